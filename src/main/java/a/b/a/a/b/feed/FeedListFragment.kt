@@ -1,0 +1,529 @@
+package a.b.a.a.b.feed
+
+import app.board.ui.ActivityHolder
+import app.sdk.community.lounge.core.event.ArticleEvent
+import app.sdk.community.lounge.core.event.LogScreenType
+import app.sdk.community.lounge.core.feed.adapter.FeedAdapter
+import app.sdk.community.lounge.core.feed.adapter.upload.WebViewFileUploader
+import app.sdk.community.lounge.core.feed.menu.BoardMenu.BoardMenuItem
+import app.ui.stack.BaseStackView
+import app.sdk.community.lounge.core.session.LoungeSession
+import app.sdk.community.lounge.core.session.service.ServiceType
+import android.content.Context
+import android.content.DialogInterface
+import android.os.Bundle
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import callback.BoardsSuccess
+import callback.FeedsSuccess
+import com.navercorp.navergamesdk.nidadapter.NaverLoginAdapter
+import com.navercorp.nng.android.sdk.R
+import com.navercorp.nng.android.sdk.api.entity.community.Board
+import com.navercorp.nng.android.sdk.api.entity.community.BoardInfo
+import com.navercorp.nng.android.sdk.api.entity.community.Boards
+import com.navercorp.nng.android.sdk.api.entity.community.Feeds
+import com.navercorp.nng.android.sdk.api.entity.community.SimpleFeed
+import com.navercorp.nng.android.sdk.api.entity.community.a
+import com.navercorp.nng.android.sdk.api.entity.community.b
+import com.navercorp.nng.android.sdk.api.entity.paging.Page
+import com.navercorp.nng.android.sdk.ui.custom.CommonApiErrorLayout
+import com.navercorp.nng.android.sdk.ui.custom.QuickHeaderView
+import dialog.DialogHelper
+import errors.ApiError
+import logging.LogManager
+import navigation.NavigationManager
+import fendatix.CommunityApi
+import toast.ToastHelper
+import viewmodel.ApiServiceViewModel
+import java.util.concurrent.atomic.AtomicBoolean
+
+class FeedListFragment(context: Context)
+    : BaseStackView(context)
+{
+    /**
+     * This is the page for the next non-forced load, and a forced load resets it.
+     */
+    var nextPage: Page = Page.a()
+
+    lateinit var root: View
+    lateinit var writeButton: View
+    lateinit var recyclerView: RecyclerView
+    lateinit var adapter: FeedAdapter
+    lateinit var swipeRefreshLayout: SwipeRefreshLayout
+
+    lateinit var headerView: QuickHeaderView
+    lateinit var titleView: TextView
+    lateinit var titleButton: View
+    lateinit var errorContainer: CommonApiErrorLayout
+
+    var openPage = false
+
+    var boards: Boards? = null
+
+    var sendSceneEnter = false
+    var pagingFinished = false
+
+    var boardId = 0
+    var currentBoardInfo: BoardInfo? = null
+
+    var onBoardLoading = AtomicBoolean(false)
+
+    lateinit var webViewFileUploader: WebViewFileUploader
+
+    override fun getTagName(): String
+    {
+        return "FeedListFragment"
+    }
+
+    private fun onRetryClick(view: View)
+    {
+        // Hidden first, so a failed retry shows it again through showError.
+        errorContainer.visibility = View.GONE
+        loadFeeds(boardId, true)
+    }
+
+    fun refreshFeeds()
+    {
+        loadFeeds(boardId, true)
+    }
+
+    override fun createView(inflater: LayoutInflater): View?
+    {
+        root = inflater.inflate(R.layout.nng_frag_feed_list, this, true)
+        swipeRefreshLayout = root.findViewById(R.id.nng_swipe_refresh_layout)
+
+        headerView = root.findViewById(R.id.nng_list_header)
+
+        recyclerView = root.findViewById(R.id.nng_recycler_view)
+        recyclerView.addOnScrollListener(headerView.a)
+
+        writeButton = root.findViewById(R.id.write_btn)
+        writeButton.setOnClickListener(this::onWriteClick)
+
+        root.findViewById<View>(R.id.header_button).setOnClickListener(this::onTitleClick)
+        titleView = root.findViewById(R.id.header_title)
+        errorContainer = root.findViewById(R.id.error_layout)
+
+        val st = swipeRefreshLayout.progressViewStartOffset
+        val ed = swipeRefreshLayout.progressViewEndOffset
+
+        // Converts 15dp to pixels, rounded to nearest. Density 2.0 gives 30.5, so 30 px; density
+        // 3.0 gives 45.5, so 45 px.
+        val dp = (root.context.resources.displayMetrics.density * 15f + 0.5f).toInt()
+
+        // Only the start offset moves down. The end offset stays as read, and false keeps the
+        // spinner unscaled.
+        swipeRefreshLayout.setProgressViewOffset(false, st + dp, ed)
+
+        root.layoutParams = createLayoutParams().also { it.gravity = Gravity.CENTER }
+
+        return root
+    }
+
+    fun onWriteClick(v: View)
+    {
+        // The log records the id at click time, but the editor opens with this.boardId as read
+        // when the login check answers.
+        val boardId = this.boardId
+
+        val m = hashMapOf<String, Any>()
+        m["lounge_id"] = LoungeSession.store.current().id
+        m["board_id"] = boardId
+        LogManager.sendLog(ArticleEvent.ARTICLE_LIST_WRITE, m)
+
+        // Nothing happens when the user is not logged in or no activity is current.
+        ActivityHolder.checkLogin(context) { isLoggedIn ->
+            val activity = ActivityHolder.currentActivity ?: return@checkLogin
+            if (isLoggedIn) {
+                val h = ActivityHolder.currentUser
+                // A null user is let through, while a user whose d() is true gets the restriction
+                // dialog instead.
+                if (h == null || !h.d()) {
+                    val boardInfo = currentBoardInfo
+                    // Only boards whose info d() is true need the "JOIN" state. With no board info
+                    // yet, the editor opens directly.
+                    if (boardInfo?.d() == true) {
+                        if (ActivityHolder.currentUser?.a() == "JOIN") {
+                            ActivityHolder.openWriteArticle(activity, this.boardId)
+                        } else {
+                            ActivityHolder.showConfirm("라운지에 가입해야 글을 쓸 수 있는 게시판입니다. 가입하시겠습니까?",
+                                LoginConfirmAction(
+                                    this,
+                                    activity
+                                ),
+                                NoOpCallback
+                            )
+                        }
+
+                    } else {
+                        ActivityHolder.openWriteArticle(activity, this.boardId)
+                    }
+                } else {
+                    val s = ActivityHolder.currentUser?.c()?.a()
+                    DialogHelper.showRestricted(activity, "현재 활동제한 상태입니다.\n활동제한 기간동안 해당라운지에서 글쓰기와 댓글쓰기, 채팅 등의 활동을 하실 수 없습니다.", s, null)
+                }
+            }
+        }
+    }
+
+
+    override fun onDeliver(any: Any?)
+    {
+        if (any is Int)
+        {
+            val boardId = any
+            val viewModel = ApiServiceViewModel()
+            // Set before loading so feed errors are held back until the board switch finishes.
+            onBoardLoading.set(true)
+            writeButton.visibility = View.VISIBLE
+            val loader = WriteAction(viewModel, this, boardId, true)
+            // For logged-in users the login process is re-run before loader runs. Logged-out users
+            // load at once.
+            if (NaverLoginAdapter.isLogin(context)) {
+                NaverLoginAdapter.reexecuteLoginProcess(LoginCallback(loader))
+            } else {
+                loader()
+            }
+        }
+        super.onDeliver(any)
+    }
+
+    fun loadFeeds(boardId: Int, forceReload: Boolean)
+    {
+        // A forced load restarts from the first page and re-enables load-more.
+        if (forceReload)
+        {
+            pagingFinished = false
+            nextPage = Page.a()
+        }
+
+        val store = LoungeSession.store
+        // Captured before the request, because nextPage is only advanced in the success callback.
+        val page = nextPage
+        val api = NavigationManager.registry().get(CommunityApi)
+        val service = store.forService(ServiceType.NNG)
+        val activity = ActivityHolder.currentActivity
+        // logged-in users get the member feed, others the guest feed
+        val feedsApi = if (activity == null) {
+            null
+        } else if (NaverLoginAdapter.isLogin(activity)) {
+            api.getMemberFeeds(service.id, boardId, "NEW", page.b())
+        } else {
+            api.getGuestFeeds(service.id, boardId, "NEW", page.b())
+        }
+        feedsApi?.enqueueWithErrorHandler(object: FeedsSuccess(ActivityHolder.currentActivity)
+        {
+            override fun apply(feeds: Feeds)
+            {
+                swipeRefreshLayout.isRefreshing = false
+                val page = feeds.a()
+                val contents = page?.a()
+                if (contents != null) {
+                    // A forced load replaces the list and any other load appends. A null content
+                    // list still clears the list on a forced load.
+                    showFeeds(contents, forceReload)
+                } else {
+                    showFeeds(arrayListOf(), forceReload)
+                }
+
+                val paging = page?.b()
+
+                // Paging stops when the response has no paging or its c() is true. Otherwise the
+                // returned paging becomes the next page to request.
+                paging?.let {
+                    if (!it.c()) {
+                        nextPage = it
+                    } else {
+                        pagingFinished = true
+                    }
+                } ?: kotlin.run {
+                    pagingFinished = true
+                }
+
+            }
+        }, object: ApiError()
+        {
+            override fun onError(statusCode: Int, errorCode: Int, errorMessage: String)
+            {
+                super.onError(statusCode, errorCode, errorMessage)
+                // Errors are only shown when no board switch is pending. onDeliver raises
+                // onBoardLoading and changeBoard or the invalid-id fallback lowers it, so a
+                // failure in between leaves the list and the refresh spinner as they are.
+                if (!onBoardLoading.get()) {
+                    showError(true, errorMessage)
+                    swipeRefreshLayout.isRefreshing = false
+                }
+            }
+        })
+
+
+
+    }
+
+    override fun onPaused()
+    {
+        sendSceneEnter = false
+    }
+
+    override fun onShown()
+    {
+        LogManager.sendLog(LogScreenType.ARTICLE_LIST)
+    }
+
+    override fun onViewRestored(savedInstanceState: Bundle?)
+    {
+
+    }
+
+    override fun onViewCreated(view: View?, savedInstanceState: Bundle?)
+    {
+        super.onViewCreated(view, savedInstanceState)
+        adapter = FeedAdapter().apply {
+            loadMoreListener = object : FeedAdapter.LoadMoreListener {
+                override fun onLoadMore() {
+                    // Once the last page has arrived, reaching the end of the list requests
+                    // nothing more.
+                    if (!pagingFinished) {
+                        loadFeeds(boardId, false)
+                    }
+                }
+            }
+        }
+
+        swipeRefreshLayout.setOnRefreshListener {
+            refreshFeeds()
+        }
+
+        val layoutManager = LinearLayoutManager(context)
+        recyclerView.layoutManager = layoutManager
+        recyclerView.adapter = adapter
+
+        webViewFileUploader = WebViewFileUploader(ActivityHolder.currentActivity)
+    }
+
+    private fun onTitleClick(view: View)
+    {
+        val curTitle = titleView.text.toString()
+        LogManager.sendLog(ArticleEvent.ARTICLE_LIST_SELECT_BOARD)
+        showBoardSelector(curTitle)
+    }
+
+    fun showFeeds(posts: List<SimpleFeed>, clear: Boolean)
+    {
+        if (clear) {
+            adapter.items.clear()
+        }
+        adapter.items.addAll(posts)
+        adapter.notifyDataSetChanged()
+    }
+
+    fun showJoinedLounge(loungeName: String, callback: () -> Unit)
+    {
+        val msg = "$loungeName 라운지에 가입했습니다"
+        val activity = ActivityHolder.currentActivity ?: return
+        // The callback runs only when the dialog is confirmed. With no activity it never runs.
+        DialogHelper.showConfirm(activity, msg, DialogInterface.OnClickListener { di, i ->
+            callback()
+        })
+    }
+
+    fun showBoardSelector(curTitle: String)
+    {
+        // The selector cannot open until loadBoards has stored boards with a non-null a().
+        val boards = this.boards ?: return
+        val items = boards.a() ?: return
+
+        val itemNames = arrayListOf<BoardMenuItem>()
+        // This text is also compared in onBoardItemClick to detect the all-boards row, so both
+        // must change together.
+        itemNames.add(BoardMenuItem(BoardMenuItem.Type.ICON, "전체 게시판"))
+        for (item in items)
+        {
+            // Group entries become bold headers. Other items only appear when their a() is
+            // non-null.
+            if (item.c() == "BOARD_GROUP")
+            {
+                itemNames.add(BoardMenuItem(BoardMenuItem.Type.BOLD, item.b()))
+            }
+            else
+            {
+                item.a()?.let { itemNames.add(BoardMenuItem(BoardMenuItem.Type.ICON, it.b())) }
+            }
+        }
+
+        val activity = ActivityHolder.currentActivity ?: return
+
+        DialogHelper.showSingleChoice(activity, "게시판 선택", itemNames, curTitle, { onBoardItemClick(itemNames, items, it) }, this::ignoreDialog)
+    }
+
+    private fun onBoardItemClick(
+        itemNames: List<BoardMenuItem>,
+        items: List<Board>,
+        v: View
+    ) {
+        if (v is TextView)
+        {
+            // This label must match the first entry built in showBoardSelector exactly, because it
+            // is the only way the all-boards row is recognised.
+            if (v.text.toString() == "전체 게시판")
+            {
+                selectBoard(0, false)
+            }
+            else
+            {
+                for (itemName in itemNames)
+                {
+                    if (itemName.title == v.text)
+                    {
+                        val title = v.text.toString()
+                        for (item in items) {
+                            val bi = item.a()
+                            if (bi?.b()?.equals(title) == true) {
+                                // a() is non-null here, as checked through bi above.
+                                selectBoard(item.a()!!.a(), false)
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private fun ignoreDialog(dialog: DialogInterface)
+    {
+        // NO OP
+    }
+
+    fun loadBoards(callback: () -> Unit)
+    {
+        val store = LoungeSession.store
+        // With no current activity the callback is never called. On an API error it is still
+        // called, and boards keeps its previous value.
+        val activity = ActivityHolder.currentActivity ?: return
+        val isLogin = NaverLoginAdapter.isLogin(activity)
+        val api = NavigationManager.registry().get(CommunityApi)
+        val boardsApi = if (isLogin)
+            api.getMemberBoards(store.forService(ServiceType.NNG).id)
+        else
+            api.getGuestBoards(store.forService(ServiceType.NNG).id)
+        boardsApi?.enqueueWithErrorHandler(object : BoardsSuccess() {
+            override fun apply(boards: Boards) {
+                this@FeedListFragment.boards = boards
+                callback()
+            }
+        }, object: ApiError() {
+            override fun onError(statusCode: Int, errorCode: Int, errorMessage: String)
+            {
+                super.onError(statusCode, errorCode, errorMessage)
+                callback()
+            }
+        })
+    }
+
+    fun showError(visible: Boolean, message: String?)
+    {
+        if (visible) {
+            // Showing the error also empties the list.
+            adapter.items.clear()
+            adapter.notifyDataSetChanged()
+        }
+
+        this.errorContainer.visibility = if (visible) View.VISIBLE else View.GONE
+
+        // A null message leaves the previous text and retry handler in place.
+        message?.let {
+            this.errorContainer.a(it) { v -> onRetryClick(v) }
+        }
+    }
+
+    fun selectBoard(boardId: Int, joinConfirmed: Boolean)
+    {
+        // Logged before the id is checked, so unknown ids are logged too.
+        val m = hashMapOf<String, Any>()
+        m["lounge_id"] = LoungeSession.store.current().id
+        m["board_id"] = boardId
+        LogManager.sendLog(ArticleEvent.BOARD_LIST_SELECT, m)
+
+        val changeBoard = { title: String?, boardInfo: BoardInfo, joinCompleted: Boolean ->
+            showError(false, null)
+
+            currentBoardInfo = boardInfo
+
+            titleView.text = title
+            onBoardLoading.set(false)
+            loadFeeds(this@FeedListFragment.boardId, true)
+        }
+
+        // 전체게시판인 경우
+        this@FeedListFragment.boardId = boardId
+        // The field was set just above, before this branch, because changeBoard reloads with
+        // this.boardId rather than the parameter. An id of zero or less is the all-boards case.
+        if (boardId <= 0) {
+            changeBoard(a().b(), b(), true)
+            return
+        }
+
+        // 일반 게시판인 경우
+        var joinConfirmedBoard = false
+        boards?.b()?.forEach {
+            // 해당 보드정보를 찾음
+            val bi = it.a() ?: return@forEach
+            if (bi.a() == boardId) {
+                joinConfirmedBoard = true
+            }
+        }
+
+
+        boards?.a()?.forEach{
+            val bi = it.a() ?: return@forEach
+            if (bi.a() == boardId) {
+                // Boards with c() true need a login and the "JOIN" state before their feeds load.
+                if (bi.c() == true) {
+                    val activity = ActivityHolder.currentActivity ?: return
+                    ActivityHolder.checkLogin(activity) { isLoggedIn ->
+                        if (isLoggedIn) {
+                            val h = ActivityHolder.currentUser
+                            if (h?.a() == "JOIN") {
+                                changeBoard(it.a()!!.b(), it.a()!!, joinConfirmedBoard)
+                            } else {
+                                ActivityHolder.showConfirm("라운지에 가입해야 글을 볼 수 있는 게시판입니다.\n가입하시겠습니까?",
+                                    JoinBoardAction(this@FeedListFragment, changeBoard, it, joinConfirmedBoard),
+                                    FallbackAction(joinConfirmed, this@FeedListFragment, changeBoard)
+                                )
+                            }
+                        } else if (joinConfirmed) {
+                            // A user still logged out after a confirmed join drops back to all
+                            // boards (id 0) with a toast. Without joinConfirmed nothing changes.
+                            this@FeedListFragment.boardId = 0
+                            changeBoard(a().b(), b(), true)
+                            ToastHelper.show("전체게시판으로 이동합니다.")
+                        }
+                    }
+                } else {
+                    // 일반적인 게시판이므로 변경함
+                    changeBoard(it.a()!!.b(), it.a()!!, joinConfirmedBoard)
+                }
+                // Returns after the first matching board, so the fallback below only runs when no
+                // entry in boards.a() has this id.
+                return
+            }
+        }
+
+        // Reached when boards is null or no board has the id. The title, board info and boardId
+        // revert to the all-boards values and onBoardLoading is cleared.
+        this@FeedListFragment.boardId = 0
+        titleView.text = a().b()
+        currentBoardInfo = b()
+        // 다시 온로딩 플래그 복원
+        onBoardLoading.set(false)
+        ToastHelper.show("잘못된 게시판 아이디 값입니다.")
+        loadFeeds(boardId, true)
+    }
+
+
+}

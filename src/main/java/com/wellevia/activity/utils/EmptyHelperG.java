@@ -1,0 +1,7 @@
+package com.wellevia.activity.utils;
+
+/**
+ * Final class with no members; only its default constructor exists.
+ */
+public final class EmptyHelperG {
+}

@@ -1,0 +1,39 @@
+package com.wellevia.gateway.core.network;
+
+import com.wellevia.gateway.core.bean.BaseResult;
+
+import io.reactivex.Observable;
+
+import java.util.Map;
+
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+
+/**
+ * Form-encoded POSTs, relative to the base URL set in RetrofitClient. Every field map must already
+ * hold its "sign" entry.
+ */
+public interface ApiService {
+    /**
+     * 提交谷歌账号付款凭证
+     */
+    @FormUrlEncoded
+    @POST("googlepay/submitReceipt")
+    Observable<BaseResult<Object>> submitGooglePayReceipt(@FieldMap Map<String, String> options);
+
+    @FormUrlEncoded
+    @POST("onestore/submitReceipt")
+    Observable<BaseResult<Object>> submitOneStoreReceipt(@FieldMap Map<String, String> options);
+
+    /**
+     * Order creation returns a String result, while receipt submission returns an untyped Object.
+     */
+    @FormUrlEncoded
+    @POST("onestore/createOrder")
+    Observable<BaseResult<String>> createOneStoreOrder(@FieldMap Map<String, String> options);
+
+    @FormUrlEncoded
+    @POST("googlepay/createOrder")
+    Observable<BaseResult<String>> createGooglePayOrder(@FieldMap Map<String, String> options);
+}

@@ -1,0 +1,33 @@
+package com.wellevia.global.base.skin.deplopyer;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.AbsListView;
+
+import com.wellevia.global.base.skin.SkinAttribute;
+import com.wellevia.global.base.utils.DrawableUtils;
+
+/**
+ * Skins the selector, not the divider. A ListView is also an AbsListView, so both deployers can
+ * apply to it.
+ */
+public class AbsListViewDeployer implements SkinDeployer {
+
+  @Override
+  public void apply(Context context, View view, SkinAttribute skinAttribute) {
+    if (!(view instanceof AbsListView)) {
+        return;
+    }
+    Drawable drawable = null;
+    if ("color".equals(skinAttribute.type)) {
+        drawable = new ColorDrawable(DrawableUtils.getColor(context, skinAttribute.name));
+    } else if ("drawable".equals(skinAttribute.type)) {
+        drawable = DrawableUtils.getDrawable(context, skinAttribute.name);
+    }
+    if (drawable != null) {
+        ((AbsListView) view).setSelector(drawable);
+    }
+  }
+}

@@ -1,0 +1,26 @@
+package com.wellevia.global.base.skin.deplopyer;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.wellevia.global.base.skin.SkinAttribute;
+import com.wellevia.global.base.utils.DrawableUtils;
+
+/**
+ * Uses a ColorStateList so per-state hint colors come from the resource. This covers TextView
+ * subclasses such as EditText.
+ */
+public class TextViewHintDeployer implements SkinDeployer {
+
+  @Override
+  public void apply(Context context, View view, SkinAttribute skinAttribute) {
+    if(!(view instanceof TextView)) {
+      return;
+    }
+    TextView textView = (TextView) view;
+    if ("color".equals(skinAttribute.type)) {
+        textView.setHintTextColor(DrawableUtils.getColorStateList(context, skinAttribute.name));
+    }
+  }
+}

@@ -1,0 +1,67 @@
+package com.wellevia.global.core.bean;
+
+import android.content.Context;
+
+import com.wellevia.global.base.AppContext;
+import com.wellevia.global.base.update.config.ConfigUtil;
+import com.wellevia.global.base.utils.JsonUtils;
+import com.wellevia.global.base.utils.PreferenceUtil;
+import com.wellevia.global.core.common.Constant;
+import com.wellevia.global.core.utils.AppInfoUtils;
+
+/**
+ * @description: Webpay header
+ */
+public class WebPayUrlHeader {
+
+    //google advertising id
+    private String androidAdId;
+    //语言
+    private String app_language;
+    //渠道号
+    private String channelId;
+    //设备id
+    private String device_id;
+    //设备id
+    private String client_device_id;
+    //时区
+    private String deviceTimeZone;
+    private String device_type;
+    private String devicesys;
+    //游戏id
+    private String game_id;
+    //media id
+    private String mediaId;
+    private String ndid;
+    //操作系统类型
+    private String ostype;
+    private String pcAdid;
+
+    /**
+     * Builds a fresh header on every call from preferences, config and device info, then turns it
+     * into a string through JsonUtils.
+     */
+    public static String getHeaderJson() {
+        Context context = AppContext.get();
+        WebPayUrlHeader headerBean = new WebPayUrlHeader();
+        headerBean.androidAdId = PreferenceUtil.getString(context, "preference_param_advertising_id");
+        headerBean.app_language = PreferenceUtil.getString(context, "preference_param_current_language");
+        // channelId and mediaId both come from Constant.getChannelId, so they hold the same
+        // string.
+        headerBean.channelId = String.valueOf(Constant.getChannelId(context));
+        // device_id, client_device_id and ndid are all set from AppInfoUtils.getDeviceId, each
+        // through a separate call.
+        headerBean.device_id = AppInfoUtils.getDeviceId(context);
+        headerBean.client_device_id = AppInfoUtils.getDeviceId(context);
+        headerBean.deviceTimeZone = AppInfoUtils.getTimeZone();
+        headerBean.device_type = AppInfoUtils.getDeviceType();
+        headerBean.devicesys = AppInfoUtils.getSystemVersion();
+        // game_id is read from the "appId" config entry.
+        headerBean.game_id = ConfigUtil.get(context, "appId");
+        headerBean.mediaId = String.valueOf(Constant.getChannelId(context));
+        headerBean.ndid = AppInfoUtils.getDeviceId(context);
+        headerBean.ostype = String.valueOf(AppInfoUtils.getOsType());
+        return JsonUtils.toJson(headerBean);
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.wellevia.global.core.moudle.pay.samsung;
+
+/**
+ * Final class with no members.
+ */
+public final class SamsungPayStub {
+}

@@ -1,0 +1,83 @@
+package com.wellevia.global.core.moudle.render;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import mainthread.MainScheduler;
+import schedulers.IoScheduler;
+import com.wellevia.global.base.utils.FileDirs;
+import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.core.net.AccountApi;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+import java.io.File;
+
+import okhttp3.ResponseBody;
+
+/**
+ * 下载渲染配置文件，url为空时不下载
+ */
+public class GameRenderConfigManager {
+    private static Boolean downloadToFile(File file, ResponseBody body) throws Exception {
+        return FileDirs.writeFile(file, body.byteStream(), false);
+    }
+
+    /**
+     * Returns an empty string, not null, when no config has been downloaded yet.
+     */
+    public static String getConfigPath(Context ctx) {
+        File file = new File(ctx.getFilesDir(), "RenderConfig");
+        if (file.exists()) {
+            return file.getPath();
+        }
+        return "";
+    }
+
+    public static void downloadConfig(Context ctx, String url) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        // Same file name as in getConfigPath. The old file is removed before downloading, so a
+        // failed download leaves no config rather than a stale one.
+        File file = new File(ctx.getFilesDir(), "RenderConfig");
+        if (file.exists()) {
+            file.delete();
+        }
+        // The subscribeOn nearest the source wins, so the download and the file write run on
+        // IoScheduler. Results are delivered on MainScheduler.
+        AccountApi.download(url)
+                .subscribeOn(IoScheduler.get())
+                .unsubscribeOn(IoScheduler.get())
+                .map(responseBody -> downloadToFile(file, responseBody))
+                .subscribeOn(MainScheduler.get())
+                .observeOn(MainScheduler.get())
+                .subscribe(new Observer<Boolean>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+
+                    }
+
+                    @Override
+                    public void onNext(Boolean aBoolean) {
+                        if (null != aBoolean && aBoolean) {
+                            LogUtils.info("---GameRenderConfigManager---" + Thread.currentThread().getName() + " download success");
+                        } else {
+                            LogUtils.error("---GameRenderConfigManager---" + Thread.currentThread().getName() + " download failed");
+                        }
+                    }
+
+                    // Exceptions from the download or the write arrive here and are not logged.
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+                });
+    }
+}

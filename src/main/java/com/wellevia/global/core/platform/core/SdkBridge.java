@@ -1,0 +1,24 @@
+package com.wellevia.global.core.platform.core;
+
+import com.wellevia.global.core.manager.SdkState;
+import com.wellevia.global.core.platform.AiHelpPlatform;
+
+import java.util.Map;
+
+/**
+ * Static forwarders: each call writes one value into SdkState or passes the map to AiHelpPlatform.
+ */
+public class SdkBridge {
+
+    public static void dispatchMessage(String lastLoginType) {
+        SdkState.getInstance().setLastLoginType(lastLoginType);
+    }
+
+    public static void dispatchParams(Map<String, String> registerParams) {
+        AiHelpPlatform.handleParams(registerParams);
+    }
+
+    public static void dispatchTip(String deviceToken) {
+        SdkState.getInstance().setDeviceToken(deviceToken);
+    }
+}

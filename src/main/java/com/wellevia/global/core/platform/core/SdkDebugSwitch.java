@@ -1,0 +1,31 @@
+package com.wellevia.global.core.platform.core;
+
+import com.wellevia.global.base.utils.DialogWindowUtil;
+import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.core.utils.ConfigValidator;
+
+/**
+ * Debug 模式开关管理。
+ */
+public class SdkDebugSwitch {
+
+    public static void enableDebugLog() {
+        // Same effect as setLogEnabled(true).
+        LogUtils.setLogEnabled(true);
+    }
+
+    public static void setDebugMode(boolean isOpen) {
+        // This only changes ConfigValidator.strictMode. Console and file logging are switched
+        // separately.
+        ConfigValidator.strictMode = isOpen;
+    }
+
+    public static void setLogEnabled(boolean isOpen) {
+        LogUtils.setLogEnabled(isOpen);
+    }
+
+    public static void setFileLogEnabled(boolean isOpen) {
+        // File logging is controlled through DialogWindowUtil, not LogUtils.
+        DialogWindowUtil.setFileLogEnabled(isOpen);
+    }
+}

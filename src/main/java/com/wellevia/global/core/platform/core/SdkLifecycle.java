@@ -1,0 +1,89 @@
+package com.wellevia.global.core.platform.core;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.MotionEvent;
+
+import androidx.annotation.Nullable;
+
+import com.adjust.sdk.Adjust;
+import com.wellevia.global.base.net.NetManager;
+import com.wellevia.global.base.utils.AdjustUtil;
+import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.core.manager.SdkState;
+import com.wellevia.global.core.moudle.deeplink.DeepLinkManager;
+import com.wellevia.global.core.moudle.deeplink.DeepLinkRouter;
+import com.wellevia.global.core.moudle.record.RecordManager;
+import com.wellevia.global.core.platform.AccountSessionHelper;
+import com.wellevia.global.login.LoginManager;
+import com.wellevia.global.share.ShareManager;
+
+/**
+ * Activity 生命周期转发。接收宿主 Activity 生命周期回调并分发给各功能模块的 SDK 管理类。
+ */
+public class SdkLifecycle {
+
+    /**
+     * All three handlers receive every result, so each has to ignore request codes it did not
+     * issue.
+     */
+    public static void onActivityResult(Activity activity, int requestCode, int resultCode, @Nullable Intent data) {
+        ShareManager.getInstance().handleActivityResult(requestCode, resultCode, data);
+        LoginManager.getInstance().handleActivityResult(requestCode, resultCode, data);
+        AccountSessionHelper.processActivityResult(activity, requestCode, resultCode, data);
+    }
+
+    /**
+     * Deep link parsing runs first and screen routing runs last. handleIntent repeats only the
+     * deep link and session steps.
+     */
+    public static void onNewIntent(Activity activity, Intent intent) {
+        DeepLinkManager.handleDeepLink(intent);
+        ShareManager.getInstance().dispatchIntent(intent);
+        AccountSessionHelper.processIntent(intent);
+        DeepLinkRouter.routeIntent(activity, intent);
+    }
+
+    /**
+     * Logs are flushed on every pause. Adjust is only told about pause and resume while AdjustUtil
+     * reports it enabled.
+     */
+    public static void onPause() {
+        LogUtils.flush();
+        if (AdjustUtil.isEnabled()) {
+            Adjust.onPause();
+        }
+    }
+
+    /**
+     * Cached records are uploaded only for a logged-in user. flushRecords runs either way.
+     */
+    public static void onStop(Context context) {
+        if (SdkState.getInstance().isLoggedIn()) {
+            RecordManager.getSessionTracker().uploadCachedRecords();
+        }
+        RecordManager.getSessionTracker().flushRecords();
+    }
+
+    public static void onTouchEvent(MotionEvent ev) {
+    }
+
+    public static void handleIntent(Activity activity, Intent intent) {
+        DeepLinkManager.handleDeepLink(intent);
+        AccountSessionHelper.processIntent(intent);
+    }
+
+    public static void onAppStart(Context context) {
+        // Every app start resets SdkState, so state held from before is dropped. The net layer
+        // receives context.toString() as its app info.
+        SdkState.getInstance().resetInstance();
+        NetManager.getInstance().setAppInfo(context.toString());
+    }
+
+    public static void onResume(Context context) {
+        if (AdjustUtil.isEnabled()) {
+            Adjust.onResume();
+        }
+    }
+}

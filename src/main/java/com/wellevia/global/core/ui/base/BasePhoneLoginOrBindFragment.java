@@ -1,0 +1,157 @@
+package com.wellevia.global.core.ui.base;
+
+import android.content.Context;
+import android.os.BaseBundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.wellevia.global.base.commom.ResourceHelper;
+import com.wellevia.global.base.ui.view.SdkHeadTitleView;
+import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.ToastUtils;
+import com.wellevia.global.core.bean.LoginBean;
+import com.wellevia.global.core.bean.UserInfo;
+import com.wellevia.global.core.manager.SdkState;
+import com.wellevia.global.core.moudle.record.RecordManager;
+import com.wellevia.global.core.net.observer.base.BaseApiObserver;
+
+/**
+ * Shared by the phone and email verify screens, in either login or bind mode. verifyType 8 means
+ * email, and any other value is treated as phone. These match the email and phone method numbers
+ * in BaseLoginFragment.
+ */
+public abstract class BasePhoneLoginOrBindFragment extends BaseLoginFragment {
+
+    //是否是登录操作，否则为绑定操作
+    protected boolean mIsLogin;
+    //电话号码
+    protected String phoneNumber;
+    //国家编号
+    protected String countryCode;
+    //邮箱
+    protected String emailAccount;
+
+    protected int verifyType;
+
+    public class LoginObserver extends BaseApiObserver<LoginBean> {
+
+        public LoginObserver(Context context) {
+            super(context);
+        }
+
+        @Override
+        protected String setTag() {
+            return BasePhoneLoginOrBindFragment.this.toString();
+        }
+
+        @Override
+        protected void onSuccess(final LoginBean result) {
+            if (mIsLogin) {
+                int clientDeleted = result.getClientDeleted();
+                // Success is recorded only in login mode, when clientDeleted is not 1 and SdkState
+                // has no lifecycle manager.
+                if (clientDeleted != 1 && SdkState.getInstance().getLifeCycleManager() == null) {
+                    RecordManager.getInstance().recordLoginSuccess(verifyType == 8 ? "Email" : "Phone", result.getUid(), "user");
+                }
+            }
+            // callSuccess runs in both login and bind mode, whether or not anything was recorded.
+            callSuccess(result);
+        }
+
+        @Override
+        protected void onError(int code, String errorMsg) {
+            LogUtils.w("verifyType=" + verifyType + "FragmentPhoneVerifyCode login or bind error: " + "code:" + code + "  errorMsg:" + errorMsg);
+            if (code == -1) {
+                ToastUtils.showToast(ResourceHelper.getString(BasePhoneLoginOrBindFragment.this.mActivity, "global_lib_warm_prompt_hint"));
+            }
+            if (mIsLogin) {
+                if (SdkState.getInstance().getLifeCycleManager() == null) {
+                    RecordManager.getInstance().recordLoginFailure(verifyType == 8 ? "Email" : "Phone", "user", code + ":" + errorMsg);
+                }
+            }
+
+            // Failures are passed to SdkState's native login listener in both login and bind mode.
+            SdkState.getInstance().getNativeLoginListener().onLoginFail(new Throwable(errorMsg));
+        }
+    }
+
+    @Override
+    protected void onInitData() {
+
+        BaseBundle bundle = getPreviousBundle();
+        // If the flag is absent, the screen defaults to login mode.
+        mIsLogin = bundle.getBoolean("fragment_phone_is_login", true);
+        phoneNumber = bundle.getString("phone_number");
+        countryCode = bundle.getString("country_code");
+        emailAccount = bundle.getString("phone_email");
+
+        // Email takes priority when both are present. Phone mode needs both the number and the
+        // country code.
+        if (!TextUtils.isEmpty(emailAccount)) {
+            verifyType = 8;
+            LogUtils.d(TAG + "email mode email=" + emailAccount);
+        } else if (!TextUtils.isEmpty(phoneNumber) && !TextUtils.isEmpty(countryCode)) {
+            verifyType = 7;
+            LogUtils.d(TAG + "phone mode phoneNumber = " + phoneNumber + " countryCode=" + countryCode);
+        } else {
+            LogUtils.w(TAG + " phoneNumber = " + phoneNumber + " countryCode=" + countryCode +  " email=" + emailAccount);
+            // With neither set, the screen goes back and verifyType stays 0, which the == 8 checks
+            // treat as phone.
+            goBack(getPreviousBundle());
+        }
+    }
+
+    protected void recordClickSure() {
+        if (mIsLogin) {
+            if (verifyType == 8) {
+                RecordManager.getInstance().recordClickEvent("clickLoginButtonOnEmailLoginView", (String) null);
+            } else {
+                RecordManager.getInstance().recordLoginClick();
+            }
+        } else {
+            if (verifyType == 8) {
+                UserInfo userInfo = SdkState.getInstance().getUserInfo();
+                // An email bind click is recorded only when a user is present.
+                if (userInfo != null) {
+                    RecordManager.getInstance().recordClickEvent("clickLoginButtonOnEmailBindingView", userInfo.getUid());
+                }
+            } else {
+                RecordManager.getInstance().recordBindClick();
+            }
+        }
+    }
+
+    /**
+     * 登录成功回调
+     */
+    protected void callSuccess(LoginBean loginBean) {
+        if (SdkState.getInstance().getNativeLoginListener() != null) {
+            SdkState.getInstance().getNativeLoginListener().onSuccess(loginBean);
+        }
+        // The fragment finishes even when no native login listener is set.
+        finishSelf();
+    }
+
+    protected void setTitleView(SdkHeadTitleView headTitleView) {
+        String titleText;
+        if (mIsLogin) {
+            titleText = verifyType == 8 ? "global_lib_email_login" : "global_lib_phone_pwd_login";
+        } else {
+            titleText = verifyType == 8 ? "global_lib_email_bind" : "global_lib_phone_bind";
+        }
+        headTitleView.setTitleText(ResourceHelper.getString(mActivity, titleText));
+        headTitleView.setLeftVisibility(View.VISIBLE);
+        headTitleView.setClickHeadListener(new SdkHeadTitleView.ClickHeadListener() {
+            @Override
+            public void clickNavClose() {
+
+            }
+
+            @Override
+            public void clickNavBack() {
+                // Back returns with the previous bundle. Close is a no-op.
+                goBack(getPreviousBundle());
+            }
+        });
+    }
+}

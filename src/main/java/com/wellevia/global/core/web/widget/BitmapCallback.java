@@ -1,0 +1,35 @@
+package com.wellevia.global.core.web.widget;
+
+import android.graphics.Bitmap;
+
+import com.wellevia.global.base.utils.LogUtil;
+import com.wellevia.global.core.web.net.HttpCallback;
+
+/**
+ * Callback for loading images
+ */
+class BitmapCallback implements HttpCallback<Bitmap> {
+
+    final Brower brower;
+    final int tag;
+    final String url;
+
+    BitmapCallback(Brower brower, int tag, String url) {
+        this.brower = brower;
+        this.tag = tag;
+        this.url = url;
+    }
+
+    @Override
+    public void onSuccess(Bitmap bitmap) {
+        // Posts through the view instead of setting the icon directly, so it is applied on the
+        // view's thread.
+        brower.post(new BitmapPostRunnable(this, bitmap));
+    }
+
+    @Override
+    public void onError(Throwable t) {
+        // Errors are only logged; the nav item keeps its current icon.
+        LogUtil.logError("onError: url = " + url + ", throwable = " + t.toString());
+    }
+}

@@ -1,0 +1,20 @@
+package com.wellevia.global.core.zxing;
+
+import android.graphics.Bitmap;
+
+import com.google.zxing.j_2;
+
+/**
+ * 识别结果处理器
+ */
+
+public interface DecodeResultListener {
+    /**
+     * 处理识别结果
+     *
+     * @param obj 识别结果
+     * @param bitmap 识别结果Bitmap
+     * @param scaleFactor 缩放因子
+     */
+    void handleDecodeResult(j_2 obj, Bitmap bitmap, float scaleFactor);
+}

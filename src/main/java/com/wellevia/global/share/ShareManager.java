@@ -1,0 +1,95 @@
+package com.wellevia.global.share;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.share.factory.PlatformFactory;
+import com.wellevia.global.share.factory.ShareCallback;
+import com.wellevia.global.share.factory.ShareObj;
+import com.wellevia.global.share.factory.SharePlatform;
+
+public class ShareManager {
+
+
+    /**
+     * Only one share platform is held at a time. startShare replaces it, and reset or any final
+     * callback clears it.
+     */
+    private SharePlatform platform;
+
+    private static class InstanceHolder {
+        private static ShareManager INSTANCE = new ShareManager();
+    }
+
+
+    public static ShareManager getInstance() {
+        return InstanceHolder.INSTANCE;
+    }
+
+
+    /**
+     * 处理onActivityResult结果
+     * @param requestCode
+     * @param resultCode
+     * @param data
+     */
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
+        // Results that arrive when no share is in progress are dropped.
+        if (platform != null) {
+            platform.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    public void startShare(Context context, ShareObj shareObj, final ShareListener listener) {
+        // An unsupported platform value only logs a warning, and the listener gets no callback.
+        platform = PlatformFactory.create(shareObj.getSharePlatform());
+        if (platform == null) {
+            LogUtils.warn("ThirdShareManager---"+shareObj.getSharePlatform()+" is no support!!");
+            return;
+        }
+
+        platform.share(context, shareObj, new ShareCallback() {
+            @Override
+            public void onShareError(Exception e) {
+                listener.onShareError(e);
+                // The listener hears each outcome before the platform is released and cleared, so
+                // later activity results no longer reach it.
+                reset();
+            }
+
+            @Override
+            public void onShareCancel() {
+                listener.onShareCancel();
+                reset();
+            }
+
+            @Override
+            public void onShareSuccess() {
+                listener.onShareSuccess();
+                reset();
+            }
+        });
+
+    }
+
+
+    /**
+     * Dispatches the intent to the current platform
+     * @param intent
+     */
+    public void dispatchIntent(Intent intent) {
+        if (platform != null) {
+            platform.dispatchIntent(intent);
+        }
+    }
+
+    public void reset() {
+        if (platform != null) {
+            platform.release();
+            platform = null;
+        }
+    }
+
+
+}

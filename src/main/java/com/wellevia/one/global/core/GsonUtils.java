@@ -1,0 +1,63 @@
+package com.wellevia.one.global.core;
+
+import android.text.TextUtils;
+
+import com.wellevia.google.gson.Gson;
+import com.wellevia.google.gson.GsonBuilder;
+
+import java.lang.reflect.Type;
+
+import app.log.SdkLogger;
+
+/**
+ * 解析json的工具类
+ *
+ */
+public class GsonUtils {
+    /**
+     * 解析json
+     *
+     * @param str  json字符串
+     * @param type : 泛型的Type
+     */
+    public static <T> T fromJson(String str, Type type) {
+        // Returns null for null or empty input without calling Gson.
+        if (TextUtils.isEmpty(str)) {
+            return null;
+        }
+        T t = null;
+        try {
+            Gson gson = new Gson();
+            t = gson.fromJson(str, type);
+        } catch (Exception e) {
+            SdkLogger.e("数据解析错误:" + str);
+        }
+        return t;
+    }
+
+    public static <T> T fromJson(String str, Class<T> cls) {
+        if (TextUtils.isEmpty(str))
+            return null;
+        T t = null;
+        try {
+            Gson gson = new Gson();
+            t = gson.fromJson(str, cls);
+        } catch (Exception e) {
+            // Same contract as the Type overload: null on empty input or on a parse failure.
+            SdkLogger.e("数据解析错误:" + e.getMessage() + "\n json数据:" + str);
+        }
+        return t;
+    }
+
+    public static <T> String toJson(T value) {
+        Gson gson;
+        try {
+            gson = new GsonBuilder().create();
+            return gson.toJson(value);
+        } catch (Exception e) {
+            SdkLogger.e("数据解析错误:" + e.getMessage());
+        }
+        // Serialization failures return an empty string, never null.
+        return "";
+    }
+}

@@ -1,0 +1,6 @@
+package com.wellevia.pinchface;
+
+public final class R {
+    private R() {
+    }
+}
