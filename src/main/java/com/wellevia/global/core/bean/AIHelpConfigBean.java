@@ -1,0 +1,23 @@
+package com.wellevia.global.core.bean;
+
+/**
+ * AIHelp app keys from the init config.
+ */
+public class AIHelpConfigBean {
+
+    private String appId;
+    private String appSecret;
+    private String domain;
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public String getAppSecret() {
+        return appSecret;
+    }
+
+    public String getDomain() {
+        return domain;
+    }
+}
