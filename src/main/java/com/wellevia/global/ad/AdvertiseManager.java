@@ -9,7 +9,7 @@ import com.wellevia.global.ad.recorder.FacebookRecorder;
 import com.wellevia.global.ad.recorder.FirebaseRecorder;
 import com.wellevia.global.ad.recorder.TikTokRecorder;
 import com.wellevia.global.base.utils.AnalyticsEventUtil;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -65,7 +65,7 @@ public class AdvertiseManager {
         // The class check lets the host app leave an SDK out. A missing SDK only logs, and the
         // type is never enabled.
         if (!AnalyticsEventUtil.isClassExists("com.tiktok.TikTokBusinessSdk")) {
-            LogUtils.e("tiktok sdk not found");
+            LogUtil.logError("tiktok sdk not found");
             return;
         }
         TikTokRecorder.init(context);
@@ -75,7 +75,7 @@ public class AdvertiseManager {
 
     public void initFacebook(Context context) {
         if (!AnalyticsEventUtil.isClassExists("com.facebook.appevents.AppEventsLogger")) {
-            LogUtils.e("facebook sdk not found");
+            LogUtil.logError("facebook sdk not found");
             return;
         }
         FacebookRecorder.init(context);
@@ -85,7 +85,7 @@ public class AdvertiseManager {
 
     public void initFirebase(Context context) {
         if (!AnalyticsEventUtil.isClassExists("com.google.firebase.analytics.FirebaseAnalytics")) {
-            LogUtils.e("firebase sdk not found");
+            LogUtil.logError("firebase sdk not found");
             return;
         }
         // Firebase receives the application context here. The other recorders turn the context
@@ -97,7 +97,7 @@ public class AdvertiseManager {
 
     public void initAdjust(Context context) {
         if (!AnalyticsEventUtil.isClassExists("com.adjust.sdk.Adjust")) {
-            LogUtils.e("adjust sdk not found");
+            LogUtil.logError("adjust sdk not found");
             return;
         }
         AdjustRecorder.init(context);
@@ -231,7 +231,7 @@ public class AdvertiseManager {
                 result = "tt_" + eventName;
                 break;
             default:
-                LogUtils.w("AD type is error");
+                LogUtil.logWarning("AD type is error");
                 result = null;
         }
         return result;
@@ -401,10 +401,10 @@ public class AdvertiseManager {
         boolean typeSuc = enabledAdTypes.contains(adType);
         boolean enableSuc = AdvertiseManager.isAdTypeCollectionEnabled(adType);
         if (!typeSuc) {
-            LogUtils.e("ad type is not support:" + adType);
+            LogUtil.logError("ad type is not support:" + adType);
         }
         if (!enableSuc) {
-            LogUtils.e("ad type is disable:" + adType);
+            LogUtil.logError("ad type is disable:" + adType);
         }
 
         return typeSuc && enableSuc;

@@ -13,7 +13,7 @@ import com.wellevia.component.dl.DLComponent;
 import com.wellevia.dfga.sdk.DfgaPlatform;
 import com.wellevia.global.base.update.config.AppIdConfigManager;
 import com.wellevia.global.base.update.config.ConfigUtil;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.ScreenBrightnessUtils;
 import com.wellevia.global.core.bean.ActivityBean;
 import com.wellevia.global.core.bean.AnnounceList;
@@ -639,7 +639,7 @@ public class GlobalSDKPlatform {
      * 判断是否是debug模式
      */
     public boolean isDebugMode() {
-        return LogUtils.isDebug();
+        return LogUtil.isLogEnabled();
     }
 
     /**

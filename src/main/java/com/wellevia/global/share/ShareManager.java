@@ -3,7 +3,7 @@ package com.wellevia.global.share;
 import android.content.Context;
 import android.content.Intent;
 
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.share.factory.PlatformFactory;
 import com.wellevia.global.share.factory.ShareCallback;
 import com.wellevia.global.share.factory.ShareObj;
@@ -45,7 +45,7 @@ public class ShareManager {
         // An unsupported platform value only logs a warning, and the listener gets no callback.
         platform = PlatformFactory.create(shareObj.getSharePlatform());
         if (platform == null) {
-            LogUtils.warn("ThirdShareManager---"+shareObj.getSharePlatform()+" is no support!!");
+            LogUtil.logWarning("ThirdShareManager---"+shareObj.getSharePlatform()+" is no support!!");
             return;
         }
 

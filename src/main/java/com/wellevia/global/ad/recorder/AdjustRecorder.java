@@ -7,7 +7,7 @@ import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustConfig;
 import com.adjust.sdk.AdjustEvent;
 import com.wellevia.global.base.update.config.ConfigUtil;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,13 +26,13 @@ public class AdjustRecorder {
         String appToken = ConfigUtil.getValue(context.getApplicationContext(), "adjust_app_token");
         // Sandbox mode and SDK logging both follow the debug flag. A debug build reports to the
         // sandbox environment.
-        sandbox = LogUtils.isDebug();
+        sandbox = LogUtil.isLogEnabled();
         String environment = sandbox ? AdjustConfig.ENVIRONMENT_SANDBOX :
                 AdjustConfig.ENVIRONMENT_PRODUCTION;
         AdjustConfig config = new AdjustConfig(context.getApplicationContext(),
                 appToken,
                 environment,
-                LogUtils.isDebug());
+                LogUtil.isLogEnabled());
         Adjust.initSdk(config);
     }
 
@@ -40,7 +40,7 @@ public class AdjustRecorder {
         // Without a token under "purchase", the purchase is dropped with only a log line.
         String eventCode = eventTokens.get("purchase");
         if (TextUtils.isEmpty(eventCode)) {
-            LogUtils.e("adjustEventCommon:cant find event name: purchase");
+            LogUtil.logError("adjustEventCommon:cant find event name: purchase");
             return;
         }
         AdjustEvent event = new AdjustEvent(eventCode);
@@ -57,7 +57,7 @@ public class AdjustRecorder {
                         entry.getValue() == null ? "null" : entry.getValue().toString());
             }
         }
-        LogUtils.d("adjust ad event name: purchase, " +
+        LogUtil.logDebug("adjust ad event name: purchase, " +
                 "eventCode : " + eventCode + ", params : " + params);
         Adjust.trackEvent(event);
     }
@@ -65,7 +65,7 @@ public class AdjustRecorder {
     public static void trackEvent(String eventName, Map<String, Object> params) {
         String eventCode = eventTokens.get(eventName);
         if (TextUtils.isEmpty(eventCode)) {
-            LogUtils.e("adjust ad event:cant find event name:" + eventName);
+            LogUtil.logError("adjust ad event:cant find event name:" + eventName);
             return;
         }
         AdjustEvent event = new AdjustEvent(eventCode);
@@ -75,7 +75,7 @@ public class AdjustRecorder {
                         entry.getValue() == null ? "null" : entry.getValue().toString());
             }
         }
-        LogUtils.d("adjust ad event name: " + eventName + ", params : " + params);
+        LogUtil.logDebug("adjust ad event name: " + eventName + ", params : " + params);
         Adjust.trackEvent(event);
     }
 
@@ -84,7 +84,7 @@ public class AdjustRecorder {
     }
 
     public static void setCollectionEnabled(boolean enable) {
-        LogUtils.d("adjust ad setCollectionEnable: " + enable);
+        LogUtil.logDebug("adjust ad setCollectionEnable: " + enable);
         // The local flag and the SDK's own state change together, so events sent directly through
         // the SDK are also switched off.
         collectionEnabled = enable;

@@ -7,7 +7,7 @@ import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 import com.wellevia.global.base.AppContext;
 import com.wellevia.global.base.update.config.ConfigUtil;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -63,7 +63,7 @@ public class AppsFlyerRecorder {
                 AppsFlyerConsent.forNonGDPRUser();
         AppsFlyerLib.getInstance().setConsentData(consent);
         AppsFlyerLib.getInstance().start(context);
-        AppsFlyerLib.getInstance().setDebugLog(LogUtils.isDebug());
+        AppsFlyerLib.getInstance().setDebugLog(LogUtil.isLogEnabled());
     }
 
     //com.appsflyer.AppsFlyerLib
@@ -73,7 +73,7 @@ public class AppsFlyerRecorder {
 
     //com.appsflyer.AppsFlyerLib
     public static void logEvent2(String eventName, Map<String, Object> eventValues) {
-        LogUtils.d("appsflyer ad event name: " + eventName + ", params : " + eventValues);
+        LogUtil.logDebug("appsflyer ad event name: " + eventName + ", params : " + eventValues);
         // Uses the global AppContext rather than a caller-supplied context, so AppContext must be
         // set before events are logged.
         AppsFlyerLib.getInstance().logEvent(AppContext.getContext(), eventName, eventValues);
@@ -88,7 +88,7 @@ public class AppsFlyerRecorder {
     }
 
     public static void setCollectionEnabled(boolean enabled) {
-        LogUtils.d("appflyer ad setCollectionEnable: " + enabled);
+        LogUtil.logDebug("appflyer ad setCollectionEnable: " + enabled);
         collectionEnabled = enabled;
         // stop(true) halts SDK tracking and stop(false) resumes it, which is why the flag is
         // inverted.

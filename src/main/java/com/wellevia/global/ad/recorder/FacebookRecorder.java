@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.facebook.LoggingBehavior;
 import com.facebook.appevents.AppEventsLogger;
 import com.facebook.v_2;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 
 import java.math.BigDecimal;
 import java.util.Currency;
@@ -25,7 +25,7 @@ public class FacebookRecorder {
         if (FacebookRecorder.logger == null) {
             FacebookRecorder.logger = AppEventsLogger.newLogger(context.getApplicationContext());
 
-            v_2.Z(LogUtils.isDebug());
+            v_2.Z(LogUtil.isLogEnabled());
             v_2.j(LoggingBehavior.APP_EVENTS);
         }
     }
@@ -45,7 +45,7 @@ public class FacebookRecorder {
             }
         }
         try {
-            LogUtils.d("facebook ad event name: fb_mobile_purchase, params : " + eventValues);
+            LogUtil.logDebug("facebook ad event name: fb_mobile_purchase, params : " + eventValues);
             // The amount must parse as a double, and the currency must be an ISO 4217 code
             // accepted by Currency.getInstance. Any failure is logged and the purchase is dropped
             // rather than thrown.
@@ -53,7 +53,7 @@ public class FacebookRecorder {
                     .valueOf(Double.parseDouble(amount)),Currency.getInstance(currency),
                     bundle);
         } catch (Exception e) {
-            LogUtils.logException("recordFBPurchase error", e);
+            LogUtil.logErrorWithThrowable("recordFBPurchase error", e);
         }
     }
 
@@ -68,12 +68,12 @@ public class FacebookRecorder {
                         entry.getValue().toString());
             }
         }
-        LogUtils.d("facebook ad event name: " + eventName + ", params : " + eventValues);
+        LogUtil.logDebug("facebook ad event name: " + eventName + ", params : " + eventValues);
         logger.logEvent(eventName, parameters);
     }
 
     public static void setCollectionEnabled(boolean enabled) {
-        LogUtils.d("faceebook ad setCollectionEnable: " + enabled);
+        LogUtil.logDebug("faceebook ad setCollectionEnable: " + enabled);
         collectionEnabled = enabled;
     }
 

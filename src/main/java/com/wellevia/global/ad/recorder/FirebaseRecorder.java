@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 
 import java.util.Map;
 
@@ -23,7 +23,7 @@ public class FirebaseRecorder {
     }
 
     public static void setCollectionEnabled(Context context, boolean enabled) {
-        LogUtils.d("firebase ad setCollectionEnable: " + enabled);
+        LogUtil.logDebug("firebase ad setCollectionEnable: " + enabled);
         collectionEnabled = enabled;
         // Gets the instance directly, so this works even when init has not run yet, and it also
         // switches collection inside the SDK.
@@ -44,10 +44,10 @@ public class FirebaseRecorder {
         }
         // Before init, events are logged locally and dropped.
         if (mFirebaseAnalytics != null) {
-            LogUtils.d("firebase ad event name: " + eventName + ", params : " + eventValues);
+            LogUtil.logDebug("firebase ad event name: " + eventName + ", params : " + eventValues);
             mFirebaseAnalytics.logEvent(eventName, parameters);
         } else {
-            LogUtils.d("firebaseEvent error : mFirebaseAnalytics is null ; " + eventName);
+            LogUtil.logDebug("firebaseEvent error : mFirebaseAnalytics is null ; " + eventName);
         }
     }
 

@@ -8,7 +8,7 @@ import com.tiktok.appevents.contents.TTContentsEvent;
 import com.tiktok.appevents.contents.TTPurchaseEvent;
 import com.wellevia.global.base.update.config.ConfigUtil;
 import com.wellevia.global.base.utils.JsonUtils;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 
 import java.util.Map;
 
@@ -25,7 +25,7 @@ public class TikTokRecorder {
                 .setAppId(accessToken)
                 .setTTAppId(appId);
         // Debug builds turn on debug mode and DEBUG log level before the SDK starts.
-        if (LogUtils.isDebug()) { //open log and debug mode in test env
+        if (LogUtil.isLogEnabled()) { //open log and debug mode in test env
             config.openDebugMode()
                     .setLogLevel(TikTokBusinessSdk.LogLevel.DEBUG);
         }
@@ -48,7 +48,7 @@ public class TikTokRecorder {
         builder.addProperty("value", amount);
         builder.addProperty("currency", currency);
         TikTokBusinessSdk.trackTTEvent(builder.build());
-        LogUtils.d("tiktok ad event name: Purchase, params : " + eventValues);
+        LogUtil.logDebug("tiktok ad event name: Purchase, params : " + eventValues);
     }
 
     public static void trackEvent(String eventName, Map<String, Object> eventValues) {
@@ -61,11 +61,11 @@ public class TikTokRecorder {
         builder.addProperty("description",
                 JsonUtils.toJson(eventValues));
         TikTokBusinessSdk.trackTTEvent(builder.build());
-        LogUtils.d("tiktok ad event name: " + eventName + ", params : " + eventValues);
+        LogUtil.logDebug("tiktok ad event name: " + eventName + ", params : " + eventValues);
     }
 
     public static void setCollectionEnabled(boolean enabled) {
-        LogUtils.d("tiktok ad setCollectionEnable: " + enabled);
+        LogUtil.logDebug("tiktok ad setCollectionEnable: " + enabled);
         collectionEnabled = enabled;
     }
 

@@ -64,4 +64,20 @@ public class ResourceHelper {
         // The "array" type covers string-array resources.
         return context.getResources().getStringArray(getResourceId(context, resName, "array"));
     }
+
+    /**
+     * Like getString, but a missing name gives null instead of throwing.
+     */
+    public static String getString2(Context context, String resName) {
+        int id = getResourceId(context, resName, "string");
+        return id == 0 ? null : context.getResources().getString(id);
+    }
+
+    /**
+     * Like getStringArray, but a missing name gives null instead of throwing.
+     */
+    public static String[] getStringArray2(Context context, String resName) {
+        int id = getResourceId(context, resName, "array");
+        return id == 0 ? null : context.getResources().getStringArray(id);
+    }
 }

@@ -5,16 +5,16 @@ import com.wellevia.global.base.net.interceptor.TimeoutInterceptor;
 
 import okhttp3.OkHttpClient;
 
-import retrofit2.z_2;
-
-import x8.g_2;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Desc: 使用 Retrofit Build构建
  */
 public abstract class BaseApiClient {
 
-    private z_2 retrofit;
+    private Retrofit retrofit;
 
     /**
      * The constructor calls the abstract getBaseUrl and getClientBuilder, so subclass fields are
@@ -34,15 +34,15 @@ public abstract class BaseApiClient {
     public void init(final String baseUrl,
                      final OkHttpClient.Builder builder) {
         //拦截器
-        builder.a(new TimeoutInterceptor()).a(new LoggingInterceptor());
-        OkHttpClient okHttpClient = builder.c();
+        builder.addInterceptor(new TimeoutInterceptor()).addInterceptor(new LoggingInterceptor());
+        OkHttpClient okHttpClient = builder.build();
 
-        this.retrofit = new z_2.b_2()
-                .c(baseUrl)
-                .g(okHttpClient)
-                .a(g_2.d())
-                .b(y8.a_2.f())
-                .e();
+        this.retrofit = new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .client(okHttpClient)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
     }
 
     /**
@@ -60,6 +60,6 @@ public abstract class BaseApiClient {
      */
     public <T> T createService(final Class<T> method) {
         // retrofit is always set here, because the constructor runs init.
-        return retrofit.b(method);
+        return retrofit.create(method);
     }
 }

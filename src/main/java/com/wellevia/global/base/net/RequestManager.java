@@ -1,7 +1,7 @@
 package com.wellevia.global.base.net;
 
-import io.reactivex.disposables.a_2;
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
 
@@ -13,7 +13,7 @@ public class RequestManager {
     /**
      * A plain HashMap without locking, so add and cancel must run on one thread.
      */
-    private HashMap<Object, a_2> disposables = new HashMap<>();
+    private HashMap<Object, CompositeDisposable> disposables = new HashMap<>();
 
     private RequestManager() {
     }
@@ -46,7 +46,7 @@ public class RequestManager {
             return;
         }
 
-        a_2 compositeDisposable = disposables.get(tag);
+        CompositeDisposable compositeDisposable = disposables.get(tag);
         if (compositeDisposable == null || compositeDisposable.isDisposed()) {
             return;
         }
@@ -63,7 +63,7 @@ public class RequestManager {
      * @param tag Activity、Fragment或其他类的对象
      * @param d   订阅对象
      */
-    public void add(Object tag, b_2 d) {
+    public void add(Object tag, Disposable d) {
         // A null tag is ignored, so that subscription is never tracked and cannot be cancelled
         // here.
         if (tag == null) {
@@ -72,13 +72,13 @@ public class RequestManager {
 
         // Tags match by equals and hashCode. All subscriptions added with one tag share a single
         // group.
-        a_2 compositeDisposable = disposables.get(tag);
+        CompositeDisposable compositeDisposable = disposables.get(tag);
         if (compositeDisposable == null) {
-            compositeDisposable = new a_2();
-            compositeDisposable.b(d);
+            compositeDisposable = new CompositeDisposable();
+            compositeDisposable.add(d);
             disposables.put(tag, compositeDisposable);
         } else {
-            compositeDisposable.b(d);
+            compositeDisposable.add(d);
         }
     }
 }

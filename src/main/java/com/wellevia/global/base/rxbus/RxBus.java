@@ -1,6 +1,6 @@
 package com.wellevia.global.base.rxbus;
 
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableTransformer;
@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Process-wide event bus. Subscriptions are grouped by tag, so unRegister(tag) can dispose all of
@@ -64,7 +64,7 @@ public class RxBus {
         // subscription.
         if (onError == null) {
             onError = throwable -> {
-                LogUtils.log(TAG + throwable.toString());
+                LogUtil.logDebug(TAG + throwable.toString());
             };
         }
         Observable<T> observable = toObservable(type);
@@ -105,12 +105,12 @@ public class RxBus {
             Consumer<Throwable> onError) {
         // Events with another key, or with data not of type, are skipped, so cast never fails.
         Observable<T> observable = this.toObservable(BusEvent.class)
-                .filter(event -> event.key.equals(key) && type
-                        .isInstance(event.data))
-                .map(event -> event.data).cast(type);
+                .filter(event -> event.tag.equals(key) && type
+                        .isInstance(event.content))
+                .map(event -> event.content).cast(type);
         if (onError == null) {
             onError = throwable -> {
-                LogUtils.log(TAG + throwable.toString());
+                LogUtil.logDebug(TAG + throwable.toString());
             };
         }
         if (transformer != null) {
@@ -138,7 +138,7 @@ public class RxBus {
     }
 
     private boolean hasObservers() {
-        return mBus.b();
+        return mBus.hasObservers();
     }
 
     private <T> Observable<T> toObservable(Class<T> type) {

@@ -2,7 +2,7 @@ package com.wellevia.global.base.skin;
 
 import android.text.TextUtils;
 
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 
 import java.lang.reflect.Field;
 
@@ -79,7 +79,7 @@ public class ReflectionHelper {
             return cls.getDeclaredField(fieldName);
         } catch (NoSuchFieldException e) {
             if (cls.equals(Object.class)) {
-                LogUtils.log(TAG + e.toString());
+                LogUtil.logDebug(TAG + e.toString());
                 return null;
             }
             // Recursion ends at Object, where the miss is logged and null returned.

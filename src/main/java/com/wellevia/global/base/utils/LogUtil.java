@@ -2,6 +2,7 @@ package com.wellevia.global.base.utils;
 
 import android.os.Environment;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.wellevia.log.ILog;
 import com.wellevia.log.LogFactory;
 
@@ -75,32 +76,32 @@ public class LogUtil {
 
     public static void logDebugSanitized(String message) {
         message = JsonUtils.sanitize(message);
-        com.google.firebase.crashlytics.a_2.b().e(message);
+        FirebaseCrashlytics.getInstance().log(message);
         logger.d(tag, message);
     }
 
     public static void logDebug(String message) {
-        com.google.firebase.crashlytics.a_2.b().e(message);
+        FirebaseCrashlytics.getInstance().log(message);
         logger.d(tag, message);
     }
 
     public static void logVerbose(String message) {
-        com.google.firebase.crashlytics.a_2.b().e(message);
+        FirebaseCrashlytics.getInstance().log(message);
         logger.v(tag, message);
     }
 
     public static void logWarning(String message) {
-        com.google.firebase.crashlytics.a_2.b().e(message);
+        FirebaseCrashlytics.getInstance().log(message);
         logger.w(tag, message);
     }
 
     public static void logError(String message) {
-        com.google.firebase.crashlytics.a_2.b().e(message);
+        FirebaseCrashlytics.getInstance().log(message);
         logger.e(tag, message);
     }
 
     public static void logErrorWithThrowable(String message, Throwable throwable) {
-        com.google.firebase.crashlytics.a_2.b().e(message);
+        FirebaseCrashlytics.getInstance().log(message);
         logger.e(tag, message, throwable);
     }
 }

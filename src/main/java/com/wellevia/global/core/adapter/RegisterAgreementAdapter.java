@@ -134,7 +134,7 @@ public class RegisterAgreementAdapter extends RecyclerView.Adapter<RegisterAgree
         public ItemViewHolder(View itemView) {
             super(itemView);
             // The row layout must contain a view named global_tv_content, or this lookup fails.
-            textView = (TextView) itemView.findViewById(ResourceHelper.getId(context, "global_tv_content"));
+            textView = (TextView) itemView.findViewById(ResourceHelper.getViewId(context, "global_tv_content"));
         }
     }
 

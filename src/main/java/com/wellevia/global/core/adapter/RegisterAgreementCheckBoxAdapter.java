@@ -134,8 +134,8 @@ public class RegisterAgreementCheckBoxAdapter extends RecyclerView.Adapter<Regis
 
         public CheckBoxViewHolder(View itemView) {
             super(itemView);
-            textView = itemView.findViewById(ResourceHelper.getId(context, "global_tv_agreement_content"));
-            checkBox = itemView.findViewById(ResourceHelper.getId(context, "global_checkbox_register_agreement"));
+            textView = itemView.findViewById(ResourceHelper.getViewId(context, "global_tv_agreement_content"));
+            checkBox = itemView.findViewById(ResourceHelper.getViewId(context, "global_checkbox_register_agreement"));
         }
     }
 

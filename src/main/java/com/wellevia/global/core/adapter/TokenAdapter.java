@@ -132,12 +132,12 @@ public class TokenAdapter extends RecyclerView.Adapter<TokenAdapter.TokenViewHol
 
         public TokenViewHolder(View itemView) {
             super(itemView);
-            typeIcon = itemView.findViewById(ResourceHelper.getId(context, "img_item_token_type"));
-            nameText = itemView.findViewById(ResourceHelper.getId(context, "tv_item_token_name"));
-            timeText = itemView.findViewById(ResourceHelper.getId(context, "tv_item_token_time"));
-            commonIcon = itemView.findViewById(ResourceHelper.getId(context, "img_item_token_common"));
-            deleteIcon = itemView.findViewById(ResourceHelper.getId(context, "img_item_token_delete"));
-            divider = itemView.findViewById(ResourceHelper.getId(context, "global_token_divider"));
+            typeIcon = itemView.findViewById(ResourceHelper.getViewId(context, "img_item_token_type"));
+            nameText = itemView.findViewById(ResourceHelper.getViewId(context, "tv_item_token_name"));
+            timeText = itemView.findViewById(ResourceHelper.getViewId(context, "tv_item_token_time"));
+            commonIcon = itemView.findViewById(ResourceHelper.getViewId(context, "img_item_token_common"));
+            deleteIcon = itemView.findViewById(ResourceHelper.getViewId(context, "img_item_token_delete"));
+            divider = itemView.findViewById(ResourceHelper.getViewId(context, "global_token_divider"));
         }
     }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.reflect.TypeToken;
 import com.wellevia.global.base.update.config.AppIdConfigManager;
 import com.wellevia.global.base.utils.FileDirs;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.core.bean.AllConfigBean;
 import com.wellevia.global.core.bean.AnnounceList;
 import com.wellevia.global.core.bean.CountryCodeBean;
@@ -67,7 +67,7 @@ public class JsonFileManager {
         // to the unsuffixed name.
         if (!TextUtils.isEmpty(appId)) {
             cacheName = "SDKInitCache_4.50.0-" + appId;
-            LogUtils.log("setInitConfigAsy = " + cacheName);
+            LogUtil.logDebug("setInitConfigAsy = " + cacheName);
         } else {
             cacheName = "SDKInitCache_4.50.0";
         }
@@ -83,7 +83,7 @@ public class JsonFileManager {
         String cacheName;
         if (!TextUtils.isEmpty(appId)) {
             cacheName = "ThirdAccountCache_4.50.0-" + appId;
-            LogUtils.log("setThirdConfigAsy = " + cacheName);
+            LogUtil.logDebug("setThirdConfigAsy = " + cacheName);
         } else {
             cacheName = "ThirdAccountCache_4.50.0";
         }
@@ -98,7 +98,7 @@ public class JsonFileManager {
         String cacheName;
         if (!TextUtils.isEmpty(appId)) {
             cacheName = "SDKInitCache_4.50.0-" + appId;
-            LogUtils.log("getInitConfigSyn = " + cacheName);
+            LogUtil.logDebug("getInitConfigSyn = " + cacheName);
         } else {
             cacheName = "SDKInitCache_4.50.0";
         }
@@ -110,7 +110,7 @@ public class JsonFileManager {
         String cacheName;
         if (!TextUtils.isEmpty(appId)) {
             cacheName = "ThirdAccountCache_4.50.0-" + appId;
-            LogUtils.log("getThirdConfigSyn = " + cacheName);
+            LogUtil.logDebug("getThirdConfigSyn = " + cacheName);
         } else {
             cacheName = "ThirdAccountCache_4.50.0";
         }

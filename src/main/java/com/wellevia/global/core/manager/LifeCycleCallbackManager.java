@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -40,7 +40,7 @@ public class LifeCycleCallbackManager {
 
             @Override
             public void onActivityStarted(Activity activity) {
-                LogUtils.log("---LifeCycleCallbackManager---onActivityStarted:" + activity.getComponentName().getClassName());
+                LogUtil.logDebug("---LifeCycleCallbackManager---onActivityStarted:" + activity.getComponentName().getClassName());
                 // When moving from activity A to B, B starts before A stops, so the count goes 1
                 // to 2 to 1 and never reaches 0 in between.
                 startedCount.getAndIncrement();
@@ -56,7 +56,7 @@ public class LifeCycleCallbackManager {
 
             @Override
             public void onActivityStopped(Activity activity) {
-                LogUtils.log("---LifeCycleCallbackManager---onActivityStopped:" + activity.getComponentName().getClassName());
+                LogUtil.logDebug("---LifeCycleCallbackManager---onActivityStopped:" + activity.getComponentName().getClassName());
                 startedCount.getAndDecrement();
                 // Leaving the foreground clears the agreed flag, so it has to be set again after
                 // the app returns.

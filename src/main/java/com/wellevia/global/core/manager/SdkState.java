@@ -2,7 +2,7 @@ package com.wellevia.global.core.manager;
 
 import androidx.annotation.NonNull;
 
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.bean.AIHelpConfigBean;
 import com.wellevia.global.core.bean.DialogManager;
@@ -235,7 +235,7 @@ public class SdkState {
         if (days > 0) {
             bindPromptSeconds = days * 24 * 60 * 60;
         } else {
-            LogUtils.log("---CrsObLog---guestBindPromptDays error=" + days);
+            LogUtil.logDebug("---CrsObLog---guestBindPromptDays error=" + days);
         }
     }
 
@@ -747,7 +747,7 @@ public class SdkState {
      */
     public void resetInstance() {
         INSTANCE = null;
-        LogUtils.log("---CrsObLog---releaseMemoryCache call");
+        LogUtil.logDebug("---CrsObLog---releaseMemoryCache call");
     }
 
     public IGlobalSdkAPICallback.ILoginCallback getLoginCallback() {
@@ -771,7 +771,7 @@ public class SdkState {
      */
     public void clearUserInfo() {
         userInfo = null;
-        LogUtils.log("---CrsObLog---cleanForLogout call");
+        LogUtil.logDebug("---CrsObLog---cleanForLogout call");
     }
 
 

@@ -13,7 +13,7 @@ import com.hihonor.gamecenter.gcjointoperationsdk.GCJointOperation;
 import com.wellevia.gateway.core.bean.param.InitParam;
 import com.wellevia.global.ad.AdvertiseManager;
 import com.wellevia.global.base.AppContext;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.PreferenceUtil;
 import com.wellevia.global.base.utils.DateFormatUtil;
 import com.wellevia.global.base.update.config.ConfigUtil;
@@ -72,14 +72,14 @@ public class InitAssistPlatform {
 
     private static void initGcJoint(Activity activity) {
         if (Constant.isHonorPlatform(activity)) {
-            LogUtils.d("---InitAssistPlatform---platform is honor");
+            LogUtil.logDebug("---InitAssistPlatform---platform is honor");
             // compareAndSet makes GCJoint initialise at most once per process, even when
             // initPlatforms runs again for a new Activity.
             if (gcJointInited.compareAndSet(false, true)) {
-                LogUtils.d("---InitAssistPlatform---init GCJoint");
+                LogUtil.logDebug("---InitAssistPlatform---init GCJoint");
                 GCJointOperation gcJointOperation = GCJointOperation.Companion
                         .builder()
-                        .enableLog(LogUtils.isDebug())
+                        .enableLog(LogUtil.isLogEnabled())
                         .retry(2, 1000L)
                         .build();
                 gcJointOperation.init(activity.getApplication());
@@ -124,7 +124,7 @@ public class InitAssistPlatform {
 
         ConfigValidator.onInitFinished(activity);
 
-        LogUtils.d("---InitAssistPlatform---init sdk end");
+        LogUtil.logDebug("---InitAssistPlatform---init sdk end");
     }
 
     private static void reportInitTiming(Activity activity, long start) {
@@ -178,7 +178,7 @@ public class InitAssistPlatform {
     private static void applyConfig(Activity activity, GetConfigBean config) {
         updateInitData(activity, config);
 
-        LogUtils.setDebug(config.getKgLog() == 1);
+        LogUtil.setClientLogEnabled(config.getKgLog() == 1);
 
         SdkState.getInstance().setAiHelpConfig(config.getAiHelpConfig());
 
@@ -196,11 +196,11 @@ public class InitAssistPlatform {
 
     private static void checkConfigConsistency(Activity activity, GetConfigBean config) {
         if (!ConfigValidator.isFacebookAppIdMatched(activity, config.getAdidFacebook())) {
-            LogUtils.w("---InitAssistPlatform---facebook_app_id is inconsistent with the server!");
+            LogUtil.logWarning("---InitAssistPlatform---facebook_app_id is inconsistent with the server!");
         }
 
         if (!ConfigValidator.isAfDevKeyMatched(activity, config.getAppsFlyerConfig().getDevKey())) {
-            LogUtils.w("---InitAssistPlatform---af_dev_key is inconsistent with the server!");
+            LogUtil.logWarning("---InitAssistPlatform---af_dev_key is inconsistent with the server!");
         }
 
         // Stores server time minus local time: a server value 500 ahead of the local clock stores
@@ -245,7 +245,7 @@ public class InitAssistPlatform {
 
             @Override
             protected void onError(int code, String errorMsg) {
-                LogUtils.w("---GameObserver---updateConfigFromNet failed code: " + code + " errorMsg:" + errorMsg);
+                LogUtil.logWarning("---GameObserver---updateConfigFromNet failed code: " + code + " errorMsg:" + errorMsg);
 
                 updateConfigFromNetOnFailed(activity, callback);
             }
@@ -268,7 +268,7 @@ public class InitAssistPlatform {
 
             @Override
             protected void onError(int code, String errorMsg) {
-                LogUtils.w("---GameObserver---updateConfigFromNet failed code: " + code + " errorMsg:" + errorMsg);
+                LogUtil.logWarning("---GameObserver---updateConfigFromNet failed code: " + code + " errorMsg:" + errorMsg);
                 updateConfigFromNetOnFailed(activity, callback);
             }
 
@@ -290,7 +290,7 @@ public class InitAssistPlatform {
         } catch (Exception e) {
             // 获取失败时按空值保存
         } finally {
-            LogUtils.w("---InitAssistPlatform---更新adid到sp文件：" + advertisingId);
+            LogUtil.logWarning("---InitAssistPlatform---更新adid到sp文件：" + advertisingId);
             PreferenceUtil.putString(context, "preference_param_advertising_id", advertisingId);
         }
         return advertisingId;
@@ -337,7 +337,7 @@ public class InitAssistPlatform {
                 .setPrivateKey(privateKey)
                 .setDfgaParam(dfgaParam)
                 .setDeviceId(AppInfoUtils.getNdid(context))
-                .setDebug(LogUtils.isDebug())
+                .setDebug(LogUtil.isLogEnabled())
                 .setDomain(DomainConfig.getGatewayDomain());
 
         AccountSessionHelper.init((Activity) context, gatewayParamBuilder.build());
@@ -370,7 +370,7 @@ public class InitAssistPlatform {
         if (null == initConfigBean) {
             return;
         }
-        LogUtils.d("---InitAssistPlatform---updateInitData data : " + initConfigBean.toString());
+        LogUtil.logDebug("---InitAssistPlatform---updateInitData data : " + initConfigBean.toString());
 
         SdkState.getInstance().setInitConfig(initConfigBean);
 
@@ -385,7 +385,7 @@ public class InitAssistPlatform {
             SdkState.getInstance().setHelpUrl(initConfigBean.getUrlHelp());
         }
         if (initConfigBean.getKgLog() == 1) {
-            LogUtils.setDebug(true);
+            LogUtil.setClientLogEnabled(true);
         }
 
         if (!TextUtils.isEmpty(initConfigBean.getUrlProtocol())) {
@@ -500,7 +500,7 @@ public class InitAssistPlatform {
         long random = new Random().nextInt(5 * 60 * 1000);
         long recordTime = currentTime + intervalTime;
 
-        LogUtils.d("RoleLogin record：\n" +
+        LogUtil.logDebug("RoleLogin record：\n" +
                 "currentTime :" + (currentTime) + "\n" +
                 "intervalTime:" + intervalTime + "\n" +
                 "random:" + random + "\n" +
@@ -552,7 +552,7 @@ public class InitAssistPlatform {
      * error screen.
      */
     private static void updateConfigFromNetOnFailed(Activity activity, IGlobalSdkAPICallback.IInitCallback callback) {
-        LogUtils.d("---InitAssistPlatform---updateConfigFromNetOnFailedV2 init failed");
+        LogUtil.logDebug("---InitAssistPlatform---updateConfigFromNetOnFailedV2 init failed");
         RecordManager.getEventRecorder().recordConfigFailed();
 
         JsonFileManager.getInstance().getAllConfigAsync(activity, new JsonFileLoader.LoadCallback<AllConfigBean>() {
@@ -565,7 +565,7 @@ public class InitAssistPlatform {
 
             @Override
             public void onFail(Throwable throwable) {
-                LogUtils.w("---InitAssistPlatform---getAllConfigAsy failed:" + throwable.toString());
+                LogUtil.logWarning("---InitAssistPlatform---getAllConfigAsy failed:" + throwable.toString());
 
                 finishInit(activity, callback);
             }

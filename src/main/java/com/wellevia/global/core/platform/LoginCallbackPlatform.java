@@ -11,7 +11,7 @@ import com.wellevia.global.base.ui.BaseFragment;
 import com.wellevia.global.base.update.config.AppIdConfigManager;
 import com.wellevia.global.base.utils.DateFormatUtil;
 import com.wellevia.global.base.utils.JsonUtils;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.PreferenceUtil;
 import com.wellevia.global.base.utils.ToastUtils;
 import com.wellevia.global.core.bean.EventLogGetBean;
@@ -426,12 +426,12 @@ public class LoginCallbackPlatform {
     }
 
     private static void onCommitVisible(String url) {
-        LogUtils.debug("LoginCallbackPlatform commit visible: " + url);
+        LogUtil.logDebug("LoginCallbackPlatform commit visible: " + url);
         RecordManager.getTracker().trackGuardianPageVisible();
     }
 
     private static void onWebViewClosed(Activity activity, BaseFragment fragment) {
-        LogUtils.debug("LoginCallbackPlatform close webview");
+        LogUtil.logDebug("LoginCallbackPlatform close webview");
         RecordManager.getTracker().trackGuardianWebViewClose();
         Context context = ContextUtil.createLocaleContext(activity, ContextUtil.getLocale(activity));
         ToastUtils.show(ResourceHelper.getString(context, "global_lib_guardian_untreated"));
@@ -439,7 +439,7 @@ public class LoginCallbackPlatform {
     }
 
     private static void onRedirectMatched(Activity activity, BaseFragment fragment, String url) {
-        LogUtils.debug("LoginCallbackPlatform redirect matched, close webview: " + url);
+        LogUtil.logDebug("LoginCallbackPlatform redirect matched, close webview: " + url);
         RecordManager.getTracker().trackGuardianRedirectClose();
         checkAccountsAndLogin(activity, fragment);
     }
@@ -472,7 +472,7 @@ public class LoginCallbackPlatform {
         JsonFileManager.getInstance().fileInFilesDir(context, new JsonFileLoader.LoadCallback<List<String>>() {
             @Override
             public void onSuccess(List<String> value) {
-                LogUtils.debug("---LoginCallbackPlatform---loggedJson = " + value);
+                LogUtil.logDebug("---LoginCallbackPlatform---loggedJson = " + value);
                 if (value != null && !value.isEmpty()) {
                     fetchUnloggedEvents(context, uid, token, value);
                 } else {
@@ -482,7 +482,7 @@ public class LoginCallbackPlatform {
 
             @Override
             public void onFail(Throwable t) {
-                LogUtils.debug("---LoginCallbackPlatform---", t);
+                LogUtil.logErrorWithThrowable("---LoginCallbackPlatform---", t);
                 fetchUnloggedEvents(context, uid, token, null);
             }
         });
@@ -500,7 +500,7 @@ public class LoginCallbackPlatform {
             @Override
             protected void onError(int code, String errorMsg) {
                 // A failed fetch is only logged, and the stored list is kept for the next login.
-                LogUtils.warn("---GameObserver---onError " + code + " : " + errorMsg);
+                LogUtil.logWarning("---GameObserver---onError " + code + " : " + errorMsg);
             }
 
             @Override
@@ -515,7 +515,7 @@ public class LoginCallbackPlatform {
             @Override
             protected void onSuccess(EventLogGetBean entity) {
                 if (entity != null) {
-                    LogUtils.debug("---GameObserver---onSuccess : " + entity);
+                    LogUtil.logDebug("---GameObserver---onSuccess : " + entity);
                     List<EventLogGetBean.UnLoggedEvent> unLoggedEvents = entity.getEventsUnLogged();
                     if (unLoggedEvents != null && unLoggedEvents.size() > 0) {
                         List<String> hasLoggedEvents = new ArrayList<>();
@@ -537,7 +537,7 @@ public class LoginCallbackPlatform {
     }
 
     private static void saveLoggedEvents(Context context, List<String> loggedEvents) {
-        LogUtils.debug("---LoginCallbackPlatform---updateLoggedEvents loggedEvents " + loggedEvents);
+        LogUtil.logDebug("---LoginCallbackPlatform---updateLoggedEvents loggedEvents " + loggedEvents);
         JsonFileManager.getInstance().saveLoggedEvents(context, loggedEvents);
     }
 
@@ -548,12 +548,12 @@ public class LoginCallbackPlatform {
         AccountApi.tokenDeleteNoLoading(context, accountInfo.getToken(), accountInfo.getUid(), new ResponseObserver<Object>(context) {
             @Override
             protected void onError(int code, String errorMsg) {
-                LogUtils.warn("---LoginAssistPlatform---tokenDeleteNoLoading error: code:" + code + "errorMsg:" + errorMsg);
+                LogUtil.logWarning("---LoginAssistPlatform---tokenDeleteNoLoading error: code:" + code + "errorMsg:" + errorMsg);
             }
 
             @Override
             protected void onSuccess(Object entity) {
-                LogUtils.debug("---LoginAssistPlatform---tokenDeleteNoLoading onSuccess");
+                LogUtil.logDebug("---LoginAssistPlatform---tokenDeleteNoLoading onSuccess");
             }
 
             @Override
@@ -578,12 +578,12 @@ public class LoginCallbackPlatform {
                 AccountApi.userPrivacyRead(act, bean.getUid(), bean.getToken(), bean.getTicket(), map, new ResponseObserver<UserPrivacyResultBean>(act) {
                     @Override
                     protected void onSuccess(UserPrivacyResultBean entity) {
-                        LogUtils.debug("---GameObserver---userPrivacyRead success : " + entity.toString());
+                        LogUtil.logDebug("---GameObserver---userPrivacyRead success : " + entity.toString());
                     }
 
                     @Override
                     protected void onError(int code, String errorMsg) {
-                        LogUtils.error("---GameObserver---userPrivacyRead error : " + code + " : " + errorMsg);
+                        LogUtil.logError("---GameObserver---userPrivacyRead error : " + code + " : " + errorMsg);
                     }
 
                     @Override

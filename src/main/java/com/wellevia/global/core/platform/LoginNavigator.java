@@ -441,7 +441,7 @@ public class LoginNavigator {
 
             @Override
             public void onFail(Throwable e) {
-                LogUtil.logDebug("---LoginCallbackPlatform---", e);
+                LogUtil.logErrorWithThrowable("---LoginCallbackPlatform---", e);
                 uploadLoggedEvents(context, uid, token, null);
             }
         });

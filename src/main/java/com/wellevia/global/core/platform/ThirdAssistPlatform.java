@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.wellevia.global.base.exception.AppUninstallException;
 import com.wellevia.global.base.utils.ToastUtils;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.bean.ThirdInfo;
@@ -230,7 +230,7 @@ public class ThirdAssistPlatform {
 
             @Override
             public void onLoginFail(@NonNull Throwable e) {
-                LogUtils.debug("---ThirdAssistPlatform---三方认证失败");
+                LogUtil.logDebug("---ThirdAssistPlatform---三方认证失败");
                 if (e instanceof AppUninstallException) {
                     final String uninstallTips = ConvertUtil.getUninstallTips(context, loginType);
                     if (!TextUtils.isEmpty(uninstallTips)) {

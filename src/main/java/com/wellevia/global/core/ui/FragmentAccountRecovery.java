@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.commom.ResourceHelper;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.ToastUtils;
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.manager.SdkState;
@@ -170,7 +170,7 @@ public class FragmentAccountRecovery extends BaseLanguageFragment {
 
             @Override
             protected void onError(int errorCode, String errorMsg) {
-                LogUtils.log("---GameObserver---recoveryAccount error : " + errorCode + " : " + errorMsg);
+                LogUtil.logDebug("---GameObserver---recoveryAccount error : " + errorCode + " : " + errorMsg);
                 processRecoveryFail(errorCode, errorMsg);
             }
         });

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.commom.ResourceHelper;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.ToastUtils;
 import com.wellevia.global.core.GlobalSDKPlatform;
 import com.wellevia.global.core.bean.LoginBean;
@@ -163,7 +163,7 @@ public class FragmentAgreementMigration extends BaseLanguageFragment {
 
                     @Override
                     protected void onError(int errorCode, String errorMsg) {
-                        LogUtils.log("---UIObserver---   userPrivacyRead fail: code:" + errorCode + "  errorMsg:" + errorMsg);
+                        LogUtil.logDebug("---UIObserver---   userPrivacyRead fail: code:" + errorCode + "  errorMsg:" + errorMsg);
                         // Only code -1 shows a toast. Other errors are only logged, and the screen
                         // stays open either way.
                         if (errorCode == -1) {

@@ -13,7 +13,7 @@ import android.widget.EditText;
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.utils.DateFormatUtil;
 import com.wellevia.global.base.utils.DensityUtil;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.core.adapter.RegisterAgreementAdapter;
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.bean.user_privacy.AgeAgreement;
@@ -133,7 +133,7 @@ public abstract class FragmentAgreementRegisterBase extends BaseLanguageFragment
 
             @Override
             protected void onError(int code, String errorMsg) {
-                LogUtils.e(ownerTag + " code : " + code + " errorMsg : " + errorMsg);
+                LogUtil.logError(ownerTag + " code : " + code + " errorMsg : " + errorMsg);
                 // Only error code -1 offers a retry. Every other error is just logged and the
                 // screen keeps its previous agreement.
                 if (code == -1) {
@@ -457,8 +457,8 @@ public abstract class FragmentAgreementRegisterBase extends BaseLanguageFragment
          */
         public AgeScopePopup(Context context, List<AgeAgreement.AgeScope> ageScopes, Callback callback) {
             super(context,
-                    ResourceHelper.getLayout(context, "global_popupwindow_register_agreement"),
-                    ResourceHelper.getId(context, "rv_register_agreement"));
+                    ResourceHelper.getLayoutId(context, "global_popupwindow_register_agreement"),
+                    ResourceHelper.getViewId(context, "rv_register_agreement"));
             setMaxVisibleCount(5); // 默认显示5行，剩余滑动
             setDataSize(ageScopes.size());
             mAgeScopes = new ArrayList<>(ageScopes);
@@ -506,8 +506,8 @@ public abstract class FragmentAgreementRegisterBase extends BaseLanguageFragment
 
         public CountrySelectPopup(Context context, List<AgeAgreement.Country> countries, Callback callback, boolean searchEnabled) {
             super(context,
-                    ResourceHelper.getLayout(context, "global_popupwindow_register_agreement"),
-                    ResourceHelper.getId(context, "rv_register_agreement"));
+                    ResourceHelper.getLayoutId(context, "global_popupwindow_register_agreement"),
+                    ResourceHelper.getViewId(context, "rv_register_agreement"));
             setMaxVisibleCount(6); // 默认显示6行，剩余是滑动
 
             // A null list becomes empty. mAllCountries is never filtered. mWorkingCountries is the
@@ -527,7 +527,7 @@ public abstract class FragmentAgreementRegisterBase extends BaseLanguageFragment
 
             mSearchEnabled = searchEnabled;
             // The search field is optional in the layout. A null field skips all search setup.
-            mSearchEdit = mContentView.findViewById(ResourceHelper.getId(context, "edit_query"));
+            mSearchEdit = mContentView.findViewById(ResourceHelper.getViewId(context, "edit_query"));
             initSearchEdit(context);
             setSearchEnabled(mSearchEnabled);
         }
@@ -561,13 +561,13 @@ public abstract class FragmentAgreementRegisterBase extends BaseLanguageFragment
                 return;
             }
 
-            mSearchDrawable = mSearchEdit.getContext().getDrawable(ResourceHelper.getDrawable(context,"global_common_search"));
+            mSearchDrawable = mSearchEdit.getContext().getDrawable(ResourceHelper.getDrawableId(context,"global_common_search"));
             if (mSearchDrawable != null) {
                 // setCompoundDrawables draws with the drawable's own bounds, so without setBounds
                 // the icons would not appear.
                 mSearchDrawable.setBounds(0, 0, mSearchDrawable.getIntrinsicWidth(), mSearchDrawable.getIntrinsicHeight());
             }
-            mClearDrawable = mSearchEdit.getContext().getDrawable(ResourceHelper.getDrawable(context,"global_common_close"));
+            mClearDrawable = mSearchEdit.getContext().getDrawable(ResourceHelper.getDrawableId(context,"global_common_close"));
             if (mClearDrawable != null) {
                 mClearDrawable.setBounds(0, 0, mClearDrawable.getIntrinsicWidth(), mClearDrawable.getIntrinsicHeight());
             }

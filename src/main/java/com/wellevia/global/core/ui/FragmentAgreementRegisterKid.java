@@ -20,7 +20,7 @@ import com.wellevia.global.base.utils.ToastUtils;
 import com.wellevia.global.base.utils.DrawableUtils;
 import com.wellevia.global.base.utils.FileDirs;
 import com.wellevia.global.base.utils.JsonUtils;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.DensityUtil;
 import com.wellevia.global.base.utils.DateFormatUtil;
 import com.wellevia.global.core.adapter.DividerSpaceDecoration;
@@ -320,7 +320,7 @@ public class FragmentAgreementRegisterKid extends FragmentAgreementRegisterBase 
 
                     @Override
                     protected void onError(int code, String errorMsg) {
-                        LogUtils.e("---UIObserver---   userPrivacyRead fail: code:" + code + "  errorMsg:" + errorMsg);
+                        LogUtil.logError("---UIObserver---   userPrivacyRead fail: code:" + code + "  errorMsg:" + errorMsg);
                         // Only code -1 shows a toast. Every other failure is only logged.
                         if (code == -1) {
                             ToastUtils.show(ResourceHelper.getString(FragmentAgreementRegisterKid.this.mActivity, "global_lib_warm_prompt_hint"));
@@ -550,12 +550,12 @@ public class FragmentAgreementRegisterKid extends FragmentAgreementRegisterBase 
                     // account checking and login. When the response has no close URL,
                     // closePatterns stays empty.
                     interceptors.add(new CloseWebViewInterceptor(() -> {
-                        LogUtils.i("FragmentAgreementRegisterKid close webview");
+                        LogUtil.logDebug("FragmentAgreementRegisterKid close webview");
                         RecordManager.getInstance().trackChallengeWebViewClose();
                         LoginCallbackPlatform.checkAccountsAndLogin(mActivity, FragmentAgreementRegisterKid.this);
                     }));
                     interceptors.add(new PageCommitVisibleInterceptor(url -> {
-                        LogUtils.i("FragmentAgreementRegisterKid commit visible: " + url);
+                        LogUtil.logDebug("FragmentAgreementRegisterKid commit visible: " + url);
                         RecordManager.getInstance().trackChallengePageVisible();
                     }));
                     List<String> closePatterns = new ArrayList<>();
@@ -563,7 +563,7 @@ public class FragmentAgreementRegisterKid extends FragmentAgreementRegisterBase 
                         closePatterns.add(mKidUpdateAge.getChallengeCloseUrl());
                     }
                     interceptors.add(new RedirectCloseInterceptor(closePatterns, url -> {
-                        LogUtils.i("FragmentAgreementRegisterKid redirect matched, close webview: " + url);
+                        LogUtil.logDebug("FragmentAgreementRegisterKid redirect matched, close webview: " + url);
                         RecordManager.getInstance().trackChallengeRedirectClose();
                         LoginCallbackPlatform.checkAccountsAndLogin(mActivity, FragmentAgreementRegisterKid.this);
                     }));
@@ -739,7 +739,7 @@ public class FragmentAgreementRegisterKid extends FragmentAgreementRegisterBase 
 
                     @Override
                     protected void onError(int code, String errorMsg) {
-                        LogUtils.e("---UIObserver---   kidUpdateAge fail: code:" + code + "  errorMsg:" + errorMsg);
+                        LogUtil.logError("---UIObserver---   kidUpdateAge fail: code:" + code + "  errorMsg:" + errorMsg);
                         if(code == -1){
                             ToastUtils.show(ResourceHelper.getString(FragmentAgreementRegisterKid.this.mActivity, "global_lib_warm_prompt_hint"));
                         }

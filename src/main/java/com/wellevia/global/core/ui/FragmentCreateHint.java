@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.utils.ToastUtils;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.manager.SdkState;
 import com.wellevia.global.core.moudle.record.RecordManager;
@@ -94,7 +94,7 @@ public class FragmentCreateHint extends BaseLanguageFragment {
                         @Override
                         protected void onSuccess(LoginBean o) {
                             recordEvent(1,"success");
-                            LogUtils.info("---UIObserver---   newGuest success : " + o.toString());
+                            LogUtil.logDebug("---UIObserver---   newGuest success : " + o.toString());
                             // Login success is sent before the fragment closes itself.
                             LoginCallbackPlatform.notifyLoginSuccess(mActivity, o);
                             finishSelf();
@@ -139,7 +139,7 @@ public class FragmentCreateHint extends BaseLanguageFragment {
                 break;
             // Any type other than 0, 1 or 2 is only logged.
             default:
-                LogUtils.error("---FragmentCreateHint---recordEvent type is error");
+                LogUtil.logError("---FragmentCreateHint---recordEvent type is error");
         }
     }
 

@@ -15,7 +15,7 @@ import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
 import com.wellevia.global.base.utils.ToastUtils;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.core.adapter.DeviceAdapter;
 import com.wellevia.global.core.bean.DeviceBean;
 import com.wellevia.global.core.bean.DeviceList;
@@ -210,7 +210,7 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
 
                                     @Override
                                     protected void onError(int code, String errorMsg) {
-                                        LogUtils.error("---UIObserver---   code : " + code + " errorMsg : " + errorMsg);
+                                        LogUtil.logError("---UIObserver---   code : " + code + " errorMsg : " + errorMsg);
                                         if (code == -1) {
                                             ToastUtils.show(ResourceHelper.getString(mActivity, "global_lib_net_error_hint"));
                                         }
@@ -243,7 +243,7 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
 
                             @Override
                             protected void onError(int code, String errorMsg) {
-                                LogUtils.error("---UIObserver---   code : " + code + " errorMsg : " + errorMsg);
+                                LogUtil.logError("---UIObserver---   code : " + code + " errorMsg : " + errorMsg);
                                 if (code == -1) {
                                     ToastUtils.show(ResourceHelper.getString(mActivity, "global_lib_net_error_hint"));
                                 }
@@ -263,7 +263,7 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
                 mUserInfo.getToken(), new BaseApiObserver<DeviceList>(mActivity) {
                     @Override
                     protected void onSuccess(DeviceList list) {
-                        LogUtils.info(TAG + list);
+                        LogUtil.logDebug(TAG + list);
                         // Sorts in place using DeviceBean's natural ordering. The displayed order
                         // follows its compareTo.
                         Collections.sort(list.getDevices());
@@ -276,7 +276,7 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
 
                     @Override
                     protected void onError(int code, String errorMsg) {
-                        LogUtils.error(TAG + "getDevices error");
+                        LogUtil.logError(TAG + "getDevices error");
                         // Any failure shows the error view with retry. The previously shown list
                         // is left as it was.
                         showLoadErrorView();
@@ -294,7 +294,7 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
                 mUserInfo.getToken(), new BaseApiObserver<DeviceList>(mActivity) {
                     @Override
                     protected void onSuccess(DeviceList list) {
-                        LogUtils.info(TAG + list);
+                        LogUtil.logDebug(TAG + list);
                         Collections.sort(list.getDevices());
                         mDevices = list.getDevices();
                         mDeviceAdapter.setData(mDevices);
@@ -304,7 +304,7 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
 
                     @Override
                     protected void onError(int code, String errorMsg) {
-                        LogUtils.error("---UIObserver---   code : " + code + " errorMsg : " + errorMsg);
+                        LogUtil.logError("---UIObserver---   code : " + code + " errorMsg : " + errorMsg);
                         showLoadErrorView();
                     }
 
@@ -347,7 +347,7 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
                 RecordManager.getInstance().recordDeleteDevice("success");
                 // The log line and toast read mDevices.get(index) before removeItem(index). Keep
                 // these reads ahead of the removal so they name the deleted device.
-                LogUtils.info("---UIObserver---   删除" + mDevices.get(index));
+                LogUtil.logDebug("---UIObserver---   删除" + mDevices.get(index));
                 // The hint string is formatted with the device name, so a hint like "%s removed"
                 // with name "Pixel" gives "Pixel removed".
                 ToastUtils.show(String.format(ResourceHelper.getString(mActivity, "global_lib_delete_device_hint"), mDevices.get(index).getDeviceName()));
@@ -363,7 +363,7 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
                 if (code == -1) {
                     ToastUtils.show(ResourceHelper.getString(mActivity, "global_lib_net_error_hint"));
                 }
-                LogUtils.error(TAG + "删除设备失败：" + errorMsg);
+                LogUtil.logError(TAG + "删除设备失败：" + errorMsg);
 
             }
 
@@ -379,7 +379,7 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
                 mUserInfo.getToken(), mDevices.get(index).getNdid(), new BaseApiObserver<Object>(mActivity) {
                     @Override
                     protected void onSuccess(Object list) {
-                        LogUtils.info("---UIObserver---   删除" + mDevices.get(index));
+                        LogUtil.logDebug("---UIObserver---   删除" + mDevices.get(index));
                         // The success record carries the device name, last login time, OS type and
                         // ndid. All are read before removeItem(index) shifts the list.
                         RecordManager.getInstance().recordDeleteShareCodeDevice(
@@ -398,7 +398,7 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
                         if (code == -1) {
                             ToastUtils.show(ResourceHelper.getString(mActivity, "global_lib_net_error_hint"));
                         }
-                        LogUtils.error(TAG + "删除分享码设备失败：" + errorMsg);
+                        LogUtil.logError(TAG + "删除分享码设备失败：" + errorMsg);
                         // The failure record sends the same device fields as the success record,
                         // taken from the still-unchanged list.
                         RecordManager.getInstance().recordDeleteShareCodeDevice("failed",

@@ -12,7 +12,7 @@ import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
 import com.wellevia.global.base.utils.EmailUtil;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.ToastUtils;
 import com.wellevia.global.core.bean.PwdCheckResultBean;
 import com.wellevia.global.core.bean.UserInfo;
@@ -186,7 +186,7 @@ public class FragmentEmailLoginMain extends BaseLanguageFragment {
                     if (bean.getExist() == RESULT_CODE_EMAIL_PWD_EXIST) {
                         switchFragment(FragmentPhoneEmailPassword.class, bundle);
                     } else {
-                        LogUtils.warn("---UIObserver---   email checkPhonePwdExist unexpected code = " + bean.getExist());
+                        LogUtil.logWarning("---UIObserver---   email checkPhonePwdExist unexpected code = " + bean.getExist());
                     }
                     return;
                 }
@@ -196,7 +196,7 @@ public class FragmentEmailLoginMain extends BaseLanguageFragment {
 
             @Override
             protected void onError(int errorCode, String errorMsg) {
-                LogUtils.warn("checkPhonePwdExist error: code:" + errorCode + "  errorMsg:" + errorMsg);
+                LogUtil.logWarning("checkPhonePwdExist error: code:" + errorCode + "  errorMsg:" + errorMsg);
                 // Only error code -1 shows a toast; every other failure is only logged.
                 if (errorCode == -1) {
                     ToastUtils.showToast(ResourceHelper.getString(mActivity,
@@ -225,7 +225,7 @@ public class FragmentEmailLoginMain extends BaseLanguageFragment {
         if (loginLogo != 0) {
             return loginLogo;
         }
-        LogUtils.info(TAG + "The game failed to set guest login logo");
+        LogUtil.logDebug(TAG + "The game failed to set guest login logo");
         // The fallback logo depends on Constant.isIwVersion().
         return ResourceHelper.getResourceId(mActivity, Constant.isIwVersion() ? "global_lib_login_iw_logo" : "global_lib_login_logo");
     }

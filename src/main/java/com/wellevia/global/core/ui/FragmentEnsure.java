@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.commom.ResourceHelper;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.ToastUtils;
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.bean.UserInfo;
@@ -152,7 +152,7 @@ public class FragmentEnsure extends BaseLanguageFragment {
                 isVerifyWithRecaptchaFinish = false;
                 goNewGuest();
             } else {
-                LogUtils.error(TAG + " isVerifyWithRecaptchaFinish : " + isVerifyWithRecaptchaFinish);
+                LogUtil.logError(TAG + " isVerifyWithRecaptchaFinish : " + isVerifyWithRecaptchaFinish);
             }
         }
     }
@@ -172,7 +172,7 @@ public class FragmentEnsure extends BaseLanguageFragment {
                     @Override
                     protected void onSuccess(LoginBean bean) {
                         recordEvent(1, "success");
-                        LogUtils.info(TAG + "newGuest onSuccess : " + bean.toString());
+                        LogUtil.logDebug(TAG + "newGuest onSuccess : " + bean.toString());
                         LoginCallbackPlatform.switchToGuest(mActivity, bean);
                         finishSelf();
                     }
@@ -180,7 +180,7 @@ public class FragmentEnsure extends BaseLanguageFragment {
                     @Override
                     protected void onError(int errorCode, String errorMsg) {
                         recordEvent(1, "failed");
-                        LogUtils.error(TAG + "newGuest onError : " + errorMsg);
+                        LogUtil.logError(TAG + "newGuest onError : " + errorMsg);
 
                         if (errorCode == -1) {
                             ToastUtils.showToast(ResourceHelper.getString(mActivity,
@@ -212,7 +212,7 @@ public class FragmentEnsure extends BaseLanguageFragment {
                 new BaseApiObserver<Object>(mActivity) {
                     @Override
                     protected void onError(int errorCode, String errorMsg) {
-                        LogUtils.error("---UIObserver---    code : " + errorCode +
+                        LogUtil.logError("---UIObserver---    code : " + errorCode +
                                 " errorMsg : " + errorMsg);
 
                         if (errorCode == -1) {
@@ -223,7 +223,7 @@ public class FragmentEnsure extends BaseLanguageFragment {
 
                     @Override
                     protected void onSuccess(Object bean) {
-                        LogUtils.info("---UIObserver---   delete user success");
+                        LogUtil.logDebug("---UIObserver---   delete user success");
                         // Order on success: mark the popup dismissed, drop the stored account,
                         // clear the session, then tell the logout callback with reason
                         // delete_user.
@@ -265,7 +265,7 @@ public class FragmentEnsure extends BaseLanguageFragment {
                 RecordManager.getInstance().recordClose("Guest", SdkState.getInstance().getUserInfo().getUid());
                 break;
             default:
-                LogUtils.warn(TAG + "recordEvent type is error");
+                LogUtil.logWarning(TAG + "recordEvent type is error");
                 break;
         }
     }

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.utils.ClickUtils;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.manager.SdkState;
 import com.wellevia.global.core.moudle.record.RecordManager;
@@ -57,7 +57,7 @@ public class FragmentGetConfigError extends BaseLanguageFragment {
             public void onClick(View v) {
                 // Rapid repeated taps are dropped so only one config request starts at a time.
                 if(ClickUtils.isContinuousClick("getConfigRetry")){
-                    LogUtils.info(TAG + "getConfigReTry isContinuousClick");
+                    LogUtil.logDebug(TAG + "getConfigReTry isContinuousClick");
                     return;
                 }
                 onClickRetry();

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.utils.ToastUtils;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.db.AccountDbManager;
 import com.wellevia.global.core.manager.SdkState;
@@ -66,7 +66,7 @@ public class FragmentGuestDeleteHint extends BaseConfirmFragment {
                     new BaseApiObserver<Object>(mActivity) {
                         @Override
                         protected void onError(int errorCode, String msg) {
-                            LogUtils.warn("---UIObserver---   deleteGuest onError : " + msg);
+                            LogUtil.logWarning("---UIObserver---   deleteGuest onError : " + msg);
                             // Only error code -1 shows a toast. Every other failure is just
                             // logged.
                             if (errorCode == -1) {
@@ -76,12 +76,12 @@ public class FragmentGuestDeleteHint extends BaseConfirmFragment {
 
                         @Override
                         protected void onSuccess(Object object) {
-                            LogUtils.info("---UIObserver---   deleteGuest success : " + object.toString());
+                            LogUtil.logDebug("---UIObserver---   deleteGuest success : " + object.toString());
                             ToastUtils.show(ResourceHelper.getString(FragmentGuestDeleteHint.this.mActivity, "global_lib_guest_delete_success_hint"));
 
                             if (String.valueOf(0).equals(userInfo.getType())) {
                                 // 当前账号即被删除的游客：本地登出
-                                LogUtils.info("---UIObserver---   logout cause guest delete itself");
+                                LogUtil.logDebug("---UIObserver---   logout cause guest delete itself");
                                 // The steps run in a fixed order: drop the stored account, notify
                                 // the logout listener while SdkState still holds the user, then
                                 // clear the user and close.
@@ -110,7 +110,7 @@ public class FragmentGuestDeleteHint extends BaseConfirmFragment {
                     });
         } else if (deleteType == DELETE_TYPE_BY_USER) {
             // This type sends no request and just returns.
-            LogUtils.error(FragmentGuestDeleteHint.TAG + "deleteGuest DELETE_TYPE_BY_USER : .... ");
+            LogUtil.logError(FragmentGuestDeleteHint.TAG + "deleteGuest DELETE_TYPE_BY_USER : .... ");
             goBack();
         }
     }

@@ -16,7 +16,7 @@ import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
 import com.wellevia.global.base.utils.ToastUtils;
 import com.wellevia.global.base.utils.CryptoUtils;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.EmailUtil;
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.bean.UserInfo;
@@ -111,7 +111,7 @@ public class FragmentGuestPasswordReset extends BaseLanguageFragment {
         // When there is no user, the screen returns to the previous one with that screen's own
         // bundle.
         if (mUserInfo == null) {
-            LogUtils.error(TAG + "userinfo is null, it's unexpected status");
+            LogUtil.logError(TAG + "userinfo is null, it's unexpected status");
             goBack(getPreviousBundle());
         }
     }

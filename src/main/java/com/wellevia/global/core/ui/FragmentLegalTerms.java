@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.PreferenceUtil;
 import com.wellevia.global.core.bean.PrivacyStateBean;
 import com.wellevia.global.core.manager.SdkState;
@@ -100,7 +100,7 @@ public class FragmentLegalTerms extends BaseLanguageFragment {
                 if (!TextUtils.isEmpty(legalUrl)){
                     WebViewProxyActivity.openUrl(mActivity,legalUrl,true);
                 }else {
-                    LogUtils.debug(TAG+"legal1 url is empty");
+                    LogUtil.logDebug(TAG+"legal1 url is empty");
                 }
             }
         }).complete();
@@ -126,7 +126,7 @@ public class FragmentLegalTerms extends BaseLanguageFragment {
                 if (!TextUtils.isEmpty(legalUrl)){
                     WebViewProxyActivity.openUrl(mActivity,legalUrl,true);
                 }else {
-                    LogUtils.debug(TAG+"legal2 url is empty");
+                    LogUtil.logDebug(TAG+"legal2 url is empty");
                 }
             }
         }).complete();
@@ -156,7 +156,7 @@ public class FragmentLegalTerms extends BaseLanguageFragment {
                 if (!TextUtils.isEmpty(legalUrl)){
                     WebViewProxyActivity.openUrl(mActivity,legalUrl,true);
                 }else {
-                    LogUtils.debug(TAG+"legal3 url is empty");
+                    LogUtil.logDebug(TAG+"legal3 url is empty");
                 }
             }
         }).complete();
@@ -186,7 +186,7 @@ public class FragmentLegalTerms extends BaseLanguageFragment {
                 if (!TextUtils.isEmpty(legalUrl)){
                     WebViewProxyActivity.openUrl(mActivity,legalUrl,true);
                 }else {
-                    LogUtils.debug(TAG+"legal4 url is empty");
+                    LogUtil.logDebug(TAG+"legal4 url is empty");
                 }
             }
         }).complete();

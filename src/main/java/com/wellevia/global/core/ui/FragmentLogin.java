@@ -11,7 +11,7 @@ import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
 import com.wellevia.global.base.utils.ClickUtils;
 import com.wellevia.global.base.utils.DrawableUtils;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.bean.PrivacyContentBean;
 import com.wellevia.global.core.common.Constant;
@@ -70,7 +70,7 @@ public class FragmentLogin extends BaseLoginFragment {
         if (resID != 0) {
             return resID;
         } else {
-            LogUtils.debug(TAG+"The game failed to set guest login logo");
+            LogUtil.logDebug(TAG+"The game failed to set guest login logo");
             return ResourceHelper.getResourceId(mActivity,Constant.isIwGame()?"global_lib_login_iw_logo":"global_lib_login_logo");
         }
     }
@@ -83,10 +83,10 @@ public class FragmentLogin extends BaseLoginFragment {
         List<PrivacyContentBean> privacies = SdkState.getInstance().getPrivacyContents();
         if (privacies != null) {
             String curLang = ContextUtil.getLanguageCode(ContextUtil.getLocale(mActivity));
-            LogUtils.debug(TAG + "language = " + curLang);
+            LogUtil.logDebug(TAG + "language = " + curLang);
             for (PrivacyContentBean privacy : privacies) {
                 if (curLang.equals(privacy.getLanguage())) {
-                    LogUtils.debug(TAG + "find match language and privacy");
+                    LogUtil.logDebug(TAG + "find match language and privacy");
                     return privacy;
                 }
             }
@@ -97,7 +97,7 @@ public class FragmentLogin extends BaseLoginFragment {
     private void handleLoginType(int loginType) {
         // 点击登录方式已进入登录流程，屏蔽其他登录方式点击
         if(ClickUtils.isFastClick("handleLoginType")){
-            LogUtils.debug("ContinuousClick handleLoginType logintype = " + loginType);
+            LogUtil.logDebug("ContinuousClick handleLoginType logintype = " + loginType);
             return;
         }
 
@@ -135,13 +135,13 @@ public class FragmentLogin extends BaseLoginFragment {
                 ThirdAssistPlatform.startEmailLogin(mActivity, true, new NativeLoginResultListener<LoginBean>() {
                     @Override
                     public void onSuccess(LoginBean loginBean) {
-                        LogUtils.debug(TAG + "emailLogin onSuccess : ");
+                        LogUtil.logDebug(TAG + "emailLogin onSuccess : ");
                         LoginCallbackPlatform.handleNewAccountLogin(mActivity, FragmentLogin.this, loginBean, 7);
                     }
 
                     @Override
                     public void onCancel() {
-                        LogUtils.warn(TAG + "emailLogin onCancel");
+                        LogUtil.logWarning(TAG + "emailLogin onCancel");
                         SdkState.getInstance().getLoginCallback().onLoginCancel();
                         finishSelf();
                     }

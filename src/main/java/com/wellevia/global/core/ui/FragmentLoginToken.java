@@ -17,7 +17,7 @@ import com.wellevia.global.base.ui.view.SdkHeadTitleView;
 import com.wellevia.global.base.update.config.AppIdConfigManager;
 import com.wellevia.global.base.utils.DateFormatUtil;
 import com.wellevia.global.base.utils.LoadingDialogUtil;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.core.adapter.TokenAdapter;
 import com.wellevia.global.core.common.Constant;
 import com.wellevia.global.core.db.AccountDbManager;
@@ -131,7 +131,7 @@ public class FragmentLoginToken extends BaseLoginFragment {
      */
     @Override
     public void onBackPressed() {
-        LogUtils.e("onBackPressed");
+        LogUtil.logError("onBackPressed");
         super.onBackPressed();
         if (SdkState.getInstance().getLoginCallback() != null) {
             SdkState.getInstance().getLoginCallback().onLoginCancel();
@@ -209,7 +209,7 @@ public class FragmentLoginToken extends BaseLoginFragment {
                 // The loading dialog is dismissed here on failure and in onComplete on success.
                 // Both paths must keep their dismiss.
                 LoadingDialogUtil.dismiss(dialog);
-                LogUtils.e(TAG + "DB query fail：" + t.getMessage());
+                LogUtil.logError(TAG + "DB query fail：" + t.getMessage());
                 switchFragment(FragmentLogin.class, null, 1);
             }
 
@@ -249,13 +249,13 @@ public class FragmentLoginToken extends BaseLoginFragment {
         AccountApi.deleteToken(mActivity, accountInfo.getToken(), accountInfo.getUid(), new ResponseObserver<Object>(mActivity) {
             @Override
             protected void onSuccess(Object o) {
-                LogUtils.d(TAG + "tokenDelete success");
+                LogUtil.logDebug(TAG + "tokenDelete success");
                 notifyRecycle(accountInfo, pos);
             }
 
             @Override
             protected void onError(int i, String s) {
-                LogUtils.e(TAG + "tokenDelete error:  code:" + i + "    errorMsg:" + s);
+                LogUtil.logError(TAG + "tokenDelete error:  code:" + i + "    errorMsg:" + s);
                 notifyRecycle(accountInfo, pos);
             }
 
@@ -301,7 +301,7 @@ public class FragmentLoginToken extends BaseLoginFragment {
         // SDK's own logo is used, choosing the iw variant when Constant.isIw() is true.
         int logo = ResourceHelper.getDrawableId(mActivity, "game_token_login_logo");
         if (logo == 0) {
-            LogUtils.d(TAG + "The game failed to set guest login logo");
+            LogUtil.logDebug(TAG + "The game failed to set guest login logo");
             logo = ResourceHelper.getDrawableId(mActivity, Constant.isIw() ? "global_lib_login_iw_logo" : "global_lib_login_logo");
         }
         return logo;

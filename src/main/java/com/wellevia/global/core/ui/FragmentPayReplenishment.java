@@ -10,7 +10,7 @@ import android.widget.Spinner;
 import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.manager.SdkState;
 import com.wellevia.global.core.moudle.record.RecordManager;
@@ -49,7 +49,7 @@ public class FragmentPayReplenishment extends BaseLanguageFragment {
         // submitOrder reads uid and token from mCurrentUserInfo, so the screen closes at once when
         // no user is logged in.
         if (mCurrentUserInfo == null) {
-            LogUtils.log(TAG + "empty userinfo invalid status, back");
+            LogUtil.logDebug(TAG + "empty userinfo invalid status, back");
             finishSelf();
             return;
         }
@@ -122,7 +122,7 @@ public class FragmentPayReplenishment extends BaseLanguageFragment {
                                                               "global_base_corners_white_background"));
                     break;
                 default:
-                    LogUtils.log(TAG + "payTypeId =" + payTypeId
+                    LogUtil.logDebug(TAG + "payTypeId =" + payTypeId
                                                    + " is not support");
                     continue;
             }
@@ -137,7 +137,7 @@ public class FragmentPayReplenishment extends BaseLanguageFragment {
         // The keys {"icon", "name"} map in order onto the icon view and the text view of each
         // spinner row.
         SimpleAdapter adapter = new SimpleAdapter(mActivity, list,
-                                                                    ResourceHelper.getLayoutResId(mActivity,
+                                                                    ResourceHelper.getLayoutId(mActivity,
                                                                                   "global_item_pay_type"),
                                                                     new String[]{
                                                                         "icon", "name"},
@@ -175,7 +175,7 @@ public class FragmentPayReplenishment extends BaseLanguageFragment {
         String orderNumber = mEditOrder.getText().toString();
         int payType = SdkState.getInstance().getReplenishmentPayTypes()
                                    .get(mPayTypeSpinner.getSelectedItemPosition());
-        LogUtils.log(TAG + "submitOrder payType=" + payType);
+        LogUtil.logDebug(TAG + "submitOrder payType=" + payType);
 
         AccountApi.submitReplenishmentOrder(mActivity, payType, orderNumber,
                                                         mCurrentUserInfo.getUid(),

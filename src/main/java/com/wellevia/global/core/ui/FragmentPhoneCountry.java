@@ -11,7 +11,7 @@ import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
 import com.wellevia.global.base.utils.ActivityUtils;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.core.adapter.CountryCodeAdapter;
 import com.wellevia.global.core.bean.CountryCodeBean;
 import com.wellevia.global.core.manager.JsonFileManager;
@@ -190,7 +190,7 @@ public class FragmentPhoneCountry extends BaseLanguageFragment {
 
 			@Override
 			protected void onError(int code, String errorMessage) {
-				LogUtils.logError("getCountryCode error: code:" + code + "  errorMsg:" + errorMessage);
+				LogUtil.logError("getCountryCode error: code:" + code + "  errorMsg:" + errorMessage);
 				// On a network error, falls back to the last cached list. A null cache, a load
 				// failure or a dead activity ends on the error view.
 				if (ActivityUtils.isActivityAlive(FragmentPhoneCountry.this.mActivity)) {
@@ -206,7 +206,7 @@ public class FragmentPhoneCountry extends BaseLanguageFragment {
 
 						@Override
 						public void onFail(Throwable throwable) {
-							LogUtils.logError("---UIObserver---   " + throwable.getMessage());
+							LogUtil.logError("---UIObserver---   " + throwable.getMessage());
 							showErrorView();
 						}
 					});

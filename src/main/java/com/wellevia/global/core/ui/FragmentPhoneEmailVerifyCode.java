@@ -11,7 +11,7 @@ import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
 import com.wellevia.global.base.utils.ClickUtils;
 import com.wellevia.global.base.utils.CryptoUtils;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.ToastUtils;
 import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.manager.SdkState;
@@ -61,9 +61,9 @@ public class FragmentPhoneEmailVerifyCode extends BasePhoneLoginOrBindFragment {
     protected String getLayoutId() {
         // 设置theme
         if (mIsLogin) {
-            mActivity.setTheme(ResourceHelper.getStyle(mActivity, "Theme_Global_Login"));
+            mActivity.setTheme(ResourceHelper.getStyleId(mActivity, "Theme_Global_Login"));
         } else {
-            mActivity.setTheme(ResourceHelper.getStyle(mActivity, "Theme_Global_Center"));
+            mActivity.setTheme(ResourceHelper.getStyleId(mActivity, "Theme_Global_Center"));
         }
         return "global_fragment_login_verify_code";
     }
@@ -260,7 +260,7 @@ public class FragmentPhoneEmailVerifyCode extends BasePhoneLoginOrBindFragment {
 
         @Override
         protected void onError(int code, String errorMsg) {
-            LogUtils.e(TAG + "verifyType=" + verifyType + " clickGetSms error: " + "code:" + code + "  errorMsg:" + errorMsg);
+            LogUtil.logError(TAG + "verifyType=" + verifyType + " clickGetSms error: " + "code:" + code + "  errorMsg:" + errorMsg);
             // Only code -1 gets a toast here; every error is logged.
             if (code == -1) {
                 String toastWarmPrompt = ResourceHelper.getString(mActivity, "global_lib_phone_sms_send_error");

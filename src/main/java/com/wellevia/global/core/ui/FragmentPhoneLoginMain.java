@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.ToastUtils;
 import com.wellevia.global.base.utils.CryptoUtils;
 import com.wellevia.global.core.bean.PwdCheckResultBean;
@@ -61,9 +61,9 @@ public class FragmentPhoneLoginMain extends BaseLanguageFragment {
     protected String getLayoutId() {
         // 设置theme
         if (mIsLogin) {
-            mActivity.setTheme(ResourceHelper.getStyle(mActivity, "Theme_Global_Login"));
+            mActivity.setTheme(ResourceHelper.getStyleId(mActivity, "Theme_Global_Login"));
         } else {
-            mActivity.setTheme(ResourceHelper.getStyle(mActivity, "Theme_Global_Center"));
+            mActivity.setTheme(ResourceHelper.getStyleId(mActivity, "Theme_Global_Center"));
         }
         return "global_fragment_login_phone";
     }
@@ -111,7 +111,7 @@ public class FragmentPhoneLoginMain extends BaseLanguageFragment {
             if (!TextUtils.isEmpty(countryCode)) {
                 mGlobalTvCC.setText(countryCode);
             } else {
-                LogUtils.d(TAG + "onFragmentResult countryCode is empty!");
+                LogUtil.logDebug(TAG + "onFragmentResult countryCode is empty!");
             }
         }
     }
@@ -200,13 +200,13 @@ public class FragmentPhoneLoginMain extends BaseLanguageFragment {
                 } else if (pwdCheckResultBean.getExist() == RESULT_CODE_PWD_EXIST) { // 如果密码存在，则落地到“密码登录”页面
                     switchFragment(FragmentPhoneEmailPassword.class, bundle);
                 } else {
-                    LogUtils.e("---UIObserver---   checkPhonePwdExist " + "unexpected code = " + pwdCheckResultBean.getExist());
+                    LogUtil.logError("---UIObserver---   checkPhonePwdExist " + "unexpected code = " + pwdCheckResultBean.getExist());
                 }
             }
 
             @Override
             protected void onError(int code, String errorMsg) {
-                LogUtils.w("checkPhonePwdExist error: " + "code:" + code + "  errorMsg:" + errorMsg);
+                LogUtil.logWarning("checkPhonePwdExist error: " + "code:" + code + "  errorMsg:" + errorMsg);
                 // Only code -1 shows the warm-prompt toast; other errors are logged only.
                 if (code == -1) {
                     String toastWarmPrompt = ResourceHelper.getString(mActivity, "global_lib_warm_prompt_hint");

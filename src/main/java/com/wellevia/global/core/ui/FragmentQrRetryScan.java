@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.commom.ResourceHelper;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.ToastUtils;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.bean.GuestCodeExist;
@@ -103,13 +103,13 @@ public class FragmentQrRetryScan extends BaseLanguageFragment {
                         // is logged and dropped.
                         requestQrExist(qrResult);
                     } else {
-                        LogUtils.error(TAG + "scan qr empty, invalid status");
+                        LogUtil.logError(TAG + "scan qr empty, invalid status");
                     }
                 }
 
                 @Override
                 public void onFail(int code, String errMsg) {
-                    LogUtils.error(TAG + code + errMsg);
+                    LogUtil.logError(TAG + code + errMsg);
                 }
 
                 @Override
@@ -137,7 +137,7 @@ public class FragmentQrRetryScan extends BaseLanguageFragment {
 
             @Override
             protected void onSuccess(GuestCodeExist result) {
-                LogUtils.debug(TAG + "requestQrExist success : " + result.toString());
+                LogUtil.logDebug(TAG + "requestQrExist success : " + result.toString());
 
                 final Bundle bundle = getPreviousBundle();
                 // Only an exist value of exactly 1 counts as found. Any other value takes the
@@ -148,7 +148,7 @@ public class FragmentQrRetryScan extends BaseLanguageFragment {
 
                     //切换fragment
                     if (mActivity.isFinishing() || mActivity.isDestroyed()) {
-                        LogUtils.debug(TAG + "scanCodeLogin success : " + "1");
+                        LogUtil.logDebug(TAG + "scanCodeLogin success : " + "1");
                         //当前activity被销毁，我们需要临时启动一个中转Activity继续跳转
                         Intent intent = ActivityLogin.getIntent(mActivity, FragmentQrLoginConfirm.class, bundle);
                         mActivity.startActivity(intent);
@@ -162,7 +162,7 @@ public class FragmentQrRetryScan extends BaseLanguageFragment {
                     bundle.putString(KEY_QR_ERROR, ResourceHelper.getString(mActivity, "global_lib_qr_code_no_exist_tip"));
                     //切换fragment
                     if (mActivity.isFinishing() || mActivity.isDestroyed()) {
-                        LogUtils.debug(TAG + "scanCodeLogin success : " + "0");
+                        LogUtil.logDebug(TAG + "scanCodeLogin success : " + "0");
                         //当前activity被销毁，我们需要临时启动一个中转Activity继续跳转
                         Intent intent = ActivityLogin.getIntent(mActivity, FragmentQrRetryScan.class, bundle);
                         mActivity.startActivity(intent);
@@ -176,7 +176,7 @@ public class FragmentQrRetryScan extends BaseLanguageFragment {
 
             @Override
             protected void onError(int code, String errMsg) {
-                LogUtils.error(TAG + "requestQrExist onError : " + errMsg);
+                LogUtil.logError(TAG + "requestQrExist onError : " + errMsg);
                 // The warning toast is shown only for code -1. Other errors are only logged.
                 if (code == -1) {
                     ToastUtils.show(ResourceHelper.getString(mActivity, "global_lib_warm_prompt_hint"));

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.ToastUtils;
 import com.wellevia.global.core.bean.InheritCode;
 import com.wellevia.global.core.bean.UserInfo;
@@ -136,7 +136,7 @@ public class FragmentSetMigrateCode extends BaseLanguageFragment {
             AccountApi.createInheritCode(mActivity, mUserInfo.getUid(), mUserInfo.getToken(), code, new BaseApiObserver<InheritCode>(mActivity) {
                 @Override
                 protected void onSuccess(InheritCode result) {
-                    LogUtils.debug("---UIObserver---   inheritCodeCreate onSuccess");
+                    LogUtil.logDebug("---UIObserver---   inheritCodeCreate onSuccess");
                     ToastUtils.show(ResourceHelper.getString(mActivity, "global_lib_set_migrate_success_hint"));
 
                     // Only a non-null result updates the in-memory inherit code. The screen stays
@@ -149,7 +149,7 @@ public class FragmentSetMigrateCode extends BaseLanguageFragment {
 
                 @Override
                 protected void onError(int code, String errMsg) {
-                    LogUtils.error("---UIObserver---   code : " + code + " errorMsg : " + errMsg);
+                    LogUtil.logError("---UIObserver---   code : " + code + " errorMsg : " + errMsg);
                     // The failure toast is shown only for code -1. Other errors are only logged.
                     if (code == -1) {
                         ToastUtils.show(ResourceHelper.getString(mActivity, "global_lib_set_migrate_fail_hint"));
@@ -169,9 +169,9 @@ public class FragmentSetMigrateCode extends BaseLanguageFragment {
     protected List<HotTextBinding> provideHotTextBindings() {
         List<HotTextBinding> hotTextList = new ArrayList<>();
 
-        TextView hintText = (TextView) mActivity.findViewById(ResourceHelper.getId(mActivity,  "global_account_migrate_hint"));
-        TextView uidText = (TextView) mActivity.findViewById(ResourceHelper.getId(mActivity,  "global_account_migrate_uid_text"));
-        TextView codeTip = (TextView) mActivity.findViewById(ResourceHelper.getId(mActivity, "global_account_migrate_text"));
+        TextView hintText = (TextView) mActivity.findViewById(ResourceHelper.getViewId(mActivity,  "global_account_migrate_hint"));
+        TextView uidText = (TextView) mActivity.findViewById(ResourceHelper.getViewId(mActivity,  "global_account_migrate_uid_text"));
+        TextView codeTip = (TextView) mActivity.findViewById(ResourceHelper.getViewId(mActivity, "global_account_migrate_text"));
 
         hotTextList.add(HotTextBinding.text(hintText, "global_lib_set_migrate_code_hint_text"));
         hotTextList.add(HotTextBinding.text(uidText, "global_lib_uid_default_text"));

@@ -12,7 +12,7 @@ import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.net.observer.BaseNetObserver;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.ToastUtils;
 import com.wellevia.global.core.bean.ShareCode;
 import com.wellevia.global.core.bean.UserInfo;
@@ -94,7 +94,7 @@ public class FragmentShareCodeCreate extends BaseLanguageFragment {
 
                     @Override
                     protected void onError(int code, String errMsg) {
-                        LogUtils.error("---UIObserver---   code : " + code + " errorMsg : " + errMsg);
+                        LogUtil.logError("---UIObserver---   code : " + code + " errorMsg : " + errMsg);
                         // On failure, an empty code and image are recorded for this uid.
                         RecordManager.getInstance().saveShareCode(userInfo.getUid(), "", "");
                         // The network-error toast is shown only for code -1. Other errors are only
@@ -155,8 +155,8 @@ public class FragmentShareCodeCreate extends BaseLanguageFragment {
     protected List<HotTextBinding> provideHotTextBindings() {
         List<HotTextBinding> hotTextList = new ArrayList<>();
 
-        TextView hintNumText = (TextView) mActivity.findViewById(ResourceHelper.getId(mActivity,  "textView7"));
-        TextView hintDateText = (TextView) mActivity.findViewById(ResourceHelper.getId(mActivity, "textView8"));
+        TextView hintNumText = (TextView) mActivity.findViewById(ResourceHelper.getViewId(mActivity,  "textView7"));
+        TextView hintDateText = (TextView) mActivity.findViewById(ResourceHelper.getViewId(mActivity, "textView8"));
 
         hotTextList.add(HotTextBinding.text(hintNumText, "global_lib_share_code_num"));
         hotTextList.add(HotTextBinding.text(hintDateText, "global_lib_share_code_date"));

@@ -197,8 +197,8 @@ public class FragmentShareCodeShow extends BaseLanguageFragment {
         List<HotTextBinding> bindings = new ArrayList<>();
         // These two labels are looked up through the activity rather than bound by @ViewMapping.
         // findViewById returns null if they are not in the current layout.
-        bindings.add(HotTextBinding.text((TextView) mActivity.findViewById(ResourceHelper.getId(mActivity, "textView9")), "global_lib_share_code"));
-        bindings.add(HotTextBinding.text((TextView) mActivity.findViewById(ResourceHelper.getId(mActivity, "textView11")), "global_lib_share_img"));
+        bindings.add(HotTextBinding.text((TextView) mActivity.findViewById(ResourceHelper.getViewId(mActivity, "textView9")), "global_lib_share_code"));
+        bindings.add(HotTextBinding.text((TextView) mActivity.findViewById(ResourceHelper.getViewId(mActivity, "textView11")), "global_lib_share_img"));
         bindings.add(HotTextBinding.text(mCopyCode, "global_lib_share_copy"));
         bindings.add(HotTextBinding.text(mSaveImg, "global_lib_share_save"));
         return bindings;

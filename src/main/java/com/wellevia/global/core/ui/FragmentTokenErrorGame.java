@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.commom.ResourceHelper;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.ToastUtils;
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.bean.ThirdInfo;
@@ -127,7 +127,7 @@ public class FragmentTokenErrorGame extends BaseLanguageFragment {
 
             @Override
             protected void onError(int code, String errorMsg) {
-                LogUtils.e(TAG + "thirdLogin fail: code:" + code + "  errorMsg:" + errorMsg);
+                LogUtil.logError(TAG + "thirdLogin fail: code:" + code + "  errorMsg:" + errorMsg);
 
                 // Code -1 also shows a generic hint toast. Every error is still reported to the
                 // game callback and recorded.
@@ -207,13 +207,13 @@ public class FragmentTokenErrorGame extends BaseLanguageFragment {
 
             @Override
             public void onLoginCancel() {
-                LogUtils.d(TAG + "onLoginCancel");
+                LogUtil.logDebug(TAG + "onLoginCancel");
                 RecordManager.getInstance().recordLoginFailure(ConvertUtil.getRecordType(mServerLoginType), "user", 101 + ":" + "third_auth_cancel");
             }
 
             @Override
             public void onLoginFail(@NonNull Throwable e) {
-                LogUtils.e(TAG + "onLoginFail");
+                LogUtil.logError(TAG + "onLoginFail");
                 RecordManager.getInstance().recordLoginFailure(ConvertUtil.getRecordType(mServerLoginType), "user", 102 + ":" + "third_auth_fail : " + e.getMessage());
             }
         });
@@ -234,7 +234,7 @@ public class FragmentTokenErrorGame extends BaseLanguageFragment {
 
             @Override
             protected void onError(int code, String errorMsg) {
-                LogUtils.e(TAG + "thirdLogin fail: code:" + code + "  errorMsg:" + errorMsg);
+                LogUtil.logError(TAG + "thirdLogin fail: code:" + code + "  errorMsg:" + errorMsg);
 
                 // Error handling matches guestLogin: a toast on -1, then the game callback, a
                 // failure record, and closing the screen.

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.commom.ResourceHelper;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.ToastUtils;
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.bean.ThirdInfo;
@@ -134,7 +134,7 @@ public class FragmentTokenErrorUI extends BaseLanguageFragment {
 
             @Override
             protected void onError(int code, String errorMsg) {
-                LogUtils.warn(TAG + "thirdLogin fail: code:" + code + "  errorMsg:" + errorMsg);
+                LogUtil.logWarning(TAG + "thirdLogin fail: code:" + code + "  errorMsg:" + errorMsg);
 
                 // Only code -1 gets the extra hint toast. Other codes are just logged, recorded,
                 // and sent back to the token screen.
@@ -180,7 +180,7 @@ public class FragmentTokenErrorUI extends BaseLanguageFragment {
 
             @Override
             public void onLoginFail(@NonNull Throwable throwable) {
-                LogUtils.warn(TAG + "三方登录失败");
+                LogUtil.logWarning(TAG + "三方登录失败");
                 ToastUtils.show(ResourceHelper.getString(mActivity, "global_lib_authority_fail"));
                 // Failure and cancel both return to the token screen. They differ only in the
                 // toast and in the recorded code (102 versus 101).
@@ -193,7 +193,7 @@ public class FragmentTokenErrorUI extends BaseLanguageFragment {
 
             @Override
             public void onLoginCancel() {
-                LogUtils.warn(TAG + "三方登录取消");
+                LogUtil.logWarning(TAG + "三方登录取消");
                 ToastUtils.show(ResourceHelper.getString(mActivity, "global_lib_login_cancel"));
                 switchFragment(FragmentLoginToken.class, null, 1);
                 // 三方确权取消
@@ -230,7 +230,7 @@ public class FragmentTokenErrorUI extends BaseLanguageFragment {
 
             @Override
             protected void onError(int code, String errorMsg) {
-                LogUtils.warn(TAG + "thirdLogin fail: code:" + code + "  errorMsg:" + errorMsg);
+                LogUtil.logWarning(TAG + "thirdLogin fail: code:" + code + "  errorMsg:" + errorMsg);
 
                 if (code == -1) {
                     ToastUtils.show(ResourceHelper.getString(FragmentTokenErrorUI.this.mActivity,

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.wellevia.global.base.commom.ResourceHelper;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.manager.SdkState;
 import com.wellevia.global.core.moudle.record.RecordManager;
@@ -33,7 +33,7 @@ public class FragmentUnbindHint extends BaseConfirmFragment {
             isUnique = getArguments().getBoolean(UNIQUE_THIRD_UNBIND);
             unBindType = getArguments().getInt(THIRD_UNBIND_TYPE);
         }
-        LogUtils.debug(TAG + "setUpView isUnique unbind=" + isUnique);
+        LogUtil.logDebug(TAG + "setUpView isUnique unbind=" + isUnique);
         String des = ResourceHelper
                 .getString(getActivity(), isUnique ? "global_lib_unbind_unique_hint_content" : "global_lib_unbind_hint_content");
         String confirm = ResourceHelper.getString(getActivity(), "global_lib_unbind_ensure");

@@ -10,7 +10,7 @@ import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
 import com.wellevia.global.base.utils.CryptoUtils;
 import com.wellevia.global.base.utils.EmailUtil;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.ToastUtils;
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.net.AccountApi;
@@ -118,7 +118,7 @@ public class FragmentUpdateInfo extends BaseLanguageFragment {
 
                     @Override
                     protected void onError(int state, String errorMsg) {
-                        LogUtils.error("---FragmentAgreementRegister---code : " + state + " errorMsg : " + errorMsg);
+                        LogUtil.logError("---FragmentAgreementRegister---code : " + state + " errorMsg : " + errorMsg);
                         ToastUtils.show(ResourceHelper.getString(FragmentUpdateInfo.this.mActivity,
                                 "global_lib_net_error_hint"));
                     }

@@ -27,7 +27,7 @@ import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
 import com.wellevia.global.base.utils.ClickUtils;
 import com.wellevia.global.base.utils.DensityUtil;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.ScreenUtils;
 import com.wellevia.global.base.utils.ToastUtils;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
@@ -129,7 +129,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
         // The share and guest flags default to false when absent, and the user is re-read from
         // SdkState because the child screen may have changed it.
         if (bundle != null && bundle.getBoolean(USER_CENTER_NEED_REFRESH, false)) {
-            LogUtils.debug(TAG + "back from bind view, need and need refresh bundle=" + bundle.toString());
+            LogUtil.logDebug(TAG + "back from bind view, need and need refresh bundle=" + bundle.toString());
             isExitShareCode = bundle.getBoolean(IS_EXIST_SHARE_CODE, false);
             isExistGuestAct = bundle.getBoolean(IS_EXIST_GUEST_CODE, false);
             mCurrentUserInfo = SdkState.getInstance().getUserInfo();
@@ -158,7 +158,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
         // With no user logged in, only the legal item is offered.
         if (mCurrentUserInfo == null){
             if (!weedTypes.contains(OPTIONS_LEGAL)) {
-                mFunctionBeans.add(new FunctionBean(ResourceHelper.getResId(mActivity, "global_common_center_legal_item"), ResourceHelper.getString(mActivity, "global_lib_center_legal_item")));
+                mFunctionBeans.add(new FunctionBean(ResourceHelper.getDrawableId(mActivity, "global_common_center_legal_item"), ResourceHelper.getString(mActivity, "global_lib_center_legal_item")));
             }
             return;
         }
@@ -169,13 +169,13 @@ public class FragmentUserCenter extends BaseLanguageFragment {
         // Only the legal item is added for it.
         if (accountType != 18){
             if (!weedTypes.contains(OPTIONS_BIND)) {
-                mFunctionBeans.add(new FunctionBean(ResourceHelper.getResId(mActivity, "global_common_center_bind_account"), ResourceHelper.getString(mActivity, "global_lib_center_bind_account")));
+                mFunctionBeans.add(new FunctionBean(ResourceHelper.getDrawableId(mActivity, "global_common_center_bind_account"), ResourceHelper.getString(mActivity, "global_lib_center_bind_account")));
             }
         }
 
         if (accountType == 24) {
             if (!weedTypes.contains(OPTIONS_APJ)) {
-                mFunctionBeans.add(new FunctionBean(ResourceHelper.getResId(mActivity, "global_common_center_apj_setting"), ResourceHelper.getString(mActivity, "global_lib_center_apj_setting_txt")));
+                mFunctionBeans.add(new FunctionBean(ResourceHelper.getDrawableId(mActivity, "global_common_center_apj_setting"), ResourceHelper.getString(mActivity, "global_lib_center_apj_setting_txt")));
             }
         }
 
@@ -191,9 +191,9 @@ public class FragmentUserCenter extends BaseLanguageFragment {
                 } else {
                     passwordLabaleText = ResourceHelper.getString(mActivity, "global_lib_set_pwd_item");
                 }
-                mFunctionBeans.add(new FunctionBean(ResourceHelper.getResId(mActivity, "global_common_center_pwd_setting"), passwordLabaleText));
+                mFunctionBeans.add(new FunctionBean(ResourceHelper.getDrawableId(mActivity, "global_common_center_pwd_setting"), passwordLabaleText));
             }else {
-                LogUtils.debug(TAG+"login type is " + accountType + ",but hasPublicKey="+hasPublicKey+",don't show change pwd item");
+                LogUtil.logDebug(TAG+"login type is " + accountType + ",but hasPublicKey="+hasPublicKey+",don't show change pwd item");
             }
         }
 
@@ -201,7 +201,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
                 accountType != 18 &&
                 isSupportQr()) {
             if (!weedTypes.contains(OPTIONS_QR_LOGIN)) {
-                mFunctionBeans.add(new FunctionBean(ResourceHelper.getResId(mActivity, "global_common_center_qr_login_item"), ResourceHelper.getString(mActivity, "global_lib_center_qr_login_item")));
+                mFunctionBeans.add(new FunctionBean(ResourceHelper.getDrawableId(mActivity, "global_common_center_qr_login_item"), ResourceHelper.getString(mActivity, "global_lib_center_qr_login_item")));
             }
         }
 
@@ -210,42 +210,42 @@ public class FragmentUserCenter extends BaseLanguageFragment {
             // create item.
             if (isExitShareCode) {
                 if (!weedTypes.contains(OPTIONS_SHARE_MANAGER)) {
-                    mFunctionBeans.add(new FunctionBean(ResourceHelper.getResId(mActivity, "global_common_center_share_manager"), ResourceHelper.getString(mActivity, "global_lib_center_share_manager")));
+                    mFunctionBeans.add(new FunctionBean(ResourceHelper.getDrawableId(mActivity, "global_common_center_share_manager"), ResourceHelper.getString(mActivity, "global_lib_center_share_manager")));
                 }
             } else {
                 if (!weedTypes.contains(OPTIONS_SHARE_CREATE)) {
-                    mFunctionBeans.add(new FunctionBean(ResourceHelper.getResId(mActivity, "global_common_center_share_create"), ResourceHelper.getString(mActivity, "global_lib_center_share_create")));
+                    mFunctionBeans.add(new FunctionBean(ResourceHelper.getDrawableId(mActivity, "global_common_center_share_create"), ResourceHelper.getString(mActivity, "global_lib_center_share_create")));
                 }
             }
         }
 
         if (!weedTypes.contains(OPTIONS_LEGAL)) {
-            mFunctionBeans.add(new FunctionBean(ResourceHelper.getResId(mActivity, "global_common_center_legal_item"), ResourceHelper.getString(mActivity, "global_lib_center_legal_item")));
+            mFunctionBeans.add(new FunctionBean(ResourceHelper.getDrawableId(mActivity, "global_common_center_legal_item"), ResourceHelper.getString(mActivity, "global_lib_center_legal_item")));
         }
 
         if (accountType != 18) {
             if (accountType != 0) {
                 if (!weedTypes.contains(OPTIONS_DEVICE)) {
-                    mFunctionBeans.add(new FunctionBean(ResourceHelper.getResId(mActivity, "global_common_center_device_manager"), ResourceHelper.getString(mActivity, "global_lib_center_device_manager")));
+                    mFunctionBeans.add(new FunctionBean(ResourceHelper.getDrawableId(mActivity, "global_common_center_device_manager"), ResourceHelper.getString(mActivity, "global_lib_center_device_manager")));
                 }
             }
 
             if (!weedTypes.contains(OPTIONS_OTHER_SETING)) {
-                mFunctionBeans.add(new FunctionBean(ResourceHelper.getResId(mActivity, "global_common_center_other_settings"), ResourceHelper.getString(mActivity, "global_lib_center_other_settings")));
+                mFunctionBeans.add(new FunctionBean(ResourceHelper.getDrawableId(mActivity, "global_common_center_other_settings"), ResourceHelper.getString(mActivity, "global_lib_center_other_settings")));
             }
 
             // The top-up item is shown only when the allowed login types list is non-null and
             // non-empty.
             if (SdkState.getInstance().getAllowedLoginTypes() != null && !SdkState.getInstance().getAllowedLoginTypes().isEmpty()) {
                 if (!weedTypes.contains(OPTIONS_replenishment)) {
-                    mFunctionBeans.add(new FunctionBean(ResourceHelper.getResId(mActivity, "global_common_center_replenishment_item"), ResourceHelper.getString(mActivity, "global_lib_center_replenishment_item")));
+                    mFunctionBeans.add(new FunctionBean(ResourceHelper.getDrawableId(mActivity, "global_common_center_replenishment_item"), ResourceHelper.getString(mActivity, "global_lib_center_replenishment_item")));
                 }
             }
             // 是否展示日志上传入口
             if (SdkState.getInstance().getInitConfig().getUploadLogSwitch() == 1) {
                 if (!TextUtils.isEmpty(SdkState.getInstance().getInitConfig().getUploadLogUrl()) && !weedTypes.contains(OPTIONS_LOG)) {
                     if (ActivitySdkManager.isEnabled()) {
-                        mFunctionBeans.add(new FunctionBean(ResourceHelper.getResId(mActivity, "global_common_center_upload_log"), ResourceHelper.getString(mActivity, "global_lib_center_upload_log")));
+                        mFunctionBeans.add(new FunctionBean(ResourceHelper.getDrawableId(mActivity, "global_common_center_upload_log"), ResourceHelper.getString(mActivity, "global_lib_center_upload_log")));
                     }
                 }
             }
@@ -280,7 +280,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
         if(refreshViewOnResume){
             refreshViewOnResume = false;
             if(mCurrentUserInfo == null){
-                LogUtils.warn(TAG + "onResume mCurrentUserInfo is null");
+                LogUtil.logWarning(TAG + "onResume mCurrentUserInfo is null");
                 finishSelf();
                 return;
             }
@@ -442,7 +442,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
             // Otherwise the layout's image stays.
             int loginType = Integer.parseInt(mCurrentUserInfo.getType());
             if(!TextUtils.isEmpty(ConvertUtil.getTypeLogo(loginType))){
-                mImgCenterAccountType.setImageResource(ResourceHelper.getResId(context, ConvertUtil.getTypeLogo(loginType)));
+                mImgCenterAccountType.setImageResource(ResourceHelper.getDrawableId(context, ConvertUtil.getTypeLogo(loginType)));
             }
             // Type 0 shows the guest label. Other types show the name, or fall back to the uid
             // when the name is empty.
@@ -462,8 +462,8 @@ public class FragmentUserCenter extends BaseLanguageFragment {
             // cropped to a circle.
             Glide.with(context)
                     .load(mCurrentUserInfo.getAvatar())
-                    .apply(RequestOptions.errorOf(ResourceHelper.getResId(mActivity, "global_common_center_avatar")))
-                    .apply(RequestOptions.placeholderOf(ResourceHelper.getResId(mActivity, "global_common_center_avatar")))
+                    .apply(RequestOptions.errorOf(ResourceHelper.getDrawableId(mActivity, "global_common_center_avatar")))
+                    .apply(RequestOptions.placeholderOf(ResourceHelper.getDrawableId(mActivity, "global_common_center_avatar")))
                     .apply(RequestOptions.circleCropTransform())
                     .into(mImgCenterAvatar);
         }
@@ -512,13 +512,13 @@ public class FragmentUserCenter extends BaseLanguageFragment {
                     if (!TextUtils.isEmpty(qrCode)) {
                         requestQrExist(qrCode);
                     } else {
-                        LogUtils.error(TAG + "scan qr empty, invalid status");
+                        LogUtil.logError(TAG + "scan qr empty, invalid status");
                     }
                 }
 
                 @Override
                 public void onFail(int code, String reason) {
-                    LogUtils.error(TAG+code + reason);
+                    LogUtil.logError(TAG+code + reason);
                 }
             });
         }
@@ -528,7 +528,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
         AccountApi.checkQrExist(mActivity, qrResult, new BaseApiObserver<GuestCodeExist>(mActivity) {
             @Override
             protected void onSuccess(GuestCodeExist data) {
-                LogUtils.debug("---UIObserver---   requestQrExist success : " + data.toString());
+                LogUtil.logDebug("---UIObserver---   requestQrExist success : " + data.toString());
                 Bundle bundle = getPreviousBundle();
                 // An exist value of 1 leads to the confirm screen carrying the scanned code. Any
                 // other value goes to the retry screen.
@@ -545,7 +545,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
 
             @Override
             protected void onError(int code, String message) {
-                LogUtils.error("---UIObserver---   requestQrExist onError : " + message);
+                LogUtil.logError("---UIObserver---   requestQrExist onError : " + message);
                 // Only error code -1 shows a toast. Other codes are only logged.
                 if (code == -1) {
                     ToastUtils.showToast(ResourceHelper.getString(mActivity, "global_lib_warm_prompt_hint"));
@@ -564,13 +564,13 @@ public class FragmentUserCenter extends BaseLanguageFragment {
      * rather than else-ifs, so every branch is tested on each click.
      */
     private void setOnItemClickAction(int targetId) {
-        if (targetId == ResourceHelper.getResId(mActivity, "global_common_center_bind_account")) {
+        if (targetId == ResourceHelper.getDrawableId(mActivity, "global_common_center_bind_account")) {
             //绑定账号
             RecordManager.getInstance().recordBindAccount();
             switchFragment(FragmentAccountBind.class, getArguments());
         }
 
-        if (targetId == ResourceHelper.getResId(mActivity, "global_common_center_apj_setting")) {
+        if (targetId == ResourceHelper.getDrawableId(mActivity, "global_common_center_apj_setting")) {
             // This item opens a separate activity rather than a fragment, so the list is refreshed
             // in onResume instead of through onFragmentResult.
             refreshViewOnResume = true;
@@ -579,7 +579,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
         }
 
         //设备管理
-        if (targetId == ResourceHelper.getResId(mActivity, "global_common_center_device_manager")) {
+        if (targetId == ResourceHelper.getDrawableId(mActivity, "global_common_center_device_manager")) {
             RecordManager.getInstance().recordDeviceManager();
             // The device manager and share-code manager both open FragmentDevicesManager. They
             // differ only in the share_code_manager flag: false here, true for the share manager.
@@ -589,7 +589,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
         }
 
         //帮助
-        if (targetId == ResourceHelper.getResId(mActivity, "global_common_center_help")) {
+        if (targetId == ResourceHelper.getDrawableId(mActivity, "global_common_center_help")) {
             RecordManager.getInstance().recordHelp();
             if (!TextUtils.isEmpty(SdkState.getInstance().getChannelId())) {
                 String url = SdkState.getInstance().getChannelId() + ResourceHelper.getString(mActivity, "global_lib_html_suffix");
@@ -601,7 +601,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
         }
 
         //新设游客身份
-        if (targetId == ResourceHelper.getResId(mActivity, "global_common_center_new_guest")) {
+        if (targetId == ResourceHelper.getDrawableId(mActivity, "global_common_center_new_guest")) {
             RecordManager.getInstance().recordNewGuest();
             if (SdkState.getInstance().getUserInfo() != null) {
                 switchFragment(Integer.parseInt(SdkState.getInstance().getUserInfo().getType()) == 0 ? FragmentEnsure.class : FragmentCreateHint.class, null);
@@ -609,7 +609,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
         }
 
         //法律措施
-        if (targetId == ResourceHelper.getResId(mActivity, "global_common_center_legal_item")) {
+        if (targetId == ResourceHelper.getDrawableId(mActivity, "global_common_center_legal_item")) {
             RecordManager.getInstance().recordLegal();
             if (!TextUtils.isEmpty(SdkState.getInstance().getLegalUrl())) {
                 String url = SdkState.getInstance().getLegalUrl() + ResourceHelper.getString(mActivity, "global_lib_html_suffix");
@@ -620,18 +620,18 @@ public class FragmentUserCenter extends BaseLanguageFragment {
         }
 
         //其他设置
-        if (targetId == ResourceHelper.getResId(mActivity, "global_common_center_other_settings")) {
+        if (targetId == ResourceHelper.getDrawableId(mActivity, "global_common_center_other_settings")) {
             RecordManager.getInstance().recordSettingsEntry();
             switchFragment(FragmentOtherSettings.class, null);
         }
 
         //创建绑定码
-        if (targetId == ResourceHelper.getResId(mActivity, "global_common_center_share_create")) {
+        if (targetId == ResourceHelper.getDrawableId(mActivity, "global_common_center_share_create")) {
             switchFragment(FragmentShareCodeCreate.class, getArguments());
         }
 
         //绑定码管理
-        if (targetId == ResourceHelper.getResId(mActivity, "global_common_center_share_manager")) {
+        if (targetId == ResourceHelper.getDrawableId(mActivity, "global_common_center_share_manager")) {
             RecordManager.getInstance().recordSettingsEntry();
             Bundle bundle = getPreviousBundle();
             bundle.putBoolean("share_code_manager", true);
@@ -639,7 +639,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
         }
 
         //游客账号清除(注销)
-        if (targetId == ResourceHelper.getResId(mActivity, "global_common_center_guest_delete_item")) {
+        if (targetId == ResourceHelper.getDrawableId(mActivity, "global_common_center_guest_delete_item")) {
             if (SdkState.getInstance().getUserInfo() != null) {
                 RecordManager.getInstance().recordGuestDelete(SdkState.getInstance().getUserInfo().getUid(), AppInfoUtils.getDeviceId(mActivity));
                 Bundle bundle = getPreviousBundle();
@@ -649,7 +649,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
         }
 
         //密码设置
-        if (targetId == ResourceHelper.getResId(mActivity, "global_common_center_pwd_setting")) {
+        if (targetId == ResourceHelper.getDrawableId(mActivity, "global_common_center_pwd_setting")) {
             if (SdkState.getInstance().getUserInfo() != null) {
                 RecordManager.getInstance().recordPwdSetting(SdkState.getInstance().getUserInfo().getUid());
                 switchFragment(FragmentPhoneResetPwd.class, getPreviousBundle());
@@ -657,18 +657,18 @@ public class FragmentUserCenter extends BaseLanguageFragment {
         }
 
         //扫码登入
-        if (targetId == ResourceHelper.getResId(mActivity, "global_common_center_qr_login_item")) {
+        if (targetId == ResourceHelper.getDrawableId(mActivity, "global_common_center_qr_login_item")) {
             //上报扫码点击数
             RecordManager.getInstance().recordEvent("clickQRCodeButton", mCurrentUserInfo.getUid());
             onClickQrLogin();
         }
 
         //绑定充值
-        if (targetId == ResourceHelper.getResId(mActivity, "global_common_center_replenishment_item")) {
+        if (targetId == ResourceHelper.getDrawableId(mActivity, "global_common_center_replenishment_item")) {
             switchFragment(FragmentPayReplenishment.class, getPreviousBundle());
         }
 
-        if (targetId == ResourceHelper.getResId(mActivity, "global_common_center_upload_log")) {
+        if (targetId == ResourceHelper.getDrawableId(mActivity, "global_common_center_upload_log")) {
             String lang = ContextUtil.getLanguageCode(ContextUtil.getLocale(mActivity));
             // The current locale's language code is appended as the lang query parameter.
             String url = SdkState.getInstance().getInitConfig().getUploadLogUrl() + "?lang=" + lang;

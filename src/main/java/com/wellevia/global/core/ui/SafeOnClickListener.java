@@ -3,7 +3,7 @@ package com.wellevia.global.core.ui;
 import android.app.Activity;
 import android.view.View;
 
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 
 /**
  * 确保mActivity不为空的View.OnClickListener扩展
@@ -26,7 +26,7 @@ public abstract class SafeOnClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // 防止mActivity == null 或者finishing
         if (mActivity == null || mActivity.isFinishing()) {
-            LogUtils.warn(TAG + "mActivity is finished..");
+            LogUtil.logWarning(TAG + "mActivity is finished..");
             return;
         }
         onSafeClick(v);

@@ -7,7 +7,7 @@ import android.view.Window;
 
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.utils.DialogWindowUtil;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.core.ui.view.GlobalAlertDialog;
 
 public class AlertDialogUtil {
@@ -24,7 +24,7 @@ public class AlertDialogUtil {
             DialogWindowUtil.applyAfterShow(window);
             DialogWindowUtil.finishAfterShow(window);
         } catch (Exception e) {
-            LogUtils.exception("--AlertDialogUtil--alertDialog show error!", e);
+            LogUtil.logErrorWithThrowable("--AlertDialogUtil--alertDialog show error!", e);
         }
     }
 
@@ -94,7 +94,7 @@ public class AlertDialogUtil {
             DialogWindowUtil.applyAfterShow(window);
             DialogWindowUtil.finishAfterShow(window);
         } catch (Exception e) {
-            LogUtils.exception("--AlertDialogUtil--alertDialog show error!", e);
+            LogUtil.logErrorWithThrowable("--AlertDialogUtil--alertDialog show error!", e);
         }
     }
 

@@ -15,7 +15,7 @@ import com.wellevia.global.ad.AdvertiseManager;
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.update.config.ConfigUtil;
 import com.wellevia.global.base.utils.AdjustUtil;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.MobileServiceUtils;
 import com.wellevia.global.base.utils.PackageUtils;
 import com.wellevia.global.core.common.Constant;
@@ -34,13 +34,13 @@ public class ConfigValidator {
 
     public static void checkAdjustSandbox(Activity activity) {
         if (AdvertiseManager.getInstance().isAdjustSandbox()) {
-            LogUtils.e("当前设备已开启adjust沙盒环境，请确认环境是否正确！");
+            LogUtil.logError("当前设备已开启adjust沙盒环境，请确认环境是否正确！");
             showDialog(activity, "当前设备已开启adjust沙盒环境，请确认环境是否正确！");
         }
     }
 
     public static void checkDeepLink(Activity activity) {
-        if (LogUtils.isDebug()) {
+        if (LogUtil.isLogEnabled()) {
             if (!DeepLinkManager.isConfigured(activity)) {
                 showErrorDialog(activity, "deepLink未配置或配置错误");
             }
@@ -48,11 +48,11 @@ public class ConfigValidator {
     }
 
     public static void logServiceSupport(Context context) {
-        if (LogUtils.isDebug()) {
+        if (LogUtil.isLogEnabled()) {
             PackageUtils.logInfo(context);
             boolean gms = MobileServiceUtils.isSupportGms(context);
             boolean huawei = MobileServiceUtils.isSupportHms(context);
-            LogUtils.d("isSupportGms=" + gms + " isSupportHms=" + huawei);
+            LogUtil.logDebug("isSupportGms=" + gms + " isSupportHms=" + huawei);
         }
     }
 
@@ -71,8 +71,8 @@ public class ConfigValidator {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtils.e("AndroidManifest.xml中meta-data 未配置或配置错误" + "GLB_WP_CHANNEL_ID");
-            if (LogUtils.isDebug()) {
+            LogUtil.logError("AndroidManifest.xml中meta-data 未配置或配置错误" + "GLB_WP_CHANNEL_ID");
+            if (LogUtil.isLogEnabled()) {
                 showDialog(activity, "AndroidManifest.xml中meta data：" + "GLB_WP_CHANNEL_ID" + "未配置或配置错误，请联系sdk产品。");
             }
         }
@@ -105,9 +105,9 @@ public class ConfigValidator {
     }
 
     public static void logFunctionCall(String functionName, Object... params) {
-        if (LogUtils.isDebug()) {
+        if (LogUtil.isLogEnabled()) {
             // Arrays.toString prints "null" for a null params array instead of throwing.
-            LogUtils.d("----Function Call: " + functionName + " args:" + Arrays.toString(params));
+            LogUtil.logDebug("----Function Call: " + functionName + " args:" + Arrays.toString(params));
         }
     }
 
@@ -115,7 +115,7 @@ public class ConfigValidator {
         String facebookAppId = ConfigUtil.getConfig(activity, "facebook_app_id", false);
         // An exact, case-sensitive comparison; surrounding whitespace counts as a mismatch.
         boolean result = facebookAppId.equals(expectFbId);
-        if (LogUtils.isDebug()) {
+        if (LogUtil.isLogEnabled()) {
             if (!result) {
                 showDialog(activity, "配置文件globalsdk_config_config.xml中facebook_app_id配置错误，请联系sdk产品");
             }
@@ -138,8 +138,8 @@ public class ConfigValidator {
                 ResourceHelper.getString(activity, key);
             } catch (Exception e) {
                 e.printStackTrace();
-                LogUtils.e("globalsdk_config.xml未配置" + key);
-                if (LogUtils.isDebug()) {
+                LogUtil.logError("globalsdk_config.xml未配置" + key);
+                if (LogUtil.isLogEnabled()) {
                     showDialog(activity, "配置文件globalsdk_config.xml中" + key + "未配置，请联系sdk产品。");
                 }
                 return false;
@@ -155,8 +155,8 @@ public class ConfigValidator {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        LogUtils.e("google-services.json配置错误，请联系sdk产品");
-        if (LogUtils.isDebug()) {
+        LogUtil.logError("google-services.json配置错误，请联系sdk产品");
+        if (LogUtil.isLogEnabled()) {
             showDialog(activity, "google-services.json配置错误，请联系sdk产品");
         }
         return false;
@@ -179,7 +179,7 @@ public class ConfigValidator {
             case "gameUpdateAssetSuccess":
                 result = true;
         }
-        if (result && LogUtils.isDebug()) {
+        if (result && LogUtil.isLogEnabled()) {
             showPrivateTrackWarning(context, eventName, "trackGameUpdateAssetEvent");
         }
         return result;
@@ -195,8 +195,8 @@ public class ConfigValidator {
                 String host = ConfigUtil.getConfig(activity, "xs_host", false);
             } catch (Exception e) {
                 e.printStackTrace();
-                LogUtils.e("xsolla配置错误，请相关配置xs_project_id,xs_host");
-                if (LogUtils.isDebug()) {
+                LogUtil.logError("xsolla配置错误，请相关配置xs_project_id,xs_host");
+                if (LogUtil.isLogEnabled()) {
                     showDialog(activity, "配置文件globalsdk_config.xml中 xsolla相关配置错误，请联系sdk产品。");
                 }
                 return false;
@@ -221,10 +221,10 @@ public class ConfigValidator {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        LogUtils.d("checkTheme isAppCompat=" + isAppCompat);
+        LogUtil.logDebug("checkTheme isAppCompat=" + isAppCompat);
         // With strictMode off this method always returns true, so a theme mismatch is only logged;
         // the dialog and a false result need strictMode and a debug build together.
-        if (!isAppCompat && strictMode && LogUtils.isDebug()) {
+        if (!isAppCompat && strictMode && LogUtil.isLogEnabled()) {
             showErrorDialog(activity, "Manifest中application/游戏主activity标签的theme属性没有使用:\nandroid:theme=\"@style/GlobalSDKTheme.AppCompat.Game\"");
         }
         return isAppCompat || !strictMode;
@@ -234,7 +234,7 @@ public class ConfigValidator {
         String afKey = ConfigUtil.getString(activity, "af_dev_key");
         // An exact, case-sensitive comparison against the configured af_dev_key.
         boolean result = afKey.equals(expectedKey);
-        if (LogUtils.isDebug()) {
+        if (LogUtil.isLogEnabled()) {
             if (!result) {
                 showDialog(activity, "配置文件globalsdk_config_config.xml中af_dev_key配置错误，请联系sdk产品");
             }
@@ -245,8 +245,8 @@ public class ConfigValidator {
     public static boolean checkUnbindSupport(Context context) {
         boolean invisible = SdkState.getInstance().isNeedPrivacyRecheck();
         if (!invisible) {
-            if (LogUtils.isDebug()) {
-                LogUtils.e("本地或服务端配置不支持解绑功能");
+            if (LogUtil.isLogEnabled()) {
+                LogUtil.logError("本地或服务端配置不支持解绑功能");
                 showDialog(context, "本地或服务端配置不支持解绑功能");
             }
         }
@@ -271,7 +271,7 @@ public class ConfigValidator {
             case "gameResReqSuccess":
                 result = true;
         }
-        if (result && LogUtils.isDebug()) {
+        if (result && LogUtil.isLogEnabled()) {
             showPrivateTrackWarning(context, eventName, "trackGameResReqEvent");
         }
         return result;
@@ -310,7 +310,7 @@ public class ConfigValidator {
             e.printStackTrace();
         }
 
-        if (!result && LogUtils.isDebug()) {
+        if (!result && LogUtil.isLogEnabled()) {
             showDialog(context, "Manifest中FacebookContentProvider的authorities属性配置错误");
         }
         return result;
@@ -331,7 +331,7 @@ public class ConfigValidator {
             case "gameResDecSuccess":
                 result = true;
         }
-        if (result && LogUtils.isDebug()) {
+        if (result && LogUtil.isLogEnabled()) {
             showPrivateTrackWarning(context, eventName, "trackGameResDecEvent");
         }
         return result;
@@ -339,7 +339,7 @@ public class ConfigValidator {
 
     public static boolean checkEventUrl3(Context context, String eventName, String trackUrl) {
         boolean result = isHttpUrl(trackUrl);
-        if (!result && LogUtils.isDebug()) {
+        if (!result && LogUtil.isLogEnabled()) {
             showDialog(context, "\"" + eventName + "\"事件url不正确");
         }
         return result;
@@ -360,7 +360,7 @@ public class ConfigValidator {
             case "gameGetServerListSuccess":
                 result = true;
         }
-        if (result && LogUtils.isDebug()) {
+        if (result && LogUtil.isLogEnabled()) {
             showPrivateTrackWarning(context, eventName, "trackGameGetServerListEvent");
         }
         return result;
@@ -368,7 +368,7 @@ public class ConfigValidator {
 
     public static boolean checkEventUrl2(Context context, String eventName, String trackUrl) {
         boolean result = isHttpUrl(trackUrl);
-        if (!result && LogUtils.isDebug()) {
+        if (!result && LogUtil.isLogEnabled()) {
             showDialog(context, "\"" + eventName + "\"事件url不正确");
         }
         return result;
@@ -376,7 +376,7 @@ public class ConfigValidator {
 
     public static boolean checkEventUrl(Context context, String eventName, String trackUrl) {
         boolean result = isHttpUrl(trackUrl);
-        if (!result && LogUtils.isDebug()) {
+        if (!result && LogUtil.isLogEnabled()) {
             showDialog(context, "\"" + eventName + "\"事件url不正确");
         }
         return result;
@@ -385,18 +385,18 @@ public class ConfigValidator {
     public static boolean checkCalledAfterInit(Context context, String method, Object... params) {
         // The gate is the logged-in state from SdkState, not a separate init flag.
         boolean result = SdkState.getInstance().isLoggedIn();
-        if (LogUtils.isDebug()) {
+        if (LogUtil.isLogEnabled()) {
             if (!result) {
                 // Showing a dialog can throw when the context cannot host one; the failure is only
                 // logged so the caller still gets the false result.
                 try {
                     showDialog(context, "\"" + method + "\"必须在初始化完成后调用");
                 } catch (Exception e) {
-                    LogUtils.e("----Function Call before init crash: " + method + " params=" + Arrays.toString(params));
+                    LogUtil.logError("----Function Call before init crash: " + method + " params=" + Arrays.toString(params));
                 }
-                LogUtils.e("----Function Call before init: " + method + " params=" + Arrays.toString(params));
+                LogUtil.logError("----Function Call before init: " + method + " params=" + Arrays.toString(params));
             } else {
-                LogUtils.d("----Function Call: " + method + " params=" + Arrays.toString(params));
+                LogUtil.logDebug("----Function Call: " + method + " params=" + Arrays.toString(params));
             }
         }
         return result;
@@ -413,8 +413,8 @@ public class ConfigValidator {
             }
         }
 
-        if(!result && LogUtils.isDebug()) {
-            LogUtils.e("当前接口不支持该客服类型,请联系产品检查配置");
+        if(!result && LogUtil.isLogEnabled()) {
+            LogUtil.logError("当前接口不支持该客服类型,请联系产品检查配置");
             AlertDialogUtil.showMessageDialog(context, "当前接口不支持该客服类型,请联系产品检查配置");
         }
 

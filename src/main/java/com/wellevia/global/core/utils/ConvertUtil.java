@@ -6,7 +6,7 @@ import android.util.SparseArray;
 
 import com.wellevia.global.base.AppContext;
 import com.wellevia.global.base.commom.ResourceHelper;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.core.bean.IpLocationResult;
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.bean.ThirdInfo;
@@ -341,7 +341,7 @@ public class ConvertUtil {
             if (null != typeInfos.get(type)) {
                 raw.add(type);
             } else {
-                LogUtils.error("processLoginTypeData current not support third login type : " + type);
+                LogUtil.logError("processLoginTypeData current not support third login type : " + type);
             }
         }
         return raw;
@@ -362,7 +362,7 @@ public class ConvertUtil {
         }
 
         if (res == -1) {
-            LogUtils.log("-----------ConvertUtil----------clientToServer unknown serverType : "
+            LogUtil.logDebug("-----------ConvertUtil----------clientToServer unknown serverType : "
                     + loginType);
         }
         return res;
@@ -378,7 +378,7 @@ public class ConvertUtil {
         }
         ThirdTypeInfo tInfo = typeInfos.get(serverType, null);
         if (tInfo == null) {
-            LogUtils.log("-----------ConvertUtil----------isBindTypeSupport do not support serverType : " + serverType);
+            LogUtil.logDebug("-----------ConvertUtil----------isBindTypeSupport do not support serverType : " + serverType);
             return false;
         }
         return true;
@@ -391,7 +391,7 @@ public class ConvertUtil {
     public static String getBindEventName(int serverType) {
         ThirdTypeInfo tInfo = typeInfos.get(serverType, null);
         if (tInfo == null) {
-            LogUtils.log("-----------ConvertUtil----------server2ClickBindEventName unknown type : " + serverType);
+            LogUtil.logDebug("-----------ConvertUtil----------server2ClickBindEventName unknown type : " + serverType);
             return "";
         }
 
@@ -401,7 +401,7 @@ public class ConvertUtil {
     public static String getBindTextName(int serverType) {
         ThirdTypeInfo tInfo = typeInfos.get(serverType, null);
         if (tInfo == null) {
-            LogUtils.log("server2ClientTextName unknown serverType : " + serverType);
+            LogUtil.logDebug("server2ClientTextName unknown serverType : " + serverType);
             return "";
         }
 
@@ -411,7 +411,7 @@ public class ConvertUtil {
     public static String getLoginEventName(int serverType) {
         ThirdTypeInfo tInfo = typeInfos.get(serverType, null);
         if (tInfo == null) {
-            LogUtils.log("-----------ConvertUtil----------server2ClickLoginEventName unknown serverType : " + serverType);
+            LogUtil.logDebug("-----------ConvertUtil----------server2ClickLoginEventName unknown serverType : " + serverType);
             return "";
         }
 
@@ -423,7 +423,7 @@ public class ConvertUtil {
     public static String getLoginName(int serverType) {
         ThirdTypeInfo tInfo = typeInfos.get(serverType, null);
         if (tInfo == null) {
-            LogUtils.log("server2ClientTextName unknown serverType : " + serverType);
+            LogUtil.logDebug("server2ClientTextName unknown serverType : " + serverType);
             return "";
         }
 
@@ -478,7 +478,7 @@ public class ConvertUtil {
                 break;
 
             default:
-                LogUtils.log("sharePlatform2UninstallStr unknown sharePlatform : " + sharePlatform);
+                LogUtil.logDebug("sharePlatform2UninstallStr unknown sharePlatform : " + sharePlatform);
                 result = "";
         }
         return result;
@@ -519,7 +519,7 @@ public class ConvertUtil {
                 result = "Discord";
                 break;
             default:
-                LogUtils.log("sharePlatform2ShareTypeStr unknown sharePlatform : " + sharePlatform);
+                LogUtil.logDebug("sharePlatform2ShareTypeStr unknown sharePlatform : " + sharePlatform);
                 result = "";
 
         }
@@ -530,7 +530,7 @@ public class ConvertUtil {
     public static String getTypeLogo(int serverType) {
         ThirdTypeInfo tInfo = typeInfos.get(serverType, null);
         if (tInfo == null) {
-            LogUtils.log("server2ClientImgName unknown serverType : " + serverType);
+            LogUtil.logDebug("server2ClientImgName unknown serverType : " + serverType);
             return "";
         }
 
@@ -543,7 +543,7 @@ public class ConvertUtil {
     public static String getLoginType(int serverType) {
         ThirdTypeInfo tInfo = typeInfos.get(serverType, null);
         if (tInfo == null) {
-            LogUtils.log("-----------ConvertUtil----------serverToClient unknown serverType : " + serverType);
+            LogUtil.logDebug("-----------ConvertUtil----------serverToClient unknown serverType : " + serverType);
             return "";
         }
 
@@ -557,7 +557,7 @@ public class ConvertUtil {
     public static String getRecordType(int serverType) {
         ThirdTypeInfo tInfo = typeInfos.get(serverType, null);
         if (tInfo == null) {
-            LogUtils.log("-----------ConvertUtil----------serverToRecord unknown serverType : " + serverType);
+            LogUtil.logDebug("-----------ConvertUtil----------serverToRecord unknown serverType : " + serverType);
             return "";
         }
 
@@ -595,7 +595,7 @@ public class ConvertUtil {
                 rawData.put("token", c.getToken());
                 rawData.put("loginType", c.getType());
             } catch (JSONException e) {
-                LogUtils.log("convertAccountList error=" + e.toString());
+                LogUtil.logDebug("convertAccountList error=" + e.toString());
             }
 
             rawArray.put(rawData);

@@ -6,7 +6,7 @@ import android.content.res.Resources;
 
 import com.wellevia.global.base.ui.BaseActivity;
 import com.wellevia.global.base.utils.LanguageUtil;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.PreferenceUtil;
 
 /**
@@ -23,7 +23,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
         // The locale has to be applied in attachBaseContext so that resources load in the saved
         // language. With no saved value it falls back to "en".
         String currentLanguage = PreferenceUtil.getString(newBase, PREFERENCE_PARAM_CURRENT_LANGUAGE, "en");
-        LogUtils.d(TAG + " currentLanguage = " + currentLanguage);
+        LogUtil.logDebug(TAG + " currentLanguage = " + currentLanguage);
         Context context = LanguageUtil.wrapContext(newBase, LanguageUtil.getLocale(currentLanguage));
         super.attachBaseContext(context);
     }

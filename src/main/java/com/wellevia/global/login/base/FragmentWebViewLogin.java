@@ -26,7 +26,7 @@ import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.commom.ResourceUtil;
 import com.wellevia.global.base.ui.BaseFragment;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 
 /**
  * Shows a login page in a WebView and reports back through the activity result. A URL starting
@@ -84,7 +84,7 @@ public class FragmentWebViewLogin extends BaseFragment {
 
             @Override
             public void onReceivedError(WebView v, int errorCode, String description, String failingUrl) {
-                LogUtils.e("--FragmentWebViewLogin--onReceivedError: "+ errorCode + " " + description + " " + failingUrl);
+                LogUtil.logError("--FragmentWebViewLogin--onReceivedError: "+ errorCode + " " + description + " " + failingUrl);
                 // This is the pre-M callback, and it flags the same codes as isNetworkError, so
                 // both paths agree on what counts as a load failure.
                 if (errorCode == -8 || errorCode == -6 || errorCode == -2 || errorCode == -1) {
@@ -97,7 +97,7 @@ public class FragmentWebViewLogin extends BaseFragment {
             @RequiresApi(api = Build.VERSION_CODES.M)
             @Override
             public void onReceivedError(WebView v, WebResourceRequest request, WebResourceError error) {
-                LogUtils.e("--FragmentWebViewLogin--onReceivedError M: "+ error.getDescription() + " " + error.getErrorCode());
+                LogUtil.logError("--FragmentWebViewLogin--onReceivedError M: "+ error.getDescription() + " " + error.getErrorCode());
                 // Errors that are not network errors are only logged, and the page stays visible.
                 if (!isNetworkError(error)) {
                     return;
@@ -131,7 +131,7 @@ public class FragmentWebViewLogin extends BaseFragment {
 
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
-                LogUtils.e("--FragmentWebViewLogin--onReceivedHttpError: "+ errorResponse.getStatusCode() + " " + errorResponse.getReasonPhrase());
+                LogUtil.logError("--FragmentWebViewLogin--onReceivedHttpError: "+ errorResponse.getStatusCode() + " " + errorResponse.getReasonPhrase());
             }
 
             @Override
@@ -150,7 +150,7 @@ public class FragmentWebViewLogin extends BaseFragment {
             }
         });
 
-        LogUtils.d("--FragmentWebViewLogin--loadUrl: "+loadUrl);
+        LogUtil.logDebug("--FragmentWebViewLogin--loadUrl: "+loadUrl);
         // loadUrl is set from the arguments in onInitData.
         webView.loadUrl(loadUrl);
     }
@@ -226,7 +226,7 @@ public class FragmentWebViewLogin extends BaseFragment {
     }
 
     private void showErrorView() {
-        LogUtils.e("--FragmentWebViewLogin--showErrorView");
+        LogUtil.logError("--FragmentWebViewLogin--showErrorView");
         errorLayout.setVisibility(View.VISIBLE);
         webView.setVisibility(View.GONE);
     }
@@ -275,7 +275,7 @@ public class FragmentWebViewLogin extends BaseFragment {
             title = bundle.getString("headTitle");
             reInterceptUrl = bundle.getString("re_intercept");
             browserInterceptUrl = bundle.getString("browser_intercept");
-            LogUtils.e("--FragmentWebViewLogin--mReInterceptedUrl = "+ reInterceptUrl);
+            LogUtil.logError("--FragmentWebViewLogin--mReInterceptedUrl = "+ reInterceptUrl);
         }
     }
 

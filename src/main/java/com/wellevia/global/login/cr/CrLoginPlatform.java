@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.wellevia.global.base.commom.ResourceUtil;
 import com.wellevia.global.base.utils.ConfigUtil;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.login.LoginManager;
 import com.wellevia.global.login.LoginResult;
 import com.wellevia.global.login.ThirdAccountConfigBean;
@@ -125,12 +125,12 @@ public class CrLoginPlatform extends BaseThirdLoginPlatform {
             this.clientId = ConfigUtil.resolve(clientId);
             this.redirectUrl = ConfigUtil.resolve(redirectURL);
             this.baseUrl = ConfigUtil.resolve(baseUrl);
-            LogUtils.d("-AuthCrLoginWebPlatformcr mailClientId:" + this.clientId
+            LogUtil.logDebug("-AuthCrLoginWebPlatformcr mailClientId:" + this.clientId
                     + " mailRedirectURL:" + this.redirectUrl
                     + " loadBaseUrl="+this.baseUrl
             );
         } catch (Exception e) {
-            LogUtils.w("-AuthCrLoginWebPlatformcr config error:" + e.toString());
+            LogUtil.logWarning("-AuthCrLoginWebPlatformcr config error:" + e.toString());
             return false;
         }
         // All three resolved values must be non-empty.
@@ -172,7 +172,7 @@ public class CrLoginPlatform extends BaseThirdLoginPlatform {
                 }
             }
         }
-        LogUtils.d("-AuthCrLoginWebPlatform" + "getOAuthResult = " + hashMap.toString());
+        LogUtil.logDebug("-AuthCrLoginWebPlatform" + "getOAuthResult = " + hashMap.toString());
         return hashMap;
     }
 }

@@ -15,7 +15,7 @@ import com.wellevia.global.base.AppContextHolder;
 import com.wellevia.global.base.ui.view.LoadingDialog;
 import com.wellevia.global.base.update.config.ConfigUtil;
 import com.wellevia.global.base.utils.LoadingDialogUtil;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.login.LoginResult;
 import com.wellevia.global.login.factory.BaseLoginPlatform;
 
@@ -34,7 +34,7 @@ public class VkLoginPlatform extends BaseLoginPlatform {
             ConfigUtil.getConfig(mContext, "com_vk_sdk_AppId");
             return true;
         } catch (Exception e) {
-            LogUtils.error("VkLoginPlatform---com_vk_sdk_AppId is not config");
+            LogUtil.logError("VkLoginPlatform---com_vk_sdk_AppId is not config");
         }
         return false;
     }
@@ -90,14 +90,14 @@ public class VkLoginPlatform extends BaseLoginPlatform {
 
             @Override
             public void success(VKUser vkUser) {
-                LogUtils.debug("VkLoginPlatform---vkUser:  " + vkUser.toString());
+                LogUtil.logDebug("VkLoginPlatform---vkUser:  " + vkUser.toString());
                 String vkId = String.valueOf(vkUser.getId());
                 String vkToken = token.getAccessToken();
                 String vkName = vkUser.getLast_name() + vkUser.getFirst_name();
                 String vkEmail = token.getEmail();
                 String vkAvatar = vkUser.getPhoto();
                 String vkRefreshToken = "";
-                LogUtils.debug("VkLoginPlatform---VK User Info: \n" +
+                LogUtil.logDebug("VkLoginPlatform---VK User Info: \n" +
                         "vkId: " + vkId + "\n" +
                         "vkName: " + vkName + "\n" +
                         "vkEmail: " + vkEmail + "\n" +
@@ -110,7 +110,7 @@ public class VkLoginPlatform extends BaseLoginPlatform {
 
             @Override
             public void fail(@NotNull Exception e) {
-                LogUtils.debug("VkLoginPlatform---", e);
+                LogUtil.logErrorWithThrowable("VkLoginPlatform---", e);
                 LoadingDialogUtil.dismiss(loadingDialog);
                 mThirdLoginCallback.onLoginFail(e);
             }

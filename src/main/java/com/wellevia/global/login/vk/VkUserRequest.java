@@ -3,7 +3,7 @@ package com.wellevia.global.login.vk;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.vk.api.sdk.requests.VKRequest;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 
 import java.util.List;
 
@@ -19,17 +19,17 @@ public class VkUserRequest extends VKRequest<VKUser> {
         this.userId = userId;
         this.addParam("user_ids", userId);
         this.addParam("fields", "photo_200");
-        LogUtils.debug(getParams().toString());
+        LogUtil.logDebug(getParams().toString());
     }
 
     @Override
     public VKUser parse(@NotNull JSONObject jsonObject) throws Exception {
-        LogUtils.debug("VkUser JSONObject: " + jsonObject.toString());
-        LogUtils.debug("VkUser JSONObject Response: " + jsonObject.getJSONArray("response").toString());
+        LogUtil.logDebug("VkUser JSONObject: " + jsonObject.toString());
+        LogUtil.logDebug("VkUser JSONObject Response: " + jsonObject.getJSONArray("response").toString());
         List<VKUser> vkUsers = new Gson().fromJson(jsonObject.getJSONArray("response").toString(), new TypeToken<List<VKUser>>() {
         }.getType());
-        LogUtils.debug("vkUsers list: " + vkUsers.toString());
-        LogUtils.debug("userId " + userId);
+        LogUtil.logDebug("vkUsers list: " + vkUsers.toString());
+        LogUtil.logDebug("userId " + userId);
         VKUser vkUser = new VKUser();
         for (VKUser vkUserItem : vkUsers
         ) {

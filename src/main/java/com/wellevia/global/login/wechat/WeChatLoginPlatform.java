@@ -13,7 +13,7 @@ import com.wellevia.global.base.net.transform.NetTransformer;
 import com.wellevia.global.base.rxbus.RxBus;
 import com.wellevia.global.base.update.config.ConfigUtil;
 import com.wellevia.global.base.utils.JsonUtils;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.login.LoginResult;
 import com.wellevia.global.login.factory.BaseLoginPlatform;
 import com.wellevia.global.login.net.LoginHttpClient;
@@ -37,7 +37,7 @@ public class WeChatLoginPlatform extends BaseLoginPlatform {
             appSecret = ConfigUtil.getSecretConfig(mContext, "wechat_app_secret");
             return true;
         } catch (Exception e) {
-            LogUtils.error("--WeiXinLoginPlatform--wechat_app_id or wechat_app_secret is not config");
+            LogUtil.logError("--WeiXinLoginPlatform--wechat_app_id or wechat_app_secret is not config");
         }
         return false;
     }
@@ -77,7 +77,7 @@ public class WeChatLoginPlatform extends BaseLoginPlatform {
     }
 
     private void handleAuthResp(SendAuth.Resp resp) {
-        LogUtils.debug("--WeiXinLoginPlatform--handleAuthResp: code = " + resp.errCode + " ,errStr = " + resp.errStr);
+        LogUtil.logDebug("--WeiXinLoginPlatform--handleAuthResp: code = " + resp.errCode + " ,errStr = " + resp.errStr);
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_COMM:
                 mThirdLoginCallback.onLoginFail(new Exception("weChat login: other error!"));
@@ -157,7 +157,7 @@ public class WeChatLoginPlatform extends BaseLoginPlatform {
                         String weChatEmail = "";
                         String weChatAvatar = weChatUserInfo.getAvatar();
                         String weChatRefreshToken = "";
-                        LogUtils.debug("--WeiXinLoginPlatform--weChat User Info: \n" +
+                        LogUtil.logDebug("--WeiXinLoginPlatform--weChat User Info: \n" +
                                 "weChatId: " + weChatId + "\n" +
                                 "weChatName: " + weChatName + "\n" +
                                 "weChatAvatar: " + weChatAvatar

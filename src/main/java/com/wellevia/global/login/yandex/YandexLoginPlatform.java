@@ -9,7 +9,7 @@ import com.wellevia.global.base.net.observer.BaseObserver;
 import com.wellevia.global.base.ui.view.LoadingDialog;
 import com.wellevia.global.base.utils.JsonUtils;
 import com.wellevia.global.base.utils.LoadingDialogUtil;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.PackageUtils;
 import com.wellevia.global.login.LoginResult;
 import com.wellevia.global.login.factory.BaseLoginPlatform;
@@ -54,12 +54,12 @@ public class YandexLoginPlatform extends BaseLoginPlatform {
     @Override
     protected void thirdLogin() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && new PackageManagerHelper(mContext.getPackageName(), mContext.getPackageManager(), authOptions).findLatestApplication() == null && PackageUtils.needsDomainVerification(mContext, authOptions.getClientId())) {
-            LogUtils.debug("-----YandexLoginPlatform----- Yandex open verify Domain settings");
+            LogUtil.logDebug("-----YandexLoginPlatform----- Yandex open verify Domain settings");
             try {
                 Intent intent = new Intent(android.provider.Settings.ACTION_APP_OPEN_BY_DEFAULT_SETTINGS, Uri.parse("package:" + mContext.getPackageName()));
                 ((Activity) mContext).startActivityForResult(intent, REQUEST_OPEN_BY_DEFAULT_SETTINGS);
             } catch (Exception e) {
-                LogUtils.error("-----YandexLoginPlatform-----Yandex open domain settings failed:" + e.toString());
+                LogUtil.logError("-----YandexLoginPlatform-----Yandex open domain settings failed:" + e.toString());
             }
             return;
         }
@@ -78,7 +78,7 @@ public class YandexLoginPlatform extends BaseLoginPlatform {
                     mThirdLoginCallback.onLoginFail(new NullPointerException("yandexAuthToken is null"));
                 }
             } catch (YandexAuthException e) {
-                LogUtils.debug("-----YandexLoginPlatform-----", e);
+                LogUtil.logErrorWithThrowable("-----YandexLoginPlatform-----", e);
                 mThirdLoginCallback.onLoginFail(e);
             }
         } else if (requestCode == REQUEST_OPEN_BY_DEFAULT_SETTINGS) {

@@ -17,7 +17,7 @@ import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
 import com.wellevia.global.base.exception.AppUninstallException;
 import com.wellevia.global.base.utils.BitmapUtils;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.PackageUtils;
 import com.wellevia.global.base.utils.TaskExecutor;
 import com.wellevia.global.share.factory.SharePlatform;
@@ -72,20 +72,20 @@ public class FacebookSharePlatform extends SharePlatform {
         shareDialog.registerCallback(callbackManager, new FacebookCallback<b_2>() {
             @Override
             public void onSuccess(b_2 result) {
-                LogUtils.info("FacebookSharePlatform---分享成功：" + result.a());
+                LogUtil.logDebug("FacebookSharePlatform---分享成功：" + result.a());
                 callback.onShareSuccess();
             }
 
             @Override
             public void onCancel() {
 
-                LogUtils.warn("FacebookSharePlatform---分享取消：");
+                LogUtil.logWarning("FacebookSharePlatform---分享取消：");
                 callback.onShareCancel();
             }
 
             @Override
             public void onError(FacebookException error) {
-                LogUtils.warn("FacebookSharePlatform---分享失败：" + error.getMessage());
+                LogUtil.logWarning("FacebookSharePlatform---分享失败：" + error.getMessage());
                 callback.onShareError(error);
             }
         });
@@ -136,20 +136,20 @@ public class FacebookSharePlatform extends SharePlatform {
         shareDialog.registerCallback(callbackManager, new FacebookCallback<b_2>() {
             @Override
             public void onSuccess(b_2 result) {
-                LogUtils.info("FacebookSharePlatform---分享成功：" + result.a());
+                LogUtil.logDebug("FacebookSharePlatform---分享成功：" + result.a());
                 callback.onShareSuccess();
             }
 
             @Override
             public void onCancel() {
 
-                LogUtils.warn("FacebookSharePlatform---分享取消：");
+                LogUtil.logWarning("FacebookSharePlatform---分享取消：");
                 callback.onShareCancel();
             }
 
             @Override
             public void onError(FacebookException error) {
-                LogUtils.warn("FacebookSharePlatform---分享失败：" + error.getMessage());
+                LogUtil.logWarning("FacebookSharePlatform---分享失败：" + error.getMessage());
                 callback.onShareError(error);
             }
         });
@@ -164,7 +164,7 @@ public class FacebookSharePlatform extends SharePlatform {
 
         final ShareHashtag shareHashtag = getHashtag();
         if (shareHashtag != null) {
-            LogUtils.info("FacebookSharePlatform---set HashTag："+shareHashtag);
+            LogUtil.logDebug("FacebookSharePlatform---set HashTag："+shareHashtag);
             builder.setShareHashtag(shareHashtag);
         }
         ShareLinkContent linkContent = builder.build();
@@ -203,7 +203,7 @@ public class FacebookSharePlatform extends SharePlatform {
                     .addPhoto(photo);
 
             if (shareHashtag != null) {
-                LogUtils.info("FacebookSharePlatform---set HashTag："+shareHashtag);
+                LogUtil.logDebug("FacebookSharePlatform---set HashTag："+shareHashtag);
                 builder.setShareHashtag(shareHashtag);
             }
             SharePhotoContent content = builder.build();

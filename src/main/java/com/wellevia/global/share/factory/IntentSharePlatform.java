@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import androidx.core.content.FileProvider;
 
 import com.wellevia.global.base.exception.AppUninstallException;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 
 import java.io.File;
 
@@ -25,13 +25,13 @@ public abstract class IntentSharePlatform extends SharePlatform {
 
         Uri imgUri = shareObj.getImgUri();
         if (imgUri == null) {
-            LogUtils.warn(getLogTag()+" imgUri = null");
+            LogUtil.logWarning(getLogTag()+" imgUri = null");
             return;
         }
         // file URIs become content URIs through the FileProvider authority "<package
         // name>.globalSDK.fileProvider". Other schemes pass through unchanged.
         if ("file".equals(imgUri.getScheme())) {
-            LogUtils.info(getLogTag()+" Uri is file scheme, convert by FileProvider auto : "+imgUri.getPath());
+            LogUtil.logDebug(getLogTag()+" Uri is file scheme, convert by FileProvider auto : "+imgUri.getPath());
 
             imgUri = FileProvider.getUriForFile(context,
                     context.getPackageName() + ".globalSDK.fileProvider", new File(imgUri.getPath()));
@@ -60,7 +60,7 @@ public abstract class IntentSharePlatform extends SharePlatform {
     @Override
     protected void shareLink() {
         if (TextUtils.isEmpty(shareObj.getWebLink())) {
-            LogUtils.warn(getLogTag()+"webLink is empty!!");
+            LogUtil.logWarning(getLogTag()+"webLink is empty!!");
             return ;
         }
         Intent whatsappIntent = new Intent();

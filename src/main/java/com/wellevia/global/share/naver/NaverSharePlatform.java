@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.navercorp.nng.android.sdk.NNGLink;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.share.factory.SharePlatform;
 
 public class NaverSharePlatform extends SharePlatform {
@@ -14,7 +14,7 @@ public class NaverSharePlatform extends SharePlatform {
         // writeFeed needs an Activity, and any other context reports an error.
         if (context instanceof Activity) {
             String uri = shareObj.getImgUri().toString();
-            LogUtils.info(
+            LogUtil.logDebug(
                     "---NaverGameSharePlatform--- uri:"+uri
             );
             NNGLink.writeFeed((Activity) context, 0, "", "", uri);
@@ -22,7 +22,7 @@ public class NaverSharePlatform extends SharePlatform {
                 callback.onShareSuccess(); // 调用后即视为分享成功
             }
         } else {
-            LogUtils.warn("---NaverGameSharePlatform--- mContext is not activity:"+context.getClass().getName());
+            LogUtil.logWarning("---NaverGameSharePlatform--- mContext is not activity:"+context.getClass().getName());
             if(callback != null){
                 callback.onShareError(new Exception("caller error:Context valid"));
             }
@@ -32,7 +32,7 @@ public class NaverSharePlatform extends SharePlatform {
     @Override
     protected void shareLink() {
         // Only image sharing is supported, so link requests always fail.
-        LogUtils.warn("---NaverGameSharePlatform--- do not support shareLink");
+        LogUtil.logWarning("---NaverGameSharePlatform--- do not support shareLink");
         callback.onShareError(new Exception("Share type error:naver game do not support share link"));
     }
 

@@ -1,7 +1,7 @@
 package com.wellevia.global.base.net.exception;
 
 import com.google.gson.JsonParseException;
-import com.google.gson.p_2;
+import com.google.gson.JsonSyntaxException;
 import com.wellevia.global.base.utils.LogUtil;
 
 import java.io.NotSerializableException;
@@ -89,7 +89,7 @@ public class ApiException extends Exception {
       apiException.message = "ClassCastException";
     } else if (throwable instanceof JsonParseException
         || throwable instanceof JSONException
-        || throwable instanceof p_2
+        || throwable instanceof JsonSyntaxException
         || throwable instanceof NotSerializableException
         || throwable instanceof ParseException) {
       apiException = new ApiException(throwable, 1005);

@@ -1,8 +1,5 @@
 package com.wellevia.global.base.net.interceptor;
 
-import c8.d_2;
-import c8.f_2;
-import c8.k_2;
 
 import com.wellevia.global.base.AppContextHolder;
 import com.wellevia.global.base.net.exception.NetworkDisconnectedException;
@@ -20,6 +17,9 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.internal.http.HttpHeaders;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.GzipSource;
 
 /**
  * 请求日志拦截器
@@ -44,7 +44,7 @@ public class LoggingInterceptor implements Interceptor {
     // shows the placeholder "GET".
     if ("POST".equals(originalRequest.method())) {
       if (originalRequest.body() != null) {
-        d_2 buffer = new d_2();
+        Buffer buffer = new Buffer();
         RequestBody requestBody = originalRequest.body();
         originalRequest.body().writeTo(buffer);
 
@@ -99,18 +99,18 @@ public class LoggingInterceptor implements Interceptor {
 
       LogUtil.logDebug(responseLog);
 
-      f_2 source = response.body().source();
+      BufferedSource source = response.body().source();
       source.request(Long.MAX_VALUE);
-      d_2 buffer = source.buffer();
+      Buffer buffer = source.buffer();
 
       String contentEncoding = response.header("Content-Encoding");
       // The body is only unpacked when the server declares gzip and the response actually has a
       // body.
       if ("gzip".equalsIgnoreCase(contentEncoding) && HttpHeaders.hasBody(response)) {
-        k_2 gzippedResponseBody = new k_2(buffer.clone());
-        buffer = new d_2();
+        GzipSource gzippedResponseBody = new GzipSource(buffer.clone());
+        buffer = new Buffer();
         try {
-          buffer.F(gzippedResponseBody);
+          buffer.writeAll(gzippedResponseBody);
         } finally {
           buffer.close();
         }

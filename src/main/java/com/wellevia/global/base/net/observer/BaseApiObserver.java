@@ -3,14 +3,14 @@ package com.wellevia.global.base.net.observer;
 import com.wellevia.global.base.net.RequestManager;
 import com.wellevia.global.base.net.exception.ApiException;
 
-import i7.o;
+import io.reactivex.Observer;
 
 import io.reactivex.disposables.Disposable;
 
 /**
  * Subclasses see only the mapped message from ApiException, and its code is dropped.
  */
-public abstract class BaseApiObserver<T> implements o<T> {
+public abstract class BaseApiObserver<T> implements Observer<T> {
 
   protected abstract String getTag();
 

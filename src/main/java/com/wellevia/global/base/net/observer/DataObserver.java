@@ -5,7 +5,7 @@ import android.content.Context;
 import com.wellevia.global.base.net.RequestManager;
 import com.wellevia.global.base.net.exception.ApiException;
 
-import i7.o;
+import io.reactivex.Observer;
 
 import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
@@ -13,7 +13,7 @@ import io.reactivex.disposables.Disposable;
 /**
  * Observer 的基类，封装一些公用的方法
  */
-public abstract class DataObserver<T> implements o {
+public abstract class DataObserver<T> implements Observer {
 
   public static final String TAG = "---DataObserver---";
 

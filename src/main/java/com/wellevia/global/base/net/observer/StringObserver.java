@@ -4,14 +4,14 @@ import com.wellevia.global.base.net.RequestManager;
 import com.wellevia.global.base.net.exception.ApiException;
 import com.wellevia.global.base.utils.LogUtil;
 
-import i7.o;
+import io.reactivex.Observer;
 
 import io.reactivex.disposables.Disposable;
 
 /**
  * Observer for plain string responses. Failures reach subclasses only as the mapped message.
  */
-public abstract class StringObserver implements o<String> {
+public abstract class StringObserver implements Observer<String> {
 
   protected abstract String getTag();
 

@@ -5,14 +5,16 @@ import android.content.Context;
 import com.wellevia.global.base.ui.view.LoadingDialog;
 import com.wellevia.global.base.utils.LoadingDialogUtil;
 
-import i7.j_2;
-import i7.m_2;
-import i7.n_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
-
-import l7.d_2;
 
 public class LoadingTransformer {
 
@@ -25,7 +27,7 @@ public class LoadingTransformer {
   /**
    * Passing false keeps the same scheduling but shows no dialog.
    */
-  public <T> n_2<T, T> withLoading(boolean withLoading) {
+  public <T> ObservableTransformer<T, T> withLoading(boolean withLoading) {
     return new LoadingApplier(withLoading);
   }
 
@@ -35,7 +37,7 @@ public class LoadingTransformer {
     this.context = context;
   }
 
-  class LoadingApplier implements n_2 {
+  class LoadingApplier implements ObservableTransformer {
 
     final boolean withLoading;
 
@@ -45,17 +47,17 @@ public class LoadingTransformer {
 
     // io 线程执行请求，主线程显示与关闭加载框
     @Override
-    public m_2 apply(@NonNull j_2 upstream) {
+    public ObservableSource apply(@NonNull Observable upstream) {
       return upstream
-          .B(t7.a_2.b())
-          .D(t7.a_2.b())
-          .h(new ShowLoadingAction())
-          .B(k7.a_2.a())
-          .t(k7.a_2.a())
-          .f(new DismissLoadingAction());
+          .subscribeOn(Schedulers.io())
+          .unsubscribeOn(Schedulers.io())
+          .doOnSubscribe(new ShowLoadingAction())
+          .subscribeOn(AndroidSchedulers.mainThread())
+          .observeOn(AndroidSchedulers.mainThread())
+          .doFinally(new DismissLoadingAction());
     }
 
-    class ShowLoadingAction implements d_2<Disposable> {
+    class ShowLoadingAction implements Consumer<Disposable> {
 
       @Override
       public void accept(@NonNull Disposable disposable) throws Exception {
@@ -65,7 +67,7 @@ public class LoadingTransformer {
       }
     }
 
-    class DismissLoadingAction implements l7.a_2 {
+    class DismissLoadingAction implements Action {
       @Override
       public void run() {
         // Only dismisses when this applier was created with loading enabled.

@@ -5,21 +5,21 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
 
-import com.wellevia.global.base.skin.SkinAttribute;
+import com.wellevia.global.base.skin.SkinAttr;
 import com.wellevia.global.base.utils.DrawableUtils;
 
-public class CompoundDrawableDeployer implements SkinDeployer {
+public class CompoundDrawableDeployer implements SkinApplier {
 
   @Override
-  public void apply(Context context, View view, SkinAttribute skinAttribute) {
+  public void apply(Context context, View view, SkinAttr skinAttribute) {
     if(!(view instanceof TextView)) {
       return;
     }
     TextView textView = (TextView) view;
     Drawable drawable = null;
-    if ("drawable".equals(skinAttribute.type)
-            || "mipmap".equals(skinAttribute.type)) {
-        drawable = DrawableUtils.getDrawable(context, skinAttribute.name);
+    if ("drawable".equals(skinAttribute.attrValueTypeName)
+            || "mipmap".equals(skinAttribute.attrValueTypeName)) {
+        drawable = DrawableUtils.getDrawable(context, skinAttribute.attrValueRefName);
     }
     if (drawable == null) {
         return;

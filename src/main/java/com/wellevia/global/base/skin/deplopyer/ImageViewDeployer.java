@@ -6,27 +6,27 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.wellevia.global.base.skin.SkinAttribute;
+import com.wellevia.global.base.skin.SkinAttr;
 import com.wellevia.global.base.utils.DrawableUtils;
 
 /**
  * A color becomes a ColorDrawable, and mipmap is accepted like drawable. A null result keeps the
  * current image.
  */
-public class ImageViewDeployer implements SkinDeployer {
+public class ImageViewDeployer implements SkinApplier {
 
   @Override
-  public void apply(Context context, View view, SkinAttribute skinAttribute) {
+  public void apply(Context context, View view, SkinAttr skinAttribute) {
     if (!(view instanceof ImageView)) {
         return;
     }
     ImageView imageView = (ImageView) view;
     Drawable drawable = null;
-    if ("color".equals(skinAttribute.type)) {
-        drawable = new ColorDrawable(DrawableUtils.getColor(context, skinAttribute.name));
-    } else if ("drawable".equals(skinAttribute.type)
-        || "mipmap".equals(skinAttribute.type)) {
-        drawable = DrawableUtils.getDrawable(context, skinAttribute.name);
+    if ("color".equals(skinAttribute.attrValueTypeName)) {
+        drawable = new ColorDrawable(DrawableUtils.getColor(context, skinAttribute.attrValueRefName));
+    } else if ("drawable".equals(skinAttribute.attrValueTypeName)
+        || "mipmap".equals(skinAttribute.attrValueTypeName)) {
+        drawable = DrawableUtils.getDrawable(context, skinAttribute.attrValueRefName);
     }
     if (drawable != null) {
         imageView.setImageDrawable(drawable);

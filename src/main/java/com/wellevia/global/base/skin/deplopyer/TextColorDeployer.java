@@ -4,23 +4,23 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.wellevia.global.base.skin.SkinAttribute;
+import com.wellevia.global.base.skin.SkinAttr;
 import com.wellevia.global.base.utils.DrawableUtils;
 
 /**
  * Uses a ColorStateList so per-state text colors come from the resource. This covers TextView
  * subclasses such as Button.
  */
-public class TextColorDeployer implements SkinDeployer {
+public class TextColorDeployer implements SkinApplier {
 
   @Override
-  public void apply(Context context, View view, SkinAttribute skinAttribute) {
+  public void apply(Context context, View view, SkinAttr skinAttribute) {
     if(!(view instanceof TextView)) {
       return;
     }
     TextView textView = (TextView) view;
-    if ("color".equals(skinAttribute.type)) {
-        textView.setTextColor(DrawableUtils.getColorStateList(context, skinAttribute.name));
+    if ("color".equals(skinAttribute.attrValueTypeName)) {
+        textView.setTextColor(DrawableUtils.getColorStateList(context, skinAttribute.attrValueRefName));
     }
   }
 }

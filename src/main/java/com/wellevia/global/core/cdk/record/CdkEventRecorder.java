@@ -3,7 +3,7 @@ package com.wellevia.global.core.cdk.record;
 import android.content.Context;
 
 import com.wellevia.dfga.sdk.DfgaPlatform;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.core.utils.AppUtils;
 
 import java.util.HashMap;
@@ -84,7 +84,7 @@ public class CdkEventRecorder {
             params = new HashMap<>(1);
         }
         params.put("versionCode", String.valueOf(AppUtils.getVersionCode(context)));
-        LogUtils.log("dfga event name: " + event + ", params: " + params);
+        LogUtil.logDebug("dfga event name: " + event + ", params: " + params);
         DfgaPlatform.getInstance().uploadEvent(context, 4, event, params);
     }
 }

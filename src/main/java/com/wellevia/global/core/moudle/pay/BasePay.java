@@ -9,7 +9,7 @@ import com.wellevia.gateway.core.IGWSdkAPICallback;
 import com.wellevia.gateway.core.bean.Product;
 import com.wellevia.gateway.core.bean.PurchaseInfo;
 import com.wellevia.gateway.core.bean.param.InitParam;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.core.bean.PayRequestBean;
 import com.wellevia.global.core.moudle.record.RecordManager;
 
@@ -58,7 +58,7 @@ public abstract class BasePay implements PayOperations {
             try {
                 jsonObject.put(key, value);
             } catch (JSONException e) {
-                LogUtils.error("getDevelopPayLoad error", e);
+                LogUtil.logErrorWithThrowable("getDevelopPayLoad error", e);
             }
         }
 
@@ -194,38 +194,38 @@ public abstract class BasePay implements PayOperations {
      * The activity passed in must be non-null.
      */
     protected void callbackOnConsumeSuccess(Activity activity) {
-        LogUtils.info(logTag + "callbackOnConsumeSuccess");
+        LogUtil.logDebug(logTag + "callbackOnConsumeSuccess");
         activity.runOnUiThread(this::notifyConsumeSuccess);
     }
 
 
     protected void callbackOnNoConsume(Activity activity) {
-        LogUtils.info(logTag + "callbackOnNoConsume");
+        LogUtil.logDebug(logTag + "callbackOnNoConsume");
         activity.runOnUiThread(this::notifyNoConsume);
     }
 
 
     protected void callbackOnConsumeFailure(Activity activity, int errorCode) {
-        LogUtils.error(logTag + "callbackOnConsumeFailure: " + errorCode);
+        LogUtil.logError(logTag + "callbackOnConsumeFailure: " + errorCode);
         activity.runOnUiThread(() -> notifyConsumeFailure(errorCode));
     }
 
 
     public void onPayFail(Activity activity, int errorCode) {
-        LogUtils.error(logTag + "payFail: " + errorCode);
+        LogUtil.logError(logTag + "payFail: " + errorCode);
         activity.runOnUiThread(() -> notifyPayFailure(errorCode));
     }
 
 
     public void payCancel(Activity activity) {
-        LogUtils.info(logTag + "payCancel");
+        LogUtil.logDebug(logTag + "payCancel");
         RecordManager.getInstance().recordEvent(getChannel(), productId, uid, gatewayOrderId, "cancel", "");
         activity.runOnUiThread(this::notifyPayCancel);
     }
 
 
     public void paySuccess(Activity activity, PurchaseInfo purchaseInfo) {
-        LogUtils.info(logTag + "paySuccess");
+        LogUtil.logDebug(logTag + "paySuccess");
         RecordManager.getInstance().recordEvent(getChannel(), productId, uid, gatewayOrderId, "success", "");
 
         activity.runOnUiThread(() -> notifyPaySuccess(purchaseInfo));
@@ -237,7 +237,7 @@ public abstract class BasePay implements PayOperations {
      * "3:timeout".
      */
     public void queryFailed(Activity activity, List<String> skuIds, int errorCode,String errMsg) {
-        LogUtils.error(logTag + "queryProductFailed: " + errorCode + " " + errMsg);
+        LogUtil.logError(logTag + "queryProductFailed: " + errorCode + " " + errMsg);
         RecordManager.getInstance().recordSkuQueryFailure(getChannel(), skuIds.toString(),
                 String.format("%s:%s", errorCode, errMsg));
 
@@ -250,7 +250,7 @@ public abstract class BasePay implements PayOperations {
      * Products are recorded before the success callback is posted.
      */
     public void querySuccess(Activity activity, List<String> reqSkuIds, List<Product> items) {
-        LogUtils.info(logTag + "queryProductSuccess" + items.toString());
+        LogUtil.logDebug(logTag + "queryProductSuccess" + items.toString());
 
         //记录产品信息
         recordProducts(reqSkuIds, items);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import mainthread.MainScheduler;
 import schedulers.IoScheduler;
 import com.wellevia.global.base.utils.FileDirs;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.core.net.AccountApi;
 
 import io.reactivex.Observer;
@@ -62,9 +62,9 @@ public class GameRenderConfigManager {
                     @Override
                     public void onNext(Boolean aBoolean) {
                         if (null != aBoolean && aBoolean) {
-                            LogUtils.info("---GameRenderConfigManager---" + Thread.currentThread().getName() + " download success");
+                            LogUtil.logDebug("---GameRenderConfigManager---" + Thread.currentThread().getName() + " download success");
                         } else {
-                            LogUtils.error("---GameRenderConfigManager---" + Thread.currentThread().getName() + " download failed");
+                            LogUtil.logError("---GameRenderConfigManager---" + Thread.currentThread().getName() + " download failed");
                         }
                     }
 

@@ -3,7 +3,7 @@ package com.wellevia.global.core.platform.core;
 import android.app.Activity;
 
 import com.wellevia.global.base.utils.JsonUtils;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.bean.BindRole;
 import com.wellevia.global.core.bean.BindUserConfig;
@@ -44,7 +44,7 @@ public class BindUserUIDPlatform {
                 NativeLoginResultListener<LoginBean> loginBeanNativeLoginResultListener = new NativeLoginResultListener<LoginBean>() {
                     @Override
                     public void onSuccess(LoginBean loginBean) {
-                        LogUtils.debug("---GameObserver---bindMobilePhone onSuccess");
+                        LogUtil.logDebug("---GameObserver---bindMobilePhone onSuccess");
                         // This is cleared before the bind request, so it is already null whether
                         // that request succeeds or fails.
                         SdkState.getInstance().setBindUserInfo(null);
@@ -70,7 +70,7 @@ public class BindUserUIDPlatform {
 
                     @Override
                     public void onCancel() {
-                        LogUtils.debug("---GameObserver---bindMobilePhone onCancel");
+                        LogUtil.logDebug("---GameObserver---bindMobilePhone onCancel");
                         SdkState.getInstance().setBindUserInfo(null);
                         callBack.onCancel();
                     }
@@ -98,7 +98,7 @@ public class BindUserUIDPlatform {
         }
         final UserInfo userInfo = SdkState.getInstance().getUserInfo();
         if (null == userInfo) {
-            LogUtils.error("---BindUserUIDPlatform---unbindUID : userInfo is null !!");
+            LogUtil.logError("---BindUserUIDPlatform---unbindUID : userInfo is null !!");
             return;
         }
         AccountApi.unbindUserUid(activity, userInfo.getUid(), userInfo.getToken(), uid, loginToken, new ResponseObserver<Object>(activity) {
@@ -128,7 +128,7 @@ public class BindUserUIDPlatform {
         }
         final UserInfo userInfo = SdkState.getInstance().getUserInfo();
         if (null == userInfo) {
-            LogUtils.error("---BindUserUIDPlatform---queryAccountAssociatedInformation : userInfo is null !!");
+            LogUtil.logError("---BindUserUIDPlatform---queryAccountAssociatedInformation : userInfo is null !!");
             return;
         }
         AccountApi.queryAssociatedAccounts(activity, userInfo.getUid(), userInfo.getToken(), new ResponseObserver<BindUserUID>(activity) {
@@ -159,7 +159,7 @@ public class BindUserUIDPlatform {
         }
         final UserInfo userInfo = SdkState.getInstance().getUserInfo();
         if (null == userInfo) {
-            LogUtils.error("---BindUserUIDPlatform---queryBindUserRole : userInfo is null !!");
+            LogUtil.logError("---BindUserUIDPlatform---queryBindUserRole : userInfo is null !!");
             return;
         }
         // roleList is sent as a single JSON string built by JsonUtils.

@@ -18,7 +18,7 @@ import com.wellevia.global.base.utils.ActivityUtils;
 import com.wellevia.global.base.utils.AdjustUtil;
 import com.wellevia.global.base.utils.ClickUtils;
 import com.wellevia.global.base.utils.CryptoUtils;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.PreferenceUtil;
 import com.wellevia.global.base.utils.ToastUtils;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
@@ -147,7 +147,7 @@ public class BusinessPlatform {
                 languages.add(ContextUtil.parseLocale(s));
             }
         } else {
-            LogUtils.error("---BusinessPlatform---getLocalLanguages must call after sdk init");
+            LogUtil.logError("---BusinessPlatform---getLocalLanguages must call after sdk init");
         }
 
         return languages;
@@ -170,7 +170,7 @@ public class BusinessPlatform {
         //客服类型
         int customerServiceType = SdkState.getInstance().getConfig().getCustomerServiceType();
         if (TextUtils.isEmpty(customerUrl)) {
-            LogUtils.error("---BusinessPlatform--- CustomerUrl is empty, please check config");
+            LogUtil.logError("---BusinessPlatform--- CustomerUrl is empty, please check config");
             return null;
         }
 
@@ -229,7 +229,7 @@ public class BusinessPlatform {
         // Scanning needs a logged-in user; without one a localized toast is shown and the scanner
         // never opens.
         if (userInfo == null) {
-            LogUtils.error("---BusinessPlatform---scanCodeLogin : userInfo is null !!");
+            LogUtil.logError("---BusinessPlatform---scanCodeLogin : userInfo is null !!");
             ToastUtils.show(ResourceHelper.getString(activity, "global_lib_scan_with_logout"));
             return;
         }
@@ -241,14 +241,14 @@ public class BusinessPlatform {
                 if (!TextUtils.isEmpty(qrCode)) {
                     requestQrLogin(activity, qrCode);
                 } else {
-                    LogUtils.error("---BusinessPlatform---scan qr empty, invalid status");
+                    LogUtil.logError("---BusinessPlatform---scan qr empty, invalid status");
 
                 }
             }
 
             @Override
             public void onFail(int code, String errorMsg) {
-                LogUtils.error("---BusinessPlatform---" + code + errorMsg);
+                LogUtil.logError("---BusinessPlatform---" + code + errorMsg);
             }
 
             @Override
@@ -293,7 +293,7 @@ public class BusinessPlatform {
                 retryOpenAIHelpFaqs(activity, serverId, roleId, roleName, openCallBack));
 
         if (isInitConfigNull) {
-            LogUtils.warn("---BusinessPlatform---openAIHelpFAQS failed, init config is null");
+            LogUtil.logWarning("---BusinessPlatform---openAIHelpFAQS failed, init config is null");
             return;
         }
 
@@ -343,9 +343,9 @@ public class BusinessPlatform {
             cloneUserInfo = (UserInfo) userInfo.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
-            LogUtils.error("---BusinessPlatform---getUserInfo cloneNotSupportedException : " + e.getMessage());
+            LogUtil.logError("---BusinessPlatform---getUserInfo cloneNotSupportedException : " + e.getMessage());
         } catch (Exception e) {
-            LogUtils.logThrowable("---BusinessPlatform---getUserInfo Exception : ", e);
+            LogUtil.logErrorWithThrowable("---BusinessPlatform---getUserInfo Exception : ", e);
         }
         if (cloneUserInfo == null) {
             return null;
@@ -384,7 +384,7 @@ public class BusinessPlatform {
      * 结束进程
      */
     public static void killSystem() {
-        LogUtils.debug("---BusinessPlatform---System kill");
+        LogUtil.logDebug("---BusinessPlatform---System kill");
         System.exit(0);
         android.os.Process.killProcess(android.os.Process.myPid());
     }
@@ -397,7 +397,7 @@ public class BusinessPlatform {
         AccountApi.requestQrExist(activity, qrCode, new BaseApiObserver<GuestCodeExist>(activity) {
             @Override
             protected void onError(int code, String message) {
-                LogUtils.error("---UIObserver---   requestQrExist onError : " + message);
+                LogUtil.logError("---UIObserver---   requestQrExist onError : " + message);
                 // Only code -1 shows the prompt toast; every other error is just logged.
                 if (code == -1) {
                     ToastUtils.show(ResourceHelper.getString(activity, "global_lib_warm_prompt_hint"));
@@ -406,7 +406,7 @@ public class BusinessPlatform {
 
             @Override
             protected void onSuccess(GuestCodeExist type) {
-                LogUtils.debug("---UIObserver---   requestQrExist success : " + type.toString());
+                LogUtil.logDebug("---UIObserver---   requestQrExist success : " + type.toString());
                 Bundle bundle = new Bundle();
                 Intent intent;
                 // Only exist == 1 opens the confirm screen, and only that screen receives the
@@ -445,7 +445,7 @@ public class BusinessPlatform {
         // Closing and opening the community both need a logged-in user; without one the call is
         // logged and ignored.
         if (userInfo == null) {
-            LogUtils.error("---BusinessPlatform---openCommunityByGameWithType : userInfo or roleInfo is null !!");
+            LogUtil.logError("---BusinessPlatform---openCommunityByGameWithType : userInfo or roleInfo is null !!");
             return;
         }
 
@@ -464,7 +464,7 @@ public class BusinessPlatform {
 
         UserInfo userInfo = SdkState.getInstance().getUserInfo();
         if (userInfo == null) {
-            LogUtils.error("---BusinessPlatform---openCommunityByGame : userInfo or roleInfo is null !!");
+            LogUtil.logError("---BusinessPlatform---openCommunityByGame : userInfo or roleInfo is null !!");
             return;
         }
 
@@ -490,7 +490,7 @@ public class BusinessPlatform {
 
                     @Override
                     protected void onSuccess(TranslationBean bean) {
-                        LogUtils.debug("---GameObserver---" + bean.toString());
+                        LogUtil.logDebug("---GameObserver---" + bean.toString());
                         if (!TextUtils.isEmpty(bean.getTextTo())) {
                             // Both the success and failure records carry sourceString.length().
                             // This is never zero here, because translateBySdk rejects empty input.
@@ -531,7 +531,7 @@ public class BusinessPlatform {
 
         // An empty source string returns without calling translateCallback.
         if (TextUtils.isEmpty(sourceString)) {
-            LogUtils.error("---BusinessPlatform---translateBySdk sourceString is null !!");
+            LogUtil.logError("---BusinessPlatform---translateBySdk sourceString is null !!");
             return;
         }
 
@@ -539,7 +539,7 @@ public class BusinessPlatform {
         // request, so the request and its records have a type. A config failure reaches the
         // callback without a translate record.
         if (TextUtils.isEmpty(SdkState.getInstance().getTranslationType())) {
-            LogUtils.warn("---BusinessPlatform---TranslationType is null !! should not happen");
+            LogUtil.logWarning("---BusinessPlatform---TranslationType is null !! should not happen");
             // 先重新获取配置，再发起翻译请求
             AccountApi.requestConfig(activity, true,
                     new ResponseObserver<GetConfigBean>(activity) {
@@ -589,7 +589,7 @@ public class BusinessPlatform {
         if (type == 2) {
             UserInfo userInfo = SdkState.getInstance().getUserInfo();
             if (userInfo == null) {
-                LogUtils.error("---BusinessPlatform---getAnnouncementAfter : userInfo is null !!");
+                LogUtil.logError("---BusinessPlatform---getAnnouncementAfter : userInfo is null !!");
                 return;
             }
             userId = userInfo.getUid();
@@ -610,7 +610,7 @@ public class BusinessPlatform {
 
                     @Override
                     protected void onError(int code, String errorMsg) {
-                        LogUtils.error("getAnnouncement error: code:" + code + "  errorMsg:" + errorMsg);
+                        LogUtil.logError("getAnnouncement error: code:" + code + "  errorMsg:" + errorMsg);
                         // 请求失败时读取本地缓存的公告，只保留在有效期内的
                         if (ActivityUtils.isActivityAlive(activity)) {
                             // The cache fallback runs only while the activity is alive; otherwise
@@ -629,7 +629,7 @@ public class BusinessPlatform {
                                             // A type mismatch is only logged; such an entry is
                                             // still kept if it is inside its time window.
                                             if (type != announceBean.getShowtimeType()) {
-                                                LogUtils.error("getAnnouncement from cache type error: expected announceType:" +
+                                                LogUtil.logError("getAnnouncement from cache type error: expected announceType:" +
                                                         type + "  actual announceType:"
                                                         + announceBean.getShowtimeType());
                                             }
@@ -654,7 +654,7 @@ public class BusinessPlatform {
 
                                 @Override
                                 public void onFail(Throwable throwable) {
-                                    LogUtils.error("---GameObserver---" + throwable.getMessage());
+                                    LogUtil.logError("---GameObserver---" + throwable.getMessage());
                                     callback.onFail(code, errorMsg);
                                 }
                             });
@@ -705,7 +705,7 @@ public class BusinessPlatform {
         boolean isInitConfigNull = InitAssistPlatform.retryIfConfigMissing(activity, () ->
                 openAIHelpElvaDelayed(activity, serverId, roleId, roleName, openCallBack));
         if (isInitConfigNull) {
-            LogUtils.warn("---BusinessPlatform---openAIHelpElva failed, init config is null");
+            LogUtil.logWarning("---BusinessPlatform---openAIHelpElva failed, init config is null");
             return;
         }
 
@@ -742,7 +742,7 @@ public class BusinessPlatform {
         // unchanged.
         UserInfo userInfo = SdkState.getInstance().getUserInfo();
         if (userInfo == null) {
-            LogUtils.error("---BusinessPlatform---openCommunityByGameWithType : userInfo or roleInfo is null !!");
+            LogUtil.logError("---BusinessPlatform---openCommunityByGameWithType : userInfo or roleInfo is null !!");
             return;
         }
 
@@ -771,7 +771,7 @@ public class BusinessPlatform {
         boolean isInitConfigNull = InitAssistPlatform.retryIfConfigMissing(activity, () ->
                 openCustomerServiceDelayed(activity, serverId, roleId, roleName, hideRightButton));
         if (isInitConfigNull) {
-            LogUtils.warn("---BusinessPlatform---openCustomerService failed, init config is null");
+            LogUtil.logWarning("---BusinessPlatform---openCustomerService failed, init config is null");
             return;
         }
 
@@ -782,7 +782,7 @@ public class BusinessPlatform {
 
         UserInfo userInfo = SdkState.getInstance().getUserInfo();
         if (userInfo == null) {
-            LogUtils.error("---BusinessPlatform---openCustomerService : userInfo or roleInfo is null !!");
+            LogUtil.logError("---BusinessPlatform---openCustomerService : userInfo or roleInfo is null !!");
             return;
         }
 
@@ -817,7 +817,7 @@ public class BusinessPlatform {
         final UserInfo userInfo = SdkState.getInstance().getUserInfo();
         final String authorityFailMsg = ResourceHelper.getString(activity, "global_lib_authority_fail");
         if (userInfo == null) {
-            LogUtils.warn("---BusinessPlatform---showBindByView : userInfo is null !!");
+            LogUtil.logWarning("---BusinessPlatform---showBindByView : userInfo is null !!");
             // Error codes used by this method: 104 when no user is logged in, 121 when the type is
             // already bound, 101 when the email or phone bind is cancelled.
             bindCloseCallback.onBindFail(104, authorityFailMsg);
@@ -840,7 +840,7 @@ public class BusinessPlatform {
                     // Stored third types are numeric strings compared with the key. If that type
                     // is already bound, the call fails with 121 and no bind flow starts.
                     if (Integer.parseInt(thirdUser.getThirdType()) == callingScenarioKey) {
-                        LogUtils.warn("---BusinessPlatform---showBindByView : type has been bind:" + callingScenarioKey);
+                        LogUtil.logWarning("---BusinessPlatform---showBindByView : type has been bind:" + callingScenarioKey);
                         bindCloseCallback.onBindFail(121, authorityFailMsg);
                         return;
                     }
@@ -852,7 +852,7 @@ public class BusinessPlatform {
                 NativeLoginResultListener resultListener = new NativeLoginResultListener<LoginBean>() {
                     @Override
                     public void onSuccess(LoginBean bean) {
-                        LogUtils.debug("---BusinessPlatform---bindMobilePhone onSuccess");
+                        LogUtil.logDebug("---BusinessPlatform---bindMobilePhone onSuccess");
                         // The returned login replaces the session state and is also written to the
                         // account database before the caller is told, so the UserInfo passed on
                         // already reflects the bind.
@@ -863,7 +863,7 @@ public class BusinessPlatform {
 
                     @Override
                     public void onCancel() {
-                        LogUtils.debug("---BusinessPlatform---bindMobilePhone onCancel");
+                        LogUtil.logDebug("---BusinessPlatform---bindMobilePhone onCancel");
                         bindCloseCallback.onBindFail(101, "third_auth_cancel");
                     }
 
@@ -991,7 +991,7 @@ public class BusinessPlatform {
         // Without a logged-in user the call returns without calling either callback method.
         UserInfo userInfo = SdkState.getInstance().getUserInfo();
         if (userInfo == null) {
-            LogUtils.error("---BusinessPlatform---activateCode : userInfo or roleInfo is null !!");
+            LogUtil.logError("---BusinessPlatform---activateCode : userInfo or roleInfo is null !!");
             return;
         }
         // Only cancel and finish are forwarded, each straight to the caller's callback.
@@ -1024,7 +1024,7 @@ public class BusinessPlatform {
 
         UserInfo userInfo = SdkState.getInstance().getUserInfo();
         if (userInfo == null) {
-            LogUtils.error("---BusinessPlatform---getRolesWithServerId : userInfo is null !!");
+            LogUtil.logError("---BusinessPlatform---getRolesWithServerId : userInfo is null !!");
             // callback may be null here and in the observer; code 103 means no logged-in user.
             if (callback != null) {
                 callback.onFail(103, "userInfo is null");
@@ -1043,7 +1043,7 @@ public class BusinessPlatform {
                 if (callback != null) {
                     callback.onSuccess(sdkRoleBean);
                 } else {
-                    LogUtils.error("---GameObserver---getRolesWithServerId onSuccess but getRolesCallBack is null !!");
+                    LogUtil.logError("---GameObserver---getRolesWithServerId onSuccess but getRolesCallBack is null !!");
                 }
             }
 
@@ -1052,7 +1052,7 @@ public class BusinessPlatform {
                 if (callback != null) {
                     callback.onFail(code, errorMsg);
                 } else {
-                    LogUtils.error("---GameObserver---getRolesWithServerId onError [code=" + code + " errorMsg=" + errorMsg + "] but getRolesCallBack is null !!");
+                    LogUtil.logError("---GameObserver---getRolesWithServerId onError [code=" + code + " errorMsg=" + errorMsg + "] but getRolesCallBack is null !!");
                 }
             }
         });
@@ -1099,7 +1099,7 @@ public class BusinessPlatform {
 
         UserInfo userInfo = SdkState.getInstance().getUserInfo();
         if (userInfo == null) {
-            LogUtils.error("---BusinessPlatform---redeemCodeVerifyWithRoleId : userInfo is null !!");
+            LogUtil.logError("---BusinessPlatform---redeemCodeVerifyWithRoleId : userInfo is null !!");
             if (callback != null) {
                 callback.onFail(103, "userInfo is null");
             }
@@ -1128,7 +1128,7 @@ public class BusinessPlatform {
                         if (callback != null) {
                             callback.onFail(code, errorMsg);
                         } else {
-                            LogUtils.error("---GameObserver---redeemCodeVerifyWithRoleId onError [code=" + code + " errorMsg=" + errorMsg + "] but redeemCodeCallBack is null !!");
+                            LogUtil.logError("---GameObserver---redeemCodeVerifyWithRoleId onError [code=" + code + " errorMsg=" + errorMsg + "] but redeemCodeCallBack is null !!");
                         }
                     }
 
@@ -1137,7 +1137,7 @@ public class BusinessPlatform {
                         if (callback != null) {
                             callback.onSuccess(sdkRoleBean);
                         } else {
-                            LogUtils.error("---GameObserver---redeemCodeVerifyWithRoleId onSuccess but redeemCodeCallBack is null !!");
+                            LogUtil.logError("---GameObserver---redeemCodeVerifyWithRoleId onSuccess but redeemCodeCallBack is null !!");
                         }
                     }
 
@@ -1179,7 +1179,7 @@ public class BusinessPlatform {
         // a successful request, and only then is the callback run.
         String platformCache = SdkState.getInstance().getPlatform();
         if (!TextUtils.isEmpty(platformCache)) {
-            LogUtils.error("---BusinessPlatform---cachePlatform from mm = " + platformCache);
+            LogUtil.logError("---BusinessPlatform---cachePlatform from mm = " + platformCache);
             callback.onSuccess(platformCache);
             return;
         }
@@ -1229,7 +1229,7 @@ public class BusinessPlatform {
 
             @Override
             protected void onError(int code, String errorMsg) {
-                LogUtils.error("---GameObserver---getUserLocationInfo request error, read data from file : code="
+                LogUtil.logError("---GameObserver---getUserLocationInfo request error, read data from file : code="
                         + code + "  errorMsg=" + errorMsg);
                 JsonFileManager.getInstance().getIpLocation(context, new JsonFileLoader.LoadCallback<HashMap<String, String>>() {
                     @Override
@@ -1357,7 +1357,7 @@ public class BusinessPlatform {
 
             @Override
             protected void onError(int code, String errorMsg) {
-                LogUtils.error("---GameObserver---getUserLocationInfo request error, read data from file : code="
+                LogUtil.logError("---GameObserver---getUserLocationInfo request error, read data from file : code="
                         + code + "  errorMsg=" + errorMsg);
                 callback.onFinish(new HashMap<>(2));
             }
@@ -1388,7 +1388,7 @@ public class BusinessPlatform {
             SdkState.getInstance().setRoleInfo(new RoleInfo.Builder().setRoleId(roleId).setServerId(serverId).build());
             PushRegisterManager.register(activity, uid, roleId, serverId, 1);
         } else {
-            LogUtils.warn("---BusinessPlatform---user not logged in! when call registerSdkPush");
+            LogUtil.logWarning("---BusinessPlatform---user not logged in! when call registerSdkPush");
         }
 
     }
@@ -1415,7 +1415,7 @@ public class BusinessPlatform {
             return;
         }
 
-        LogUtils.debug("---BusinessPlatform---productId :" + productId);
+        LogUtil.logDebug("---BusinessPlatform---productId :" + productId);
         // In web pay mode the payment address comes from SdkState.getLogoutReason(). When that is
         // empty, payCb (if set) gets 60090 and no page opens; the pending pay is stored in either
         // case.
@@ -1423,7 +1423,7 @@ public class BusinessPlatform {
             AccountSessionHelper.pendingPay =
                     new AccountSessionHelper.PendingPay(activity, productId, body, price, currency, roleId, tag, payCb, isConsume);
 
-            LogUtils.debug("---BusinessPlatform---of web pay");
+            LogUtil.logDebug("---BusinessPlatform---of web pay");
             String extra = SdkState.getInstance().getLogoutReason();
             // An empty address means no web payment page can open, so the failure is reported
             // right away.
@@ -1431,7 +1431,7 @@ public class BusinessPlatform {
                 if (payCb != null) {
                     payCb.onPayFail(60090, "");
                 }
-                LogUtils.warn("---BusinessPlatform---official pay but no url");
+                LogUtil.logWarning("---BusinessPlatform---official pay but no url");
             } else {
                 AccountSessionHelper.openWebPay(productId, extra);
             }
@@ -1538,17 +1538,17 @@ public class BusinessPlatform {
         // The config appId can be set only before init, only to a non-empty value, and only once;
         // each rejected call is logged and ignored.
         if (SdkState.getInstance().isInitialized()) {
-            LogUtils.error("---BusinessPlatform---setUpConfigAppID after initSDK!!");
+            LogUtil.logError("---BusinessPlatform---setUpConfigAppID after initSDK!!");
             return;
         }
 
         if (TextUtils.isEmpty(configAppId)) {
-            LogUtils.error("---BusinessPlatform---setUpConfigAppID use a null appid!");
+            LogUtil.logError("---BusinessPlatform---setUpConfigAppID use a null appid!");
             return;
         }
 
         if (!TextUtils.isEmpty(AppIdConfigManager.getInstance().getAppId())) {
-            LogUtils.error("---BusinessPlatform---setUpConfigAppID app has been set to "
+            LogUtil.logError("---BusinessPlatform---setUpConfigAppID app has been set to "
                     + AppIdConfigManager.getInstance().getAppId());
             return;
         }
@@ -1570,7 +1570,7 @@ public class BusinessPlatform {
         if (AdjustUtil.isClassPresent("com.appsflyer.AppsFlyerLib")) {
             AdvertiseManager.getInstance().setAdditionalData(map);
         } else {
-            LogUtils.warn("---BusinessPlatform---setAdditionalData call without appflyer sdk");
+            LogUtil.logWarning("---BusinessPlatform---setAdditionalData call without appflyer sdk");
         }
     }
 

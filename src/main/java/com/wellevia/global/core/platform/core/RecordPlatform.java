@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.core.bean.GetConfigBean;
 import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.manager.SdkState;
@@ -53,7 +53,7 @@ public class RecordPlatform {
         // An empty uid is only logged as an error. The event is still recorded with "" as the user
         // id.
         if (TextUtils.isEmpty(userId)) {
-            LogUtils.error("---RecordPlatform---trackEventRoleUpdate：SDK not login");
+            LogUtil.logError("---RecordPlatform---trackEventRoleUpdate：SDK not login");
         }
         RecordManager.getInstance().trackRoleUpdate(context, userId, field1, field2, field3, field4);
     }
@@ -62,7 +62,7 @@ public class RecordPlatform {
         if (!ConfigValidator.checkCalledAfterInit(context, "trackEventRoleLoginError")) return;
         String userId = getCurrentUser() == null ? "" : getCurrentUser().getUid();
         if (TextUtils.isEmpty(userId)) {
-            LogUtils.error("---RecordPlatform---trackEventRoleLoginError：SDK not login");
+            LogUtil.logError("---RecordPlatform---trackEventRoleLoginError：SDK not login");
         }
         RecordManager.getInstance().trackRoleLoginError(context, userId, field1, field2, field3, field4, field5, field6);
     }
@@ -79,7 +79,7 @@ public class RecordPlatform {
         // The null check only covers a missing user.
         String userType = getCurrentUser() == null ? "" : ConvertUtil.getRecordType(Integer.parseInt(getCurrentUser().getType()));
         if (TextUtils.isEmpty(userId)) {
-            LogUtils.error("---RecordPlatform---trackEventRoleLogin：SDK not login");
+            LogUtil.logError("---RecordPlatform---trackEventRoleLogin：SDK not login");
         }
         // For the AI_HELP service type, context is cast to Activity, so callers must then pass an
         // Activity. getInitConfig() is also dereferenced without a null check. AI help opens
@@ -94,7 +94,7 @@ public class RecordPlatform {
         if (!ConfigValidator.checkCalledAfterInit(context, "trackEventEnterGameScene")) return;
         // A null or empty gameNode drops the event with only an info log.
         if (TextUtils.isEmpty(gameNode)) {
-            LogUtils.info("---RecordPlatform---scene is null");
+            LogUtil.logDebug("---RecordPlatform---scene is null");
             return;
         }
         RecordManager.getInstance().trackEnterGameScene(context, gameNode, sceneOrder, extra);
@@ -114,7 +114,7 @@ public class RecordPlatform {
         if (!ConfigValidator.checkCalledAfterInit(context, "trackEventRoleLogout")) return;
         String userId = getCurrentUser() == null ? "" : getCurrentUser().getUid();
         if (TextUtils.isEmpty(userId)) {
-            LogUtils.error("---RecordPlatform---trackEventRoleLogout：SDK not login");
+            LogUtil.logError("---RecordPlatform---trackEventRoleLogout：SDK not login");
         }
         RecordManager.getInstance().trackRoleLogout(context, userId, field1, field2, field3, field4);
     }
@@ -125,7 +125,7 @@ public class RecordPlatform {
         // Same integer constraint on getType() as trackRoleLogin.
         String userType = getCurrentUser() == null ? "" : ConvertUtil.getRecordType(Integer.parseInt(getCurrentUser().getType()));
         if (TextUtils.isEmpty(userId)) {
-            LogUtils.error("---RecordPlatform---trackEventRoleCreate：SDK not login");
+            LogUtil.logError("---RecordPlatform---trackEventRoleCreate：SDK not login");
         }
         RecordManager.getInstance().trackRoleCreate(context, userId, userType, field1, field2, field3, field4, field5, field6);
     }
@@ -139,7 +139,7 @@ public class RecordPlatform {
         if (!ConfigValidator.checkCalledAfterInit(context, "trackEventAddExtraDeviceInfo")) return;
         // A null or empty map is ignored and nothing is sent.
         if (extra == null || extra.isEmpty()) {
-            LogUtils.info("---RecordPlatform---extraDevice is null or isEmpty");
+            LogUtil.logDebug("---RecordPlatform---extraDevice is null or isEmpty");
             return;
         }
         RecordManager.getInstance().addExtraDeviceInfo(context, extra);
@@ -150,7 +150,7 @@ public class RecordPlatform {
         // The gate here is login state rather than ConfigValidator's init check. The call is
         // logged even when it is rejected.
         if (!SdkState.getInstance().isLoggedIn()) {
-            LogUtils.warn("---RecordPlatform---trackEventAD must call after init callback");
+            LogUtil.logWarning("---RecordPlatform---trackEventAD must call after init callback");
             return;
         }
         RecordManager.getEventTracker().trackAdEvent(adAction, adEvent);

@@ -1,7 +1,7 @@
 package com.wellevia.global.core.platform.core;
 
 import com.wellevia.global.base.utils.DialogWindowUtil;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.core.utils.ConfigValidator;
 
 /**
@@ -11,7 +11,7 @@ public class SdkDebugSwitch {
 
     public static void enableDebugLog() {
         // Same effect as setLogEnabled(true).
-        LogUtils.setLogEnabled(true);
+        LogUtil.setClientLogEnabled(true);
     }
 
     public static void setDebugMode(boolean isOpen) {
@@ -21,7 +21,7 @@ public class SdkDebugSwitch {
     }
 
     public static void setLogEnabled(boolean isOpen) {
-        LogUtils.setLogEnabled(isOpen);
+        LogUtil.setClientLogEnabled(isOpen);
     }
 
     public static void setFileLogEnabled(boolean isOpen) {

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import com.adjust.sdk.Adjust;
 import com.wellevia.global.base.net.NetManager;
 import com.wellevia.global.base.utils.AdjustUtil;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.core.manager.SdkState;
 import com.wellevia.global.core.moudle.deeplink.DeepLinkManager;
 import com.wellevia.global.core.moudle.deeplink.DeepLinkRouter;
@@ -50,7 +50,7 @@ public class SdkLifecycle {
      * reports it enabled.
      */
     public static void onPause() {
-        LogUtils.flush();
+        LogUtil.flushLog();
         if (AdjustUtil.isEnabled()) {
             Adjust.onPause();
         }

@@ -9,7 +9,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.wellevia.global.base.net.bean.StandardBaseResult;
 import com.wellevia.global.base.utils.ClickUtils;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.bean.GuestCodeExist;
 import com.wellevia.global.core.bean.ShareCodeExit;
@@ -60,18 +60,18 @@ public class UIPlatform {
         // A true result ends this call. The lambda given to checkConfigAndRetry re-runs loginBySdk
         // from the top.
         if (InitAssistPlatform.checkConfigAndRetry(context, () -> retryLogin(context))) {
-            LogUtils.info("---UIPlatform---loginBySdkView retry");
+            LogUtil.logDebug("---UIPlatform---loginBySdkView retry");
             return;
         }
 
         if (!ConfigValidator.checkCalledAfterInit(context, "loginBySdkView")) {
-            LogUtils.error("---UIPlatform---loginBySdkView sdk not init");
+            LogUtil.logError("---UIPlatform---loginBySdkView sdk not init");
             return;
         }
         // While the GDPR dialog is showing, only the loginMethodCall flag is set and no screen
         // opens.
         if (SdkState.getInstance().getDialogManager().isGdprPopUping()) {
-            LogUtils.info("---UIPlatform---gdpr is popup return ");
+            LogUtil.logDebug("---UIPlatform---gdpr is popup return ");
             SdkState.getInstance().getDialogManager().setLoginMethodCall(true);
             return;
         }
@@ -113,7 +113,7 @@ public class UIPlatform {
             return;
         }
         if (InitAssistPlatform.checkConfigAndRetry(context, () -> retryOpenUserCenter(context, callback))) {
-            LogUtils.info("---UIPlatform---openUserCenterBySdkView retry");
+            LogUtil.logDebug("---UIPlatform---openUserCenterBySdkView retry");
             return;
         }
         RecordManager.getSessionTracker().trackUserCenterOpen();
@@ -148,7 +148,7 @@ public class UIPlatform {
         boolean isCheckRsc = SdkState.getInstance().isAutoLoginEnabled() && Integer.parseInt(user.getType()) != 18;
         boolean isUnbindSupport = SdkState.getInstance().isNeedPrivacyRecheck();
         boolean isGuest = String.valueOf(0).equals(user.getType());
-        LogUtils.info("---UIPlatform---beforeEnterUserCenter  isCheckRSC=" + isCheckRsc +
+        LogUtil.logDebug("---UIPlatform---beforeEnterUserCenter  isCheckRSC=" + isCheckRsc +
                 " isUnbindSupport=" + isUnbindSupport + " isGuest=" + isGuest);
 
         // Both queries run concurrently on the IO scheduler and deliver on the main thread.
@@ -211,7 +211,7 @@ public class UIPlatform {
                     });
                     return;
                 } else {
-                    LogUtils.info("---UIPlatform---guest login type and isUnbindSupport");
+                    LogUtil.logDebug("---UIPlatform---guest login type and isUnbindSupport");
                     // A guest is marked as having a guest code without any request.
                     bundle.putBoolean("isExistGuestCode", true);
                 }

@@ -3,7 +3,7 @@ package com.wellevia.global.core.ui.apj;
 import com.wellevia.global.base.AppContext;
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.utils.CryptoUtils;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.ToastUtils;
 import com.wellevia.global.core.bean.apj.ApjProxyResultBean;
 import com.wellevia.global.core.bean.apj.ApjRegisterResultBean;
@@ -65,13 +65,13 @@ public class APJHelper {
      */
     public static int isApjResponseOk(ApjProxyResultBean data, boolean isNeedToast) {
         if (data == null || data.getApjHttpResBody() == null) {
-            LogUtils.e("Apj return data empty...");
+            LogUtil.logError("Apj return data empty...");
             return APJ_RESPONSE_CODE_DATA_EMPTY;
         }
-        LogUtils.i("apj result:" + data.toString());
+        LogUtil.logDebug("apj result:" + data.toString());
         // 验证返回的错误码。
         if (data.getApjHttpResBody().getCode() != 0) {
-            LogUtils.e("error:" + data.getApjHttpResBody().getCode() + " msg=" + data.getApjHttpResBody().getMsg());
+            LogUtil.logError("error:" + data.getApjHttpResBody().getCode() + " msg=" + data.getApjHttpResBody().getMsg());
             if (isNeedToast) {
                 ToastUtils.show("error: msg=" + data.getApjHttpResBody().getMsg());
             }

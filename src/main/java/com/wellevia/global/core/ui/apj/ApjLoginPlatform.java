@@ -3,7 +3,7 @@ package com.wellevia.global.core.ui.apj;
 import android.content.Intent;
 
 import com.wellevia.global.base.utils.CryptoUtils;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.core.bean.apj.ApjRegisterResultBean;
 import com.wellevia.global.core.platform.ThirdAssistPlatform;
 import com.wellevia.global.core.ui.base.NativeLoginResultListener;
@@ -27,7 +27,7 @@ public class ApjLoginPlatform extends BaseLoginPlatform {
             LoginManager.getInstance().getConfig().getApjPublicKey();
             return true;
         } catch (Exception e) {
-            LogUtils.e(TAG + "apj public key not config");
+            LogUtil.logError(TAG + "apj public key not config");
         }
         return false;
     }
@@ -44,7 +44,7 @@ public class ApjLoginPlatform extends BaseLoginPlatform {
 
             @Override
             public void onSuccess(ApjRegisterResultBean data) {
-                LogUtils.i(TAG + "apjLogin onSuccess : " + data.toString());
+                LogUtil.logDebug(TAG + "apjLogin onSuccess : " + data.toString());
                 // The real email goes out encoded, while userEmail is passed as returned by the
                 // server. The last two fields are always empty for APJ.
                 LoginResult loginResult = LoginResult.create(data.getUserId(), data.getAccessToken(), data.getUserEmail(), CryptoUtils.encode(data.getRealEmail()), "", "");
@@ -53,7 +53,7 @@ public class ApjLoginPlatform extends BaseLoginPlatform {
 
             @Override
             public void onCancel() {
-                LogUtils.e(TAG + "apjLogin onCancel");
+                LogUtil.logError(TAG + "apjLogin onCancel");
                 mThirdLoginCallback.onLoginCancel();
             }
 
@@ -74,14 +74,14 @@ public class ApjLoginPlatform extends BaseLoginPlatform {
 
             @Override
             public void onSuccess(ApjRegisterResultBean data) {
-                LogUtils.i(TAG + "apjBind onSuccess : " + data.toString());
+                LogUtil.logDebug(TAG + "apjBind onSuccess : " + data.toString());
                 LoginResult loginResult = LoginResult.create(data.getUserId(), data.getAccessToken(), data.getUserEmail(), CryptoUtils.encode(data.getRealEmail()), "", "");
                 mThirdLoginCallback.onLoginSuccess(loginResult);
             }
 
             @Override
             public void onCancel() {
-                LogUtils.e(TAG + "apjBind onCancel");
+                LogUtil.logError(TAG + "apjBind onCancel");
                 mThirdLoginCallback.onLoginCancel();
             }
 

@@ -2,7 +2,7 @@ package com.wellevia.global.core.ui.apj;
 
 import android.os.BaseBundle;
 
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.core.ui.base.BaseLanguageFragment;
 
 import java.util.Collections;
@@ -51,7 +51,7 @@ public abstract class BaseAPJFragment extends BaseLanguageFragment {
             newEmail = bundle.getString(APJHelper.KEY_APJ_KEEP_NEW_EMAIL);
             printAPJData();
         } else {
-            LogUtils.e(TAG + " bundle is empty invalid status");
+            LogUtil.logError(TAG + " bundle is empty invalid status");
         }
     }
 
@@ -65,7 +65,7 @@ public abstract class BaseAPJFragment extends BaseLanguageFragment {
                 ", oldVcode='" + (preVcode == null ? null : "***") + '\'' +
                 ", newEmail='" + newEmail + '\'' +
                 ", verifyMode=" + verifyMode;
-        LogUtils.i(TAG + sb);
+        LogUtil.logDebug(TAG + sb);
     }
 
     @Override

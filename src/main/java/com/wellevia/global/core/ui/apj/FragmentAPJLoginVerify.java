@@ -16,7 +16,7 @@ import com.wellevia.global.base.ui.view.SdkHeadTitleView;
 import com.wellevia.global.base.utils.ClickUtils;
 import com.wellevia.global.base.utils.DrawableUtils;
 import com.wellevia.global.base.utils.JsonUtils;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.ToastUtils;
 import com.wellevia.global.core.bean.apj.ApjProxyResultBean;
 import com.wellevia.global.core.bean.apj.ApjRegisterResultBean;
@@ -195,7 +195,7 @@ public class FragmentAPJLoginVerify extends BaseLanguageFragment {
             userEmail = bundle.getString("apj_user_email");
             email = bundle.getString("apj_email");
         } else {
-            LogUtils.e(TAG + " bundle is empty invalid status");
+            LogUtil.logError(TAG + " bundle is empty invalid status");
         }
     }
 

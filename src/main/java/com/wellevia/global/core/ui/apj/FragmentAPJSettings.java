@@ -10,7 +10,7 @@ import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
 import com.wellevia.global.base.utils.CryptoUtils;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.ToastUtils;
 import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.bean.apj.ApjTokenResultBean;
@@ -83,7 +83,7 @@ public class FragmentAPJSettings extends BaseLanguageFragment {
                     // The stored email is encrypted. The decrypted value is what later requests
                     // use, while userEmail is only displayed.
                     email = CryptoUtils.decrypt(thirdUser.getThirdEmail());
-                    LogUtils.d(TAG + " userEmail = " + userEmail + " email=" + email);
+                    LogUtil.logDebug(TAG + " userEmail = " + userEmail + " email=" + email);
                     break;
                 }
             }
@@ -99,7 +99,7 @@ public class FragmentAPJSettings extends BaseLanguageFragment {
         } else {
             str = " user info is empty";
         }
-        LogUtils.e(TAG + str);
+        LogUtil.logError(TAG + str);
         goBack();
     }
 

@@ -14,7 +14,7 @@ import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
 import com.wellevia.global.base.utils.EmailUtil;
 import com.wellevia.global.base.utils.JsonUtils;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.ToastUtils;
 import com.wellevia.global.core.bean.apj.ApjProxyResultBean;
 import com.wellevia.global.core.bean.apj.ApjRegisterResultBean;
@@ -262,7 +262,7 @@ public class FragmentAPJSubmit extends BaseAPJFragment {
         // Mode 6 needs the access token. Without it nothing is sent, and only a log line records
         // why, with no message to the user.
         if(TextUtils.isEmpty(accessToken)){
-            LogUtils.log(TAG + " accessToken is empty");
+            LogUtil.logDebug(TAG + " accessToken is empty");
             return;
         }
         ApjSecureParam param = new ApjSecureParam.Builder().setResetPwdParam(password, preVcode).build();

@@ -18,7 +18,7 @@ import com.wellevia.global.base.utils.ClickUtils;
 import com.wellevia.global.base.utils.CryptoUtils;
 import com.wellevia.global.base.utils.EmailUtil;
 import com.wellevia.global.base.utils.JsonUtils;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.ToastUtils;
 import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.bean.apj.ApjProxyResultBean;
@@ -184,7 +184,7 @@ public class FragmentAPJVerifyCode extends BaseAPJFragment {
                 opType = "1";
                 break;
             default:
-                LogUtils.logError("verifyMode error");
+                LogUtil.logError("verifyMode error");
                 opType = "1";
         }
 
@@ -216,7 +216,7 @@ public class FragmentAPJVerifyCode extends BaseAPJFragment {
 
         @Override
         protected void onError(int code, String message) {
-            LogUtils.logError("---UIObserver---   apj clickGetVcode error: code:" + code + "  errorMsg:" + message);
+            LogUtil.logError("---UIObserver---   apj clickGetVcode error: code:" + code + "  errorMsg:" + message);
             // Only code -1 shows a toast. Other errors are only logged here.
             if (code == -1) {
                 ToastUtils.showToast(ResourceHelper.getString(FragmentAPJVerifyCode.this.mActivity, "global_lib_phone_sms_send_error"));
@@ -261,7 +261,7 @@ public class FragmentAPJVerifyCode extends BaseAPJFragment {
                 goRestEmailSubmit(vcode);
                 break;
             default:
-                LogUtils.logError("verifyMode error");
+                LogUtil.logError("verifyMode error");
 
         }
     }
@@ -336,7 +336,7 @@ public class FragmentAPJVerifyCode extends BaseAPJFragment {
         // Both the access token and the code from the first email-reset step must be present,
         // otherwise the request is dropped with only a log line and no toast.
         if (TextUtils.isEmpty(accessToken) || TextUtils.isEmpty(preVcode)) {
-            LogUtils.logError(TAG + " accessToken or oldVcode is empty");
+            LogUtil.logError(TAG + " accessToken or oldVcode is empty");
             return;
         }
 
@@ -506,7 +506,7 @@ public class FragmentAPJVerifyCode extends BaseAPJFragment {
             if (Integer.parseInt(thirdUser.getThirdType()) == 24) {
                 thirdUser.setThirdEmail(CryptoUtils.encrypt(newEmail));
                 thirdUser.setUsername(userEmail);
-                LogUtils.logDebug(TAG + " userEmail = " + userEmail + " newEmail=" + newEmail);
+                LogUtil.logDebug(TAG + " userEmail = " + userEmail + " newEmail=" + newEmail);
                 break;
             }
         }

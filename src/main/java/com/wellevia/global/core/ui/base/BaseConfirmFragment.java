@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.wellevia.global.base.commom.ResourceHelper;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,15 +30,15 @@ public abstract class BaseConfirmFragment extends BaseLanguageFragment {
     protected void onInitView() {
         super.onInitView();
         if (mRootView != null) {
-            mEnsureView = mRootView.findViewById(ResourceHelper.getId(getContext(), "global_confirm_hint_ensure"));
-            mCancelView = mRootView.findViewById(ResourceHelper.getId(getContext(), "global_confirm_hint_cancel"));
-            dialogContent = mRootView.findViewById(ResourceHelper.getId(getContext(), "global_confirm_title_content"));
-            dialogTitle = mRootView.findViewById(ResourceHelper.getId(getContext(), "global_confirm_title"));
+            mEnsureView = mRootView.findViewById(ResourceHelper.getViewId(getContext(), "global_confirm_hint_ensure"));
+            mCancelView = mRootView.findViewById(ResourceHelper.getViewId(getContext(), "global_confirm_hint_cancel"));
+            dialogContent = mRootView.findViewById(ResourceHelper.getViewId(getContext(), "global_confirm_title_content"));
+            dialogTitle = mRootView.findViewById(ResourceHelper.getViewId(getContext(), "global_confirm_title"));
             // setUpView runs only when the root view exists, so subclasses can assume the four
             // lookups have been made.
             setUpView();
         } else {
-            LogUtils.w("error BaseConfirmFragment mRootView == null");
+            LogUtil.logWarning("error BaseConfirmFragment mRootView == null");
         }
     }
 

@@ -6,7 +6,7 @@ import android.content.res.Resources;
 import android.os.Build;
 
 import com.wellevia.global.base.ui.BaseActivity;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.PreferenceUtil;
 import com.wellevia.global.core.update.UpdateManager;
 import com.wellevia.global.core.utils.ContextUtil;
@@ -28,8 +28,8 @@ public abstract class BaseLanguageActivity extends BaseActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         Locale currentLocale = ContextUtil.getLocale(newBase);
-        LogUtils.d(TAG + "currentLocale : " + currentLocale.getLanguage());
-        LogUtils.d(TAG + "currentLocale : " + currentLocale.getCountry());
+        LogUtil.logDebug(TAG + "currentLocale : " + currentLocale.getLanguage());
+        LogUtil.logDebug(TAG + "currentLocale : " + currentLocale.getCountry());
         // The base context is built with the in-app locale from ContextUtil, so resources resolve
         // in the chosen language rather than the system one.
         super.attachBaseContext(ContextUtil.createConfigContext(newBase, currentLocale));

@@ -10,7 +10,7 @@ import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.exception.AppUninstallException;
 import com.wellevia.global.base.exception.NativeLoginException;
 import com.wellevia.global.base.ui.BaseFragment;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.ToastUtils;
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.bean.ThirdInfo;
@@ -55,7 +55,7 @@ public abstract class BaseLoginFragment extends BaseLanguageFragment {
 
             @Override
             public void onLoginCancel() {
-                LogUtils.w(TAG + "third onLoginCancel");
+                LogUtil.logWarning(TAG + "third onLoginCancel");
                 ToastUtils.showToastLong(ResourceHelper.getString(activity, "global_lib_login_cancel"));
                 //登录取消走登录统计
                 RecordManager.getInstance().recordLoginFailure(ConvertUtil.getRecordType(loginType), "user", "101:" +"third_auth_cancel" );
@@ -63,7 +63,7 @@ public abstract class BaseLoginFragment extends BaseLanguageFragment {
 
             @Override
             public void onLoginFail(@NonNull Throwable throwable) {
-                LogUtils.w(TAG + "third onLoginFail: " + throwable.getMessage());
+                LogUtil.logWarning(TAG + "third onLoginFail: " + throwable.getMessage());
 
                 // The uninstall hint is shown only when ConvertUtil has a non-empty hint for this
                 // login type. Otherwise the exception falls through to the later branches.
@@ -108,7 +108,7 @@ public abstract class BaseLoginFragment extends BaseLanguageFragment {
 
             @Override
             protected void onError(int code, String errorMsg) {
-                LogUtils.w("---UIObserver---   tokenLogin error: code:" + code + "errorMsg:" + errorMsg);
+                LogUtil.logWarning("---UIObserver---   tokenLogin error: code:" + code + "errorMsg:" + errorMsg);
                 // Code 20001 opens FragmentTokenErrorUI with the account's type under
                 // "login_type". Code -1 shows the generic prompt. Every code is still recorded and
                 // reported below.
@@ -152,7 +152,7 @@ public abstract class BaseLoginFragment extends BaseLanguageFragment {
             @Override
             protected void onError(int code, String errorMsg) {
 
-                LogUtils.e(TAG + " guestLogin fail: code:" + code + "  errorMsg:" + errorMsg);
+                LogUtil.logError(TAG + " guestLogin fail: code:" + code + "  errorMsg:" + errorMsg);
                 if (code == -1) {
                     ToastUtils.showToast(ResourceHelper.getString(activity, "global_lib_warm_prompt_hint"));
                 }
@@ -173,13 +173,13 @@ public abstract class BaseLoginFragment extends BaseLanguageFragment {
         PlatformTransLayer.startEmailLoginTransparent(activity, new NativeLoginResultListener<LoginBean>() {
             @Override
             public void onSuccess(LoginBean loginBean) {
-                LogUtils.d(TAG + "emailLogin onSuccess : ");
+                LogUtil.logDebug(TAG + "emailLogin onSuccess : ");
                 LoginCallbackPlatform.handleNewAccountLogin(activity, fragment, loginBean, 8);
             }
 
             @Override
             public void onCancel() {
-                LogUtils.w(TAG + "emailLogin onCancel");
+                LogUtil.logWarning(TAG + "emailLogin onCancel");
             }
 
             // Email failures are only reported: no toast and no failure record. Phone below
@@ -200,13 +200,13 @@ public abstract class BaseLoginFragment extends BaseLanguageFragment {
         PlatformTransLayer.startPhoneLoginTransparent(activity, new NativeLoginResultListener<LoginBean>() {
             @Override
             public void onSuccess(LoginBean loginBean) {
-                LogUtils.d(TAG + "phoneLogin onSuccess : ");
+                LogUtil.logDebug(TAG + "phoneLogin onSuccess : ");
                 LoginCallbackPlatform.handleNewAccountLogin(activity, fragment, loginBean, 7);
             }
 
             @Override
             public void onCancel() {
-                LogUtils.w(TAG + "phoneLogin onCancel");
+                LogUtil.logWarning(TAG + "phoneLogin onCancel");
             }
 
             @Override
@@ -230,7 +230,7 @@ public abstract class BaseLoginFragment extends BaseLanguageFragment {
 
             @Override
             public void onCancel() {
-                LogUtils.d(TAG + "migrationCode login onCancel.");
+                LogUtil.logDebug(TAG + "migrationCode login onCancel.");
             }
 
             @Override
@@ -257,7 +257,7 @@ public abstract class BaseLoginFragment extends BaseLanguageFragment {
 
             @Override
             public void onFail(int code, String errorMsg) {
-                LogUtils.e(TAG + "code : " + code + " errorMsg : " + errorMsg);
+                LogUtil.logError(TAG + "code : " + code + " errorMsg : " + errorMsg);
                 if (code == -1) {
                     ToastUtils.showToast(ResourceHelper.getString(mActivity, "global_lib_warm_prompt_hint"));
                 }
@@ -289,7 +289,7 @@ public abstract class BaseLoginFragment extends BaseLanguageFragment {
 
             @Override
             public void onCancel() {
-                LogUtils.d(TAG + "shareCodeLogin login onCancel.");
+                LogUtil.logDebug(TAG + "shareCodeLogin login onCancel.");
 
             }
 
@@ -325,7 +325,7 @@ public abstract class BaseLoginFragment extends BaseLanguageFragment {
 
             @Override
             protected void onError(int code, String errorMsg) {
-                LogUtils.w("---UIObserver---   thirdLogin fail: code:" + code + "  errorMsg:" + errorMsg);
+                LogUtil.logWarning("---UIObserver---   thirdLogin fail: code:" + code + "  errorMsg:" + errorMsg);
                 if (code == -1) {
                     ToastUtils.showToast(ResourceHelper.getString(activity, "global_lib_warm_prompt_hint"));
                 }

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.ToastUtils;
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.bean.UserInfo;
@@ -60,7 +60,7 @@ public abstract class BasePhoneLoginOrBindFragment extends BaseLoginFragment {
 
         @Override
         protected void onError(int code, String errorMsg) {
-            LogUtils.w("verifyType=" + verifyType + "FragmentPhoneVerifyCode login or bind error: " + "code:" + code + "  errorMsg:" + errorMsg);
+            LogUtil.logWarning("verifyType=" + verifyType + "FragmentPhoneVerifyCode login or bind error: " + "code:" + code + "  errorMsg:" + errorMsg);
             if (code == -1) {
                 ToastUtils.showToast(ResourceHelper.getString(BasePhoneLoginOrBindFragment.this.mActivity, "global_lib_warm_prompt_hint"));
             }
@@ -89,12 +89,12 @@ public abstract class BasePhoneLoginOrBindFragment extends BaseLoginFragment {
         // country code.
         if (!TextUtils.isEmpty(emailAccount)) {
             verifyType = 8;
-            LogUtils.d(TAG + "email mode email=" + emailAccount);
+            LogUtil.logDebug(TAG + "email mode email=" + emailAccount);
         } else if (!TextUtils.isEmpty(phoneNumber) && !TextUtils.isEmpty(countryCode)) {
             verifyType = 7;
-            LogUtils.d(TAG + "phone mode phoneNumber = " + phoneNumber + " countryCode=" + countryCode);
+            LogUtil.logDebug(TAG + "phone mode phoneNumber = " + phoneNumber + " countryCode=" + countryCode);
         } else {
-            LogUtils.w(TAG + " phoneNumber = " + phoneNumber + " countryCode=" + countryCode +  " email=" + emailAccount);
+            LogUtil.logWarning(TAG + " phoneNumber = " + phoneNumber + " countryCode=" + countryCode +  " email=" + emailAccount);
             // With neither set, the screen goes back and verifyType stays 0, which the == 8 checks
             // treat as phone.
             goBack(getPreviousBundle());

@@ -47,11 +47,11 @@ public class AgeScopeView extends ConstraintLayout {
         inflate(getContext(), ResourceHelper.getLayoutId(getContext(),
                 "global_agreement_age_scope"), this);
 
-        tvAgeSelect = findViewById(ResourceHelper.getId(getContext(), "tv_age_select"));
-        tvAgeScopeHint = findViewById(ResourceHelper.getId(getContext(), "tv_age_scope_hint"));
-        imgAgeShowMore = findViewById(ResourceHelper.getId(getContext(), "img_age_show_more"));
-        tvAgeScopeTitle = findViewById(ResourceHelper.getId(getContext(), "tv_age_scope_title"));
-        clAgeScope = findViewById(ResourceHelper.getId(getContext(), "cl_age_scope"));
+        tvAgeSelect = findViewById(ResourceHelper.getViewId(getContext(), "tv_age_select"));
+        tvAgeScopeHint = findViewById(ResourceHelper.getViewId(getContext(), "tv_age_scope_hint"));
+        imgAgeShowMore = findViewById(ResourceHelper.getViewId(getContext(), "img_age_show_more"));
+        tvAgeScopeTitle = findViewById(ResourceHelper.getViewId(getContext(), "tv_age_scope_title"));
+        clAgeScope = findViewById(ResourceHelper.getViewId(getContext(), "cl_age_scope"));
 
         mPopup = new FragmentAgreementRegisterBase.AgeScopePopup(getContext(), mAgeItems, item -> {
             // A scope with a null id is stored as -1, so afterwards it reads the same as no

@@ -41,9 +41,9 @@ public class AgeSeekBarView extends ConstraintLayout {
 
     private void init() {
         View v = inflate(getContext(), ResourceHelper.getLayoutId(getContext(), "global_agreement_age_seekbar"), this);
-        tvBubble = v.findViewById(ResourceHelper.getId(getContext(), "tvBubble"));
-        seekBar = v.findViewById(ResourceHelper.getId(getContext(), "seekBar"));
-        tvTitle = v.findViewById(ResourceHelper.getId(getContext(), "tvTitle"));
+        tvBubble = v.findViewById(ResourceHelper.getViewId(getContext(), "tvBubble"));
+        seekBar = v.findViewById(ResourceHelper.getViewId(getContext(), "seekBar"));
+        tvTitle = v.findViewById(ResourceHelper.getViewId(getContext(), "tvTitle"));
 
         // 刻度总数
         seekBar.setMax(max - min);

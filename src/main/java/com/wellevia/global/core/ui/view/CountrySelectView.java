@@ -62,9 +62,9 @@ public class CountrySelectView extends ConstraintLayout {
     private void init() {
         inflate(getContext(), ResourceHelper.getLayoutId(getContext(), "global_agreement_country"), this);
 
-        viewCountrySelector = findViewById(ResourceHelper.getId(getContext(), "global_country_selector"));
-        tvCountryCurrentSelect = findViewById(ResourceHelper.getId(getContext(), "global_country_current_select"));
-        tvCountrySelectHint = findViewById(ResourceHelper.getId(getContext(), "global_country_select_hint"));
+        viewCountrySelector = findViewById(ResourceHelper.getViewId(getContext(), "global_country_selector"));
+        tvCountryCurrentSelect = findViewById(ResourceHelper.getViewId(getContext(), "global_country_current_select"));
+        tvCountrySelectHint = findViewById(ResourceHelper.getViewId(getContext(), "global_country_select_hint"));
 
         OnClickListener showPopup = v -> {
             // Logged on every tap, even when the check below cancels the popup.

@@ -60,19 +60,19 @@ public class DatePickerView extends ConstraintLayout {
 
     private void init() {
         inflate(getContext(), ResourceHelper.getLayoutId(getContext(), "global_agreement_date_picker"), this);
-        title = findViewById(ResourceHelper.getId(getContext(), "date_title"));
+        title = findViewById(ResourceHelper.getViewId(getContext(), "date_title"));
 
-        layoutDay = findViewById(ResourceHelper.getId(getContext(), "select_day"));
-        layoutMonth = findViewById(ResourceHelper.getId(getContext(), "select_month"));
-        layoutYear = findViewById(ResourceHelper.getId(getContext(), "select_year"));
+        layoutDay = findViewById(ResourceHelper.getViewId(getContext(), "select_day"));
+        layoutMonth = findViewById(ResourceHelper.getViewId(getContext(), "select_month"));
+        layoutYear = findViewById(ResourceHelper.getViewId(getContext(), "select_year"));
 
-        tvDay = layoutDay.findViewById(ResourceHelper.getId(getContext(), "tv_value"));
-        tvMonth = layoutMonth.findViewById(ResourceHelper.getId(getContext(), "tv_value"));
-        tvYear = layoutYear.findViewById(ResourceHelper.getId(getContext(), "tv_value"));
+        tvDay = layoutDay.findViewById(ResourceHelper.getViewId(getContext(), "tv_value"));
+        tvMonth = layoutMonth.findViewById(ResourceHelper.getViewId(getContext(), "tv_value"));
+        tvYear = layoutYear.findViewById(ResourceHelper.getViewId(getContext(), "tv_value"));
 
-        tvDayLabel = layoutDay.findViewById(ResourceHelper.getId(getContext(), "tv_label"));
-        tvMonthLabel =  layoutMonth.findViewById(ResourceHelper.getId(getContext(), "tv_label"));
-        tvYearLabel =  layoutYear.findViewById(ResourceHelper.getId(getContext(), "tv_label"));
+        tvDayLabel = layoutDay.findViewById(ResourceHelper.getViewId(getContext(), "tv_label"));
+        tvMonthLabel =  layoutMonth.findViewById(ResourceHelper.getViewId(getContext(), "tv_label"));
+        tvYearLabel =  layoutYear.findViewById(ResourceHelper.getViewId(getContext(), "tv_label"));
         tvYearLabel.setText("YYYY");
         tvMonthLabel.setText("MM");
         tvDayLabel.setText("DD");

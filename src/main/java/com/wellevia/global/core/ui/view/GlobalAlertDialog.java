@@ -98,8 +98,8 @@ public class GlobalAlertDialog extends Dialog {
             if (window != null) {
                 // The window size comes from dimension resources and overrides the inflated root's
                 // layout params, which are lost because the layout is inflated with a null parent.
-                window.setLayout((int) ResourceHelper.getDimension(context, "global_base_alert_small_bg_width"),
-                        (int) ResourceHelper.getDimension(context, "global_base_alert_small_bg_height"));
+                window.setLayout((int) context.getResources().getDimension(ResourceHelper.getDimenId(context, "global_base_alert_small_bg_width")),
+                        (int) context.getResources().getDimension(ResourceHelper.getDimenId(context, "global_base_alert_small_bg_height")));
                 // Immersive sticky and fullscreen flags keep the status and navigation bars hidden
                 // while the dialog is shown.
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY

@@ -22,7 +22,7 @@ import android.widget.ProgressBar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.wellevia.global.base.annotaion.ViewMapping;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.core.ui.WebViewProxyActivity;
 import com.wellevia.global.core.ui.base.BaseLanguageFragment;
 import com.wellevia.global.core.ui.view.LoadErrorView;
@@ -119,7 +119,7 @@ public class BaseFragmentWebView extends BaseLanguageFragment {
 
         mInterceptors.clear();
         WebViewProxyActivity.webViewInterceptors.clear();
-        LogUtils.d("mInterceptors size : " + mInterceptors.size());
+        LogUtil.logDebug("mInterceptors size : " + mInterceptors.size());
 
         super.onDestroy();
     }
@@ -132,7 +132,7 @@ public class BaseFragmentWebView extends BaseLanguageFragment {
             isShowNavbar = bundle.getBoolean(EXTRA_SHOW_NAVBAR);
         }
 
-        LogUtils.i("mUrl = " + mUrl + ", isShowNavbar = " + isShowNavbar);
+        LogUtil.logDebug("mUrl = " + mUrl + ", isShowNavbar = " + isShowNavbar);
 
         // If there are other interceptors
         List<WebViewInterceptor> interceptors = WebViewProxyActivity.webViewInterceptors;
@@ -171,7 +171,7 @@ public class BaseFragmentWebView extends BaseLanguageFragment {
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
             } catch (Exception e) {
-                LogUtils.i(TAG + "open browser failed", e);
+                LogUtil.logErrorWithThrowable(TAG + "open browser failed", e);
             }
         });
 
@@ -224,7 +224,7 @@ public class BaseFragmentWebView extends BaseLanguageFragment {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                LogUtils.d(TAG + "onReceivedError : errorCode = " + errorCode
+                LogUtil.logDebug(TAG + "onReceivedError : errorCode = " + errorCode
                         + " description = " + description + " failingUrl = " + failingUrl);
                 showErrorView();
             }
@@ -235,7 +235,7 @@ public class BaseFragmentWebView extends BaseLanguageFragment {
             @TargetApi(Build.VERSION_CODES.N)
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                LogUtils.i(TAG + "shouldOverrideUrlLoading : N " + request.getUrl());
+                LogUtil.logDebug(TAG + "shouldOverrideUrlLoading : N " + request.getUrl());
 
                 mUrl = request.getUrl().toString();
                 for (WebViewInterceptor interceptor : mInterceptors) {
@@ -254,7 +254,7 @@ public class BaseFragmentWebView extends BaseLanguageFragment {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                LogUtils.d(TAG + "onReceivedError : ");
+                LogUtil.logDebug(TAG + "onReceivedError : ");
                 if (request.isForMainFrame()) {
                     showErrorView();
                 }
@@ -265,7 +265,7 @@ public class BaseFragmentWebView extends BaseLanguageFragment {
              */
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                LogUtils.i(TAG + "shouldOverrideUrlLoading : < N " + url);
+                LogUtil.logDebug(TAG + "shouldOverrideUrlLoading : < N " + url);
 
                 mUrl = url;
                 for (WebViewInterceptor interceptor : mInterceptors) {
@@ -316,7 +316,7 @@ public class BaseFragmentWebView extends BaseLanguageFragment {
                     if (404 == statusCode || 500 == statusCode) {
                         showErrorView();
                     }
-                    LogUtils.d(TAG + "statusCode : " + statusCode);
+                    LogUtil.logDebug(TAG + "statusCode : " + statusCode);
                 }
             }
         });
@@ -339,7 +339,7 @@ public class BaseFragmentWebView extends BaseLanguageFragment {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
-                LogUtils.i(TAG + "onReceivedTitle : " + title);
+                LogUtil.logDebug(TAG + "onReceivedTitle : " + title);
             }
 
             /**

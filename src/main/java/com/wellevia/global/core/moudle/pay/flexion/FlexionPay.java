@@ -18,7 +18,7 @@ import com.wellevia.gateway.core.IGWSdkAPICallback.ISdkPayCallback;
 import com.wellevia.gateway.core.IGWSdkAPICallback.ISdkSkuDetailsCallback;
 import com.wellevia.gateway.core.bean.Product;
 import com.wellevia.gateway.core.bean.PurchaseInfo;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.StringCodec;
 import com.wellevia.global.core.bean.PayRequestBean;
 import com.wellevia.global.core.moudle.pay.PayOperations;
@@ -219,8 +219,8 @@ public class FlexionPay implements PayOperations {
 
 
     private void callbackConsumeFailure(Activity activity, int errorCode) {
-        LogUtils.info("---FlexionPayImpl---consumeFinish:" + errorCode);
-        LogUtils.info("---FlexionPayImpl---Thread: " + Thread.currentThread().getName());
+        LogUtil.logDebug("---FlexionPayImpl---consumeFinish:" + errorCode);
+        LogUtil.logDebug("---FlexionPayImpl---Thread: " + Thread.currentThread().getName());
         activity.runOnUiThread(() -> notifyConsumeFailure(errorCode));
     }
 
@@ -304,7 +304,7 @@ public class FlexionPay implements PayOperations {
      * verify is therefore reported as a pay failure.
      */
     private void consumeOwnedPurchase(final Activity activity, final PurchaseInfo wpPurchase, final String token, final boolean isPay, final String orderNo) {
-        LogUtils.info("---FlexionPayImpl---consumeOwnedPurchase start");
+        LogUtil.logDebug("---FlexionPayImpl---consumeOwnedPurchase start");
         BillingHelper.consume(activity, token, new OnConsumeFinishedCallback() {
             public void onError(BillingError error) {
                 RecordManager.getInstance().recordResult("flexion",productId,uid, gatewayOrderId,"failed",Integer.toString(BillingErrorCodes.getCode(error)));
@@ -349,7 +349,7 @@ public class FlexionPay implements PayOperations {
             // Recorded before branching, so an empty result is still logged as missing ids.
             pay.recordProducts(productIds, items);
             if (items.isEmpty()) {
-                LogUtils.debug("---FlexionPayImpl---queryProductInfo is isEmpty");
+                LogUtil.logDebug("---FlexionPayImpl---queryProductInfo is isEmpty");
                 pay.callbackPayFailure(this.activity, -5);
             } else {
                 String developerPayload = pay.buildPayload(request.getGatewayOrderId(), request.getUid(), request.getGameRoleId(), request.getGameServerId());
@@ -402,7 +402,7 @@ public class FlexionPay implements PayOperations {
             }
 
             public void onError(BillingError error) {
-                LogUtils.debug(String.valueOf(BillingErrorCodes.getCode(error)));
+                LogUtil.logDebug(String.valueOf(BillingErrorCodes.getCode(error)));
                 this.callback.pay.callbackPayFailure(this.callback.activity, BillingErrorCodes.getCode(error));
             }
 

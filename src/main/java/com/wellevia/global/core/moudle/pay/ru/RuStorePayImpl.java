@@ -10,7 +10,7 @@ import com.wellevia.gateway.core.bean.Product;
 import com.wellevia.gateway.core.bean.param.InitParam;
 import com.wellevia.global.base.update.config.ConfigUtil;
 import com.wellevia.global.base.utils.CryptoUtils;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.core.bean.PayRequestBean;
 import com.wellevia.global.core.moudle.pay.BasePay;
 import com.wellevia.global.core.moudle.pay.PayOperations;
@@ -51,7 +51,7 @@ public class RuStorePayImpl extends BasePay {
         // If there is no third-party account config, init returns without calling initSdk and
         // without setting PayOperations.initialized.
         if (LoginManager.getInstance().getThirdAccountConfig() == null) {
-            LogUtils.info("当前rustore配置获取失败");
+            LogUtil.logDebug("当前rustore配置获取失败");
             return;
         }
         String deeplinkScheme = ConfigUtil.getValue(activity, "ru_deeplink_scheme", false);
@@ -59,20 +59,20 @@ public class RuStorePayImpl extends BasePay {
 
         // In debug builds a missing rustore entry shows a dialog. Release builds fall through to
         // the log-and-return below.
-        if (LogUtils.isDebug() && ruStoreConfig == null) {
+        if (LogUtil.isLogEnabled() && ruStoreConfig == null) {
             ConfigValidator.showDialog(activity, "dev后台rustore没有配置，联系产品");
             return;
         }
         if (ruStoreConfig == null) {
-            LogUtils.info("当前rustore配置获取失败");
+            LogUtil.logDebug("当前rustore配置获取失败");
             return;
         }
 
         // The app id is stored encrypted in the config and must be decrypted before it is passed
         // to the SDK.
         String consoleApplicationId = CryptoUtils.decrypt(ruStoreConfig.getAppId());
-        LogUtils.debug("---RuPayImpl--- init deeplinkScheme:" + deeplinkScheme + " consoleApplicationId=" + consoleApplicationId);
-        RuStoreSdkApi.initSdk(activity, consoleApplicationId, deeplinkScheme, LogUtils.isDebug());
+        LogUtil.logDebug("---RuPayImpl--- init deeplinkScheme:" + deeplinkScheme + " consoleApplicationId=" + consoleApplicationId);
+        RuStoreSdkApi.initSdk(activity, consoleApplicationId, deeplinkScheme, LogUtil.isLogEnabled());
         // initialized is set only after initSdk has been called with the decrypted id.
         PayOperations.initialized.set(true);
     }
@@ -88,10 +88,10 @@ public class RuStorePayImpl extends BasePay {
             // and every other failure reports 205.
             if (throwable instanceof RuStorePaymentException.ProductPurchaseCancelled) {
                 String purchaseId = ((RuStorePaymentException.ProductPurchaseCancelled) throwable).getPurchaseId().getValue();
-                LogUtils.debug(logTag2 + "startPay cancel with out callback purchaseId=" + purchaseId);
+                LogUtil.logDebug(logTag2 + "startPay cancel with out callback purchaseId=" + purchaseId);
                 payCancel(activity);
             } else if (throwable instanceof RuStorePaymentException.ProductPurchaseException) {
-                LogUtils.debug(logTag2 + "startPay delete purchase : " + throwable.toString());
+                LogUtil.logDebug(logTag2 + "startPay delete purchase : " + throwable.toString());
                 onPayFail(activity, 206);
             } else {
                 onPayFail(activity, 205);

@@ -3,7 +3,7 @@ package com.wellevia.global.core.moudle.pay.ru;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class RuStoreSdkApi {
      * 将intent传入Rustore，让它能处理Rustore支付完成后，携带的支付参数
      */
     public static void handleIntent(Intent intent) {
-        LogUtils.info(logTag3 + "onHandleIntent: " + intent);
+        LogUtil.logDebug(logTag3 + "onHandleIntent: " + intent);
         // Lets the RuStore client finish a purchase whose result comes back through an intent.
         RuStorePayClient.Companion.getInstance().getIntentInteractor().proceedIntent(intent);
     }

@@ -11,7 +11,7 @@ import com.wellevia.dfga.sdk.DfgaPlatform;
 import com.wellevia.dfga.sdk.IDfgaCommonCallback;
 import com.wellevia.global.base.ContextHolder;
 import com.wellevia.global.base.update.config.ConfigReader;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.PreferenceUtils;
 import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.common.Constant;
@@ -165,7 +165,7 @@ public class DfgaEventRecorder implements EventRecorder {
             if(userInfo != null){
                 paramsMap.put("uid", userInfo.getUid());
             }else{
-                LogUtils.log(" getAnnouncement minor error: call after login gerAnnouncement, but userinfo is null");
+                LogUtil.logDebug(" getAnnouncement minor error: call after login gerAnnouncement, but userinfo is null");
             }
         }else{
             eventKey = "getAnnouncementBeforeLogin";
@@ -325,7 +325,7 @@ public class DfgaEventRecorder implements EventRecorder {
                 .setClientLogDomain(DomainUtils.getClientLogDomain())
                 .setLogxDomain(DomainUtils.getLogxDomain())
                 .setOnGetUUID(callback)
-                .setDebugMode(LogUtils.isDebug());
+                .setDebugMode(LogUtil.isLogEnabled());
 
         DfgaPlatform.getInstance().initAppInfo(context, builder.build());
     }
@@ -548,7 +548,7 @@ public class DfgaEventRecorder implements EventRecorder {
         // written into the caller's own map, so maps passed through recordEventWithParams,
         // recordSlowRequest, recordNetworkError or recordUserInfoEvent come back changed.
         paramsMap.put("versionCode", String.valueOf(DeviceUtils.getVersionCode(context)));
-        LogUtils.log("dfga event name: " + eventKey + ", params: " + paramsMap);
+        LogUtil.logDebug("dfga event name: " + eventKey + ", params: " + paramsMap);
         // The map is logged before upload, so everything sent, including uid and ndid, also
         // appears in the log output.
         DfgaPlatform.getInstance().uploadEvent(context, 4, eventKey, paramsMap);
@@ -617,7 +617,7 @@ public class DfgaEventRecorder implements EventRecorder {
             paramsMap = new HashMap<>(1);
         }
         paramsMap.put("versionCode", String.valueOf(DeviceUtils.getVersionCode(context)));
-        LogUtils.log("RecorderForBase--- eventKey : uploadNetError, params :" + paramsMap);
+        LogUtil.logDebug("RecorderForBase--- eventKey : uploadNetError, params :" + paramsMap);
         DfgaPlatform.getInstance().uploadNetError(context, 4, eventKey, errorCode, errorMsg,
                 "retrofit", "2.4.0", paramsMap);
     }

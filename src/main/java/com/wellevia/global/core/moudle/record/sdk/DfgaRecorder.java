@@ -11,7 +11,7 @@ import com.wellevia.dfga.sdk.DfgaPlatform;
 import com.wellevia.dfga.sdk.IDfgaCommonCallback;
 import com.wellevia.global.base.AppContext;
 import com.wellevia.global.base.update.config.ConfigUtil;
-import com.wellevia.global.base.utils.LogUtils;
+import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.PreferenceUtil;
 import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.common.Constant;
@@ -293,7 +293,7 @@ public class DfgaRecorder implements RecordEventApi {
             } else {
                 // Missing user info is only logged. The after-login event is still sent, just
                 // without uid.
-                LogUtils.log(" getAnnouncement minor error: call after login gerAnnouncement, but userinfo is null");
+                LogUtil.logDebug(" getAnnouncement minor error: call after login gerAnnouncement, but userinfo is null");
             }
         } else {
             eventKey = "getAnnouncementBeforeLogin";
@@ -604,7 +604,7 @@ public class DfgaRecorder implements RecordEventApi {
         int appId = Integer.parseInt(ConfigUtil.getString(context, "appId"));
         String platform = Constant.getPlatform(context);
         // platform must also parse as an integer, because it is sent as the numeric channel id and
-        // as the platform string. Debug mode follows LogUtils.isDebug().
+        // as the platform string. Debug mode follows LogUtil.isLogEnabled().
         DfgaConfig.Builder builder = new DfgaConfig.Builder()
                 .setTaskId(4)
                 .setAppId(appId)
@@ -619,7 +619,7 @@ public class DfgaRecorder implements RecordEventApi {
                 .setClientLogDomain(DomainConfig.getClientLogDomain())
                 .setLogxDomain(DomainConfig.getLogxDomain())
                 .setOnGetUUID(iDfgaCommonCallback)
-                .setDebugMode(LogUtils.isDebug());
+                .setDebugMode(LogUtil.isLogEnabled());
         // Config values, including the advertising id and AppsFlyer id read from preferences, are
         // fixed when the builder runs. Ids saved afterwards are not part of this config unless
         // initDfga runs again.
@@ -1561,7 +1561,7 @@ public class DfgaRecorder implements RecordEventApi {
         // overwritten by the installed app's version code.
         optionalMaps.put("versionCode", String.valueOf(AppInfoUtils.getVersionCode(context)));
 
-        LogUtils.log("dfga event name: " + evenKey + ", params: " + optionalMaps);
+        LogUtil.logDebug("dfga event name: " + evenKey + ", params: " + optionalMaps);
 
         // Task id 4 must stay the same as setTaskId(4) in initDfga and the 4 in uploadNetError2.
         // The key is uploaded exactly as built, so the per-channel keys elsewhere include the
@@ -1715,7 +1715,7 @@ public class DfgaRecorder implements RecordEventApi {
 
         // The logged name is the fixed text uploadNetError rather than evenKey, so log lines for
         // different keys read the same apart from their params.
-        LogUtils.log("RecorderForBase--- eventKey : " + "uploadNetError, params :" + optionalMaps);
+        LogUtil.logDebug("RecorderForBase--- eventKey : " + "uploadNetError, params :" + optionalMaps);
         // "retrofit" and "2.4.0" are fixed strings passed on every call, whatever request is being
         // reported.
         DfgaPlatform.getInstance().uploadNetError(context, 4, evenKey, result, message, "retrofit", "2.4.0", optionalMaps);

@@ -1,0 +1,63 @@
+package com.wellevia.global.base.utils;
+
+import android.text.TextUtils;
+import android.util.Base64;
+
+import java.nio.charset.StandardCharsets;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * AES (ECB, PKCS5 padding) over Base64 text: the encoding of the SDK's config values and request
+ * parameters. Keys are Base64 strings of 16 bytes.
+ */
+public class CipherUtils {
+    private static final String TRANSFORMATION = "AES/ECB/PKCS5Padding";
+    private static final String DEFAULT_KEY = "I2J3M0ZaFfHVO1Z8ZLIEcw==";
+
+    public static String encrypt(String plain) {
+        return encrypt(plain, DEFAULT_KEY);
+    }
+
+    public static String encrypt(String plain, String base64Key) {
+        if (plain == null) {
+            return null;
+        }
+        try {
+            Cipher cipher = Cipher.getInstance(TRANSFORMATION);
+            cipher.init(Cipher.ENCRYPT_MODE, key(base64Key));
+            byte[] out = cipher.doFinal(plain.getBytes(StandardCharsets.UTF_8));
+            return Base64.encodeToString(out, Base64.NO_WRAP);
+        } catch (Exception e) {
+            LogUtil.logErrorWithThrowable("--CipherUtils-- encrypt failed", e);
+            return null;
+        }
+    }
+
+    public static String decrypt(String encrypted) {
+        return decrypt(encrypted, DEFAULT_KEY);
+    }
+
+    /**
+     * A value that is not cipher text under this key comes back as it is.
+     */
+    public static String decrypt(String encrypted, String base64Key) {
+        if (TextUtils.isEmpty(encrypted)) {
+            return encrypted;
+        }
+        try {
+            Cipher cipher = Cipher.getInstance(TRANSFORMATION);
+            cipher.init(Cipher.DECRYPT_MODE, key(base64Key));
+            byte[] out = cipher.doFinal(Base64.decode(encrypted, Base64.NO_WRAP));
+            return new String(out, StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            LogUtil.logDebug("--CipherUtils-- not decrypted: " + e.getMessage());
+            return encrypted;
+        }
+    }
+
+    private static SecretKeySpec key(String base64Key) {
+        return new SecretKeySpec(Base64.decode(base64Key, Base64.NO_WRAP), "AES");
+    }
+}
