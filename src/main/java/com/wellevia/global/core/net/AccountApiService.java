@@ -34,7 +34,7 @@ import com.wellevia.global.core.bean.apj.ApjProxyResultBean;
 import com.wellevia.global.core.bean.apj.ApjRegisterResultBean;
 import com.wellevia.global.core.bean.apj.ApjTokenResultBean;
 
-import i7.j_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -64,7 +64,7 @@ public interface AccountApiService {
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/order/xsolla/getAccessToken")
-    j_2<StandardBaseResult<XAccessTokenBean>> getXsollaAccessToken(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<XAccessTokenBean>> getXsollaAccessToken(@FieldMap Map<String, String> params);
 
     /**
      * The gcode group appears only with the /gc/ paths, here and in getRoles. Keep the tag and the
@@ -73,7 +73,7 @@ public interface AccountApiService {
     @FormUrlEncoded
     @Headers("tag_group:gcode")
     @POST("/gc/api/redeemCode/verify")
-    j_2<StandardBaseResult<Object>> verifyRedeemCode(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<Object>> verifyRedeemCode(@FieldMap Map<String, String> params);
 
     /**
      * This is one of two activity-group calls, with getAnnouncementList. Every other /c/ call uses
@@ -82,12 +82,12 @@ public interface AccountApiService {
     @FormUrlEncoded
     @Headers("tag_group:activity")
     @POST("/c/api/activity/list")
-    j_2<StandardBaseResult<ActivityListBean>> getActivityList(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<ActivityListBean>> getActivityList(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/email/login/password")
-    j_2<StandardBaseResult<LoginBean>> loginWithEmailPassword(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<LoginBean>> loginWithEmailPassword(@FieldMap Map<String, String> params);
 
 
     /**
@@ -98,12 +98,12 @@ public interface AccountApiService {
     @FormUrlEncoded
     @Headers({"tag_group:user", "CONNECT_TIMEOUT:5000", "READ_TIMEOUT:5000"})
     @POST("/c/api/config/getV2")
-    j_2<StandardBaseResult<GetConfigBean>> getConfig(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<GetConfigBean>> getConfig(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/user/token/info")
-    j_2<StandardBaseResult<TokenResults>> getTokenInfo(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<TokenResults>> getTokenInfo(@FieldMap Map<String, String> params);
 
     /**
      * Object as the data type maps no bean, so callers can rely only on the StandardBaseResult
@@ -112,17 +112,17 @@ public interface AccountApiService {
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/device/update/role")
-    j_2<StandardBaseResult<Object>> updateDeviceRole(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<Object>> updateDeviceRole(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/email/password/set")
-    j_2<StandardBaseResult<Object>> setEmailPassword(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<Object>> setEmailPassword(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/email/bind/user")
-    j_2<StandardBaseResult<LoginBean>> bindEmailUser(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<LoginBean>> bindEmailUser(@FieldMap Map<String, String> params);
 
     /**
      * This shares GuestCodeExist as its result type with checkGuestExistForNdid, although the
@@ -131,12 +131,12 @@ public interface AccountApiService {
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/loginQrcode/exist")
-    j_2<StandardBaseResult<GuestCodeExist>> checkLoginQrcodeExist(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<GuestCodeExist>> checkLoginQrcodeExist(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/email/captcha/login")
-    j_2<StandardBaseResult<LoginBean>> loginWithEmailCaptcha(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<LoginBean>> loginWithEmailCaptcha(@FieldMap Map<String, String> params);
 
     /**
      * These values are lower than getConfig's: 2000 against 5000.
@@ -144,17 +144,17 @@ public interface AccountApiService {
     @FormUrlEncoded
     @Headers({"tag_group:user", "CONNECT_TIMEOUT:2000", "READ_TIMEOUT:2000"})
     @POST("/c/api/user/token/list")
-    j_2<StandardBaseResult<TokenList>> getTokenList(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<TokenList>> getTokenList(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/user/privacy/ageAgreement")
-    j_2<StandardBaseResult<UserPrivacyMap>> getAgeAgreement(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<UserPrivacyMap>> getAgeAgreement(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/loginQrcode/scan")
-    j_2<StandardBaseResult<Object>> scanLoginQrcode(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<Object>> scanLoginQrcode(@FieldMap Map<String, String> params);
 
     /**
      * The v3 check and verifyRecaptchaV2 parse into the same RecaptchaBean.
@@ -162,37 +162,37 @@ public interface AccountApiService {
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/check/robot/google/captcha/v3")
-    j_2<StandardBaseResult<RecaptchaBean>> verifyRecaptchaV3(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<RecaptchaBean>> verifyRecaptchaV3(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/phone/get/sms/captchaV2")
-    j_2<StandardBaseResult<Object>> getSmsCaptcha(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<Object>> getSmsCaptcha(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/user/guest/password/bind")
-    j_2<StandardBaseResult<LoginBean>> bindGuestPassword(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<LoginBean>> bindGuestPassword(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/activateCode/device/kg")
-    j_2<StandardBaseResult<ActivateCodeKg>> getActivateCodeKg(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<ActivateCodeKg>> getActivateCodeKg(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/user/guest/password/login")
-    j_2<StandardBaseResult<LoginBean>> loginGuestPassword(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<LoginBean>> loginGuestPassword(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/user/guest/password/change")
-    j_2<StandardBaseResult<LoginBean>> changeGuestPassword(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<LoginBean>> changeGuestPassword(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/phone/password/set")
-    j_2<StandardBaseResult<Object>> setPhonePassword(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<Object>> setPhonePassword(@FieldMap Map<String, String> params);
 
     /**
      * The email and phone password-exist checks both return PwdCheckResultBean.
@@ -200,42 +200,42 @@ public interface AccountApiService {
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/email/password/exist")
-    j_2<StandardBaseResult<PwdCheckResultBean>> checkEmailPasswordExist(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<PwdCheckResultBean>> checkEmailPasswordExist(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/ip/platform")
-    j_2<StandardBaseResult<PlatFormBean>> getIpPlatform(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<PlatFormBean>> getIpPlatform(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/user/privacy/read")
-    j_2<StandardBaseResult<UserPrivacyResultBean>> readUserPrivacy(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<UserPrivacyResultBean>> readUserPrivacy(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/phone/password/exist")
-    j_2<StandardBaseResult<PwdCheckResultBean>> checkPhonePasswordExist(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<PwdCheckResultBean>> checkPhonePasswordExist(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/phone/login/password")
-    j_2<StandardBaseResult<LoginBean>> loginWithPhonePassword(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<LoginBean>> loginWithPhonePassword(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/loginShareCode/device/disable")
-    j_2<StandardBaseResult<Object>> disableShareCodeDevice(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<Object>> disableShareCodeDevice(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/email/captcha/getV2")
-    j_2<StandardBaseResult<EmailBean>> getEmailCaptcha(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<EmailBean>> getEmailCaptcha(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/user/guest/bind/third")
-    j_2<StandardBaseResult<LoginBean>> bindGuestThirdParty(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<LoginBean>> bindGuestThirdParty(@FieldMap Map<String, String> params);
 
     /**
      * The result type is ShareCodeExit, not GuestCodeExist as used by the other exist checks.
@@ -243,22 +243,22 @@ public interface AccountApiService {
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/loginShareCode/exist")
-    j_2<StandardBaseResult<ShareCodeExit>> checkShareCodeExist(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<ShareCodeExit>> checkShareCodeExist(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/activateCode/activate")
-    j_2<StandardBaseResult<ActivateCodeResultBean>> activateCode(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<ActivateCodeResultBean>> activateCode(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/loginShareCode/tokenLogin")
-    j_2<StandardBaseResult<LoginBean>> loginWithShareCodeToken(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<LoginBean>> loginWithShareCodeToken(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/user/delete")
-    j_2<StandardBaseResult<Object>> deleteUser(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<Object>> deleteUser(@FieldMap Map<String, String> params);
 
     /**
      * This is the only call whose envelope carries a list rather than a single bean.
@@ -266,27 +266,27 @@ public interface AccountApiService {
     @FormUrlEncoded
     @Headers("tag_group:gcode")
     @POST("/gc/api/get/roles")
-    j_2<StandardBaseResult<List<RoleBean>>> getRoles(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<List<RoleBean>>> getRoles(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/user/inherit/code/login")
-    j_2<StandardBaseResult<LoginBean>> loginWithInheritCode(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<LoginBean>> loginWithInheritCode(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/phone/login")
-    j_2<StandardBaseResult<LoginBean>> loginWithPhone(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<LoginBean>> loginWithPhone(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/phone/bind/user")
-    j_2<StandardBaseResult<LoginBean>> bindPhoneUser(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<LoginBean>> bindPhoneUser(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/phone/countryCode/list")
-    j_2<StandardBaseResult<CountryCodeBean>> getCountryCodeList(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<CountryCodeBean>> getCountryCodeList(@FieldMap Map<String, String> params);
 
     /**
      * getShareCodeDeviceList parses into the same DeviceList type.
@@ -294,67 +294,67 @@ public interface AccountApiService {
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/device/list")
-    j_2<StandardBaseResult<DeviceList>> getDeviceList(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<DeviceList>> getDeviceList(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @Headers({"tag_group:user", "CONNECT_TIMEOUT:2000", "READ_TIMEOUT:2000"})
     @POST("/c/api/device/privacy/state")
-    j_2<StandardBaseResult<PrivacyStateBean>> getDevicePrivacyState(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<PrivacyStateBean>> getDevicePrivacyState(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/loginShareCode/device/list")
-    j_2<StandardBaseResult<DeviceList>> getShareCodeDeviceList(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<DeviceList>> getShareCodeDeviceList(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/user/guest/loginV2")
-    j_2<StandardBaseResult<LoginBean>> loginGuestV2(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<LoginBean>> loginGuestV2(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/user/third/login")
-    j_2<StandardBaseResult<LoginBean>> loginWithThirdParty(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<LoginBean>> loginWithThirdParty(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/user/guest/deleteToUnbind")
-    j_2<StandardBaseResult<Object>> deleteGuestToUnbind(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<Object>> deleteGuestToUnbind(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/user/third/unbind")
-    j_2<StandardBaseResult<LoginBean>> unbindThirdParty(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<LoginBean>> unbindThirdParty(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/user/third/getUserInfo")
-    j_2<StandardBaseResult<LoginBean>> getThirdPartyUserInfo(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<LoginBean>> getThirdPartyUserInfo(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/user/token/delete")
-    j_2<StandardBaseResult<Object>> deleteToken(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<Object>> deleteToken(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/user/event/log/get")
-    j_2<StandardBaseResult<EventLogGetBean>> getEventLog(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<EventLogGetBean>> getEventLog(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/user/recover")
-    j_2<StandardBaseResult<LoginBean>> recoverUser(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<LoginBean>> recoverUser(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/user/token/login")
-    j_2<StandardBaseResult<LoginBean>> loginWithToken(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<LoginBean>> loginWithToken(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/user/guest/newV2")
-    j_2<StandardBaseResult<LoginBean>> createGuestV2(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<LoginBean>> createGuestV2(@FieldMap Map<String, String> params);
 
     /**
      * generateShareCode and getShareCodeText both return ShareCode.
@@ -362,41 +362,41 @@ public interface AccountApiService {
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/loginShareCode/generate")
-    j_2<StandardBaseResult<ShareCode>> generateShareCode(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<ShareCode>> generateShareCode(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/loginShareCode/get/text")
-    j_2<StandardBaseResult<ShareCode>> getShareCodeText(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<ShareCode>> getShareCodeText(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/user/inherit/code/create")
-    j_2<StandardBaseResult<InheritCode>> createInheritCode(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<InheritCode>> createInheritCode(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/user/deleteWithoutRecovery")
-    j_2<StandardBaseResult<Object>> deleteUserWithoutRecovery(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<Object>> deleteUserWithoutRecovery(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/ip/getData")
-    j_2<StandardBaseResult<IpLocationResult>> getIpLocation(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<IpLocationResult>> getIpLocation(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/loginShareCode/login")
-    j_2<StandardBaseResult<LoginBean>> loginWithShareCode(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<LoginBean>> loginWithShareCode(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/user/guest/existForNdid")
-    j_2<StandardBaseResult<GuestCodeExist>> checkGuestExistForNdid(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<GuestCodeExist>> checkGuestExistForNdid(@FieldMap Map<String, String> params);
 
     @Streaming
     @GET
-    j_2<ResponseBody> fetchStreamUrl(@Url String url);
+    Observable<ResponseBody> fetchStreamUrl(@Url String url);
 
     /**
      * Each store has a create call returning CreateOrderBean and a submit call returning only the
@@ -406,12 +406,12 @@ public interface AccountApiService {
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/order/honor/create")
-    j_2<StandardBaseResult<CreateOrderBean>> createHonorOrder(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<CreateOrderBean>> createHonorOrder(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/translation/proxy")
-    j_2<StandardBaseResult<TranslationBean>> translateProxy(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<TranslationBean>> translateProxy(@FieldMap Map<String, String> params);
 
     /**
      * Xsolla has its own confirm path, separate from confirmOrderV2. Both parse into
@@ -420,27 +420,27 @@ public interface AccountApiService {
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/order/xsolla/confirm")
-    j_2<StandardBaseResult<ConfirmOrderBean>> confirmXsollaOrder(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<ConfirmOrderBean>> confirmXsollaOrder(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/order/taptap/create")
-    j_2<StandardBaseResult<CreateOrderBean>> createTaptapOrder(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<CreateOrderBean>> createTaptapOrder(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/order/android/create")
-    j_2<StandardBaseResult<CreateOrderBean>> createAndroidOrder(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<CreateOrderBean>> createAndroidOrder(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/order/samsung/submit/inAppPurchaseData")
-    j_2<StandardBaseResult<Object>> submitSamsungPurchaseData(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<Object>> submitSamsungPurchaseData(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/order/samsung/create")
-    j_2<StandardBaseResult<CreateOrderBean>> createSamsungOrder(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<CreateOrderBean>> createSamsungOrder(@FieldMap Map<String, String> params);
 
     /**
      * Among Android calls, only this one and createAndroidOrder exist; there is no Android submit
@@ -449,41 +449,41 @@ public interface AccountApiService {
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/order/android/reissueOrder")
-    j_2<StandardBaseResult<Object>> reissueAndroidOrder(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<Object>> reissueAndroidOrder(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/order/honor/submit/inAppPurchaseData")
-    j_2<StandardBaseResult<Object>> submitHonorPurchaseData(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<Object>> submitHonorPurchaseData(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/order/taptap/submit/receipt")
-    j_2<StandardBaseResult<Object>> submitTaptapReceipt(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<Object>> submitTaptapReceipt(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/order/xsolla/create")
-    j_2<StandardBaseResult<CreateOrderBean>> createXsollaOrder(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<CreateOrderBean>> createXsollaOrder(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/order/huawei/create")
-    j_2<StandardBaseResult<CreateOrderBean>> createHuaweiOrder(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<CreateOrderBean>> createHuaweiOrder(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/order/huawei/submit/inAppPurchaseData")
-    j_2<StandardBaseResult<Object>> submitHuaweiPurchaseData(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<Object>> submitHuaweiPurchaseData(@FieldMap Map<String, String> params);
 
     @GET
     @Streaming
-    j_2<ResponseBody> fetchStreamUrlBody(@Url String resUrl);
+    Observable<ResponseBody> fetchStreamUrlBody(@Url String resUrl);
 
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/APlusJapan/accessToken")
-    j_2<StandardBaseResult<ApjTokenResultBean>> getApjAccessToken(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<ApjTokenResultBean>> getApjAccessToken(@FieldMap Map<String, String> params);
 
     /**
      * This posts to the same path as callApjProxy. Only the declared data type differs, and that
@@ -493,7 +493,7 @@ public interface AccountApiService {
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/APlusJapan/proxy")
-    j_2<StandardBaseResult<ApjProxyResultBean<ApjRegisterResultBean>>> registerApjProxy(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<ApjProxyResultBean<ApjRegisterResultBean>>> registerApjProxy(@FieldMap Map<String, String> params);
 
     /**
      * Object inside ApjProxyResultBean leaves the proxied payload unmapped.
@@ -501,38 +501,38 @@ public interface AccountApiService {
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/APlusJapan/proxy")
-    j_2<StandardBaseResult<ApjProxyResultBean<Object>>> callApjProxy(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<ApjProxyResultBean<Object>>> callApjProxy(@FieldMap Map<String, String> params);
 
 
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/order/flexion/create")
-    j_2<StandardBaseResult<CreateOrderBean>> createFlexionOrder(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<CreateOrderBean>> createFlexionOrder(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/order/flexion/submit/inAppPurchaseData")
-    j_2<StandardBaseResult<Object>> submitFlexionPurchaseData(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<Object>> submitFlexionPurchaseData(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/order/rustore/create")
-    j_2<StandardBaseResult<CreateOrderBean>> createRustoreOrder(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<CreateOrderBean>> createRustoreOrder(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/order/rustore/submit/receipt")
-    j_2<StandardBaseResult<Object>> submitRustoreReceipt(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<Object>> submitRustoreReceipt(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/check/robot/google/captcha/v2")
-    j_2<StandardBaseResult<RecaptchaBean>> verifyRecaptchaV2(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<RecaptchaBean>> verifyRecaptchaV2(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/loginShareCode/disable")
-    j_2<StandardBaseResult<Object>> disableShareCode(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<Object>> disableShareCode(@FieldMap Map<String, String> params);
 
     /**
      * OneStore has only a create call here, with no matching submit call.
@@ -540,25 +540,25 @@ public interface AccountApiService {
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/order/onestore/create")
-    j_2<StandardBaseResult<CreateOrderBean>> createOnestoreOrder(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<CreateOrderBean>> createOnestoreOrder(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/order/confirmV2/")
-    j_2<StandardBaseResult<ConfirmOrderBean>> confirmOrderV2(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<ConfirmOrderBean>> confirmOrderV2(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/device/openPush/state")
-    j_2<StandardBaseResult<PushStateResultBean>> getPushState(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<PushStateResultBean>> getPushState(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @Headers("tag_group:activity")
     @POST("/c/api/announcement/list")
-    j_2<StandardBaseResult<AnnounceList>> getAnnouncementList(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<AnnounceList>> getAnnouncementList(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @Headers("tag_group:user")
     @POST("/c/api/device/delete")
-    j_2<StandardBaseResult<Object>> deleteDevice(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<Object>> deleteDevice(@FieldMap Map<String, String> params);
 }

@@ -49,10 +49,10 @@ public class CoreHttpClient extends BaseApiClient {
     protected OkHttpClient.Builder getClientBuilder() {
         // A new builder is made on every call; nothing is cached here.
         return new OkHttpClient.Builder()
-                .a(new BaseUrlInterceptor())
-                .a(new HeaderInterceptor())
-                .j(RequestEventListener.FACTORY)
-                .e(10000L, TimeUnit.MILLISECONDS)
-                .R(10000L, TimeUnit.MILLISECONDS);
+                .addInterceptor(new BaseUrlInterceptor())
+                .addInterceptor(new HeaderInterceptor())
+                .eventListenerFactory(RequestEventListener.FACTORY)
+                .connectTimeout(10000L, TimeUnit.MILLISECONDS)
+                .readTimeout(10000L, TimeUnit.MILLISECONDS);
     }
 }

@@ -32,7 +32,7 @@ public class HttpClient {
     private void initClient() {
         // Every request made through newCall shares this client and its logging interceptor.
         client = new OkHttpClient.Builder()
-                .a(new LoggingInterceptor())
+                .addInterceptor(new LoggingInterceptor())
                 .build();
     }
 }

@@ -39,7 +39,7 @@ import com.wellevia.global.core.bean.user_privacy.KidUpdateAge;
 import com.wellevia.global.core.bean.user_privacy.UserPrivacyMap;
 import com.wellevia.global.core.moudle.login.PlaystationPlatform;
 
-import io.reactivex.m_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -62,7 +62,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/user/third/login")
     @FormUrlEncoded
-    m_2<StandardBaseResult<LoginBean>> loginWithThirdParty(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<LoginBean>> loginWithThirdParty(@FieldMap Map<String, String> params);
 
     /**
      * 三方账号解绑
@@ -70,7 +70,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/user/third/unbind")
     @FormUrlEncoded
-    m_2<StandardBaseResult<LoginBean>> unbindThirdParty(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<LoginBean>> unbindThirdParty(@FieldMap Map<String, String> params);
 
 
     /**
@@ -79,7 +79,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/user/guest/newV2")
     @FormUrlEncoded
-    m_2<StandardBaseResult<LoginBean>> createGuestUser(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<LoginBean>> createGuestUser(@FieldMap Map<String, String> params);
 
 
 
@@ -93,7 +93,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/user/token/info")
     @FormUrlEncoded
-    m_2<StandardBaseResult<TokenResults>> getUserTokenInfo(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<TokenResults>> getUserTokenInfo(@FieldMap Map<String, String> params);
 
     /**
      * token登录用户
@@ -101,7 +101,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/user/token/login")
     @FormUrlEncoded
-    m_2<StandardBaseResult<LoginBean>> loginWithUserToken(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<LoginBean>> loginWithUserToken(@FieldMap Map<String, String> params);
 
     /**
      * 获取accessToken列表
@@ -111,7 +111,7 @@ public interface UserApi {
             "READ_TIMEOUT:2000"})
     @POST("/c/api/user/token/list")
     @FormUrlEncoded
-    m_2<StandardBaseResult<TokenList>> getUserTokenList(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<TokenList>> getUserTokenList(@FieldMap Map<String, String> params);
 
     /**
      * 用户删除token
@@ -119,7 +119,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/user/token/delete")
     @FormUrlEncoded
-    m_2<StandardBaseResult<Object>> deleteUserToken(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<Object>> deleteUserToken(@FieldMap Map<String, String> params);
 
 
     /**
@@ -128,7 +128,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/user/bind/user")
     @FormUrlEncoded
-    m_2<StandardBaseResult<Object>> bindUser(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<Object>> bindUser(@FieldMap Map<String, String> params);
 
     /**
      * 解绑用户
@@ -136,7 +136,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/user/bind/user/unbind")
     @FormUrlEncoded
-    m_2<StandardBaseResult<Object>> unbindUser(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<Object>> unbindUser(@FieldMap Map<String, String> params);
 
     /**
      * 获取用户绑定信息列表
@@ -144,7 +144,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/user/bind/user/list")
     @FormUrlEncoded
-    m_2<StandardBaseResult<BindUserUID>> getBindUserList(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<BindUserUID>> getBindUserList(@FieldMap Map<String, String> params);
 
 
 
@@ -157,7 +157,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/user/bind/user/config")
     @FormUrlEncoded
-    m_2<StandardBaseResult<BindUserConfig>> getBindUserConfig(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<BindUserConfig>> getBindUserConfig(@FieldMap Map<String, String> params);
 
     /**
      * 获取用户绑定游戏角色列表
@@ -165,7 +165,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/user/bind/user/list/role")
     @FormUrlEncoded
-    m_2<StandardBaseResult<BindUserGameRole>> getBindUserGameRoles(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<BindUserGameRole>> getBindUserGameRoles(@FieldMap Map<String, String> params);
 
     /**
      * 获取第三方用户信息
@@ -173,7 +173,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/user/third/getUserInfo")
     @FormUrlEncoded
-    m_2<StandardBaseResult<LoginBean>> getThirdPartyUserInfo(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<LoginBean>> getThirdPartyUserInfo(@FieldMap Map<String, String> params);
 
     /**
      * 用户匿名登录
@@ -181,7 +181,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/user/guest/loginV2")
     @FormUrlEncoded
-    m_2<StandardBaseResult<LoginBean>> loginGuestUser(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<LoginBean>> loginGuestUser(@FieldMap Map<String, String> params);
 
     /**
      * 游客账号绑定第三方
@@ -189,7 +189,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/user/guest/bind/third")
     @FormUrlEncoded
-    m_2<StandardBaseResult<LoginBean>> bindGuestThirdParty(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<LoginBean>> bindGuestThirdParty(@FieldMap Map<String, String> params);
 
 
     /**
@@ -198,7 +198,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/user/activity/info/update")
     @FormUrlEncoded
-    m_2<StandardBaseResult<Object>> updateUserActivityInfo(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<Object>> updateUserActivityInfo(@FieldMap Map<String, String> params);
 
     /**
      * 邮箱验证码账号登录
@@ -206,7 +206,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/email/captcha/login")
     @FormUrlEncoded
-    m_2<StandardBaseResult<LoginBean>> loginWithEmailCaptcha(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<LoginBean>> loginWithEmailCaptcha(@FieldMap Map<String, String> params);
 
 
     /***********************************************************************************************
@@ -215,7 +215,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/phone/login")
     @FormUrlEncoded
-    m_2<StandardBaseResult<LoginBean>> loginWithPhone(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<LoginBean>> loginWithPhone(@FieldMap Map<String, String> params);
 
     /**
      * Requests an SMS captcha through the V2 path. The reply is typed as Object, unlike
@@ -224,7 +224,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/phone/get/sms/captchaV2")
     @FormUrlEncoded
-    m_2<StandardBaseResult<Object>> getSmsCaptcha(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<Object>> getSmsCaptcha(@FieldMap Map<String, String> params);
 
     /**
      * Phone binding returns a LoginBean, the same type as the login calls, while bindUser returns
@@ -233,7 +233,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/phone/bind/user")
     @FormUrlEncoded
-    m_2<StandardBaseResult<LoginBean>> bindPhoneUser(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<LoginBean>> bindPhoneUser(@FieldMap Map<String, String> params);
 
     /**
      * This read-only list still goes out as a form POST, so the parameter map may be empty but
@@ -242,7 +242,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/phone/countryCode/list")
     @FormUrlEncoded
-    m_2<StandardBaseResult<CountryCodeBean>> getCountryCodeList(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<CountryCodeBean>> getCountryCodeList(@FieldMap Map<String, String> params);
 
 
     /**
@@ -251,7 +251,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/user/privacy/read")
     @FormUrlEncoded
-    m_2<StandardBaseResult<UserPrivacyResultBean>> readUserPrivacy(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<UserPrivacyResultBean>> readUserPrivacy(@FieldMap Map<String, String> params);
 
     /**
      * 获取PlayStation登录地址
@@ -259,7 +259,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/user/third/playstation/loginUrl")
     @FormUrlEncoded
-    m_2<StandardBaseResult<PlaystationPlatform.LoginUrlBean>> getPlaystationLoginUrl(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<PlaystationPlatform.LoginUrlBean>> getPlaystationLoginUrl(@FieldMap Map<String, String> params);
 
 
 
@@ -270,7 +270,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/order/flexion/create")
     @FormUrlEncoded
-    m_2<StandardBaseResult<CreateOrderBean>> createFlexionOrder(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<CreateOrderBean>> createFlexionOrder(@FieldMap Map<String, String> params);
 
     /**
      * Submits Flexion purchase data after createFlexionOrder has returned a CreateOrderBean. The
@@ -279,13 +279,13 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/order/flexion/submit/inAppPurchaseData")
     @FormUrlEncoded
-    m_2<StandardBaseResult<Object>> submitFlexionPurchase(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<Object>> submitFlexionPurchase(@FieldMap Map<String, String> params);
 
     // ========= Android =========
     @Headers({"tag_group:user"})
     @POST("/c/api/order/android/create")
     @FormUrlEncoded
-    m_2<StandardBaseResult<CreateOrderBean>> createAndroidOrder(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<CreateOrderBean>> createAndroidOrder(@FieldMap Map<String, String> params);
 
     /**
      * The trailing slash is part of the path and is sent exactly as written, so the server sees
@@ -295,7 +295,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/order/confirmV2/")
     @FormUrlEncoded
-    m_2<StandardBaseResult<ConfirmOrderBean>> confirmOrderV2(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<ConfirmOrderBean>> confirmOrderV2(@FieldMap Map<String, String> params);
 
     /**
      * This is the only reissue endpoint in the interface, and it sits under the Android order
@@ -304,13 +304,13 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/order/android/reissueOrder")
     @FormUrlEncoded
-    m_2<StandardBaseResult<Object>> reissueAndroidOrder(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<Object>> reissueAndroidOrder(@FieldMap Map<String, String> params);
 
     // ========= Samsung =========
     @Headers({"tag_group:user"})
     @POST("/c/api/order/samsung/create")
     @FormUrlEncoded
-    m_2<StandardBaseResult<CreateOrderBean>> createSamsungOrder(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<CreateOrderBean>> createSamsungOrder(@FieldMap Map<String, String> params);
 
     /**
      * Samsung counterpart of the Flexion submit call, with the same path shape and an untyped
@@ -319,13 +319,13 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/order/samsung/submit/inAppPurchaseData")
     @FormUrlEncoded
-    m_2<StandardBaseResult<Object>> submitSamsungPurchase(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<Object>> submitSamsungPurchase(@FieldMap Map<String, String> params);
 
     // ========= Honor =========
     @Headers({"tag_group:user"})
     @POST("/c/api/order/honor/create")
     @FormUrlEncoded
-    m_2<StandardBaseResult<CreateOrderBean>> createHonorOrder(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<CreateOrderBean>> createHonorOrder(@FieldMap Map<String, String> params);
 
     /**
      * Honor counterpart of the store submit calls, with the same "submit/inAppPurchaseData" suffix
@@ -334,13 +334,13 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/order/honor/submit/inAppPurchaseData")
     @FormUrlEncoded
-    m_2<StandardBaseResult<Object>> submitHonorPurchase(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<Object>> submitHonorPurchase(@FieldMap Map<String, String> params);
 
     // ========= Huawei =========
     @Headers({"tag_group:user"})
     @POST("/c/api/order/huawei/create")
     @FormUrlEncoded
-    m_2<StandardBaseResult<CreateOrderBean>> createHuaweiOrder(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<CreateOrderBean>> createHuaweiOrder(@FieldMap Map<String, String> params);
 
     /**
      * Huawei counterpart of the store submit calls, with the same "submit/inAppPurchaseData"
@@ -349,13 +349,13 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/order/huawei/submit/inAppPurchaseData")
     @FormUrlEncoded
-    m_2<StandardBaseResult<Object>> submitHuaweiPurchase(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<Object>> submitHuaweiPurchase(@FieldMap Map<String, String> params);
 
     // ========= RuStore =========
     @Headers({"tag_group:user"})
     @POST("/c/api/order/rustore/create")
     @FormUrlEncoded
-    m_2<StandardBaseResult<CreateOrderBean>> createRustoreOrder(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<CreateOrderBean>> createRustoreOrder(@FieldMap Map<String, String> params);
 
     /**
      * RuStore posts to "submit/receiptV2", not to the "submit/inAppPurchaseData" path the Flexion,
@@ -365,13 +365,13 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/order/rustore/submit/receiptV2")
     @FormUrlEncoded
-    m_2<StandardBaseResult<Object>> submitRustoreReceipt(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<Object>> submitRustoreReceipt(@FieldMap Map<String, String> params);
 
     // ========= ONE store =========
     @Headers({"tag_group:user"})
     @POST("/c/api/order/onestore/create")
     @FormUrlEncoded
-    m_2<StandardBaseResult<CreateOrderBean>> createOnestoreOrder(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<CreateOrderBean>> createOnestoreOrder(@FieldMap Map<String, String> params);
 
     /*******************************************************************************************
      * config模块起始
@@ -381,7 +381,7 @@ public interface UserApi {
             "READ_TIMEOUT:2000"})
     @POST("/c/api/config/getV2")
     @FormUrlEncoded
-    m_2<StandardBaseResult<GetConfigBean>> getConfigV2(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<GetConfigBean>> getConfigV2(@FieldMap Map<String, String> params);
 
     /**
      * 查询设备隐私状态
@@ -391,7 +391,7 @@ public interface UserApi {
             "READ_TIMEOUT:2000"})
     @POST("/c/api/device/privacy/state")
     @FormUrlEncoded
-    m_2<StandardBaseResult<PrivacyStateBean>> getDevicePrivacyState(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<PrivacyStateBean>> getDevicePrivacyState(@FieldMap Map<String, String> params);
 
     /**
      * This uses the same path and response type as getConfigV2; only the timeout header values
@@ -403,7 +403,7 @@ public interface UserApi {
             "READ_TIMEOUT:5000"})
     @POST("/c/api/config/getV2")
     @FormUrlEncoded
-    m_2<StandardBaseResult<GetConfigBean>> getConfigV2Slow(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<GetConfigBean>> getConfigV2Slow(@FieldMap Map<String, String> params);
 
     /*******************************************************************************************
      * event模块起始
@@ -415,7 +415,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/user/event/log/get")
     @FormUrlEncoded
-    m_2<StandardBaseResult<EventLogGetBean>> getEventLog(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<EventLogGetBean>> getEventLog(@FieldMap Map<String, String> params);
 
     /*******************************************************************************************
      * device模块起始
@@ -423,7 +423,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/device/update/role")
     @FormUrlEncoded
-    m_2<StandardBaseResult<Object>> updateDeviceRole(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<Object>> updateDeviceRole(@FieldMap Map<String, String> params);
 
     /**
      * Deletes a device record. The reply is typed as Object, so nothing beyond the result wrapper
@@ -432,7 +432,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/device/delete")
     @FormUrlEncoded
-    m_2<StandardBaseResult<Object>> deleteDevice(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<Object>> deleteDevice(@FieldMap Map<String, String> params);
 
     /**
      * Returns the same DeviceList type as getShareCodeDeviceList, so a change to that bean affects
@@ -441,7 +441,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/device/list")
     @FormUrlEncoded
-    m_2<StandardBaseResult<DeviceList>> getDeviceList(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<DeviceList>> getDeviceList(@FieldMap Map<String, String> params);
 
     /**
      * Queries the device's push-open state, and the reply maps to PushStateResultBean. This call
@@ -450,7 +450,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/device/openPush/state")
     @FormUrlEncoded
-    m_2<StandardBaseResult<PushStateResultBean>> getPushState(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<PushStateResultBean>> getPushState(@FieldMap Map<String, String> params);
 
     /*******************************************************************************************
      * announcement模块起始
@@ -458,14 +458,14 @@ public interface UserApi {
     @Headers({"tag_group:activity"})
     @POST("/c/api/announcement/list")
     @FormUrlEncoded
-    m_2<StandardBaseResult<AnnounceList>> getAnnouncementList(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<AnnounceList>> getAnnouncementList(@FieldMap Map<String, String> params);
 
     /*******************************************************************************************
      * other模块起始
      ********************************************************************************************/
     @GET
     @Streaming
-    m_2<ResponseBody> downloadFile(@Url String url);
+    Observable<ResponseBody> downloadFile(@Url String url);
 
     /*******************************************************************************************
      * user模块
@@ -477,7 +477,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/email/login/password")
     @FormUrlEncoded
-    m_2<StandardBaseResult<LoginBean>> loginWithEmailPassword(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<LoginBean>> loginWithEmailPassword(@FieldMap Map<String, String> params);
 
     /**
      * 获取邮件验证码
@@ -485,7 +485,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/email/captcha/getV2")
     @FormUrlEncoded
-    m_2<StandardBaseResult<EmailBean>> getEmailCaptcha(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<EmailBean>> getEmailCaptcha(@FieldMap Map<String, String> params);
 
     /**
      * 设置邮箱登陆密码
@@ -493,7 +493,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/email/password/set")
     @FormUrlEncoded
-    m_2<StandardBaseResult<Object>> setEmailPassword(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<Object>> setEmailPassword(@FieldMap Map<String, String> params);
 
     /**
      * 查询邮箱账号是否绑定登陆密码
@@ -501,7 +501,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/email/password/exist")
     @FormUrlEncoded
-    m_2<StandardBaseResult<PwdCheckResultBean>> checkEmailPasswordExist(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<PwdCheckResultBean>> checkEmailPasswordExist(@FieldMap Map<String, String> params);
 
     /**
      * 邮箱绑定
@@ -509,7 +509,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/email/bind/user")
     @FormUrlEncoded
-    m_2<StandardBaseResult<LoginBean>> bindEmailUser(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<LoginBean>> bindEmailUser(@FieldMap Map<String, String> params);
 
     /**
      * 手机绑定账号登陆密码
@@ -517,7 +517,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/phone/password/set")
     @FormUrlEncoded
-    m_2<StandardBaseResult<Object>> setPhonePassword(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<Object>> setPhonePassword(@FieldMap Map<String, String> params);
 
     /**
      * 查询手机账号是否绑定登陆密码
@@ -525,7 +525,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/phone/password/exist")
     @FormUrlEncoded
-    m_2<StandardBaseResult<PwdCheckResultBean>> checkPhonePasswordExist(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<PwdCheckResultBean>> checkPhonePasswordExist(@FieldMap Map<String, String> params);
 
     /**
      * 手机密码登陆
@@ -533,7 +533,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/phone/login/password")
     @FormUrlEncoded
-    m_2<StandardBaseResult<LoginBean>> loginWithPhonePassword(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<LoginBean>> loginWithPhonePassword(@FieldMap Map<String, String> params);
 
     /**
      * 游客密码登陆
@@ -541,7 +541,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/user/guest/password/login")
     @FormUrlEncoded
-    m_2<StandardBaseResult<LoginBean>> loginGuestWithPassword(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<LoginBean>> loginGuestWithPassword(@FieldMap Map<String, String> params);
 
     /**
      * 游客修改密码
@@ -549,7 +549,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/user/guest/password/change")
     @FormUrlEncoded
-    m_2<StandardBaseResult<LoginBean>> changeGuestPassword(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<LoginBean>> changeGuestPassword(@FieldMap Map<String, String> params);
 
     /**
      * 绑定密码
@@ -557,7 +557,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/user/guest/password/bind")
     @FormUrlEncoded
-    m_2<StandardBaseResult<LoginBean>> bindGuestPassword(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<LoginBean>> bindGuestPassword(@FieldMap Map<String, String> params);
 
     /**
      * 根据IP获取平台
@@ -565,7 +565,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/ip/platform")
     @FormUrlEncoded
-    m_2<StandardBaseResult<PlatFormBean>> getIpPlatform(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<PlatFormBean>> getIpPlatform(@FieldMap Map<String, String> params);
 
     /**
      * 生成继承码
@@ -573,7 +573,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/user/inherit/code/create")
     @FormUrlEncoded
-    m_2<StandardBaseResult<InheritCode>> createInheritCode(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<InheritCode>> createInheritCode(@FieldMap Map<String, String> params);
 
     /**
      * 继承码登录
@@ -581,7 +581,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/user/inherit/code/login")
     @FormUrlEncoded
-    m_2<StandardBaseResult<LoginBean>> loginWithInheritCode(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<LoginBean>> loginWithInheritCode(@FieldMap Map<String, String> params);
 
     /**
      * 删除用户账号
@@ -589,7 +589,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/user/delete")
     @FormUrlEncoded
-    m_2<StandardBaseResult<Object>> deleteUser(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<Object>> deleteUser(@FieldMap Map<String, String> params);
 
     /**
      * 计费提交凭证
@@ -597,7 +597,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/order/taptap/submit/receipt")
     @FormUrlEncoded
-    m_2<StandardBaseResult<Object>> submitTaptapReceipt(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<Object>> submitTaptapReceipt(@FieldMap Map<String, String> params);
 
     /**
      * V3版本recaptcha验证接口
@@ -605,7 +605,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/check/robot/google/captcha/v3")
     @FormUrlEncoded
-    m_2<StandardBaseResult<RecaptchaBean>> verifyGoogleCaptchaV3(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<RecaptchaBean>> verifyGoogleCaptchaV3(@FieldMap Map<String, String> params);
 
     /**
      * V2版本recaptcha验证接口
@@ -613,7 +613,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/check/robot/google/captcha/v2")
     @FormUrlEncoded
-    m_2<StandardBaseResult<RecaptchaBean>> verifyGoogleCaptchaV2(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<RecaptchaBean>> verifyGoogleCaptchaV2(@FieldMap Map<String, String> params);
 
     /**
      * Taptap订单创建接口
@@ -621,7 +621,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/order/taptap/create")
     @FormUrlEncoded
-    m_2<StandardBaseResult<CreateOrderBean>> createTaptapOrder(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<CreateOrderBean>> createTaptapOrder(@FieldMap Map<String, String> params);
 
     /**
      * 删除游客账号以解绑
@@ -629,7 +629,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/user/guest/deleteToUnbind")
     @FormUrlEncoded
-    m_2<StandardBaseResult<Object>> deleteGuestToUnbind(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<Object>> deleteGuestToUnbind(@FieldMap Map<String, String> params);
 
     /**
      * 生成登录码信息
@@ -637,7 +637,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/loginShareCode/generate")
     @FormUrlEncoded
-    m_2<StandardBaseResult<ShareCode>> generateShareCode(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<ShareCode>> generateShareCode(@FieldMap Map<String, String> params);
 
     /**
      * 查询该用户是否设置登录码信息
@@ -645,7 +645,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/loginShareCode/exist")
     @FormUrlEncoded
-    m_2<StandardBaseResult<ShareCodeExit>> checkShareCodeExist(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<ShareCodeExit>> checkShareCodeExist(@FieldMap Map<String, String> params);
 
     /**
      * 获取登陆码文字信息
@@ -653,7 +653,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/loginShareCode/get/text")
     @FormUrlEncoded
-    m_2<StandardBaseResult<ShareCode>> getShareCodeText(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<ShareCode>> getShareCodeText(@FieldMap Map<String, String> params);
 
     /**
      * 登录码登录
@@ -661,7 +661,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/loginShareCode/login")
     @FormUrlEncoded
-    m_2<StandardBaseResult<LoginBean>> loginWithShareCode(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<LoginBean>> loginWithShareCode(@FieldMap Map<String, String> params);
 
     /**
      * token一键登录
@@ -669,7 +669,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/loginShareCode/tokenLogin")
     @FormUrlEncoded
-    m_2<StandardBaseResult<LoginBean>> loginWithShareCodeToken(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<LoginBean>> loginWithShareCodeToken(@FieldMap Map<String, String> params);
 
     /**
      * 获取登录码绑定的设备列表信息
@@ -677,7 +677,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/loginShareCode/device/list")
     @FormUrlEncoded
-    m_2<StandardBaseResult<DeviceList>> getShareCodeDeviceList(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<DeviceList>> getShareCodeDeviceList(@FieldMap Map<String, String> params);
 
     /**
      * 禁用登录码
@@ -685,7 +685,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/loginShareCode/disable")
     @FormUrlEncoded
-    m_2<StandardBaseResult<Object>> disableShareCode(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<Object>> disableShareCode(@FieldMap Map<String, String> params);
 
     /**
      * 禁用登录码绑定的设备
@@ -693,7 +693,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/loginShareCode/device/disable")
     @FormUrlEncoded
-    m_2<StandardBaseResult<Object>> disableShareCodeDevice(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<Object>> disableShareCodeDevice(@FieldMap Map<String, String> params);
 
     /**
      * 该接口用于判断游客账号是否已经注册
@@ -701,7 +701,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/user/guest/existForNdid")
     @FormUrlEncoded
-    m_2<StandardBaseResult<GuestCodeExist>> checkGuestExistForNdid(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<GuestCodeExist>> checkGuestExistForNdid(@FieldMap Map<String, String> params);
 
     /**
      * 用户恢复
@@ -709,7 +709,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/user/recoverV2")
     @FormUrlEncoded
-    m_2<StandardBaseResult<LoginBean>> recoverUser(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<LoginBean>> recoverUser(@FieldMap Map<String, String> params);
 
     /**
      * 兑换码校验接口
@@ -717,7 +717,7 @@ public interface UserApi {
     @Headers({"tag_group:gcode"})
     @POST("/gc/api/redeemCode/verify")
     @FormUrlEncoded
-    m_2<StandardBaseResult<Object>> verifyRedeemCode(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<Object>> verifyRedeemCode(@FieldMap Map<String, String> params);
 
     /**
      * 获取兑换码角色列表
@@ -725,7 +725,7 @@ public interface UserApi {
     @Headers({"tag_group:gcode"})
     @POST("/gc/api/get/roles")
     @FormUrlEncoded
-    m_2<StandardBaseResult<List<RoleBean>>> getGcodeRoles(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<List<RoleBean>>> getGcodeRoles(@FieldMap Map<String, String> params);
 
     /**
      * 查询登录二维码是否存在
@@ -733,7 +733,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/loginQrcode/exist")
     @FormUrlEncoded
-    m_2<StandardBaseResult<GuestCodeExist>> checkQrcodeExist(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<GuestCodeExist>> checkQrcodeExist(@FieldMap Map<String, String> params);
 
     /**
      * 扫描登录二维码
@@ -741,7 +741,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/loginQrcode/scan")
     @FormUrlEncoded
-    m_2<StandardBaseResult<Object>> scanQrcode(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<Object>> scanQrcode(@FieldMap Map<String, String> params);
 
     /**
      * 获取Xsolla accessToken
@@ -749,7 +749,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/order/xsolla/getAccessToken")
     @FormUrlEncoded
-    m_2<StandardBaseResult<XAccessTokenBean>> getXsollaAccessToken(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<XAccessTokenBean>> getXsollaAccessToken(@FieldMap Map<String, String> params);
 
     /**
      * 获取Xsolla订单
@@ -757,7 +757,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/order/xsolla/create")
     @FormUrlEncoded
-    m_2<StandardBaseResult<CreateOrderBean>> createXsollaOrder(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<CreateOrderBean>> createXsollaOrder(@FieldMap Map<String, String> params);
 
     /**
      * 计费确认接口
@@ -765,7 +765,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/order/xsolla/confirm")
     @FormUrlEncoded
-    m_2<StandardBaseResult<ConfirmOrderBean>> confirmXsollaOrder(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<ConfirmOrderBean>> confirmXsollaOrder(@FieldMap Map<String, String> params);
 
     /**
      * 不可恢复删除接口
@@ -773,7 +773,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/user/deleteWithoutRecovery")
     @FormUrlEncoded
-    m_2<StandardBaseResult<Object>> deleteUserWithoutRecovery(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<Object>> deleteUserWithoutRecovery(@FieldMap Map<String, String> params);
 
     /**
      * 翻译接口
@@ -781,7 +781,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/translation/proxy")
     @FormUrlEncoded
-    m_2<StandardBaseResult<TranslationBean>> translate(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<TranslationBean>> translate(@FieldMap Map<String, String> params);
 
     /**
      * 获取地理位置信息
@@ -789,7 +789,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/ip/getData")
     @FormUrlEncoded
-    m_2<StandardBaseResult<IpLocationResult>> getIpLocationData(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<IpLocationResult>> getIpLocationData(@FieldMap Map<String, String> params);
 
     /**
      * APlus Japan accessToken
@@ -797,7 +797,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/APlusJapan/accessToken")
     @FormUrlEncoded
-    m_2<StandardBaseResult<ApjTokenResultBean>> getApjAccessToken(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<ApjTokenResultBean>> getApjAccessToken(@FieldMap Map<String, String> params);
 
     /**
      * APlus Japan 代理
@@ -805,7 +805,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/APlusJapan/proxy")
     @FormUrlEncoded
-    m_2<StandardBaseResult<ApjProxyResultBean<Object>>> proxyApjGeneric(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<ApjProxyResultBean<Object>>> proxyApjGeneric(@FieldMap Map<String, String> params);
 
     /**
      * APlus日本策略注册
@@ -813,7 +813,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/APlusJapan/proxy")
     @FormUrlEncoded
-    m_2<StandardBaseResult<ApjProxyResultBean<ApjRegisterResultBean>>> proxyApjRegister(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<ApjProxyResultBean<ApjRegisterResultBean>>> proxyApjRegister(@FieldMap Map<String, String> params);
 
     /**
      * 更新年龄
@@ -821,7 +821,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/user/updateAge")
     @FormUrlEncoded
-    m_2<StandardBaseResult<KidUpdateAge>> updateKidAge(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<KidUpdateAge>> updateKidAge(@FieldMap Map<String, String> params);
 
     /**
      * 年龄申诉
@@ -829,7 +829,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/user/ageAppeal")
     @FormUrlEncoded
-    m_2<StandardBaseResult<KidAgeAppeal>> submitKidAgeAppeal(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<KidAgeAppeal>> submitKidAgeAppeal(@FieldMap Map<String, String> params);
 
     /**
      * 激活码接口
@@ -837,7 +837,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/activateCode/activate")
     @FormUrlEncoded
-    m_2<StandardBaseResult<ActivateCodeResultBean>> activateCode(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<ActivateCodeResultBean>> activateCode(@FieldMap Map<String, String> params);
 
     /**
      * 查询设备激活码信息
@@ -845,7 +845,7 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/activateCode/device/kg")
     @FormUrlEncoded
-    m_2<StandardBaseResult<ActivateCodeKg>> getActivateCodeDeviceKg(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<ActivateCodeKg>> getActivateCodeDeviceKg(@FieldMap Map<String, String> params);
 
     /**
      * 获取用户年龄协议
@@ -853,6 +853,6 @@ public interface UserApi {
     @Headers({"tag_group:user"})
     @POST("/c/api/user/privacy/ageAgreement")
     @FormUrlEncoded
-    m_2<StandardBaseResult<UserPrivacyMap>> getAgeAgreement(@FieldMap Map<String, String> params);
+    Observable<StandardBaseResult<UserPrivacyMap>> getAgeAgreement(@FieldMap Map<String, String> params);
 
 }

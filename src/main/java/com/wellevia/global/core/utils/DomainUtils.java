@@ -119,7 +119,7 @@ public class DomainUtils {
             domains.add(assistDomain);
         }
         Set<String> store = encryptDomains(domains);
-        PreferenceUtil.putStringSet2(AppContextHolder.getContext(), "preference_param_domain_list", store);
+        PreferenceUtil.putStringSet(AppContextHolder.getContext(), "preference_param_domain_list", store);
         LogUtil.logDebug("---DomainUtils---sDomains : " +domains);
     }
 
@@ -170,7 +170,7 @@ public class DomainUtils {
     private static void ensureDomainsLoaded() {
         if (domains.isEmpty()) {
             domains.add(getSdkDomain());
-            Set<String> set = PreferenceUtil.getStringSet2(AppContextHolder.getContext(), "preference_param_domain_list");
+            Set<String> set = PreferenceUtil.getStringSet(AppContextHolder.getContext(), "preference_param_domain_list");
             domains.addAll(decryptDomains(set));
             String assistDomain = getAssistDomain();
             if (!TextUtils.isEmpty(assistDomain)) {

@@ -38,15 +38,15 @@ public class BaseUrlInterceptor implements Interceptor {
         HttpUrl httpUrl = null;
 
         if (urlGroup.equals("user")) {
-            httpUrl = HttpUrl.m(DomainUtils.currentDomain());
+            httpUrl = HttpUrl.parse(DomainUtils.currentDomain());
         }
 
         if (urlGroup.equals("activity") && DomainUtils.hasActivityDomains()) {
-            httpUrl = HttpUrl.m(DomainUtils.getActivityCurrentDomain());
+            httpUrl = HttpUrl.parse(DomainUtils.getActivityCurrentDomain());
         }
 
         if (urlGroup.equals("gcode")) {
-            httpUrl = HttpUrl.m("https://gmapi.example");
+            httpUrl = HttpUrl.parse("https://gmapi.example");
         }
 
         if (httpUrl == null) {
@@ -55,13 +55,13 @@ public class BaseUrlInterceptor implements Interceptor {
         }
         // The new URL is built from the original request URL, so anything the three builder calls
         // leave alone stays as the caller set it.
-        HttpUrl newUrl = request.url().newBuilder().q(httpUrl.s())
-                .g(httpUrl.i())
-                .m(httpUrl.o())
+        HttpUrl newUrl = request.url().newBuilder().scheme(httpUrl.scheme())
+                .host(httpUrl.host())
+                .port(httpUrl.port())
                 .build();
         LogUtil.logDebug("---BuildBaseUrlInterceptor---getNewUrlRequest start: newUrl:" + newUrl.toString());
         Request.Builder builder = request.newBuilder();
-        builder.i("tag_group");
+        builder.removeHeader("tag_group");
         builder.url(newUrl);
         return builder.build();
     }

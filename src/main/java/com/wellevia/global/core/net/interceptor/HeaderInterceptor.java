@@ -1,7 +1,7 @@
 package com.wellevia.global.core.net.interceptor;
 
 import com.wellevia.global.base.utils.EncodeUtil;
-import com.wellevia.global.core.bean.Header;
+import com.wellevia.global.core.bean.WebPayUrlHeader;
 
 import java.io.IOException;
 
@@ -22,9 +22,9 @@ public class HeaderInterceptor implements Interceptor {
         // call carries the values current at send time.
         Request.Builder requestBuilder = request.newBuilder();
         //将header信息转成json字符串，编码后放入Header中
-        String header = Header.getHeaderJson();
+        String header = WebPayUrlHeader.getHeaderJson();
         String encodeHeader = EncodeUtil.encode(header);
-        requestBuilder.a("X-Client-Data", encodeHeader);
+        requestBuilder.addHeader("X-Client-Data", encodeHeader);
         Request finalRequest = requestBuilder.build();
         Response response = chain.proceed(finalRequest);
         return response;

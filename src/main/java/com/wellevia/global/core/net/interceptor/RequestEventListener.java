@@ -145,11 +145,11 @@ public class RequestEventListener extends EventListener {
         HttpUrl httpUrl = null;
 
         if (urlTag.equals("user")) {
-            httpUrl = HttpUrl.m(DomainUtils.currentDomain());
+            httpUrl = HttpUrl.parse(DomainUtils.currentDomain());
         }
 
         if (urlTag.equals("activity") && DomainUtils.hasActivityDomains()) {
-            httpUrl = HttpUrl.m(DomainUtils.getActivityCurrentDomain());
+            httpUrl = HttpUrl.parse(DomainUtils.getActivityCurrentDomain());
         }
 
         HttpUrl oldHttpUrl = call.request().url();
@@ -158,9 +158,9 @@ public class RequestEventListener extends EventListener {
             return oldHttpUrl;
         }
 
-        HttpUrl newHttpUrl = oldHttpUrl.newBuilder().q(httpUrl.s())
-                .g(httpUrl.i())
-                .m(httpUrl.o())
+        HttpUrl newHttpUrl = oldHttpUrl.newBuilder().scheme(httpUrl.scheme())
+                .host(httpUrl.host())
+                .port(httpUrl.port())
                 .build();
 
         return newHttpUrl;

@@ -18,7 +18,9 @@ public abstract class GameObserver<T> extends DataObserver<T> {
     }
 
     @Override
-    public void onNext(StandardBaseResult<T> model) {
+    @SuppressWarnings("unchecked")
+    public void onNext(Object o) {
+        StandardBaseResult<T> model = (StandardBaseResult<T>) o;
         if (model == null) {
             // A null result is reported with the same code -1 as a network error.
             onError(-1, "data from server is null");
