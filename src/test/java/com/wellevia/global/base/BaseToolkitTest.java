@@ -35,6 +35,7 @@ import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.MockResponse;
@@ -227,9 +228,8 @@ public class BaseToolkitTest {
             api.echo("kim").subscribe(observer);
             api.echo("lee").subscribe(observer);
 
-            assertEquals("/echo?name=kim", server.takeRequest().getPath());
-            assertEquals("ok kim", observer.seen.get(0));
-            assertEquals("-1 HTTP 500 Server Error", observer.seen.get(1));
+            assertEquals("[ok kim, -1 HTTP 500 Server Error]", observer.seen.toString());
+            assertEquals("/echo?name=kim", server.takeRequest(5, TimeUnit.SECONDS).getPath());
         }
     }
 

@@ -26,8 +26,8 @@ public class EncodeUtil {
         StringBuilder out = new StringBuilder();
         for (String line : headers.split("\n")) {
             int colon = line.indexOf(": ");
-            String value = line.substring(colon + 2);
-            if (colon > 0 && value.length() % 2 == 0 && value.matches("[0-9a-f]+")) {
+            String value = colon > 0 ? line.substring(colon + 2) : "";
+            if (!value.isEmpty() && value.length() % 2 == 0 && value.matches("[0-9a-f]+")) {
                 byte[] bytes = new byte[value.length() / 2];
                 for (int i = 0; i < bytes.length; i++) {
                     bytes[i] = (byte) Integer.parseInt(value.substring(2 * i, 2 * i + 2), 16);
