@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 
 import com.wellevia.component.dl.DLComponent;
 import com.wellevia.dfga.sdk.DfgaPlatform;
-import com.wellevia.global.base.update.config.AppIdConfigManager;
-import com.wellevia.global.base.update.config.ConfigUtil;
+import com.wellevia.global.base.update.config.GlobalConfigManager;
+import com.wellevia.global.base.update.config.ConfigResource;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.ScreenBrightnessUtils;
 import com.wellevia.global.core.bean.ActivityBean;
@@ -960,10 +960,10 @@ public class GlobalSDKPlatform {
     public String getAppID(Activity activity) {
         // A null or empty appId from AppIdConfigManager falls back to the "appId" entry read by
         // ConfigUtil for this activity.
-        String appId = AppIdConfigManager.getInstance().getAppId();
+        String appId = GlobalConfigManager.getInstance().getAppId();
         if (TextUtils.isEmpty(appId)) {
             // The key passed here is the literal "appId".
-            return ConfigUtil.getConfigValue(activity, "appId");
+            return ConfigResource.getString(activity, "appId");
         }
         return appId;
     }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustConfig;
 import com.adjust.sdk.AdjustEvent;
-import com.wellevia.global.base.update.config.ConfigUtil;
+import com.wellevia.global.base.update.config.ConfigResource;
 import com.wellevia.global.base.utils.LogUtil;
 
 import java.util.HashMap;
@@ -23,7 +23,7 @@ public class AdjustRecorder {
     private static boolean collectionEnabled = true;
 
     public static void init(Context context) {
-        String appToken = ConfigUtil.getValue(context.getApplicationContext(), "adjust_app_token");
+        String appToken = ConfigResource.getString(context.getApplicationContext(), "adjust_app_token");
         // Sandbox mode and SDK logging both follow the debug flag. A debug build reports to the
         // sandbox environment.
         sandbox = LogUtil.isLogEnabled();

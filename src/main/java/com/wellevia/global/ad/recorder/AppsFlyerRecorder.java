@@ -5,8 +5,8 @@ import android.content.Context;
 import com.appsflyer.AppsFlyerConsent;
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
-import com.wellevia.global.base.AppContext;
-import com.wellevia.global.base.update.config.ConfigUtil;
+import com.wellevia.global.base.AppContextHolder;
+import com.wellevia.global.base.update.config.ConfigResource;
 import com.wellevia.global.base.utils.LogUtil;
 
 import java.util.HashMap;
@@ -30,7 +30,7 @@ public class AppsFlyerRecorder {
      */
     public static void init2(Context context, boolean isEUGdprUser,
                              boolean collectionEnabled) {
-        String devKey = ConfigUtil.getValue(context, "af_dev_key");
+        String devKey = ConfigResource.getString(context, "af_dev_key");
         AppsFlyerConversionListener conversionDataListener =
                 new AppsFlyerConversionListener() {
                     @Override
@@ -76,7 +76,7 @@ public class AppsFlyerRecorder {
         LogUtil.logDebug("appsflyer ad event name: " + eventName + ", params : " + eventValues);
         // Uses the global AppContext rather than a caller-supplied context, so AppContext must be
         // set before events are logged.
-        AppsFlyerLib.getInstance().logEvent(AppContext.getContext(), eventName, eventValues);
+        AppsFlyerLib.getInstance().logEvent(AppContextHolder.getContext(), eventName, eventValues);
     }
 
     //com.appsflyer.AppsFlyerLib
@@ -92,7 +92,7 @@ public class AppsFlyerRecorder {
         collectionEnabled = enabled;
         // stop(true) halts SDK tracking and stop(false) resumes it, which is why the flag is
         // inverted.
-        AppsFlyerLib.getInstance().stop(!enabled, AppContext.getContext());
+        AppsFlyerLib.getInstance().stop(!enabled, AppContextHolder.getContext());
     }
 
     public static boolean isCollectionEnabled() {

@@ -6,7 +6,7 @@ import com.tiktok.TikTokBusinessSdk;
 import com.tiktok.appevents.base.TTBaseEvent;
 import com.tiktok.appevents.contents.TTContentsEvent;
 import com.tiktok.appevents.contents.TTPurchaseEvent;
-import com.wellevia.global.base.update.config.ConfigUtil;
+import com.wellevia.global.base.update.config.ConfigResource;
 import com.wellevia.global.base.utils.JsonUtils;
 import com.wellevia.global.base.utils.LogUtil;
 
@@ -19,8 +19,8 @@ public class TikTokRecorder {
     public static void init(Context context) {
         // The value stored under "tiktok_app_id" goes to setAppId, and "tiktok_id" goes to
         // setTTAppId. Keep this pairing when editing the config keys.
-        String accessToken = ConfigUtil.getValue(context.getApplicationContext(), "tiktok_app_id");
-        String appId = ConfigUtil.getValue(context.getApplicationContext(), "tiktok_id");
+        String accessToken = ConfigResource.getString(context.getApplicationContext(), "tiktok_app_id");
+        String appId = ConfigResource.getString(context.getApplicationContext(), "tiktok_id");
         TikTokBusinessSdk.TTConfig config = new TikTokBusinessSdk.TTConfig(context.getApplicationContext())
                 .setAppId(accessToken)
                 .setTTAppId(appId);

@@ -2,8 +2,8 @@ package com.wellevia.global.core.bean;
 
 import android.content.Context;
 
-import com.wellevia.global.base.AppContext;
-import com.wellevia.global.base.update.config.ConfigUtil;
+import com.wellevia.global.base.AppContextHolder;
+import com.wellevia.global.base.update.config.ConfigResource;
 import com.wellevia.global.base.utils.JsonUtils;
 import com.wellevia.global.base.utils.PreferenceUtil;
 import com.wellevia.global.core.common.Constant;
@@ -42,7 +42,7 @@ public class WebPayUrlHeader {
      * into a string through JsonUtils.
      */
     public static String getHeaderJson() {
-        Context context = AppContext.get();
+        Context context = AppContextHolder.getContext();
         WebPayUrlHeader headerBean = new WebPayUrlHeader();
         headerBean.androidAdId = PreferenceUtil.getString(context, "preference_param_advertising_id");
         headerBean.app_language = PreferenceUtil.getString(context, "preference_param_current_language");
@@ -57,7 +57,7 @@ public class WebPayUrlHeader {
         headerBean.device_type = AppInfoUtils.getDeviceType();
         headerBean.devicesys = AppInfoUtils.getSystemVersion();
         // game_id is read from the "appId" config entry.
-        headerBean.game_id = ConfigUtil.get(context, "appId");
+        headerBean.game_id = ConfigResource.getString(context, "appId");
         headerBean.mediaId = String.valueOf(Constant.getChannelId(context));
         headerBean.ndid = AppInfoUtils.getDeviceId(context);
         headerBean.ostype = String.valueOf(AppInfoUtils.getOsType());

@@ -3,8 +3,8 @@ package com.wellevia.global.core.cdk;
 import android.app.Activity;
 import android.content.Context;
 
-import com.wellevia.global.base.commom.ResourceHepler;
-import com.wellevia.global.base.utils.ToastUtils;
+import com.wellevia.global.base.commom.ResourceHelper;
+import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.core.bean.ActivateCodeKg;
 import com.wellevia.global.core.cdk.ui.ActivateCodeActivity;
 import com.wellevia.global.core.net.observer.base.ResponseObserver;
@@ -42,7 +42,7 @@ class ActivateKgObserver extends ResponseObserver<ActivateCodeKg> {
             if (bean.getOpenType() == 2) {
                 // With openType 2 only a toast is shown, and the callback is not called on this
                 // path.
-                ToastUtils.showToast(bean.getAlertMessage());
+                ToastUtil.showShort(bean.getAlertMessage());
             } else {
                 activity.startActivity(ActivateCodeActivity.createIntent(activity, uid, token, serverId, -1, ""));
             }
@@ -57,8 +57,8 @@ class ActivateKgObserver extends ResponseObserver<ActivateCodeKg> {
         // errCode -1 is treated as a timeout: the server message is replaced by the localized
         // timeout text, so the activity shows that text too.
         if (errCode == -1) {
-            errMsg = ResourceHepler.getString(mContext, "global_cdk_timeout");
-            ToastUtils.showToast(ResourceHepler.getString(mContext, "global_cdk_timeout"));
+            errMsg = ResourceHelper.getString(mContext, "global_cdk_timeout");
+            ToastUtil.showShort(ResourceHelper.getString(mContext, "global_cdk_timeout"));
         }
         // Every error still opens the activity. A non-empty errMsg makes it start on its retry
         // view instead of the input view.

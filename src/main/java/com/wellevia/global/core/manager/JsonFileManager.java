@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
-import com.wellevia.global.base.update.config.AppIdConfigManager;
+import com.wellevia.global.base.update.config.GlobalConfigManager;
 import com.wellevia.global.base.utils.FileDirs;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.core.bean.AllConfigBean;
@@ -60,7 +60,7 @@ public class JsonFileManager {
      * together.
      */
     public void saveInitConfig(Context context, GetConfigBean config) {
-        String appId = AppIdConfigManager.getInstance().getAppId();
+        String appId = GlobalConfigManager.getInstance().getAppId();
         String cacheName;
         // A non-empty app id is appended (e.g. id "123" gives "SDKInitCache_4.50.0-123") so
         // configs for different app ids never overwrite each other; an empty or null id falls back
@@ -79,7 +79,7 @@ public class JsonFileManager {
      * getThirdAccountConfig.
      */
     public void saveThirdAccountConfig(Context context, ThirdAccountConfigBean config) {
-        String appId = AppIdConfigManager.getInstance().getAppId();
+        String appId = GlobalConfigManager.getInstance().getAppId();
         String cacheName;
         if (!TextUtils.isEmpty(appId)) {
             cacheName = "ThirdAccountCache_4.50.0-" + appId;
@@ -94,7 +94,7 @@ public class JsonFileManager {
      * Reads the file on the calling thread; getAllConfigAsync wraps this on the io scheduler.
      */
     public GetConfigBean getInitConfig(Context context) {
-        String appId = AppIdConfigManager.getInstance().getAppId();
+        String appId = GlobalConfigManager.getInstance().getAppId();
         String cacheName;
         if (!TextUtils.isEmpty(appId)) {
             cacheName = "SDKInitCache_4.50.0-" + appId;
@@ -106,7 +106,7 @@ public class JsonFileManager {
     }
 
     public ThirdAccountConfigBean getThirdAccountConfig(Context context) {
-        String appId = AppIdConfigManager.getInstance().getAppId();
+        String appId = GlobalConfigManager.getInstance().getAppId();
         String cacheName;
         if (!TextUtils.isEmpty(appId)) {
             cacheName = "ThirdAccountCache_4.50.0-" + appId;

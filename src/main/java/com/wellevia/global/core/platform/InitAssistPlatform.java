@@ -12,11 +12,11 @@ import android.util.Log;
 import com.hihonor.gamecenter.gcjointoperationsdk.GCJointOperation;
 import com.wellevia.gateway.core.bean.param.InitParam;
 import com.wellevia.global.ad.AdvertiseManager;
-import com.wellevia.global.base.AppContext;
+import com.wellevia.global.base.AppContextHolder;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.PreferenceUtil;
 import com.wellevia.global.base.utils.DateFormatUtil;
-import com.wellevia.global.base.update.config.ConfigUtil;
+import com.wellevia.global.base.update.config.ConfigResource;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.bean.AllConfigBean;
 import com.wellevia.global.core.bean.GetConfigBean;
@@ -327,10 +327,10 @@ public class InitAssistPlatform {
                 DomainConfig.getDfgaBackupDomain()
         );
 
-        String privateKey = ConfigUtil.getValue(AppContext.getContext(), "gw_private_key");
+        String privateKey = ConfigResource.getString(AppContextHolder.getContext(), "gw_private_key");
         // Integer.parseInt here and Integer.valueOf above throw NumberFormatException when the
         // value is missing or not numeric.
-        int appId = Integer.parseInt(ConfigUtil.getValue(AppContext.getContext(), "gw_app_id"));
+        int appId = Integer.parseInt(ConfigResource.getString(AppContextHolder.getContext(), "gw_app_id"));
 
         InitParam.Builder gatewayParamBuilder = new InitParam.Builder()
                 .setAppId(appId)

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.ui.BaseFragment;
-import com.wellevia.global.base.utils.ToastUtils;
+import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.core.bean.user_privacy.KidAgeAppeal;
 import com.wellevia.global.core.net.observer.base.BaseApiObserver;
 import com.wellevia.global.core.ui.WebViewProxyActivity;
@@ -41,7 +41,7 @@ class KidAppealObserver extends BaseApiObserver<KidAgeAppeal> {
     @Override
     protected void onError(int code, String errorMsg) {
         Context context = ContextUtil.createLocaleContext(activity, ContextUtil.getLocale(activity));
-        ToastUtils.show(ResourceHelper.getString(context,"global_lib_net_error_hint"));
+        ToastUtil.showShort(ResourceHelper.getString(context,"global_lib_net_error_hint"));
     }
 
     private static void returnToLoginFlow(Activity activity, BaseFragment fragment) {

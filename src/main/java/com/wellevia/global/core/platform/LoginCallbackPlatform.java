@@ -8,12 +8,12 @@ import android.view.View;
 
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.ui.BaseFragment;
-import com.wellevia.global.base.update.config.AppIdConfigManager;
+import com.wellevia.global.base.update.config.GlobalConfigManager;
 import com.wellevia.global.base.utils.DateFormatUtil;
 import com.wellevia.global.base.utils.JsonUtils;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.PreferenceUtil;
-import com.wellevia.global.base.utils.ToastUtils;
+import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.core.bean.EventLogGetBean;
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.bean.UserPrivacyResultBean;
@@ -147,7 +147,7 @@ public class LoginCallbackPlatform {
             GlobalAlertDialog dialog = new GlobalAlertDialog.Builder(act)
                     .setMessage(bean.getGuardianBlockMsg())
                     .setPositiveButton(ResourceHelper.getString(ContextUtil.createLocaleContext(act, ContextUtil.getLocale(act)), "global_lib_alert_ok"), v -> {
-                        ToastUtils.show(ResourceHelper.getString(ContextUtil.createLocaleContext(act, ContextUtil.getLocale(act)), "global_lib_guardian_untreated"));
+                        ToastUtil.showShort(ResourceHelper.getString(ContextUtil.createLocaleContext(act, ContextUtil.getLocale(act)), "global_lib_guardian_untreated"));
                         checkAccountsAndLogin(act, frg);
                     })
                     .build();
@@ -245,7 +245,7 @@ public class LoginCallbackPlatform {
      * plain login page. Otherwise the token page is used when token login is enabled.
      */
     public static void checkAccountsAndLogin(Context context, BaseFragment fragment) {
-        String appId = AppIdConfigManager.getInstance().getAppId();
+        String appId = GlobalConfigManager.getInstance().getAppId();
         AccountDbManager.getInstance().queryAccounts(appId, new Observer<List<AccountInfo>>() {
             @Override
             public void onSubscribe(Disposable disposable) {
@@ -434,7 +434,7 @@ public class LoginCallbackPlatform {
         LogUtil.logDebug("LoginCallbackPlatform close webview");
         RecordManager.getTracker().trackGuardianWebViewClose();
         Context context = ContextUtil.createLocaleContext(activity, ContextUtil.getLocale(activity));
-        ToastUtils.show(ResourceHelper.getString(context, "global_lib_guardian_untreated"));
+        ToastUtil.showShort(ResourceHelper.getString(context, "global_lib_guardian_untreated"));
         checkAccountsAndLogin(activity, fragment);
     }
 
@@ -652,7 +652,7 @@ public class LoginCallbackPlatform {
 
     private static void finishGuardianUntreated(Activity activity, BaseFragment fragment) {
         Context context = ContextUtil.createLocaleContext(activity, ContextUtil.getLocale(activity));
-        ToastUtils.show(ResourceHelper.getString(context, "global_lib_guardian_untreated"));
+        ToastUtil.showShort(ResourceHelper.getString(context, "global_lib_guardian_untreated"));
         checkAccountsAndLogin(activity, fragment);
     }
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.wellevia.global.base.exception.AppUninstallException;
-import com.wellevia.global.base.utils.ToastUtils;
+import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.bean.LoginBean;
@@ -99,7 +99,7 @@ public class ThirdAssistPlatform {
                 if (t instanceof AppUninstallException) {
                     final String uninstallTips = ConvertUtil.getUninstallTips(context, loginType);
                     if (!TextUtils.isEmpty(uninstallTips)) {
-                        ToastUtils.show(uninstallTips);
+                        ToastUtil.showShort(uninstallTips);
                     }
                 }
 
@@ -234,7 +234,7 @@ public class ThirdAssistPlatform {
                 if (e instanceof AppUninstallException) {
                     final String uninstallTips = ConvertUtil.getUninstallTips(context, loginType);
                     if (!TextUtils.isEmpty(uninstallTips)) {
-                        ToastUtils.show(uninstallTips);
+                        ToastUtil.showShort(uninstallTips);
                     }
                 }
                 thirdBindCallback.onBindFail(102, "third_auth_fail");
@@ -271,7 +271,7 @@ public class ThirdAssistPlatform {
                 if (t instanceof AppUninstallException) {
                     final String uninstallTips = ConvertUtil.getUninstallTips(context, loginType);
                     if (!TextUtils.isEmpty(uninstallTips)) {
-                        ToastUtils.show(uninstallTips);
+                        ToastUtil.showShort(uninstallTips);
                     }
                 }
                 callback.onCheckFail(102, "third_auth_fail");

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.utils.LogUtil;
-import com.wellevia.global.base.utils.ToastUtils;
+import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.manager.SdkState;
 import com.wellevia.global.core.moudle.record.RecordManager;
@@ -135,7 +135,7 @@ public class FragmentAccountRecovery extends BaseLanguageFragment {
      */
     private void processDeleteRightNowFail(int errorCode, String errorMsg) {
         if (mIsFromUI) {
-            ToastUtils.showToast(ResourceHelper.getString(mActivity, "global_lib_account_delete_fail"));
+            ToastUtil.showShort(ResourceHelper.getString(mActivity, "global_lib_account_delete_fail"));
         }
         if (SdkState.getInstance().getLoginCallback() != null) {
             SdkState.getInstance().getLoginCallback().onLoginCancel();
@@ -148,7 +148,7 @@ public class FragmentAccountRecovery extends BaseLanguageFragment {
      */
     private void processDeleteRightNowSuccess() {
         if (mIsFromUI) {
-            ToastUtils.showToast(ResourceHelper.getString(mActivity, "global_lib_account_delete_success"));
+            ToastUtil.showShort(ResourceHelper.getString(mActivity, "global_lib_account_delete_success"));
         }
         if (SdkState.getInstance().getLoginCallback() != null) {
             SdkState.getInstance().getLoginCallback().onLoginCancel();
@@ -178,7 +178,7 @@ public class FragmentAccountRecovery extends BaseLanguageFragment {
 
     private void processRecoveryFail(int errorCode, String errorMsg) {
         if (mIsFromUI) {
-            ToastUtils.showToast(ResourceHelper.getString(mActivity, "global_lib_recovery_fail"));
+            ToastUtil.showShort(ResourceHelper.getString(mActivity, "global_lib_recovery_fail"));
         }
         if (SdkState.getInstance().getLoginCallback() != null) {
             SdkState.getInstance().getLoginCallback().onLoginCancel();
@@ -192,7 +192,7 @@ public class FragmentAccountRecovery extends BaseLanguageFragment {
      */
     private void processRecoverySuccess(LoginBean resData) {
         if (mIsFromUI) {
-            ToastUtils.showToast(ResourceHelper.getString(mActivity, "global_lib_recovery_success"));
+            ToastUtil.showShort(ResourceHelper.getString(mActivity, "global_lib_recovery_success"));
         }
         LoginCallbackPlatform.handleRecoveryLogin(mActivity, FragmentAccountRecovery.this, resData, resData.getLoginType());
     }

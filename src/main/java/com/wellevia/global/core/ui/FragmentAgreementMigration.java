@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.utils.LogUtil;
-import com.wellevia.global.base.utils.ToastUtils;
+import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.core.GlobalSDKPlatform;
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.bean.UserPrivacyResultBean;
@@ -167,7 +167,7 @@ public class FragmentAgreementMigration extends BaseLanguageFragment {
                         // Only code -1 shows a toast. Other errors are only logged, and the screen
                         // stays open either way.
                         if (errorCode == -1) {
-                            ToastUtils.showToast(ResourceHelper.getString(mActivity, "global_lib_warm_prompt_hint"));
+                            ToastUtil.showShort(ResourceHelper.getString(mActivity, "global_lib_warm_prompt_hint"));
                         }
                     }
 

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.wellevia.global.base.annotaion.ViewMapping;
-import com.wellevia.global.base.commom.ResourceUtil;
+import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.utils.DateUtil;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.ToastUtil;
@@ -388,11 +388,11 @@ public class FragmentAgreementRegister extends FragmentAgreementRegisterBase {
                         if (!TextUtils.isEmpty(userPrivacyResultBean.getGuardianBlockMsg())) {
                             new GlobalAlertDialog.Builder(FragmentAgreementRegister.this.mActivity)
                                     .setMessage(userPrivacyResultBean.getGuardianBlockMsg())
-                                    .setPositiveButton(ResourceUtil.getString(FragmentAgreementRegister.this.mActivity, "global_lib_alert_ok"),
+                                    .setPositiveButton(ResourceHelper.getString(FragmentAgreementRegister.this.mActivity, "global_lib_alert_ok"),
                                             new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
-                                                    ToastUtil.show(ResourceUtil.getString(FragmentAgreementRegister.this.mActivity, "global_lib_guardian_untreated"));
+                                                    ToastUtil.show(ResourceHelper.getString(FragmentAgreementRegister.this.mActivity, "global_lib_guardian_untreated"));
                                                     // Confirming the block dialog cancels the agreement
                                                     // flow.
                                                     LoginPlatform.cancelAgreement(FragmentAgreementRegister.this.mActivity, FragmentAgreementRegister.this);
@@ -404,7 +404,7 @@ public class FragmentAgreementRegister extends FragmentAgreementRegisterBase {
                             // Closing the web view only shows a toast. This callback neither
                             // completes nor cancels the agreement.
                             interceptors.add(new CloseWebViewInterceptor(() -> {
-                                ToastUtil.show(ResourceUtil.getString(FragmentAgreementRegister.this.mActivity, "global_lib_guardian_untreated"));
+                                ToastUtil.show(ResourceHelper.getString(FragmentAgreementRegister.this.mActivity, "global_lib_guardian_untreated"));
                             }));
                             WebViewProxyActivity.openUrl(FragmentAgreementRegister.this.mActivity, userPrivacyResultBean.getGuardianUrl(), true, interceptors);
                         } else {
@@ -418,7 +418,7 @@ public class FragmentAgreementRegister extends FragmentAgreementRegisterBase {
                         // Only code -1 shows a toast. Other failures are logged and leave the
                         // screen as it is.
                         if (code == -1) {
-                            ToastUtil.show(ResourceUtil.getString(FragmentAgreementRegister.this.mActivity, "global_lib_warm_prompt_hint"));
+                            ToastUtil.show(ResourceHelper.getString(FragmentAgreementRegister.this.mActivity, "global_lib_warm_prompt_hint"));
                         }
                     }
 

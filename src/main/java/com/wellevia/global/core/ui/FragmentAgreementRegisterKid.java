@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.commom.ResourceHelper;
-import com.wellevia.global.base.utils.ToastUtils;
+import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.base.utils.DrawableUtils;
 import com.wellevia.global.base.utils.FileDirs;
 import com.wellevia.global.base.utils.JsonUtils;
@@ -323,7 +323,7 @@ public class FragmentAgreementRegisterKid extends FragmentAgreementRegisterBase 
                         LogUtil.logError("---UIObserver---   userPrivacyRead fail: code:" + code + "  errorMsg:" + errorMsg);
                         // Only code -1 shows a toast. Every other failure is only logged.
                         if (code == -1) {
-                            ToastUtils.show(ResourceHelper.getString(FragmentAgreementRegisterKid.this.mActivity, "global_lib_warm_prompt_hint"));
+                            ToastUtil.showShort(ResourceHelper.getString(FragmentAgreementRegisterKid.this.mActivity, "global_lib_warm_prompt_hint"));
                         }
                     }
                 }
@@ -741,7 +741,7 @@ public class FragmentAgreementRegisterKid extends FragmentAgreementRegisterBase 
                     protected void onError(int code, String errorMsg) {
                         LogUtil.logError("---UIObserver---   kidUpdateAge fail: code:" + code + "  errorMsg:" + errorMsg);
                         if(code == -1){
-                            ToastUtils.show(ResourceHelper.getString(FragmentAgreementRegisterKid.this.mActivity, "global_lib_warm_prompt_hint"));
+                            ToastUtil.showShort(ResourceHelper.getString(FragmentAgreementRegisterKid.this.mActivity, "global_lib_warm_prompt_hint"));
                         }
                     }
                 }

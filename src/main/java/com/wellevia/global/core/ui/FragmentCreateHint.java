@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.commom.ResourceHelper;
-import com.wellevia.global.base.utils.ToastUtils;
+import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.manager.SdkState;
@@ -106,7 +106,7 @@ public class FragmentCreateHint extends BaseLanguageFragment {
                             // Only code -1 gets a network toast here. Other failures are recorded
                             // as "failed" with no message from this handler.
                             if (code == -1) {
-                                ToastUtils.show(ResourceHelper.getString(mActivity, "global_lib_net_error_hint"));
+                                ToastUtil.showShort(ResourceHelper.getString(mActivity, "global_lib_net_error_hint"));
                             }
                         }
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
-import com.wellevia.global.base.utils.ToastUtils;
+import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.core.adapter.DeviceAdapter;
 import com.wellevia.global.core.bean.DeviceBean;
@@ -212,7 +212,7 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
                                     protected void onError(int code, String errorMsg) {
                                         LogUtil.logError("---UIObserver---   code : " + code + " errorMsg : " + errorMsg);
                                         if (code == -1) {
-                                            ToastUtils.show(ResourceHelper.getString(mActivity, "global_lib_net_error_hint"));
+                                            ToastUtil.showShort(ResourceHelper.getString(mActivity, "global_lib_net_error_hint"));
                                         }
                                         RecordManager.getInstance().recordInvalidateShareCode("failed");
                                     }
@@ -245,7 +245,7 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
                             protected void onError(int code, String errorMsg) {
                                 LogUtil.logError("---UIObserver---   code : " + code + " errorMsg : " + errorMsg);
                                 if (code == -1) {
-                                    ToastUtils.show(ResourceHelper.getString(mActivity, "global_lib_net_error_hint"));
+                                    ToastUtil.showShort(ResourceHelper.getString(mActivity, "global_lib_net_error_hint"));
                                 }
                             }
 
@@ -350,7 +350,7 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
                 LogUtil.logDebug("---UIObserver---   删除" + mDevices.get(index));
                 // The hint string is formatted with the device name, so a hint like "%s removed"
                 // with name "Pixel" gives "Pixel removed".
-                ToastUtils.show(String.format(ResourceHelper.getString(mActivity, "global_lib_delete_device_hint"), mDevices.get(index).getDeviceName()));
+                ToastUtil.showShort(String.format(ResourceHelper.getString(mActivity, "global_lib_delete_device_hint"), mDevices.get(index).getDeviceName()));
                 mDeviceAdapter.removeItem(index);
                 refreshHint();
             }
@@ -361,7 +361,7 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
                 // failure is logged with its message.
                 RecordManager.getInstance().recordDeleteDevice("failed");
                 if (code == -1) {
-                    ToastUtils.show(ResourceHelper.getString(mActivity, "global_lib_net_error_hint"));
+                    ToastUtil.showShort(ResourceHelper.getString(mActivity, "global_lib_net_error_hint"));
                 }
                 LogUtil.logError(TAG + "删除设备失败：" + errorMsg);
 
@@ -396,7 +396,7 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
                     @Override
                     protected void onError(int code, String errorMsg) {
                         if (code == -1) {
-                            ToastUtils.show(ResourceHelper.getString(mActivity, "global_lib_net_error_hint"));
+                            ToastUtil.showShort(ResourceHelper.getString(mActivity, "global_lib_net_error_hint"));
                         }
                         LogUtil.logError(TAG + "删除分享码设备失败：" + errorMsg);
                         // The failure record sends the same device fields as the success record,

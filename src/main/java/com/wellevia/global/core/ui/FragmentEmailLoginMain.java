@@ -13,7 +13,7 @@ import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
 import com.wellevia.global.base.utils.EmailUtil;
 import com.wellevia.global.base.utils.LogUtil;
-import com.wellevia.global.base.utils.ToastUtils;
+import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.core.bean.PwdCheckResultBean;
 import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.common.Constant;
@@ -199,7 +199,7 @@ public class FragmentEmailLoginMain extends BaseLanguageFragment {
                 LogUtil.logWarning("checkPhonePwdExist error: code:" + errorCode + "  errorMsg:" + errorMsg);
                 // Only error code -1 shows a toast; every other failure is only logged.
                 if (errorCode == -1) {
-                    ToastUtils.showToast(ResourceHelper.getString(mActivity,
+                    ToastUtil.showShort(ResourceHelper.getString(mActivity,
                             "global_lib_warm_prompt_hint"));
                 }
             }
@@ -239,7 +239,7 @@ public class FragmentEmailLoginMain extends BaseLanguageFragment {
         // The cancel toast appears only in bind mode. Both the hardware back key and the nav back
         // arrow come through here, so the listener's onCancel runs in both cases.
         if (!mIsLogin) {
-            ToastUtils.showToast(ResourceHelper.getString(mActivity, "global_lib_bind_cancel_hint"));
+            ToastUtil.showShort(ResourceHelper.getString(mActivity, "global_lib_bind_cancel_hint"));
         }
         goBack();
         callCancel();

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.utils.LogUtil;
-import com.wellevia.global.base.utils.ToastUtils;
+import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.db.AccountDbManager;
@@ -183,7 +183,7 @@ public class FragmentEnsure extends BaseLanguageFragment {
                         LogUtil.logError(TAG + "newGuest onError : " + errorMsg);
 
                         if (errorCode == -1) {
-                            ToastUtils.showToast(ResourceHelper.getString(mActivity,
+                            ToastUtil.showShort(ResourceHelper.getString(mActivity,
                                     "global_lib_net_error_hint"));
                         }
 
@@ -216,7 +216,7 @@ public class FragmentEnsure extends BaseLanguageFragment {
                                 " errorMsg : " + errorMsg);
 
                         if (errorCode == -1) {
-                            ToastUtils.showToast(ResourceHelper.getString(mActivity,
+                            ToastUtil.showShort(ResourceHelper.getString(mActivity,
                                     "global_lib_warm_prompt_hint"));
                         }
                     }

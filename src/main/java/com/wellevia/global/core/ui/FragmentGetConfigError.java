@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.wellevia.global.base.annotaion.ViewMapping;
-import com.wellevia.global.base.utils.ClickUtils;
+import com.wellevia.global.base.utils.ClickUtil;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.manager.SdkState;
@@ -56,7 +56,7 @@ public class FragmentGetConfigError extends BaseLanguageFragment {
             @Override
             public void onClick(View v) {
                 // Rapid repeated taps are dropped so only one config request starts at a time.
-                if(ClickUtils.isContinuousClick("getConfigRetry")){
+                if(ClickUtil.isDuplicateClick("getConfigRetry")){
                     LogUtil.logDebug(TAG + "getConfigReTry isContinuousClick");
                     return;
                 }

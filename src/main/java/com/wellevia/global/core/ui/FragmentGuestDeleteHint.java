@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.wellevia.global.base.commom.ResourceHelper;
-import com.wellevia.global.base.utils.ToastUtils;
+import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.db.AccountDbManager;
@@ -70,14 +70,14 @@ public class FragmentGuestDeleteHint extends BaseConfirmFragment {
                             // Only error code -1 shows a toast. Every other failure is just
                             // logged.
                             if (errorCode == -1) {
-                                ToastUtils.show(ResourceHelper.getString(FragmentGuestDeleteHint.this.mActivity, "global_lib_net_error_hint"));
+                                ToastUtil.showShort(ResourceHelper.getString(FragmentGuestDeleteHint.this.mActivity, "global_lib_net_error_hint"));
                             }
                         }
 
                         @Override
                         protected void onSuccess(Object object) {
                             LogUtil.logDebug("---UIObserver---   deleteGuest success : " + object.toString());
-                            ToastUtils.show(ResourceHelper.getString(FragmentGuestDeleteHint.this.mActivity, "global_lib_guest_delete_success_hint"));
+                            ToastUtil.showShort(ResourceHelper.getString(FragmentGuestDeleteHint.this.mActivity, "global_lib_guest_delete_success_hint"));
 
                             if (String.valueOf(0).equals(userInfo.getType())) {
                                 // 当前账号即被删除的游客：本地登出

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.Group;
 import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
-import com.wellevia.global.base.utils.ToastUtils;
+import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.base.utils.CryptoUtils;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.EmailUtil;
@@ -304,7 +304,7 @@ public class FragmentGuestPasswordReset extends BaseLanguageFragment {
                                 }
                     });
                 } else {
-                    ToastUtils.show(ResourceHelper.getString(mActivity, "global_lib_guest_login_password_invalid"));
+                    ToastUtil.showShort(ResourceHelper.getString(mActivity, "global_lib_guest_login_password_invalid"));
                 }
 
             }
@@ -337,7 +337,7 @@ public class FragmentGuestPasswordReset extends BaseLanguageFragment {
                             }
                         });
             } else {
-                ToastUtils.show(ResourceHelper.getString(mActivity, "global_lib_guest_login_password_invalid"));
+                ToastUtil.showShort(ResourceHelper.getString(mActivity, "global_lib_guest_login_password_invalid"));
             }
         });
     }

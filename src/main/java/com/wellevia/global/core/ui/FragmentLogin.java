@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
-import com.wellevia.global.base.utils.ClickUtils;
+import com.wellevia.global.base.utils.ClickUtil;
 import com.wellevia.global.base.utils.DrawableUtils;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.core.bean.LoginBean;
@@ -96,7 +96,7 @@ public class FragmentLogin extends BaseLoginFragment {
 
     private void handleLoginType(int loginType) {
         // 点击登录方式已进入登录流程，屏蔽其他登录方式点击
-        if(ClickUtils.isFastClick("handleLoginType")){
+        if(ClickUtil.isDuplicateClick("handleLoginType")){
             LogUtil.logDebug("ContinuousClick handleLoginType logintype = " + loginType);
             return;
         }

@@ -14,7 +14,7 @@ import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.ui.view.LoadingDialog;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
-import com.wellevia.global.base.update.config.AppIdConfigManager;
+import com.wellevia.global.base.update.config.GlobalConfigManager;
 import com.wellevia.global.base.utils.DateFormatUtil;
 import com.wellevia.global.base.utils.LoadingDialogUtil;
 import com.wellevia.global.base.utils.LogUtil;
@@ -182,7 +182,7 @@ public class FragmentLoginToken extends BaseLoginFragment {
     private void getLocalAccountAndHandle() {
         Activity activity = mActivity;
         LoadingDialog dialog = LoadingDialogUtil.show(activity);
-        String channelAppId = AppIdConfigManager.getInstance().getAppId();
+        String channelAppId = GlobalConfigManager.getInstance().getAppId();
 
         AccountDbManager.getInstance().queryAccounts(channelAppId, new Observer<List<AccountInfo>>() {
             @Override

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
-import com.wellevia.global.base.utils.ToastUtils;
+import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.base.utils.EmailUtil;
 import com.wellevia.global.core.manager.SdkState;
 import com.wellevia.global.core.moudle.record.RecordManager;
@@ -103,7 +103,7 @@ public class FragmentMigrationCodeLogin extends BaseLanguageFragment {
 
             // One combined error message is shown, without saying which field failed.
             if (!checkUid(uid) || !checkInheritCode(code)) {
-                ToastUtils.show(ResourceHelper.getString(mActivity, "global_lib_uid_or_migrate_code_error_hint"));
+                ToastUtil.showShort(ResourceHelper.getString(mActivity, "global_lib_uid_or_migrate_code_error_hint"));
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putString(UID, uid);

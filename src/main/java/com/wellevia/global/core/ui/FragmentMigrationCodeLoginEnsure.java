@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.commom.ResourceHelper;
-import com.wellevia.global.base.utils.ToastUtils;
+import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.manager.SdkState;
 import com.wellevia.global.core.moudle.record.RecordManager;
@@ -85,7 +85,7 @@ public class FragmentMigrationCodeLoginEnsure extends BaseLanguageFragment {
                     // Code -1 also shows a general prompt. Every error is reported to the
                     // listener, and the page stays open so the user can retry.
                     if (code == -1) {
-                        ToastUtils.showPrompt(ResourceHelper.getString(FragmentMigrationCodeLoginEnsure.this.mActivity, "global_lib_warm_prompt_hint"));
+                        ToastUtil.showShort(ResourceHelper.getString(FragmentMigrationCodeLoginEnsure.this.mActivity, "global_lib_warm_prompt_hint"));
                     }
                     if (SdkState.getInstance().getMCodeLoginListener() != null) {
                         SdkState.getInstance().getMCodeLoginListener().onFail(code, errorMsg);

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.commom.ResourceHelper;
-import com.wellevia.global.base.utils.ToastUtils;
+import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.base.utils.PreferenceUtil;
 import com.wellevia.global.base.utils.DateFormatUtil;
 import com.wellevia.global.core.bean.UserInfo;
@@ -124,7 +124,7 @@ public class FragmentNotificationAgreeHint extends BaseLanguageFragment {
             recordAgreePushTerms();
             // The string resource receives today's date as a four-digit year, month and day, such
             // as 2024-03-15.
-            ToastUtils.showToast(String.format(ResourceHelper.getString(mActivity,
+            ToastUtil.showShort(String.format(ResourceHelper.getString(mActivity,
                                                                                     "global_lib_agree_push_terms"),
                                                     DateFormatUtil.format(DateFormatUtil.currentTime(),
                                                                                 "yyyy-MM-dd")));
@@ -148,7 +148,7 @@ public class FragmentNotificationAgreeHint extends BaseLanguageFragment {
                                                                     super.onSuccess(data);
                                                                     PreferenceUtil.put(FragmentNotificationAgreeHint.this.mActivity, "preference_param_push_terms", Boolean.TRUE);
                                                                     PreferenceUtil.put(FragmentNotificationAgreeHint.this.mActivity, "preference_param_settings_push_state", Boolean.TRUE);
-                                                                    ToastUtils.showToast(String.format(
+                                                                    ToastUtil.showShort(String.format(
                                                                         ResourceHelper.getString(
                                                                             FragmentNotificationAgreeHint.this.mActivity,
                                                                             "global_lib_agree_push_terms"),
@@ -166,7 +166,7 @@ public class FragmentNotificationAgreeHint extends BaseLanguageFragment {
                                                                                        String errorMsg) {
                                                                     super.onError(code,
                                                                                                     errorMsg);
-                                                                    ToastUtils.showToast(ResourceHelper.getString(
+                                                                    ToastUtil.showShort(ResourceHelper.getString(
                                                                         FragmentNotificationAgreeHint.this.mActivity,
                                                                         "global_lib_warm_prompt_hint"));
                                                                 }

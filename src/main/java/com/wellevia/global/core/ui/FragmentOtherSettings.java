@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
-import com.wellevia.global.base.utils.ToastUtils;
+import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.base.utils.PreferenceUtil;
 import com.wellevia.global.base.utils.DateFormatUtil;
 import com.wellevia.global.core.adapter.OtherSettingsAdapter;
@@ -207,7 +207,7 @@ public class FragmentOtherSettings extends BaseLanguageFragment {
     }
 
     private void netErrorAndRollback() {
-        ToastUtils.showToast(ResourceHelper.getString(mActivity,
+        ToastUtil.showShort(ResourceHelper.getString(mActivity,
                                                                                 "global_lib_warm_prompt_hint"));
         if (null != mRollCheckState) {
             mRollCheckState.rollback();
@@ -231,7 +231,7 @@ public class FragmentOtherSettings extends BaseLanguageFragment {
                                                                DateFormatUtil.format(
                                                                    DateFormatUtil.currentTime(),
                                                                    "yyyy-MM-dd"));
-        ToastUtils.showToast(toast);
+        ToastUtil.showShort(toast);
     }
 
     private void recordPushTerms(boolean ageed) {

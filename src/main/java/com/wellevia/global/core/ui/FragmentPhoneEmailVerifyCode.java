@@ -9,10 +9,10 @@ import android.widget.TextView;
 import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
-import com.wellevia.global.base.utils.ClickUtils;
+import com.wellevia.global.base.utils.ClickUtil;
 import com.wellevia.global.base.utils.CryptoUtils;
 import com.wellevia.global.base.utils.LogUtil;
-import com.wellevia.global.base.utils.ToastUtils;
+import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.manager.SdkState;
 import com.wellevia.global.core.manager.SmsCountDownManager;
@@ -122,7 +122,7 @@ public class FragmentPhoneEmailVerifyCode extends BasePhoneLoginOrBindFragment {
     private void clickGetSms() {
         // Repeated taps within the fast-click window are dropped, so only one send request goes
         // out.
-        if (ClickUtils.isFastClick("clickGetSms")) {
+        if (ClickUtil.isDuplicateClick("clickGetSms")) {
             return;
         }
 
@@ -249,7 +249,7 @@ public class FragmentPhoneEmailVerifyCode extends BasePhoneLoginOrBindFragment {
 
         @Override
         protected void onSuccess(Object o) {
-            ToastUtils.show(ResourceHelper.getString(mActivity, "global_lib_phone_sms_send_success"));
+            ToastUtil.showShort(ResourceHelper.getString(mActivity, "global_lib_phone_sms_send_success"));
             // The 60 s cooldown starts only after a successful send. saveSendTime records it so
             // that getRemainingTime can restore the countdown when this page is reopened.
             startCountDown(60000L);
@@ -264,7 +264,7 @@ public class FragmentPhoneEmailVerifyCode extends BasePhoneLoginOrBindFragment {
             // Only code -1 gets a toast here; every error is logged.
             if (code == -1) {
                 String toastWarmPrompt = ResourceHelper.getString(mActivity, "global_lib_phone_sms_send_error");
-                ToastUtils.show(toastWarmPrompt);
+                ToastUtil.showShort(toastWarmPrompt);
             }
         }
 

@@ -12,7 +12,7 @@ import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
 import com.wellevia.global.base.utils.LogUtil;
-import com.wellevia.global.base.utils.ToastUtils;
+import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.base.utils.CryptoUtils;
 import com.wellevia.global.core.bean.PwdCheckResultBean;
 import com.wellevia.global.core.manager.SdkState;
@@ -210,7 +210,7 @@ public class FragmentPhoneLoginMain extends BaseLanguageFragment {
                 // Only code -1 shows the warm-prompt toast; other errors are logged only.
                 if (code == -1) {
                     String toastWarmPrompt = ResourceHelper.getString(mActivity, "global_lib_warm_prompt_hint");
-                    ToastUtils.show(toastWarmPrompt);
+                    ToastUtil.showShort(toastWarmPrompt);
                 }
             }
 
@@ -226,7 +226,7 @@ public class FragmentPhoneLoginMain extends BaseLanguageFragment {
         // the login listener.
         if (!mIsLogin) {
             String toast = ResourceHelper.getString(mActivity, "global_lib_bind_cancel_hint");
-            ToastUtils.show(toast);
+            ToastUtil.showShort(toast);
 
         }
         goBack();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.utils.LogUtil;
-import com.wellevia.global.base.utils.ToastUtils;
+import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.bean.GuestCodeExist;
 import com.wellevia.global.core.manager.SdkState;
@@ -179,7 +179,7 @@ public class FragmentQrRetryScan extends BaseLanguageFragment {
                 LogUtil.logError(TAG + "requestQrExist onError : " + errMsg);
                 // The warning toast is shown only for code -1. Other errors are only logged.
                 if (code == -1) {
-                    ToastUtils.show(ResourceHelper.getString(mActivity, "global_lib_warm_prompt_hint"));
+                    ToastUtil.showShort(ResourceHelper.getString(mActivity, "global_lib_warm_prompt_hint"));
                 }
             }
         });

@@ -17,7 +17,7 @@ import com.google.zxing.Result;
 import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.utils.TaskExecutor;
-import com.wellevia.global.base.utils.ToastUtils;
+import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.manager.SdkState;
 import com.wellevia.global.core.ui.base.BaseLanguageFragment;
@@ -113,7 +113,7 @@ public class FragmentQrScan extends BaseLanguageFragment implements ScanResultLi
 
             @Override
             public void onImageDecodeFailed() {
-                ToastUtils.show(ResourceHelper.getString(mActivity, "global_lib_scan_photo_error"));
+                ToastUtil.showShort(ResourceHelper.getString(mActivity, "global_lib_scan_photo_error"));
             }
         }));
     }

@@ -12,7 +12,7 @@ import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
 import com.wellevia.global.base.utils.LogUtil;
-import com.wellevia.global.base.utils.ToastUtils;
+import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.core.bean.InheritCode;
 import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.manager.SdkState;
@@ -137,7 +137,7 @@ public class FragmentSetMigrateCode extends BaseLanguageFragment {
                 @Override
                 protected void onSuccess(InheritCode result) {
                     LogUtil.logDebug("---UIObserver---   inheritCodeCreate onSuccess");
-                    ToastUtils.show(ResourceHelper.getString(mActivity, "global_lib_set_migrate_success_hint"));
+                    ToastUtil.showShort(ResourceHelper.getString(mActivity, "global_lib_set_migrate_success_hint"));
 
                     // Only a non-null result updates the in-memory inherit code. The screen stays
                     // open after success.
@@ -152,7 +152,7 @@ public class FragmentSetMigrateCode extends BaseLanguageFragment {
                     LogUtil.logError("---UIObserver---   code : " + code + " errorMsg : " + errMsg);
                     // The failure toast is shown only for code -1. Other errors are only logged.
                     if (code == -1) {
-                        ToastUtils.show(ResourceHelper.getString(mActivity, "global_lib_set_migrate_fail_hint"));
+                        ToastUtil.showShort(ResourceHelper.getString(mActivity, "global_lib_set_migrate_fail_hint"));
                     }
                 }
 

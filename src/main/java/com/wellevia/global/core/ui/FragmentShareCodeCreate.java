@@ -13,7 +13,7 @@ import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.net.observer.BaseNetObserver;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
 import com.wellevia.global.base.utils.LogUtil;
-import com.wellevia.global.base.utils.ToastUtils;
+import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.core.bean.ShareCode;
 import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.manager.SdkState;
@@ -100,7 +100,7 @@ public class FragmentShareCodeCreate extends BaseLanguageFragment {
                         // The network-error toast is shown only for code -1. Other errors are only
                         // logged.
                         if (code == -1) {
-                            ToastUtils.show(ResourceHelper.getString(mActivity, "global_lib_net_error_hint"));
+                            ToastUtil.showShort(ResourceHelper.getString(mActivity, "global_lib_net_error_hint"));
                         }
                     }
 

@@ -22,7 +22,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
-import com.wellevia.global.base.utils.ToastUtils;
+import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.core.bean.ShareCode;
 import com.wellevia.global.core.moudle.permission.PermissionManager;
 import com.wellevia.global.core.ui.base.BaseLanguageFragment;
@@ -156,7 +156,7 @@ public class FragmentShareCodeShow extends BaseLanguageFragment {
             } else {
                 pathPicSave = ResourceHelper.getString(mActivity, "global_lib_share_code_save_fail");
             }
-            ToastUtils.show(pathPicSave);
+            ToastUtil.showShort(pathPicSave);
         }
     }
 

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.utils.LogUtil;
-import com.wellevia.global.base.utils.ToastUtils;
+import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.bean.ThirdInfo;
 import com.wellevia.global.core.manager.SdkState;
@@ -132,7 +132,7 @@ public class FragmentTokenErrorGame extends BaseLanguageFragment {
                 // Code -1 also shows a generic hint toast. Every error is still reported to the
                 // game callback and recorded.
                 if (code == -1) {
-                    ToastUtils.show(ResourceHelper.getString(mActivity, "global_lib_warm_prompt_hint"));
+                    ToastUtil.showShort(ResourceHelper.getString(mActivity, "global_lib_warm_prompt_hint"));
                 }
 
                 if (SdkState.getInstance().getLoginCallback() != null) {
@@ -239,7 +239,7 @@ public class FragmentTokenErrorGame extends BaseLanguageFragment {
                 // Error handling matches guestLogin: a toast on -1, then the game callback, a
                 // failure record, and closing the screen.
                 if (code == -1) {
-                    ToastUtils.show(ResourceHelper.getString(mActivity, "global_lib_warm_prompt_hint"));
+                    ToastUtil.showShort(ResourceHelper.getString(mActivity, "global_lib_warm_prompt_hint"));
                 }
 
                 if (SdkState.getInstance().getLoginCallback() != null) {

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.utils.LogUtil;
-import com.wellevia.global.base.utils.ToastUtils;
+import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.bean.ThirdInfo;
 import com.wellevia.global.core.moudle.recaptcha.RecaptchaManager;
@@ -91,7 +91,7 @@ public class FragmentTokenErrorUI extends BaseLanguageFragment {
                 // Cancel goes back to FragmentLoginToken, which is also where every failure path
                 // in this screen ends.
                 switchFragment(FragmentLoginToken.class, null, 1);
-                ToastUtils.show(ResourceHelper.getString(mActivity, "global_lib_login_cancel"));
+                ToastUtil.showShort(ResourceHelper.getString(mActivity, "global_lib_login_cancel"));
             }
         });
 
@@ -139,7 +139,7 @@ public class FragmentTokenErrorUI extends BaseLanguageFragment {
                 // Only code -1 gets the extra hint toast. Other codes are just logged, recorded,
                 // and sent back to the token screen.
                 if (code == -1) {
-                    ToastUtils.show(ResourceHelper.getString(FragmentTokenErrorUI.this.mActivity,
+                    ToastUtil.showShort(ResourceHelper.getString(FragmentTokenErrorUI.this.mActivity,
                             "global_lib_warm_prompt_hint"));
                 }
 
@@ -181,7 +181,7 @@ public class FragmentTokenErrorUI extends BaseLanguageFragment {
             @Override
             public void onLoginFail(@NonNull Throwable throwable) {
                 LogUtil.logWarning(TAG + "三方登录失败");
-                ToastUtils.show(ResourceHelper.getString(mActivity, "global_lib_authority_fail"));
+                ToastUtil.showShort(ResourceHelper.getString(mActivity, "global_lib_authority_fail"));
                 // Failure and cancel both return to the token screen. They differ only in the
                 // toast and in the recorded code (102 versus 101).
                 switchFragment(FragmentLoginToken.class, null, 1);
@@ -194,7 +194,7 @@ public class FragmentTokenErrorUI extends BaseLanguageFragment {
             @Override
             public void onLoginCancel() {
                 LogUtil.logWarning(TAG + "三方登录取消");
-                ToastUtils.show(ResourceHelper.getString(mActivity, "global_lib_login_cancel"));
+                ToastUtil.showShort(ResourceHelper.getString(mActivity, "global_lib_login_cancel"));
                 switchFragment(FragmentLoginToken.class, null, 1);
                 // 三方确权取消
                 RecordManager.getInstance().recordLoginFail(ConvertUtil.getRecordType(mServerLoginType),
@@ -233,7 +233,7 @@ public class FragmentTokenErrorUI extends BaseLanguageFragment {
                 LogUtil.logWarning(TAG + "thirdLogin fail: code:" + code + "  errorMsg:" + errorMsg);
 
                 if (code == -1) {
-                    ToastUtils.show(ResourceHelper.getString(FragmentTokenErrorUI.this.mActivity,
+                    ToastUtil.showShort(ResourceHelper.getString(FragmentTokenErrorUI.this.mActivity,
                             "global_lib_warm_prompt_hint"));
                 }
 

@@ -11,7 +11,7 @@ import com.wellevia.global.base.ui.view.SdkHeadTitleView;
 import com.wellevia.global.base.utils.CryptoUtils;
 import com.wellevia.global.base.utils.EmailUtil;
 import com.wellevia.global.base.utils.LogUtil;
-import com.wellevia.global.base.utils.ToastUtils;
+import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.net.AccountApi;
 import com.wellevia.global.core.net.observer.base.BaseApiObserver;
@@ -91,11 +91,11 @@ public class FragmentUpdateInfo extends BaseLanguageFragment {
                 // mismatch toast even if both are invalid. The comparison is exact, with no
                 // trimming or case folding.
                 if (!mEmailContent.equals(mEmailConfirmContent)) {
-                    ToastUtils.show(ResourceHelper.getString(mActivity, "global_lib_email_not_match_hint"));
+                    ToastUtil.showShort(ResourceHelper.getString(mActivity, "global_lib_email_not_match_hint"));
                     return;
                 }
                 if (!EmailUtil.isValidEmail(mEmailContent)) {
-                    ToastUtils.show(ResourceHelper.getString(mActivity, "global_lib_email_error_hint"));
+                    ToastUtil.showShort(ResourceHelper.getString(mActivity, "global_lib_email_error_hint"));
                     return;
                 }
                 String uid = mLoginBean.getUid();
@@ -119,7 +119,7 @@ public class FragmentUpdateInfo extends BaseLanguageFragment {
                     @Override
                     protected void onError(int state, String errorMsg) {
                         LogUtil.logError("---FragmentAgreementRegister---code : " + state + " errorMsg : " + errorMsg);
-                        ToastUtils.show(ResourceHelper.getString(FragmentUpdateInfo.this.mActivity,
+                        ToastUtil.showShort(ResourceHelper.getString(FragmentUpdateInfo.this.mActivity,
                                 "global_lib_net_error_hint"));
                     }
                 });

@@ -25,11 +25,11 @@ import com.bumptech.glide.request.RequestOptions;
 import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
-import com.wellevia.global.base.utils.ClickUtils;
+import com.wellevia.global.base.utils.ClickUtil;
 import com.wellevia.global.base.utils.DensityUtil;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.ScreenUtils;
-import com.wellevia.global.base.utils.ToastUtils;
+import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.adapter.CenterFunctionAdapter;
 import com.wellevia.global.core.bean.GuestCodeExist;
@@ -314,7 +314,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
                 ClipData uidClip = ClipData.newPlainText("uid", mCurrentUserInfo.getUid());
                 if (myClipboard != null) {
                     myClipboard.setPrimaryClip(uidClip);
-                    ToastUtils.showToast(ResourceHelper.getString(mActivity, "global_lib_copy_uid_hint"));
+                    ToastUtil.showShort(ResourceHelper.getString(mActivity, "global_lib_copy_uid_hint"));
                 }
             }
         });
@@ -397,14 +397,14 @@ public class FragmentUserCenter extends BaseLanguageFragment {
 
     private void initSDKVersion() {
         mSDKVersion.setOnClickListener(v -> {
-            // The device id is copied only when ClickUtils.checkClickLimit(10, 4000) returns true.
-            if (ClickUtils.checkClickLimit(10, 4000)) {
+            // The device id is copied only when ClickUtil.isRapidClick(10, 4000) returns true.
+            if (ClickUtil.isRapidClick(10, 4000)) {
                 ClipboardManager myClipboard = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
                 String ndid = AppInfoUtils.getDeviceId(mActivity);
                 ClipData uidClip = ClipData.newPlainText("ID", ndid);
                 if (myClipboard != null) {
                     myClipboard.setPrimaryClip(uidClip);
-                    ToastUtils.showToast("ndid:" + ndid);
+                    ToastUtil.showShort("ndid:" + ndid);
                 }
                 // The dev-log icon is shown only with a non-empty dev upload URL,
                 // ActivitySdkManager enabled, and a logged-in user. Nothing here hides it again.
@@ -548,7 +548,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
                 LogUtil.logError("---UIObserver---   requestQrExist onError : " + message);
                 // Only error code -1 shows a toast. Other codes are only logged.
                 if (code == -1) {
-                    ToastUtils.showToast(ResourceHelper.getString(mActivity, "global_lib_warm_prompt_hint"));
+                    ToastUtil.showShort(ResourceHelper.getString(mActivity, "global_lib_warm_prompt_hint"));
                 }
             }
 
@@ -595,7 +595,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
                 String url = SdkState.getInstance().getChannelId() + ResourceHelper.getString(mActivity, "global_lib_html_suffix");
                 WebViewProxyActivity.openUrl(mActivity, url, true);
             } else {
-                ToastUtils.showToast(ResourceHelper.getString(mActivity, "global_common_warm_prompt_hint"));
+                ToastUtil.showShort(ResourceHelper.getString(mActivity, "global_common_warm_prompt_hint"));
             }
 
         }
@@ -615,7 +615,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
                 String url = SdkState.getInstance().getLegalUrl() + ResourceHelper.getString(mActivity, "global_lib_html_suffix");
                 WebViewProxyActivity.openUrl(mActivity, url, true);
             } else {
-                ToastUtils.showToast(ResourceHelper.getString(mActivity, "global_common_warm_prompt_hint"));
+                ToastUtil.showShort(ResourceHelper.getString(mActivity, "global_common_warm_prompt_hint"));
             }
         }
 

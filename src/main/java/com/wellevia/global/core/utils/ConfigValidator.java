@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import com.facebook.FacebookContentProvider;
 import com.wellevia.global.ad.AdvertiseManager;
 import com.wellevia.global.base.commom.ResourceHelper;
-import com.wellevia.global.base.update.config.ConfigUtil;
+import com.wellevia.global.base.update.config.ConfigResource;
 import com.wellevia.global.base.utils.AdjustUtil;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.MobileServiceUtils;
@@ -112,7 +112,7 @@ public class ConfigValidator {
     }
 
     public static boolean checkFacebookAppId(Activity activity, String expectFbId) {
-        String facebookAppId = ConfigUtil.getConfig(activity, "facebook_app_id", false);
+        String facebookAppId = ConfigResource.getStringValue(activity, "facebook_app_id", false);
         // An exact, case-sensitive comparison; surrounding whitespace counts as a mismatch.
         boolean result = facebookAppId.equals(expectFbId);
         if (LogUtil.isLogEnabled()) {
@@ -191,8 +191,8 @@ public class ConfigValidator {
             try {
                 // A non-numeric xs_project_id throws NumberFormatException, which fails the whole
                 // check.
-                int projectId = Integer.parseInt(ConfigUtil.getString(activity, "xs_project_id"));
-                String host = ConfigUtil.getConfig(activity, "xs_host", false);
+                int projectId = Integer.parseInt(ConfigResource.getString(activity, "xs_project_id"));
+                String host = ConfigResource.getStringValue(activity, "xs_host", false);
             } catch (Exception e) {
                 e.printStackTrace();
                 LogUtil.logError("xsolla配置错误，请相关配置xs_project_id,xs_host");
@@ -231,7 +231,7 @@ public class ConfigValidator {
     }
 
     public static boolean checkAppsFlyerKey(Activity activity, String expectedKey) {
-        String afKey = ConfigUtil.getString(activity, "af_dev_key");
+        String afKey = ConfigResource.getString(activity, "af_dev_key");
         // An exact, case-sensitive comparison against the configured af_dev_key.
         boolean result = afKey.equals(expectedKey);
         if (LogUtil.isLogEnabled()) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.wellevia.global.base.AppContext;
+import com.wellevia.global.base.AppContextHolder;
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.core.bean.IpLocationResult;
@@ -686,14 +686,14 @@ public class ConvertUtil {
      * other value also gives 1.
      */
     public static long getPlatformCode() {
-        if (Constant.isPlatformCode14(AppContext.getContext())) {
+        if (Constant.isPlatformCode14(AppContextHolder.getContext())) {
             return 14L;
-        } else if (Constant.isPlatformCode19(AppContext.getContext())) {
+        } else if (Constant.isPlatformCode19(AppContextHolder.getContext())) {
             return 19L;
         } else {
-            if (Constant.getPlatformType(AppContext.getContext()) == 0) {
+            if (Constant.getPlatformType(AppContextHolder.getContext()) == 0) {
                 return 1L;
-            } else if (Constant.getPlatformType(AppContext.getContext()) == 1) {
+            } else if (Constant.getPlatformType(AppContextHolder.getContext()) == 1) {
                 return 11L;
             } else {
                 return 1L;

@@ -23,7 +23,7 @@ import androidx.annotation.RequiresApi;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.wellevia.global.base.annotaion.ViewMapping;
-import com.wellevia.global.base.commom.ResourceUtil;
+import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.ui.BaseFragment;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
 import com.wellevia.global.base.utils.LogUtil;
@@ -156,8 +156,8 @@ public class FragmentWebViewLogin extends BaseFragment {
     }
 
     private void setupButtons() {
-        retryButton.setText(ResourceUtil.getString(mActivity, "global_lib_retry"));
-        hintText.setText(ResourceUtil.getString(mActivity, "global_lib_warm_prompt_hint"));
+        retryButton.setText(ResourceHelper.getString(mActivity, "global_lib_retry"));
+        hintText.setText(ResourceHelper.getString(mActivity, "global_lib_warm_prompt_hint"));
 
         retryButton.setOnClickListener(this::onRetryClick);
     }

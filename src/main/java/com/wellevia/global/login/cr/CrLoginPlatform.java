@@ -7,8 +7,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.wellevia.global.base.commom.ResourceUtil;
-import com.wellevia.global.base.utils.ConfigUtil;
+import com.wellevia.global.base.commom.ResourceHelper;
+import com.wellevia.global.base.update.config.ConfigResource;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.login.LoginManager;
 import com.wellevia.global.login.LoginResult;
@@ -100,7 +100,7 @@ public class CrLoginPlatform extends BaseThirdLoginPlatform {
         // The WebView intercepts any URL starting with redirectUrl and returns it here as the
         // "redirectUrl" extra.
         bundle.putString("re_intercept", redirectUrl); //重定向的redirectUri
-        bundle.putString("headTitle", ResourceUtil.getString(mContext, "global_lib_login_cr"));
+        bundle.putString("headTitle", ResourceHelper.getString(mContext, "global_lib_login_cr"));
         Intent intent = WebViewLoginActivity.getIntent(mContext, FragmentWebViewLogin.class, bundle);
         ((Activity) mContext).startActivityForResult(intent, 10021);
     }

@@ -13,7 +13,7 @@ import com.vk.api.sdk.auth.VKScope;
 import com.vk.api.sdk.exceptions.VKAuthException;
 import com.wellevia.global.base.AppContextHolder;
 import com.wellevia.global.base.ui.view.LoadingDialog;
-import com.wellevia.global.base.update.config.ConfigUtil;
+import com.wellevia.global.base.update.config.ConfigResource;
 import com.wellevia.global.base.utils.LoadingDialogUtil;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.login.LoginResult;
@@ -31,7 +31,7 @@ public class VkLoginPlatform extends BaseLoginPlatform {
     @Override
     protected boolean checkConfig() {
         try {
-            ConfigUtil.getConfig(mContext, "com_vk_sdk_AppId");
+            ConfigResource.getString(mContext, "com_vk_sdk_AppId");
             return true;
         } catch (Exception e) {
             LogUtil.logError("VkLoginPlatform---com_vk_sdk_AppId is not config");

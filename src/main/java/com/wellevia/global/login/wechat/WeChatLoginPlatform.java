@@ -11,7 +11,7 @@ import com.wellevia.global.base.exception.AppUninstallException;
 import com.wellevia.global.base.net.observer.StringObserver;
 import com.wellevia.global.base.net.transform.NetTransformer;
 import com.wellevia.global.base.rxbus.RxBus;
-import com.wellevia.global.base.update.config.ConfigUtil;
+import com.wellevia.global.base.update.config.ConfigResource;
 import com.wellevia.global.base.utils.JsonUtils;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.login.LoginResult;
@@ -33,8 +33,8 @@ public class WeChatLoginPlatform extends BaseLoginPlatform {
     @Override
     protected boolean checkConfig() {
         try {
-            appId = ConfigUtil.getConfig(mContext, "wechat_app_id", false);
-            appSecret = ConfigUtil.getSecretConfig(mContext, "wechat_app_secret");
+            appId = ConfigResource.getStringValue(mContext, "wechat_app_id", false);
+            appSecret = ConfigResource.getString(mContext, "wechat_app_secret");
             return true;
         } catch (Exception e) {
             LogUtil.logError("--WeiXinLoginPlatform--wechat_app_id or wechat_app_secret is not config");

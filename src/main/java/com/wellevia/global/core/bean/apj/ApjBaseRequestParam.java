@@ -5,7 +5,7 @@ import android.os.Build;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.wellevia.global.base.AppContext;
+import com.wellevia.global.base.AppContextHolder;
 import com.wellevia.global.core.utils.AppInfoUtils;
 
 /**
@@ -45,7 +45,7 @@ public class ApjBaseRequestParam {
      */
     public ApjBaseRequestParam() {
 
-        Context mContext = AppContext.getContext();
+        Context mContext = AppContextHolder.getContext();
 
         udid = AppInfoUtils.getUdid(mContext);
         ndid = AppInfoUtils.getNdid(mContext);

@@ -12,9 +12,9 @@ import android.widget.EditText;
 
 import androidx.constraintlayout.widget.Group;
 
-import com.wellevia.global.base.commom.ResourceHepler;
+import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
-import com.wellevia.global.base.utils.ToastUtils;
+import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.core.bean.ActivateCodeKg;
 import com.wellevia.global.core.bean.ActivateCodeResultBean;
 import com.wellevia.global.core.cdk.record.CdkEventRecorder;
@@ -97,7 +97,7 @@ public class ActivateCodeActivity extends BaseLanguageActivity {
     @Override
     protected void onInitViews() {
 
-        setContentView(ResourceHepler.getLayoutId(mContext, "global_cdk_activate"));
+        setContentView(ResourceHelper.getLayoutId(mContext, "global_cdk_activate"));
         bindViews();
         initHeaderAndListeners();
     }
@@ -109,18 +109,18 @@ public class ActivateCodeActivity extends BaseLanguageActivity {
 
     private void bindViews() {
 
-        headTitleView = findViewById(ResourceHepler.getId(mContext, "global_cdk_header"));
-        loadErrorView = findViewById(ResourceHepler.getId(mContext, "global_cdk_load_error"));
-        inputGroup = findViewById(ResourceHepler.getId(mContext, "global_cdk_input"));
-        confirmButton = findViewById(ResourceHepler.getId(mContext, "global_cdk_input_confirm"));
-        codeEditText = findViewById(ResourceHepler.getId(mContext, "global_cdk_input_edit"));
+        headTitleView = findViewById(ResourceHelper.getViewId(mContext, "global_cdk_header"));
+        loadErrorView = findViewById(ResourceHelper.getViewId(mContext, "global_cdk_load_error"));
+        inputGroup = findViewById(ResourceHelper.getViewId(mContext, "global_cdk_input"));
+        confirmButton = findViewById(ResourceHelper.getViewId(mContext, "global_cdk_input_confirm"));
+        codeEditText = findViewById(ResourceHelper.getViewId(mContext, "global_cdk_input_edit"));
         if (TextUtils.isEmpty(errorMsg)) {
             // 没有错误信息时直接显示激活码输入界面
             showInputView();
         } else {
             // 有错误信息时显示加载异常界面
             if (errorCode == -1) {
-                loadErrorView.setContent(ResourceHepler.getString(mContext, "global_cdk_timeout"));
+                loadErrorView.setContent(ResourceHelper.getString(mContext, "global_cdk_timeout"));
             } else {
                 // Example: errorMsg "busy" with errorCode 1003 shows "busy(1003)".
                 loadErrorView.setContent(String.format("%s(%s)", errorMsg, errorCode));
@@ -152,7 +152,7 @@ public class ActivateCodeActivity extends BaseLanguageActivity {
         // The back arrow is hidden, so the close button is the only exit from the header.
         headTitleView.setLeftVisibility(View.GONE);
         headTitleView.setRightVisibility(View.VISIBLE);
-        headTitleView.setTitleText(ResourceHepler.getString(mContext, "global_cdk_title"));
+        headTitleView.setTitleText(ResourceHelper.getString(mContext, "global_cdk_title"));
         headTitleView.setClickHeadListener(new SdkHeadTitleView.ClickHeadListener() {
             @Override
             public void clickNavBack() {
@@ -222,8 +222,8 @@ public class ActivateCodeActivity extends BaseLanguageActivity {
                 // text is replaced.
                 showErrorView(errCode, errMsg);
                 if (errCode == -1) {
-                    loadErrorView.setContent(ResourceHepler.getString(mContext, "global_cdk_timeout"));
-                    ToastUtils.showToast(ResourceHepler.getString(mContext, "global_cdk_timeout"));
+                    loadErrorView.setContent(ResourceHelper.getString(mContext, "global_cdk_timeout"));
+                    ToastUtil.showShort(ResourceHelper.getString(mContext, "global_cdk_timeout"));
                 } else {
                     loadErrorView.setContent(String.format("%s(%s)", errMsg, errCode));
                 }
@@ -250,7 +250,7 @@ public class ActivateCodeActivity extends BaseLanguageActivity {
                 // screen open.
                 if (listener != null) {
                     listener.finish();
-                    ToastUtils.showToast(bean.getSuccessMessage());
+                    ToastUtil.showShort(bean.getSuccessMessage());
                     CdkEventRecorder.getInstance().recordVerifySuccess(mContext, uid, code);
                     finishSelf();
                 }
@@ -264,9 +264,9 @@ public class ActivateCodeActivity extends BaseLanguageActivity {
                 showInputView();
                 codeEditText.setText("");
                 if (errCode == -1) {
-                    ToastUtils.showToast(ResourceHepler.getString(mContext, "global_cdk_timeout"));
+                    ToastUtil.showShort(ResourceHelper.getString(mContext, "global_cdk_timeout"));
                 } else {
-                    ToastUtils.showToast(String.format("%s(%s)", errMsg, errCode));
+                    ToastUtil.showShort(String.format("%s(%s)", errMsg, errCode));
                     // Only server errors are recorded as failures; timeouts (-1) are not.
                     CdkEventRecorder.getInstance().recordVerifyFailure(mContext, uid,code, errMsg);
                 }

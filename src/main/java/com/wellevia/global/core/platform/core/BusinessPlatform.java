@@ -9,18 +9,18 @@ import android.util.Log;
 
 import com.wellevia.dfga.sdk.DfgaPlatform;
 import com.wellevia.global.ad.AdvertiseManager;
-import com.wellevia.global.base.AppContext;
+import com.wellevia.global.base.AppContextHolder;
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.exception.AppUninstallException;
-import com.wellevia.global.base.update.config.AppIdConfigManager;
-import com.wellevia.global.base.update.config.ConfigUtil;
+import com.wellevia.global.base.update.config.GlobalConfigManager;
+import com.wellevia.global.base.update.config.ConfigResource;
 import com.wellevia.global.base.utils.ActivityUtils;
 import com.wellevia.global.base.utils.AdjustUtil;
-import com.wellevia.global.base.utils.ClickUtils;
+import com.wellevia.global.base.utils.ClickUtil;
 import com.wellevia.global.base.utils.CryptoUtils;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.PreferenceUtil;
-import com.wellevia.global.base.utils.ToastUtils;
+import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.bean.AnnounceBean;
 import com.wellevia.global.core.bean.AnnounceList;
@@ -178,7 +178,7 @@ public class BusinessPlatform {
         // confirmed a logged-in user first; openCustomerService does this before calling here.
         UserInfo userInfo = SdkState.getInstance().getUserInfo();
 
-        String appId = ConfigUtil.getValue(context, "appId");
+        String appId = ConfigResource.getString(context, "appId");
 
         if (customerServiceType == GetConfigBean.CustomerServiceType.IWPLAY.getCode()) {
             sb.append(customerUrl)
@@ -198,7 +198,7 @@ public class BusinessPlatform {
         } else if (customerServiceType == GetConfigBean.CustomerServiceType.ZENDESK.getCode()) {
 
             sb.append(customerUrl)
-                    .append("?appid=").append(ConfigUtil.getValue(context, "appId"))
+                    .append("?appid=").append(ConfigResource.getString(context, "appId"))
                     .append("&uid=").append(userInfo.getUid())
                     .append("&token=").append(userInfo.getToken())
                     .append("&roleid=").append(TextUtils.isEmpty(roleId) ? "0" : roleId)
@@ -230,7 +230,7 @@ public class BusinessPlatform {
         // never opens.
         if (userInfo == null) {
             LogUtil.logError("---BusinessPlatform---scanCodeLogin : userInfo is null !!");
-            ToastUtils.show(ResourceHelper.getString(activity, "global_lib_scan_with_logout"));
+            ToastUtil.showShort(ResourceHelper.getString(activity, "global_lib_scan_with_logout"));
             return;
         }
 
@@ -304,7 +304,7 @@ public class BusinessPlatform {
         // In this method the fast-click guard runs after the config retry, while openAIHelpElva
         // and openCustomerService check it first; a retried call to those two passes through this
         // guard a second time.
-        if (ClickUtils.isFastClick("openAIHelpFAQS")) {
+        if (ClickUtil.isDuplicateClick("openAIHelpFAQS")) {
             return;
         }
 
@@ -400,7 +400,7 @@ public class BusinessPlatform {
                 LogUtil.logError("---UIObserver---   requestQrExist onError : " + message);
                 // Only code -1 shows the prompt toast; every other error is just logged.
                 if (code == -1) {
-                    ToastUtils.show(ResourceHelper.getString(activity, "global_lib_warm_prompt_hint"));
+                    ToastUtil.showShort(ResourceHelper.getString(activity, "global_lib_warm_prompt_hint"));
                 }
             }
 
@@ -696,7 +696,7 @@ public class BusinessPlatform {
     public static void openAIHelpElva(final Activity activity, final String serverId, final String roleId,
                                       final String roleName, final IGlobalSdkAPICallback.IOpenAIHelpCallback openCallBack) {
 
-        if (ClickUtils.isFastClick("openAIHelpElva")) {
+        if (ClickUtil.isDuplicateClick("openAIHelpElva")) {
             return;
         }
 
@@ -762,7 +762,7 @@ public class BusinessPlatform {
     public static void openCustomerService(final Activity activity, @Nullable String serverId,
                                            @Nullable final String roleId, @Nullable final String roleName,
                                            final boolean hideRightButton) {
-        if (ClickUtils.isFastClick("openCustomerService")) {
+        if (ClickUtil.isDuplicateClick("openCustomerService")) {
             return;
         }
 
@@ -1269,7 +1269,7 @@ public class BusinessPlatform {
      * @param shareCallback 分享结果回调，可为null
      */
     public static void shareOtherPlatforms(Context activity, ShareObj shareObj, IGlobalSdkAPICallback.IShareCallback shareCallback) {
-        if (ClickUtils.isFastClick("shareOtherPlatforms")) {
+        if (ClickUtil.isDuplicateClick("shareOtherPlatforms")) {
             return;
         }
 
@@ -1314,7 +1314,7 @@ public class BusinessPlatform {
                 if (error instanceof AppUninstallException) {
                     //显示分享失败的原因
                     if (!TextUtils.isEmpty(ConvertUtil.getAppNotInstalledMessage(activity, shareObj.getSharePlatform()))) {
-                        ToastUtils.show(ConvertUtil.getAppNotInstalledMessage(activity, shareObj.getSharePlatform()));
+                        ToastUtil.showShort(ConvertUtil.getAppNotInstalledMessage(activity, shareObj.getSharePlatform()));
                     }
                 }
                 if (shareCallback != null) {
@@ -1379,7 +1379,7 @@ public class BusinessPlatform {
             return;
         }
 
-        if (ClickUtils.isFastClick("registerSdkPush")) {
+        if (ClickUtil.isDuplicateClick("registerSdkPush")) {
             return;
         }
         if (userInfo != null) {
@@ -1407,7 +1407,7 @@ public class BusinessPlatform {
      * @param isConsume  是否是消耗型
      */
     public static void gameAddCash(Context activity, String productId, String body, String price, String currency, String roleId, String tag, final IGlobalSdkAPICallback.IPayCallback payCb, boolean isConsume) {
-        if (ClickUtils.isFastClick("gameAddCash")) {
+        if (ClickUtil.isDuplicateClick("gameAddCash")) {
             return;
         }
 
@@ -1459,7 +1459,7 @@ public class BusinessPlatform {
      * @param cb       获取商品列表回调
      */
     public static void getProductList(Context activity, ArrayList<String> list, final IGlobalSdkAPICallback.IGetProductsCallback cb) {
-        if (ClickUtils.isFastClick("getProductList")) {
+        if (ClickUtil.isDuplicateClick("getProductList")) {
             return;
         }
 
@@ -1547,15 +1547,15 @@ public class BusinessPlatform {
             return;
         }
 
-        if (!TextUtils.isEmpty(AppIdConfigManager.getInstance().getAppId())) {
+        if (!TextUtils.isEmpty(GlobalConfigManager.getInstance().getAppId())) {
             LogUtil.logError("---BusinessPlatform---setUpConfigAppID app has been set to "
-                    + AppIdConfigManager.getInstance().getAppId());
+                    + GlobalConfigManager.getInstance().getAppId());
             return;
         }
 
         // The application context is used here, so this works before any activity has been passed
         // to the SDK.
-        AppIdConfigManager.getInstance().setAppId(AppContext.getContext(), configAppId);
+        GlobalConfigManager.getInstance().init(AppContextHolder.getContext(), configAppId);
     }
 
 
@@ -1593,7 +1593,7 @@ public class BusinessPlatform {
      * @param activity 不能传null
      */
     public static void logout(Context activity) {
-        if (ClickUtils.isFastClick("logout")) {
+        if (ClickUtil.isDuplicateClick("logout")) {
             return;
         }
 

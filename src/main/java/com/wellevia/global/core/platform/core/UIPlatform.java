@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.wellevia.global.base.net.bean.StandardBaseResult;
-import com.wellevia.global.base.utils.ClickUtils;
+import com.wellevia.global.base.utils.ClickUtil;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.bean.GuestCodeExist;
@@ -53,7 +53,7 @@ public class UIPlatform {
     public static void loginBySdk(Context context) {
         // Debounce is keyed on "loginBySdkView". A repeat call inside ClickUtils' window is
         // dropped without any log.
-        if (ClickUtils.isFastClick("loginBySdkView")) {
+        if (ClickUtil.isDuplicateClick("loginBySdkView")) {
             return;
         }
 
@@ -109,7 +109,7 @@ public class UIPlatform {
      */
     public static void openUserCenterBySdk(Context context, final IGlobalSdkAPICallback.IOpenUserCenterCallback callback) {
 
-        if (ClickUtils.isFastClick("openUserCenterBySdkView")) {
+        if (ClickUtil.isDuplicateClick("openUserCenterBySdkView")) {
             return;
         }
         if (InitAssistPlatform.checkConfigAndRetry(context, () -> retryOpenUserCenter(context, callback))) {

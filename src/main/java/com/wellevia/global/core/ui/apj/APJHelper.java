@@ -1,10 +1,10 @@
 package com.wellevia.global.core.ui.apj;
 
-import com.wellevia.global.base.AppContext;
+import com.wellevia.global.base.AppContextHolder;
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.utils.CryptoUtils;
 import com.wellevia.global.base.utils.LogUtil;
-import com.wellevia.global.base.utils.ToastUtils;
+import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.core.bean.apj.ApjProxyResultBean;
 import com.wellevia.global.core.bean.apj.ApjRegisterResultBean;
 import com.wellevia.global.login.LoginManager;
@@ -73,7 +73,7 @@ public class APJHelper {
         if (data.getApjHttpResBody().getCode() != 0) {
             LogUtil.logError("error:" + data.getApjHttpResBody().getCode() + " msg=" + data.getApjHttpResBody().getMsg());
             if (isNeedToast) {
-                ToastUtils.show("error: msg=" + data.getApjHttpResBody().getMsg());
+                ToastUtil.showShort("error: msg=" + data.getApjHttpResBody().getMsg());
             }
             return APJ_RESPONSE_CODE_INNER_ERROR;
         }
@@ -89,7 +89,7 @@ public class APJHelper {
                             && ((ApjRegisterResultBean) object).getUserStatus() == APJ_USER_STATUS_INVALID
             ) {
                 if (isNeedToast) {
-                    ToastUtils.show(ResourceHelper.getString(AppContext.getContext(), "global_lib_apj_user_status_invalid"));
+                    ToastUtil.showShort(ResourceHelper.getString(AppContextHolder.getContext(), "global_lib_apj_user_status_invalid"));
                 }
                 return APJ_RESPONSE_CODE_ERROR_USI;
             }

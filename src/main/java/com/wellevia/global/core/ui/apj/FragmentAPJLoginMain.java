@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.wellevia.global.base.AppContext;
+import com.wellevia.global.base.AppContextHolder;
 import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.exception.NativeLoginException;
@@ -21,7 +21,7 @@ import com.wellevia.global.base.utils.DrawableUtils;
 import com.wellevia.global.base.utils.EmailUtil;
 import com.wellevia.global.base.utils.InputUtils;
 import com.wellevia.global.base.utils.JsonUtils;
-import com.wellevia.global.base.utils.ToastUtils;
+import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.bean.apj.ApjProxyResultBean;
 import com.wellevia.global.core.bean.apj.ApjRegisterResultBean;
@@ -193,13 +193,13 @@ public class FragmentAPJLoginMain extends BaseLoginFragment implements View.OnCl
                 if (res != APJHelper.APJ_RESPONSE_CODE_OK) {
                     String msg;
                     if (res == APJHelper.APJ_RESPONSE_CODE_ERROR_USI) {
-                        msg = ResourceHelper.getString(AppContext.getContext(), "global_lib_apj_user_status_invalid");
+                        msg = ResourceHelper.getString(AppContextHolder.getContext(), "global_lib_apj_user_status_invalid");
                     } else if (res == APJHelper.APJ_RESPONSE_CODE_INNER_ERROR) {
                         // For INNER_ERROR the body is known to be present, so its server message
                         // is used.
                         msg = data.getApjHttpResBody().getMsg();
                     } else {
-                        msg = ResourceHelper.getString(AppContext.getContext(), "global_lib_gw_unknown");
+                        msg = ResourceHelper.getString(AppContextHolder.getContext(), "global_lib_gw_unknown");
                     }
                     callFail(new NativeLoginException(msg));
                     return;
@@ -220,7 +220,7 @@ public class FragmentAPJLoginMain extends BaseLoginFragment implements View.OnCl
             protected void onError(int code, String errorMsg) {
                 // A code of -1 adds a toast, but the failure is still passed on.
                 if (code == -1) {
-                    ToastUtils.show(ResourceHelper.getString(FragmentAPJLoginMain.this.mActivity, "global_lib_phone_sms_send_error"));
+                    ToastUtil.showShort(ResourceHelper.getString(FragmentAPJLoginMain.this.mActivity, "global_lib_phone_sms_send_error"));
                 }
                 callFail(new NativeLoginException(errorMsg));
             }
@@ -287,11 +287,11 @@ public class FragmentAPJLoginMain extends BaseLoginFragment implements View.OnCl
 
         // Same rules as the enable validator in onInitView. Keep the two in sync.
         if (!checkEmailFormat(email)) {
-            ToastUtils.show(ResourceHelper.getString(mActivity, "global_lib_email_error_hint"));
+            ToastUtil.showShort(ResourceHelper.getString(mActivity, "global_lib_email_error_hint"));
             return;
         }
         if (!checkPwdFormat(pwd)) {
-            ToastUtils.show(ResourceHelper.getString(mActivity, "global_lib_apj_pwd_error_hint"));
+            ToastUtil.showShort(ResourceHelper.getString(mActivity, "global_lib_apj_pwd_error_hint"));
             return;
         }
         goLogin(email, pwd);

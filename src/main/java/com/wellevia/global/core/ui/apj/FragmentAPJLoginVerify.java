@@ -13,11 +13,11 @@ import android.widget.TextView;
 import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
-import com.wellevia.global.base.utils.ClickUtils;
+import com.wellevia.global.base.utils.ClickUtil;
 import com.wellevia.global.base.utils.DrawableUtils;
 import com.wellevia.global.base.utils.JsonUtils;
 import com.wellevia.global.base.utils.LogUtil;
-import com.wellevia.global.base.utils.ToastUtils;
+import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.core.bean.apj.ApjProxyResultBean;
 import com.wellevia.global.core.bean.apj.ApjRegisterResultBean;
 import com.wellevia.global.core.bean.apj.ApjRequestParam;
@@ -65,14 +65,14 @@ public class FragmentAPJLoginVerify extends BaseLanguageFragment {
 
     private void goLogin() {
         // Rapid repeated taps are dropped, so one tap sends at most one login request.
-        if (ClickUtils.isFastClick("goLogin")) {
+        if (ClickUtil.isDuplicateClick("goLogin")) {
             return;
         }
 
         // Trimmed first, so a password of only spaces counts as empty and is rejected here.
         String pwd = mGlobalApjPwdExt.getText().toString().trim();
         if (TextUtils.isEmpty(pwd)) {
-            ToastUtils.show(ResourceHelper.getString(mActivity, "global_lib_apj_pwd_error_hint"));
+            ToastUtil.showShort(ResourceHelper.getString(mActivity, "global_lib_apj_pwd_error_hint"));
             return;
         }
 
@@ -102,7 +102,7 @@ public class FragmentAPJLoginVerify extends BaseLanguageFragment {
             protected void onError(int code, String errorMsg) {
                 // -1: network error
                 if (code == -1) {
-                    ToastUtils.show(ResourceHelper.getString(FragmentAPJLoginVerify.this.mActivity, "global_lib_phone_sms_send_error"));
+                    ToastUtil.showShort(ResourceHelper.getString(FragmentAPJLoginVerify.this.mActivity, "global_lib_phone_sms_send_error"));
                 }
             }
 

@@ -11,7 +11,7 @@ import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
 import com.wellevia.global.base.utils.CryptoUtils;
 import com.wellevia.global.base.utils.LogUtil;
-import com.wellevia.global.base.utils.ToastUtils;
+import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.bean.apj.ApjTokenResultBean;
 import com.wellevia.global.core.manager.SdkState;
@@ -167,7 +167,7 @@ public class FragmentAPJSettings extends BaseLanguageFragment {
             protected void onError(int code, String errorMsg) {
                 // -1: network error
                 if (code == -1) {
-                    ToastUtils.show(ResourceHelper.getString(FragmentAPJSettings.this.mActivity, "global_lib_phone_sms_send_error"));
+                    ToastUtil.showShort(ResourceHelper.getString(FragmentAPJSettings.this.mActivity, "global_lib_phone_sms_send_error"));
                 }
             }
 

@@ -15,7 +15,7 @@ import com.wellevia.global.base.ui.view.SdkHeadTitleView;
 import com.wellevia.global.base.utils.EmailUtil;
 import com.wellevia.global.base.utils.JsonUtils;
 import com.wellevia.global.base.utils.LogUtil;
-import com.wellevia.global.base.utils.ToastUtils;
+import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.core.bean.apj.ApjProxyResultBean;
 import com.wellevia.global.core.bean.apj.ApjRegisterResultBean;
 import com.wellevia.global.core.bean.apj.ApjRequestParam;
@@ -145,12 +145,12 @@ public class FragmentAPJSubmit extends BaseAPJFragment {
         // The format check runs before the match check, so a bad format shows the format hint even
         // when the two fields also differ.
         if(!checkPwdFormat(pwd) || !checkPwdFormat(pwdAgain)){
-            ToastUtils.show(ResourceHelper.getString(mActivity,"global_lib_apj_pwd_error_detailed_hint"));
+            ToastUtil.showShort(ResourceHelper.getString(mActivity,"global_lib_apj_pwd_error_detailed_hint"));
             return;
         }
         if(!pwd.equals(pwdAgain)){
             // 密码不一致
-            ToastUtils.show(ResourceHelper.getString(mActivity,"global_lib_set_pwd_not_match_hint"));
+            ToastUtil.showShort(ResourceHelper.getString(mActivity,"global_lib_set_pwd_not_match_hint"));
             return;
         }
 
@@ -209,7 +209,7 @@ public class FragmentAPJSubmit extends BaseAPJFragment {
                 // The previous bundle is passed on so the login page gets the same arguments this
                 // page received.
                 switchFragment(FragmentAPJLoginMain.class,getPreviousBundle(),2);
-                ToastUtils.show(ResourceHelper.getString(FragmentAPJSubmit.this.mActivity,"global_lib_register_suc_tip"));
+                ToastUtil.showShort(ResourceHelper.getString(FragmentAPJSubmit.this.mActivity,"global_lib_register_suc_tip"));
             }
 
             @Override
@@ -218,7 +218,7 @@ public class FragmentAPJSubmit extends BaseAPJFragment {
                 // base observer.
                 if (code == -1) {
                     RecordManager.getInstance().recordEvent("regFailAPJ", message, false);
-                    ToastUtils.show(ResourceHelper.getString(FragmentAPJSubmit.this.mActivity,"global_lib_phone_sms_send_error"));
+                    ToastUtil.showShort(ResourceHelper.getString(FragmentAPJSubmit.this.mActivity,"global_lib_phone_sms_send_error"));
                 }
             }
         });
@@ -243,14 +243,14 @@ public class FragmentAPJSubmit extends BaseAPJFragment {
                 }
                 RecordManager.getInstance().recordEvent("resetPasswordSuccessAPJ", null, false);
                 switchFragment(FragmentAPJLoginMain.class,getPreviousBundle(),2);
-                ToastUtils.show(ResourceHelper.getString(FragmentAPJSubmit.this.mActivity,"global_lib_apj_reset_pwd_suc"));
+                ToastUtil.showShort(ResourceHelper.getString(FragmentAPJSubmit.this.mActivity,"global_lib_apj_reset_pwd_suc"));
             }
 
             @Override
             protected void onError(int code, String message) {
                 if (code == -1) {
                     RecordManager.getInstance().recordEvent("resetPasswordFailAPJ", message, null, false);
-                    ToastUtils.show(ResourceHelper.getString(FragmentAPJSubmit.this.mActivity,"global_lib_phone_sms_send_error"));
+                    ToastUtil.showShort(ResourceHelper.getString(FragmentAPJSubmit.this.mActivity,"global_lib_phone_sms_send_error"));
                 }
             }
         });
@@ -281,7 +281,7 @@ public class FragmentAPJSubmit extends BaseAPJFragment {
                     return;
                 }
                 RecordManager.getInstance().recordEvent("resetPasswordSuccessAPJ", null, false);
-                ToastUtils.show(ResourceHelper.getString(FragmentAPJSubmit.this.mActivity,"global_lib_apj_reset_pwd_suc"));
+                ToastUtil.showShort(ResourceHelper.getString(FragmentAPJSubmit.this.mActivity,"global_lib_apj_reset_pwd_suc"));
                 // Unlike register and forget-password, a successful reset closes this page instead
                 // of switching to the login page.
                 finishSelf();
@@ -291,7 +291,7 @@ public class FragmentAPJSubmit extends BaseAPJFragment {
             protected void onError(int code, String message) {
                 if (code == -1) {
                     RecordManager.getInstance().recordEvent("resetPasswordFailAPJ", message, false);
-                    ToastUtils.show(ResourceHelper.getString(FragmentAPJSubmit.this.mActivity,"global_lib_phone_sms_send_error"));
+                    ToastUtil.showShort(ResourceHelper.getString(FragmentAPJSubmit.this.mActivity,"global_lib_phone_sms_send_error"));
                 }
             }
         });

@@ -14,12 +14,12 @@ import android.widget.TextView;
 import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
-import com.wellevia.global.base.utils.ClickUtils;
+import com.wellevia.global.base.utils.ClickUtil;
 import com.wellevia.global.base.utils.CryptoUtils;
 import com.wellevia.global.base.utils.EmailUtil;
 import com.wellevia.global.base.utils.JsonUtils;
 import com.wellevia.global.base.utils.LogUtil;
-import com.wellevia.global.base.utils.ToastUtils;
+import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.bean.apj.ApjProxyResultBean;
 import com.wellevia.global.core.bean.apj.ApjRegisterResultBean;
@@ -122,7 +122,7 @@ public class FragmentAPJVerifyCode extends BaseAPJFragment {
         }
 
         if (!isLegal) {
-            ToastUtils.showToast(ResourceHelper.getString(mActivity, "global_lib_email_error_hint"));
+            ToastUtil.showShort(ResourceHelper.getString(mActivity, "global_lib_email_error_hint"));
         }
         return isLegal;
     }
@@ -143,14 +143,14 @@ public class FragmentAPJVerifyCode extends BaseAPJFragment {
         }
 
         if (!isLegal) {
-            ToastUtils.showToast(message);
+            ToastUtil.showShort(message);
         }
 
         return isLegal;
     }
 
     private void clickGetVcode() {
-        if (ClickUtils.isFastClick("clickGetVcode")) {
+        if (ClickUtil.isDuplicateClick("clickGetVcode")) {
             return;
         }
 
@@ -210,7 +210,7 @@ public class FragmentAPJVerifyCode extends BaseAPJFragment {
             if (!APJHelper.isApjResponseOk(bean)) {
                 return;
             }
-            ToastUtils.showToast(ResourceHelper.getString(FragmentAPJVerifyCode.this.mActivity, "global_lib_phone_sms_send_success"));
+            ToastUtil.showShort(ResourceHelper.getString(FragmentAPJVerifyCode.this.mActivity, "global_lib_phone_sms_send_success"));
             startTime();
         }
 
@@ -219,7 +219,7 @@ public class FragmentAPJVerifyCode extends BaseAPJFragment {
             LogUtil.logError("---UIObserver---   apj clickGetVcode error: code:" + code + "  errorMsg:" + message);
             // Only code -1 shows a toast. Other errors are only logged here.
             if (code == -1) {
-                ToastUtils.showToast(ResourceHelper.getString(FragmentAPJVerifyCode.this.mActivity, "global_lib_phone_sms_send_error"));
+                ToastUtil.showShort(ResourceHelper.getString(FragmentAPJVerifyCode.this.mActivity, "global_lib_phone_sms_send_error"));
             }
         }
 
@@ -241,7 +241,7 @@ public class FragmentAPJVerifyCode extends BaseAPJFragment {
      * Each mode goes to its own handler. An unknown mode only logs.
      */
     private void onClickNext() {
-        if (ClickUtils.isFastClick("onClickNext")) {
+        if (ClickUtil.isDuplicateClick("onClickNext")) {
             return;
         }
         String vcode = mGlobalApjVcode.getText().toString().trim();
@@ -295,7 +295,7 @@ public class FragmentAPJVerifyCode extends BaseAPJFragment {
             @Override
             protected void onError(int code, String message) {
                 if (code == -1) {
-                    ToastUtils.showToast(ResourceHelper.getString(FragmentAPJVerifyCode.this.mActivity, "global_lib_phone_sms_send_error"));
+                    ToastUtil.showShort(ResourceHelper.getString(FragmentAPJVerifyCode.this.mActivity, "global_lib_phone_sms_send_error"));
                 }
             }
 
@@ -349,7 +349,7 @@ public class FragmentAPJVerifyCode extends BaseAPJFragment {
                 if (!APJHelper.isApjResponseOk(bean)) {
                     return;
                 }
-                ToastUtils.showToast(ResourceHelper.getString(FragmentAPJVerifyCode.this.mActivity, "global_lib_apj_reset_emai_suc"));
+                ToastUtil.showShort(ResourceHelper.getString(FragmentAPJVerifyCode.this.mActivity, "global_lib_apj_reset_emai_suc"));
                 updateUserInfo(bean.getApjHttpResBody().getData().getUserEmail());
                 finishSelf();
             }
@@ -357,7 +357,7 @@ public class FragmentAPJVerifyCode extends BaseAPJFragment {
             @Override
             protected void onError(int code, String message) {
                 if (code == -1) {
-                    ToastUtils.showToast(ResourceHelper.getString(FragmentAPJVerifyCode.this.mActivity, "global_lib_phone_sms_send_error"));
+                    ToastUtil.showShort(ResourceHelper.getString(FragmentAPJVerifyCode.this.mActivity, "global_lib_phone_sms_send_error"));
                 }
             }
 

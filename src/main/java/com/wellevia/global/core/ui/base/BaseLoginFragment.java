@@ -11,7 +11,7 @@ import com.wellevia.global.base.exception.AppUninstallException;
 import com.wellevia.global.base.exception.NativeLoginException;
 import com.wellevia.global.base.ui.BaseFragment;
 import com.wellevia.global.base.utils.LogUtil;
-import com.wellevia.global.base.utils.ToastUtils;
+import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.bean.ThirdInfo;
 import com.wellevia.global.core.db.AccountInfo;
@@ -56,7 +56,7 @@ public abstract class BaseLoginFragment extends BaseLanguageFragment {
             @Override
             public void onLoginCancel() {
                 LogUtil.logWarning(TAG + "third onLoginCancel");
-                ToastUtils.showToastLong(ResourceHelper.getString(activity, "global_lib_login_cancel"));
+                ToastUtil.showLong(ResourceHelper.getString(activity, "global_lib_login_cancel"));
                 //登录取消走登录统计
                 RecordManager.getInstance().recordLoginFailure(ConvertUtil.getRecordType(loginType), "user", "101:" +"third_auth_cancel" );
             }
@@ -69,12 +69,12 @@ public abstract class BaseLoginFragment extends BaseLanguageFragment {
                 // login type. Otherwise the exception falls through to the later branches.
                 if (throwable instanceof AppUninstallException
                         && !TextUtils.isEmpty(ConvertUtil.getWechatUninstallHint(activity, loginType))) {
-                    ToastUtils.showToastLong(ConvertUtil.getWechatUninstallHint(activity, loginType));
+                    ToastUtil.showLong(ConvertUtil.getWechatUninstallHint(activity, loginType));
                 } else if (throwable instanceof NativeLoginException){
                     // Native login failures show their own message as the toast text.
-                    ToastUtils.showToastLong(throwable.getMessage());
+                    ToastUtil.showLong(throwable.getMessage());
                 } else {
-                    ToastUtils.showToastLong(ResourceHelper.getString(activity, "global_lib_authority_fail"));
+                    ToastUtil.showLong(ResourceHelper.getString(activity, "global_lib_authority_fail"));
                 }
 
                 //第三方登录失败需要上报
@@ -117,7 +117,7 @@ public abstract class BaseLoginFragment extends BaseLanguageFragment {
                     bundle.putInt("login_type", accountInfo.getType());
                     switchFragment(FragmentTokenErrorUI.class, bundle, 1);
                 } else if (code == -1) {
-                    ToastUtils.showToast(ResourceHelper.getString(BaseLoginFragment.this.mActivity, "global_lib_warm_prompt_hint"));
+                    ToastUtil.showShort(ResourceHelper.getString(BaseLoginFragment.this.mActivity, "global_lib_warm_prompt_hint"));
                 }
                 //token登录失败上报
                 RecordManager.getInstance().recordLoginFailure(ConvertUtil.getRecordType(accountInfo.getType()), "token", code + ":" + errorMsg);
@@ -154,7 +154,7 @@ public abstract class BaseLoginFragment extends BaseLanguageFragment {
 
                 LogUtil.logError(TAG + " guestLogin fail: code:" + code + "  errorMsg:" + errorMsg);
                 if (code == -1) {
-                    ToastUtils.showToast(ResourceHelper.getString(activity, "global_lib_warm_prompt_hint"));
+                    ToastUtil.showShort(ResourceHelper.getString(activity, "global_lib_warm_prompt_hint"));
                 }
                 //游客登录失败上报
                 RecordManager.getInstance().recordLoginFailure("Guest", "user", code + ":" + errorMsg);
@@ -259,7 +259,7 @@ public abstract class BaseLoginFragment extends BaseLanguageFragment {
             public void onFail(int code, String errorMsg) {
                 LogUtil.logError(TAG + "code : " + code + " errorMsg : " + errorMsg);
                 if (code == -1) {
-                    ToastUtils.showToast(ResourceHelper.getString(mActivity, "global_lib_warm_prompt_hint"));
+                    ToastUtil.showShort(ResourceHelper.getString(mActivity, "global_lib_warm_prompt_hint"));
                 }
                 RecordManager.getInstance().recordLoginFailure(ConvertUtil.getRecordType(13), "user",
                     code + " : " + errorMsg);
@@ -327,7 +327,7 @@ public abstract class BaseLoginFragment extends BaseLanguageFragment {
             protected void onError(int code, String errorMsg) {
                 LogUtil.logWarning("---UIObserver---   thirdLogin fail: code:" + code + "  errorMsg:" + errorMsg);
                 if (code == -1) {
-                    ToastUtils.showToast(ResourceHelper.getString(activity, "global_lib_warm_prompt_hint"));
+                    ToastUtil.showShort(ResourceHelper.getString(activity, "global_lib_warm_prompt_hint"));
                 }
                 //第三方登录失败需要上报
                 RecordManager.getInstance().recordLoginFailure(ConvertUtil.getRecordType(thirdKind), "user", code + ":" + errorMsg);

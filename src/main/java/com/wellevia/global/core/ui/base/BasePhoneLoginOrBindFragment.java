@@ -8,7 +8,7 @@ import android.view.View;
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
 import com.wellevia.global.base.utils.LogUtil;
-import com.wellevia.global.base.utils.ToastUtils;
+import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.manager.SdkState;
@@ -62,7 +62,7 @@ public abstract class BasePhoneLoginOrBindFragment extends BaseLoginFragment {
         protected void onError(int code, String errorMsg) {
             LogUtil.logWarning("verifyType=" + verifyType + "FragmentPhoneVerifyCode login or bind error: " + "code:" + code + "  errorMsg:" + errorMsg);
             if (code == -1) {
-                ToastUtils.showToast(ResourceHelper.getString(BasePhoneLoginOrBindFragment.this.mActivity, "global_lib_warm_prompt_hint"));
+                ToastUtil.showShort(ResourceHelper.getString(BasePhoneLoginOrBindFragment.this.mActivity, "global_lib_warm_prompt_hint"));
             }
             if (mIsLogin) {
                 if (SdkState.getInstance().getLifeCycleManager() == null) {

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.wellevia.gateway.core.IGWSdkAPICallback;
 import com.wellevia.gateway.core.bean.Product;
 import com.wellevia.gateway.core.bean.param.InitParam;
-import com.wellevia.global.base.update.config.ConfigUtil;
+import com.wellevia.global.base.update.config.ConfigResource;
 import com.wellevia.global.base.utils.CryptoUtils;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.core.bean.PayRequestBean;
@@ -54,7 +54,7 @@ public class RuStorePayImpl extends BasePay {
             LogUtil.logDebug("当前rustore配置获取失败");
             return;
         }
-        String deeplinkScheme = ConfigUtil.getValue(activity, "ru_deeplink_scheme", false);
+        String deeplinkScheme = ConfigResource.getStringValue(activity, "ru_deeplink_scheme", false);
         ThirdAccountConfigBean.RuStoreConfig ruStoreConfig = LoginManager.getInstance().getThirdAccountConfig().getRustore();
 
         // In debug builds a missing rustore entry shows a dialog. Release builds fall through to

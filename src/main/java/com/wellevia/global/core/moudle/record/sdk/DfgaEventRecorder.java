@@ -9,8 +9,8 @@ import com.wellevia.dfga.sdk.AccessType;
 import com.wellevia.dfga.sdk.DfgaConfig;
 import com.wellevia.dfga.sdk.DfgaPlatform;
 import com.wellevia.dfga.sdk.IDfgaCommonCallback;
-import com.wellevia.global.base.ContextHolder;
-import com.wellevia.global.base.update.config.ConfigReader;
+import com.wellevia.global.base.AppContextHolder;
+import com.wellevia.global.base.update.config.ConfigResource;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.PreferenceUtils;
 import com.wellevia.global.core.bean.UserInfo;
@@ -36,7 +36,7 @@ public class DfgaEventRecorder implements EventRecorder {
     public DfgaEventRecorder(){
         // The context is read once, here. ContextHolder must already hold a context when this
         // recorder is built, because every later call reuses this value.
-        context = ContextHolder.getContext();
+        context = AppContextHolder.getContext();
     }
 
     @Override
@@ -303,7 +303,7 @@ public class DfgaEventRecorder implements EventRecorder {
     public void initDfga(@NonNull IDfgaCommonCallback<String> callback) {
         // Integer.parseInt throws NumberFormatException if the configured "appId" is missing or
         // not numeric. In that case initialization stops before the DFGA platform is set up.
-        int appid = Integer.parseInt(ConfigReader.getValue(context, "appId"));
+        int appid = Integer.parseInt(ConfigResource.getString(context, "appId"));
         // The same platform string is sent both as the channel id and as the platform.
         // Integer.valueOf below therefore requires it to be numeric, or it throws
         // NumberFormatException.
