@@ -7,14 +7,14 @@ import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.core.bean.ActivateCodeKg;
 import com.wellevia.global.core.cdk.ui.ActivateCodeActivity;
-import com.wellevia.global.core.net.observer.base.ResponseObserver;
+import com.wellevia.global.core.net.observer.base.GameObserver;
 
 /**
  * 激活码开关状态监听器
  * <p>
  * {@link CdkActivateHelper}
  */
-class ActivateKgObserver extends ResponseObserver<ActivateCodeKg> {
+class ActivateKgObserver extends GameObserver<ActivateCodeKg> {
 
     final CdkActivateHelper helper;
 

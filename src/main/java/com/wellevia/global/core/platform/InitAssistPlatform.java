@@ -31,7 +31,7 @@ import com.wellevia.global.core.moudle.record.RecordManager;
 import com.wellevia.global.core.moudle.record.RoleLoginRecordReceiver;
 import com.wellevia.global.core.moudle.render.GameRenderConfigManager;
 import com.wellevia.global.core.net.AccountApi;
-import com.wellevia.global.core.net.observer.base.ResponseObserver;
+import com.wellevia.global.core.net.observer.base.GameObserver;
 import com.wellevia.global.core.ui.ActivityTransparent;
 import com.wellevia.global.core.ui.FragmentGetConfigError;
 import com.wellevia.global.core.update.GameLanguageUpdater;
@@ -226,7 +226,7 @@ public class InitAssistPlatform {
     }
 
     public static void updateConfigFromNet(Activity activity, IGlobalSdkAPICallback.IInitCallback callback, boolean enableCache) {
-        AccountApi.requestConfigFromNet(activity, enableCache, new ResponseObserver<GetConfigBean>(activity) {
+        AccountApi.requestConfigFromNet(activity, enableCache, new GameObserver<GetConfigBean>(activity) {
             @Override
             protected String setTag() {
                 return activity.toString();
@@ -254,7 +254,7 @@ public class InitAssistPlatform {
     }
 
     public static void fetchConfig(Activity activity, IGlobalSdkAPICallback.IInitCallback callback, boolean enableCache) {
-        AccountApi.requestConfig(activity, enableCache, new ResponseObserver<GetConfigBean>(activity) {
+        AccountApi.requestConfig(activity, enableCache, new GameObserver<GetConfigBean>(activity) {
             @Override
             protected void onSuccess(GetConfigBean data) {
                 applyConfig(activity, data);

@@ -7,7 +7,7 @@ import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.ui.BaseFragment;
 import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.core.bean.user_privacy.KidAgeAppeal;
-import com.wellevia.global.core.net.observer.base.BaseApiObserver;
+import com.wellevia.global.core.net.observer.base.UIObserver;
 import com.wellevia.global.core.ui.WebViewProxyActivity;
 import com.wellevia.global.core.ui.webview.CloseWebViewInterceptor;
 import com.wellevia.global.core.utils.ContextUtil;
@@ -19,7 +19,7 @@ import java.util.List;
  * Handles the kid age appeal response. On success it opens the returned URL, and closing that page
  * sends the user back to the login entry page.
  */
-class KidAppealObserver extends BaseApiObserver<KidAgeAppeal> {
+class KidAppealObserver extends UIObserver<KidAgeAppeal> {
     final Activity activity;
     final BaseFragment fragment;
 

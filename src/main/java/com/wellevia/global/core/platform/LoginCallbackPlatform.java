@@ -25,7 +25,7 @@ import com.wellevia.global.core.manager.JsonFileManager;
 import com.wellevia.global.core.manager.SdkState;
 import com.wellevia.global.core.moudle.record.RecordManager;
 import com.wellevia.global.core.net.AccountApi;
-import com.wellevia.global.core.net.observer.base.ResponseObserver;
+import com.wellevia.global.core.net.observer.base.GameObserver;
 import com.wellevia.global.core.ui.ActivityLogin;
 import com.wellevia.global.core.ui.FragmentAccountRecovery;
 import com.wellevia.global.core.ui.FragmentAgreementMigration;
@@ -496,7 +496,7 @@ public class LoginCallbackPlatform {
     }
 
     private static void fetchUnloggedEvents(final Context context, String uid, String token, final List<String> loggedEvents) {
-        AccountApi.eventLogGet(context, uid, token, loggedEvents == null ? "[]" : JsonUtils.toJson(loggedEvents), new ResponseObserver<EventLogGetBean>(context) {
+        AccountApi.eventLogGet(context, uid, token, loggedEvents == null ? "[]" : JsonUtils.toJson(loggedEvents), new GameObserver<EventLogGetBean>(context) {
             @Override
             protected void onError(int code, String errorMsg) {
                 // A failed fetch is only logged, and the stored list is kept for the next login.
@@ -545,7 +545,7 @@ public class LoginCallbackPlatform {
      * The token delete is sent without a loading indicator, and both outcomes are only logged.
      */
     private static void deleteAccountToken(final Context context, AccountInfo accountInfo) {
-        AccountApi.tokenDeleteNoLoading(context, accountInfo.getToken(), accountInfo.getUid(), new ResponseObserver<Object>(context) {
+        AccountApi.tokenDeleteNoLoading(context, accountInfo.getToken(), accountInfo.getUid(), new GameObserver<Object>(context) {
             @Override
             protected void onError(int code, String errorMsg) {
                 LogUtil.logWarning("---LoginAssistPlatform---tokenDeleteNoLoading error: code:" + code + "errorMsg:" + errorMsg);
@@ -575,7 +575,7 @@ public class LoginCallbackPlatform {
             if (userPrivacyMap.getOwnerMigration().getAutoAgree() != null && userPrivacyMap.getOwnerMigration().getAutoAgree() == 1) {
                 Map<String, String> map = new HashMap<>();
                 map.put("type", "6");
-                AccountApi.userPrivacyRead(act, bean.getUid(), bean.getToken(), bean.getTicket(), map, new ResponseObserver<UserPrivacyResultBean>(act) {
+                AccountApi.userPrivacyRead(act, bean.getUid(), bean.getToken(), bean.getTicket(), map, new GameObserver<UserPrivacyResultBean>(act) {
                     @Override
                     protected void onSuccess(UserPrivacyResultBean entity) {
                         LogUtil.logDebug("---GameObserver---userPrivacyRead success : " + entity.toString());

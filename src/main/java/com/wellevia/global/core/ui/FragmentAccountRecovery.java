@@ -12,7 +12,7 @@ import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.manager.SdkState;
 import com.wellevia.global.core.moudle.record.RecordManager;
 import com.wellevia.global.core.net.AccountApi;
-import com.wellevia.global.core.net.observer.base.ResponseObserver;
+import com.wellevia.global.core.net.observer.base.GameObserver;
 import com.wellevia.global.core.platform.LoginCallbackPlatform;
 import com.wellevia.global.core.ui.base.BaseLanguageFragment;
 
@@ -106,7 +106,7 @@ public class FragmentAccountRecovery extends BaseLanguageFragment {
     }
 
     private void deleteAccountRightNow() {
-        AccountApi.deleteAccountNow(mActivity, mLoginData.getUid(), mLoginData.getToken(), mLoginData.getTicket(), new ResponseObserver<Object>(mActivity) {
+        AccountApi.deleteAccountNow(mActivity, mLoginData.getUid(), mLoginData.getToken(), mLoginData.getTicket(), new GameObserver<Object>(mActivity) {
             @Override
             protected void onSuccess(Object res) {
                 processDeleteRightNowSuccess();
@@ -157,7 +157,7 @@ public class FragmentAccountRecovery extends BaseLanguageFragment {
     }
 
     private void recoveryAccount() {
-        AccountApi.recoverAccount(mActivity, mLoginData.getUid(), mLoginData.getToken(), mLoginData.getTicket(), new ResponseObserver<LoginBean>(mActivity) {
+        AccountApi.recoverAccount(mActivity, mLoginData.getUid(), mLoginData.getToken(), mLoginData.getTicket(), new GameObserver<LoginBean>(mActivity) {
             @Override
             protected String setTag() {
                 return getCurrentFragmentTag();

@@ -20,7 +20,7 @@ import com.wellevia.global.core.bean.UserPrivacyResultBean;
 import com.wellevia.global.core.manager.SdkState;
 import com.wellevia.global.core.moudle.record.RecordManager;
 import com.wellevia.global.core.net.AccountApi;
-import com.wellevia.global.core.net.observer.base.BaseApiObserver;
+import com.wellevia.global.core.net.observer.base.UIObserver;
 import com.wellevia.global.core.platform.LoginCallbackPlatform;
 import com.wellevia.global.core.ui.base.BaseLanguageFragment;
 
@@ -131,7 +131,7 @@ public class FragmentAgreementMigration extends BaseLanguageFragment {
                 }
                 Map<String, String> extraParams = new HashMap<>();
                 extraParams.put("type", mMigrationAgreementType);
-                AccountApi.userPrivacyRead(mActivity, mLoginBean.getUid(), mLoginBean.getToken(), mLoginBean.getTicket(), extraParams, new BaseApiObserver<UserPrivacyResultBean>(mActivity) {
+                AccountApi.userPrivacyRead(mActivity, mLoginBean.getUid(), mLoginBean.getToken(), mLoginBean.getTicket(), extraParams, new UIObserver<UserPrivacyResultBean>(mActivity) {
                     @Override
                     protected void onSuccess(UserPrivacyResultBean res) {
                         // A full login result replaces the bean. Otherwise only the age fields are

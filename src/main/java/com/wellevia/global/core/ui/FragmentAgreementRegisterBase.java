@@ -20,7 +20,7 @@ import com.wellevia.global.core.bean.user_privacy.AgeAgreement;
 import com.wellevia.global.core.bean.user_privacy.UserPrivacyMap;
 import com.wellevia.global.core.moudle.record.RecordManager;
 import com.wellevia.global.core.net.AccountApi;
-import com.wellevia.global.core.net.observer.base.BaseApiObserver;
+import com.wellevia.global.core.net.observer.base.UIObserver;
 import com.wellevia.global.core.ui.base.BaseLanguageFragment;
 import com.wellevia.global.core.ui.view.AgeScopeView;
 import com.wellevia.global.core.ui.view.AgeSeekBarView;
@@ -123,7 +123,7 @@ public abstract class FragmentAgreementRegisterBase extends BaseLanguageFragment
 
         // Captured once so the log line names the concrete subclass.
         final String ownerTag = this.getClass().getSimpleName();
-        AccountApi.getUserPrivacy(mActivity, country.getCountryCode(), country.getCountryName(), new BaseApiObserver<UserPrivacyMap>(mActivity) {
+        AccountApi.getUserPrivacy(mActivity, country.getCountryCode(), country.getCountryName(), new UIObserver<UserPrivacyMap>(mActivity) {
             @Override
             protected void onSuccess(UserPrivacyMap userPrivacyMap) {
                 applyAgeAgreement(userPrivacyMap.getAgeAgreement());

@@ -31,7 +31,7 @@ import com.wellevia.global.core.bean.user_privacy.AgeAgreement;
 import com.wellevia.global.core.bean.user_privacy.KidUpdateAge;
 import com.wellevia.global.core.moudle.record.RecordManager;
 import com.wellevia.global.core.net.AccountApi;
-import com.wellevia.global.core.net.observer.base.BaseApiObserver;
+import com.wellevia.global.core.net.observer.base.UIObserver;
 import com.wellevia.global.core.platform.LoginCallbackPlatform;
 import com.wellevia.global.core.ui.base.BaseLanguageFragment;
 import com.wellevia.global.core.ui.view.AgeScopeView;
@@ -297,7 +297,7 @@ public class FragmentAgreementRegisterKid extends FragmentAgreementRegisterBase 
                 mLoginBean.getToken(),
                 mLoginBean.getTicket(),
                 params,
-                new BaseApiObserver<UserPrivacyResultBean>(mActivity) {
+                new UIObserver<UserPrivacyResultBean>(mActivity) {
                     @Override
                     protected void onSuccess(UserPrivacyResultBean obj) {
                         // A full login result from the server replaces the bean. Otherwise only
@@ -705,7 +705,7 @@ public class FragmentAgreementRegisterKid extends FragmentAgreementRegisterBase 
                 mLoginBean.getToken(),
                 mLoginBean.getTicket(),
                 params,
-                new BaseApiObserver<KidUpdateAge>(mActivity) {
+                new UIObserver<KidUpdateAge>(mActivity) {
                     @Override
                     protected void onSuccess(KidUpdateAge obj) {
                         RecordManager.getInstance().trackKidUpdateAgeSuccess();

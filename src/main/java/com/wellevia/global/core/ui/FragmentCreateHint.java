@@ -12,7 +12,7 @@ import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.manager.SdkState;
 import com.wellevia.global.core.moudle.record.RecordManager;
 import com.wellevia.global.core.moudle.recaptcha.RecaptchaManager;
-import com.wellevia.global.core.net.observer.base.BaseApiObserver;
+import com.wellevia.global.core.net.observer.base.UIObserver;
 import com.wellevia.global.core.platform.LoginCallbackPlatform;
 import com.wellevia.global.core.ui.base.BaseLanguageFragment;
 import com.wellevia.global.core.utils.ConvertUtil;
@@ -90,7 +90,7 @@ public class FragmentCreateHint extends BaseLanguageFragment {
         if (SdkState.getInstance().getUserInfo() != null && !TextUtils.isEmpty(SdkState.getInstance().getUserInfo().getToken())) {
             RecaptchaManager.newGuest(mActivity, SdkState.getInstance().getUserInfo().getToken(),
                     SdkState.getInstance().getUserInfo().getUid(), true,
-                    new BaseApiObserver<LoginBean>(mActivity) {
+                    new UIObserver<LoginBean>(mActivity) {
                         @Override
                         protected void onSuccess(LoginBean o) {
                             recordEvent(1,"success");

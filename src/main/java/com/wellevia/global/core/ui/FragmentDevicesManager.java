@@ -24,7 +24,7 @@ import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.manager.SdkState;
 import com.wellevia.global.core.moudle.record.RecordManager;
 import com.wellevia.global.core.net.AccountApi;
-import com.wellevia.global.core.net.observer.base.BaseApiObserver;
+import com.wellevia.global.core.net.observer.base.UIObserver;
 import com.wellevia.global.core.ui.base.BaseLanguageFragment;
 import com.wellevia.global.core.ui.view.GlobalAlertDialog;
 import com.wellevia.global.core.ui.view.LoadErrorView;
@@ -195,7 +195,7 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
                     .setMessage(ResourceHelper.getString(mActivity, "global_lib_share_code_invalidate_hint"))
                     .setPositiveButton(ResourceHelper.getString(mActivity, "global_lib_alert_ok"), v1 -> {
                         AccountApi.invalidateShareCode(mActivity, mUserInfo.getUid(),
-                                mUserInfo.getToken(), new BaseApiObserver<Object>(mActivity) {
+                                mUserInfo.getToken(), new UIObserver<Object>(mActivity) {
                                     @Override
                                     protected void onSuccess(Object o) {
                                         // The result goes back through the previous screen's
@@ -230,7 +230,7 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
             @Override
             public void onClick(View v) { //分享码获取按钮点击响应
                 AccountApi.getShareCode(mActivity, mUserInfo.getUid(),
-                        mUserInfo.getToken(), new BaseApiObserver<ShareCode>(mActivity) {
+                        mUserInfo.getToken(), new UIObserver<ShareCode>(mActivity) {
                             @Override
                             protected void onSuccess(ShareCode o) {
                                 // A null body is ignored, so the screen stays and shows nothing.
@@ -260,7 +260,7 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
 
     private void getDevicesDate() {// 设备数据获取
         AccountApi.getDevices(mActivity, mUserInfo.getUid(),
-                mUserInfo.getToken(), new BaseApiObserver<DeviceList>(mActivity) {
+                mUserInfo.getToken(), new UIObserver<DeviceList>(mActivity) {
                     @Override
                     protected void onSuccess(DeviceList list) {
                         LogUtil.logDebug(TAG + list);
@@ -291,7 +291,7 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
 
     private void getShareCodeDevice() {// 分享码设备数据获取
         AccountApi.getShareCodeDevices(mActivity, mUserInfo.getUid(),
-                mUserInfo.getToken(), new BaseApiObserver<DeviceList>(mActivity) {
+                mUserInfo.getToken(), new UIObserver<DeviceList>(mActivity) {
                     @Override
                     protected void onSuccess(DeviceList list) {
                         LogUtil.logDebug(TAG + list);
@@ -341,7 +341,7 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
     private void deleteDevice(int index) {
         // index is the adapter position at click time. The ndid sent is that of
         // mDevices.get(index).
-        AccountApi.deleteDevice(mActivity, mUserInfo.getToken(), mDevices.get(index).getNdid(), mUserInfo.getUid(), new BaseApiObserver<Object>(mActivity) {
+        AccountApi.deleteDevice(mActivity, mUserInfo.getToken(), mDevices.get(index).getNdid(), mUserInfo.getUid(), new UIObserver<Object>(mActivity) {
             @Override
             protected void onSuccess(Object o) {
                 RecordManager.getInstance().recordDeleteDevice("success");
@@ -376,7 +376,7 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
 
     private void deleteDeviceShareByDevice(int index) {
         AccountApi.deleteShareCodeDevice(mActivity, mUserInfo.getUid(),
-                mUserInfo.getToken(), mDevices.get(index).getNdid(), new BaseApiObserver<Object>(mActivity) {
+                mUserInfo.getToken(), mDevices.get(index).getNdid(), new UIObserver<Object>(mActivity) {
                     @Override
                     protected void onSuccess(Object list) {
                         LogUtil.logDebug("---UIObserver---   删除" + mDevices.get(index));

@@ -20,7 +20,7 @@ import com.wellevia.global.core.common.Constant;
 import com.wellevia.global.core.manager.SdkState;
 import com.wellevia.global.core.moudle.record.RecordManager;
 import com.wellevia.global.core.net.AccountApi;
-import com.wellevia.global.core.net.observer.base.BaseApiObserver;
+import com.wellevia.global.core.net.observer.base.UIObserver;
 import com.wellevia.global.core.ui.base.BaseLanguageFragment;
 
 import java.util.ArrayList;
@@ -168,7 +168,7 @@ public class FragmentEmailLoginMain extends BaseLanguageFragment {
      * @param email 邮箱地址
      */
     private void goLogin(String email) {
-        AccountApi.checkPwdExist(mActivity, email, new BaseApiObserver<PwdCheckResultBean>(mActivity) {
+        AccountApi.checkPwdExist(mActivity, email, new UIObserver<PwdCheckResultBean>(mActivity) {
             @Override
             protected void onSuccess(PwdCheckResultBean bean) {
                 Bundle bundle;

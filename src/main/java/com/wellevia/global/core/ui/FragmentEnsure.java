@@ -17,7 +17,7 @@ import com.wellevia.global.core.manager.SdkState;
 import com.wellevia.global.core.moudle.record.RecordManager;
 import com.wellevia.global.core.moudle.recaptcha.RecaptchaManager;
 import com.wellevia.global.core.net.AccountApi;
-import com.wellevia.global.core.net.observer.base.BaseApiObserver;
+import com.wellevia.global.core.net.observer.base.UIObserver;
 import com.wellevia.global.core.platform.LoginCallbackPlatform;
 import com.wellevia.global.core.ui.base.BaseLanguageFragment;
 import com.wellevia.global.core.utils.AppInfoUtils;
@@ -168,7 +168,7 @@ public class FragmentEnsure extends BaseLanguageFragment {
 
         RecaptchaManager.verify(mActivity, SdkState.getInstance().getUserInfo().getToken(),
                 SdkState.getInstance().getUserInfo().getUid(),
-                true, new BaseApiObserver<LoginBean>(mActivity) {
+                true, new UIObserver<LoginBean>(mActivity) {
                     @Override
                     protected void onSuccess(LoginBean bean) {
                         recordEvent(1, "success");
@@ -209,7 +209,7 @@ public class FragmentEnsure extends BaseLanguageFragment {
 
         AccountApi.deleteAccount(mActivity, user.getUid(), user.getToken(),
                 AppInfoUtils.getDeviceId(mActivity),
-                new BaseApiObserver<Object>(mActivity) {
+                new UIObserver<Object>(mActivity) {
                     @Override
                     protected void onError(int errorCode, String errorMsg) {
                         LogUtil.logError("---UIObserver---    code : " + errorCode +

@@ -11,7 +11,7 @@ import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.db.AccountDbManager;
 import com.wellevia.global.core.manager.SdkState;
 import com.wellevia.global.core.net.AccountApi;
-import com.wellevia.global.core.net.observer.base.BaseApiObserver;
+import com.wellevia.global.core.net.observer.base.UIObserver;
 import com.wellevia.global.core.ui.base.BaseConfirmFragment;
 
 public class FragmentGuestDeleteHint extends BaseConfirmFragment {
@@ -63,7 +63,7 @@ public class FragmentGuestDeleteHint extends BaseConfirmFragment {
         }
         if (deleteType == DELETE_TYPE_BY_NDID) {
             AccountApi.deleteGuest(mActivity, userInfo.getUid(), userInfo.getToken(),
-                    new BaseApiObserver<Object>(mActivity) {
+                    new UIObserver<Object>(mActivity) {
                         @Override
                         protected void onError(int errorCode, String msg) {
                             LogUtil.logWarning("---UIObserver---   deleteGuest onError : " + msg);

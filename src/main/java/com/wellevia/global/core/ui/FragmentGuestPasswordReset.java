@@ -22,7 +22,7 @@ import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.manager.SdkState;
 import com.wellevia.global.core.net.AccountApi;
-import com.wellevia.global.core.net.observer.base.BaseApiObserver;
+import com.wellevia.global.core.net.observer.base.UIObserver;
 import com.wellevia.global.core.platform.ThirdAssistPlatform;
 import com.wellevia.global.core.ui.base.BaseLanguageFragment;
 
@@ -282,7 +282,7 @@ public class FragmentGuestPasswordReset extends BaseLanguageFragment {
                     // encrypts both its passwords the same way.
                     AccountApi.setGuestPassword(mActivity, mUserInfo.getUid(), mUserInfo.getToken(),
                             CryptoUtils.encrypt(password, SdkState.getInstance().getLastLoginType()),
-                            new BaseApiObserver<LoginBean>(mActivity) {
+                            new UIObserver<LoginBean>(mActivity) {
                                 @Override
                                 protected void onSuccess(LoginBean object) {
                                     // Both calls run in the same callback, so mLoginData is set
@@ -319,7 +319,7 @@ public class FragmentGuestPasswordReset extends BaseLanguageFragment {
                 AccountApi.resetGuestPassword(mActivity, mUserInfo.getUid(), mUserInfo.getToken(),
                         CryptoUtils.encrypt(newPassword, SdkState.getInstance().getLastLoginType()),
                         CryptoUtils.encrypt(oldPassword, SdkState.getInstance().getLastLoginType()),
-                        new BaseApiObserver<LoginBean>(mActivity) {
+                        new UIObserver<LoginBean>(mActivity) {
                             @Override
                             protected void onSuccess(LoginBean object) {
                                 showFinishView(newPassword);

@@ -25,7 +25,7 @@ import com.wellevia.global.core.db.AccountInfo;
 import com.wellevia.global.core.manager.SdkState;
 import com.wellevia.global.core.moudle.record.RecordManager;
 import com.wellevia.global.core.net.AccountApi;
-import com.wellevia.global.core.net.observer.base.ResponseObserver;
+import com.wellevia.global.core.net.observer.base.GameObserver;
 import com.wellevia.global.core.ui.base.BaseLanguageFragment;
 import com.wellevia.global.core.ui.base.BaseLoginFragment;
 import com.wellevia.global.core.utils.BaseAnchorListPopup;
@@ -246,7 +246,7 @@ public class FragmentLoginToken extends BaseLoginFragment {
     private void deleteFromServer(AccountInfo accountInfo, int pos) {
         // Success and failure both remove the account locally. A server error never keeps the
         // token on the device.
-        AccountApi.deleteToken(mActivity, accountInfo.getToken(), accountInfo.getUid(), new ResponseObserver<Object>(mActivity) {
+        AccountApi.deleteToken(mActivity, accountInfo.getToken(), accountInfo.getUid(), new GameObserver<Object>(mActivity) {
             @Override
             protected void onSuccess(Object o) {
                 LogUtil.logDebug(TAG + "tokenDelete success");

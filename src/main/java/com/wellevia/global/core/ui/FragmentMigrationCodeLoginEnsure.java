@@ -10,7 +10,7 @@ import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.manager.SdkState;
 import com.wellevia.global.core.moudle.record.RecordManager;
 import com.wellevia.global.core.net.AccountApi;
-import com.wellevia.global.core.net.observer.base.BaseApiObserver;
+import com.wellevia.global.core.net.observer.base.UIObserver;
 import com.wellevia.global.core.ui.base.BaseLanguageFragment;
 
 import java.util.Collections;
@@ -70,7 +70,7 @@ public class FragmentMigrationCodeLoginEnsure extends BaseLanguageFragment {
             /** 打点区域 **/
             RecordManager.getInstance().onMigrationLoginEnsureClick();
 
-            AccountApi.migrationCodeLogin(mActivity, mUid, mCode, new BaseApiObserver<LoginBean>(mActivity) {
+            AccountApi.migrationCodeLogin(mActivity, mUid, mCode, new UIObserver<LoginBean>(mActivity) {
                 @Override
                 protected void onSuccess(LoginBean loginBean) {
                     // The listener is notified before this page closes.

@@ -15,7 +15,7 @@ import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.manager.SdkState;
 import com.wellevia.global.core.moudle.record.RecordManager;
 import com.wellevia.global.core.net.AccountApi;
-import com.wellevia.global.core.net.observer.base.ResponseObserver;
+import com.wellevia.global.core.net.observer.base.GameObserver;
 import com.wellevia.global.core.ui.base.BaseLanguageFragment;
 
 import java.util.ArrayList;
@@ -180,7 +180,7 @@ public class FragmentPayReplenishment extends BaseLanguageFragment {
         AccountApi.submitReplenishmentOrder(mActivity, payType, orderNumber,
                                                         mCurrentUserInfo.getUid(),
                                                         mCurrentUserInfo.getToken(),
-                                                        new ResponseObserver(mActivity) {
+                                                        new GameObserver(mActivity) {
                                                             @Override
                                                             protected String setTag() {
                                                                 return FragmentPayReplenishment.this.mActivity.toString();

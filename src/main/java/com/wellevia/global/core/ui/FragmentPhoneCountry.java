@@ -16,7 +16,7 @@ import com.wellevia.global.core.adapter.CountryCodeAdapter;
 import com.wellevia.global.core.bean.CountryCodeBean;
 import com.wellevia.global.core.manager.JsonFileManager;
 import com.wellevia.global.core.net.AccountApi;
-import com.wellevia.global.core.net.observer.base.BaseApiObserver;
+import com.wellevia.global.core.net.observer.base.UIObserver;
 import com.wellevia.global.core.ui.base.BaseLanguageFragment;
 import com.wellevia.global.core.ui.view.LoadErrorView;
 import com.wellevia.global.core.utils.JsonFileLoader;
@@ -177,7 +177,7 @@ public class FragmentPhoneCountry extends BaseLanguageFragment {
 	private void getCountryCode() {
 		// Shows the list area first so a retry hides the error view while the request runs.
 		showCountryList();
-		AccountApi.getCountryCode(mActivity, new BaseApiObserver<CountryCodeBean>(mActivity) {
+		AccountApi.getCountryCode(mActivity, new UIObserver<CountryCodeBean>(mActivity) {
 			@Override
 			protected void onSuccess(final CountryCodeBean bean) {
 				// The response is cached only while the activity is alive, but the list is built

@@ -19,7 +19,7 @@ import com.wellevia.global.core.manager.SmsCountDownManager;
 import com.wellevia.global.core.moudle.recaptcha.RecaptchaManager;
 import com.wellevia.global.core.moudle.record.RecordManager;
 import com.wellevia.global.core.net.AccountApi;
-import com.wellevia.global.core.net.observer.base.BaseApiObserver;
+import com.wellevia.global.core.net.observer.base.UIObserver;
 import com.wellevia.global.core.ui.base.BasePhoneLoginOrBindFragment;
 import com.wellevia.global.core.ui.view.VerificationCodeView;
 
@@ -241,7 +241,7 @@ public class FragmentPhoneEmailVerifyCode extends BasePhoneLoginOrBindFragment {
         }
     }
 
-    class VCodeObserver extends BaseApiObserver<Object> {
+    class VCodeObserver extends UIObserver<Object> {
 
         protected VCodeObserver(Context context) {
             super(context);

@@ -18,7 +18,7 @@ import com.wellevia.global.core.bean.PwdCheckResultBean;
 import com.wellevia.global.core.manager.SdkState;
 import com.wellevia.global.core.moudle.record.RecordManager;
 import com.wellevia.global.core.net.AccountApi;
-import com.wellevia.global.core.net.observer.base.BaseApiObserver;
+import com.wellevia.global.core.net.observer.base.UIObserver;
 import com.wellevia.global.core.ui.base.BaseLanguageFragment;
 
 import java.util.ArrayList;
@@ -182,7 +182,7 @@ public class FragmentPhoneLoginMain extends BaseLanguageFragment {
     private void goLogin(final String phone, final String cc) {
         // Phone and country code are encrypted only for this check. The next page receives them
         // unencrypted in the bundle.
-        AccountApi.checkPhonePwdExist(mActivity, CryptoUtils.encrypt(phone), CryptoUtils.encrypt(cc), new BaseApiObserver<PwdCheckResultBean>(mActivity) {
+        AccountApi.checkPhonePwdExist(mActivity, CryptoUtils.encrypt(phone), CryptoUtils.encrypt(cc), new UIObserver<PwdCheckResultBean>(mActivity) {
             @Override
             protected void onSuccess(PwdCheckResultBean pwdCheckResultBean) {
                 String userName = SdkState.getInstance().getLastLoginType();

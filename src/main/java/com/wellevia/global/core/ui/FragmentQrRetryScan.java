@@ -15,7 +15,7 @@ import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.bean.GuestCodeExist;
 import com.wellevia.global.core.manager.SdkState;
 import com.wellevia.global.core.net.AccountApi;
-import com.wellevia.global.core.net.observer.base.BaseApiObserver;
+import com.wellevia.global.core.net.observer.base.UIObserver;
 import com.wellevia.global.core.platform.core.QrScanLauncher;
 import com.wellevia.global.core.ui.base.BaseLanguageFragment;
 
@@ -129,7 +129,7 @@ public class FragmentQrRetryScan extends BaseLanguageFragment {
     private void requestQrExist(final String guestCode) {
         // Asks the server whether the scanned code exists. The answer decides whether the flow
         // goes to login confirmation or back to this retry screen.
-        AccountApi.checkQrExist(mActivity, guestCode, new BaseApiObserver<GuestCodeExist>(mActivity) {
+        AccountApi.checkQrExist(mActivity, guestCode, new UIObserver<GuestCodeExist>(mActivity) {
             @Override
             protected String setTag() {
                 return mActivity.toString();

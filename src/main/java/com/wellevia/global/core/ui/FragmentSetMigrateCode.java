@@ -18,7 +18,7 @@ import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.manager.SdkState;
 import com.wellevia.global.core.moudle.record.RecordManager;
 import com.wellevia.global.core.net.AccountApi;
-import com.wellevia.global.core.net.observer.base.BaseApiObserver;
+import com.wellevia.global.core.net.observer.base.UIObserver;
 import com.wellevia.global.core.ui.base.BaseLanguageFragment;
 
 import java.util.ArrayList;
@@ -133,7 +133,7 @@ public class FragmentSetMigrateCode extends BaseLanguageFragment {
         }
 
         if (mUserInfo != null) {
-            AccountApi.createInheritCode(mActivity, mUserInfo.getUid(), mUserInfo.getToken(), code, new BaseApiObserver<InheritCode>(mActivity) {
+            AccountApi.createInheritCode(mActivity, mUserInfo.getUid(), mUserInfo.getToken(), code, new UIObserver<InheritCode>(mActivity) {
                 @Override
                 protected void onSuccess(InheritCode result) {
                     LogUtil.logDebug("---UIObserver---   inheritCodeCreate onSuccess");

@@ -19,7 +19,7 @@ import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.manager.SdkState;
 import com.wellevia.global.core.moudle.record.RecordManager;
 import com.wellevia.global.core.net.AccountApi;
-import com.wellevia.global.core.net.observer.base.BaseApiObserver;
+import com.wellevia.global.core.net.observer.base.UIObserver;
 import com.wellevia.global.core.ui.base.BaseLanguageFragment;
 
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public class FragmentShareCodeCreate extends BaseLanguageFragment {
                 String expire = String.valueOf(dateItems[mSpinnerDate.getSelectedItemPosition()] * 24 * 60 * 60);
                 String maxUse = String.valueOf(numItems[mSpinnerNum.getSelectedItemPosition()]);
 
-                AccountApi.createShareCode((Context) mActivity, userInfo.getUid(), userInfo.getToken(), expire, maxUse, (BaseNetObserver) new BaseApiObserver<ShareCode>(mActivity) {
+                AccountApi.createShareCode((Context) mActivity, userInfo.getUid(), userInfo.getToken(), expire, maxUse, (BaseNetObserver) new UIObserver<ShareCode>(mActivity) {
                     @Override
                     protected void onSuccess(ShareCode result) {
                         // The created code is added to the previous bundle before moving to the

@@ -15,7 +15,7 @@ import com.wellevia.global.core.manager.SdkState;
 import com.wellevia.global.core.moudle.recaptcha.RecaptchaManager;
 import com.wellevia.global.core.moudle.record.RecordManager;
 import com.wellevia.global.core.net.AccountApi;
-import com.wellevia.global.core.net.observer.base.BaseApiObserver;
+import com.wellevia.global.core.net.observer.base.UIObserver;
 import com.wellevia.global.core.platform.LoginCallbackPlatform;
 import com.wellevia.global.core.platform.ThirdAssistPlatform;
 import com.wellevia.global.core.ui.base.BaseLanguageFragment;
@@ -117,7 +117,7 @@ public class FragmentTokenErrorGame extends BaseLanguageFragment {
     private void guestLogin() {
         // Guest re-login goes through recaptcha verification. Both success and error close the
         // screen, so the user is never left here after a guest attempt.
-        RecaptchaManager.verify(mActivity, true, new BaseApiObserver<LoginBean>(mActivity) {
+        RecaptchaManager.verify(mActivity, true, new UIObserver<LoginBean>(mActivity) {
             @Override
             protected void onSuccess(LoginBean response) {
                 LoginCallbackPlatform.finishLoginSetup(mActivity, response);
@@ -224,7 +224,7 @@ public class FragmentTokenErrorGame extends BaseLanguageFragment {
      * type for success and failure.
      */
     private void thirdLogin(final int serverLoginType, ThirdInfo thirdInfo) {
-        AccountApi.thirdLogin(mActivity, serverLoginType, thirdInfo, new BaseApiObserver<LoginBean>(mActivity) {
+        AccountApi.thirdLogin(mActivity, serverLoginType, thirdInfo, new UIObserver<LoginBean>(mActivity) {
             @Override
             protected void onSuccess(LoginBean response) {
                 LoginCallbackPlatform.finishLoginSetup(mActivity, response);

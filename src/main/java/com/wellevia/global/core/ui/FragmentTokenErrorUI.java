@@ -15,7 +15,7 @@ import com.wellevia.global.core.bean.ThirdInfo;
 import com.wellevia.global.core.moudle.recaptcha.RecaptchaManager;
 import com.wellevia.global.core.moudle.record.RecordManager;
 import com.wellevia.global.core.net.AccountApi;
-import com.wellevia.global.core.net.observer.base.BaseApiObserver;
+import com.wellevia.global.core.net.observer.base.UIObserver;
 import com.wellevia.global.core.platform.LoginCallbackPlatform;
 import com.wellevia.global.core.platform.ThirdAssistPlatform;
 import com.wellevia.global.core.ui.base.BaseLanguageFragment;
@@ -119,7 +119,7 @@ public class FragmentTokenErrorUI extends BaseLanguageFragment {
      */
     private void guestLogin() {
         // 重新尝试原来流程登录
-        RecaptchaManager.guestLogin(mActivity, true, new BaseApiObserver<LoginBean>(mActivity) {
+        RecaptchaManager.guestLogin(mActivity, true, new UIObserver<LoginBean>(mActivity) {
             @Override
             protected String setTag() {
                 return FragmentTokenErrorUI.this.toString();
@@ -213,7 +213,7 @@ public class FragmentTokenErrorUI extends BaseLanguageFragment {
     private void thirdLogin(final int pType, final ThirdInfo mThirdKey) {
         // The failure record uses pType, while the success record uses the login type returned in
         // the LoginBean.
-        AccountApi.thirdLogin(mActivity, pType, mThirdKey, new BaseApiObserver<LoginBean>(mActivity) {
+        AccountApi.thirdLogin(mActivity, pType, mThirdKey, new UIObserver<LoginBean>(mActivity) {
             @Override
             protected String setTag() {
                 return FragmentTokenErrorUI.this.toString();

@@ -14,7 +14,7 @@ import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.net.AccountApi;
-import com.wellevia.global.core.net.observer.base.BaseApiObserver;
+import com.wellevia.global.core.net.observer.base.UIObserver;
 import com.wellevia.global.core.platform.LoginCallbackPlatform;
 import com.wellevia.global.core.ui.base.BaseLanguageFragment;
 
@@ -102,7 +102,7 @@ public class FragmentUpdateInfo extends BaseLanguageFragment {
                 String token = mLoginBean.getToken();
                 // The address is encrypted before it is sent. The uid and token come from the
                 // login result this screen was opened with.
-                AccountApi.updateEmail(mActivity, uid, token, CryptoUtils.encrypt(mEmailContent), new BaseApiObserver<Object>(mActivity) {
+                AccountApi.updateEmail(mActivity, uid, token, CryptoUtils.encrypt(mEmailContent), new UIObserver<Object>(mActivity) {
                     @Override
                     protected String setTag() {
                         return FragmentUpdateInfo.this.mActivity.toString();

@@ -38,7 +38,7 @@ import com.wellevia.global.core.manager.SdkState;
 import com.wellevia.global.core.moudle.activitysdk.ActivitySdkManager;
 import com.wellevia.global.core.moudle.record.RecordManager;
 import com.wellevia.global.core.net.AccountApi;
-import com.wellevia.global.core.net.observer.base.BaseApiObserver;
+import com.wellevia.global.core.net.observer.base.UIObserver;
 import com.wellevia.global.core.platform.core.QrScanLauncher;
 import com.wellevia.global.core.ui.apj.FragmentAPJSettings;
 import com.wellevia.global.core.ui.base.BaseLanguageFragment;
@@ -525,7 +525,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
     }
 
     private void requestQrExist(final String qrResult) {
-        AccountApi.checkQrExist(mActivity, qrResult, new BaseApiObserver<GuestCodeExist>(mActivity) {
+        AccountApi.checkQrExist(mActivity, qrResult, new UIObserver<GuestCodeExist>(mActivity) {
             @Override
             protected void onSuccess(GuestCodeExist data) {
                 LogUtil.logDebug("---UIObserver---   requestQrExist success : " + data.toString());

@@ -19,7 +19,7 @@ import com.wellevia.global.core.bean.ActivateCodeKg;
 import com.wellevia.global.core.bean.ActivateCodeResultBean;
 import com.wellevia.global.core.cdk.record.CdkEventRecorder;
 import com.wellevia.global.core.net.AccountApi;
-import com.wellevia.global.core.net.observer.base.ResponseObserver;
+import com.wellevia.global.core.net.observer.base.GameObserver;
 import com.wellevia.global.core.ui.base.BaseLanguageActivity;
 import com.wellevia.global.core.ui.view.LoadErrorView;
 
@@ -196,7 +196,7 @@ public class ActivateCodeActivity extends BaseLanguageActivity {
 
     private void checkActivateKg() {
 
-        AccountApi.checkActivateCodeKg(mContext, uid, token, serverId, true, new ResponseObserver<ActivateCodeKg>(mContext) {
+        AccountApi.checkActivateCodeKg(mContext, uid, token, serverId, true, new GameObserver<ActivateCodeKg>(mContext) {
 
             @Override
             protected void onSuccess(ActivateCodeKg bean) {
@@ -241,7 +241,7 @@ public class ActivateCodeActivity extends BaseLanguageActivity {
         // The code is read once here. The success and failure records therefore use what was
         // submitted, even after the field is cleared.
         final String code = codeEditText.getText().toString();
-        AccountApi.verifyActivateCode(mContext, uid, token, code, false, new ResponseObserver<ActivateCodeResultBean>(mContext) {
+        AccountApi.verifyActivateCode(mContext, uid, token, code, false, new GameObserver<ActivateCodeResultBean>(mContext) {
 
             @Override
             protected void onSuccess(ActivateCodeResultBean bean) {

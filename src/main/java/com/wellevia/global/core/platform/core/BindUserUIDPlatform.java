@@ -13,7 +13,7 @@ import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.manager.SdkState;
 import com.wellevia.global.core.net.AccountApi;
-import com.wellevia.global.core.net.observer.base.ResponseObserver;
+import com.wellevia.global.core.net.observer.base.GameObserver;
 import com.wellevia.global.core.platform.ThirdAssistPlatform;
 import com.wellevia.global.core.ui.base.NativeLoginResultListener;
 import com.wellevia.global.core.utils.ConfigValidator;
@@ -28,7 +28,7 @@ public class BindUserUIDPlatform {
     public static void bindUid(final Activity activity, final String uid, final IGlobalSdkAPICallback.IBindUserUidCallBack callBack) {
         // The flow has two steps: fetch the bind config for uid, then let the user sign in to the
         // account to bind through the transparent email login.
-        AccountApi.getBindUserConfig(activity, uid, new ResponseObserver<BindUserConfig>(activity) {
+        AccountApi.getBindUserConfig(activity, uid, new GameObserver<BindUserConfig>(activity) {
             @Override
             protected String setTag() {
                 // The request tag is the activity's toString, which is the same for every request
@@ -50,7 +50,7 @@ public class BindUserUIDPlatform {
                         SdkState.getInstance().setBindUserInfo(null);
                         // This links the account currently held in SdkState, by its uid and token,
                         // to uid, using the account just signed in through loginBean.
-                        AccountApi.bindUserUid(activity, SdkState.getInstance().getUserInfo().getUid(), SdkState.getInstance().getUserInfo().getToken(), uid, loginBean.getUid(), loginBean.getToken(), new ResponseObserver<Object>(activity) {
+                        AccountApi.bindUserUid(activity, SdkState.getInstance().getUserInfo().getUid(), SdkState.getInstance().getUserInfo().getToken(), uid, loginBean.getUid(), loginBean.getToken(), new GameObserver<Object>(activity) {
                             @Override
                             protected void onError(int status, String message) {
                                 callBack.onFail(status, message);
@@ -101,7 +101,7 @@ public class BindUserUIDPlatform {
             LogUtil.logError("---BindUserUIDPlatform---unbindUID : userInfo is null !!");
             return;
         }
-        AccountApi.unbindUserUid(activity, userInfo.getUid(), userInfo.getToken(), uid, loginToken, new ResponseObserver<Object>(activity) {
+        AccountApi.unbindUserUid(activity, userInfo.getUid(), userInfo.getToken(), uid, loginToken, new GameObserver<Object>(activity) {
             @Override
             protected void onError(int status, String message) {
                 callBack.onFail(status, message);
@@ -131,7 +131,7 @@ public class BindUserUIDPlatform {
             LogUtil.logError("---BindUserUIDPlatform---queryAccountAssociatedInformation : userInfo is null !!");
             return;
         }
-        AccountApi.queryAssociatedAccounts(activity, userInfo.getUid(), userInfo.getToken(), new ResponseObserver<BindUserUID>(activity) {
+        AccountApi.queryAssociatedAccounts(activity, userInfo.getUid(), userInfo.getToken(), new GameObserver<BindUserUID>(activity) {
             @Override
             protected String setTag() {
                 return activity.toString();
@@ -163,7 +163,7 @@ public class BindUserUIDPlatform {
             return;
         }
         // roleList is sent as a single JSON string built by JsonUtils.
-        AccountApi.queryBindUserRoles(activity, userInfo.getUid(), userInfo.getToken(), JsonUtils.toJson(roleList), new ResponseObserver<BindUserGameRole>(activity) {
+        AccountApi.queryBindUserRoles(activity, userInfo.getUid(), userInfo.getToken(), JsonUtils.toJson(roleList), new GameObserver<BindUserGameRole>(activity) {
             @Override
             protected String setTag() {
                 return activity.toString();

@@ -46,8 +46,8 @@ import com.wellevia.global.core.moudle.permission.PermissionManager;
 import com.wellevia.global.core.moudle.record.RecordManager;
 import com.wellevia.global.core.net.AccountApi;
 import com.wellevia.global.core.net.observer.LogoutObserver;
-import com.wellevia.global.core.net.observer.base.BaseApiObserver;
-import com.wellevia.global.core.net.observer.base.ResponseObserver;
+import com.wellevia.global.core.net.observer.base.UIObserver;
+import com.wellevia.global.core.net.observer.base.GameObserver;
 import com.wellevia.global.core.platform.AccountSessionHelper;
 import com.wellevia.global.core.platform.AiHelpPlatform;
 import com.wellevia.global.core.platform.InitAssistPlatform;
@@ -394,7 +394,7 @@ public class BusinessPlatform {
      * 根据扫描的二维码，请求扫码登录api
      */
     private static void requestQrLogin(final Activity activity, final String qrCode) {
-        AccountApi.requestQrExist(activity, qrCode, new BaseApiObserver<GuestCodeExist>(activity) {
+        AccountApi.requestQrExist(activity, qrCode, new UIObserver<GuestCodeExist>(activity) {
             @Override
             protected void onError(int code, String message) {
                 LogUtil.logError("---UIObserver---   requestQrExist onError : " + message);
@@ -482,7 +482,7 @@ public class BusinessPlatform {
     private static void requestTranslation(final Activity activity, final String toLanguage,
                                            final String sourceString, final IGlobalSdkAPICallback.ITranslateCallback translateCallback) {
         AccountApi.requestTranslation(activity, toLanguage, sourceString, SdkState.getInstance().getUserInfo() != null ? SdkState.getInstance().getUserInfo().getUid() : null,
-                new ResponseObserver<TranslationBean>(activity) {
+                new GameObserver<TranslationBean>(activity) {
                     @Override
                     protected String setTag() {
                         return activity.toString();
@@ -542,7 +542,7 @@ public class BusinessPlatform {
             LogUtil.logWarning("---BusinessPlatform---TranslationType is null !! should not happen");
             // 先重新获取配置，再发起翻译请求
             AccountApi.requestConfig(activity, true,
-                    new ResponseObserver<GetConfigBean>(activity) {
+                    new GameObserver<GetConfigBean>(activity) {
                         @Override
                         protected String setTag() {
                             return activity.toString();
@@ -597,7 +597,7 @@ public class BusinessPlatform {
 
         RecordManager.getInstance().recordGetAnnouncement(type);
         AccountApi.requestAnnouncements(activity, type, page, userId, locale, market,
-                new ResponseObserver<AnnounceList>(activity) {
+                new GameObserver<AnnounceList>(activity) {
                     @Override
                     protected void onSuccess(AnnounceList announceList) {
                         // The fresh list is cached only while the activity is alive, but the
@@ -1031,7 +1031,7 @@ public class BusinessPlatform {
             }
             return;
         }
-        AccountApi.requestRoles(activity, userInfo.getUid(), serverId, userInfo.getToken(), new ResponseObserver<List<RoleBean>>(activity) {
+        AccountApi.requestRoles(activity, userInfo.getUid(), serverId, userInfo.getToken(), new GameObserver<List<RoleBean>>(activity) {
 
             @Override
             protected String setTag() {
@@ -1116,7 +1116,7 @@ public class BusinessPlatform {
         }
 
         AccountApi.verifyRedeemCode(activity, userInfo.getUid(), userInfo.getToken(), redeemCode,
-                callbackUrl, transmissionParam, roleId, serverId, appPackage, new ResponseObserver<Object>(activity) {
+                callbackUrl, transmissionParam, roleId, serverId, appPackage, new GameObserver<Object>(activity) {
 
                     @Override
                     protected String setTag() {
@@ -1184,7 +1184,7 @@ public class BusinessPlatform {
             return;
         }
 
-        AccountApi.requestPlatform(context, new ResponseObserver<PlatFormBean>(context) {
+        AccountApi.requestPlatform(context, new GameObserver<PlatFormBean>(context) {
             @Override
             protected String setTag() {
                 return context.toString();
@@ -1215,7 +1215,7 @@ public class BusinessPlatform {
             return;
         }
 
-        AccountApi.requestIpLocation(context, "", new ResponseObserver<IpLocationResult>(context) {
+        AccountApi.requestIpLocation(context, "", new GameObserver<IpLocationResult>(context) {
             @Override
             protected void onSuccess(IpLocationResult ipLocationResult) {
                 HashMap<String, String> map = ConvertUtil.toLocationMap(ipLocationResult);
@@ -1340,7 +1340,7 @@ public class BusinessPlatform {
             return;
         }
 
-        AccountApi.requestIpLocation(context, ipAddress, new ResponseObserver<IpLocationResult>(context) {
+        AccountApi.requestIpLocation(context, ipAddress, new GameObserver<IpLocationResult>(context) {
             @Override
             protected String setTag() {
                 return context.toString();

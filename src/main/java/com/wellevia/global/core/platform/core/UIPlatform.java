@@ -18,7 +18,7 @@ import com.wellevia.global.core.manager.SdkState;
 import com.wellevia.global.core.moudle.record.RecordManager;
 import com.wellevia.global.core.net.AccountApi;
 import com.wellevia.global.core.net.observer.UserCenterObserver;
-import com.wellevia.global.core.net.observer.base.ResponseObserver;
+import com.wellevia.global.core.net.observer.base.GameObserver;
 import com.wellevia.global.core.platform.InitAssistPlatform;
 import com.wellevia.global.core.platform.QrScanPlatform;
 import com.wellevia.global.core.ui.ActivityUserCenter;
@@ -183,7 +183,7 @@ public class UIPlatform {
                 if (!isGuest) {
                     // Reaching here means isCheckRsc is false, so only the guest code is queried.
                     // On error the user center still opens, without the bundle.
-                    AccountApi.checkGuestCode(context, user.getUid(), user.getToken(), new ResponseObserver<GuestCodeExist>(context) {
+                    AccountApi.checkGuestCode(context, user.getUid(), user.getToken(), new GameObserver<GuestCodeExist>(context) {
                         @Override
                         protected String setTag() {
                             return context.toString();
@@ -220,7 +220,7 @@ public class UIPlatform {
             // "isExitShareCode" must match its reader exactly. On error the screen opens with the
             // bundle as filled so far.
             if (isCheckRsc) {
-                AccountApi.checkShareCode(context, user.getUid(), user.getToken(), new ResponseObserver<ShareCodeExit>(context) {
+                AccountApi.checkShareCode(context, user.getUid(), user.getToken(), new GameObserver<ShareCodeExit>(context) {
                     @Override
                     protected String setTag() {
                         return context.toString();

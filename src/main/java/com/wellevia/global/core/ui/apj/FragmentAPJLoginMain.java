@@ -29,7 +29,7 @@ import com.wellevia.global.core.bean.apj.ApjRequestParam;
 import com.wellevia.global.core.manager.SdkState;
 import com.wellevia.global.core.moudle.record.RecordManager;
 import com.wellevia.global.core.net.AccountApi;
-import com.wellevia.global.core.net.observer.base.BaseApiObserver;
+import com.wellevia.global.core.net.observer.base.UIObserver;
 import com.wellevia.global.core.ui.base.BaseLoginFragment;
 
 import java.util.ArrayList;
@@ -184,7 +184,7 @@ public class FragmentAPJLoginMain extends BaseLoginFragment implements View.OnCl
     private void goLogin(final String email, String pwd) {
         String encryptedPwd = APJHelper.enCodeApjPwd(pwd);
         final String jsonRequestBody = JsonUtils.toJson(new ApjRequestParam.Builder().setLoginParam(email, encryptedPwd).build());
-        AccountApi.loginApj(mActivity, jsonRequestBody, new BaseApiObserver<ApjProxyResultBean<ApjRegisterResultBean>>(mActivity) {
+        AccountApi.loginApj(mActivity, jsonRequestBody, new UIObserver<ApjProxyResultBean<ApjRegisterResultBean>>(mActivity) {
             @Override
             protected void onSuccess(ApjProxyResultBean<ApjRegisterResultBean> data) {
                 // Toasts are off here because every failure is reported once through callFail,

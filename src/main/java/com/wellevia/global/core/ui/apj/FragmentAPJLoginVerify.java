@@ -22,7 +22,7 @@ import com.wellevia.global.core.bean.apj.ApjProxyResultBean;
 import com.wellevia.global.core.bean.apj.ApjRegisterResultBean;
 import com.wellevia.global.core.bean.apj.ApjRequestParam;
 import com.wellevia.global.core.net.AccountApi;
-import com.wellevia.global.core.net.observer.base.BaseApiObserver;
+import com.wellevia.global.core.net.observer.base.UIObserver;
 import com.wellevia.global.core.ui.base.BaseLanguageFragment;
 
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public class FragmentAPJLoginVerify extends BaseLanguageFragment {
         // The request uses the apj_email argument, not userEmail, which is only shown on screen.
         String param = JsonUtils.toJson(new ApjRequestParam.Builder().setLoginParam(email, apjPwd).build());
 
-        AccountApi.apjLogin(mActivity, param, new BaseApiObserver<ApjProxyResultBean<ApjRegisterResultBean>>(mActivity) {
+        AccountApi.apjLogin(mActivity, param, new UIObserver<ApjProxyResultBean<ApjRegisterResultBean>>(mActivity) {
             @Override
             protected void onSuccess(ApjProxyResultBean<ApjRegisterResultBean> response) {
                 // A response that fails the helper check ends here, and the screen stays where it

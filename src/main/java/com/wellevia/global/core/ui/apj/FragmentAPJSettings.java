@@ -16,7 +16,7 @@ import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.bean.apj.ApjTokenResultBean;
 import com.wellevia.global.core.manager.SdkState;
 import com.wellevia.global.core.net.AccountApi;
-import com.wellevia.global.core.net.observer.base.BaseApiObserver;
+import com.wellevia.global.core.net.observer.base.UIObserver;
 import com.wellevia.global.core.ui.base.BaseLanguageFragment;
 
 import java.util.ArrayList;
@@ -150,7 +150,7 @@ public class FragmentAPJSettings extends BaseLanguageFragment {
      */
     private void requestApjToken(final int mode) {
         com.wellevia.global.core.bean.UserInfo userInfo = SdkState.getInstance().getUserInfo();
-        AccountApi.getApjToken(mActivity, userInfo.getToken(), userInfo.getUid(), new BaseApiObserver<ApjTokenResultBean>(mActivity) {
+        AccountApi.getApjToken(mActivity, userInfo.getToken(), userInfo.getUid(), new UIObserver<ApjTokenResultBean>(mActivity) {
             @Override
             protected void onSuccess(ApjTokenResultBean response) {
                 // A null response and an empty token both fall back to the password step.

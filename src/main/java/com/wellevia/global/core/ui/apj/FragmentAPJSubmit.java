@@ -22,7 +22,7 @@ import com.wellevia.global.core.bean.apj.ApjRequestParam;
 import com.wellevia.global.core.bean.apj.ApjSecureParam;
 import com.wellevia.global.core.moudle.record.RecordManager;
 import com.wellevia.global.core.net.AccountApi;
-import com.wellevia.global.core.net.observer.base.BaseApiObserver;
+import com.wellevia.global.core.net.observer.base.UIObserver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -188,7 +188,7 @@ public class FragmentAPJSubmit extends BaseAPJFragment {
         ApjRequestParam param = new ApjRequestParam.Builder().setRegisterParam(email, password, preVcode).build();
         String json = JsonUtils.toJson(param);
 
-        AccountApi.register(mActivity, json, new BaseApiObserver<ApjProxyResultBean<ApjRegisterResultBean>>(mActivity) {
+        AccountApi.register(mActivity, json, new UIObserver<ApjProxyResultBean<ApjRegisterResultBean>>(mActivity) {
             @Override
             protected String setTag() {
                 // The tag is this fragment instance's toString, which ties the request to this
@@ -229,7 +229,7 @@ public class FragmentAPJSubmit extends BaseAPJFragment {
         ApjSecureParam param = new ApjSecureParam.Builder().setForgetPwdParam(email, password, preVcode).build();
         String json = JsonUtils.toJson(param);
 
-        AccountApi.forgetPassword(mActivity, json, new BaseApiObserver<ApjProxyResultBean<Object>>(mActivity) {
+        AccountApi.forgetPassword(mActivity, json, new UIObserver<ApjProxyResultBean<Object>>(mActivity) {
             @Override
             protected String setTag() {
                 return FragmentAPJSubmit.this.toString();
@@ -268,7 +268,7 @@ public class FragmentAPJSubmit extends BaseAPJFragment {
         ApjSecureParam param = new ApjSecureParam.Builder().setResetPwdParam(password, preVcode).build();
         String json = JsonUtils.toJson(param);
 
-        AccountApi.resetPassword(mActivity, json, accessToken, new BaseApiObserver<ApjProxyResultBean<Object>>(mActivity) {
+        AccountApi.resetPassword(mActivity, json, accessToken, new UIObserver<ApjProxyResultBean<Object>>(mActivity) {
             @Override
             protected String setTag() {
                 return FragmentAPJSubmit.this.toString();

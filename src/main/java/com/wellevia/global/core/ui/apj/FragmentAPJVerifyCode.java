@@ -30,7 +30,7 @@ import com.wellevia.global.core.db.AccountDbManager;
 import com.wellevia.global.core.manager.SdkState;
 import com.wellevia.global.core.moudle.record.RecordManager;
 import com.wellevia.global.core.net.AccountApi;
-import com.wellevia.global.core.net.observer.base.BaseApiObserver;
+import com.wellevia.global.core.net.observer.base.UIObserver;
 import com.wellevia.global.core.ui.base.BaseLanguageFragment;
 import com.wellevia.global.core.utils.ContextUtil;
 
@@ -197,7 +197,7 @@ public class FragmentAPJVerifyCode extends BaseAPJFragment {
     }
 
 
-    class VerifyCodeObServer extends BaseApiObserver<ApjProxyResultBean<Object>> {
+    class VerifyCodeObServer extends UIObserver<ApjProxyResultBean<Object>> {
 
         public VerifyCodeObServer(Context context) {
             super(context);
@@ -280,7 +280,7 @@ public class FragmentAPJVerifyCode extends BaseAPJFragment {
         }
 
         String request = JsonUtils.toJson(new ApjRequestParam.Builder().setNewDeviceLoginParam(vcode).build());
-        AccountApi.confirmNewDeviceLogin(mActivity, request, accessToken, new BaseApiObserver<ApjProxyResultBean<ApjRegisterResultBean>>(mActivity) {
+        AccountApi.confirmNewDeviceLogin(mActivity, request, accessToken, new UIObserver<ApjProxyResultBean<ApjRegisterResultBean>>(mActivity) {
             @Override
             protected void onSuccess(ApjProxyResultBean<ApjRegisterResultBean> bean) {
                 if (!APJHelper.isApjResponseOk(bean)) {
@@ -342,7 +342,7 @@ public class FragmentAPJVerifyCode extends BaseAPJFragment {
 
         String request = JsonUtils.toJson(new ApjSecureParam.Builder().setResetEmailParam(preVcode, newEmail, vcode).build());
         // On success the local user data is updated before the fragment closes.
-        AccountApi.resetEmail(mActivity, request, accessToken, new BaseApiObserver<ApjProxyResultBean<ApjRegisterResultBean>>(mActivity) {
+        AccountApi.resetEmail(mActivity, request, accessToken, new UIObserver<ApjProxyResultBean<ApjRegisterResultBean>>(mActivity) {
 
             @Override
             protected void onSuccess(ApjProxyResultBean<ApjRegisterResultBean> bean) {

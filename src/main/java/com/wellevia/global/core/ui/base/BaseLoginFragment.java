@@ -20,7 +20,7 @@ import com.wellevia.global.core.manager.SdkState;
 import com.wellevia.global.core.moudle.recaptcha.RecaptchaManager;
 import com.wellevia.global.core.moudle.record.RecordManager;
 import com.wellevia.global.core.net.AccountApi;
-import com.wellevia.global.core.net.observer.base.BaseApiObserver;
+import com.wellevia.global.core.net.observer.base.UIObserver;
 import com.wellevia.global.core.platform.LoginCallbackPlatform;
 import com.wellevia.global.core.platform.PlatformTransLayer;
 import com.wellevia.global.core.ui.ActivityLogin;
@@ -91,7 +91,7 @@ public abstract class BaseLoginFragment extends BaseLanguageFragment {
     public void tokenLogin(final Activity activity, final BaseFragment fragment, final AccountInfo accountInfo) {
         // Token login caches -1 as its login method.
         cacheLoginMethod(-1);
-        AccountApi.tokenLogin(mActivity, accountInfo.getToken(), accountInfo.getUid(), accountInfo.getType(), new BaseApiObserver<LoginBean>(mActivity) {
+        AccountApi.tokenLogin(mActivity, accountInfo.getToken(), accountInfo.getUid(), accountInfo.getType(), new UIObserver<LoginBean>(mActivity) {
             @Override
             protected String setTag() {
                 return fragment.toString();
@@ -134,7 +134,7 @@ public abstract class BaseLoginFragment extends BaseLanguageFragment {
         cacheLoginMethod(0);
         // Guest login goes through RecaptchaManager.verify, and its observer receives the
         // resulting LoginBean.
-        RecaptchaManager.verify(activity, true, new BaseApiObserver<LoginBean>(activity) {
+        RecaptchaManager.verify(activity, true, new UIObserver<LoginBean>(activity) {
             @Override
             protected String setTag() {
                 return fragment.toString();
@@ -309,7 +309,7 @@ public abstract class BaseLoginFragment extends BaseLanguageFragment {
         // The same method as in thirdAuth is cached again before the server call.
         cacheLoginMethod(thirdKind);
 
-        AccountApi.thirdLogin(activity, thirdKind, thirdInfo, new BaseApiObserver<LoginBean>(activity) {
+        AccountApi.thirdLogin(activity, thirdKind, thirdInfo, new UIObserver<LoginBean>(activity) {
             @Override
             protected String setTag() {
                 return fragment.toString();

@@ -13,7 +13,7 @@ import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.manager.SdkState;
 import com.wellevia.global.core.moudle.record.RecordManager;
-import com.wellevia.global.core.net.observer.base.BaseApiObserver;
+import com.wellevia.global.core.net.observer.base.UIObserver;
 
 /**
  * Shared by the phone and email verify screens, in either login or bind mode. verifyType 8 means
@@ -33,7 +33,7 @@ public abstract class BasePhoneLoginOrBindFragment extends BaseLoginFragment {
 
     protected int verifyType;
 
-    public class LoginObserver extends BaseApiObserver<LoginBean> {
+    public class LoginObserver extends UIObserver<LoginBean> {
 
         public LoginObserver(Context context) {
             super(context);

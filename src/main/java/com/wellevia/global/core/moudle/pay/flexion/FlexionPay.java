@@ -24,7 +24,7 @@ import com.wellevia.global.core.bean.PayRequestBean;
 import com.wellevia.global.core.moudle.pay.PayOperations;
 import com.wellevia.global.core.moudle.record.RecordManager;
 import com.wellevia.global.core.net.AccountApi;
-import com.wellevia.global.core.net.observer.base.ResponseObserver;
+import com.wellevia.global.core.net.observer.base.GameObserver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -276,7 +276,7 @@ public class FlexionPay implements PayOperations {
     private void verifyReceipt(final Activity activity, final String orderNo, final PurchaseInfo wpPurchase,
                                final String token, final boolean payMode) {
         AccountApi.verifyPurchase(activity, orderNo, wpPurchase.getReceipt(), wpPurchase.getReceiptSignature(),
-                payMode, new ResponseObserver<Object>(activity) {
+                payMode, new GameObserver<Object>(activity) {
                     protected void onSuccess(Object response) {
                         RecordManager.getInstance().recordVerify("flexion", productId, uid, "success", "");
                         FlexionPay.this.consumeOwnedPurchase(activity, wpPurchase, token, payMode, orderNo);

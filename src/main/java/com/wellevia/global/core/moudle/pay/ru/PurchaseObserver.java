@@ -4,14 +4,14 @@ import android.content.Context;
 
 import com.wellevia.gateway.core.bean.PurchaseInfo;
 import com.wellevia.global.core.moudle.record.RecordManager;
-import com.wellevia.global.core.net.observer.base.ResponseObserver;
+import com.wellevia.global.core.net.observer.base.GameObserver;
 
 /**
  * Handles the server's answer to verifying a RuStore purchase. Success reports paySuccess with the
  * receipt info. An error records a failed pay result and reports the network code as the pay
  * failure.
  */
-class PurchaseObserver extends ResponseObserver<Object> {
+class PurchaseObserver extends GameObserver<Object> {
 
     final PurchaseSuccessListener listener;
 

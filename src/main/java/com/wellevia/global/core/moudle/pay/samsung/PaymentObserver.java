@@ -5,13 +5,13 @@ import android.content.Context;
 import com.samsung.android.sdk.iap.lib.vo.PurchaseVo;
 import com.wellevia.gateway.core.bean.PurchaseInfo;
 import com.wellevia.global.core.moudle.record.RecordManager;
-import com.wellevia.global.core.net.observer.base.ResponseObserver;
+import com.wellevia.global.core.net.observer.base.GameObserver;
 
 /**
  * Handles the server's answer to verifying a new Samsung purchase. Success moves on to consuming
  * the purchase.
  */
-class PaymentObserver extends ResponseObserver<Object> {
+class PaymentObserver extends GameObserver<Object> {
 
     final PaymentCallback paymentCallback;
 

@@ -17,6 +17,15 @@ public abstract class GameObserver<T> extends DataObserver<T> {
         super(context);
     }
 
+    /**
+     * Requests are grouped under the context they were made from, so RequestManager can cancel
+     * them together; subclasses may name another tag.
+     */
+    @Override
+    protected String setTag() {
+        return mContext.toString();
+    }
+
     @Override
     @SuppressWarnings("unchecked")
     public void onNext(Object o) {

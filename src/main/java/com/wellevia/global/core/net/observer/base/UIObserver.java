@@ -25,8 +25,19 @@ public abstract class UIObserver<T> extends DataObserver<T> {
         super(context);
     }
 
+    /**
+     * Requests are grouped under the context they were made from, so RequestManager can cancel
+     * them together; subclasses may name another tag.
+     */
     @Override
-    public void onNext(StandardBaseResult<T> model) {
+    protected String setTag() {
+        return mContext.toString();
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onNext(Object o) {
+        StandardBaseResult<T> model = (StandardBaseResult<T>) o;
         if (model == null) {
             onError(-1, "data from server is null");
             return;
