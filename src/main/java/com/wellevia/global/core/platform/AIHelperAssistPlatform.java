@@ -18,7 +18,7 @@ import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.bean.AIHelpConfigBean;
 import com.wellevia.global.core.bean.GetConfigBean;
 import com.wellevia.global.core.manager.SessionStateManager;
-import com.wellevia.global.core.net.UserApi;
+import com.wellevia.global.core.net.AccountApi;
 import com.wellevia.global.core.net.observer.base.GameObserver;
 import com.wellevia.global.core.utils.GlobalDeviceUtils;
 import com.wellevia.global.core.utils.LanguageUtils;
@@ -188,7 +188,7 @@ public class AIHelperAssistPlatform {
         if (!LibDependsUtil.isClassAvailable("net.aihelp.init.AIHelpSupport")) {
             return;
         }
-        UserApi.getConfig(activity, false, (new GameObserver<GetConfigBean>(activity) {
+        AccountApi.requestConfig(activity, false, (new GameObserver<GetConfigBean>(activity) {
             @Override
             protected void onError(int code, String message) {
                 // Only code -1, a null or network-failed result, shows the toast. Every failure

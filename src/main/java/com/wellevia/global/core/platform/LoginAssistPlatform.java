@@ -16,6 +16,7 @@ import com.wellevia.global.core.db.AccountInfo;
 import com.wellevia.global.core.manager.SessionStateManager;
 import com.wellevia.global.core.moudle.recaptcha.RecaptchaManager;
 import com.wellevia.global.core.moudle.record.RecordManager;
+import com.wellevia.global.core.net.AccountApi;
 import com.wellevia.global.core.net.UserApi;
 import com.wellevia.global.core.net.observer.PrivacyStateObserver;
 import com.wellevia.global.core.net.observer.base.GameObserver;
@@ -89,7 +90,7 @@ public class LoginAssistPlatform {
      * login by token
      */
     private static void tokenLogin(Context context, String token, String uid, int loginType) {
-        UserApi.loginByAccountType(context, token, uid, loginType, new UIObserver<LoginBean>(context) {
+        AccountApi.tokenLogin(context, token, uid, String.valueOf(loginType), new UIObserver<LoginBean>(context) {
 
             @Override
             protected void onError(int errorCode, String errorMessage) {
@@ -131,7 +132,7 @@ public class LoginAssistPlatform {
      */
     public static void fetchLegalTerms(Context mContext, FragmentLegalTerms.LegalTermsCallback callback) {
         SessionStateManager.getInstance().setLegalTermsCallback(callback);
-        UserApi.requestPrivacyState(mContext, new PrivacyStateObserver(mContext));
+        AccountApi.requestPrivacyState(mContext, new PrivacyStateObserver(mContext));
     }
 
     /**
@@ -203,7 +204,7 @@ public class LoginAssistPlatform {
         if (accountList == null || accountList.size() <= 0) {
             // With no local accounts, the server's token list for this device is imported into the
             // DB and returned as is.
-            UserApi.getDeviceTokenList(context, GlobalDeviceUtils.getDeviceId(context), new GameObserver<TokenList>(context) {
+            AccountApi.getDeviceTokenList(context, GlobalDeviceUtils.getDeviceId(context), new GameObserver<TokenList>(context) {
                 @Override
                 protected String setTag() {
                     return context.toString();

@@ -23,7 +23,7 @@ import com.wellevia.global.core.db.AccountInfo;
 import com.wellevia.global.core.manager.ConfigCacheManager;
 import com.wellevia.global.core.manager.SessionStateManager;
 import com.wellevia.global.core.moudle.record.RecordManager;
-import com.wellevia.global.core.net.UserApi;
+import com.wellevia.global.core.net.AccountApi;
 import com.wellevia.global.core.net.observer.base.GameObserver;
 import com.wellevia.global.core.platform.core.WebLauncher;
 import com.wellevia.global.core.ui.ActivityLogin;
@@ -405,7 +405,7 @@ public class LoginNavigator {
      * Fire-and-forget. The result is only logged, and login finishes without waiting for it.
      */
     private static void deleteToken(Context context, AccountInfo accountInfo) {
-        UserApi.refreshSessionAsync(context, accountInfo.getToken(),
+        AccountApi.tokenDeleteNoLoading(context, accountInfo.getToken(),
                 accountInfo.getUid(), new GameObserver<Object>(context) {
                     @Override
                     protected void onSuccess(Object result) {
@@ -454,7 +454,7 @@ public class LoginNavigator {
      */
     private static void uploadLoggedEvents(Context context, String uid, String token, List<String> loggedJson) {
         String loggedStr = loggedJson == null ? "[]" : JsonUtils.toJson(loggedJson);
-        UserApi.getEventLog(context, uid, token, loggedStr,
+        AccountApi.eventLogGet(context, uid, token, loggedStr,
                 new GameObserver<EventLogGetBean>(context) {
                     @Override
                     protected void onSuccess(EventLogGetBean eventLogGetBean) {

@@ -21,6 +21,7 @@ import com.wellevia.global.core.bean.RoleInfo;
 import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.manager.SessionStateManager;
 import com.wellevia.global.core.moudle.permission.PermissionManager;
+import com.wellevia.global.core.net.AccountApi;
 import com.wellevia.global.core.net.UserApi;
 import com.wellevia.global.core.net.observer.RegisterGlobalPushObserver;
 import com.wellevia.global.core.net.observer.base.GameObserver;
@@ -100,7 +101,7 @@ public class PushNotificationManager {
 
     public static void fetchPushState(Context context, final IGlobalSdkAPICallback.ICommonCallBack<Boolean> callback) {
         // Get push state
-        UserApi.getPushState(context, new GameObserver<PushStateResultBean>(context) {
+        AccountApi.getPushState(context, new GameObserver<PushStateResultBean>(context) {
             @Override
             protected void onSuccess(PushStateResultBean bean) {
                 // openPush 1 means enabled; any other value reports false.

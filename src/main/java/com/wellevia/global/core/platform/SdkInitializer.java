@@ -39,7 +39,7 @@ import com.wellevia.global.core.moudle.recaptcha.RecaptchaManager;
 import com.wellevia.global.core.moudle.record.RecordManager;
 import com.wellevia.global.core.moudle.record.RoleLoginRecordReceiver;
 import com.wellevia.global.core.moudle.render.RenderConfigManager;
-import com.wellevia.global.core.net.UserApi;
+import com.wellevia.global.core.net.AccountApi;
 import com.wellevia.global.core.net.observer.RoleLoginObserver;
 import com.wellevia.global.core.net.observer.base.GameObserver;
 import com.wellevia.global.core.platform.core.UIPlatform;
@@ -320,7 +320,7 @@ public class SdkInitializer {
      */
     public static void updateConfigFromNet(final Activity activity, final IGlobalSdkAPICallback.IInitCallback callback,
             boolean unbind) {
-        UserApi.getConfig(activity, unbind, new GameObserver<GetConfigBean>(activity) {
+        AccountApi.requestConfig(activity, unbind, new GameObserver<GetConfigBean>(activity) {
             @Override
             protected void onSuccess(GetConfigBean data) {
                 // Config is applied before finishInit so third-party init sees the new domains and
