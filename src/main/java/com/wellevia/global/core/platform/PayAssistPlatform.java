@@ -21,10 +21,9 @@ import com.wellevia.global.core.GlobalSDKUIPlatform;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.bean.ConfirmOrderBean;
 import com.wellevia.global.core.bean.CreateOrderBean;
-import com.wellevia.global.core.bean.Header;
+import com.wellevia.global.core.bean.WebPayUrlHeader;
 import com.wellevia.global.core.bean.PayRequestBean;
 import com.wellevia.global.core.bean.UserInfo;
-import com.wellevia.global.core.bean.WebPayUrlHeader;
 import com.wellevia.global.core.common.Constant;
 import com.wellevia.global.core.manager.SessionStateManager;
 import com.wellevia.global.core.moudle.pay.PayError;
@@ -149,7 +148,7 @@ public class PayAssistPlatform {
                     stringBuilder.append("&");
 
                 } else if ("headerData".equals(params[0])) {
-                    stringBuilder.append(EncodeUtil.encode(Header.getHeaderJson()));
+                    stringBuilder.append(EncodeUtil.encode(WebPayUrlHeader.getHeaderJson()));
 
                 } else if ("extraInfo".equals(params[0])) {
                     // When the game passed no extra info, no value or separator is appended after

@@ -607,9 +607,9 @@ public class SdkInitializer {
         AdvertiseManager.getInstance().logAppsFlyerEvent("open", params);
         // A login requested while the consent screen was open is deferred until here. The flag is
         // cleared first so showLogin runs only once.
-        if (SessionStateManager.getInstance().getState().isLoginMethodCall()) {
+        if (SessionStateManager.getInstance().getDialogManager().isLoginMethodCall()) {
             LogUtil.logDebug("---InitAssistPlatform---getGdprUserStatus is login, so call login function");
-            SessionStateManager.getInstance().getState().setLoginMethodCall(false);
+            SessionStateManager.getInstance().getDialogManager().setLoginMethodCall(false);
             UIPlatform.showLogin(context);
         }
     }
@@ -633,7 +633,7 @@ public class SdkInitializer {
             } else {
                 // The consent was already answered, so AppsFlyer starts at once with the stored
                 // choice.
-                SessionStateManager.getInstance().getState().setGdprPopUping(false);
+                SessionStateManager.getInstance().getDialogManager().setGdprPopUping(false);
                 boolean hasConsent = PreferenceUtil.getBoolean3(context, "preference_param_gdpr_user_data_enable");
                 LogUtil.logDebug("---InitAssistPlatform---gdprUserCheck needGdprUser apply hasConsentForDataUsage = "
                         + hasConsent);

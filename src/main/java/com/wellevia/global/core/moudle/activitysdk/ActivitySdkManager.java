@@ -12,7 +12,7 @@ import com.wellevia.global.base.utils.EncodeUtil;
 import com.wellevia.global.base.utils.JsonUtils;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
-import com.wellevia.global.core.bean.Header;
+import com.wellevia.global.core.bean.WebPayUrlHeader;
 import com.wellevia.global.core.bean.js_bean.JsResultBean;
 import com.wellevia.global.core.manager.SessionStateManager;
 import com.wellevia.global.core.moudle.activitysdk.processor.ActionProcessor;
@@ -152,7 +152,7 @@ public class ActivitySdkManager {
             LogUtil.logError("--ActivitySDKManager--" +"\n" + "ActivitySDK does not exist" +"\n"+ e );
             return;
         }
-        String encodeHead = EncodeUtil.encodeHeader(Header.getHeaderJson());
+        String encodeHead = EncodeUtil.encodeHeader(WebPayUrlHeader.getHeaderJson());
         builder.setOnJsActionListener(new ActivitySDK.OnJsActionListener() {
             @Override
             public void onJsAction(String jsonString, ResultCallBack callBack) {
