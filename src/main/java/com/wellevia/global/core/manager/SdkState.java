@@ -66,7 +66,7 @@ public class SdkState {
      */
     private int timeoutSeconds = 5;
 
-    private int loginRetry = 0;
+    private int privacyType = 0;
     private List<String> tokenList;
     private List<Integer> loginTypeList;
     private UserInfo userInfo;
@@ -89,7 +89,7 @@ public class SdkState {
     private String appId;
     private String thirdPartyId;
     private String serverId;
-    private String loginStatusText;
+    private String officialWebPayUrl;
     private String logoutReason;
     private ThirdInfo thirdInfo;
     private List<Integer> payTypes;
@@ -121,6 +121,8 @@ public class SdkState {
     private int bindCountdown;
 
     private boolean loggedIn = false;
+
+    private List<String> languages;
 
     private PrivacyStateBean privacyState;
 
@@ -250,11 +252,11 @@ public class SdkState {
         this.timeoutSeconds = timeoutSeconds;
     }
 
-    public void setLoginRetry(int loginRetry) {
-        this.loginRetry = loginRetry;
+    public void setPrivacyType(int privacyType) {
+        this.privacyType = privacyType;
     }
 
-    private boolean autoLoginEnabled;
+    private boolean shareCodeEnabled;
 
     public void setGameCode(String gameCode) {
         this.gameCode = gameCode;
@@ -280,8 +282,8 @@ public class SdkState {
         pendingInheritCode = code;
     }
 
-    public void setLogoutReason(String reason) {
-        loginStatusText = reason;
+    public void setOfficialWebPayUrl(String url) {
+        officialWebPayUrl = url;
     }
 
     public void setAgreementUrl(String url) {
@@ -404,10 +406,10 @@ public class SdkState {
         allowedLoginTypes = types;
     }
 
-    private boolean needPrivacyRecheck;
+    private boolean unbindEnabled;
 
-    public void setNeedPrivacyRecheck(boolean needRecheck) {
-        this.needPrivacyRecheck = needRecheck;
+    public void setUnbindEnabled(boolean unbindEnabled) {
+        this.unbindEnabled = unbindEnabled;
     }
 
     private boolean popupDismissed = false;
@@ -426,12 +428,20 @@ public class SdkState {
         activityDetailCallback = callback;
     }
 
+    public void setLanguages(List<String> languages) {
+        this.languages = languages;
+    }
+
+    public List<String> getLanguages() {
+        return languages;
+    }
+
     public void setLoggedIn(boolean loggedIn) {
         this.loggedIn = loggedIn;
     }
 
-    public void setAutoLoginEnabled(boolean enabled) {
-        autoLoginEnabled = enabled;
+    public void setShareCodeEnabled(boolean enabled) {
+        shareCodeEnabled = enabled;
     }
 
     public void setLoginCallback(IGlobalSdkAPICallback.ILoginCallback callback) {
@@ -617,8 +627,8 @@ public class SdkState {
         return timeoutSeconds * 1000;
     }
 
-    public String getLogoutReason() {
-        return loginStatusText;
+    public String getOfficialWebPayUrl() {
+        return officialWebPayUrl;
     }
 
     public String getAgreementUrl() {
@@ -641,8 +651,8 @@ public class SdkState {
         return privacyContents;
     }
 
-    public int getLoginRetry() {
-        return loginRetry;
+    public int getPrivacyType() {
+        return privacyType;
     }
 
     public PrivacyStateBean getPrivacyState() {
@@ -713,12 +723,12 @@ public class SdkState {
         return agreedPrivacy;
     }
 
-    public boolean isAutoLoginEnabled() {
-        return autoLoginEnabled;
+    public boolean isShareCodeEnabled() {
+        return shareCodeEnabled;
     }
 
-    public boolean isNeedPrivacyRecheck() {
-        return needPrivacyRecheck;
+    public boolean isUnbindEnabled() {
+        return unbindEnabled;
     }
 
     public boolean isAgreedFlag() {

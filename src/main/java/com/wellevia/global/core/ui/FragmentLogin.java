@@ -185,7 +185,7 @@ public class FragmentLogin extends BaseLoginFragment {
     private void initPrivacyView() {
         // Retry values 0 and 2 hide the privacy text with INVISIBLE, so it still takes up its
         // space in the layout.
-        if(SdkState.getInstance().getLoginRetry() == 0 || SdkState.getInstance().getLoginRetry() == 2){
+        if(SdkState.getInstance().getPrivacyType() == 0 || SdkState.getInstance().getPrivacyType() == 2){
             mGlobalTvPrivacy.setVisibility(View.INVISIBLE);
         }else{
             mGlobalTvPrivacy.setVisibility(View.VISIBLE);

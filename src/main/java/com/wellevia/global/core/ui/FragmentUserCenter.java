@@ -205,7 +205,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
             }
         }
 
-        if (accountType != 18 && SdkState.getInstance().isAutoLoginEnabled()) {
+        if (accountType != 18 && SdkState.getInstance().isShareCodeEnabled()) {
             // Only one share item is ever added: the manager if a share code exists, otherwise the
             // create item.
             if (isExitShareCode) {

@@ -243,7 +243,7 @@ public class ConfigValidator {
     }
 
     public static boolean checkUnbindSupport(Context context) {
-        boolean invisible = SdkState.getInstance().isNeedPrivacyRecheck();
+        boolean invisible = SdkState.getInstance().isUnbindEnabled();
         if (!invisible) {
             if (LogUtil.isLogEnabled()) {
                 LogUtil.logError("本地或服务端配置不支持解绑功能");
@@ -251,7 +251,7 @@ public class ConfigValidator {
             }
         }
 
-        // The returned value comes straight from isNeedPrivacyRecheck; a false value also raises
+        // The returned value comes straight from isUnbindEnabled; a false value also raises
         // the debug dialog.
         return invisible;
     }

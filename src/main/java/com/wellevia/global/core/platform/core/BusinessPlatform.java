@@ -141,8 +141,8 @@ public class BusinessPlatform {
         List<Locale> languages = new ArrayList<>();
         // Before init the language list is null, and the method then returns an empty list after
         // logging an error.
-        if (SdkState.getInstance().getLocalLanguages() != null) {
-            List<String> localLanguageStrings = SdkState.getInstance().getLocalLanguages();
+        if (SdkState.getInstance().getLanguages() != null) {
+            List<String> localLanguageStrings = SdkState.getInstance().getLanguages();
             for (String s : localLanguageStrings) {
                 languages.add(ContextUtil.parseLocale(s));
             }
@@ -168,7 +168,7 @@ public class BusinessPlatform {
         //客服URL
         String customerUrl = SdkState.getInstance().getCustomerUrl();
         //客服类型
-        int customerServiceType = SdkState.getInstance().getConfig().getCustomerServiceType();
+        int customerServiceType = SdkState.getInstance().getInitConfig().getCustomerServiceType();
         if (TextUtils.isEmpty(customerUrl)) {
             LogUtil.logError("---BusinessPlatform--- CustomerUrl is empty, please check config");
             return null;
@@ -1416,7 +1416,7 @@ public class BusinessPlatform {
         }
 
         LogUtil.logDebug("---BusinessPlatform---productId :" + productId);
-        // In web pay mode the payment address comes from SdkState.getLogoutReason(). When that is
+        // In web pay mode the payment address comes from SdkState.getOfficialWebPayUrl(). When that is
         // empty, payCb (if set) gets 60090 and no page opens; the pending pay is stored in either
         // case.
         if (Constant.isWebPay(activity)) {
@@ -1424,7 +1424,7 @@ public class BusinessPlatform {
                     new AccountSessionHelper.PendingPay(activity, productId, body, price, currency, roleId, tag, payCb, isConsume);
 
             LogUtil.logDebug("---BusinessPlatform---of web pay");
-            String extra = SdkState.getInstance().getLogoutReason();
+            String extra = SdkState.getInstance().getOfficialWebPayUrl();
             // An empty address means no web payment page can open, so the failure is reported
             // right away.
             if (TextUtils.isEmpty(extra)) {
@@ -1537,7 +1537,7 @@ public class BusinessPlatform {
 
         // The config appId can be set only before init, only to a non-empty value, and only once;
         // each rejected call is logged and ignored.
-        if (SdkState.getInstance().isInitialized()) {
+        if (SdkState.getInstance().isLoggedIn()) {
             LogUtil.logError("---BusinessPlatform---setUpConfigAppID after initSDK!!");
             return;
         }

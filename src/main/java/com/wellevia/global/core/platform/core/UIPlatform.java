@@ -130,9 +130,9 @@ public class UIPlatform {
     // 0、1 直接进入登录流程；2 需先同意法律条款
     private static void routeAfterLogin(Context context) {
         // Values other than 0, 1 and 2 open nothing.
-        if (SdkState.getInstance().getLoginRetry() == 0 || SdkState.getInstance().getLoginRetry() == 1) {
+        if (SdkState.getInstance().getPrivacyType() == 0 || SdkState.getInstance().getPrivacyType() == 1) {
             QrScanPlatform.openMainFlow(context);
-        } else if (SdkState.getInstance().getLoginRetry() == 2) {
+        } else if (SdkState.getInstance().getPrivacyType() == 2) {
             QrScanPlatform.showLegalTerms(context, new FragmentLegalTerms.LegalTermsCallback() {
                 @Override
                 public void onAgreed() {
@@ -145,8 +145,8 @@ public class UIPlatform {
     private static void beforeEnterUserCenter(Context context, @NonNull UserInfo user, final IGlobalSdkAPICallback.IOpenUserCenterCallback callback) {
         // Integer.parseInt throws on a non-numeric type. Type 18 skips the share-code check, and
         // type "0" counts as guest.
-        boolean isCheckRsc = SdkState.getInstance().isAutoLoginEnabled() && Integer.parseInt(user.getType()) != 18;
-        boolean isUnbindSupport = SdkState.getInstance().isNeedPrivacyRecheck();
+        boolean isCheckRsc = SdkState.getInstance().isShareCodeEnabled() && Integer.parseInt(user.getType()) != 18;
+        boolean isUnbindSupport = SdkState.getInstance().isUnbindEnabled();
         boolean isGuest = String.valueOf(0).equals(user.getType());
         LogUtil.logDebug("---UIPlatform---beforeEnterUserCenter  isCheckRSC=" + isCheckRsc +
                 " isUnbindSupport=" + isUnbindSupport + " isGuest=" + isGuest);
