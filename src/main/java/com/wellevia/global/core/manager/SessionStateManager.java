@@ -56,24 +56,24 @@ public class SessionStateManager {
 
     private IGlobalSdkAPICallback.ILoginCallback loginCallback;
 
-    private boolean logoutReady;
+    private boolean quickLoginEnabled;
 
-    private boolean guestBound = false;
+    private boolean loginType22Supported = false;
 
     /**
      * Defaults to 259200 seconds (three days). It changes only through setGuestBindPromptDays.
      */
     private int guestBindPromptSeconds = 24 * 60 * 60 * 3;
 
-    private int sessionType;
+    private int guestBindPromptType;
 
     private boolean permissionGranted = false;
 
-    private boolean gdprAccepted;
+    private boolean shareCodeEnabled;
 
-    private boolean needVerify;
+    private boolean twpEnabled;
 
-    private String token;
+    private String helpUrl;
 
     private IGlobalSdkAPICallback.IGetActivityDetailCallback activityDetailCallback;
 
@@ -81,17 +81,17 @@ public class SessionStateManager {
 
     private String bindTip = "";
 
-    private String thirdLoginType;
+    private String maxUserRecoverDays;
 
-    private String verifyPhone;
+    private String officialWebPayUrl;
 
-    private String loginUrl;
+    private String patchUrl;
 
     private ThirdInfo thirdInfo;
 
     private List<Integer> loginTypes;
 
-    private List<String> thirdPartyIds;
+    private List<String> languages;
 
     private ActivityMigrationCodeLogin.MCodeLoginListener migrationCodeListener;
 
@@ -105,27 +105,27 @@ public class SessionStateManager {
 
     private PrivacyContentBean privacyContent;
 
-    private List<PrivacyContentBean> privacyContentList;
+    private List<PrivacyContentBean> specialLanguagePrivacyContents;
 
     private DialogManager dialogManager;
 
     private PrivacyStateBean privacyState;
 
-    private String authCode;
+    private String privacyUrl;
 
-    private String serverRegion;
+    private String protocolUrl;
 
-    private String userId;
+    private String defaultLanguage;
 
     private String accountName;
 
-    private String regionCode;
+    private String defaultCountryCode;
 
-    private String channelName;
+    private String customerServiceUrl;
 
     private String accountSession;
 
-    private int authType;
+    private int customerServiceType;
 
     private FragmentGdprConsent.GdprCallback gdprCallback;
 
@@ -145,17 +145,17 @@ public class SessionStateManager {
 
     private VerifyCodeManager verifyCodeManager;
 
-    private int errorCode = 0;
+    private int privacyType = 0;
 
-    private String deviceToken;
+    private String thirdWebPayUrl;
 
-    private String pendingOrderId;
+    private String googleTranslateKey;
 
     private boolean realNameRequired = false;
 
-    private String deviceId;
+    private String clientPublicKey;
 
-    private List<Integer> thirdLoginTypes;
+    private List<Integer> reissuePayTypes;
 
     /**
      * Created on first call and reused after that. Creation is not synchronized, so first calls
@@ -168,9 +168,9 @@ public class SessionStateManager {
         return dialogManager;
     }
 
-    private String verifyToken;
+    private String pushContractContent;
 
-    private String registerToken;
+    private String translationType;
 
     private List<Integer> allowedLoginTypes;
 
@@ -187,7 +187,7 @@ public class SessionStateManager {
 
     private AIHelpConfigBean aiHelpConfig;
 
-    private boolean autoLogin;
+    private boolean unbindEnabled;
 
     private boolean fastLogin = false;
 
@@ -197,7 +197,7 @@ public class SessionStateManager {
         return activityDetailCallback;
     }
 
-    private boolean shouldRetry = false;
+    private boolean kgShEnabled = false;
 
     public String getAccountSession() {
         return this.accountSession;
@@ -223,36 +223,36 @@ public class SessionStateManager {
         return this.gdprCallback;
     }
 
-    public String getUserId() {
-        return this.userId;
+    public String getDefaultLanguage() {
+        return this.defaultLanguage;
     }
 
     public String getAccountName() {
         return this.accountName;
     }
 
-    public String getRegionCode() {
-        return this.regionCode;
+    public String getDefaultCountryCode() {
+        return this.defaultCountryCode;
     }
 
-    public int getAuthType() {
-        return this.authType;
+    public int getCustomerServiceType() {
+        return this.customerServiceType;
     }
 
-    public String getChannelName() {
-        return this.channelName;
+    public String getCustomerServiceUrl() {
+        return this.customerServiceUrl;
     }
 
     public DeepLinkEvent getDeepLinkManager() {
         return deepLinkManager;
     }
 
-    public String getToken() {
-        return this.token;
+    public String getHelpUrl() {
+        return this.helpUrl;
     }
 
-    public int getSessionType() {
-        return this.sessionType;
+    public int getGuestBindPromptType() {
+        return this.guestBindPromptType;
     }
 
     public AIHelpConfigBean getAIHelpConfig() {
@@ -263,8 +263,8 @@ public class SessionStateManager {
         return allowedLoginTypes;
     }
 
-    public String getPendingOrderId() {
-        return pendingOrderId;
+    public String getGoogleTranslateKey() {
+        return googleTranslateKey;
     }
 
     public int getGuestBindPromptSeconds() {
@@ -295,16 +295,16 @@ public class SessionStateManager {
         return loginBean;
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
+    public void setDefaultLanguage(String defaultLanguage) {
+        this.defaultLanguage = defaultLanguage;
     }
 
     public void setAccountSession(String accountSession) {
         this.accountSession = accountSession;
     }
 
-    public void setAutoLogin(boolean autoLogin) {
-        this.autoLogin = autoLogin;
+    public void setUnbindEnabled(boolean unbindEnabled) {
+        this.unbindEnabled = unbindEnabled;
     }
 
     public void setRealNameRequired(boolean realNameRequired) {
@@ -315,8 +315,8 @@ public class SessionStateManager {
         this.fastLogin = fastLogin;
     }
 
-    public void setGuestBound(boolean guestBound) {
-        this.guestBound = guestBound;
+    public void setLoginType22Supported(boolean loginType22Supported) {
+        this.loginType22Supported = loginType22Supported;
     }
 
     /**
@@ -342,8 +342,8 @@ public class SessionStateManager {
         this.permissionGranted = permissionGranted;
     }
 
-    public void setNeedVerify(boolean needVerify) {
-        this.needVerify = needVerify;
+    public void setTwpEnabled(boolean twpEnabled) {
+        this.twpEnabled = twpEnabled;
     }
 
     public void setBindCloseCallback(IGlobalSdkAPICallback.IBindClose bindCloseCallback) {
@@ -352,10 +352,10 @@ public class SessionStateManager {
 
     /**
      * The caller's list is stored by reference. Later changes the caller makes to that list show
-     * up through getThirdPartyIds.
+     * up through getLanguages.
      */
-    public void setThirdPartyIds(List<String> thirdPartyIds) {
-        this.thirdPartyIds = thirdPartyIds;
+    public void setLanguages(List<String> languages) {
+        this.languages = languages;
     }
 
     /**
@@ -365,16 +365,16 @@ public class SessionStateManager {
         this.loginTypes = loginTypes;
     }
 
-    public void setPrivacyContentList(List<PrivacyContentBean> privacyContentList) {
-        this.privacyContentList = privacyContentList;
+    public void setSpecialLanguagePrivacyContents(List<PrivacyContentBean> specialLanguagePrivacyContents) {
+        this.specialLanguagePrivacyContents = specialLanguagePrivacyContents;
     }
 
-    public void setThirdLoginTypes(List<Integer> thirdLoginTypes) {
-        this.thirdLoginTypes = thirdLoginTypes;
+    public void setReissuePayTypes(List<Integer> reissuePayTypes) {
+        this.reissuePayTypes = reissuePayTypes;
     }
 
-    public void setSessionType(int sessionType) {
-        this.sessionType = sessionType;
+    public void setGuestBindPromptType(int guestBindPromptType) {
+        this.guestBindPromptType = guestBindPromptType;
     }
 
     public void setActivityDetailCallback(IGlobalSdkAPICallback.IGetActivityDetailCallback activityDetailCallback) {
@@ -388,19 +388,19 @@ public class SessionStateManager {
         this.loginInProgress = loginInProgress;
     }
 
-    public void setShouldRetry(boolean shouldRetry) {
-        this.shouldRetry = shouldRetry;
+    public void setKgShEnabled(boolean kgShEnabled) {
+        this.kgShEnabled = kgShEnabled;
     }
 
     /**
      * A plain flag: nothing in this class sets or clears it except this setter.
      */
-    public void setLogoutReady(boolean logoutReady) {
-        this.logoutReady = logoutReady;
+    public void setQuickLoginEnabled(boolean quickLoginEnabled) {
+        this.quickLoginEnabled = quickLoginEnabled;
     }
 
-    public void setGdprAccepted(boolean gdprAccepted) {
-        this.gdprAccepted = gdprAccepted;
+    public void setShareCodeEnabled(boolean shareCodeEnabled) {
+        this.shareCodeEnabled = shareCodeEnabled;
     }
 
     /**
@@ -459,8 +459,8 @@ public class SessionStateManager {
         this.userInfo = userInfoBean;
     }
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setHelpUrl(String helpUrl) {
+        this.helpUrl = helpUrl;
     }
 
     public void setPrivacyContent(PrivacyContentBean privacyContent) {
@@ -507,12 +507,12 @@ public class SessionStateManager {
         this.legalTermsCallback = callback;
     }
 
-    public void setThirdLoginType(String thirdLoginType) {
-        this.thirdLoginType = thirdLoginType;
+    public void setMaxUserRecoverDays(String maxUserRecoverDays) {
+        this.maxUserRecoverDays = maxUserRecoverDays;
     }
 
-    public void setVerifyPhone(String verifyPhone) {
-        this.verifyPhone = verifyPhone;
+    public void setOfficialWebPayUrl(String officialWebPayUrl) {
+        this.officialWebPayUrl = officialWebPayUrl;
     }
 
     public void setPhoneResultListener(FragmentPhoneVerifyCode.PhoneResultListener listener) {
@@ -523,32 +523,32 @@ public class SessionStateManager {
         this.nativeLoginListener = listener;
     }
 
-    public void setLoginUrl(String loginUrl) {
-        this.loginUrl = loginUrl;
+    public void setPatchUrl(String patchUrl) {
+        this.patchUrl = patchUrl;
     }
 
     public void setNickname(String nickname) {
         this.nickname = nickname;
     }
 
-    public void setServerRegion(String serverRegion) {
-        this.serverRegion = serverRegion;
+    public void setProtocolUrl(String protocolUrl) {
+        this.protocolUrl = protocolUrl;
     }
 
-    public void setVerifyToken(String verifyToken) {
-        this.verifyToken = verifyToken;
+    public void setPushContractContent(String pushContractContent) {
+        this.pushContractContent = pushContractContent;
     }
 
-    public void setDeviceToken(String deviceToken) {
-        this.deviceToken = deviceToken;
+    public void setThirdWebPayUrl(String thirdWebPayUrl) {
+        this.thirdWebPayUrl = thirdWebPayUrl;
     }
 
-    public void setRegisterToken(String registerToken) {
-        this.registerToken = registerToken;
+    public void setTranslationType(String translationType) {
+        this.translationType = translationType;
     }
 
-    public void setAuthCode(String authCode) {
-        this.authCode = authCode;
+    public void setPrivacyUrl(String privacyUrl) {
+        this.privacyUrl = privacyUrl;
     }
 
     /**
@@ -565,28 +565,28 @@ public class SessionStateManager {
         this.accountName = accountName;
     }
 
-    public void setRegionCode(String regionCode) {
-        this.regionCode = regionCode;
+    public void setDefaultCountryCode(String defaultCountryCode) {
+        this.defaultCountryCode = defaultCountryCode;
     }
 
-    public void setAuthType(int authType) {
-        this.authType = authType;
+    public void setCustomerServiceType(int customerServiceType) {
+        this.customerServiceType = customerServiceType;
     }
 
-    public void setChannelName(String channelName) {
-        this.channelName = channelName;
+    public void setCustomerServiceUrl(String customerServiceUrl) {
+        this.customerServiceUrl = customerServiceUrl;
     }
 
-    public void setPendingOrderId(String orderId) {
-        this.pendingOrderId = orderId;
+    public void setGoogleTranslateKey(String googleTranslateKey) {
+        this.googleTranslateKey = googleTranslateKey;
     }
 
-    public void setErrorCode(int errorCode) {
-        this.errorCode = errorCode;
+    public void setPrivacyType(int privacyType) {
+        this.privacyType = privacyType;
     }
 
-    public void setDeviceId(String deviceId) {
-        this.deviceId = deviceId;
+    public void setClientPublicKey(String clientPublicKey) {
+        this.clientPublicKey = clientPublicKey;
     }
 
     public void setAllowedLoginTypes(List<Integer> allowedLoginTypes) {
@@ -624,8 +624,8 @@ public class SessionStateManager {
     }
 
     /**
-     * Only userInfo is cleared. The token, userId, accountSession, role info and all callbacks
-     * keep their values.
+     * Only userInfo is cleared. The config values, accountSession, role info and all callbacks keep
+     * their values.
      */
     public void clearUserInfo() {
         userInfo = null;
@@ -656,8 +656,8 @@ public class SessionStateManager {
         return migrationCodeListener;
     }
 
-    public String getThirdLoginType() {
-        return thirdLoginType;
+    public String getMaxUserRecoverDays() {
+        return maxUserRecoverDays;
     }
 
     public int getTimeoutMillis() {
@@ -666,12 +666,12 @@ public class SessionStateManager {
         return this.timeoutSeconds * 1000;
     }
 
-    public String getVerifyPhone() {
-        return verifyPhone;
+    public String getOfficialWebPayUrl() {
+        return officialWebPayUrl;
     }
 
-    public String getLoginUrl() {
-        return loginUrl;
+    public String getPatchUrl() {
+        return patchUrl;
     }
 
     public IGlobalSdkAPICallback.IPayCallback getPayCallback() {
@@ -690,28 +690,28 @@ public class SessionStateManager {
         return privacyContent;
     }
 
-    public List<PrivacyContentBean> getPrivacyContentList() {
-        return privacyContentList;
+    public List<PrivacyContentBean> getSpecialLanguagePrivacyContents() {
+        return specialLanguagePrivacyContents;
     }
 
-    public int getErrorCode() {
-        return errorCode;
+    public int getPrivacyType() {
+        return privacyType;
     }
 
     public PrivacyStateBean getPrivacyState() {
         return privacyState;
     }
 
-    public String getServerRegion() {
-        return serverRegion;
+    public String getProtocolUrl() {
+        return protocolUrl;
     }
 
-    public String getVerifyToken() {
-        return verifyToken;
+    public String getPushContractContent() {
+        return pushContractContent;
     }
 
-    public List<Integer> getThirdLoginTypes() {
-        return thirdLoginTypes;
+    public List<Integer> getReissuePayTypes() {
+        return reissuePayTypes;
     }
 
     public IGlobalSdkAPICallback.IBindClose getBindCloseCallback() {
@@ -726,16 +726,16 @@ public class SessionStateManager {
         return thirdInfo;
     }
 
-    public String getDeviceToken() {
-        return deviceToken;
+    public String getThirdWebPayUrl() {
+        return thirdWebPayUrl;
     }
 
-    public String getRegisterToken() {
-        return registerToken;
+    public String getTranslationType() {
+        return translationType;
     }
 
-    public String getAuthCode() {
-        return authCode;
+    public String getPrivacyUrl() {
+        return privacyUrl;
     }
 
     public UserInfo getUserInfo() {
@@ -750,20 +750,20 @@ public class SessionStateManager {
         return loginInProgress;
     }
 
-    public boolean isShouldRetry() {
-        return shouldRetry;
+    public boolean isKgShEnabled() {
+        return kgShEnabled;
     }
 
-    public boolean isLogoutReady() {
-        return logoutReady;
+    public boolean isQuickLoginEnabled() {
+        return quickLoginEnabled;
     }
 
-    public boolean isGdprAccepted() {
-        return gdprAccepted;
+    public boolean isShareCodeEnabled() {
+        return shareCodeEnabled;
     }
 
-    public boolean isAutoLogin() {
-        return autoLogin;
+    public boolean isUnbindEnabled() {
+        return unbindEnabled;
     }
 
     public boolean isRealNameRequired() {
@@ -774,8 +774,8 @@ public class SessionStateManager {
         return fastLogin;
     }
 
-    public boolean isGuestBound() {
-        return guestBound;
+    public boolean isLoginType22Supported() {
+        return loginType22Supported;
     }
 
     public boolean isPrivacyPopupShown() {
@@ -786,8 +786,8 @@ public class SessionStateManager {
         return permissionGranted;
     }
 
-    public boolean isNeedVerify() {
-        return needVerify;
+    public boolean isTwpEnabled() {
+        return twpEnabled;
     }
 
     public IGlobalSdkAPICallback.ILoginCallback getLoginCallback() {
@@ -806,8 +806,8 @@ public class SessionStateManager {
         return getConfigBean;
     }
 
-    public List<String> getThirdPartyIds() {
-        return thirdPartyIds;
+    public List<String> getLanguages() {
+        return languages;
     }
 
     /**

@@ -93,7 +93,7 @@ public class LoginNavigator {
             return;
         }
 
-        int hintStyle = SessionStateManager.getInstance().getSessionType();
+        int hintStyle = SessionStateManager.getInstance().getGuestBindPromptType();
         // The bind hint shows only for guests (login type 0) whose account is older than the
         // prompt threshold. Style 2 always shows it; style 1 shows it unless the user turned the
         // preference off. Example: create time 1000, now 5000, threshold 3600; the age 4000 is

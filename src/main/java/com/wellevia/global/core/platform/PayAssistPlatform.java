@@ -648,7 +648,7 @@ public class PayAssistPlatform {
      * no retry is pending.
      */
     public static boolean canUseWebPay(Context context) {
-        if (SessionStateManager.getInstance().isNeedVerify()) {
+        if (SessionStateManager.getInstance().isTwpEnabled()) {
 
             int pType = Constant.getGatewayPayType(context);
             if (pType == 4 || pType == 5) {
@@ -656,7 +656,7 @@ public class PayAssistPlatform {
                 return false;
             }
 
-            return !SessionStateManager.getInstance().isShouldRetry();
+            return !SessionStateManager.getInstance().isKgShEnabled();
         }
         return false;
     }

@@ -60,7 +60,7 @@ public class PushNotificationManager {
         // Without a verify token, only the push switch in settings decides. With one, the terms
         // screen is shown first; afterwards both the stored agreement and the settings switch must
         // allow it.
-        if (TextUtils.isEmpty(SessionStateManager.getInstance().getVerifyToken())) {
+        if (TextUtils.isEmpty(SessionStateManager.getInstance().getPushContractContent())) {
             if (!PreferenceUtil.getBoolean2(context, "preference_param_settings_push_state", true)) {
                 return;
             }

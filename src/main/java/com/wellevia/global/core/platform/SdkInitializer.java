@@ -374,41 +374,41 @@ public class SdkInitializer {
         SessionStateManager.getInstance().setGetConfigBean(data);
         DomainUtils.updateDomains(data.getDomains());
         DomainUtils.updateActivityDomains(data.getActivityProHosts());
-        SessionStateManager.getInstance().setThirdPartyIds(data.getLanguages());
-        SessionStateManager.getInstance().setUserId(data.getLanguageDefault());
+        SessionStateManager.getInstance().setLanguages(data.getLanguages());
+        SessionStateManager.getInstance().setDefaultLanguage(data.getLanguageDefault());
         // Empty or absent optional values keep the previously stored value rather than clearing
         // it.
         if (!TextUtils.isEmpty(data.getUrlHelp())) {
-            SessionStateManager.getInstance().setToken(data.getUrlHelp());
+            SessionStateManager.getInstance().setHelpUrl(data.getUrlHelp());
         }
         if (data.getKgLog() == 1) {
             LogUtil.setServerLogEnabled(true);
         }
         if (!TextUtils.isEmpty(data.getUrlProtocol())) {
-            SessionStateManager.getInstance().setServerRegion(data.getUrlProtocol());
+            SessionStateManager.getInstance().setProtocolUrl(data.getUrlProtocol());
         }
         SessionStateManager.getInstance().setAIHelpConfig(data.getAiHelpConfig());
         SessionStateManager.getInstance().setLoginTypes(ConvertUtil.convertTypes(data.getLoginTypes()));
         SessionStateManager.getInstance().setAllowedLoginTypes(ConvertUtil.convertTypes(data.getBindTypes()));
         // Guest bound is true only when login types contain 22. A null or empty list gives false.
         if (data.getLoginTypes() != null && !data.getLoginTypes().isEmpty()) {
-            SessionStateManager.getInstance().setGuestBound(data.getLoginTypes().contains(22));
+            SessionStateManager.getInstance().setLoginType22Supported(data.getLoginTypes().contains(22));
         } else {
-            SessionStateManager.getInstance().setGuestBound(false);
+            SessionStateManager.getInstance().setLoginType22Supported(false);
         }
 
-        SessionStateManager.getInstance().setErrorCode(data.getPrivacyType());
+        SessionStateManager.getInstance().setPrivacyType(data.getPrivacyType());
         if (!TextUtils.isEmpty(data.getUrlPrivacy())) {
-            SessionStateManager.getInstance().setAuthCode(data.getUrlPrivacy());
+            SessionStateManager.getInstance().setPrivacyUrl(data.getUrlPrivacy());
             SessionStateManager.getInstance().setPrivacyContent(data.getPrivacyContent());
             if (data.getSpecialLanguagePrivacyContents() != null && !data.getSpecialLanguagePrivacyContents()
                     .isEmpty()) {
-                SessionStateManager.getInstance().setPrivacyContentList(data.getSpecialLanguagePrivacyContents());
+                SessionStateManager.getInstance().setSpecialLanguagePrivacyContents(data.getSpecialLanguagePrivacyContents());
             }
         }
 
         if (data.getPushContract() != null && !TextUtils.isEmpty(data.getPushContract().getContent())) {
-            SessionStateManager.getInstance().setVerifyToken(data.getPushContract().getContent());
+            SessionStateManager.getInstance().setPushContractContent(data.getPushContract().getContent());
         }
 
 
@@ -417,18 +417,18 @@ public class SdkInitializer {
             SessionStateManager.getInstance().setTimeoutSeconds(data.getNetworkTimeout());
         }
         if (!TextUtils.isEmpty(data.getGoogleTranslateKey())) {
-            SessionStateManager.getInstance().setPendingOrderId(data.getGoogleTranslateKey());
+            SessionStateManager.getInstance().setGoogleTranslateKey(data.getGoogleTranslateKey());
         }
-        SessionStateManager.getInstance().setRegisterToken(data.getTranslationType());
-        SessionStateManager.getInstance().setGdprAccepted(data.getKgShareCode() == 1);
-        SessionStateManager.getInstance().setShouldRetry(data.getKgSh() == 1);
-        SessionStateManager.getInstance().setNeedVerify(data.getTwpKg() == 1);
-        SessionStateManager.getInstance().setDeviceToken(data.getThirdWebPayUrl());
-        SessionStateManager.getInstance().setVerifyPhone(data.getOfficialWebPayUrl());
+        SessionStateManager.getInstance().setTranslationType(data.getTranslationType());
+        SessionStateManager.getInstance().setShareCodeEnabled(data.getKgShareCode() == 1);
+        SessionStateManager.getInstance().setKgShEnabled(data.getKgSh() == 1);
+        SessionStateManager.getInstance().setTwpEnabled(data.getTwpKg() == 1);
+        SessionStateManager.getInstance().setThirdWebPayUrl(data.getThirdWebPayUrl());
+        SessionStateManager.getInstance().setOfficialWebPayUrl(data.getOfficialWebPayUrl());
         // Any non-zero kgUnbind enables this, while the neighbouring flags require exactly 1.
-        SessionStateManager.getInstance().setAutoLogin(data.getKgUnbind() != 0);
-        SessionStateManager.getInstance().setLogoutReady(data.getKgQuickLogin() == 1);
-        SessionStateManager.getInstance().setSessionType(data.getGuestBindPromptType());
+        SessionStateManager.getInstance().setUnbindEnabled(data.getKgUnbind() != 0);
+        SessionStateManager.getInstance().setQuickLoginEnabled(data.getKgQuickLogin() == 1);
+        SessionStateManager.getInstance().setGuestBindPromptType(data.getGuestBindPromptType());
         SessionStateManager.getInstance().setGuestBindPromptDays(data.getGuestBindPromptDays());
 
 
@@ -436,19 +436,19 @@ public class SdkInitializer {
         LoginManager2.getInstance().setProHostImapi(data.getProHostImapi());
 
         if (!TextUtils.isEmpty(data.getClientPublicKey())) {
-            SessionStateManager.getInstance().setDeviceId(data.getClientPublicKey());
+            SessionStateManager.getInstance().setClientPublicKey(data.getClientPublicKey());
         }
         if (!TextUtils.isEmpty(data.getMaxUserRecoverDays())) {
-            SessionStateManager.getInstance().setThirdLoginType(data.getMaxUserRecoverDays());
+            SessionStateManager.getInstance().setMaxUserRecoverDays(data.getMaxUserRecoverDays());
         }
 
         if (data.getReissuePayTypes() != null) {
-            SessionStateManager.getInstance().setThirdLoginTypes(data.getReissuePayTypes());
+            SessionStateManager.getInstance().setReissuePayTypes(data.getReissuePayTypes());
         }
-        SessionStateManager.getInstance().setAuthType(data.getCustomerServiceType());
-        SessionStateManager.getInstance().setChannelName(data.getCustomerServiceUrl());
-        SessionStateManager.getInstance().setRegionCode(data.getDefaultCountryCode());
-        SessionStateManager.getInstance().setLoginUrl(data.getPatchUrl());
+        SessionStateManager.getInstance().setCustomerServiceType(data.getCustomerServiceType());
+        SessionStateManager.getInstance().setCustomerServiceUrl(data.getCustomerServiceUrl());
+        SessionStateManager.getInstance().setDefaultCountryCode(data.getDefaultCountryCode());
+        SessionStateManager.getInstance().setPatchUrl(data.getPatchUrl());
         RecaptchaManager.setEnabledApis(data.getKgGoogleCaptcha());
         RenderConfigManager.downloadConfig(context, data.getGameRenderConfigUrl());
     }

@@ -136,7 +136,7 @@ public class FragmentAccountBind extends BaseLanguageFragment {
 
         // The guest-code flag is only set under auto login and only when the current user type is
         // "0".
-        if (SessionStateManager.getInstance().isAutoLogin()) {
+        if (SessionStateManager.getInstance().isUnbindEnabled()) {
             if (String.valueOf(0).equals(mUserInfo.getType())) {
                 bundle.putBoolean("isExistGuestCode", true);
             }
@@ -160,7 +160,7 @@ public class FragmentAccountBind extends BaseLanguageFragment {
             finishSelf();
         } else if (isFromLoginView) {
             if (mLoginBeanFromBindHint != null) {
-                int sessionType = SessionStateManager.getInstance().getSessionType();
+                int sessionType = SessionStateManager.getInstance().getGuestBindPromptType();
                 // The order matters here. A completed bind wins over session type 2. Only when
                 // nothing was bound is the bean from the bind hint used to finish login.
                 if (bindNum > 0) {   //如果绑定数目>0需要直接完成登录流程
@@ -277,7 +277,7 @@ public class FragmentAccountBind extends BaseLanguageFragment {
      */
     private void onClickUnBindTypeItem(int position) {
         // Clicks on bound rows do nothing unless the session is auto login.
-        if (SessionStateManager.getInstance().isAutoLogin()) {
+        if (SessionStateManager.getInstance().isUnbindEnabled()) {
             // Kept in a field because the unbind confirmation comes back later through
             // onFragmentResult, which reads it.
             onClickUnbindType = mBindDatas.get(position).bindType;

@@ -131,7 +131,7 @@ public class FragmentPhoneLoginPwd extends BasePhoneLoginOrBindFragment {
                 // The same RSA ciphertext, built with the device id, serves both paths. The email
                 // is additionally passed through encodeAccount, while the phone number is sent as
                 // it is.
-                String serverEncrypted = CipherUtils.encryptByRSA(pwd, SessionStateManager.getInstance().getDeviceId());
+                String serverEncrypted = CipherUtils.encryptByRSA(pwd, SessionStateManager.getInstance().getClientPublicKey());
                 if (verifyType == 8) {
                     AccountApi.loginByEmail(mActivity, CipherUtils.encodeAccount(emailAccount), serverEncrypted, new LoginObserver(mActivity));
                 } else {

@@ -187,7 +187,7 @@ public class FragmentPhoneResetPwd extends BaseLanguageFragment {
 
                 String vc = mGlobalVcExt.getText().toString().trim();
                 // An empty ciphertext stops the request with only a log line and no toast.
-                final String serverEncrypted = CipherUtils.encryptByRSA(pwd, SessionStateManager.getInstance().getDeviceId());
+                final String serverEncrypted = CipherUtils.encryptByRSA(pwd, SessionStateManager.getInstance().getClientPublicKey());
                 if (TextUtils.isEmpty(serverEncrypted)) {
                     LogUtil.logError(TAG + "encryptByRSA error");
                     return;

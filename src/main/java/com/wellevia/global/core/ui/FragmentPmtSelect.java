@@ -132,7 +132,7 @@ public class FragmentPmtSelect extends BaseLanguageFragment {
             } else {
                 // The web path uses only the device token. The pending parameters just have to
                 // exist.
-                PayAssistPlatform.openPayUrl(SessionStateManager.getInstance().getDeviceToken());
+                PayAssistPlatform.openPayUrl(SessionStateManager.getInstance().getThirdWebPayUrl());
             }
             // Closes after either path, without waiting for a payment result.
             finishSelf();

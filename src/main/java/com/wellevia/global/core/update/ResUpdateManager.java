@@ -122,7 +122,7 @@ public class ResUpdateManager {
         // 判断是否需要patch
         try {
             // Any exception from getLoginUrl is treated as having no URL.
-            configUrl = SessionStateManager.getInstance().getLoginUrl();
+            configUrl = SessionStateManager.getInstance().getPatchUrl();
             if (TextUtils.isEmpty(configUrl)) {
                 return false;
             }

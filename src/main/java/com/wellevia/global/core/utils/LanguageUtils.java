@@ -92,7 +92,7 @@ public class LanguageUtils {
         }
         // 判断系统语言是否命中版本的3rd语言
         Locale systemLocale = getSystemLocale();
-        List<String> thirdPartyIds = SessionStateManager.getInstance().getThirdPartyIds();
+        List<String> thirdPartyIds = SessionStateManager.getInstance().getLanguages();
         if (thirdPartyIds != null && thirdPartyIds.size() > 0) {
             for (String thirdPartyId : thirdPartyIds) {
                 // For non-Chinese locales only the language is compared, so "en-US" matches "en".
@@ -108,7 +108,7 @@ public class LanguageUtils {
             }
         }
         LogUtil.logDebug("---LanguageUtil---server language list not found");
-        String defaultLanguage = SessionStateManager.getInstance().getUserId();
+        String defaultLanguage = SessionStateManager.getInstance().getDefaultLanguage();
         if (!TextUtils.isEmpty(defaultLanguage)) {
             return parseLocale(defaultLanguage);
         } else {
