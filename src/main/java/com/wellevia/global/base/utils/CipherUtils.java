@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -54,6 +55,19 @@ public class CipherUtils {
         } catch (Exception e) {
             LogUtil.logDebug("--CipherUtils-- not decrypted: " + e.getMessage());
             return encrypted;
+        }
+    }
+
+    /**
+     * MD5 of the UTF-8 text as lowercase hex, the form request signatures use.
+     */
+    public static String digest(String text) {
+        try {
+            MessageDigest md = MessageDigest.getInstance("MD5");
+            return EncodeUtil.encode(md.digest(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            LogUtil.logErrorWithThrowable("--CipherUtils-- digest failed", e);
+            return null;
         }
     }
 

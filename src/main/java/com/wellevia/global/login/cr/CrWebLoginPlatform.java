@@ -11,7 +11,7 @@ import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.utils.CipherUtils;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.login.LoginConfig;
-import com.wellevia.global.login.LoginConfigManager;
+import com.wellevia.global.login.LoginManager2;
 import com.wellevia.global.login.LoginResult;
 import com.wellevia.global.login.base.FragmentWebViewLogin;
 import com.wellevia.global.login.base.WebViewLoginActivity;
@@ -40,7 +40,7 @@ public class CrWebLoginPlatform extends BaseLoginPlatform {
     protected boolean checkConfig() {
         try {
 
-            LoginConfig.CrConfig loginConfig = LoginConfigManager.getInstance().getLoginConfig().getCrConfig();
+            LoginConfig.CrConfig loginConfig = LoginManager2.getInstance().getLoginConfig().getCrConfig();
             String clientId = loginConfig.getClientId();
             String redirectUrl = loginConfig.getRedirectUrl();
             String loadBaseUrl = loginConfig.getLoadBaseUrl();

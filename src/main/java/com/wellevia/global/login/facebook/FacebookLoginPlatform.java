@@ -11,7 +11,7 @@ import com.facebook.FacebookException;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.login.LoginManager;
-import com.facebook.v_2;
+import com.facebook.FacebookSdk;
 import com.google.gson.Gson;
 import com.wellevia.global.base.ui.view.LoadingDialog;
 import com.wellevia.global.base.utils.LoadingDialogUtil;
@@ -47,7 +47,7 @@ public class FacebookLoginPlatform extends BaseLoginPlatform {
         // read mThirdLoginCallback when they fire, so they report to whichever callback the latest
         // login or bind stored.
         if (callbackManager == null) {
-            v_2.Y(ThreadPoolUtil.getExecutor());
+            FacebookSdk.setExecutor(ThreadPoolUtil.getExecutor());
             callbackManager = CallbackManager.Factory.create();
             LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<com.facebook.login.LoginResult>() {
                 @Override
@@ -92,7 +92,7 @@ public class FacebookLoginPlatform extends BaseLoginPlatform {
         // permissions. Only an unexpired cached token goes straight to the profile request.
         if (accessToken == null || accessToken.isExpired()) {
             // mContext is cast to Activity, so login must be called with an Activity context.
-            LoginManager.getInstance().t((Activity) mContext, Arrays.asList("public_profile", "email"));
+            LoginManager.getInstance().logInWithReadPermissions((Activity) mContext, Arrays.asList("public_profile", "email"));
             return;
         }
         LogUtil.logDebug("FacebookLoginPlatform---startLogin with cached accessToken");

@@ -57,11 +57,11 @@ public class AuthGoogleLoginPlatform extends BaseLoginPlatform {
         //初始化请求的参数的request
         FormBody requestBody;
         FormBody.Builder builder = new FormBody.Builder(StandardCharsets.UTF_8)
-                .a("token", value);
+                .add("token", value);
         requestBody = builder.build();
         return new Request.Builder()
                 .url(LOGOUT_URL)
-                .h(requestBody)
+                .post(requestBody)
                 .build();
     }
 
@@ -71,8 +71,8 @@ public class AuthGoogleLoginPlatform extends BaseLoginPlatform {
         // exception also fails it and shows a toast, and is caught whether it comes from
         // decryption or from missing Google config.
         try{
-            String client_id = LoginManager2.getInstance().getConfig().getGoogleConfig().getGoogleAndroidClientId();
-            String uri = LoginManager2.getInstance().getConfig().getGoogleConfig().getOauth2Redirect();
+            String client_id = LoginManager2.getInstance().getLoginConfig().getGoogleConfig().getGoogleAndroidClientId();
+            String uri = LoginManager2.getInstance().getLoginConfig().getGoogleConfig().getOauth2Redirect();
             clientId = CipherUtils.decrypt(client_id);
             redirectUri = CipherUtils.decrypt(uri);
             // Each successful check replaces authService with a fresh state, so tokens from an
@@ -122,10 +122,10 @@ public class AuthGoogleLoginPlatform extends BaseLoginPlatform {
     @Override
     public void logout() {
         // Revocation is skipped when a() is empty. The revoke outcome is only logged.
-        if (TextUtils.isEmpty(authService.a())) {
+        if (TextUtils.isEmpty(authService.getAccessToken())) {
             LogUtil.logDebug("AuthGoogleLoginPlatform---" + "appAuthState is null");
         } else {
-            requestSecond(buildRevokeRequest(authService.a()), new Observer<String>() {
+            requestSecond(buildRevokeRequest(authService.getAccessToken()), new Observer<String>() {
                 @Override
                 public void onSubscribe(Disposable d) {
                 }
@@ -182,7 +182,7 @@ public class AuthGoogleLoginPlatform extends BaseLoginPlatform {
                                     authService.update(response, ex);
                                     String idToken = authService.getIdToken();
                                     JWT jwt = new JWT(idToken);
-                                    LoginResult loginResult = LoginResult.create(jwt.e(), idToken, jwt.getClaim("name").asString(), jwt.getClaim("email").asString(), jwt.getClaim("picture").asString(),"");
+                                    LoginResult loginResult = LoginResult.create(jwt.getSubject(), idToken, jwt.getClaim("name").asString(), jwt.getClaim("email").asString(), jwt.getClaim("picture").asString(),"");
                                     mThirdLoginCallback.onLoginSuccess(loginResult);
                                 }
                             }

@@ -41,7 +41,7 @@ public class GPLoginPlatform extends BaseLoginPlatform{
         try {
             // The web client id is stored encrypted. An empty value fails the check. Any exception
             // also fails it, whether it comes from decryption or from missing Google config.
-            webClientId = CipherUtils.decrypt(LoginManager2.getInstance().getConfig().getGoogleConfig().getGoogleWebClientId());
+            webClientId = CipherUtils.decrypt(LoginManager2.getInstance().getLoginConfig().getGoogleConfig().getWebClientId());
             LogUtil.logDebug("---GPLoginPlatform---" + "googlePlay google_web_client_id: " + webClientId);
             return !TextUtils.isEmpty(webClientId);
 

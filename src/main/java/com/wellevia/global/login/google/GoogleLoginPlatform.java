@@ -36,7 +36,7 @@ public class GoogleLoginPlatform extends BaseLoginPlatform {
     @Override
     protected boolean checkConfig() {
         try {
-            webClientId = CipherUtils.decrypt(LoginManager2.getInstance().getConfig().getGoogleConfig().getWebClientId());
+            webClientId = CipherUtils.decrypt(LoginManager2.getInstance().getLoginConfig().getGoogleConfig().getWebClientId());
             LogUtil.logDebug("GoogleLoginPlatform---google google_web_client_id: " + webClientId);
             return !TextUtils.isEmpty(webClientId);
         } catch (Exception e) {

@@ -26,9 +26,11 @@ import com.wellevia.global.login.LoginResult;
 import com.wellevia.global.login.factory.BaseLoginPlatform;
 import com.wellevia.global.login.net.NetClient;
 
-import i7.j_2;
-import i7.k_2;
-import i7.o;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.disposables.Disposable;
 
@@ -200,27 +202,27 @@ public class HonorLoginPlatform extends BaseLoginPlatform {
     private Request buildTokenRequest(String code) {
         FormBody requestBody =
                 new FormBody.Builder(StandardCharsets.UTF_8)
-                        .a("grant_type", "authorization_code")
-                        .a("code", code)
-                        .a("client_id", clientId)
-                        .a("client_secret", clientSecret)
-                        .a("redirect_uri", redirectUri)
+                        .add("grant_type", "authorization_code")
+                        .add("code", code)
+                        .add("client_id", clientId)
+                        .add("client_secret", clientSecret)
+                        .add("redirect_uri", redirectUri)
                         .build();
         return new Request.Builder()
-                .k("https://hnoauth-login.cloud.hihonor.com/oauth2/v3/token")
-                .h(requestBody)
+                .url("https://hnoauth-login.cloud.hihonor.com/oauth2/v3/token")
+                .post(requestBody)
                 .build();
     }
 
     // Exchanges the authorization code for tokens off the main thread and handles the result on it.
     private void requestAccessToken(String code) {
-        j_2.<String>e(emitter -> {
+        Observable.<String>create(emitter -> {
                             requestTokenBlocking(code, emitter);
                         }
-                ).B(t7.a_2.b())
-                .t(k7.a_2.a())
-                .a(
-                        new o<String>() {
+                ).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
+                        new Observer<String>() {
                             @Override
                             public void onSubscribe(Disposable d) {
                             }
@@ -248,10 +250,10 @@ public class HonorLoginPlatform extends BaseLoginPlatform {
      * Emits the whole response body once and then completes. An unsuccessful response or a null
      * body becomes an error instead. Exceptions from the call itself are thrown to the caller.
      */
-    private void requestTokenBlocking(String code, k_2<String> emitter)
+    private void requestTokenBlocking(String code, ObservableEmitter<String> emitter)
             throws Exception {
         okhttp3.Response response = NetClient.getInstance().newCall(buildTokenRequest(code)).execute();
-        if (response.E()) {
+        if (response.isSuccessful()) {
             ResponseBody body = response.body();
             if (body == null) {
                 emitter.onError(new RuntimeException("response body is null"));
@@ -267,7 +269,7 @@ public class HonorLoginPlatform extends BaseLoginPlatform {
 
     private void handleAccessToken(String result) {
         // If the body cannot be parsed, the login fails and the ID token is never read.
-        HonorTokenResponse tokenResponse = JsonUtils.jsonToObject(result, HonorTokenResponse.class);
+        HonorTokenResponse tokenResponse = JsonUtils.fromJson(result, HonorTokenResponse.class);
         if (tokenResponse == null) {
             String errorStr = "get accessToke success, but jsonToObject error";
             IllegalStateException exception = new IllegalStateException(errorStr);

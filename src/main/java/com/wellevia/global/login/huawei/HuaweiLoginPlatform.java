@@ -20,9 +20,11 @@ import com.wellevia.global.login.LoginResult;
 import com.wellevia.global.login.factory.BaseLoginPlatform;
 import com.wellevia.global.login.net.NetClient;
 
-import i7.j_2;
-import i7.k_2;
-import i7.o;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.disposables.Disposable;
 
@@ -56,7 +58,7 @@ public class HuaweiLoginPlatform extends BaseLoginPlatform {
     @Override
     protected boolean checkConfig() {
         try {
-            LoginConfig.HuaweiConfig hwConfig = LoginManager2.getInstance().getConfig().getHuaweiConfig();
+            LoginConfig.HuaweiConfig hwConfig = LoginManager2.getInstance().getLoginConfig().getHuaweiConfig();
             String hwClientId = hwConfig.getClientId();
             String hwClientSecret = hwConfig.getClientSecret();
             String hwRedirectUri = hwConfig.getRedirectUri();
@@ -127,27 +129,27 @@ public class HuaweiLoginPlatform extends BaseLoginPlatform {
     private Request buildTokenRequest(String code) {
         FormBody requestBody =
                 new FormBody.Builder(StandardCharsets.UTF_8)
-                        .a("grant_type", "authorization_code")
-                        .a("code", code)
-                        .a("client_id", clientId)
-                        .a("client_secret", clientSecret)
-                        .a("redirect_uri", redirectUri)
+                        .add("grant_type", "authorization_code")
+                        .add("code", code)
+                        .add("client_id", clientId)
+                        .add("client_secret", clientSecret)
+                        .add("redirect_uri", redirectUri)
                         .build();
         return new Request.Builder()
-                .k("https://oauth-login.cloud.huawei.com/oauth2/v3/token")
-                .h(requestBody)
+                .url("https://oauth-login.cloud.huawei.com/oauth2/v3/token")
+                .post(requestBody)
                 .build();
     }
 
     // Exchanges the authorization code for tokens off the main thread and handles the result on it.
     private void requestAccessToken(String code) {
-        j_2.<String>e(emitter -> {
+        Observable.<String>create(emitter -> {
                             requestTokenBlocking(code, emitter);
                         }
-                ).B(t7.a_2.b())
-                .t(k7.a_2.a())
-                .a(
-                        new o<String>() {
+                ).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
+                        new Observer<String>() {
                             @Override
                             public void onSubscribe(Disposable d) {
                             }
@@ -176,10 +178,10 @@ public class HuaweiLoginPlatform extends BaseLoginPlatform {
      * Emits the whole response body once and then completes. An unsuccessful response or a null
      * body becomes an error instead. Exceptions from the call itself are thrown to the caller.
      */
-    private void requestTokenBlocking(String code, k_2<String> emitter)
+    private void requestTokenBlocking(String code, ObservableEmitter<String> emitter)
             throws Exception {
         okhttp3.Response response = NetClient.getInstance().newCall(buildTokenRequest(code)).execute();
-        if (response.E()) {
+        if (response.isSuccessful()) {
             ResponseBody body = response.body();
             if (body == null) {
                 emitter.onError(new RuntimeException("response body is null"));
@@ -194,7 +196,7 @@ public class HuaweiLoginPlatform extends BaseLoginPlatform {
     }
 
     private void handleAccessToken(String result) {
-        HuaweiTokenResponse tokenResponse = JsonUtils.jsonToObject(result, HuaweiTokenResponse.class);
+        HuaweiTokenResponse tokenResponse = JsonUtils.fromJson(result, HuaweiTokenResponse.class);
         if (tokenResponse == null) {
             String errorStr = "get accessToke success, but jsonToObject error";
             IllegalStateException exception = new IllegalStateException(errorStr);

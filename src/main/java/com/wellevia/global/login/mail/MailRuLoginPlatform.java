@@ -20,9 +20,10 @@ import com.wellevia.global.login.base.WebViewLoginActivity;
 import com.wellevia.global.login.factory.BaseLoginPlatform;
 import com.wellevia.global.login.net.NetClient;
 
-import i7.j_2;
-import i7.k_2;
-import i7.o;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -149,11 +150,11 @@ public class MailRuLoginPlatform extends BaseLoginPlatform {
         final Map<String, String> oauthResult = parseOAuthResult(redirectUrl);
         Call call = NetClient.getInstance().newCall(buildUserInfoRequest(oauthResult));
 
-        j_2.<MailRuUser>e(emitter -> executeUserInfoCall(call, emitter))
-                .d(new LoadingTransformer(mContext).withLoading(true))
-                .a(new o<MailRuUser>() {
+        Observable.<MailRuUser>create(emitter -> executeUserInfoCall(call, emitter))
+                .compose(new LoadingTransformer(mContext).withLoading(true))
+                .subscribe(new Observer<MailRuUser>() {
                     @Override
-                    public void onSubscribe(io.reactivex.disposables.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         // unimplemented
                     }
 
@@ -186,10 +187,10 @@ public class MailRuLoginPlatform extends BaseLoginPlatform {
      * @param unparsedAuthResult 授权处理的参数
      */
     private Request buildUserInfoRequest(Map<String, String> unparsedAuthResult) {
-        Request.Builder builder = new Request.Builder().d();
+        Request.Builder builder = new Request.Builder().get();
         // The method, app_id, session_key, secure and format values here must equal the ones
         // concatenated in signRequest.
-        builder.k("https://www.appsmail.ru/platform/api?method=users.getInfo&"
+        builder.url("https://www.appsmail.ru/platform/api?method=users.getInfo&"
                 + "app_id=" + clientId + "&session_key=" + unparsedAuthResult.get("access_token")
                 + "&sig=" + signRequest(unparsedAuthResult.get("access_token"), unparsedAuthResult.get("x_mailru_vid"))
                 + "&secure=0&format=json");
@@ -221,7 +222,7 @@ public class MailRuLoginPlatform extends BaseLoginPlatform {
     }
 
 
-    private void executeUserInfoCall(Call call, k_2<MailRuUser> emitter) throws Exception {
+    private void executeUserInfoCall(Call call, ObservableEmitter<MailRuUser> emitter) throws Exception {
         // A null body, or a null or empty list, becomes an IOException through onError. Only the
         // first user in the list is emitted, and exceptions from execute propagate out of this
         // method.

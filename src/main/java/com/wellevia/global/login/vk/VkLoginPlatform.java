@@ -83,7 +83,7 @@ public class VkLoginPlatform extends BaseLoginPlatform {
 
 
     private void loadVkUser(VKAccessToken token) {
-        loadingDialog = LoadingDialogUtil.show(mContext);
+        loadingDialog = LoadingDialogUtil.showLoadingDialog(mContext);
         String userIdStr = token.getUserId().toString();
         VkUserRequest vkUserRequest = new VkUserRequest("users.get", userIdStr);
         VK.execute(vkUserRequest, new VKApiCallback<VKUser>() {
@@ -103,7 +103,7 @@ public class VkLoginPlatform extends BaseLoginPlatform {
                         "vkEmail: " + vkEmail + "\n" +
                         "vkAvatar: " + vkAvatar
                 );
-                LoadingDialogUtil.dismiss(loadingDialog);
+                LoadingDialogUtil.dismissLoadingDialog(loadingDialog);
                 LoginResult loginResult = LoginResult.create(vkId, vkToken, vkName, vkEmail, vkAvatar, vkRefreshToken);
                 mThirdLoginCallback.onLoginSuccess(loginResult);
             }
@@ -111,7 +111,7 @@ public class VkLoginPlatform extends BaseLoginPlatform {
             @Override
             public void fail(@NotNull Exception e) {
                 LogUtil.logErrorWithThrowable("VkLoginPlatform---", e);
-                LoadingDialogUtil.dismiss(loadingDialog);
+                LoadingDialogUtil.dismissLoadingDialog(loadingDialog);
                 mThirdLoginCallback.onLoginFail(e);
             }
 

@@ -35,6 +35,10 @@ public class WXUserInfo {
     @SerializedName("privilege")
     private List<String> privileges;
 
+    public String getOpenId() {
+        return openId;
+    }
+
     public String getAvatarUrl() {
         return avatarUrl;
     }

@@ -9,14 +9,14 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.wellevia.global.base.exception.AppUninstallException;
 import com.wellevia.global.base.net.observer.StringObserver;
-import com.wellevia.global.base.net.transform.NetTransformer;
+import com.wellevia.global.base.net.transform.LoadingTransformer;
 import com.wellevia.global.base.rxbus.RxBus;
 import com.wellevia.global.base.update.config.ConfigResource;
 import com.wellevia.global.base.utils.JsonUtils;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.login.LoginResult;
 import com.wellevia.global.login.factory.BaseLoginPlatform;
-import com.wellevia.global.login.net.LoginHttpClient;
+import com.wellevia.global.login.net.NetClient;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -104,7 +104,7 @@ public class WeChatLoginPlatform extends BaseLoginPlatform {
 
     private void fetchAccessToken(String code) {
         Observable.create((ObservableOnSubscribe<String>) emitter -> requestAccessToken(code, emitter))
-                .compose(new NetTransformer(mContext).create(true))
+                .compose(new LoadingTransformer(mContext).withLoading(true))
                 .subscribe(new StringObserver() {
                     @Override
                     protected String getTag() {
@@ -131,7 +131,7 @@ public class WeChatLoginPlatform extends BaseLoginPlatform {
 
     private void fetchUserInfo(WeChatTokenResponse weChatTokenResponse) {
         Observable.create((ObservableOnSubscribe<String>) emitter -> requestUserInfo(weChatTokenResponse, emitter))
-                .compose(new NetTransformer(mContext).create(true))
+                .compose(new LoadingTransformer(mContext).withLoading(true))
                 .subscribe(new StringObserver() {
                     @Override
                     protected String getTag() {
@@ -145,7 +145,7 @@ public class WeChatLoginPlatform extends BaseLoginPlatform {
 
                     @Override
                     protected void onSuccess(String result) {
-                        WeChatUserInfo weChatUserInfo = JsonUtils.fromJson(result, WeChatUserInfo.class);
+                        WXUserInfo weChatUserInfo = JsonUtils.fromJson(result, WXUserInfo.class);
                         if (weChatUserInfo == null || TextUtils.isEmpty(weChatUserInfo.getOpenId())) {
                             WeChatErrorResponse weChatErrorResponse = JsonUtils.fromJson(result, WeChatErrorResponse.class);
                             mThirdLoginCallback.onLoginFail(new Exception(weChatErrorResponse.toString()));
@@ -155,7 +155,7 @@ public class WeChatLoginPlatform extends BaseLoginPlatform {
                         String weChatToken = weChatTokenResponse.getAccessToken();
                         String weChatName = weChatUserInfo.getNickname();
                         String weChatEmail = "";
-                        String weChatAvatar = weChatUserInfo.getAvatar();
+                        String weChatAvatar = weChatUserInfo.getAvatarUrl();
                         String weChatRefreshToken = "";
                         LogUtil.logDebug("--WeiXinLoginPlatform--weChat User Info: \n" +
                                 "weChatId: " + weChatId + "\n" +
@@ -171,14 +171,14 @@ public class WeChatLoginPlatform extends BaseLoginPlatform {
 
     private void requestUserInfo(WeChatTokenResponse weChatTokenResponse, ObservableEmitter<String> emitter) throws Exception {
         Request request = buildUserInfoRequest(weChatTokenResponse);
-        Response response = LoginHttpClient.getInstance().newCall(request).execute();
+        Response response = NetClient.getInstance().newCall(request).execute();
         emitter.onNext(new String(response.body().bytes()));
         emitter.onComplete();
     }
 
     private void requestAccessToken(String code, ObservableEmitter<String> emitter) throws Exception {
         Request request = buildTokenRequest(code);
-        Response response = LoginHttpClient.getInstance().newCall(request).execute();
+        Response response = NetClient.getInstance().newCall(request).execute();
         emitter.onNext(new String(response.body().bytes()));
         emitter.onComplete();
     }

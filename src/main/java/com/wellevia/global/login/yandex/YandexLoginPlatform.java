@@ -5,15 +5,15 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 
-import com.wellevia.global.base.net.observer.BaseObserver;
+import com.wellevia.global.base.net.observer.BaseApiObserver;
 import com.wellevia.global.base.ui.view.LoadingDialog;
 import com.wellevia.global.base.utils.JsonUtils;
 import com.wellevia.global.base.utils.LoadingDialogUtil;
 import com.wellevia.global.base.utils.LogUtil;
-import com.wellevia.global.base.utils.PackageUtils;
+import com.wellevia.global.base.utils.AppInfoUtil;
 import com.wellevia.global.login.LoginResult;
 import com.wellevia.global.login.factory.BaseLoginPlatform;
-import com.wellevia.global.login.net.LoginHttpClient;
+import com.wellevia.global.login.net.NetClient;
 import com.yandex.authsdk.YandexAuthException;
 import com.yandex.authsdk.YandexAuthOptions;
 import com.yandex.authsdk.YandexAuthSdk;
@@ -53,7 +53,7 @@ public class YandexLoginPlatform extends BaseLoginPlatform {
 
     @Override
     protected void thirdLogin() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && new PackageManagerHelper(mContext.getPackageName(), mContext.getPackageManager(), authOptions).findLatestApplication() == null && PackageUtils.needsDomainVerification(mContext, authOptions.getClientId())) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && new PackageManagerHelper(mContext.getPackageName(), mContext.getPackageManager(), authOptions).findLatestApplication() == null && AppInfoUtil.needDomainVerify(mContext, authOptions.getClientId())) {
             LogUtil.logDebug("-----YandexLoginPlatform----- Yandex open verify Domain settings");
             try {
                 Intent intent = new Intent(android.provider.Settings.ACTION_APP_OPEN_BY_DEFAULT_SETTINGS, Uri.parse("package:" + mContext.getPackageName()));
@@ -87,11 +87,11 @@ public class YandexLoginPlatform extends BaseLoginPlatform {
     }
 
     private void loginWithToken(final String token) {
-        loadingDialog = LoadingDialogUtil.show(mContext);
+        loadingDialog = LoadingDialogUtil.showLoadingDialog(mContext);
         Observable.create((ObservableOnSubscribe<YandexUserInfo>) emitter -> requestUserInfo(token, emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseObserver<YandexUserInfo>() {
+                .subscribe(new BaseApiObserver<YandexUserInfo>() {
                     @Override
                     protected String getTag() {
                         return mContext.toString();
@@ -112,20 +112,20 @@ public class YandexLoginPlatform extends BaseLoginPlatform {
                         mThirdLoginCallback.onLoginSuccess(loginResult);
 
 
-                        LoadingDialogUtil.dismiss(loadingDialog);
+                        LoadingDialogUtil.dismissLoadingDialog(loadingDialog);
                     }
 
                     @Override
                     protected void onFailure(String msg) {
                         mThirdLoginCallback.onLoginFail(new Exception(msg));
-                        LoadingDialogUtil.dismiss(loadingDialog);
+                        LoadingDialogUtil.dismissLoadingDialog(loadingDialog);
                     }
                 });
     }
 
     private void requestUserInfo(String accessToken, ObservableEmitter<YandexUserInfo> emitter) throws Exception {
         Request request = buildUserInfoRequest(accessToken);
-        Response response = LoginHttpClient.getInstance().newCall(request).execute();
+        Response response = NetClient.getInstance().newCall(request).execute();
         if (!response.isSuccessful() || response.body() == null) {
             emitter.onError(new IOException(response.message()));
             return;

@@ -1,0 +1,271 @@
+package com.wellevia.global.login;
+
+/**
+ * Third-party login settings the SDK gets from its init config. Each value is stored encrypted
+ * (CipherUtils) and decrypted by the platform that reads it.
+ */
+public class LoginConfig {
+
+    private GoogleConfig googleConfig;
+    private ThirdLoginConfig appleConfig;
+    private CrConfig crConfig;
+    private LineConfig lineConfig;
+    private NaverLoginConfig naverConfig;
+    private TwitterLoginConfig twitterConfig;
+    private SteamLoginConfig steamConfig;
+    private OAuthConfig mailRuConfig;
+    private InfiplayConfig infiPlayConfig;
+    private HuaweiConfig huaweiConfig;
+
+    public GoogleConfig getGoogleConfig() {
+        return googleConfig;
+    }
+
+    public void setGoogleConfig(GoogleConfig googleConfig) {
+        this.googleConfig = googleConfig;
+    }
+
+    public ThirdLoginConfig getAppleConfig() {
+        return appleConfig;
+    }
+
+    public void setAppleConfig(ThirdLoginConfig appleConfig) {
+        this.appleConfig = appleConfig;
+    }
+
+    public CrConfig getCrConfig() {
+        return crConfig;
+    }
+
+    public void setCrConfig(CrConfig crConfig) {
+        this.crConfig = crConfig;
+    }
+
+    public LineConfig getLineConfig() {
+        return lineConfig;
+    }
+
+    public void setLineConfig(LineConfig lineConfig) {
+        this.lineConfig = lineConfig;
+    }
+
+    public NaverLoginConfig getNaverConfig() {
+        return naverConfig;
+    }
+
+    public void setNaverConfig(NaverLoginConfig naverConfig) {
+        this.naverConfig = naverConfig;
+    }
+
+    public TwitterLoginConfig getTwitterConfig() {
+        return twitterConfig;
+    }
+
+    public void setTwitterConfig(TwitterLoginConfig twitterConfig) {
+        this.twitterConfig = twitterConfig;
+    }
+
+    public SteamLoginConfig getSteamConfig() {
+        return steamConfig;
+    }
+
+    public void setSteamConfig(SteamLoginConfig steamConfig) {
+        this.steamConfig = steamConfig;
+    }
+
+    public OAuthConfig getMailRuConfig() {
+        return mailRuConfig;
+    }
+
+    public void setMailRuConfig(OAuthConfig mailRuConfig) {
+        this.mailRuConfig = mailRuConfig;
+    }
+
+    public InfiplayConfig getInfiPlayConfig() {
+        return infiPlayConfig;
+    }
+
+    public void setInfiPlayConfig(InfiplayConfig infiPlayConfig) {
+        this.infiPlayConfig = infiPlayConfig;
+    }
+
+    public HuaweiConfig getHuaweiConfig() {
+        return huaweiConfig;
+    }
+
+    public void setHuaweiConfig(HuaweiConfig huaweiConfig) {
+        this.huaweiConfig = huaweiConfig;
+    }
+
+    /** Client id and redirect URI of a web OAuth login (Apple). */
+    public static class ThirdLoginConfig {
+        private String clientId;
+        private String redirectUri;
+
+        public ThirdLoginConfig(String clientId, String redirectUri) {
+            this.clientId = clientId;
+            this.redirectUri = redirectUri;
+        }
+
+        public String getClientId() {
+            return clientId;
+        }
+
+        public String getRedirectUri() {
+            return redirectUri;
+        }
+    }
+
+    public static class HuaweiConfig extends ThirdLoginConfig {
+        private String clientSecret;
+
+        public HuaweiConfig(String clientId, String clientSecret, String redirectUri) {
+            super(clientId, redirectUri);
+            this.clientSecret = clientSecret;
+        }
+
+        public String getClientSecret() {
+            return clientSecret;
+        }
+    }
+
+    public static class GoogleConfig {
+        private String webClientId;
+        private String googleAndroidClientId;
+        private String oauth2Redirect;
+
+        public GoogleConfig(String webClientId, String googleAndroidClientId, String oauth2Redirect) {
+            this.webClientId = webClientId;
+            this.googleAndroidClientId = googleAndroidClientId;
+            this.oauth2Redirect = oauth2Redirect;
+        }
+
+        public String getWebClientId() {
+            return webClientId;
+        }
+
+        public String getGoogleAndroidClientId() {
+            return googleAndroidClientId;
+        }
+
+        public String getOauth2Redirect() {
+            return oauth2Redirect;
+        }
+    }
+
+    public static class CrConfig {
+        private String clientId;
+        private String redirectUrl;
+        private String loadBaseUrl;
+
+        public CrConfig(String clientId, String redirectUrl, String loadBaseUrl) {
+            this.clientId = clientId;
+            this.redirectUrl = redirectUrl;
+            this.loadBaseUrl = loadBaseUrl;
+        }
+
+        public String getClientId() {
+            return clientId;
+        }
+
+        public String getRedirectUrl() {
+            return redirectUrl;
+        }
+
+        public String getLoadBaseUrl() {
+            return loadBaseUrl;
+        }
+    }
+
+    public static class LineConfig {
+        private String channelId;
+
+        public LineConfig(String channelId) {
+            this.channelId = channelId;
+        }
+
+        public String getChannelId() {
+            return channelId;
+        }
+    }
+
+    public static class NaverLoginConfig {
+        private String clientId;
+        private String clientSecret;
+
+        public NaverLoginConfig(String clientId, String clientSecret) {
+            this.clientId = clientId;
+            this.clientSecret = clientSecret;
+        }
+
+        public String getClientId() {
+            return clientId;
+        }
+
+        public String getClientSecret() {
+            return clientSecret;
+        }
+    }
+
+    public static class TwitterLoginConfig {
+        private String key;
+        private String secret;
+        private String loginUrl;
+
+        public TwitterLoginConfig(String key, String secret, String loginUrl) {
+            this.key = key;
+            this.secret = secret;
+            this.loginUrl = loginUrl;
+        }
+
+        public String getKey() {
+            return key;
+        }
+
+        public String getSecret() {
+            return secret;
+        }
+
+        public String getLoginUrl() {
+            return loginUrl;
+        }
+    }
+
+    /** A login that only needs the address of its web page (Steam). */
+    public static class SteamLoginConfig {
+        private String loginUrl;
+
+        public SteamLoginConfig(String loginUrl) {
+            this.loginUrl = loginUrl;
+        }
+
+        public String getLoginUrl() {
+            return loginUrl;
+        }
+    }
+
+    public static class InfiplayConfig extends SteamLoginConfig {
+        public InfiplayConfig(String loginUrl) {
+            super(loginUrl);
+        }
+    }
+
+    /** Client id and key of an app registered with an OAuth provider (Mail.ru). */
+    public static class OAuthConfig {
+        private String clientId;
+        private String clientKey;
+
+        public OAuthConfig(String clientId, String clientKey) {
+            this.clientId = clientId;
+            this.clientKey = clientKey;
+        }
+
+        public String getClientId() {
+            return clientId;
+        }
+
+        public String getClientKey() {
+            return clientKey;
+        }
+    }
+}

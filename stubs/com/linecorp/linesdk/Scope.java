@@ -1,0 +1,20 @@
+package com.linecorp.linesdk;
+
+/**
+ * Stand-in for the LINE SDK (not rebuilt): a permission a login asks for.
+ */
+public class Scope {
+    public static final Scope PROFILE = new Scope("profile");
+    public static final Scope OPENID_CONNECT = new Scope("openid");
+    public static final Scope OC_EMAIL = new Scope("email");
+
+    private final String code;
+
+    private Scope(String code) {
+        this.code = code;
+    }
+
+    public String getCode() {
+        return code;
+    }
+}
