@@ -1,6 +1,6 @@
 package com.wellevia.global.core.bean;
 
-import com.wellevia.global.login.ThirdAccountConfigBean;
+import com.wellevia.global.login.LoginConfig;
 
 /**
  * The cached init config together with the cached third-party account config.
@@ -8,9 +8,9 @@ import com.wellevia.global.login.ThirdAccountConfigBean;
 public class AllConfigBean {
 
     private final GetConfigBean initConfigBean;
-    private final ThirdAccountConfigBean thirdAccountConfigBean;
+    private final LoginConfig thirdAccountConfigBean;
 
-    public AllConfigBean(GetConfigBean initConfigBean, ThirdAccountConfigBean thirdAccountConfigBean) {
+    public AllConfigBean(GetConfigBean initConfigBean, LoginConfig thirdAccountConfigBean) {
         this.initConfigBean = initConfigBean;
         this.thirdAccountConfigBean = thirdAccountConfigBean;
     }
@@ -19,7 +19,7 @@ public class AllConfigBean {
         return initConfigBean;
     }
 
-    public ThirdAccountConfigBean getThirdAccountConfigBean() {
+    public LoginConfig getThirdAccountConfigBean() {
         return thirdAccountConfigBean;
     }
 }

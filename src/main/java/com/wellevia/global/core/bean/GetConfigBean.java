@@ -1,6 +1,6 @@
 package com.wellevia.global.core.bean;
 
-import com.wellevia.global.login.ThirdAccountConfigBean;
+import com.wellevia.global.login.LoginConfig;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ public class GetConfigBean {
     private long timestamp;
     private int kgRoleLoginLog;
     private int roleLoginLogInterval;
-    private ThirdAccountConfigBean thirdAccountConfigBean;
+    private LoginConfig thirdAccountConfigBean;
     private List<String> domains;
     private List<String> activityProHosts;
     private List<String> languages;
@@ -83,7 +83,7 @@ public class GetConfigBean {
         return roleLoginLogInterval;
     }
 
-    public ThirdAccountConfigBean getThirdAccountConfigBean() {
+    public LoginConfig getThirdAccountConfigBean() {
         return thirdAccountConfigBean;
     }
 

@@ -12,7 +12,7 @@ import com.wellevia.global.core.bean.AnnounceList;
 import com.wellevia.global.core.bean.CountryCodeBean;
 import com.wellevia.global.core.bean.GetConfigBean;
 import com.wellevia.global.core.utils.JsonFileLoader;
-import com.wellevia.global.login.ThirdAccountConfigBean;
+import com.wellevia.global.login.LoginConfig;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -78,7 +78,7 @@ public class JsonFileManager {
      * Uses the same naming rule as saveInitConfig, with its own prefix, and must match
      * getThirdAccountConfig.
      */
-    public void saveThirdAccountConfig(Context context, ThirdAccountConfigBean config) {
+    public void saveThirdAccountConfig(Context context, LoginConfig config) {
         String appId = GlobalConfigManager.getInstance().getAppId();
         String cacheName;
         if (!TextUtils.isEmpty(appId)) {
@@ -105,7 +105,7 @@ public class JsonFileManager {
         return JsonFileLoader.readJson(fileInCacheDir(context, cacheName), GetConfigBean.class);
     }
 
-    public ThirdAccountConfigBean getThirdAccountConfig(Context context) {
+    public LoginConfig getThirdAccountConfig(Context context) {
         String appId = GlobalConfigManager.getInstance().getAppId();
         String cacheName;
         if (!TextUtils.isEmpty(appId)) {
@@ -114,7 +114,7 @@ public class JsonFileManager {
         } else {
             cacheName = "ThirdAccountCache_4.50.0";
         }
-        return JsonFileLoader.readJson(fileInCacheDir(context, cacheName), ThirdAccountConfigBean.class);
+        return JsonFileLoader.readJson(fileInCacheDir(context, cacheName), LoginConfig.class);
     }
 
     /**
@@ -191,7 +191,7 @@ public class JsonFileManager {
      */
     private void emitAllConfig(Context context, ObservableEmitter<AllConfigBean> e) throws Exception {
         GetConfigBean initConfig = getInitConfig(context);
-        ThirdAccountConfigBean thirdAccountConfig = getThirdAccountConfig(context);
+        LoginConfig thirdAccountConfig = getThirdAccountConfig(context);
         if (initConfig == null) {
             e.onError(new IOException(String.format("initConfig cache file is no exits!")));
             return;

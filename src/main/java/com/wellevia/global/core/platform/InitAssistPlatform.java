@@ -41,7 +41,7 @@ import com.wellevia.global.core.utils.ConvertUtil;
 import com.wellevia.global.core.utils.DomainConfig;
 import com.wellevia.global.core.utils.JsonFileLoader;
 import com.wellevia.global.login.LoginManager;
-import com.wellevia.global.login.ThirdAccountConfigBean;
+import com.wellevia.global.login.LoginConfig;
 
 import com.wellevia.global.base.net.observer.ResultObserver;
 import io.reactivex.Observable;
@@ -296,7 +296,7 @@ public class InitAssistPlatform {
         return advertisingId;
     }
 
-    private static void applyThirdAccountConfig(Activity activity, ThirdAccountConfigBean thirdAccountConfig) {
+    private static void applyThirdAccountConfig(Activity activity, LoginConfig thirdAccountConfig) {
         // 初始化第三方登录参数信息
         LoginManager.getInstance().setThirdAccountConfig(thirdAccountConfig);
         NaverCafeManager.init(activity);
@@ -517,7 +517,7 @@ public class InitAssistPlatform {
         JsonFileManager.getInstance().saveInitConfig(context, config);
     }
 
-    public static void saveThirdAccountConfig(Context context, ThirdAccountConfigBean thirdAccountConfig) {
+    public static void saveThirdAccountConfig(Context context, LoginConfig thirdAccountConfig) {
         JsonFileManager.getInstance().saveThirdAccountConfig(context, thirdAccountConfig);
     }
 
