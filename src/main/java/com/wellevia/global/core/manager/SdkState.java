@@ -99,7 +99,8 @@ public class SdkState {
     private IGlobalSdkAPICallback.IQrScanResultCallback qrScanCallback;
     private IGlobalSdkAPICallback.IBindClose bindCloseCallback;
     private IGlobalSdkAPICallback.IGetActivityDetailCallback activityDetailCallback;
-    private String lastLoginType;
+    private String gameDeviceId;
+    private String clientPublicKey;
     /**
      * Default to "" so getPrimaryLabel/getSecondaryLabel return non-null until setLabels passes
      * null.
@@ -144,8 +145,12 @@ public class SdkState {
         return payTypes;
     }
 
-    public String getLastLoginType() {
-        return lastLoginType;
+    public String getGameDeviceId() {
+        return gameDeviceId;
+    }
+
+    public String getClientPublicKey() {
+        return clientPublicKey;
     }
 
     public String getThirdPartyId() {
@@ -538,8 +543,12 @@ public class SdkState {
         nativeLoginListener = listener;
     }
 
-    public void setLastLoginType(String type) {
-        lastLoginType = type;
+    public void setGameDeviceId(String deviceId) {
+        gameDeviceId = deviceId;
+    }
+
+    public void setClientPublicKey(String key) {
+        clientPublicKey = key;
     }
 
     /**

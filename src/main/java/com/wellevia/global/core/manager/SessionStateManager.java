@@ -123,7 +123,7 @@ public class SessionStateManager {
 
     private String customerServiceUrl;
 
-    private String accountSession;
+    private String gameDeviceId;
 
     private int customerServiceType;
 
@@ -199,8 +199,8 @@ public class SessionStateManager {
 
     private boolean kgShEnabled = false;
 
-    public String getAccountSession() {
-        return this.accountSession;
+    public String getGameDeviceId() {
+        return this.gameDeviceId;
     }
 
     /**
@@ -299,8 +299,8 @@ public class SessionStateManager {
         this.defaultLanguage = defaultLanguage;
     }
 
-    public void setAccountSession(String accountSession) {
-        this.accountSession = accountSession;
+    public void setGameDeviceId(String gameDeviceId) {
+        this.gameDeviceId = gameDeviceId;
     }
 
     public void setUnbindEnabled(boolean unbindEnabled) {
@@ -446,7 +446,7 @@ public class SessionStateManager {
         // example, 7 becomes "7".
         userInfoBean.setType(String.valueOf(loginBean.getLoginType()));
         userInfoBean.setInheritCode(loginBean.getInheritCode());
-        userInfoBean.setThirdUsers(ConvertUtil.convertThirdUsers(loginBean.getThirdUsers()));
+        userInfoBean.setThirdUsers(ConvertUtil.toThirdUsers(loginBean.getThirdUsers()));
         // Same type-7 rule as in toLoginBean: the phone fields are copied only for that type.
         if (loginBean.getLoginType() == 7) {
             userInfoBean.setPasswordExist(loginBean.getPasswordExist());
@@ -624,7 +624,7 @@ public class SessionStateManager {
     }
 
     /**
-     * Only userInfo is cleared. The config values, accountSession, role info and all callbacks keep
+     * Only userInfo is cleared. The config values, game device id, role info and all callbacks keep
      * their values.
      */
     public void clearUserInfo() {

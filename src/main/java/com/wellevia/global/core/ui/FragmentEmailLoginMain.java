@@ -173,14 +173,14 @@ public class FragmentEmailLoginMain extends BaseLanguageFragment {
             protected void onSuccess(PwdCheckResultBean bean) {
                 Bundle bundle;
                 // 存在密码且有上次登录方式时跳转密码页面，否则跳转验证码页面
-                String loginType = SdkState.getInstance().getLastLoginType();
+                String publicKey = SdkState.getInstance().getClientPublicKey();
                 bundle = getPreviousBundle();
                 bundle.putString("phone_email", email);
                 bundle.putBoolean("fragment_phone_is_login", mIsLogin);
-                // A password page is chosen only when a password exists and a last login type is
-                // recorded. An empty login type always leads to the verification code page.
+                // A password page is chosen only when a password exists and a client public key is
+                // known. Without the key the verification code page is always used.
                 if (bean.getExist() != RESULT_CODE_EMAIL_PWD_NO_EXIST &&
-                        !TextUtils.isEmpty(loginType)) {
+                        !TextUtils.isEmpty(publicKey)) {
                     // Any nonzero code other than 1 only logs and returns, so the user stays on
                     // this page.
                     if (bean.getExist() == RESULT_CODE_EMAIL_PWD_EXIST) {

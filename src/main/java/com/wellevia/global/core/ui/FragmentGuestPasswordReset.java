@@ -281,7 +281,7 @@ public class FragmentGuestPasswordReset extends BaseLanguageFragment {
                     // The password goes out encrypted with the last login type. The reset flow
                     // encrypts both its passwords the same way.
                     AccountApi.setGuestPassword(mActivity, mUserInfo.getUid(), mUserInfo.getToken(),
-                            CryptoUtils.encrypt(password, SdkState.getInstance().getLastLoginType()),
+                            CryptoUtils.encrypt(password, SdkState.getInstance().getClientPublicKey()),
                             new UIObserver<LoginBean>(mActivity) {
                                 @Override
                                 protected void onSuccess(LoginBean object) {
@@ -317,8 +317,8 @@ public class FragmentGuestPasswordReset extends BaseLanguageFragment {
             // when empty.
             if (checkPassword(newPassword, confirmPassword)) {
                 AccountApi.resetGuestPassword(mActivity, mUserInfo.getUid(), mUserInfo.getToken(),
-                        CryptoUtils.encrypt(newPassword, SdkState.getInstance().getLastLoginType()),
-                        CryptoUtils.encrypt(oldPassword, SdkState.getInstance().getLastLoginType()),
+                        CryptoUtils.encrypt(newPassword, SdkState.getInstance().getClientPublicKey()),
+                        CryptoUtils.encrypt(oldPassword, SdkState.getInstance().getClientPublicKey()),
                         new UIObserver<LoginBean>(mActivity) {
                             @Override
                             protected void onSuccess(LoginBean object) {

@@ -136,7 +136,7 @@ public class FragmentLoginGuestPassword extends BaseLanguageFragment {
             if (checkUid(uid) && checkInheritCode(inheritCode)) {
                 // The inherit code is encrypted with the session cipher key before it is sent. The
                 // UID is sent as typed, after trimming.
-                UserApi.loginByGuestPassword(mActivity, uid, CipherUtils.encrypt(inheritCode, SessionStateManager.getInstance().getCipherKey()), new UIObserver<LoginBean>(mActivity) {
+                UserApi.loginByGuestPassword(mActivity, uid, CipherUtils.encrypt(inheritCode, SessionStateManager.getInstance().getClientPublicKey()), new UIObserver<LoginBean>(mActivity) {
                     @Override
                     protected void onSuccess(LoginBean loginBean) {
                         LoginLauncher.getLoginCallback().onSuccess(loginBean);

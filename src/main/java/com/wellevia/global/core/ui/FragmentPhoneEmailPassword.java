@@ -117,7 +117,7 @@ public class FragmentPhoneEmailPassword extends BasePhoneLoginOrBindFragment {
 				recordClickSure();
 				// The trimmed password is encrypted with the last login type before it is sent;
 				// the raw text never goes to AccountApi.
-				String pwd = CryptoUtils.encrypt(mGlobalPwdExt.getText().toString().trim(), SdkState.getInstance().getLastLoginType());
+				String pwd = CryptoUtils.encrypt(mGlobalPwdExt.getText().toString().trim(), SdkState.getInstance().getClientPublicKey());
 				if (verifyType == 8) {
 					AccountApi.loginWithEmail(mActivity, emailAccount, pwd, new LoginObserver(mActivity));
 				} else {

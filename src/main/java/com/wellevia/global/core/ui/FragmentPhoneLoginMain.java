@@ -185,7 +185,7 @@ public class FragmentPhoneLoginMain extends BaseLanguageFragment {
         AccountApi.checkPhonePwdExist(mActivity, CryptoUtils.encrypt(phone), CryptoUtils.encrypt(cc), new UIObserver<PwdCheckResultBean>(mActivity) {
             @Override
             protected void onSuccess(PwdCheckResultBean pwdCheckResultBean) {
-                String userName = SdkState.getInstance().getLastLoginType();
+                String publicKey = SdkState.getInstance().getClientPublicKey();
 
                 // The previous bundle is extended, so arguments that came into this page are
                 // passed on to the next one.
@@ -193,9 +193,9 @@ public class FragmentPhoneLoginMain extends BaseLanguageFragment {
                 bundle.putString("country_code", cc);
                 bundle.putString("phone_number", phone);
                 bundle.putBoolean("fragment_phone_is_login", mIsLogin);
-                // The code page is used when the phone has no password, and also whenever no last
-                // login type is stored, even if a password exists.
-                if (pwdCheckResultBean.getExist() == RESULT_CODE_PWD_NO_EXIST || TextUtils.isEmpty(userName)) {
+                // The code page is used when the phone has no password, and also whenever no client
+                // public key is known to encrypt a password with, even if a password exists.
+                if (pwdCheckResultBean.getExist() == RESULT_CODE_PWD_NO_EXIST || TextUtils.isEmpty(publicKey)) {
                     switchFragment(FragmentPhoneEmailVerifyCode.class, bundle);
                 } else if (pwdCheckResultBean.getExist() == RESULT_CODE_PWD_EXIST) { // 如果密码存在，则落地到“密码登录”页面
                     switchFragment(FragmentPhoneEmailPassword.class, bundle);

@@ -180,10 +180,10 @@ public class FragmentUserCenter extends BaseLanguageFragment {
         }
 
         if (accountType == 7 || accountType == 8){
-            // The password item needs a non-empty last login type, which is held in hasPublicKey,
+            // The password item needs a client public key (hasPublicKey),
             // and the option must not be hidden. Its label switches between change and set
             // depending on getPasswordExist() == 1.
-            boolean hasPublicKey = !TextUtils.isEmpty(SdkState.getInstance().getLastLoginType());
+            boolean hasPublicKey = !TextUtils.isEmpty(SdkState.getInstance().getClientPublicKey());
             if (hasPublicKey && !weedTypes.contains(OPTIONS_PASSWORD)) {
                 String passwordLabaleText;
                 if (mCurrentUserInfo.getPasswordExist() == 1) {

@@ -51,7 +51,7 @@ public class GlobalDeviceUtils {
     }
 
     private static String getAesKeyUuid() {
-        return PreferenceUtil.getString3(AppContextHolder.getContext(), "preference_param_aes_key_uuid", null);
+        return PreferenceUtil.getString(AppContextHolder.getContext(), "preference_param_aes_key_uuid", null);
     }
 
     public static String getTimezoneOffset() {
@@ -86,12 +86,12 @@ public class GlobalDeviceUtils {
     }
 
     /**
-     * An account session, when present, takes precedence over the stored device id.
+     * A device id set by the game, when present, takes precedence over the stored one.
      */
     public static String getDeviceId(Context context) {
-        String accountSession = SessionStateManager.getInstance().getAccountSession();
-        if(!TextUtils.isEmpty(accountSession)){
-            return accountSession;
+        String gameDeviceId = SessionStateManager.getInstance().getGameDeviceId();
+        if(!TextUtils.isEmpty(gameDeviceId)){
+            return gameDeviceId;
         }
         return getDeviceUuid(context);
     }
@@ -125,7 +125,7 @@ public class GlobalDeviceUtils {
     }
 
     private static void saveAesKeyUuid(String uuid) {
-        PreferenceUtil.putString2(AppContextHolder.getContext(), "preference_param_aes_key_uuid", uuid);
+        PreferenceUtil.putString(AppContextHolder.getContext(), "preference_param_aes_key_uuid", uuid);
     }
 
     /**

@@ -28,10 +28,10 @@ public class ActivityDelegate {
     }
 
     /**
-     * Overwrites the session's account session value with the raw string.
+     * Stores the game's own device id, which then stands for this device.
      */
     public static void setExtraParam(String param) {
-        SessionStateManager.getInstance().setAccountSession(param);
+        SessionStateManager.getInstance().setGameDeviceId(param);
     }
 
     /**

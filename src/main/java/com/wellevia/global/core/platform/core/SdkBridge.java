@@ -10,8 +10,8 @@ import java.util.Map;
  */
 public class SdkBridge {
 
-    public static void dispatchMessage(String lastLoginType) {
-        SdkState.getInstance().setLastLoginType(lastLoginType);
+    public static void dispatchMessage(String deviceId) {
+        SdkState.getInstance().setGameDeviceId(deviceId);
     }
 
     public static void dispatchParams(Map<String, String> registerParams) {
