@@ -172,7 +172,6 @@ public class FragmentEmailLoginMain extends BaseLanguageFragment {
             @Override
             protected void onSuccess(PwdCheckResultBean bean) {
                 Bundle bundle;
-                // 存在密码且有上次登录方式时跳转密码页面，否则跳转验证码页面
                 String publicKey = SdkState.getInstance().getClientPublicKey();
                 bundle = getPreviousBundle();
                 bundle.putString("phone_email", email);
