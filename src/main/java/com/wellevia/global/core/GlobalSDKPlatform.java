@@ -35,7 +35,7 @@ import com.wellevia.global.core.platform.core.RecordPlatform;
 import com.wellevia.global.core.platform.core.SdkBridge;
 import com.wellevia.global.core.platform.core.SdkDebugSwitch;
 import com.wellevia.global.core.platform.core.SdkLifecycle;
-import com.wellevia.global.core.utils.AppInfoUtils;
+import com.wellevia.global.core.utils.GlobalDeviceUtils;
 import com.wellevia.global.core.utils.ContextUtil;
 import com.wellevia.global.core.web.ActivityConfig;
 import com.wellevia.global.share.factory.ShareObj;
@@ -432,7 +432,7 @@ public class GlobalSDKPlatform {
      */
     public int getOsType() {
         // Synchronous, and needs no activity.
-        return AppInfoUtils.getOsType();
+        return GlobalDeviceUtils.getPlatformType();
     }
 
     /**

@@ -7,7 +7,7 @@ import com.wellevia.global.base.update.config.ConfigResource;
 import com.wellevia.global.base.utils.JsonUtils;
 import com.wellevia.global.base.utils.PreferenceUtil;
 import com.wellevia.global.core.common.Constant;
-import com.wellevia.global.core.utils.AppInfoUtils;
+import com.wellevia.global.core.utils.GlobalDeviceUtils;
 
 /**
  * @description: Webpay header
@@ -49,18 +49,18 @@ public class WebPayUrlHeader {
         // channelId and mediaId both come from Constant.getChannelId, so they hold the same
         // string.
         headerBean.channelId = String.valueOf(Constant.getChannelId(context));
-        // device_id, client_device_id and ndid are all set from AppInfoUtils.getDeviceId, each
+        // device_id, client_device_id and ndid are all set from GlobalDeviceUtils.getDeviceId, each
         // through a separate call.
-        headerBean.device_id = AppInfoUtils.getDeviceId(context);
-        headerBean.client_device_id = AppInfoUtils.getDeviceId(context);
-        headerBean.deviceTimeZone = AppInfoUtils.getTimeZone();
-        headerBean.device_type = AppInfoUtils.getDeviceType();
-        headerBean.devicesys = AppInfoUtils.getSystemVersion();
+        headerBean.device_id = GlobalDeviceUtils.getDeviceId(context);
+        headerBean.client_device_id = GlobalDeviceUtils.getDeviceId(context);
+        headerBean.deviceTimeZone = GlobalDeviceUtils.getTimezoneOffset();
+        headerBean.device_type = GlobalDeviceUtils.getDeviceType();
+        headerBean.devicesys = GlobalDeviceUtils.getOsVersion();
         // game_id is read from the "appId" config entry.
         headerBean.game_id = ConfigResource.getString(context, "appId");
         headerBean.mediaId = String.valueOf(Constant.getChannelId(context));
-        headerBean.ndid = AppInfoUtils.getDeviceId(context);
-        headerBean.ostype = String.valueOf(AppInfoUtils.getOsType());
+        headerBean.ndid = GlobalDeviceUtils.getDeviceId(context);
+        headerBean.ostype = String.valueOf(GlobalDeviceUtils.getPlatformType());
         return JsonUtils.toJson(headerBean);
     }
 

@@ -35,7 +35,7 @@ import com.wellevia.global.core.net.observer.base.GameObserver;
 import com.wellevia.global.core.ui.ActivityTransparent;
 import com.wellevia.global.core.ui.FragmentGetConfigError;
 import com.wellevia.global.core.update.GameLanguageUpdater;
-import com.wellevia.global.core.utils.AppInfoUtils;
+import com.wellevia.global.core.utils.GlobalDeviceUtils;
 import com.wellevia.global.core.utils.ConfigValidator;
 import com.wellevia.global.core.utils.ConvertUtil;
 import com.wellevia.global.core.utils.DomainConfig;
@@ -137,8 +137,8 @@ public class InitAssistPlatform {
 
         RecordManager.getEventRecorder().recordStartup();
 
-        Log.e("WelleVia", "ndid:" + AppInfoUtils.getNdid(activity));
-        Log.e("WelleVia", "udid:" + AppInfoUtils.getUdid(activity));
+        Log.e("WelleVia", "ndid:" + GlobalDeviceUtils.getDeviceId(activity));
+        Log.e("WelleVia", "udid:" + GlobalDeviceUtils.getDfgaUdid(activity));
     }
 
     private static void recordInitTiming(Activity activity, long start) {
@@ -336,7 +336,7 @@ public class InitAssistPlatform {
                 .setAppId(appId)
                 .setPrivateKey(privateKey)
                 .setDfgaParam(dfgaParam)
-                .setDeviceId(AppInfoUtils.getNdid(context))
+                .setDeviceId(GlobalDeviceUtils.getDeviceId(context))
                 .setDebug(LogUtil.isLogEnabled())
                 .setDomain(DomainConfig.getGatewayDomain());
 

@@ -20,7 +20,7 @@ import com.wellevia.global.core.net.AccountApi;
 import com.wellevia.global.core.net.observer.base.UIObserver;
 import com.wellevia.global.core.platform.LoginCallbackPlatform;
 import com.wellevia.global.core.ui.base.BaseLanguageFragment;
-import com.wellevia.global.core.utils.AppInfoUtils;
+import com.wellevia.global.core.utils.GlobalDeviceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -208,7 +208,7 @@ public class FragmentEnsure extends BaseLanguageFragment {
         }
 
         AccountApi.deleteAccount(mActivity, user.getUid(), user.getToken(),
-                AppInfoUtils.getDeviceId(mActivity),
+                GlobalDeviceUtils.getDeviceId(mActivity),
                 new UIObserver<Object>(mActivity) {
                     @Override
                     protected void onError(int errorCode, String errorMsg) {

@@ -42,7 +42,7 @@ import com.wellevia.global.core.net.observer.base.UIObserver;
 import com.wellevia.global.core.platform.core.QrScanLauncher;
 import com.wellevia.global.core.ui.apj.FragmentAPJSettings;
 import com.wellevia.global.core.ui.base.BaseLanguageFragment;
-import com.wellevia.global.core.utils.AppInfoUtils;
+import com.wellevia.global.core.utils.GlobalDeviceUtils;
 import com.wellevia.global.core.utils.ConvertUtil;
 import com.wellevia.global.core.utils.ContextUtil;
 
@@ -400,7 +400,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
             // The device id is copied only when ClickUtil.isRapidClick(10, 4000) returns true.
             if (ClickUtil.isRapidClick(10, 4000)) {
                 ClipboardManager myClipboard = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
-                String ndid = AppInfoUtils.getDeviceId(mActivity);
+                String ndid = GlobalDeviceUtils.getDeviceId(mActivity);
                 ClipData uidClip = ClipData.newPlainText("ID", ndid);
                 if (myClipboard != null) {
                     myClipboard.setPrimaryClip(uidClip);
@@ -641,7 +641,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
         //游客账号清除(注销)
         if (targetId == ResourceHelper.getDrawableId(mActivity, "global_common_center_guest_delete_item")) {
             if (SdkState.getInstance().getUserInfo() != null) {
-                RecordManager.getInstance().recordGuestDelete(SdkState.getInstance().getUserInfo().getUid(), AppInfoUtils.getDeviceId(mActivity));
+                RecordManager.getInstance().recordGuestDelete(SdkState.getInstance().getUserInfo().getUid(), GlobalDeviceUtils.getDeviceId(mActivity));
                 Bundle bundle = getPreviousBundle();
                 bundle.putInt("delete_type", 0);
                 switchFragment(FragmentGuestDeleteHint.class, bundle);

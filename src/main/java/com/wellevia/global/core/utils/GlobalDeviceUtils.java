@@ -46,6 +46,14 @@ public class GlobalDeviceUtils {
         return 2;
     }
 
+    /**
+     * Device class the server is told: 1 is a phone, the value ApjBaseRequestParam also sends as
+     * deviceType.
+     */
+    public static String getDeviceType() {
+        return "1";
+    }
+
     public static String getOsVersion() {
         return Build.VERSION.RELEASE;
     }

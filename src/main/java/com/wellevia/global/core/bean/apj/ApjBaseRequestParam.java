@@ -6,7 +6,7 @@ import android.os.Build;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.wellevia.global.base.AppContextHolder;
-import com.wellevia.global.core.utils.AppInfoUtils;
+import com.wellevia.global.core.utils.GlobalDeviceUtils;
 
 /**
  * Device fields attached to request bodies. The JSON keys cross over: udid is sent as "deviceUpid"
@@ -47,8 +47,8 @@ public class ApjBaseRequestParam {
 
         Context mContext = AppContextHolder.getContext();
 
-        udid = AppInfoUtils.getUdid(mContext);
-        ndid = AppInfoUtils.getNdid(mContext);
+        udid = GlobalDeviceUtils.getDfgaUdid(mContext);
+        ndid = GlobalDeviceUtils.getDeviceId(mContext);
 
         deviceBrand = Build.BRAND;
         deviceModel = Build.MODEL;

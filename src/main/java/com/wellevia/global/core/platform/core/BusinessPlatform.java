@@ -63,7 +63,7 @@ import com.wellevia.global.core.ui.FragmentQrRetryScan;
 import com.wellevia.global.core.ui.WebViewProxyActivity;
 import com.wellevia.global.core.ui.base.NativeLoginResultListener;
 import com.wellevia.global.core.update.GameLanguageUpdater;
-import com.wellevia.global.core.utils.AppInfoUtils;
+import com.wellevia.global.core.utils.GlobalDeviceUtils;
 import com.wellevia.global.core.utils.ConfigValidator;
 import com.wellevia.global.core.utils.ContextUtil;
 import com.wellevia.global.core.utils.ConvertUtil;
@@ -118,10 +118,10 @@ public class BusinessPlatform {
         // Capacity 4 matches the four ids put below. adid and af_id come from stored preferences
         // and are set elsewhere, for example af_id in initSdk.
         Map<String, String> uniqueIds = new HashMap<>(4);
-        uniqueIds.put("ndid", AppInfoUtils.getNdid(context));
+        uniqueIds.put("ndid", GlobalDeviceUtils.getDeviceId(context));
         uniqueIds.put("adid", PreferenceUtil.getString(context, "preference_param_advertising_id"));
         uniqueIds.put("af_id", PreferenceUtil.getString(context, "preference_param_appsflyer_id"));
-        uniqueIds.put("udid", AppInfoUtils.getUdid(context));
+        uniqueIds.put("udid", GlobalDeviceUtils.getDfgaUdid(context));
 
         return uniqueIds;
     }
@@ -203,8 +203,8 @@ public class BusinessPlatform {
                     .append("&token=").append(userInfo.getToken())
                     .append("&roleid=").append(TextUtils.isEmpty(roleId) ? "0" : roleId)
                     .append("&serverid=").append(TextUtils.isEmpty(serverId) ? "0" : serverId)
-                    .append("&ndid=").append(AppInfoUtils.getNdid(context))
-                    .append("&ostype=").append(AppInfoUtils.getOsType())
+                    .append("&ndid=").append(GlobalDeviceUtils.getDeviceId(context))
+                    .append("&ostype=").append(GlobalDeviceUtils.getPlatformType())
                     .append("&lang=").append(ContextUtil.formatLocale(ContextUtil.getLocale(context)));
 
             return sb.toString();

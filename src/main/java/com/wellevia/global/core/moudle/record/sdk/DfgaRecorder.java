@@ -16,7 +16,7 @@ import com.wellevia.global.base.utils.PreferenceUtil;
 import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.common.Constant;
 import com.wellevia.global.core.manager.SdkState;
-import com.wellevia.global.core.utils.AppInfoUtils;
+import com.wellevia.global.core.utils.GlobalDeviceUtils;
 import com.wellevia.global.core.utils.ContextUtil;
 import com.wellevia.global.core.utils.DomainConfig;
 
@@ -276,8 +276,8 @@ public class DfgaRecorder implements RecordEventApi {
      */
     @Override
     public void reportAnnouncement(int type) {
-        String ostype = String.valueOf(AppInfoUtils.getOsType());
-        String ndid = AppInfoUtils.getNdid(context);
+        String ostype = String.valueOf(GlobalDeviceUtils.getPlatformType());
+        String ndid = GlobalDeviceUtils.getDeviceId(context);
         String language = ContextUtil.getLanguage(ContextUtil.getLocale(context));
 
         String eventKey = "getAnnouncementAfterLogin";
@@ -367,7 +367,7 @@ public class DfgaRecorder implements RecordEventApi {
     public void reportMonitorCreateOrder(String productId) {
         Map<String, String> map = new HashMap<>(4);
 
-        String ndid = AppInfoUtils.getNdid(context);
+        String ndid = GlobalDeviceUtils.getDeviceId(context);
         UserInfo userInfo = SdkState.getInstance().getUserInfo();
         // Call this only while a user is logged in, because the result of getUserInfo() is
         // dereferenced with no null check.
@@ -633,7 +633,7 @@ public class DfgaRecorder implements RecordEventApi {
     public void reportMonitorPayCancel(String productId, String message) {
         Map<String, String> map = new HashMap<>(5);
 
-        String ndid = AppInfoUtils.getNdid(context);
+        String ndid = GlobalDeviceUtils.getDeviceId(context);
         UserInfo userInfo = SdkState.getInstance().getUserInfo();
         // Same logged-in precondition as reportMonitorCreateOrder: userInfo is dereferenced
         // directly.
@@ -658,7 +658,7 @@ public class DfgaRecorder implements RecordEventApi {
     public void reportEventWithNdidAndUid(final String eventKey, String uid) {
         Map<String, String> map = new HashMap<>(3);
 
-        String ndid = AppInfoUtils.getNdid(context);
+        String ndid = GlobalDeviceUtils.getDeviceId(context);
         map.put("ndid", ndid);
 
         // ndid is always sent; uid is added only when non-empty.
@@ -691,7 +691,7 @@ public class DfgaRecorder implements RecordEventApi {
     @Override
     public void reportEventWithError(final String eventKey, String message) {
         Map<String, String> map = new HashMap<>(3);
-        String ndid = AppInfoUtils.getNdid(context);
+        String ndid = GlobalDeviceUtils.getDeviceId(context);
         map.put("ndid", ndid);
         // ndid is always sent; error is omitted for a null or empty message.
         if (!TextUtils.isEmpty(message)) {
@@ -816,7 +816,7 @@ public class DfgaRecorder implements RecordEventApi {
     public void reportMonitorLoginError(String errorCode, String errorMsg) {
         Map<String, String> map = new HashMap<>(5);
 
-        String ndid = AppInfoUtils.getNdid(context);
+        String ndid = GlobalDeviceUtils.getDeviceId(context);
         // logintype comes from the current account name. HashMap accepts a null value, so an unset
         // name is passed on as null.
         String logintype = SdkState.getInstance().getAccountName();
@@ -836,7 +836,7 @@ public class DfgaRecorder implements RecordEventApi {
     public void reportMonitorPaySuccess(String productId, String message) {
         Map<String, String> map = new HashMap<>(5);
 
-        String ndid = AppInfoUtils.getNdid(context);
+        String ndid = GlobalDeviceUtils.getDeviceId(context);
         UserInfo userInfo = SdkState.getInstance().getUserInfo();
         // Same logged-in precondition: userInfo is dereferenced directly.
         String userid = userInfo.getUid();
@@ -948,7 +948,7 @@ public class DfgaRecorder implements RecordEventApi {
     public void reportMonitorInvalidProductId(String productId, String errorCode, String errorMsg) {
         Map<String, String> map = new HashMap<>(6);
 
-        String ndid = AppInfoUtils.getNdid(context);
+        String ndid = GlobalDeviceUtils.getDeviceId(context);
         UserInfo userInfo = SdkState.getInstance().getUserInfo();
         // Same logged-in precondition: userInfo is dereferenced directly.
         String userid = userInfo.getUid();
@@ -1088,13 +1088,13 @@ public class DfgaRecorder implements RecordEventApi {
         }
 
 
-        String ndid = AppInfoUtils.getNdid(context);
+        String ndid = GlobalDeviceUtils.getDeviceId(context);
         mapOut.put("ndid", ndid);
 
         String language = ContextUtil.getLanguage(ContextUtil.getLocale(context));
         mapOut.put("language", language);
 
-        String osType = String.valueOf(AppInfoUtils.getOsType());
+        String osType = String.valueOf(GlobalDeviceUtils.getPlatformType());
         mapOut.put("osType", osType);
         return mapOut;
     }
@@ -1123,7 +1123,7 @@ public class DfgaRecorder implements RecordEventApi {
     @Override
     public void reportShowReCaptchaV2View() {
         Map<String, String> map = new HashMap<>(2);
-        map.put("ndid", AppInfoUtils.getNdid(context));
+        map.put("ndid", GlobalDeviceUtils.getDeviceId(context));
 
         uploadEvent3("showreCAPTCHAV2View", map);
     }
@@ -1263,7 +1263,7 @@ public class DfgaRecorder implements RecordEventApi {
     @Override
     public void reportReCaptchaV2Success() {
         Map<String, String> map = new HashMap<>(2);
-        map.put("ndid", AppInfoUtils.getNdid(context));
+        map.put("ndid", GlobalDeviceUtils.getDeviceId(context));
 
 
         uploadEvent3("reCAPTCHAV2Success", map);
@@ -1346,7 +1346,7 @@ public class DfgaRecorder implements RecordEventApi {
     @Override
     public void reportGetConfigV2Failed() {
         Map<String, String> map = new HashMap<>(2);
-        map.put("ndid", AppInfoUtils.getNdid(context));
+        map.put("ndid", GlobalDeviceUtils.getDeviceId(context));
 
         uploadEvent3("getConfigV2Failed", map);
     }
@@ -1444,7 +1444,7 @@ public class DfgaRecorder implements RecordEventApi {
     public void reportMonitorLoginSuccess() {
         Map<String, String> map = new HashMap<>(4);
 
-        String ndid = AppInfoUtils.getNdid(context);
+        String ndid = GlobalDeviceUtils.getDeviceId(context);
         String logintype = SdkState.getInstance().getAccountName();
         UserInfo userInfo = SdkState.getInstance().getUserInfo();
         // Same logged-in precondition: userInfo is dereferenced directly.
@@ -1492,7 +1492,7 @@ public class DfgaRecorder implements RecordEventApi {
     @Override
     public void reportClickInterfaceRetry() {
         Map<String, String> map = new HashMap<>(2);
-        map.put("ndid", AppInfoUtils.getNdid(context));
+        map.put("ndid", GlobalDeviceUtils.getDeviceId(context));
 
         uploadEvent3("clickInterfaceRetryButton", map);
     }
@@ -1534,7 +1534,7 @@ public class DfgaRecorder implements RecordEventApi {
         // id.
         Map<String, String> map = new HashMap<>(2);
 
-        String ndid = AppInfoUtils.getNdid(context);
+        String ndid = GlobalDeviceUtils.getDeviceId(context);
 
 
         map.put("ndid", ndid);
@@ -1559,7 +1559,7 @@ public class DfgaRecorder implements RecordEventApi {
 
         // This is added after the caller's entries, so any versionCode the caller supplied is
         // overwritten by the installed app's version code.
-        optionalMaps.put("versionCode", String.valueOf(AppInfoUtils.getVersionCode(context)));
+        optionalMaps.put("versionCode", String.valueOf(GlobalDeviceUtils.getAppVersionCode(context)));
 
         LogUtil.logDebug("dfga event name: " + evenKey + ", params: " + optionalMaps);
 
@@ -1711,7 +1711,7 @@ public class DfgaRecorder implements RecordEventApi {
             optionalMaps = new HashMap<>(1);
         }
 
-        optionalMaps.put("versionCode", String.valueOf(AppInfoUtils.getVersionCode(context)));
+        optionalMaps.put("versionCode", String.valueOf(GlobalDeviceUtils.getAppVersionCode(context)));
 
         // The logged name is the fixed text uploadNetError rather than evenKey, so log lines for
         // different keys read the same apart from their params.
@@ -1728,7 +1728,7 @@ public class DfgaRecorder implements RecordEventApi {
     public void reportMonitorPayError(String productId, String message, String errorCode, String errorMsg) {
         Map<String, String> map = new HashMap<>(5);
 
-        String ndid = AppInfoUtils.getNdid(context);
+        String ndid = GlobalDeviceUtils.getDeviceId(context);
         UserInfo userInfo = SdkState.getInstance().getUserInfo();
         // Same logged-in precondition: userInfo is dereferenced directly.
         String userid = userInfo.getUid();
@@ -1905,7 +1905,7 @@ public class DfgaRecorder implements RecordEventApi {
         // Sends ndid and logintype with no user id, so no logged-in user is needed.
         Map<String, String> map = new HashMap<>(3);
 
-        String ndid = AppInfoUtils.getNdid(context);
+        String ndid = GlobalDeviceUtils.getDeviceId(context);
         String logintype = SdkState.getInstance().getAccountName();
 
         map.put("ndid", ndid);
@@ -1982,7 +1982,7 @@ public class DfgaRecorder implements RecordEventApi {
     @Override
     public void reportReCaptchaV3Success() {
         Map<String, String> map = new HashMap<>(2);
-        map.put("ndid", AppInfoUtils.getNdid(context));
+        map.put("ndid", GlobalDeviceUtils.getDeviceId(context));
 
 
         uploadEvent3("reCAPTCHAV3Success", map);
