@@ -116,7 +116,7 @@ public class AdvertiseManager {
      * Unlike the other init methods, this one has no class-presence check. The AppsFlyer SDK must
      * be on the classpath.
      */
-    public void initAppsFlyer(Context context, boolean isEUGdprUser, boolean collectionEnabled) {
+    public void startAppsFlyer(Context context, boolean isEUGdprUser, boolean collectionEnabled) {
         AppsFlyerRecorder.init2(context, isEUGdprUser, collectionEnabled);
         enableAppsFlyer();
     }
@@ -126,7 +126,7 @@ public class AdvertiseManager {
      *
      * @return AppsFlyer UID
      */
-    public String getAppsFlyerUid(Context context) {
+    public String getAppsFlyerId(Context context) {
         if (!isAdTypeEnabled(ADType.TYPE_APPSFLYER)) {
             return "";
         }
@@ -194,7 +194,7 @@ public class AdvertiseManager {
     /**
      * 添加额外参数，会在所有事件里传递
      */
-    public void setAppsFlyerAdditionalData(Map<String, Object> dataMap) {
+    public void setAdditionalData(Map<String, Object> dataMap) {
         if (!isAdTypeEnabled(ADType.TYPE_APPSFLYER)) {
             return;
         }
@@ -335,7 +335,7 @@ public class AdvertiseManager {
     }
 
 
-    public void trackAppsFlyerEvent(String eventName, Map<String, Object> eventValues) {
+    public void logAppsFlyerEvent(String eventName, Map<String, Object> eventValues) {
         if (!isAdTypeEnabled(ADType.TYPE_APPSFLYER)) {
             return;
         }

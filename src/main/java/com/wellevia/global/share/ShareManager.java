@@ -13,7 +13,7 @@ public class ShareManager {
 
 
     /**
-     * Only one share platform is held at a time. startShare replaces it, and reset or any final
+     * Only one share platform is held at a time. share replaces it, and reset or any final
      * callback clears it.
      */
     private SharePlatform platform;
@@ -41,11 +41,12 @@ public class ShareManager {
         }
     }
 
-    public void startShare(Context context, ShareObj shareObj, final ShareListener listener) {
-        // An unsupported platform value only logs a warning, and the listener gets no callback.
+    public void share(Context context, ShareObj shareObj, final ShareListener listener) {
+        // An unsupported platform value logs a warning and reports an error to the listener.
         platform = PlatformFactory.create(shareObj.getSharePlatform());
         if (platform == null) {
             LogUtil.logWarning("ThirdShareManager---"+shareObj.getSharePlatform()+" is no support!!");
+            listener.onShareError(new UnsupportedOperationException("share platform " + shareObj.getSharePlatform() + " is not supported"));
             return;
         }
 
@@ -80,7 +81,7 @@ public class ShareManager {
      */
     public void dispatchIntent(Intent intent) {
         if (platform != null) {
-            platform.dispatchIntent(intent);
+            platform.onNewIntent(intent);
         }
     }
 

@@ -3,9 +3,9 @@ package com.wellevia.global.ad.recorder;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.facebook.FacebookSdk;
 import com.facebook.LoggingBehavior;
 import com.facebook.appevents.AppEventsLogger;
-import com.facebook.v_2;
 import com.wellevia.global.base.utils.LogUtil;
 
 import java.math.BigDecimal;
@@ -25,8 +25,8 @@ public class FacebookRecorder {
         if (FacebookRecorder.logger == null) {
             FacebookRecorder.logger = AppEventsLogger.newLogger(context.getApplicationContext());
 
-            v_2.Z(LogUtil.isLogEnabled());
-            v_2.j(LoggingBehavior.APP_EVENTS);
+            FacebookSdk.setIsDebugEnabled(LogUtil.isLogEnabled());
+            FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
         }
     }
 

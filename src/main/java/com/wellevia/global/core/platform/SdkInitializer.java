@@ -355,7 +355,7 @@ public class SdkInitializer {
         saveLoginInfo(activity, loginConfig);
         // Adjust params are replaced only when both the ad config and its params are present.
         if (loginConfig.getAdConfig() != null && loginConfig.getAdConfig().getAdjustParams() != null) {
-            AdvertiseManager.getInstance().setAdjustParams(loginConfig.getAdConfig().getAdjustParams());
+            AdvertiseManager.getInstance().registerAdjustEventTokens(loginConfig.getAdConfig().getAdjustParams());
         }
     }
 

@@ -11,7 +11,7 @@ public class DiscordSharePlatform extends IntentSharePlatform {
     }
 
     @Override
-    protected String getLogPrefix() {
+    protected String getLogTag() {
         return "DiscordSharePlatform--";
     }
 }

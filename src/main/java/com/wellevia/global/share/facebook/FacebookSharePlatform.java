@@ -10,19 +10,18 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.FacebookSdk;
+import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareHashtag;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
 import com.wellevia.global.base.exception.AppUninstallException;
+import com.wellevia.global.base.utils.AppInfoUtil;
 import com.wellevia.global.base.utils.BitmapUtils;
 import com.wellevia.global.base.utils.LogUtil;
-import com.wellevia.global.base.utils.PackageUtils;
-import com.wellevia.global.base.utils.TaskExecutor;
+import com.wellevia.global.base.utils.ThreadPoolUtil;
 import com.wellevia.global.share.factory.SharePlatform;
-
-import w0.b_2;
 
 /**
  * Shares an image or a link through the Facebook ShareDialog. It needs the Facebook app installed
@@ -36,12 +35,12 @@ public class FacebookSharePlatform extends SharePlatform {
 
 
     /**
-     * This runs on every share, so the FB SDK always does its background work on the TaskExecutor
+     * This runs on every share, so the FB SDK always does its background work on the ThreadPoolUtil
      * pool.
      */
     private void initSdk() {
         // 为FB SDK设置异步的线程池
-        FacebookSdk.setExecutor(TaskExecutor.getExecutor());
+        FacebookSdk.setExecutor(ThreadPoolUtil.getExecutor());
     }
 
     @Override
@@ -50,7 +49,7 @@ public class FacebookSharePlatform extends SharePlatform {
 
         // The app check comes before any dialog is built, and a missing app is reported as
         // AppUninstallException.
-        if (!PackageUtils.isPackageInstalled(context, "com.facebook.katana")) {
+        if (!AppInfoUtil.isPackageInstalled(context, "com.facebook.katana")) {
 
             callback.onShareError(new AppUninstallException("Facebook not install"));
             return ;
@@ -69,10 +68,10 @@ public class FacebookSharePlatform extends SharePlatform {
         }
 
         // Dialog outcomes map one to one onto the ShareCallback: success, cancel and error.
-        shareDialog.registerCallback(callbackManager, new FacebookCallback<b_2>() {
+        shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
             @Override
-            public void onSuccess(b_2 result) {
-                LogUtil.logDebug("FacebookSharePlatform---分享成功：" + result.a());
+            public void onSuccess(Sharer.Result result) {
+                LogUtil.logDebug("FacebookSharePlatform---分享成功：" + result.getPostId());
                 callback.onShareSuccess();
             }
 
@@ -109,7 +108,7 @@ public class FacebookSharePlatform extends SharePlatform {
         } else {
             // Local URIs are decoded off the main thread. ShareBitmapTask then shows the dialog on
             // the UI thread.
-            TaskExecutor.execute(new DecodeImageTask(this, imageUri, shareHashtag));
+            ThreadPoolUtil.execute(new DecodeImageTask(this, imageUri, shareHashtag));
         }
     }
 
@@ -117,7 +116,7 @@ public class FacebookSharePlatform extends SharePlatform {
     protected void shareLink() {
         initSdk();
 
-        if (!PackageUtils.isPackageInstalled(context, "com.facebook.katana")) {
+        if (!AppInfoUtil.isPackageInstalled(context, "com.facebook.katana")) {
             callback.onShareError(new AppUninstallException("Facebook not install"));
             return ;
         }
@@ -133,10 +132,10 @@ public class FacebookSharePlatform extends SharePlatform {
             callbackManager = CallbackManager.Factory.create();
         }
 
-        shareDialog.registerCallback(callbackManager, new FacebookCallback<b_2>() {
+        shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
             @Override
-            public void onSuccess(b_2 result) {
-                LogUtil.logDebug("FacebookSharePlatform---分享成功：" + result.a());
+            public void onSuccess(Sharer.Result result) {
+                LogUtil.logDebug("FacebookSharePlatform---分享成功：" + result.getPostId());
                 callback.onShareSuccess();
             }
 

@@ -11,7 +11,7 @@ public class InsSharePlatform extends IntentSharePlatform {
     }
 
     @Override
-    protected String getLogPrefix() {
+    protected String getLogTag() {
         return "InsSharePlatform--";
     }
 }

@@ -12,7 +12,7 @@ public class LineSharePlatform extends IntentSharePlatform {
     }
 
     @Override
-    protected String getLogPrefix() {
+    protected String getLogTag() {
         return "LineSharePlatform--";
     }
 }

@@ -13,8 +13,8 @@ public class NaverGameSharePlatform extends SharePlatform {
         // NNGLink.writeFeed takes an Activity, so any other context reports an error instead.
         if (!(context instanceof Activity)) {
             LogUtil.logError("---NaverGameSharePlatform--- mContext is not activity:" + context.getClass().getName());
-            if (null != listener) {
-                listener.onShareError(new Exception("caller error:Context valid"));
+            if (null != callback) {
+                callback.onShareError(new Exception("caller error:Context valid"));
             }
         } else {
             String uri = shareObj.getImgUri().toString();
@@ -22,8 +22,8 @@ public class NaverGameSharePlatform extends SharePlatform {
             // Success is reported as soon as writeFeed returns, because onActivityResult here
             // receives no result.
             NNGLink.writeFeed((Activity)context, 0, "", "", uri);
-            if (null != listener) {
-                listener.onShareSuccess();
+            if (null != callback) {
+                callback.onShareSuccess();
             }
         }
     }
@@ -32,7 +32,7 @@ public class NaverGameSharePlatform extends SharePlatform {
     protected void shareLink() {
         // Link sharing is unsupported and always reports an error.
         LogUtil.logError("---NaverGameSharePlatform--- do not support shareLink");
-        listener.onShareError(new Exception("Share type error:naver game do not support share link"));
+        callback.onShareError(new Exception("Share type error:naver game do not support share link"));
     }
 
     @Override

@@ -8,7 +8,7 @@ public enum ShareMixPlatform {
     SINA(1), QQ(2), QQ_ZONE(3),
     BILIBILI(4),
     WX_Session(10), WX_TimeLine(11),
-    Facebook(12), VK(13), Ins(14), TWITTER(15), LINE(16), NAVER(17), TIKTOK(18), DISCORD(19), TELEGRAM(18);
+    Facebook(12), VK(13), Ins(14), TWITTER(15), LINE(16), NAVER(17), TIKTOK(18), DISCORD(19), TELEGRAM(20);
 
     int type;
 

@@ -41,7 +41,7 @@ public class AppLifecycleHandler {
      */
     public static void handleNewIntent(Activity activity, Intent intent) {
         DeepLinkDispatcher.handleIntent(intent);
-        ShareManager.getInstance().onNewIntent(intent);
+        ShareManager.getInstance().dispatchIntent(intent);
         PayAssistPlatform.onNewIntent(intent);
         DeepLinkCache.setActivityIntent(activity,intent);
     }
@@ -55,7 +55,7 @@ public class AppLifecycleHandler {
      */
     public static void onActivityResult(Activity activity, int requestCode, int resultCode, @Nullable Intent data) {
 
-        ShareManager.getInstance().onActivityResult(requestCode, resultCode, data);
+        ShareManager.getInstance().handleActivityResult(requestCode, resultCode, data);
         LoginManager2.getInstance().onActivityResult(requestCode, resultCode, data);
         PayAssistPlatform.onActivityResult(activity, requestCode, resultCode, data);
     }

@@ -2,28 +2,29 @@ package com.wellevia.global.share.factory;
 
 import android.util.SparseArray;
 
-public class SharePlatformFactory {
+public class PlatformFactory {
     /**
-     * Keys are platform type ids. Any id not registered here yields no platform.
+     * Keys are platform type ids. Any id not registered here yields no platform. Classes are held
+     * by name, so a platform whose class is not in the build (its SDK missing) yields no platform.
      */
-    private static SparseArray<Class> platformClasses = new SparseArray();
+    private static SparseArray<String> platformClasses = new SparseArray();
     private static SparseArray<String> platformNames = new SparseArray();
 
     static {
-        platformClasses.put(1, com.wellevia.global.share.facebook.FacebookSharePlatform.class);
-        platformClasses.put(9, com.wellevia.global.share.vk.VkSharePlatform.class);
-        platformClasses.put(16, com.wellevia.global.share.ins.InsSharePlatform.class);
-        platformClasses.put(12, com.wellevia.global.share.wx.WeChatSharePlatform.class);
-        platformClasses.put(3, com.wellevia.global.share.twitter.TwitterSharePlatform.class);
-        platformClasses.put(4, com.wellevia.global.share.line.LineSharePlatform.class);
-        platformClasses.put(10, com.wellevia.global.share.naver.NaverGameSharePlatform.class);
-        platformClasses.put(19, com.wellevia.global.share.discord.DiscordSharePlatform.class);
-        platformClasses.put(18, com.wellevia.global.share.telegram.TelegramSharePlatform.class);
-        platformClasses.put(17, com.wellevia.global.share.tiktok.TikTokSharePlatform.class);
+        platformClasses.put(1, "com.wellevia.global.share.facebook.FacebookSharePlatform");
+        platformClasses.put(9, "com.wellevia.global.share.vk.VkSharePlatform");
+        platformClasses.put(16, "com.wellevia.global.share.ins.InsSharePlatform");
+        platformClasses.put(12, "com.wellevia.global.share.wx.WeChatSharePlatform");
+        platformClasses.put(3, "com.wellevia.global.share.twitter.TwitterSharePlatform");
+        platformClasses.put(4, "com.wellevia.global.share.line.LineSharePlatform");
+        platformClasses.put(10, "com.wellevia.global.share.naver.NaverGameSharePlatform");
+        platformClasses.put(19, "com.wellevia.global.share.discord.DiscordSharePlatform");
+        platformClasses.put(18, "com.wellevia.global.share.telegram.TelegramSharePlatform");
+        platformClasses.put(17, "com.wellevia.global.share.tiktok.TikTokSharePlatform");
 
         // One marker class per SDK-backed platform. Its presence on the classpath shows that the
         // optional SDK is bundled.
-        platformNames.put(1, "com.facebook.share.Share");
+        platformNames.put(1, "com.facebook.share.Sharer");
         platformNames.put(12, "com.tencent.mm.opensdk.openapi.IWXAPI");
         platformNames.put(10, "com.navercorp.nng.android.sdk.NNGLink");
         platformNames.put(17, "com.tiktok.open.sdk.share.ShareApi");
@@ -33,12 +34,12 @@ public class SharePlatformFactory {
      * Returns a new instance on every call. Returns null when the type is unknown, its SDK is
      * missing, or instantiation throws.
      */
-    public static SharePlatform createPlatform(int sharePlatformType) {
+    public static SharePlatform create(int sharePlatformType) {
         if (isPlatformAvailable(sharePlatformType)) {
             try {
                 // An id with no registered class throws NullPointerException here; the generic
                 // catch handles it, so the result is null.
-                Class clazz = Class.forName(platformClasses.get(sharePlatformType).getName());
+                Class clazz = Class.forName(platformClasses.get(sharePlatformType));
                 return (SharePlatform) clazz.newInstance();
             } catch (IllegalAccessException | InstantiationException | ClassNotFoundException e) {
                 e.printStackTrace();
