@@ -238,7 +238,9 @@ public class AdvertiseManager {
     }
 
     public void setAppsFlyerCollectionEnabled(Context context, boolean enabled) {
-        if (!isAdTypeEnabled(ADType.TYPE_APPSFLYER)) {
+        // The collection switches check only that the type was started: isAdTypeEnabled also
+        // needs collection on, which would keep a switched-off type off for good.
+        if (!enabledAdTypes.contains(ADType.TYPE_APPSFLYER)) {
             return;
         }
         AppsFlyerRecorder.setCollectionEnabled(enabled);
@@ -249,7 +251,7 @@ public class AdvertiseManager {
      * @param enabled 是否开启
      */
     public void setAdjustCollectionEnabled(Context context, boolean enabled) {
-        if (!isAdTypeEnabled(ADType.TYPE_ADJUST)) {
+        if (!enabledAdTypes.contains(ADType.TYPE_ADJUST)) {
             return;
         }
         AdjustRecorder.setCollectionEnabled(enabled);
@@ -260,7 +262,7 @@ public class AdvertiseManager {
      * @param enabled 是否开启
      */
     public void setFacebookCollectionEnabled(Context context, boolean enabled) {
-        if (!isAdTypeEnabled(ADType.TYPE_FACEBOOK_AD)) {
+        if (!enabledAdTypes.contains(ADType.TYPE_FACEBOOK_AD)) {
             return;
         }
         FacebookRecorder.setCollectionEnabled(enabled);
@@ -271,7 +273,7 @@ public class AdvertiseManager {
      * @param enabled 是否开启
      */
     public void setFirebaseCollectionEnabled(Context context, boolean enabled) {
-        if (!isAdTypeEnabled(ADType.TYPE_FIREBASE_ANALYSIS)) {
+        if (!enabledAdTypes.contains(ADType.TYPE_FIREBASE_ANALYSIS)) {
             return;
         }
         FirebaseRecorder.setCollectionEnabled(context, enabled);
@@ -282,7 +284,7 @@ public class AdvertiseManager {
      * @param enabled 是否开启
      */
     public void setTikTokCollectionEnabled(Context context, boolean enabled) {
-        if (!isAdTypeEnabled(ADType.TYPE_TIKTOK)) {
+        if (!enabledAdTypes.contains(ADType.TYPE_TIKTOK)) {
             return;
         }
         TikTokRecorder.setCollectionEnabled(enabled);
