@@ -1,7 +1,8 @@
 package com.facebook;
 
 /**
- * Stand-in for the Facebook Android SDK (not rebuilt): the outcome of a Facebook dialog or login.
+ * Stand-in for the Facebook SDK's FacebookCallback (Facebook core SDK, not rebuilt): the outcome
+ * of a dialog or login.
  */
 public interface FacebookCallback<RESULT> {
     void onSuccess(RESULT result);

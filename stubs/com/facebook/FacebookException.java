@@ -1,10 +1,15 @@
 package com.facebook;
 
 /**
- * Stand-in for the Facebook Android SDK (not rebuilt): an error of a Facebook call.
+ * Stand-in for the Facebook SDK's FacebookException (Facebook core SDK, not rebuilt).
  */
 public class FacebookException extends RuntimeException {
+
     public FacebookException(String message) {
         super(message);
+    }
+
+    public FacebookException(String message, Throwable cause) {
+        super(message, cause);
     }
 }

@@ -116,7 +116,7 @@ public class AdvertiseManager {
      * Unlike the other init methods, this one has no class-presence check. The AppsFlyer SDK must
      * be on the classpath.
      */
-    public void initAppsFlyer(Context context, boolean isEUGdprUser, boolean collectionEnabled) {
+    public void startAppsFlyer(Context context, boolean isEUGdprUser, boolean collectionEnabled) {
         AppsFlyerRecorder.init2(context, isEUGdprUser, collectionEnabled);
         enableAppsFlyer();
     }
@@ -126,7 +126,7 @@ public class AdvertiseManager {
      *
      * @return AppsFlyer UID
      */
-    public String getAppsFlyerUid(Context context) {
+    public String getAppsFlyerId(Context context) {
         if (!isAdTypeEnabled(ADType.TYPE_APPSFLYER)) {
             return "";
         }
@@ -194,7 +194,7 @@ public class AdvertiseManager {
     /**
      * 添加额外参数，会在所有事件里传递
      */
-    public void setAppsFlyerAdditionalData(Map<String, Object> dataMap) {
+    public void setAdditionalData(Map<String, Object> dataMap) {
         if (!isAdTypeEnabled(ADType.TYPE_APPSFLYER)) {
             return;
         }
@@ -238,7 +238,9 @@ public class AdvertiseManager {
     }
 
     public void setAppsFlyerCollectionEnabled(Context context, boolean enabled) {
-        if (!isAdTypeEnabled(ADType.TYPE_APPSFLYER)) {
+        // The collection switches check only that the type was started: isAdTypeEnabled also
+        // needs collection on, which would keep a switched-off type off for good.
+        if (!enabledAdTypes.contains(ADType.TYPE_APPSFLYER)) {
             return;
         }
         AppsFlyerRecorder.setCollectionEnabled(enabled);
@@ -249,7 +251,7 @@ public class AdvertiseManager {
      * @param enabled 是否开启
      */
     public void setAdjustCollectionEnabled(Context context, boolean enabled) {
-        if (!isAdTypeEnabled(ADType.TYPE_ADJUST)) {
+        if (!enabledAdTypes.contains(ADType.TYPE_ADJUST)) {
             return;
         }
         AdjustRecorder.setCollectionEnabled(enabled);
@@ -260,7 +262,7 @@ public class AdvertiseManager {
      * @param enabled 是否开启
      */
     public void setFacebookCollectionEnabled(Context context, boolean enabled) {
-        if (!isAdTypeEnabled(ADType.TYPE_FACEBOOK_AD)) {
+        if (!enabledAdTypes.contains(ADType.TYPE_FACEBOOK_AD)) {
             return;
         }
         FacebookRecorder.setCollectionEnabled(enabled);
@@ -271,7 +273,7 @@ public class AdvertiseManager {
      * @param enabled 是否开启
      */
     public void setFirebaseCollectionEnabled(Context context, boolean enabled) {
-        if (!isAdTypeEnabled(ADType.TYPE_FIREBASE_ANALYSIS)) {
+        if (!enabledAdTypes.contains(ADType.TYPE_FIREBASE_ANALYSIS)) {
             return;
         }
         FirebaseRecorder.setCollectionEnabled(context, enabled);
@@ -282,7 +284,7 @@ public class AdvertiseManager {
      * @param enabled 是否开启
      */
     public void setTikTokCollectionEnabled(Context context, boolean enabled) {
-        if (!isAdTypeEnabled(ADType.TYPE_TIKTOK)) {
+        if (!enabledAdTypes.contains(ADType.TYPE_TIKTOK)) {
             return;
         }
         TikTokRecorder.setCollectionEnabled(enabled);
@@ -335,7 +337,7 @@ public class AdvertiseManager {
     }
 
 
-    public void trackAppsFlyerEvent(String eventName, Map<String, Object> eventValues) {
+    public void logAppsFlyerEvent(String eventName, Map<String, Object> eventValues) {
         if (!isAdTypeEnabled(ADType.TYPE_APPSFLYER)) {
             return;
         }
