@@ -63,10 +63,9 @@ public class CommonFunctionBridge implements CommonFunctionApi {
                                                 + ", extras: "
                                                 + extras);
                                 if (callCallback != null) {
-                                    // Only the extras reach the callback. Code and msg appear only
-                                    // in the log, so the caller has just the extras to judge the
-                                    // outcome.
-                                    callCallback.onResult(extras.toString());
+                                    // The code and the extras reach the callback; msg appears only
+                                    // in the log.
+                                    callCallback.onResult(code, extras.toString());
                                 }
                             }
                         }});
@@ -93,7 +92,7 @@ public class CommonFunctionBridge implements CommonFunctionApi {
                                                         + ", extras: "
                                                         + extras);
                                         if (callCallback != null) {
-                                            callCallback.onResult(extras.toString());
+                                            callCallback.onResult(code, extras.toString());
                                         }
                                     }
                                 });
@@ -125,7 +124,7 @@ public class CommonFunctionBridge implements CommonFunctionApi {
                                                 + ", extras: "
                                                 + extras);
                                 if (callCallback != null) {
-                                    callCallback.onResult(extras.toString());
+                                    callCallback.onResult(code, extras.toString());
                                 }
                             }
                         });
@@ -174,7 +173,7 @@ public class CommonFunctionBridge implements CommonFunctionApi {
                                                         + ", extras: "
                                                         + extras);
                                         if (callCallback != null) {
-                                            callCallback.onResult(extras.toString());
+                                            callCallback.onResult(code, extras.toString());
                                         }
                                     }
                                 });
@@ -190,7 +189,7 @@ public class CommonFunctionBridge implements CommonFunctionApi {
                 if (callback != null) {
                     // Same JSON round trip as the emulator data; fields are matched by name.
                     IpLocationInfo data = JsonUtils.parseJson(JsonUtils.toJson2(userIpInfo), IpLocationInfo.class);
-                    callback.onCallBack(data);
+                    callback.onSuccess(data);
                 }
             }
         });

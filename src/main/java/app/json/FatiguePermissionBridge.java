@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.brimemex.onefunction.open.OneFunctionSDK;
+import com.brimemex.onefunction.open.bean.FatigueBaseInfo;
 import com.brimemex.onefunction.open.bean.GameUserInfo;
 import com.brimemex.onefunction.open.bean.UserTermConfig;
 import com.brimemex.onefunction.open.callback.IAgreeUserTermCallback;
@@ -38,7 +39,7 @@ public class FatiguePermissionBridge implements ComplianceBridge {
                 ? new IAgreeUserTermCallback() {
                     @Override
                     public void onResult() {
-                        termConfig.iAgreeUserTermCallback.onResult();
+                        termConfig.iAgreeUserTermCallback.agree();
                     }
                 }
                 : null;
@@ -46,7 +47,7 @@ public class FatiguePermissionBridge implements ComplianceBridge {
                 ? new IDisAgreeUserTermCallback() {
                     @Override
                     public void onResult() {
-                        termConfig.iDisAgreeUserTermCallback.onResult();
+                        termConfig.iDisAgreeUserTermCallback.disagree();
                     }
                 }
                 : null;
@@ -108,9 +109,13 @@ public class FatiguePermissionBridge implements ComplianceBridge {
         syncGameUserInfo();
         OneFunctionSDK.fatigueAPI().afterRoleLogin(context, new IFatigueCallback.IFatigueCheckCallback() {
             @Override
-            public void onFatigueCheck(boolean b) {
+            public void continueGame(FatigueBaseInfo info) {
+                callback.continueGame(JsonUtils.parseJson(JsonUtils.toJson2(info), AntiAddictionInfo.class));
+            }
 
-                callback.onResult(b);
+            @Override
+            public void forbidGame(FatigueBaseInfo info) {
+                callback.forbidGame(JsonUtils.parseJson(JsonUtils.toJson2(info), AntiAddictionInfo.class));
             }
         });
 

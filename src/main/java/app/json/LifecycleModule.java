@@ -16,7 +16,7 @@ import com.wellevia.one.global.IOneGlobalSDKCallback;
 /**
  * 生命周期模块
  */
-public class LifecycleModule implements SdkModules.LifecycleApi {
+public class LifecycleModule implements api.LifecycleApi {
 
 
 

@@ -44,11 +44,11 @@ import app.log.GlobalSdkManager;
 import app.log.OneGlobalApi;
 import app.log.SdkLogger;
 import state.ApiState;
-import module.AccountPayApi;
-import module.ComplianceBridge;
-import module.CommonFunctionApi;
-import module.DeviceApi;
-import module.LifecycleApi;
+import api.AccountPayApi;
+import api.ComplianceBridge;
+import api.CommonFunctionApi;
+import api.DeviceApi;
+import api.LifecycleApi;
 
 /**
  * 大陆代理包，进行 API 是否可用到的兼容
@@ -63,12 +63,12 @@ public class MainLandApiProxy implements OneGlobalApi {
     /**
      * 核心调用模块
      */
-    AccountPayApi coreApi = new CoreApiImpl();
+    AccountPayApi coreApi = new AccountPayBridge();
 
     /**
      * 权限模块
      */
-    ComplianceBridge permissionApi = new PermissionApiImpl();
+    ComplianceBridge permissionApi = new FatiguePermissionBridge();
 
     /**
      * 设备模块
@@ -78,7 +78,7 @@ public class MainLandApiProxy implements OneGlobalApi {
     /**
      * 一些拓展信息
      */
-    CommonFunctionApi commonFunctionApi = new CommonFunctionApiImpl();
+    CommonFunctionApi commonFunctionApi = new CommonFunctionBridge();
 
     /**
      * 推送、分享模块
@@ -88,7 +88,7 @@ public class MainLandApiProxy implements OneGlobalApi {
     /**
      * 生命周期模块
      */
-    LifecycleApi lifecycleApi = new LifecycleApiImpl();
+    LifecycleApi lifecycleApi = new LifecycleModule();
 
     /**
      * 检测大陆 SDK 是否被集成，不可用或是没有集成则跳过本次操作

@@ -46,7 +46,7 @@ import java.util.Map;
 /**
  * 推送、分享模块
  */
-public class PushShareModule implements SdkModules.OneGlobalSdkCallbackApi {
+public class PushShareModule implements api.OneGlobalSdkCallbackApi {
 
     /**
      * Set only by initConfig. registerPush hands all three to the push SDK. share reads appId and
@@ -203,13 +203,13 @@ public class PushShareModule implements SdkModules.OneGlobalSdkCallbackApi {
             SdkLogger.logInfo("不包含Push 不用初始化");
             return;
         }
-        // initPushSDK reports asynchronously. Success forwards the SDK message, and failure maps
+        // initPushSDK reports asynchronously. Success is passed on without the SDK message, and failure maps
         // to code -1.
         PushAgent.initPushSDK(context, appId, appKey, new IPushCallBack.OnPushCallBack() {
             @Override
             public void onSuccess(@NonNull String msg) {
                 if (callback != null) {
-                    callback.onSuccess(msg);
+                    callback.onSuccess();
                 }
             }
 
@@ -368,7 +368,7 @@ public class PushShareModule implements SdkModules.OneGlobalSdkCallbackApi {
             @Override
             public void onCancel(@NonNull String s) {
                 if (shareCallback != null) {
-                    shareCallback.onCancel(-1, "用户取消");
+                    shareCallback.onCancel();
                 }
             }
         };

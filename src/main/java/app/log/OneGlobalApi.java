@@ -1,12 +1,12 @@
 package app.log;
 
-import c.AccountPayApi;
-import c.CommonFunctionApi;
-import c.ComplianceBridge;
-import c.DeviceApi;
-import c.GameSdkApi;
-import c.LifecycleApi;
-import c.OneGlobalSdkCallbackApi;
+import api.AccountPayApi;
+import api.CommonFunctionApi;
+import api.ComplianceBridge;
+import api.DeviceApi;
+import api.GameSdkApi;
+import api.LifecycleApi;
+import api.OneGlobalSdkCallbackApi;
 
 /**
  * Combines all SDK feature interfaces into one API.

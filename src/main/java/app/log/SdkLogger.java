@@ -56,6 +56,17 @@ public class SdkLogger {
         }
     }
 
+    /**
+     * Print error log
+     *
+     * @param msg Log message
+     */
+    public static void e(String msg) {
+        if (debugEnabled) {
+            logByLevel(4, msg);
+        }
+    }
+
     // Print log by specified level: 1 info, 2 debug, 3 verbose, 4 error
     private static void logByLevel(int level, String msg) {
         if (!debugEnabled) {

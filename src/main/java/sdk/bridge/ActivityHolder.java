@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.evrivel.ue4.GameActivity;
-import com.evrivel.ue4.Logger;
 
 import java.lang.ref.WeakReference;
 
@@ -34,7 +33,6 @@ class ActivityHolder {
      */
     private static Activity findUnrealActivity() {
         try {
-            Logger logger = GameActivity.Log;
             return (Activity) GameActivity.class.getMethod("Get").invoke(null);
         } catch (Exception ignored) {
         }

@@ -1,4 +1,4 @@
-package bridge;
+package sdk.bridge;
 
 import android.app.Activity;
 import android.content.Context;
@@ -65,6 +65,14 @@ public class CoreApiImpl implements OneGlobalSdkCallbackApi {
 
     @Override
     public void unbindUserId(IOneGlobalSDKCallback.ICommonCallback callback) {
+
+    }
+
+    /**
+     * Push messages are not handed to the game on the global side; the listener is not kept.
+     */
+    @Override
+    public void setReceiveMsgListener(IOneGlobalSDKCallback.IReceiveMsgListener listener) {
 
     }
 
