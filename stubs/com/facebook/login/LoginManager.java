@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
+import com.facebook.internal.CallbackManagerImpl;
 import com.facebook.FacebookCallback;
 
 import java.util.Collection;
@@ -26,8 +27,8 @@ public class LoginManager {
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
         this.callback = callback;
-        if (callbackManager instanceof CallbackManager.Impl) {
-            ((CallbackManager.Impl) callbackManager).registerCallback(REQUEST_CODE, this::onLoginResult);
+        if (callbackManager instanceof CallbackManagerImpl) {
+            ((CallbackManagerImpl) callbackManager).registerCallback(REQUEST_CODE, this::onLoginResult);
         }
     }
 
