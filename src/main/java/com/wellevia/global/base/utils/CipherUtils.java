@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import java.nio.charset.StandardCharsets;
+import java.security.InvalidKeyException;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -54,6 +55,33 @@ public class CipherUtils {
         } catch (Exception e) {
             LogUtil.logDebug("--CipherUtils-- not decrypted: " + e.getMessage());
             return encrypted;
+        }
+    }
+
+    /**
+     * encrypt(plain, base64Key) for a key that may not be one: a string that is not Base64 of 16,
+     * 24 or 32 bytes throws InvalidKeyException instead of giving null.
+     */
+    public static String encryptWithKey(String plain, String base64Key) throws InvalidKeyException {
+        checkKey(base64Key);
+        return encrypt(plain, base64Key);
+    }
+
+    /**
+     * decrypt(encrypted, base64Key) for a key that may not be one, see encryptWithKey.
+     */
+    public static String decryptWithKey(String encrypted, String base64Key) throws InvalidKeyException {
+        checkKey(base64Key);
+        return decrypt(encrypted, base64Key);
+    }
+
+    private static void checkKey(String base64Key) throws InvalidKeyException {
+        try {
+            Cipher.getInstance(TRANSFORMATION).init(Cipher.ENCRYPT_MODE, key(base64Key));
+        } catch (InvalidKeyException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new InvalidKeyException("not an AES key: " + e.getMessage(), e);
         }
     }
 

@@ -12,9 +12,11 @@ import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.bean.TokenList;
 import com.wellevia.global.core.utils.GlobalDeviceUtils;
 
-import reactive.ApiObservable;
-import reactive.ObservableEmitter;
-import reactive.Observer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,9 +24,6 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
-
-import reactiveandroid.AndroidSchedulers;
-import reactiveschedulers.IoScheduler;
 
 /**
  * Description： 数据库管理类
@@ -250,8 +249,8 @@ public class AccountDbManager {
     public void getLatestAccount(Observer<AccountInfo> observer) {
         // Subscribing on the database executor queues the query behind pending writes. The result
         // is delivered on the main thread.
-        ApiObservable.create((ObservableEmitter<AccountInfo> emitter) -> emitLatestAccount(emitter))
-                .subscribeOn(IoScheduler.from(singleThreadExecutor))
+        Observable.create((ObservableEmitter<AccountInfo> emitter) -> emitLatestAccount(emitter))
+                .subscribeOn(Schedulers.from(singleThreadExecutor))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
@@ -294,8 +293,8 @@ public class AccountDbManager {
     }
 
     public void getAccounts(String appId, Observer<List<AccountInfo>> observer) {
-        ApiObservable.create((ObservableEmitter<List<AccountInfo>> emitter) -> emitAccounts(appId, emitter))
-                .subscribeOn(IoScheduler.from(singleThreadExecutor))
+        Observable.create((ObservableEmitter<List<AccountInfo>> emitter) -> emitAccounts(appId, emitter))
+                .subscribeOn(Schedulers.from(singleThreadExecutor))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }

@@ -180,13 +180,13 @@ public class LoginCallbackPlatform {
     }
 
     /**
-     * Guest switch: all stored accounts are deleted before the guest is saved, so the guest is the
-     * only one left. The register events are recorded every time, and the logout listener gets
+     * Guest switch: stored guest accounts are deleted before the new guest is saved, so it is the
+     * only guest left. The register events are recorded every time, and the logout listener gets
      * "new_guest".
      */
     public static void switchToGuest(Context context, LoginBean loginBean) {
-        AccountDbManager.getInstance().deleteAllAccounts();
-        AccountDbManager.getInstance().saveAccount(loginBean);
+        AccountDbManager.getInstance().clearAllAsync();
+        AccountDbManager.getInstance().insertLogin(loginBean);
 
         SdkState.getInstance().setLoginInProgress(false);
         SdkState.getInstance().resetLoginState();
@@ -200,18 +200,18 @@ public class LoginCallbackPlatform {
     }
 
     /**
-     * The context is cast to Activity, so callers must pass an Activity. Login type 13 wipes every
-     * stored account before the latest one is queried.
+     * The context is cast to Activity, so callers must pass an Activity. Login type 13 deletes the
+     * stored guest accounts before the latest one is queried.
      */
     public static void finishLoginSetup(Context context, LoginBean loginBean) {
         RecordManager.getRecorder().setAdult((Activity) context, loginBean.getIsAdult() == 1);
         SdkState.getInstance().setLoginBean(loginBean);
         int loginType = loginBean.getLoginType();
         if (loginType == 13) {
-            AccountDbManager.getInstance().deleteAllAccounts();
+            AccountDbManager.getInstance().clearAllAsync();
         }
 
-        AccountDbManager.getInstance().queryLatestAccount(new Observer<AccountInfo>() {
+        AccountDbManager.getInstance().getLatestAccount(new Observer<AccountInfo>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -246,7 +246,7 @@ public class LoginCallbackPlatform {
      */
     public static void checkAccountsAndLogin(Context context, BaseFragment fragment) {
         String appId = AppIdConfigManager.getInstance().getAppId();
-        AccountDbManager.getInstance().queryAccounts(appId, new Observer<List<AccountInfo>>() {
+        AccountDbManager.getInstance().getAccounts(appId, new Observer<List<AccountInfo>>() {
             @Override
             public void onSubscribe(Disposable disposable) {
 
@@ -629,7 +629,7 @@ public class LoginCallbackPlatform {
      * last, using the application context.
      */
     private static void handleLoginSuccess(Context context, LoginBean bean) {
-        AccountDbManager.getInstance().saveAccount(bean);
+        AccountDbManager.getInstance().insertLogin(bean);
         SdkState.getInstance().setLoginInProgress(false);
 
         if (bean.getIsNewCreate() == 1) {

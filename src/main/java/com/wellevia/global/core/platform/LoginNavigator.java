@@ -338,7 +338,7 @@ public class LoginNavigator {
     }
 
     /**
-     * Replaces every stored account with this new guest. Register and create are recorded
+     * Replaces the stored guest accounts with this new guest. Register and create are recorded
      * unconditionally, and the game is told through the logout callback with reason "new_guest".
      */
     public static void switchToGuest(Context context, LoginBean loginBean) {

@@ -228,7 +228,7 @@ public class FragmentEnsure extends BaseLanguageFragment {
                         // clear the session, then tell the logout callback with reason
                         // delete_user.
                         SdkState.getInstance().setPopupDismissed(true);
-                        AccountDbManager.getInstance().removeAccount(user.getUid());
+                        AccountDbManager.getInstance().removeAccountByUid(user.getUid());
                         SdkState.getInstance().clearUserInfo();
                         if (SdkState.getInstance().getLogoutCallback() != null) {
                             SdkState.getInstance().getLogoutCallback().onLogoutSuccess("delete_user");

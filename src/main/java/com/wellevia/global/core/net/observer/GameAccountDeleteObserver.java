@@ -42,7 +42,7 @@ public class GameAccountDeleteObserver extends GameObserver<Object> {
         SessionStateManager.getInstance().setPermissionGranted(true);
         UserInfo userInfo = SessionStateManager.getInstance().getUserInfo();
         if (userInfo != null) {
-            AccountDbManager.getInstance().deleteAccountByUid(userInfo.getUid());
+            AccountDbManager.getInstance().removeAccountByUid(userInfo.getUid());
         }
         SessionStateManager.getInstance().clearUserInfo();
         if (SessionStateManager.getInstance().getLogoutCallback() != null) {

@@ -30,7 +30,7 @@ public class GameLogoutObserver extends GameObserver<Object> {
         // On success, user info and the logout callback must be present. The uid is read before
         // the session is cleared.
         UserInfo userInfo = SessionStateManager.getInstance().getUserInfo();
-        AccountDbManager.getInstance().deleteAccountByUid(userInfo.getUid());
+        AccountDbManager.getInstance().removeAccountByUid(userInfo.getUid());
         SessionStateManager.getInstance().clearUserInfo();
         SessionStateManager.getInstance().getLogoutCallback()
                 .onLogoutSuccess(SessionStateManager.getInstance().getBindTip());

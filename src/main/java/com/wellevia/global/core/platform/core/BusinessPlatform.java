@@ -857,7 +857,7 @@ public class BusinessPlatform {
                         // account database before the caller is told, so the UserInfo passed on
                         // already reflects the bind.
                         SdkState.getInstance().updateLoginInfo(bean);
-                        AccountDbManager.getInstance().saveLogin(bean);
+                        AccountDbManager.getInstance().insertLogin(bean);
                         bindCloseCallback.onBindClose(SdkState.getInstance().getUserInfo());
                     }
 
