@@ -26,8 +26,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Process-wide mutable session state. Only getInstance is synchronised; every other accessor is a
- * plain field read or write with no locking. List getters return the stored reference, not a copy.
+ * Process-wide mutable session state under its A-side names. The state that SessionStateManager
+ * (the B-side names) also holds - user, config values, callbacks, game info - is kept there only:
+ * these accessors hand on to it, so both sides read what either side stored. Only getInstance is
+ * synchronised; every other accessor is a plain field read or write with no locking. List getters
+ * return the stored reference, not a copy.
  */
 public class SdkState {
 
@@ -39,7 +42,6 @@ public class SdkState {
 
     private String gameCode;
 
-    private String accountName;
     private String pendingTicket;
 
     private String loginSession;
@@ -52,89 +54,44 @@ public class SdkState {
 
     private String userId;
 
-    /**
-     * Starts as an empty list, but setLoginTypes stores whatever it is given, null included.
-     */
-    private List<Integer> loginTypes = new ArrayList<>();
 
     private int cachedDays;
 
     private boolean agreedFlag = false;
 
-    /**
-     * Default of 5 seconds, so getTimeoutMillis returns 5000 until setTimeoutSeconds is called.
-     */
-    private int timeoutSeconds = 5;
 
-    private int privacyType = 0;
     private List<String> tokenList;
     private List<Integer> loginTypeList;
-    private UserInfo userInfo;
     private String loginHint;
     private String pendingInheritCode;
-    private PrivacyContentBean privacyContent;
-    private List<PrivacyContentBean> privacyContents;
 
-    private List<Integer> allowedLoginTypes;
     private String inheritCodeText;
     private String channelId;
     private boolean loginPending = false;
     private StringTriple stringTriple;
-    private GetConfigBean initConfig;
-    private RoleInfo roleInfo;
     private DeepLinkInfo deepLinkInfo;
-    private ActivityMigrationCodeLogin.MCodeLoginListener mCodeLoginListener;
     private String loginPartner;
     private String ssoToken;
     private String appId;
     private String thirdPartyId;
     private String serverId;
-    private String officialWebPayUrl;
-    private String logoutReason;
-    private ThirdInfo thirdInfo;
     private List<Integer> payTypes;
-    private IGlobalSdkAPICallback.ILoginCallback loginCallback;
-    private IGlobalSdkAPICallback.ILogoutCallback logoutCallback;
-    private IGlobalSdkAPICallback.IPayCallback payCallback;
-    private IGlobalSdkAPICallback.IQrScanResultCallback qrScanCallback;
-    private IGlobalSdkAPICallback.IBindClose bindCloseCallback;
-    private IGlobalSdkAPICallback.IGetActivityDetailCallback activityDetailCallback;
-    private String gameDeviceId;
-    private String clientPublicKey;
-    /**
-     * Default to "" so getPrimaryLabel/getSecondaryLabel return non-null until setLabels passes
-     * null.
-     */
-    private String primaryLabel = "";
-    private String secondaryLabel = "";
 
-    private FragmentGdprConsent.GdprCallback gdprCallback;
-    private FragmentLegalTerms.LegalTermsCallback legalTermsCallback;
-    private FragmentGetConfigError.ReTryCallback retryCallback;
-    private NativeLoginResultListener nativeLoginListener;
 
-    /**
-     * Default of 3 days = 3 * 86400 = 259200 seconds, used until setBindPromptDays is called with
-     * a positive value.
-     */
-    private int bindPromptSeconds = 3 * 24 * 60 * 60;
 
     private int bindCountdown;
 
     private boolean loggedIn = false;
 
-    private List<String> languages;
 
-    private PrivacyStateBean privacyState;
 
     public AIHelpConfigBean getAiHelpConfig() {
-        return aiHelpConfig;
+        return SessionStateManager.getInstance().getAIHelpConfig();
     }
 
-    private AIHelpConfigBean aiHelpConfig;
 
     public IGlobalSdkAPICallback.IBindClose getBindCloseCallback() {
-        return bindCloseCallback;
+        return SessionStateManager.getInstance().getBindCloseCallback();
     }
 
     public StringTriple getStringTriple() {
@@ -146,11 +103,11 @@ public class SdkState {
     }
 
     public String getGameDeviceId() {
-        return gameDeviceId;
+        return SessionStateManager.getInstance().getGameDeviceId();
     }
 
     public String getClientPublicKey() {
-        return clientPublicKey;
+        return SessionStateManager.getInstance().getClientPublicKey();
     }
 
     public String getThirdPartyId() {
@@ -175,23 +132,11 @@ public class SdkState {
      * copied only when the type is 7.
      */
     public LoginBean toLoginBean(UserInfo userInfo) {
-        LoginBean loginBean = new LoginBean();
-        loginBean.setUid(userInfo.getUid());
-        loginBean.setToken(userInfo.getToken());
-        loginBean.setUsername(userInfo.getName());
-        loginBean.setAvatar(userInfo.getAvatar());
-        loginBean.setLoginType(Integer.parseInt(userInfo.getType()));
-        loginBean.setInheritCode(userInfo.getInheritCode());
-        if (Integer.parseInt(userInfo.getType()) == 7) {
-            loginBean.setPasswordExist(userInfo.getPasswordExist());
-            loginBean.setCountryCode(userInfo.getCountryCode());
-            loginBean.setPhoneNumber(userInfo.getPhoneNumber());
-        }
-        return loginBean;
+        return SessionStateManager.getInstance().toLoginBean(userInfo);
     }
 
     public List<Integer> getAllowedLoginTypes() {
-        return allowedLoginTypes;
+        return SessionStateManager.getInstance().getAllowedLoginTypes();
     }
 
     public String getChannelId() {
@@ -223,11 +168,11 @@ public class SdkState {
     }
 
     public FragmentGdprConsent.GdprCallback getGdprCallback() {
-        return gdprCallback;
+        return SessionStateManager.getInstance().getGdprCallback();
     }
 
     public int getBindPromptSeconds() {
-        return bindPromptSeconds;
+        return SessionStateManager.getInstance().getGuestBindPromptSeconds();
     }
 
     public int getBindCountdown() {
@@ -239,11 +184,7 @@ public class SdkState {
      * gives 172800 seconds. Above 24855 days the int product overflows.
      */
     public void setBindPromptDays(int days) {
-        if (days > 0) {
-            bindPromptSeconds = days * 24 * 60 * 60;
-        } else {
-            LogUtil.logDebug("---CrsObLog---guestBindPromptDays error=" + days);
-        }
+        SessionStateManager.getInstance().setGuestBindPromptDays(days);
     }
 
     public void setBindCountdown(int bindCountdown) {
@@ -254,14 +195,13 @@ public class SdkState {
      * No range check; 0 or negative values pass straight through to getTimeoutMillis.
      */
     public void setTimeoutSeconds(int timeoutSeconds) {
-        this.timeoutSeconds = timeoutSeconds;
+        SessionStateManager.getInstance().setTimeoutSeconds(timeoutSeconds);
     }
 
     public void setPrivacyType(int privacyType) {
-        this.privacyType = privacyType;
+        SessionStateManager.getInstance().setPrivacyType(privacyType);
     }
 
-    private boolean shareCodeEnabled;
 
     public void setGameCode(String gameCode) {
         this.gameCode = gameCode;
@@ -276,7 +216,7 @@ public class SdkState {
     }
 
     public void setAccountName(String accountName) {
-        this.accountName = accountName;
+        SessionStateManager.getInstance().setAccountName(accountName);
     }
 
     public void setLoginHint(String hint) {
@@ -288,7 +228,7 @@ public class SdkState {
     }
 
     public void setOfficialWebPayUrl(String url) {
-        officialWebPayUrl = url;
+        SessionStateManager.getInstance().setOfficialWebPayUrl(url);
     }
 
     public void setAgreementUrl(String url) {
@@ -304,7 +244,7 @@ public class SdkState {
     }
 
     public void setServerId(String serverId) {
-        logoutReason = serverId;
+        this.serverId = serverId;
     }
 
     public void setLoginSession(String loginSession) {
@@ -328,9 +268,7 @@ public class SdkState {
      * updateUserInfo.
      */
     public void setInheritCode(String inheritCode) {
-        if (userInfo != null) {
-            userInfo.setInheritCode(inheritCode);
-        }
+        SessionStateManager.getInstance().setUserInheritCode(inheritCode);
     }
 
     public void setLoginMenuIndex(int index) {
@@ -354,7 +292,7 @@ public class SdkState {
     }
 
     public void setLoginTypes(List<Integer> loginTypes) {
-        this.loginTypes = loginTypes;
+        SessionStateManager.getInstance().setLoginTypes(loginTypes);
     }
 
     public void setAgreedFlag(boolean flag) {
@@ -372,19 +310,17 @@ public class SdkState {
     }
 
     public void setAutoGuestLogin(boolean auto) {
-        this.autoGuestLogin = auto;
+        SessionStateManager.getInstance().setAutoGuestLogin(auto);
     }
 
-    private boolean autoGuestLogin;
 
     private boolean agreedPrivacy;
 
     /**
-     * Requires setInitConfig to have been called with a non-null config; otherwise this throws
-     * NullPointerException. Only the value 1 counts as allowed.
+     * Only the config value 1 counts as allowed; false before the config arrives.
      */
     public boolean isTokenLoginUiAllowed() {
-        return initConfig.getAllowTokenLoginUi() == 1;
+        return SessionStateManager.getInstance().isShowTokenLoginPage();
     }
 
     public void setAgreedPrivacy(boolean flag) {
@@ -392,7 +328,7 @@ public class SdkState {
     }
 
     public void setBindCloseCallback(IGlobalSdkAPICallback.IBindClose callback) {
-        bindCloseCallback = callback;
+        SessionStateManager.getInstance().setBindCloseCallback(callback);
     }
 
     public void setTokenList(List<String> tokenList) {
@@ -404,41 +340,39 @@ public class SdkState {
     }
 
     public void setPrivacyContents(List<PrivacyContentBean> contents) {
-        privacyContents = contents;
+        SessionStateManager.getInstance().setSpecialLanguagePrivacyContents(contents);
     }
 
     public void setAllowedLoginTypes(List<Integer> types) {
-        allowedLoginTypes = types;
+        SessionStateManager.getInstance().setAllowedLoginTypes(types);
     }
 
-    private boolean unbindEnabled;
 
     public void setUnbindEnabled(boolean unbindEnabled) {
-        this.unbindEnabled = unbindEnabled;
+        SessionStateManager.getInstance().setUnbindEnabled(unbindEnabled);
     }
 
     private boolean popupDismissed = false;
 
     public void setPopupShown(boolean shown) {
-        popupShown = shown;
+        SessionStateManager.getInstance().setPrivacyPopupShown(shown);
     }
 
-    private boolean popupShown = false;
 
     public void setPopupDismissed(boolean dismissed) {
         this.popupDismissed = dismissed;
     }
 
     public void setActivityDetailCallback(IGlobalSdkAPICallback.IGetActivityDetailCallback callback) {
-        activityDetailCallback = callback;
+        SessionStateManager.getInstance().setActivityDetailCallback(callback);
     }
 
     public void setLanguages(List<String> languages) {
-        this.languages = languages;
+        SessionStateManager.getInstance().setLanguages(languages);
     }
 
     public List<String> getLanguages() {
-        return languages;
+        return SessionStateManager.getInstance().getLanguages();
     }
 
     public void setLoggedIn(boolean loggedIn) {
@@ -446,31 +380,31 @@ public class SdkState {
     }
 
     public void setShareCodeEnabled(boolean enabled) {
-        shareCodeEnabled = enabled;
+        SessionStateManager.getInstance().setShareCodeEnabled(enabled);
     }
 
     public void setLoginCallback(IGlobalSdkAPICallback.ILoginCallback callback) {
-        loginCallback = callback;
+        SessionStateManager.getInstance().setLoginCallback(callback);
     }
 
     public void setLogoutCallback(IGlobalSdkAPICallback.ILogoutCallback callback) {
-        logoutCallback = callback;
+        SessionStateManager.getInstance().setLogoutCallback(callback);
     }
 
     public void setPayCallback(IGlobalSdkAPICallback.IPayCallback callback) {
-        payCallback = callback;
+        SessionStateManager.getInstance().setPayCallback(callback);
     }
 
     public void setQrScanCallback(IGlobalSdkAPICallback.IQrScanResultCallback callback) {
-        qrScanCallback = callback;
+        SessionStateManager.getInstance().setQrScanCallback(callback);
     }
 
     public void setAiHelpConfig(AIHelpConfigBean config) {
-        aiHelpConfig = config;
+        SessionStateManager.getInstance().setAIHelpConfig(config);
     }
 
     public void setInitConfig(GetConfigBean config) {
-        initConfig = config;
+        SessionStateManager.getInstance().setGetConfigBean(config);
     }
 
     /**
@@ -479,40 +413,23 @@ public class SdkState {
      * other value gives false.
      */
     public void updateUserInfo(LoginBean loginBean) {
-        UserInfo userInfo1 = new UserInfo();
-        userInfo1.setUid(loginBean.getUid());
-        userInfo1.setToken(loginBean.getToken());
-        userInfo1.setName(loginBean.getUsername());
-        userInfo1.setAvatar(loginBean.getAvatar());
-        userInfo1.setType(String.valueOf(loginBean.getLoginType()));
-        userInfo1.setInheritCode(loginBean.getInheritCode());
-        userInfo1.setThirdUsers(ConvertUtil.toThirdUsers(loginBean.getThirdUsers()));
-        if (loginBean.getLoginType() == 7) {
-            userInfo1.setPasswordExist(loginBean.getPasswordExist());
-            userInfo1.setCountryCode(loginBean.getCountryCode());
-            userInfo1.setPhoneNumber(loginBean.getPhoneNumber());
-        }
-        userInfo1.setAge(loginBean.getAge());
-        userInfo1.setNewCreate(loginBean.getIsNewCreate() == 1);
-        userInfo1.setIsAdult(loginBean.getIsAdult() == 1);
-        userInfo1.setAgeCountryCode(loginBean.getAgeCountryCode());
-        userInfo = userInfo1;
+        SessionStateManager.getInstance().setLoginBean(loginBean);
     }
 
     public void setPrivacyContent(PrivacyContentBean bean) {
-        privacyContent = bean;
+        SessionStateManager.getInstance().setPrivacyContent(bean);
     }
 
     public void setPrivacyState(PrivacyStateBean state) {
-        privacyState = state;
+        SessionStateManager.getInstance().setPrivacyState(state);
     }
 
     public void setRoleInfo(RoleInfo info) {
-        roleInfo = info;
+        SessionStateManager.getInstance().setRoleInfo(info);
     }
 
     public void setThirdInfo(ThirdInfo info) {
-        thirdInfo = info;
+        SessionStateManager.getInstance().setThirdInfo(info);
     }
 
     public void setStringTriple(StringTriple triple) {
@@ -524,39 +441,39 @@ public class SdkState {
     }
 
     public void setMCodeLoginListener(ActivityMigrationCodeLogin.MCodeLoginListener listener) {
-        mCodeLoginListener = listener;
+        SessionStateManager.getInstance().setMigrationCodeListener(listener);
     }
 
     public void setGdprCallback(FragmentGdprConsent.GdprCallback callback) {
-        gdprCallback = callback;
+        SessionStateManager.getInstance().setGdprCallback(callback);
     }
 
     public void setRetryCallback(FragmentGetConfigError.ReTryCallback callback) {
-        retryCallback = callback;
+        SessionStateManager.getInstance().setRetryCallback(callback);
     }
 
     public void setLegalTermsCallback(FragmentLegalTerms.LegalTermsCallback callback) {
-        legalTermsCallback = callback;
+        SessionStateManager.getInstance().setLegalTermsCallback(callback);
     }
 
     public void setNativeLoginListener(NativeLoginResultListener listener) {
-        nativeLoginListener = listener;
+        SessionStateManager.getInstance().setNativeLoginListener(listener);
     }
 
     public void setGameDeviceId(String deviceId) {
-        gameDeviceId = deviceId;
+        SessionStateManager.getInstance().setGameDeviceId(deviceId);
     }
 
     public void setClientPublicKey(String key) {
-        clientPublicKey = key;
+        SessionStateManager.getInstance().setClientPublicKey(key);
     }
 
     /**
      * The two fields are independent, so assignment order does not matter.
      */
     public void setLabels(String primary, String secondary) {
-        secondaryLabel = secondary;
-        primaryLabel = primary;
+        SessionStateManager.getInstance().setDisplayName(primary);
+        SessionStateManager.getInstance().setBindTip(secondary);
     }
 
     public void setPayTypes(List<Integer> payTypes) {
@@ -585,14 +502,10 @@ public class SdkState {
         return INSTANCE;
     }
 
-    private GameInfo gameInfo;
 
     @NonNull
     public GameInfo getGameInfo() {
-        if (gameInfo == null) {
-            gameInfo = new GameInfo();
-        }
-        return gameInfo;
+        return SessionStateManager.getInstance().getGameInfo();
     }
 
     public String getGameCode() {
@@ -600,15 +513,15 @@ public class SdkState {
     }
 
     public FragmentLegalTerms.LegalTermsCallback getLegalTermsCallback() {
-        return legalTermsCallback;
+        return SessionStateManager.getInstance().getLegalTermsCallback();
     }
 
     public String getAccountName() {
-        return accountName;
+        return SessionStateManager.getInstance().getAccountName();
     }
 
     public NativeLoginResultListener getNativeLoginListener() {
-        return nativeLoginListener;
+        return SessionStateManager.getInstance().getNativeLoginListener();
     }
 
     public List<Integer> getLoginTypeList() {
@@ -616,7 +529,7 @@ public class SdkState {
     }
 
     public IGlobalSdkAPICallback.ILogoutCallback getLogoutCallback() {
-        return logoutCallback;
+        return SessionStateManager.getInstance().getLogoutCallback();
     }
 
     public String getLoginHint() {
@@ -624,7 +537,7 @@ public class SdkState {
     }
 
     public ActivityMigrationCodeLogin.MCodeLoginListener getMCodeLoginListener() {
-        return mCodeLoginListener;
+        return SessionStateManager.getInstance().getMigrationCodeListener();
     }
 
     public String getPendingInheritCode() {
@@ -632,12 +545,11 @@ public class SdkState {
     }
 
     public int getTimeoutMillis() {
-        // Seconds to milliseconds, e.g. 5 gives 5000. Values above 2147483 overflow int.
-        return timeoutSeconds * 1000;
+        return SessionStateManager.getInstance().getTimeoutMillis();
     }
 
     public String getOfficialWebPayUrl() {
-        return officialWebPayUrl;
+        return SessionStateManager.getInstance().getOfficialWebPayUrl();
     }
 
     public String getAgreementUrl() {
@@ -645,7 +557,7 @@ public class SdkState {
     }
 
     public IGlobalSdkAPICallback.IPayCallback getPayCallback() {
-        return payCallback;
+        return SessionStateManager.getInstance().getPayCallback();
     }
 
     public String getLoginPartner() {
@@ -653,19 +565,19 @@ public class SdkState {
     }
 
     public PrivacyContentBean getPrivacyContent() {
-        return privacyContent;
+        return SessionStateManager.getInstance().getPrivacyContent();
     }
 
     public List<PrivacyContentBean> getPrivacyContents() {
-        return privacyContents;
+        return SessionStateManager.getInstance().getSpecialLanguagePrivacyContents();
     }
 
     public int getPrivacyType() {
-        return privacyType;
+        return SessionStateManager.getInstance().getPrivacyType();
     }
 
     public PrivacyStateBean getPrivacyState() {
-        return privacyState;
+        return SessionStateManager.getInstance().getPrivacyState();
     }
 
     private String agreementUrl;
@@ -675,15 +587,15 @@ public class SdkState {
     }
 
     public String getServerId() {
-        return logoutReason;
+        return serverId;
     }
 
     public FragmentGetConfigError.ReTryCallback getRetryCallback() {
-        return retryCallback;
+        return SessionStateManager.getInstance().getRetryCallback();
     }
 
     public ThirdInfo getThirdInfo() {
-        return thirdInfo;
+        return SessionStateManager.getInstance().getThirdInfo();
     }
 
     public String getLoginSession() {
@@ -707,13 +619,13 @@ public class SdkState {
     }
 
     public List<Integer> getLoginTypes() {
-        return loginTypes;
+        return SessionStateManager.getInstance().getLoginTypes();
     }
 
     private boolean logoutFlag = false;
 
     public UserInfo getUserInfo() {
-        return userInfo;
+        return SessionStateManager.getInstance().getUserInfo();
     }
 
     public boolean getLogoutFlag() {
@@ -725,7 +637,7 @@ public class SdkState {
     }
 
     public boolean isAutoGuestLogin() {
-        return autoGuestLogin;
+        return SessionStateManager.getInstance().isAutoGuestLogin();
     }
 
     public boolean isAgreedPrivacy() {
@@ -733,11 +645,11 @@ public class SdkState {
     }
 
     public boolean isShareCodeEnabled() {
-        return shareCodeEnabled;
+        return SessionStateManager.getInstance().isShareCodeEnabled();
     }
 
     public boolean isUnbindEnabled() {
-        return unbindEnabled;
+        return SessionStateManager.getInstance().isUnbindEnabled();
     }
 
     public boolean isAgreedFlag() {
@@ -749,7 +661,7 @@ public class SdkState {
     }
 
     public boolean isPopupShown() {
-        return popupShown;
+        return SessionStateManager.getInstance().isPrivacyPopupShown();
     }
 
     public boolean isPopupDismissed() {
@@ -766,19 +678,20 @@ public class SdkState {
      */
     public void resetInstance() {
         INSTANCE = null;
+        SessionStateManager.getInstance().releaseInstance();
         LogUtil.logDebug("---CrsObLog---releaseMemoryCache call");
     }
 
     public IGlobalSdkAPICallback.ILoginCallback getLoginCallback() {
-        return loginCallback;
+        return SessionStateManager.getInstance().getLoginCallback();
     }
 
     public IGlobalSdkAPICallback.IQrScanResultCallback getQrScanCallback() {
-        return qrScanCallback;
+        return SessionStateManager.getInstance().getQrScanCallback();
     }
 
     public GetConfigBean getInitConfig() {
-        return initConfig;
+        return SessionStateManager.getInstance().getGetConfigBean();
     }
 
     public List<String> getTokenList() {
@@ -789,33 +702,256 @@ public class SdkState {
      * Only the user info is dropped; tokens, session values and callbacks stay as they were.
      */
     public void clearUserInfo() {
-        userInfo = null;
-        LogUtil.logDebug("---CrsObLog---cleanForLogout call");
+        SessionStateManager.getInstance().clearUserInfo();
     }
 
 
     public RoleInfo getRoleInfo() {
-        return roleInfo;
+        return SessionStateManager.getInstance().getRoleInfo();
     }
 
     public String getPrimaryLabel() {
-        return primaryLabel;
+        return SessionStateManager.getInstance().getDisplayName();
     }
 
     public String getSecondaryLabel() {
-        return secondaryLabel;
+        return SessionStateManager.getInstance().getBindTip();
     }
 
-    private DialogManager dialogManager;
 
     /**
      * Created lazily on first call, so this never returns null. The same instance is reused until
-     * resetInstance discards this SdkState.
+     * resetInstance discards the session state.
      */
     public DialogManager getDialogManager() {
-        if (dialogManager == null) {
-            dialogManager = new DialogManager();
-        }
-        return dialogManager;
+        return SessionStateManager.getInstance().getDialogManager();
+    }
+    /*
+     * The values below are held by SessionStateManager (the B-side holder of the same session
+     * state); these A-side names hand on to it, so a value written under one name is read under
+     * the other.
+     */
+
+    public void setHelpUrl(String url) {
+        SessionStateManager.getInstance().setHelpUrl(url);
+    }
+
+    public String getHelpUrl() {
+        return SessionStateManager.getInstance().getHelpUrl();
+    }
+
+    public void setProtocolUrl(String url) {
+        SessionStateManager.getInstance().setProtocolUrl(url);
+    }
+
+    public String getProtocolUrl() {
+        return SessionStateManager.getInstance().getProtocolUrl();
+    }
+    /**
+     * The legal-terms page of the user centre is the protocol page.
+     */
+    public String getLegalUrl() {
+        return SessionStateManager.getInstance().getProtocolUrl();
+    }
+
+    public void setPrivacyUrl(String url) {
+        SessionStateManager.getInstance().setPrivacyUrl(url);
+    }
+
+    public String getPrivacyUrl() {
+        return SessionStateManager.getInstance().getPrivacyUrl();
+    }
+
+    public void setPatchUrl(String url) {
+        SessionStateManager.getInstance().setPatchUrl(url);
+    }
+
+    public void setDefaultLanguage(String language) {
+        SessionStateManager.getInstance().setDefaultLanguage(language);
+    }
+
+    public void setDefaultCountryCode(String countryCode) {
+        SessionStateManager.getInstance().setDefaultCountryCode(countryCode);
+    }
+
+    public void setCustomerServiceType(int type) {
+        SessionStateManager.getInstance().setCustomerServiceType(type);
+    }
+
+    public void setCustomerServiceUrl(String url) {
+        SessionStateManager.getInstance().setCustomerServiceUrl(url);
+    }
+
+    public String getCustomerUrl() {
+        return SessionStateManager.getInstance().getCustomerServiceUrl();
+    }
+
+    public void setGoogleTranslateKey(String key) {
+        SessionStateManager.getInstance().setGoogleTranslateKey(key);
+    }
+
+    public void setTranslationType(String type) {
+        SessionStateManager.getInstance().setTranslationType(type);
+    }
+
+    public String getTranslationType() {
+        return SessionStateManager.getInstance().getTranslationType();
+    }
+
+    public void setPushContractContent(String content) {
+        SessionStateManager.getInstance().setPushContractContent(content);
+    }
+
+    /**
+     * The push terms are the push contract text of the config.
+     */
+    public String getPushTermsText() {
+        return SessionStateManager.getInstance().getPushContractContent();
+    }
+
+    public void setThirdWebPayUrl(String url) {
+        SessionStateManager.getInstance().setThirdWebPayUrl(url);
+    }
+
+    public void setReissuePayTypes(List<Integer> payTypes) {
+        SessionStateManager.getInstance().setReissuePayTypes(payTypes);
+    }
+
+    public List<Integer> getReplenishmentPayTypes() {
+        return SessionStateManager.getInstance().getReissuePayTypes();
+    }
+
+    public void setMaxUserRecoverDays(String days) {
+        SessionStateManager.getInstance().setMaxUserRecoverDays(days);
+    }
+
+    public void setSpecialLanguagePrivacyContents(List<PrivacyContentBean> contents) {
+        SessionStateManager.getInstance().setSpecialLanguagePrivacyContents(contents);
+    }
+
+    public void setKgShEnabled(boolean enabled) {
+        SessionStateManager.getInstance().setKgShEnabled(enabled);
+    }
+
+    public void setTwpEnabled(boolean enabled) {
+        SessionStateManager.getInstance().setTwpEnabled(enabled);
+    }
+
+    public void setQuickLoginEnabled(boolean enabled) {
+        SessionStateManager.getInstance().setQuickLoginEnabled(enabled);
+    }
+
+    public void setLoginType22Supported(boolean supported) {
+        SessionStateManager.getInstance().setLoginType22Supported(supported);
+    }
+
+    /**
+     * The bind types of the config are the login types an account may bind.
+     */
+    public void setBindTypes(List<Integer> types) {
+        SessionStateManager.getInstance().setAllowedLoginTypes(types);
+    }
+
+    public void setGuestBindPromptType(int type) {
+        SessionStateManager.getInstance().setGuestBindPromptType(type);
+    }
+
+    public void setGuestBindPromptDays(int days) {
+        SessionStateManager.getInstance().setGuestBindPromptDays(days);
+    }
+
+    public int getBindHintType() {
+        return SessionStateManager.getInstance().getGuestBindPromptType();
+    }
+
+    /**
+     * In seconds, as setGuestBindPromptDays stores it.
+     */
+    public int getBindHintInterval() {
+        return SessionStateManager.getInstance().getGuestBindPromptSeconds();
+    }
+
+    /**
+     * The config's network timeout is in seconds.
+     */
+    public void setNetworkTimeout(int seconds) {
+        SessionStateManager.getInstance().setTimeoutSeconds(seconds);
+    }
+
+    public void setLoginInProgress(boolean inProgress) {
+        SessionStateManager.getInstance().setLoginInProgress(inProgress);
+    }
+
+    public void setLoginBean(LoginBean loginBean) {
+        SessionStateManager.getInstance().setLoginBean(loginBean);
+    }
+
+    public void updateLoginInfo(LoginBean loginBean) {
+        SessionStateManager.getInstance().setLoginBean(loginBean);
+    }
+
+    public boolean isTokenLoginEnabled() {
+        return SessionStateManager.getInstance().isShowTokenLoginPage();
+    }
+
+    public void setNativeLoginResultListener(NativeLoginResultListener listener) {
+        SessionStateManager.getInstance().setNativeLoginListener(listener);
+    }
+
+    public IGlobalSdkAPICallback.ILoginCallback getLoginListener() {
+        return SessionStateManager.getInstance().getLoginCallback();
+    }
+
+    public IGlobalSdkAPICallback.ILogoutCallback getLogoutListener() {
+        return SessionStateManager.getInstance().getLogoutCallback();
+    }
+
+    /**
+     * The extra handed to the login callback, as LoginNavigator hands it: the display name.
+     */
+    public String getLoginExtra() {
+        return SessionStateManager.getInstance().getDisplayName();
+    }
+
+    /**
+     * The login type of the signed-in user as a string, or null when no user is stored.
+     */
+    public String getCurrentLoginType() {
+        UserInfo info = SessionStateManager.getInstance().getUserInfo();
+        return info == null ? null : info.getType();
+    }
+
+    /**
+     * Ends the login in progress: no login runs and no user is stored until the next login.
+     */
+    public void resetLoginState() {
+        loginPending = false;
+        SessionStateManager.getInstance().setLoginInProgress(false);
+        SessionStateManager.getInstance().clearUserInfo();
+    }
+
+    /**
+     * The app key and package of a bound user, as BindUserUIDPlatform keeps them (null clears).
+     */
+    public void setBindUserInfo(StringTriple triple) {
+        stringTriple = triple;
+    }
+
+    public void setPlatform(String platform) {
+        this.platform = platform;
+    }
+
+    public String getPlatform() {
+        return platform;
+    }
+
+    private String platform;
+
+    /**
+     * The push part of the config (its contract text), or null before the config arrives.
+     */
+    public GetConfigBean.PushContract getPushConfig() {
+        GetConfigBean config = SessionStateManager.getInstance().getGetConfigBean();
+        return config == null ? null : config.getPushContract();
     }
 }

@@ -174,6 +174,28 @@ public class SessionStateManager {
 
     private List<Integer> allowedLoginTypes;
 
+    private boolean autoGuestLogin;
+
+    public void setAutoGuestLogin(boolean autoGuestLogin) {
+        this.autoGuestLogin = autoGuestLogin;
+    }
+
+    public boolean isAutoGuestLogin() {
+        return autoGuestLogin;
+    }
+
+    public String getClientPublicKey() {
+        return clientPublicKey;
+    }
+
+    /**
+     * Whether the config lets the SDK show the saved-accounts (token login) page: only the value
+     * 1 counts, and it is false before the config arrives.
+     */
+    public boolean isShowTokenLoginPage() {
+        return getConfigBean != null && getConfigBean.getAllowTokenLoginUi() == 1;
+    }
+
     /**
      * Same lazy pattern as getDialogManager: one VerifyCodeManager is built on first use and
      * reused until the instance is released.
@@ -742,7 +764,7 @@ public class SessionStateManager {
         return userInfo;
     }
 
-    public boolean isForceGuest() {
+    public boolean IsForceGuest() {
         return forceGuest;
     }
 
