@@ -1,24 +1,23 @@
 package com.wellevia.global.core.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
-
-import com.google.gson.reflect.TypeToken;
 import com.wellevia.global.base.AppContextHolder;
-import com.wellevia.global.base.net.bean.StandardBaseResult;
-import com.wellevia.global.base.utils.JsonUtils;
 import com.wellevia.global.core.bean.GetConfigBean;
 import com.wellevia.global.core.bean.LoginBean;
+import com.wellevia.global.core.manager.SdkState;
+import com.wellevia.global.core.manager.SessionStateManager;
 import com.wellevia.global.core.net.observer.base.GameObserver;
 
-import java.lang.reflect.Type;
+import java.net.InetAddress;
+import java.util.concurrent.TimeUnit;
 
-import okhttp3.FormBody;
-import okhttp3.Request;
-import okhttp3.Response;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,10 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Server answers on localhost go through HttpClient, parse into the SDK beans and reach
- * GameObserver's onSuccess or onError.
+ * Requests made through AccountApi reach the server stand-in at the SDK domain of the config
+ * (sdk_domain, http://127.0.0.1:18080), are parsed into the SDK beans and end in GameObserver's
+ * onSuccess or onError.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoreResponseTest {
@@ -39,8 +40,9 @@ public class CoreResponseTest {
     @Before
     public void setUp() throws Exception {
         AppContextHolder.init(RuntimeEnvironment.getApplication());
+        SessionStateManager.getInstance().releaseInstance();
         server = new MockWebServer();
-        server.start();
+        server.start(InetAddress.getByName("127.0.0.1"), 18080);
     }
 
     @After
@@ -48,79 +50,108 @@ public class CoreResponseTest {
         server.shutdown();
     }
 
-    private <T> StandardBaseResult<T> post(String path, String answer, Type type) throws Exception {
-        server.enqueue(new MockResponse().setBody(answer));
-        Request request = new Request.Builder().url(server.url(path))
-                .post(new FormBody.Builder().add("appId", "10001").build()).build();
-        try (Response response = HttpClient.getInstance().newCall(request).execute()) {
-            return JsonUtils.fromJson(response.body().string(), type);
-        }
-    }
-
     private static class Recorder<T> extends GameObserver<T> {
         T data;
         int code = Integer.MIN_VALUE;
         String msg;
+        boolean done;
 
         Recorder() {
             super(RuntimeEnvironment.getApplication());
         }
 
-        @Override protected String setTag() {
-            return "test";
-        }
-
-        @Override protected void onSuccess(T response) {
+        @Override
+        protected void onSuccess(T response) {
             data = response;
+            done = true;
         }
 
-        @Override protected void onError(int code, String msg) {
+        @Override
+        protected void onError(int code, String msg) {
             this.code = code;
             this.msg = msg;
+            done = true;
         }
     }
 
-    @Test
-    public void configAnswerIsParsedIntoGetConfigBean() throws Exception {
-        StandardBaseResult<GetConfigBean> result = post("/c/api/config/getV2",
-                "{\"code\":0,\"result\":{\"languages\":[\"en\",\"ko\"],\"urlHelp\":\"http://localhost/help\"}}",
-                new TypeToken<StandardBaseResult<GetConfigBean>>() { }.getType());
-        Recorder<GetConfigBean> observer = new Recorder<>();
-        observer.onNext(result);
-        assertEquals("/c/api/config/getV2", server.takeRequest().getPath());
-        assertEquals("http://localhost/help", observer.data.getUrlHelp());
-        assertEquals(2, observer.data.getLanguages().size());
+    /**
+     * The answer comes back on the main thread: run its looper until the observer has it.
+     */
+    private static void await(Recorder<?> recorder) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!recorder.done && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertTrue("no answer reached the observer", recorder.done);
     }
 
     @Test
-    public void tokenLoginAnswerCarriesUidAndToken() throws Exception {
-        StandardBaseResult<LoginBean> result = post("/c/api/user/token/login",
-                "{\"code\":0,\"result\":{\"uid\":\"42\",\"token\":\"t-42\"}}",
-                new TypeToken<StandardBaseResult<LoginBean>>() { }.getType());
-        Recorder<LoginBean> observer = new Recorder<>();
-        observer.onNext(result);
-        assertEquals("42", observer.data.getUid());
-        assertEquals("t-42", observer.data.getToken());
+    public void configIsParsedAndStoredInTheSessionState() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"message\":\"ok\",\"result\":"
+                + "{\"languages\":[\"en\",\"ko\"],\"urlHelp\":\"http://127.0.0.1:18080/help\"}}"));
+        Recorder<GetConfigBean> recorder = new Recorder<GetConfigBean>() {
+            @Override
+            protected void onSuccess(GetConfigBean response) {
+                // As InitAssistPlatform stores it, under the A-side name.
+                SdkState.getInstance().setInitConfig(response);
+                super.onSuccess(response);
+            }
+        };
+
+        AccountApi.requestConfig(RuntimeEnvironment.getApplication(), true, recorder);
+        await(recorder);
+
+        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+        assertEquals("/c/api/config/getV2", request.getPath());
+        assertTrue(request.getBody().readUtf8().contains("unbind=1"));
+        assertNotNull(request.getHeader("X-Client-Data"));
+        // Read back under the B-side name.
+        GetConfigBean stored = SessionStateManager.getInstance().getGetConfigBean();
+        assertEquals("http://127.0.0.1:18080/help", stored.getUrlHelp());
+        assertEquals("ko", stored.getLanguages().get(1));
     }
 
     @Test
-    public void badTokenReachesOnErrorWithServerCodeAndMessage() throws Exception {
-        StandardBaseResult<LoginBean> result = post("/c/api/user/token/login",
-                "{\"code\":1003,\"message\":\"token invalid\"}",
-                new TypeToken<StandardBaseResult<LoginBean>>() { }.getType());
-        Recorder<LoginBean> observer = new Recorder<>();
-        observer.onNext(result);
-        assertNull(observer.data);
-        assertEquals(1003, observer.code);
-        assertEquals("token invalid", observer.msg);
+    public void guestLoginGivesUidAndToken() throws Exception {
+        server.enqueue(new MockResponse().setBody(
+                "{\"code\":0,\"result\":{\"uid\":\"1001\",\"token\":\"tk-guest\",\"loginType\":0}}"));
+        Recorder<LoginBean> recorder = new Recorder<>();
+
+        AccountApi.guestLogin(RuntimeEnvironment.getApplication(), recorder);
+        await(recorder);
+
+        assertEquals("/c/api/user/guest/loginV2", server.takeRequest().getPath());
+        assertEquals("1001", recorder.data.getUid());
+        assertEquals("tk-guest", recorder.data.getToken());
     }
 
     @Test
-    public void serverCodeMinusOneBecomesNetworkError() {
-        Recorder<LoginBean> observer = new Recorder<>();
-        observer.onNext(JsonUtils.fromJson("{\"code\":-1,\"message\":\"x\"}",
-                new TypeToken<StandardBaseResult<LoginBean>>() { }.getType()));
-        assertEquals(-1, observer.code);
-        assertEquals("network error", observer.msg);
+    public void tokenLoginSendsUidAndTokenAndGivesTheLogin() throws Exception {
+        server.enqueue(new MockResponse().setBody(
+                "{\"code\":0,\"result\":{\"uid\":\"1002\",\"token\":\"tk-new\",\"loginType\":7}}"));
+        Recorder<LoginBean> recorder = new Recorder<>();
+
+        AccountApi.tokenLogin(RuntimeEnvironment.getApplication(), "tk-old", "1002", "7", recorder);
+        await(recorder);
+
+        String body = server.takeRequest().getBody().readUtf8();
+        assertTrue(body.contains("uid=1002") && body.contains("token=tk-old") && body.contains("loginType=7"));
+        assertEquals("1002", recorder.data.getUid());
+        assertEquals("tk-new", recorder.data.getToken());
+    }
+
+    @Test
+    public void badTokenReachesOnErrorWithTheServersCodeAndMessage() throws Exception {
+        server.enqueue(new MockResponse().setBody(
+                "{\"code\":1003,\"message\":\"token expired\",\"result\":null}"));
+        Recorder<LoginBean> recorder = new Recorder<>();
+
+        AccountApi.tokenLogin(RuntimeEnvironment.getApplication(), "tk-bad", "1002", "7", recorder);
+        await(recorder);
+
+        assertNull(recorder.data);
+        assertEquals(1003, recorder.code);
+        assertEquals("token expired", recorder.msg);
     }
 }

@@ -45,8 +45,10 @@ public class BaseUrlInterceptor implements Interceptor {
             httpUrl = HttpUrl.parse(DomainUtils.getActivityCurrentDomain());
         }
 
+        // The game-code (/gc/) calls go to the SDK's current domain as well: no separate domain
+        // is configured for them.
         if (urlGroup.equals("gcode")) {
-            httpUrl = HttpUrl.parse("https://gmapi.example");
+            httpUrl = HttpUrl.parse(DomainUtils.currentDomain());
         }
 
         if (httpUrl == null) {
