@@ -3,7 +3,13 @@ package com.wellevia.global.core.net;
 import android.content.Context;
 
 import com.wellevia.global.base.net.bean.StandardBaseResult;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.wellevia.global.base.utils.JsonUtils;
+import com.wellevia.global.core.bean.GuestCodeExist;
 import com.wellevia.global.core.bean.ShareCodeExit;
+import com.wellevia.global.core.bean.ThirdInfo;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -186,5 +192,214 @@ public class AccountApi {
      */
     public static Observable<ResponseBody> download(String url) {
         return service().fetchStreamUrl(url);
+    }
+    /*******************************************************************************************
+     * third-party accounts
+     ********************************************************************************************/
+
+    /**
+     * The third-party account's fields (thirdType, thirdId, thirdAuthToken, ...) as form fields,
+     * under their bean names; absent ones are left out.
+     */
+    private static Map<String, String> third(ThirdInfo thirdInfo, Map<String, String> params) {
+        if (thirdInfo != null) {
+            JsonObject fields = JsonParser.parseString(JsonUtils.toJson(thirdInfo)).getAsJsonObject();
+            for (Map.Entry<String, JsonElement> field : fields.entrySet()) {
+                if (!field.getValue().isJsonNull()) {
+                    params.put(field.getKey(), field.getValue().getAsString());
+                }
+            }
+        }
+        return params;
+    }
+
+    public static void thirdLogin(Context context, int loginType, ThirdInfo thirdInfo, Observer observer) {
+        send(service().loginWithThirdParty(third(thirdInfo, params("loginType", String.valueOf(loginType)))), observer);
+    }
+
+    /**
+     * Binds a third-party account to the signed-in (guest) account.
+     */
+    public static void bindThird(Context context, String uid, String token, int loginType, ThirdInfo thirdInfo,
+                                 Observer observer) {
+        send(service().bindGuestThirdParty(third(thirdInfo, user(uid, token, "loginType", String.valueOf(loginType)))),
+                observer);
+    }
+
+    /**
+     * Asks which SDK user, if any, the third-party account belongs to.
+     */
+    public static void checkThirdUser(Context context, int loginType, String token, ThirdInfo thirdInfo,
+                                      Observer observer) {
+        send(service().getThirdPartyUserInfo(third(thirdInfo, params("loginType", String.valueOf(loginType),
+                "token", token))), observer);
+    }
+
+    /*******************************************************************************************
+     * guest, QR and migration codes
+     ********************************************************************************************/
+
+    public static void checkQrExist(Context context, String qrCode, Observer observer) {
+        requestQrExist(context, qrCode, observer);
+    }
+
+    public static Observable<StandardBaseResult<GuestCodeExist>> queryGuestCode(Context context, String uid, String token) {
+        return service().checkGuestExistForNdid(user(uid, token));
+    }
+
+    public static void checkGuestCode(Context context, String uid, String token, Observer observer) {
+        send(queryGuestCode(context, uid, token), observer);
+    }
+
+    public static void createInheritCode(Context context, String uid, String token, String code, Observer observer) {
+        send(service().createInheritCode(user(uid, token, "inheritCode", code)), observer);
+    }
+
+    public static void migrationCodeLogin(Context context, String uid, String code, Observer observer) {
+        send(service().loginWithInheritCode(params("uid", uid, "inheritCode", code)), observer);
+    }
+
+    /*******************************************************************************************
+     * account deletion and recovery
+     ********************************************************************************************/
+
+    /**
+     * Deletes the account with the usual recovery period.
+     */
+    public static void deleteAccount(Context context, String uid, String token, String ndid, Observer observer) {
+        send(service().deleteUser(user(uid, token, "ndid", ndid)), observer);
+    }
+
+    public static void deleteAccountNow(Context context, String uid, String token, String ticket, Observer observer) {
+        send(service().deleteUserWithoutRecovery(user(uid, token, "ticket", ticket)), observer);
+    }
+
+    public static void recoverAccount(Context context, String uid, String token, String ticket, Observer observer) {
+        send(service().recoverUser(user(uid, token, "ticket", ticket)), observer);
+    }
+
+    /**
+     * Deletes the guest account so its third-party binding is released.
+     */
+    public static void deleteGuest(Context context, String uid, String token, Observer observer) {
+        send(service().deleteGuestToUnbind(user(uid, token)), observer);
+    }
+
+    /*******************************************************************************************
+     * share codes
+     ********************************************************************************************/
+
+    public static void getShareCode(Context context, String uid, String token, Observer observer) {
+        send(service().getShareCodeText(user(uid, token)), observer);
+    }
+
+    public static void createShareCode(Context context, String uid, String token, int expire, int maxUse,
+                                       Observer observer) {
+        send(service().generateShareCode(user(uid, token, "expire", String.valueOf(expire),
+                "maxUse", String.valueOf(maxUse))), observer);
+    }
+
+    public static void getShareCodeDevices(Context context, String uid, String token, Observer observer) {
+        send(service().getShareCodeDeviceList(user(uid, token)), observer);
+    }
+
+    public static void deleteShareCodeDevice(Context context, String uid, String token, String ndid, Observer observer) {
+        send(service().disableShareCodeDevice(user(uid, token, "deletedNdid", ndid)), observer);
+    }
+
+    public static void invalidateShareCode(Context context, String uid, String token, Observer observer) {
+        send(service().disableShareCode(user(uid, token)), observer);
+    }
+
+    /*******************************************************************************************
+     * privacy, activation and redeem codes
+     ********************************************************************************************/
+
+    /**
+     * Marks the privacy terms read; extraParams carries the page's own answers (ages, consents).
+     */
+    public static void readUserPrivacy(Context context, String uid, String token, String ticket,
+                                       Map<String, String> extraParams, Observer observer) {
+        Map<String, String> params = user(uid, token, "ticket", ticket);
+        if (extraParams != null) {
+            params.putAll(params(flatten(extraParams)));
+        }
+        send(service().readUserPrivacy(params), observer);
+    }
+
+    public static void userPrivacyRead(Context context, String uid, String token, String ticket,
+                                       Map<String, String> extraParams, Observer observer) {
+        readUserPrivacy(context, uid, token, ticket, extraParams, observer);
+    }
+
+    private static String[] flatten(Map<String, String> map) {
+        String[] keyValues = new String[map.size() * 2];
+        int i = 0;
+        for (Map.Entry<String, String> entry : map.entrySet()) {
+            keyValues[i++] = entry.getKey();
+            keyValues[i++] = entry.getValue();
+        }
+        return keyValues;
+    }
+
+    /**
+     * Whether this device (or, with a server id, this role's server) needs an activation code.
+     */
+    public static void checkActivateCodeKg(Context context, String uid, String token, String serverId, boolean check,
+                                           Observer observer) {
+        send(service().getActivateCodeKg(user(uid, token, "serverId", serverId, "check", check ? "1" : "0")), observer);
+    }
+
+    public static void verifyActivateCode(Context context, String uid, String token, String code, boolean check,
+                                          Observer observer) {
+        send(service().activateCode(user(uid, token, "code", code, "check", check ? "1" : "0")), observer);
+    }
+
+    public static void verifyRedeemCode(Context context, String uid, String token, String redeemCode, String callbackUrl,
+                                        String transmissionParam, String roleId, String serverId, String appPackage,
+                                        Observer observer) {
+        send(service().verifyRedeemCode(user(uid, token, "redeemCode", redeemCode, "callbackUrl", callbackUrl,
+                "transmissionParam", transmissionParam, "roleId", roleId, "serverId", serverId,
+                "appPackage", appPackage)), observer);
+    }
+
+    /*******************************************************************************************
+     * email and phone
+     ********************************************************************************************/
+
+    public static void checkPwdExist(Context context, String email, Observer observer) {
+        send(service().checkEmailPasswordExist(params("email", email)), observer);
+    }
+
+    public static void checkPhonePwdExist(Context context, String phone, String countryCode, Observer observer) {
+        send(service().checkPhonePasswordExist(params("phone", phone, "countryCode", countryCode)), observer);
+    }
+
+    public static void loginWithEmail(Context context, String email, String password, Observer observer) {
+        send(service().loginWithEmailPassword(params("email", email, "password", password)), observer);
+    }
+
+    public static void loginByEmail(Context context, String email, String password, Observer observer) {
+        loginWithEmail(context, email, password, observer);
+    }
+
+    public static void loginByEmailCode(Context context, String email, String captcha, Observer observer) {
+        send(service().loginWithEmailCaptcha(params("email", email, "captcha", captcha)), observer);
+    }
+
+    public static void loginWithPhone(Context context, String phone, String countryCode, String password,
+                                      Observer observer) {
+        send(service().loginWithPhonePassword(params("phone", phone, "countryCode", countryCode,
+                "password", password)), observer);
+    }
+
+    public static void loginByPhonePassword(Context context, String phone, String countryCode, String password,
+                                            Observer observer) {
+        loginWithPhone(context, phone, countryCode, password, observer);
+    }
+
+    public static void loginByPhoneCode(Context context, String phone, String countryCode, String captcha,
+                                        Observer observer) {
+        send(service().loginWithPhone(params("phone", phone, "countryCode", countryCode, "captcha", captcha)), observer);
     }
 }
