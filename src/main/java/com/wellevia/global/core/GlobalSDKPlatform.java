@@ -1145,7 +1145,7 @@ public class GlobalSDKPlatform {
             public void run() {
                 // Enabling or disabling push runs on the UI thread, and the outcome is reported
                 // through callBack.
-                PushRegisterManager.setPushEnabled(activity, enabled, callBack);
+                PushRegisterManager.setServerPushEnabled(activity, enabled, callBack);
             }
         });
     }
@@ -1156,7 +1156,7 @@ public class GlobalSDKPlatform {
             public void run() {
                 // The current push state is delivered only through callBack, never as a return
                 // value.
-                PushRegisterManager.isPushEnabled(activity, callBack);
+                PushRegisterManager.fetchPushState(activity, callBack);
             }
         });
     }

@@ -1386,7 +1386,7 @@ public class BusinessPlatform {
             String uid = userInfo.getUid();
             //保存角色信息
             SdkState.getInstance().setRoleInfo(new RoleInfo.Builder().setRoleId(roleId).setServerId(serverId).build());
-            PushRegisterManager.register(activity, uid, roleId, serverId, 1);
+            PushRegisterManager.registerPush(activity, uid, roleId, serverId, 1);
         } else {
             LogUtil.logWarning("---BusinessPlatform---user not logged in! when call registerSdkPush");
         }

@@ -34,7 +34,7 @@ import com.wellevia.global.base.commom.ResourceHelper;
  * Decides whether and how to register this device for push. It checks stored consent, the
  * notification permission and the Firebase token before telling the server.
  */
-public class PushNotificationManager {
+public class PushRegisterManager {
 
     /**
      * Held in memory only, so it starts true again in every process. It changes only after the
@@ -46,14 +46,14 @@ public class PushNotificationManager {
      * Does nothing until both user and role are known. It runs as a settings request, which
      * bypasses a stored permission rejection and the empty-token check.
      */
-    public static void refreshPushRegistration(Context context, int loginType, GameObserver<Object> observer) {
+    public static void setPushState(Context context, int state, GameObserver<Object> observer) {
         UserInfo userInfo = SessionStateManager.getInstance().getUserInfo();
         RoleInfo roleInfo = SessionStateManager.getInstance().getRoleInfo();
 
         if (userInfo == null || roleInfo == null) return;
 
         requestPushPermission(context, userInfo.getUid(), roleInfo.getRoleId(),
-                roleInfo.getServerId(), loginType, true, observer);
+                roleInfo.getServerId(), state, true, observer);
     }
 
     public static void registerPush(Context context, String uid, String roleId, String serverId, int loginType) {
@@ -207,7 +207,7 @@ public class PushNotificationManager {
                 });
     }
 
-    public static boolean isPushEnabled() {
+    public static boolean isPushAvailable() {
         return pushEnabled;
     }
 
