@@ -889,7 +889,7 @@ public class GlobalSDKPlatform {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                BusinessPlatform.openAIHelpElva(activity, roleId, roleName, serverId, callback);
+                BusinessPlatform.openAIHelpElva(activity, serverId, roleId, roleName, callback);
             }
         });
     }
@@ -899,7 +899,7 @@ public class GlobalSDKPlatform {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                BusinessPlatform.openAIHelpFaqs(activity, roleId, roleName, serverId, callback);
+                BusinessPlatform.openAIHelpFaqs(activity, serverId, roleId, roleName, callback);
             }
         });
     }

@@ -49,7 +49,7 @@ import com.wellevia.global.core.net.observer.LogoutObserver;
 import com.wellevia.global.core.net.observer.base.UIObserver;
 import com.wellevia.global.core.net.observer.base.GameObserver;
 import com.wellevia.global.core.platform.AccountSessionHelper;
-import com.wellevia.global.core.platform.AiHelpPlatform;
+import com.wellevia.global.core.platform.AIHelperAssistPlatform;
 import com.wellevia.global.core.platform.InitAssistPlatform;
 import com.wellevia.global.core.platform.PushRegisterManager;
 import com.wellevia.global.core.platform.ThirdAssistPlatform;
@@ -311,10 +311,7 @@ public class BusinessPlatform {
 
         RecordManager.getInstance().recordOpenAIHelpFaqs();
 
-        UserInfo userInfo = SdkState.getInstance().getUserInfo();
-        AiHelpPlatform.openFaqs(activity,
-                userInfo == null ? "" : userInfo.getUid(),
-                serverId, roleId, roleName, openCallBack);
+        AIHelperAssistPlatform.openFaq(activity, roleId, serverId, roleName, null, openCallBack);
 
     }
 
@@ -716,9 +713,9 @@ public class BusinessPlatform {
         RecordManager.getInstance().recordOpenAIHelpElva();
 
         UserInfo userInfo = SdkState.getInstance().getUserInfo();
-        AiHelpPlatform.openElva(activity,
+        AIHelperAssistPlatform.openRobot(activity,
                 userInfo == null ? "" : userInfo.getUid(),
-                serverId, roleId, roleName, openCallBack);
+                roleId, roleName, serverId, openCallBack);
     }
 
 

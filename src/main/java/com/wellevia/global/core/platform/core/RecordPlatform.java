@@ -9,7 +9,7 @@ import com.wellevia.global.core.bean.GetConfigBean;
 import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.manager.SdkState;
 import com.wellevia.global.core.moudle.record.RecordManager;
-import com.wellevia.global.core.platform.AiHelpPlatform;
+import com.wellevia.global.core.platform.AIHelperAssistPlatform;
 import com.wellevia.global.core.utils.ConfigValidator;
 import com.wellevia.global.core.utils.ConvertUtil;
 
@@ -85,7 +85,7 @@ public class RecordPlatform {
         // Activity. getInitConfig() is also dereferenced without a null check. AI help opens
         // before the event is recorded.
         if (SdkState.getInstance().getInitConfig().getCustomerServiceType() == GetConfigBean.CustomerServiceType.AI_HELP.getCode()) {
-            AiHelpPlatform.openAiHelp((Activity) context, userId, "");
+            AIHelperAssistPlatform.initOnce((Activity) context, userId, "");
         }
         RecordManager.getInstance().trackRoleLogin(context, userId, userType, field1, field2, field3, field4, field5, field6, false);
     }

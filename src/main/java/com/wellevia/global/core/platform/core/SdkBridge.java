@@ -1,12 +1,12 @@
 package com.wellevia.global.core.platform.core;
 
 import com.wellevia.global.core.manager.SdkState;
-import com.wellevia.global.core.platform.AiHelpPlatform;
+import com.wellevia.global.core.platform.AIHelperAssistPlatform;
 
 import java.util.Map;
 
 /**
- * Static forwarders: each call writes one value into SdkState or passes the map to AiHelpPlatform.
+ * Static forwarders: each call writes one value into SdkState or passes the map to AIHelperAssistPlatform.
  */
 public class SdkBridge {
 
@@ -15,7 +15,7 @@ public class SdkBridge {
     }
 
     public static void dispatchParams(Map<String, String> registerParams) {
-        AiHelpPlatform.handleParams(registerParams);
+        AIHelperAssistPlatform.setCustomParams(registerParams);
     }
 
     public static void dispatchTip(String deviceToken) {
