@@ -340,7 +340,7 @@ public class InitAssistPlatform {
                 .setDebug(LogUtil.isLogEnabled())
                 .setDomain(DomainConfig.getGatewayDomain());
 
-        AccountSessionHelper.init((Activity) context, gatewayParamBuilder.build());
+        PayAssistPlatform.init((Activity) context, gatewayParamBuilder.build());
     }
 
     /**

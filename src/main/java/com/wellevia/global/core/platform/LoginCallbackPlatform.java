@@ -641,7 +641,7 @@ public class LoginCallbackPlatform {
         RecordManager.getRecorder().recordLogin(bean.getUid(), ConvertUtil.getRecordType(bean.getLoginType()));
         RecordManager.getTracker().trackLogin(bean.getUid());
 
-        AccountSessionHelper.handleLogin((Activity) context, bean.getUid());
+        PayAssistPlatform.consumeOrder((Activity) context, bean.getUid());
 
         if (null != SdkState.getInstance().getLoginListener()) {
             SdkState.getInstance().getLoginListener().onLoginSuccess(bean.getUid(), bean.getToken(), SdkState.getInstance().getLoginExtra());

@@ -587,7 +587,7 @@ public class PayAssistPlatform {
      * this product for the user. A new order is created only when there is nothing to consume.
      * context must be an Activity because of the casts below.
      */
-    public static void consume(final Context context, final String productId, final String gameOrderId, final String gameRoleId, final String gameServerId, final String gameTitle, final String gameExtraInfo, final IGlobalSdkAPICallback.IPayCallback callback, final boolean needShowLoading) {
+    public static void pay(final Context context, final String productId, final String gameOrderId, final String gameRoleId, final String gameServerId, final String gameTitle, final String gameExtraInfo, final IGlobalSdkAPICallback.IPayCallback callback, final boolean needShowLoading) {
         LogUtil.logDebug("---PayAssistPlatform---开始支付productId: " + productId);
 
         // The callback is stored before the login and in-progress checks. A call rejected by

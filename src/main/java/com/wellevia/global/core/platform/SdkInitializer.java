@@ -294,7 +294,7 @@ public class SdkInitializer {
 
         // The cast needs an Activity. initThirdParty always passes one, but other callers of a
         // Context would fail here.
-        DeviceApiImpl.init((Activity) context, builder.build());
+        PayAssistPlatform.init((Activity) context, builder.build());
     }
 
     private static void continueInit(Activity activity, long startTime, IGlobalSdkAPICallback.IInitCallback callback,

@@ -48,7 +48,7 @@ import com.wellevia.global.core.net.AccountApi;
 import com.wellevia.global.core.net.observer.LogoutObserver;
 import com.wellevia.global.core.net.observer.base.UIObserver;
 import com.wellevia.global.core.net.observer.base.GameObserver;
-import com.wellevia.global.core.platform.AccountSessionHelper;
+import com.wellevia.global.core.platform.PayAssistPlatform;
 import com.wellevia.global.core.platform.AIHelperAssistPlatform;
 import com.wellevia.global.core.platform.InitAssistPlatform;
 import com.wellevia.global.core.platform.PushRegisterManager;
@@ -1417,8 +1417,8 @@ public class BusinessPlatform {
         // empty, payCb (if set) gets 60090 and no page opens; the pending pay is stored in either
         // case.
         if (Constant.isWebPay(activity)) {
-            AccountSessionHelper.pendingPay =
-                    new AccountSessionHelper.PendingPay(activity, productId, body, price, currency, roleId, tag, payCb, isConsume);
+            PayAssistPlatform.pendingPayParams =
+                    new PayAssistPlatform.PayParams(activity, productId, body, price, currency, roleId, tag, payCb, isConsume);
 
             LogUtil.logDebug("---BusinessPlatform---of web pay");
             String extra = SdkState.getInstance().getOfficialWebPayUrl();
@@ -1430,19 +1430,19 @@ public class BusinessPlatform {
                 }
                 LogUtil.logWarning("---BusinessPlatform---official pay but no url");
             } else {
-                AccountSessionHelper.openWebPay(productId, extra);
+                PayAssistPlatform.openPayUrl(extra);
             }
         } else {
             // When a payment method must be chosen, the pay arguments stay in
-            // AccountSessionHelper.pendingPay while the selection screen is shown. Otherwise
+            // PayAssistPlatform.pendingPayParams while the selection screen is shown. Otherwise
             // payment starts at once.
-            if (AccountSessionHelper.needsPaySelect(activity)) {
-                AccountSessionHelper.pendingPay =
-                        new AccountSessionHelper.PendingPay(activity, productId, body, price, currency, roleId, tag, payCb, isConsume);
+            if (PayAssistPlatform.canUseWebPay(activity)) {
+                PayAssistPlatform.pendingPayParams =
+                        new PayAssistPlatform.PayParams(activity, productId, body, price, currency, roleId, tag, payCb, isConsume);
                 Intent intent = ActivityPhone.getIntent(activity, FragmentPmtSelect.class, null);
                 activity.startActivity(intent);
             } else {
-                AccountSessionHelper.startPay(activity, productId, body, price, currency, roleId, tag, payCb, isConsume);
+                PayAssistPlatform.pay(activity, productId, body, price, currency, roleId, tag, payCb, isConsume);
             }
         }
     }
@@ -1465,7 +1465,7 @@ public class BusinessPlatform {
         }
 
         // The context is cast to Activity, so passing any other Context throws ClassCastException.
-        AccountSessionHelper.queryProducts((Activity) activity, list, false, cb);
+        PayAssistPlatform.queryProducts((Activity) activity, list, false, cb);
 
     }
 

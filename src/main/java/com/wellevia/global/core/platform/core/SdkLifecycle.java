@@ -15,7 +15,7 @@ import com.wellevia.global.core.manager.SdkState;
 import com.wellevia.global.core.moudle.deeplink.DeepLinkManager;
 import com.wellevia.global.core.moudle.deeplink.DeepLinkRouter;
 import com.wellevia.global.core.moudle.record.RecordManager;
-import com.wellevia.global.core.platform.AccountSessionHelper;
+import com.wellevia.global.core.platform.PayAssistPlatform;
 import com.wellevia.global.login.LoginManager;
 import com.wellevia.global.share.ShareManager;
 
@@ -31,7 +31,7 @@ public class SdkLifecycle {
     public static void onActivityResult(Activity activity, int requestCode, int resultCode, @Nullable Intent data) {
         ShareManager.getInstance().handleActivityResult(requestCode, resultCode, data);
         LoginManager.getInstance().handleActivityResult(requestCode, resultCode, data);
-        AccountSessionHelper.processActivityResult(activity, requestCode, resultCode, data);
+        PayAssistPlatform.onActivityResult(activity, requestCode, resultCode, data);
     }
 
     /**
@@ -41,7 +41,7 @@ public class SdkLifecycle {
     public static void onNewIntent(Activity activity, Intent intent) {
         DeepLinkManager.handleDeepLink(intent);
         ShareManager.getInstance().dispatchIntent(intent);
-        AccountSessionHelper.processIntent(intent);
+        PayAssistPlatform.onNewIntent(intent);
         DeepLinkRouter.routeIntent(activity, intent);
     }
 
@@ -71,7 +71,7 @@ public class SdkLifecycle {
 
     public static void handleIntent(Activity activity, Intent intent) {
         DeepLinkManager.handleDeepLink(intent);
-        AccountSessionHelper.processIntent(intent);
+        PayAssistPlatform.onNewIntent(intent);
     }
 
     public static void onAppStart(Context context) {
