@@ -86,6 +86,9 @@ public interface IGlobalSdkAPICallback {
     }
 
     interface IThirdUnBindCallback {
+        void onUnBindSuccess();
+
+        void onUnBindFail(int errCode, String errMessage);
     }
 
     interface ICheckThirdUserCallback {
@@ -126,6 +129,9 @@ public interface IGlobalSdkAPICallback {
     }
 
     interface IGetActivityListCallback {
+        void onSuccess(String activityList);
+
+        void onFail(int errCode, String errMessage);
     }
 
     interface ISurveyCallback {
@@ -189,14 +195,24 @@ public interface IGlobalSdkAPICallback {
     }
 
     interface IPrivacyCallback {
+        void onAgreed();
     }
 
     interface IGetShareCodeCallback {
+        void onGetSuccess(String shareCode, String imageUrl);
+
+        void onGetFail(int errCode, String errMessage);
     }
 
     interface IGenerateShareCodeCallback {
+        void onGenerateSuccess(String shareCode, String imageUrl);
+
+        void onGenerateFail(int errCode, String errMessage);
     }
 
     interface IDisableShareCodeCallback {
+        void onDisableSuccess();
+
+        void onDisableFail(int errCode, String errMessage);
     }
 }

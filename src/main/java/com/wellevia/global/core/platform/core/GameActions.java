@@ -1,0 +1,362 @@
+package com.wellevia.global.core.platform.core;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.wellevia.global.base.utils.LogUtil;
+import com.wellevia.global.core.IGlobalSdkAPICallback;
+import com.wellevia.global.core.bean.ActivateCodeKg;
+import com.wellevia.global.core.bean.LoginBean;
+import com.wellevia.global.core.bean.ShareCode;
+import com.wellevia.global.core.bean.ThirdInfo;
+import com.wellevia.global.core.bean.UserInfo;
+import com.wellevia.global.core.cdk.CdkActivationProxy;
+import com.wellevia.global.core.cdk.CdkCallback;
+import com.wellevia.global.core.manager.SessionStateManager;
+import com.wellevia.global.core.net.AccountApi;
+import com.wellevia.global.core.net.observer.GameAccountDeleteObserver;
+import com.wellevia.global.core.net.observer.GameGuestLoginObserver;
+import com.wellevia.global.core.net.observer.GameLoginObserver;
+import com.wellevia.global.core.net.observer.GameNewGuestObserver;
+import com.wellevia.global.core.net.observer.GameThirdBindObserver;
+import com.wellevia.global.core.net.observer.ThirdLoginObserver;
+import com.wellevia.global.core.net.observer.ThirdUserCheckObserver;
+import com.wellevia.global.core.net.observer.base.GameObserver;
+import com.wellevia.global.core.platform.LoginAssistPlatform;
+import com.wellevia.global.core.platform.LoginLauncher;
+import com.wellevia.global.core.platform.LoginNavigator;
+import com.wellevia.global.core.ui.FragmentPhoneVerifyCode;
+import com.wellevia.global.core.utils.ConvertUtil;
+import com.wellevia.global.core.utils.GlobalDeviceUtils;
+
+/**
+ * The game-driven (no SDK screen) calls of GlobalSDKGamePlatform. Each one hands the work to the
+ * B-side pieces: the net/observer Game* observers for server results, LoginAssistPlatform,
+ * LoginLauncher and LoginNavigator for the login flow, CdkActivationProxy for activation codes.
+ * Calls that need a session return early, after a log, when nobody is logged in; the fail method
+ * of the callback, where there is one, gets -1.
+ */
+public class GameActions {
+
+    private static final String TAG = "---GameActions---";
+
+    private static UserInfo currentUser(String api) {
+        UserInfo userInfo = SessionStateManager.getInstance().getUserInfo();
+        if (userInfo == null) {
+            LogUtil.logError(TAG + api + " : user not logged in");
+        }
+        return userInfo;
+    }
+
+    /** Errors of the guest logins go to the game's login callback, as the other logins do. */
+    private static IGlobalSdkAPICallback.LoginCallback loginErrorCallback() {
+        return (errCode, errMessage) -> {
+            IGlobalSdkAPICallback.ILoginCallback callback = SessionStateManager.getInstance().getLoginCallback();
+            if (callback != null) {
+                callback.onLoginFail(errCode, errMessage, "");
+            }
+        };
+    }
+
+    /**
+     * The game signed in with the third party itself: its open id and token are sent as the
+     * session's ThirdInfo, so later thirdLoginByGame/checkThirdUserByGame calls reuse the platform.
+     */
+    public static void loginByGame(Context context, String openId, String platform, String accessToken, boolean showLoading) {
+        ThirdInfo thirdInfo = new ThirdInfo();
+        thirdInfo.setThirdType(platform);
+        thirdInfo.setThirdId(openId);
+        thirdInfo.setThirdAuthToken(accessToken);
+        SessionStateManager.getInstance().setThirdInfo(thirdInfo);
+        int loginType = ConvertUtil.clientToServer(platform);
+        AccountApi.thirdLogin(context, loginType, thirdInfo, new ThirdLoginObserver(context, loginType));
+    }
+
+    /** Logs in again with the platform of the last game third login and the given third user id. */
+    public static void thirdLoginByGame(Context context, String thirdUserId, boolean showLoading) {
+        ThirdInfo thirdInfo = lastThirdInfo(thirdUserId);
+        int loginType = ConvertUtil.clientToServer(thirdInfo.getThirdType());
+        AccountApi.thirdLogin(context, loginType, thirdInfo, new ThirdLoginObserver(context, loginType));
+    }
+
+    public static void checkThirdUserByGame(Context context, String thirdUserId, boolean showLoading,
+                                            IGlobalSdkAPICallback.ICheckThirdUserCallback callback) {
+        UserInfo userInfo = SessionStateManager.getInstance().getUserInfo();
+        ThirdInfo thirdInfo = lastThirdInfo(thirdUserId);
+        AccountApi.checkThirdUser(context, ConvertUtil.clientToServer(thirdInfo.getThirdType()),
+                userInfo == null ? "" : userInfo.getToken(), thirdInfo, new ThirdUserCheckObserver(context, callback));
+    }
+
+    private static ThirdInfo lastThirdInfo(String thirdUserId) {
+        ThirdInfo last = SessionStateManager.getInstance().getThirdInfo();
+        ThirdInfo thirdInfo = new ThirdInfo();
+        if (last != null) {
+            thirdInfo.setThirdType(last.getThirdType());
+            thirdInfo.setThirdAuthToken(last.getThirdAuthToken());
+        }
+        thirdInfo.setThirdId(thirdUserId);
+        return thirdInfo;
+    }
+
+    public static void guestLoginByGame(Context context, boolean showLoading) {
+        AccountApi.guestLogin(context, new GameGuestLoginObserver(context, loginErrorCallback()));
+    }
+
+    public static void newGuestLoginByGame(Context context, String deviceToken, String deviceType, boolean showLoading,
+                                           IGlobalSdkAPICallback.INewGuestLoginCallback callback) {
+        AccountApi.createGuest(context, new GameNewGuestObserver(context, callback, loginErrorCallback()));
+    }
+
+    public static void loginByShareCode(Context context, String shareCode) {
+        AccountApi.loginByShareCode(context, shareCode, new GameLoginObserver(context));
+    }
+
+    public static void getDeviceTokens(Context context, IGlobalSdkAPICallback.IGetDeviceTokenCallback callback) {
+        LoginAssistPlatform.getDeviceTokens(context, callback);
+    }
+
+    /** deviceId and deviceToken are the uid and token of one entry from getDeviceTokens. */
+    public static void deleteGuestByDevice(Context context, String deviceId, String deviceToken,
+                                           IGlobalSdkAPICallback.ICommonCallBack<Object> callback) {
+        AccountApi.deleteGuest(context, deviceId, deviceToken, new GameObserver<Object>(context) {
+            @Override
+            protected void onSuccess(Object result) {
+                callback.onSuccess(result);
+            }
+
+            @Override
+            protected void onError(int code, String msg) {
+                callback.onFail(code, msg);
+            }
+
+            @Override
+            protected String setTag() {
+                return mContext.toString();
+            }
+        });
+    }
+
+    /** Shows the legal terms; privacyCallback hears when the player agrees. */
+    public static void openPPTipsByGame(Context context, IGlobalSdkAPICallback.IPrivacyCallback privacyCallback) {
+        LoginAssistPlatform.fetchLegalTerms(context, () -> {
+            if (privacyCallback != null) {
+                privacyCallback.onAgreed();
+            }
+        });
+    }
+
+    public static void openTermsByGame(Context context) {
+        LoginAssistPlatform.fetchLegalTerms(context, () -> LogUtil.logDebug(TAG + "terms agreed"));
+    }
+
+    public static void loginByMobilePhone(Context context) {
+        LoginLauncher.launchPhoneLogin(context, new FragmentPhoneVerifyCode.PhoneResultListener() {
+            @Override
+            public void onSuccess(LoginBean loginBean) {
+                LoginNavigator.completeLogin(context, loginBean);
+            }
+
+            @Override
+            public void onCancel() {
+                IGlobalSdkAPICallback.ILoginCallback callback = SessionStateManager.getInstance().getLoginCallback();
+                if (callback != null) {
+                    callback.onLoginCancel();
+                }
+            }
+        });
+    }
+
+    /** The phone page in its non-login mode binds the number to the current account. */
+    public static void bindMobilePhone(Context context, IGlobalSdkAPICallback.IThirdBindCallback callback) {
+        if (currentUser("bindMobilePhone") == null) {
+            callback.onBindFail(-1, "user not logged in");
+            return;
+        }
+        LoginLauncher.launchPhoneLoginAlt(context, new FragmentPhoneVerifyCode.PhoneResultListener() {
+            @Override
+            public void onSuccess(LoginBean loginBean) {
+                callback.onBindSuccess(loginBean.getUid(), loginBean.getToken());
+            }
+
+            @Override
+            public void onCancel() {
+                callback.onBindFail(-1, "cancel");
+            }
+        });
+    }
+
+    public static void bindThirdByGame(Context context, String thirdType, String thirdUserId, String thirdName, boolean showLoading,
+                                       IGlobalSdkAPICallback.IThirdBindCallback callback) {
+        UserInfo userInfo = currentUser("bindThirdByGame");
+        if (userInfo == null) {
+            callback.onBindFail(-1, "user not logged in");
+            return;
+        }
+        ThirdInfo thirdInfo = new ThirdInfo();
+        thirdInfo.setThirdType(thirdType);
+        thirdInfo.setThirdId(thirdUserId);
+        thirdInfo.setThirdUsername(thirdName);
+        SessionStateManager.getInstance().setThirdInfo(thirdInfo);
+        AccountApi.bindThird(context, userInfo.getUid(), userInfo.getToken(), ConvertUtil.clientToServer(thirdType),
+                thirdInfo, new GameThirdBindObserver(context, callback));
+    }
+
+    public static void unBindThirdByGame(Context context, String thirdUserId, String thirdName, String clientId,
+                                         IGlobalSdkAPICallback.IThirdUnBindCallback callback) {
+        UserInfo userInfo = currentUser("unBindThirdByGame");
+        if (userInfo == null) {
+            callback.onUnBindFail(-1, "user not logged in");
+            return;
+        }
+        AccountApi.unbindThird(context, userInfo.getUid(), userInfo.getToken(), thirdUserId, thirdName, clientId,
+                new GameObserver<Object>(context) {
+                    @Override
+                    protected void onSuccess(Object result) {
+                        callback.onUnBindSuccess();
+                    }
+
+                    @Override
+                    protected void onError(int code, String msg) {
+                        callback.onUnBindFail(code, msg);
+                    }
+
+                    @Override
+                    protected String setTag() {
+                        return mContext.toString();
+                    }
+                });
+    }
+
+    public static void getShareCode(Context context, IGlobalSdkAPICallback.IGetShareCodeCallback callback) {
+        UserInfo userInfo = currentUser("getShareCode");
+        if (userInfo == null) {
+            callback.onGetFail(-1, "user not logged in");
+            return;
+        }
+        AccountApi.getShareCode(context, userInfo.getUid(), userInfo.getToken(), new GameObserver<ShareCode>(context) {
+            @Override
+            protected void onSuccess(ShareCode result) {
+                callback.onGetSuccess(result.getShareCode(), result.getImageUrl());
+            }
+
+            @Override
+            protected void onError(int code, String msg) {
+                callback.onGetFail(code, msg);
+            }
+
+            @Override
+            protected String setTag() {
+                return mContext.toString();
+            }
+        });
+    }
+
+    public static void createShareCode(Context context, String inheritOrderName, String inheritUserName,
+                                       IGlobalSdkAPICallback.IGenerateShareCodeCallback callback) {
+        UserInfo userInfo = currentUser("createShareCode");
+        if (userInfo == null) {
+            callback.onGenerateFail(-1, "user not logged in");
+            return;
+        }
+        AccountApi.generateShareCode(context, userInfo.getUid(), userInfo.getToken(), inheritOrderName, inheritUserName,
+                new GameObserver<ShareCode>(context) {
+                    @Override
+                    protected void onSuccess(ShareCode result) {
+                        callback.onGenerateSuccess(result.getShareCode(), result.getImageUrl());
+                    }
+
+                    @Override
+                    protected void onError(int code, String msg) {
+                        callback.onGenerateFail(code, msg);
+                    }
+
+                    @Override
+                    protected String setTag() {
+                        return mContext.toString();
+                    }
+                });
+    }
+
+    public static void invalidateShareCode(Context context, IGlobalSdkAPICallback.IDisableShareCodeCallback callback) {
+        UserInfo userInfo = currentUser("invalidateShareCode");
+        if (userInfo == null) {
+            callback.onDisableFail(-1, "user not logged in");
+            return;
+        }
+        AccountApi.invalidateShareCode(context, userInfo.getUid(), userInfo.getToken(), new GameObserver<Object>(context) {
+            @Override
+            protected void onSuccess(Object result) {
+                callback.onDisableSuccess();
+            }
+
+            @Override
+            protected void onError(int code, String msg) {
+                callback.onDisableFail(code, msg);
+            }
+
+            @Override
+            protected String setTag() {
+                return mContext.toString();
+            }
+        });
+    }
+
+    public static void scanQRCode(Context context, IGlobalSdkAPICallback.IQrScanResultCallback callback) {
+        QrScanLauncher.launch((Activity) context, callback);
+    }
+
+    /** usrRole is the server id the activation code is checked for; the result is its kg value. */
+    public static void activeNoUICheckUser(Activity activity, String usrRole, IGlobalSdkAPICallback.ICommonCallBack<Integer> result) {
+        UserInfo userInfo = currentUser("activeNoUICheckUser");
+        if (userInfo == null) {
+            result.onFail(-1, "user not logged in");
+            return;
+        }
+        AccountApi.checkActivateCodeKg(activity, userInfo.getUid(), userInfo.getToken(), usrRole, false,
+                new GameObserver<ActivateCodeKg>(activity) {
+                    @Override
+                    protected void onSuccess(ActivateCodeKg kg) {
+                        result.onSuccess(kg.getKg());
+                    }
+
+                    @Override
+                    protected void onError(int code, String msg) {
+                        result.onFail(code, msg);
+                    }
+
+                    @Override
+                    protected String setTag() {
+                        return mContext.toString();
+                    }
+                });
+    }
+
+    public static void activeNoUIUserActivate(Activity activity, String usrRole, IGlobalSdkAPICallback.IActivateCodeCallback result) {
+        UserInfo userInfo = currentUser("activeNoUIUserActivate");
+        if (userInfo == null) {
+            result.onFail(-1, "user not logged in");
+            return;
+        }
+        CdkActivationProxy.getInstance().activate(activity, userInfo.getUid(), userInfo.getToken(), usrRole, new CdkCallback() {
+            @Override
+            public void cancel() {
+                result.cancel();
+            }
+
+            @Override
+            public void finish() {
+                result.finish();
+            }
+        });
+    }
+
+    public static void deleteAccountByGame(Context context, IGlobalSdkAPICallback.IDelAccountCallback callback) {
+        UserInfo userInfo = currentUser("deleteAccountByGame");
+        if (userInfo == null) {
+            callback.onFail(-1, "user not logged in");
+            return;
+        }
+        AccountApi.deleteAccount(context, userInfo.getUid(), userInfo.getToken(), GlobalDeviceUtils.getDeviceId(context),
+                new GameAccountDeleteObserver(context, callback));
+    }
+}
