@@ -38,7 +38,7 @@ public final class GlobalSDKUIPlatform extends GlobalSDKPlatform {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                UIPlatform.showLogin(context);
+                UIPlatform.loginBySdk(context);
             }
         });
     }
@@ -54,7 +54,7 @@ public final class GlobalSDKUIPlatform extends GlobalSDKPlatform {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                UIPlatform.openUserCenter(context, callback);
+                UIPlatform.openUserCenterBySdk(context, callback);
             }
         });
     }

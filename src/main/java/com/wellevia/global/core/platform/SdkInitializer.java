@@ -610,7 +610,7 @@ public class SdkInitializer {
         if (SessionStateManager.getInstance().getDialogManager().isLoginMethodCall()) {
             LogUtil.logDebug("---InitAssistPlatform---getGdprUserStatus is login, so call login function");
             SessionStateManager.getInstance().getDialogManager().setLoginMethodCall(false);
-            UIPlatform.showLogin(context);
+            UIPlatform.loginBySdk(context);
         }
     }
 

@@ -33,11 +33,11 @@ import com.wellevia.global.core.bean.RoleBean;
 import com.wellevia.global.core.bean.RoleInfo;
 import com.wellevia.global.core.bean.TranslationBean;
 import com.wellevia.global.core.bean.UserInfo;
-import com.wellevia.global.core.cdk.ActivateResultCallback;
-import com.wellevia.global.core.cdk.CdkeyManager;
+import com.wellevia.global.core.cdk.CdkCallback;
+import com.wellevia.global.core.cdk.CdkActivationProxy;
 import com.wellevia.global.core.common.Constant;
 import com.wellevia.global.core.db.AccountDbManager;
-import com.wellevia.global.core.decorator.ErrorReporter;
+import com.wellevia.global.core.decorator.LoginCallbackDecorator;
 import com.wellevia.global.core.manager.JsonFileManager;
 import com.wellevia.global.core.manager.SdkState;
 import com.wellevia.global.core.moudle.navercafe.NaverCafeManager;
@@ -289,7 +289,7 @@ public class BusinessPlatform {
 
         // Returns true when the init config is missing. This call then stops, and the lambda, if
         // run later, re-enters openAIHelpFaqs so every check below runs again.
-        boolean isInitConfigNull = InitAssistPlatform.retryIfConfigMissing(activity, () ->
+        boolean isInitConfigNull = InitAssistPlatform.checkConfigAndRetry(activity, () ->
                 retryOpenAIHelpFaqs(activity, serverId, roleId, roleName, openCallBack));
 
         if (isInitConfigNull) {
@@ -699,7 +699,7 @@ public class BusinessPlatform {
 
         // The lambda goes through openAIHelpElvaDelayed, which calls this method again, so the
         // fast-click and config checks are repeated on the retry.
-        boolean isInitConfigNull = InitAssistPlatform.retryIfConfigMissing(activity, () ->
+        boolean isInitConfigNull = InitAssistPlatform.checkConfigAndRetry(activity, () ->
                 openAIHelpElvaDelayed(activity, serverId, roleId, roleName, openCallBack));
         if (isInitConfigNull) {
             LogUtil.logWarning("---BusinessPlatform---openAIHelpElva failed, init config is null");
@@ -765,7 +765,7 @@ public class BusinessPlatform {
 
         // On a missing config the retry re-enters through openCustomerServiceDelayed, repeating
         // the fast-click guard and all later checks.
-        boolean isInitConfigNull = InitAssistPlatform.retryIfConfigMissing(activity, () ->
+        boolean isInitConfigNull = InitAssistPlatform.checkConfigAndRetry(activity, () ->
                 openCustomerServiceDelayed(activity, serverId, roleId, roleName, hideRightButton));
         if (isInitConfigNull) {
             LogUtil.logWarning("---BusinessPlatform---openCustomerService failed, init config is null");
@@ -947,16 +947,16 @@ public class BusinessPlatform {
         ConfigValidator.prepareSdkConfig(activity);
         ConfigValidator.prepareActivity(activity);
 
-        // The login callback is wrapped in ErrorReporter before it is stored; the logout callback
+        // The login callback is wrapped in LoginCallbackDecorator before it is stored; the logout callback
         // is stored as given.
-        SdkState.getInstance().setLoginCallback(new ErrorReporter(accountCallback));
+        SdkState.getInstance().setLoginCallback(new LoginCallbackDecorator(accountCallback));
         //登出逻辑
         SdkState.getInstance().setLogoutCallback(logoutCallback);
         // The AppsFlyer id is stored under the key that getUniqueIds reads back as "af_id".
         PreferenceUtil.putString(activity, "preference_param_appsflyer_id",
                 AdvertiseManager.getInstance().getAppsFlyerId(activity));
         // Init starts last, after both callbacks are in SdkState.
-        InitAssistPlatform.init(activity, initCallback);
+        InitAssistPlatform.initWithRetry(activity, initCallback);
     }
 
     /**
@@ -992,7 +992,7 @@ public class BusinessPlatform {
             return;
         }
         // Only cancel and finish are forwarded, each straight to the caller's callback.
-        CdkeyManager.getInstance().activate(activity, userInfo.getUid(), userInfo.getToken(), code, new ActivateResultCallback() {
+        CdkActivationProxy.getInstance().activate(activity, userInfo.getUid(), userInfo.getToken(), code, new CdkCallback() {
             @Override
             public void cancel() {
                 callback.cancel();

@@ -1,5 +1,6 @@
 package com.wellevia.global.core.platform.core;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,6 +12,7 @@ import com.wellevia.global.base.net.bean.StandardBaseResult;
 import com.wellevia.global.base.utils.ClickUtil;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
+import com.wellevia.global.core.moudle.activitysdk.processor.BindActionProcessor;
 import com.wellevia.global.core.bean.GuestCodeExist;
 import com.wellevia.global.core.bean.ShareCodeExit;
 import com.wellevia.global.core.bean.UserInfo;
@@ -20,7 +22,7 @@ import com.wellevia.global.core.net.AccountApi;
 import com.wellevia.global.core.net.observer.UserCenterObserver;
 import com.wellevia.global.core.net.observer.base.GameObserver;
 import com.wellevia.global.core.platform.InitAssistPlatform;
-import com.wellevia.global.core.platform.QrScanPlatform;
+import com.wellevia.global.core.platform.LoginAssistPlatform;
 import com.wellevia.global.core.ui.ActivityUserCenter;
 import com.wellevia.global.core.ui.FragmentLegalTerms;
 import com.wellevia.global.core.ui.FragmentUserCenter;
@@ -93,7 +95,7 @@ public class UIPlatform {
         // A pending login opens the main flow directly and skips routeAfterLogin and its legal
         // terms step.
         if (SdkState.getInstance().isLoginPending()) {
-            QrScanPlatform.openMainFlow(context);
+            LoginAssistPlatform.loginBySdkView(context);
         } else {
             routeAfterLogin(context);
         }
@@ -131,12 +133,12 @@ public class UIPlatform {
     private static void routeAfterLogin(Context context) {
         // Values other than 0, 1 and 2 open nothing.
         if (SdkState.getInstance().getPrivacyType() == 0 || SdkState.getInstance().getPrivacyType() == 1) {
-            QrScanPlatform.openMainFlow(context);
+            LoginAssistPlatform.loginBySdkView(context);
         } else if (SdkState.getInstance().getPrivacyType() == 2) {
-            QrScanPlatform.showLegalTerms(context, new FragmentLegalTerms.LegalTermsCallback() {
+            LoginAssistPlatform.fetchLegalTerms(context, new FragmentLegalTerms.LegalTermsCallback() {
                 @Override
                 public void onAgreed() {
-                    QrScanPlatform.openMainFlow(context);
+                    LoginAssistPlatform.loginBySdkView(context);
                 }
             });
         }
@@ -248,6 +250,24 @@ public class UIPlatform {
                 callback.onOpenSuccess();
             }
         }
+    }
+
+    /**
+     * The account bind page opened from an event page. When it closes, the page's pending bind
+     * action is answered.
+     */
+    public static void showAccountBind(Context context) {
+        BusinessPlatform.showBindByView((Activity) context, new IGlobalSdkAPICallback.IBindClose() {
+            @Override
+            public void onBindClose(UserInfo userInfo) {
+                BindActionProcessor.notifyPendingBindResult();
+            }
+
+            @Override
+            public void onBindFail(int errCode, String errMessage) {
+                LogUtil.logError("---UIPlatform---showAccountBind fail: " + errCode + " " + errMessage);
+            }
+        }, null);
     }
 
     public static void switchAccount(Context context) {
