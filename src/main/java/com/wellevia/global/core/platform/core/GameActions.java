@@ -40,6 +40,10 @@ public class GameActions {
 
     private static final String TAG = "---GameActions---";
 
+    /** Platform and token of the last game third login or bind, reused by the calls without them. */
+    private static String lastThirdType;
+    private static String lastThirdToken;
+
     private static UserInfo currentUser(String api) {
         UserInfo userInfo = SessionStateManager.getInstance().getUserInfo();
         if (userInfo == null) {
@@ -60,7 +64,7 @@ public class GameActions {
 
     /**
      * The game signed in with the third party itself: its open id and token are sent as the
-     * session's ThirdInfo, so later thirdLoginByGame/checkThirdUserByGame calls reuse the platform.
+     * session's ThirdInfo; later thirdLoginByGame/checkThirdUserByGame calls reuse the platform.
      */
     public static void loginByGame(Context context, String openId, String platform, String accessToken, boolean showLoading) {
         ThirdInfo thirdInfo = new ThirdInfo();
@@ -68,6 +72,8 @@ public class GameActions {
         thirdInfo.setThirdId(openId);
         thirdInfo.setThirdAuthToken(accessToken);
         SessionStateManager.getInstance().setThirdInfo(thirdInfo);
+        lastThirdType = platform;
+        lastThirdToken = accessToken;
         int loginType = ConvertUtil.clientToServer(platform);
         AccountApi.thirdLogin(context, loginType, thirdInfo, new ThirdLoginObserver(context, loginType));
     }
@@ -75,7 +81,7 @@ public class GameActions {
     /** Logs in again with the platform of the last game third login and the given third user id. */
     public static void thirdLoginByGame(Context context, String thirdUserId, boolean showLoading) {
         ThirdInfo thirdInfo = lastThirdInfo(thirdUserId);
-        int loginType = ConvertUtil.clientToServer(thirdInfo.getThirdType());
+        int loginType = ConvertUtil.clientToServer(lastThirdType);
         AccountApi.thirdLogin(context, loginType, thirdInfo, new ThirdLoginObserver(context, loginType));
     }
 
@@ -83,17 +89,14 @@ public class GameActions {
                                             IGlobalSdkAPICallback.ICheckThirdUserCallback callback) {
         UserInfo userInfo = SessionStateManager.getInstance().getUserInfo();
         ThirdInfo thirdInfo = lastThirdInfo(thirdUserId);
-        AccountApi.checkThirdUser(context, ConvertUtil.clientToServer(thirdInfo.getThirdType()),
+        AccountApi.checkThirdUser(context, ConvertUtil.clientToServer(lastThirdType),
                 userInfo == null ? "" : userInfo.getToken(), thirdInfo, new ThirdUserCheckObserver(context, callback));
     }
 
     private static ThirdInfo lastThirdInfo(String thirdUserId) {
-        ThirdInfo last = SessionStateManager.getInstance().getThirdInfo();
         ThirdInfo thirdInfo = new ThirdInfo();
-        if (last != null) {
-            thirdInfo.setThirdType(last.getThirdType());
-            thirdInfo.setThirdAuthToken(last.getThirdAuthToken());
-        }
+        thirdInfo.setThirdType(lastThirdType);
+        thirdInfo.setThirdAuthToken(lastThirdToken);
         thirdInfo.setThirdId(thirdUserId);
         return thirdInfo;
     }
@@ -197,6 +200,7 @@ public class GameActions {
         thirdInfo.setThirdId(thirdUserId);
         thirdInfo.setThirdUsername(thirdName);
         SessionStateManager.getInstance().setThirdInfo(thirdInfo);
+        lastThirdType = thirdType;
         AccountApi.bindThird(context, userInfo.getUid(), userInfo.getToken(), ConvertUtil.clientToServer(thirdType),
                 thirdInfo, new GameThirdBindObserver(context, callback));
     }

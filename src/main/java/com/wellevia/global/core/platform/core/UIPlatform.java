@@ -29,8 +29,8 @@ import com.wellevia.global.core.ui.FragmentUserCenter;
 import com.wellevia.global.core.utils.ConfigValidator;
 
 import io.reactivex.Observable;
-import mainthread.MainScheduler;
-import schedulers.IoScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * SDK 内置界面入口：登录、用户中心与切换账号。
@@ -170,11 +170,11 @@ public class UIPlatform {
 
             Observable.mergeDelayError(
                             guestCodeObservable
-                                    .subscribeOn(IoScheduler.io())
-                                    .observeOn(MainScheduler.mainThread()),// 合并错误延迟回调
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread()),// 合并错误延迟回调
                             shareCodeIsExistObservable
-                                    .subscribeOn(IoScheduler.io())
-                                    .observeOn(MainScheduler.mainThread())
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
                     )
                     .subscribe(new UserCenterObserver(context, callback));
         } else {
