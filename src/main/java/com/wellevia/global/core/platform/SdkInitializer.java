@@ -294,7 +294,7 @@ public class SdkInitializer {
 
         // The cast needs an Activity. initThirdParty always passes one, but other callers of a
         // Context would fail here.
-        DeviceApiImpl.init((Activity) context, builder.build());
+        PayAssistPlatform.init((Activity) context, builder.build());
     }
 
     private static void continueInit(Activity activity, long startTime, IGlobalSdkAPICallback.IInitCallback callback,
@@ -610,7 +610,7 @@ public class SdkInitializer {
         if (SessionStateManager.getInstance().getDialogManager().isLoginMethodCall()) {
             LogUtil.logDebug("---InitAssistPlatform---getGdprUserStatus is login, so call login function");
             SessionStateManager.getInstance().getDialogManager().setLoginMethodCall(false);
-            UIPlatform.showLogin(context);
+            UIPlatform.loginBySdk(context);
         }
     }
 

@@ -33,11 +33,11 @@ import com.wellevia.global.core.bean.RoleBean;
 import com.wellevia.global.core.bean.RoleInfo;
 import com.wellevia.global.core.bean.TranslationBean;
 import com.wellevia.global.core.bean.UserInfo;
-import com.wellevia.global.core.cdk.ActivateResultCallback;
-import com.wellevia.global.core.cdk.CdkeyManager;
+import com.wellevia.global.core.cdk.CdkCallback;
+import com.wellevia.global.core.cdk.CdkActivationProxy;
 import com.wellevia.global.core.common.Constant;
 import com.wellevia.global.core.db.AccountDbManager;
-import com.wellevia.global.core.decorator.ErrorReporter;
+import com.wellevia.global.core.decorator.LoginCallbackDecorator;
 import com.wellevia.global.core.manager.JsonFileManager;
 import com.wellevia.global.core.manager.SdkState;
 import com.wellevia.global.core.moudle.navercafe.NaverCafeManager;
@@ -48,8 +48,8 @@ import com.wellevia.global.core.net.AccountApi;
 import com.wellevia.global.core.net.observer.LogoutObserver;
 import com.wellevia.global.core.net.observer.base.UIObserver;
 import com.wellevia.global.core.net.observer.base.GameObserver;
-import com.wellevia.global.core.platform.AccountSessionHelper;
-import com.wellevia.global.core.platform.AiHelpPlatform;
+import com.wellevia.global.core.platform.PayAssistPlatform;
+import com.wellevia.global.core.platform.AIHelperAssistPlatform;
 import com.wellevia.global.core.platform.InitAssistPlatform;
 import com.wellevia.global.core.platform.PushRegisterManager;
 import com.wellevia.global.core.platform.ThirdAssistPlatform;
@@ -289,7 +289,7 @@ public class BusinessPlatform {
 
         // Returns true when the init config is missing. This call then stops, and the lambda, if
         // run later, re-enters openAIHelpFaqs so every check below runs again.
-        boolean isInitConfigNull = InitAssistPlatform.retryIfConfigMissing(activity, () ->
+        boolean isInitConfigNull = InitAssistPlatform.checkConfigAndRetry(activity, () ->
                 retryOpenAIHelpFaqs(activity, serverId, roleId, roleName, openCallBack));
 
         if (isInitConfigNull) {
@@ -311,10 +311,7 @@ public class BusinessPlatform {
 
         RecordManager.getInstance().recordOpenAIHelpFaqs();
 
-        UserInfo userInfo = SdkState.getInstance().getUserInfo();
-        AiHelpPlatform.openFaqs(activity,
-                userInfo == null ? "" : userInfo.getUid(),
-                serverId, roleId, roleName, openCallBack);
+        AIHelperAssistPlatform.openFaq(activity, roleId, serverId, roleName, null, openCallBack);
 
     }
 
@@ -702,7 +699,7 @@ public class BusinessPlatform {
 
         // The lambda goes through openAIHelpElvaDelayed, which calls this method again, so the
         // fast-click and config checks are repeated on the retry.
-        boolean isInitConfigNull = InitAssistPlatform.retryIfConfigMissing(activity, () ->
+        boolean isInitConfigNull = InitAssistPlatform.checkConfigAndRetry(activity, () ->
                 openAIHelpElvaDelayed(activity, serverId, roleId, roleName, openCallBack));
         if (isInitConfigNull) {
             LogUtil.logWarning("---BusinessPlatform---openAIHelpElva failed, init config is null");
@@ -716,9 +713,9 @@ public class BusinessPlatform {
         RecordManager.getInstance().recordOpenAIHelpElva();
 
         UserInfo userInfo = SdkState.getInstance().getUserInfo();
-        AiHelpPlatform.openElva(activity,
+        AIHelperAssistPlatform.openRobot(activity,
                 userInfo == null ? "" : userInfo.getUid(),
-                serverId, roleId, roleName, openCallBack);
+                roleId, roleName, serverId, openCallBack);
     }
 
 
@@ -768,7 +765,7 @@ public class BusinessPlatform {
 
         // On a missing config the retry re-enters through openCustomerServiceDelayed, repeating
         // the fast-click guard and all later checks.
-        boolean isInitConfigNull = InitAssistPlatform.retryIfConfigMissing(activity, () ->
+        boolean isInitConfigNull = InitAssistPlatform.checkConfigAndRetry(activity, () ->
                 openCustomerServiceDelayed(activity, serverId, roleId, roleName, hideRightButton));
         if (isInitConfigNull) {
             LogUtil.logWarning("---BusinessPlatform---openCustomerService failed, init config is null");
@@ -950,16 +947,16 @@ public class BusinessPlatform {
         ConfigValidator.prepareSdkConfig(activity);
         ConfigValidator.prepareActivity(activity);
 
-        // The login callback is wrapped in ErrorReporter before it is stored; the logout callback
+        // The login callback is wrapped in LoginCallbackDecorator before it is stored; the logout callback
         // is stored as given.
-        SdkState.getInstance().setLoginCallback(new ErrorReporter(accountCallback));
+        SdkState.getInstance().setLoginCallback(new LoginCallbackDecorator(accountCallback));
         //登出逻辑
         SdkState.getInstance().setLogoutCallback(logoutCallback);
         // The AppsFlyer id is stored under the key that getUniqueIds reads back as "af_id".
         PreferenceUtil.putString(activity, "preference_param_appsflyer_id",
                 AdvertiseManager.getInstance().getAppsFlyerId(activity));
         // Init starts last, after both callbacks are in SdkState.
-        InitAssistPlatform.init(activity, initCallback);
+        InitAssistPlatform.initWithRetry(activity, initCallback);
     }
 
     /**
@@ -995,7 +992,7 @@ public class BusinessPlatform {
             return;
         }
         // Only cancel and finish are forwarded, each straight to the caller's callback.
-        CdkeyManager.getInstance().activate(activity, userInfo.getUid(), userInfo.getToken(), code, new ActivateResultCallback() {
+        CdkActivationProxy.getInstance().activate(activity, userInfo.getUid(), userInfo.getToken(), code, new CdkCallback() {
             @Override
             public void cancel() {
                 callback.cancel();
@@ -1386,7 +1383,7 @@ public class BusinessPlatform {
             String uid = userInfo.getUid();
             //保存角色信息
             SdkState.getInstance().setRoleInfo(new RoleInfo.Builder().setRoleId(roleId).setServerId(serverId).build());
-            PushRegisterManager.register(activity, uid, roleId, serverId, 1);
+            PushRegisterManager.registerPush(activity, uid, roleId, serverId, 1);
         } else {
             LogUtil.logWarning("---BusinessPlatform---user not logged in! when call registerSdkPush");
         }
@@ -1420,8 +1417,8 @@ public class BusinessPlatform {
         // empty, payCb (if set) gets 60090 and no page opens; the pending pay is stored in either
         // case.
         if (Constant.isWebPay(activity)) {
-            AccountSessionHelper.pendingPay =
-                    new AccountSessionHelper.PendingPay(activity, productId, body, price, currency, roleId, tag, payCb, isConsume);
+            PayAssistPlatform.pendingPayParams =
+                    new PayAssistPlatform.PayParams(activity, productId, body, price, currency, roleId, tag, payCb, isConsume);
 
             LogUtil.logDebug("---BusinessPlatform---of web pay");
             String extra = SdkState.getInstance().getOfficialWebPayUrl();
@@ -1433,19 +1430,19 @@ public class BusinessPlatform {
                 }
                 LogUtil.logWarning("---BusinessPlatform---official pay but no url");
             } else {
-                AccountSessionHelper.openWebPay(productId, extra);
+                PayAssistPlatform.openPayUrl(extra);
             }
         } else {
             // When a payment method must be chosen, the pay arguments stay in
-            // AccountSessionHelper.pendingPay while the selection screen is shown. Otherwise
+            // PayAssistPlatform.pendingPayParams while the selection screen is shown. Otherwise
             // payment starts at once.
-            if (AccountSessionHelper.needsPaySelect(activity)) {
-                AccountSessionHelper.pendingPay =
-                        new AccountSessionHelper.PendingPay(activity, productId, body, price, currency, roleId, tag, payCb, isConsume);
+            if (PayAssistPlatform.canUseWebPay(activity)) {
+                PayAssistPlatform.pendingPayParams =
+                        new PayAssistPlatform.PayParams(activity, productId, body, price, currency, roleId, tag, payCb, isConsume);
                 Intent intent = ActivityPhone.getIntent(activity, FragmentPmtSelect.class, null);
                 activity.startActivity(intent);
             } else {
-                AccountSessionHelper.startPay(activity, productId, body, price, currency, roleId, tag, payCb, isConsume);
+                PayAssistPlatform.pay(activity, productId, body, price, currency, roleId, tag, payCb, isConsume);
             }
         }
     }
@@ -1468,7 +1465,7 @@ public class BusinessPlatform {
         }
 
         // The context is cast to Activity, so passing any other Context throws ClassCastException.
-        AccountSessionHelper.queryProducts((Activity) activity, list, false, cb);
+        PayAssistPlatform.queryProducts((Activity) activity, list, false, cb);
 
     }
 
