@@ -125,6 +125,27 @@ public class ActivitySdkManager {
         ActivitySDK.getInstance().showWebViewWithUrl(activity, templateUrl);
     }
 
+    /**
+     * Whether the activity SDK is present (FragmentUserCenter shows the log upload entries only
+     * then); initSdk probes the same.
+     */
+    public static boolean isEnabled() {
+        try {
+            Class.forName("com.wellevia.global.core.web.ActivitySDK");
+            return true;
+        } catch (ClassNotFoundException e) {
+            LogUtil.logError("--ActivitySDKManager--ActivitySDK does not exist");
+            return false;
+        }
+    }
+
+    /**
+     * Opens a plain url (not encoded) in the activity SDK with the default config.
+     */
+    public static void openUrl(Activity activity, String url) {
+        openActivity(activity, null, url, false);
+    }
+
     public static void openSurvey(Activity activity, String surveyUrl, IGlobalSdkAPICallback.ISurveyCallback surveyCallback) {
         initSdk(activity, new ActivityConfig.Builder());
         ActivitySDK.getInstance().showSurveyUrl(activity, surveyUrl, new ActivitySDK.OnWebCloseListener() {
@@ -152,7 +173,7 @@ public class ActivitySdkManager {
             LogUtil.logError("--ActivitySDKManager--" +"\n" + "ActivitySDK does not exist" +"\n"+ e );
             return;
         }
-        String encodeHead = EncodeUtil.encodeHeader(WebPayUrlHeader.getHeaderJson());
+        String encodeHead = EncodeUtil.encode(WebPayUrlHeader.getHeaderJson());
         builder.setOnJsActionListener(new ActivitySDK.OnJsActionListener() {
             @Override
             public void onJsAction(String jsonString, ResultCallBack callBack) {
@@ -179,7 +200,7 @@ public class ActivitySdkManager {
 
     public static String createJsResultJson(int result, String msg) {
         JsResultBean jsResultBean = new JsResultBean(result, msg, "");
-        String resultString = JsonUtils.objectToJson(jsResultBean);
+        String resultString = JsonUtils.toJson(jsResultBean);
         LogUtil.logDebug("--ActivitySDKManager--createJsResultJson = " + resultString);
         return resultString;
     }

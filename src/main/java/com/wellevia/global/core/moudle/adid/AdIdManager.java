@@ -66,6 +66,13 @@ public final class AdIdManager {
   }
 
   /**
+   * The name InitAssistPlatform asks for a provider under.
+   */
+  public static AdIdProvider getInstance(@AdIdType int type) {
+    return createAdIdProvider(type);
+  }
+
+  /**
    * SOURCE retention: the annotation only guides compile-time checks on int arguments and is gone
    * at runtime.
    */

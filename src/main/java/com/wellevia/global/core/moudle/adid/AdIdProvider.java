@@ -16,7 +16,14 @@ public interface AdIdProvider {
      *
      * @throws Exception if any exception
      */
-    String getAdId(Context context) throws Exception;
+    String fetchAdId(Context context) throws Exception;
+
+    /**
+     * The name InitAssistPlatform reads the id under.
+     */
+    default String getAdvertisingId(Context context) throws Exception {
+        return fetchAdId(context);
+    }
 
     /**
      * Fallback provider to return empty value.

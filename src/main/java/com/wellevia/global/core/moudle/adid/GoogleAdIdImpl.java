@@ -24,7 +24,7 @@ public final class GoogleAdIdImpl implements AdIdProvider {
      * @throws Exception if any exception
      */
     @Override
-    public String getAdId(Context context) throws Exception {
+    public String fetchAdId(Context context) throws Exception {
         AdvertisingIdClient.Info info = AdvertisingIdClient.getAdvertisingIdInfo(context);
         LogUtil.logDebug("-GoogleAdIdImpl-getAdIdSync : " + info.getId());
         // An all-zero or empty id is treated as invalid. The stored id is used instead, or else a

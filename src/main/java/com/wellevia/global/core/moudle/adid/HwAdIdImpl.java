@@ -22,7 +22,7 @@ public final class HwAdIdImpl implements AdIdProvider {
      * @throws Exception if any exception
      */
     @Override
-    public String getAdId(Context context) throws Exception {
+    public String fetchAdId(Context context) throws Exception {
         AdvertisingIdClient.Info info = AdvertisingIdClient.getAdvertisingIdInfo(context);
         LogUtil.logDebug("-HwAdIdImpl-getAdIdSync : " + info.getId());
         // Only the all-zero id triggers the fallback; unlike the Google provider, an empty id is

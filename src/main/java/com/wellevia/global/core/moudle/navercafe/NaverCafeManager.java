@@ -153,4 +153,24 @@ public class NaverCafeManager {
             NNGLink.startHome(activity);
         }
     }
+
+    /*
+     * Names BusinessPlatform and InitAssistPlatform call the same steps under.
+     */
+    public static void init(Activity activity) {
+        initSdk(activity);
+    }
+
+    public static void open(Activity activity) {
+        openCommunityHome(activity);
+    }
+
+    public static void openWithType(Activity activity, int showType, long contentId, boolean isTempFeedId,
+        final IGlobalSdkAPICallback.INaverGameCallBack callback) {
+        openCommunity(activity, showType, contentId, isTempFeedId, callback);
+    }
+
+    public static void terminate() {
+        terminateCommunity();
+    }
 }

@@ -20,6 +20,13 @@ import java.util.List;
  * result.
  */
 public class ObbFileManager {
+    /**
+     * The name BusinessPlatform calls checkObbFiles under.
+     */
+    public static void getExternalFilesStatus(Activity activity, String base64PublicKey, IGlobalSdkAPICallback.IGetExternalFilesCallback callback) {
+        checkObbFiles(activity, base64PublicKey, callback);
+    }
+
     public static void checkObbFiles(Activity activity, String base64PublicKey, IGlobalSdkAPICallback.IGetExternalFilesCallback callback) {
         ObbDownLoadClient obbDownloadManager = new ObbDownLoadClient();
         // The callback is called exactly once, with onFailed, noObbFileInGooglePlay or onObbInfo.

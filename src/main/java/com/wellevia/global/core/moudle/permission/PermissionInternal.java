@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 
 import com.wellevia.global.base.utils.LogUtil;
-import com.wellevia.global.core.utils.DialogUtil;
+import com.wellevia.global.core.utils.AlertDialogUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -241,7 +241,7 @@ public class PermissionInternal {
 
                     }
                 }).create();
-        DialogUtil.show((AlertDialog) mUserAgreementDialog);
+        AlertDialogUtil.showAppCompatDialogSafely((AlertDialog) mUserAgreementDialog);
     }
 
     private String getString4(String str) {
@@ -285,7 +285,7 @@ public class PermissionInternal {
                         finishWithoutAnimation();
                     }
                 }).create();
-        DialogUtil.show((AlertDialog) mRetryDialog);
+        AlertDialogUtil.showAppCompatDialogSafely((AlertDialog) mRetryDialog);
     }
 
     private boolean isPermanentlyDenied(Activity activity, String permission) {
@@ -348,7 +348,7 @@ public class PermissionInternal {
                         }
                     }).create();
         }
-        DialogUtil.show((AlertDialog) mPermanentlyDeniedDialog);
+        AlertDialogUtil.showAppCompatDialogSafely((AlertDialog) mPermanentlyDeniedDialog);
     }
 
     private void openAppSettings() {

@@ -28,6 +28,19 @@ public class PermissionManager {
         void onPermissionResult(List<String> granted, List<String> denied, List<String> permanentlyDenied);
     }
 
+    /**
+     * The name BusinessPlatform and FragmentShareCodeShow implement the same result under.
+     */
+    public interface PermissionResultListener extends PermissionResultCallback {
+    }
+
+    /**
+     * Result code of requestPermissionsWithCode: the same codes as SinglePermissionCallback.
+     */
+    public interface PermissionCodeListener {
+        void onCodeResult(int code);
+    }
+
     static SinglePermissionBean singlePermissionBean;
     static Activity currentActivity;
 
@@ -119,5 +132,17 @@ public class PermissionManager {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         context.startActivity(intent);
+    }
+
+    /**
+     * The names BusinessPlatform and FragmentShareCodeShow call enqueueRequest and
+     * requestSinglePermission under.
+     */
+    public static void requestPermissions(Activity currentActivity, boolean isShowSettingOption, String[] mMustTips, LinkedHashMap<String, String> perms, PermissionResultCallback callbacks) {
+        enqueueRequest(currentActivity, isShowSettingOption, mMustTips, perms, callbacks);
+    }
+
+    public static void requestPermissionsWithCode(Context context, boolean isShowSettingOption, String[] mMustTips, String permission, String mRationale, PermissionCodeListener listener) {
+        requestSinglePermission(context, isShowSettingOption, mMustTips, mRationale, permission, listener::onCodeResult);
     }
 }

@@ -18,7 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.core.ui.base.BaseLanguageActivity;
-import com.wellevia.global.core.utils.DialogUtil;
+import com.wellevia.global.core.utils.AlertDialogUtil;
 
 /**
  * 封装Android M以后动态权限的Activity
@@ -177,7 +177,7 @@ public class SinglePermissionSupportActivity extends BaseLanguageActivity {
             } else {
                 LogUtil.logWarning("---SinglePermissionSupportActivity---dialog is not empty");
             }
-            DialogUtil.showDialog(dialog);
+            AlertDialogUtil.showAppCompatDialogSafely(dialog);
         } else {
             LogUtil.logError("---SinglePermissionSupportActivity---mSinglePermissionBean=" + permissionBean.toString());
         }

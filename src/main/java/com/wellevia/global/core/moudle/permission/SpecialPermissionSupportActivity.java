@@ -18,7 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.core.ui.base.BaseLanguageActivity;
-import com.wellevia.global.core.utils.DialogUtil;
+import com.wellevia.global.core.utils.AlertDialogUtil;
 
 public class SpecialPermissionSupportActivity extends BaseLanguageActivity {
 
@@ -102,7 +102,7 @@ public class SpecialPermissionSupportActivity extends BaseLanguageActivity {
 			permissionTips.append("</b> ");
 			LogUtil.logDebug("SpecialPermissionSupportActivity---First Tips:\n" + permissionTips);
 			// 创建对话框
-			DialogUtil.showDialog(new AlertDialog.Builder(activity)
+			AlertDialogUtil.showAppCompatDialogSafely(new AlertDialog.Builder(activity)
 				.setMessage(Html.fromHtml(permissionTips.toString()))
 				.setCancelable(false)
 				.setPositiveButton(ResourceHelper.getString2(activity,

@@ -220,6 +220,43 @@ public class RecaptchaManager {
      **                                   SET
      ******************************************************************************************/
 
+    /**
+     * Names the A-side screens call: guest login (guestLogin, verify without token), the new-guest
+     * switch (newGuest, verify with token and uid) and the email send code go through the same
+     * gates as the methods above.
+     */
+    public static void guestLogin(Activity activity, boolean isShowDialog, DataObserver<LoginBean> observer) {
+        verifyGuest(activity, isShowDialog, observer);
+    }
+
+    public static void verify(Activity activity, boolean isShowDialog, DataObserver<LoginBean> observer) {
+        verifyGuest(activity, isShowDialog, observer);
+    }
+
+    public static void verify(Activity activity, String token, String uid, boolean isShowDialog,
+                              DataObserver<LoginBean> observer) {
+        verifyNewGuest(activity, token, uid, isShowDialog, observer);
+    }
+
+    public static void newGuest(Activity activity, String token, String uid, boolean isShowDialog,
+                                DataObserver<LoginBean> observer) {
+        verifyNewGuest(activity, token, uid, isShowDialog, observer);
+    }
+
+    public static void sendEmailVerifyCode(Activity activity, String loginCode, String email,
+                                           String subType, boolean isShowDialog, UIObserver observer) {
+        verifyEmail(activity, loginCode, email, subType, isShowDialog, observer);
+    }
+
+    public static void sendPhoneVerifyCode(Activity activity, String loginCode, String phoneNumber,
+                                           boolean isShowDialog, UIObserver<Object> observer) {
+        verifyPhone(activity, loginCode, phoneNumber, isShowDialog, observer);
+    }
+
+    public static void setEnabled(List<Integer> list) {
+        setEnabledApis(list);
+    }
+
     public static void setEnabledApis(List<Integer> list) {
         // null is ignored, and the previous list stays. The list is stored as given, so later
         // changes by the caller change which APIs are checked.

@@ -3,14 +3,14 @@ package com.wellevia.global.core.moudle.render;
 import android.content.Context;
 import android.text.TextUtils;
 
-import mainthread.MainScheduler;
-import schedulers.IoScheduler;
 import com.wellevia.global.base.utils.FileDirs;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.core.net.AccountApi;
 
 import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 
@@ -35,6 +35,17 @@ public class GameRenderConfigManager {
         return "";
     }
 
+    /**
+     * The names InitAssistPlatform and GlobalSDKPlatform use for downloadConfig and getConfigPath.
+     */
+    public static void init(Context ctx, String url) {
+        downloadConfig(ctx, url);
+    }
+
+    public static String getConfigFilePath(Context ctx) {
+        return getConfigPath(ctx);
+    }
+
     public static void downloadConfig(Context ctx, String url) {
         if (TextUtils.isEmpty(url)) {
             return;
@@ -46,13 +57,13 @@ public class GameRenderConfigManager {
             file.delete();
         }
         // The subscribeOn nearest the source wins, so the download and the file write run on
-        // IoScheduler. Results are delivered on MainScheduler.
+        // the io scheduler. Results are delivered on the main thread.
         AccountApi.download(url)
-                .subscribeOn(IoScheduler.get())
-                .unsubscribeOn(IoScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .map(responseBody -> downloadToFile(file, responseBody))
-                .subscribeOn(MainScheduler.get())
-                .observeOn(MainScheduler.get())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {

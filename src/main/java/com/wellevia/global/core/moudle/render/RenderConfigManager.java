@@ -7,9 +7,10 @@ import com.wellevia.global.base.utils.FileUtils;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.core.net.UserApi;
 
-import i7.o;
-
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 
@@ -48,12 +49,12 @@ public class RenderConfigManager {
             localFile.delete();
         }
         UserApi.requestRawByPath(url)
-                .B(t7.a_2.b())
-                .D(t7.a_2.b())
-                .r(responseBody -> writeResponseToFile(localFile, responseBody))
-                .B(k7.a_2.a())
-                .t(k7.a_2.a())
-                .a(new o<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .map(responseBody -> writeResponseToFile(localFile, responseBody))
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -84,6 +85,6 @@ public class RenderConfigManager {
      * 将byte写到本地文件
      */
     private static Boolean writeResponseToFile(File file, ResponseBody body) throws Exception {
-        return FileUtils.writeToFile(file, body.a(), false);
+        return FileUtils.writeToFile(file, body.byteStream(), false);
     }
 }

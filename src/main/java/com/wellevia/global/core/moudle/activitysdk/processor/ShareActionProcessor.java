@@ -21,7 +21,10 @@ import com.wellevia.global.share.factory.ShareObj;
 import java.io.File;
 import java.lang.reflect.Type;
 
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import okhttp3.ResponseBody;
 
 /**
@@ -107,10 +110,10 @@ public class ShareActionProcessor extends BaseActionProcessor<JsShareParam> {
     String imageDir = FileUtils.getStorageDir(context);
     final File file = new File(imageDir, "shareImage.jpg");
     UserApi.downloadFile(context, imgUrl)
-        .t(t7.a_2.b())
-        .r(responseBody -> saveImage(file, responseBody))
-        .t(k7.a_2.a())
-        .a(new i7.o<Boolean>() {
+        .observeOn(Schedulers.io())
+        .map(responseBody -> saveImage(file, responseBody))
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Observer<Boolean>() {
           @Override
           public void onSubscribe(Disposable d) {
 
@@ -147,7 +150,7 @@ public class ShareActionProcessor extends BaseActionProcessor<JsShareParam> {
   }
 
   private static Boolean saveImage(File fileParent, ResponseBody body) throws Exception {
-    return FileUtils.writeFile(fileParent, body.a(), false);
+    return FileUtils.writeFile(fileParent, body.byteStream(), false);
   }
 
   private void shareImageUri(Context context, int platform, Uri uri, int scene,

@@ -17,6 +17,8 @@ import com.wellevia.global.core.bean.js_bean.JsWXPayParam;
 import com.wellevia.global.core.utils.LanguageUtils;
 import com.wellevia.global.core.web.callback.ResultCallBack;
 
+import io.reactivex.functions.Consumer;
+
 import java.lang.reflect.Type;
 
 /**
@@ -39,7 +41,7 @@ public class WeChatProcessor extends BaseActionProcessor<JsWXPayParam> {
    * JS gets -1 with a localized hint instead of a pay result.
    */
   public static void payWithWeChat(Context context, JsWXPayParam wechatPay, ResultCallBack callBack) {
-    IWXAPI msgApi = WXAPIFactory.createWXAPI(context, null);
+    IWXAPI msgApi = WXAPIFactory.createWXAPI(context, null, false);
     msgApi.registerApp(wechatPay.getAppId());
     boolean isWXAppInstalled = msgApi.isWXAppInstalled();
     if (!isWXAppInstalled) {
@@ -82,7 +84,7 @@ public class WeChatProcessor extends BaseActionProcessor<JsWXPayParam> {
             toString(),
             wechatPay.getPrepayId(),
             PayResp.class,
-            new l7.d_2<PayResp>() {
+            new Consumer<PayResp>() {
               @Override
               public void accept(PayResp PayResp) throws Exception {
                 LogUtil.logDebug(
