@@ -1,0 +1,26 @@
+package com.wellevia.global.core.moudle.deeplink;
+
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * The name the A-side start (InitAssistPlatform, SdkLifecycle, ConfigValidator) uses for the
+ * Facebook event deep links; the work is DeepLinkDispatcher's.
+ */
+public class DeepLinkManager {
+
+    /**
+     * Reports the event held since before the login finished.
+     */
+    public static void init() {
+        DeepLinkDispatcher.dispatchPendingEvent();
+    }
+
+    public static void handleDeepLink(Intent intent) {
+        DeepLinkDispatcher.handleIntent(intent);
+    }
+
+    public static boolean isConfigured(Context context) {
+        return DeepLinkDispatcher.isFacebookDeepLinkAvailable(context);
+    }
+}
