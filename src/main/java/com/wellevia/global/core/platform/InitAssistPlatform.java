@@ -66,8 +66,8 @@ public class InitAssistPlatform {
     private static AtomicBoolean gcJointInited = new AtomicBoolean(false);
 
     private static void startRoleLoginRecord(Activity activity) {
-        RecordManager.getRoleLoginRecorder().bind(activity);
-        RecordManager.getRoleLoginRecorder().start();
+        RecordManager.getInstance().bind(activity);
+        RecordManager.getInstance().start();
     }
 
     private static void initGcJoint(Activity activity) {
@@ -128,7 +128,7 @@ public class InitAssistPlatform {
     }
 
     private static void reportInitTiming(Activity activity, long start) {
-        RecordManager.getInitRecorder().init(activity, InitAssistPlatform::logMessage);
+        RecordManager.getInstance().init(activity, InitAssistPlatform::logMessage);
         RecordManager.getEventRecorder()
                 .recordInitCost(
                         PreferenceUtil.getString(activity, "preference_param_advertising_id"),

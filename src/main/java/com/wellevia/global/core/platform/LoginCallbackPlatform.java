@@ -190,9 +190,9 @@ public class LoginCallbackPlatform {
 
         SdkState.getInstance().setLoginInProgress(false);
         SdkState.getInstance().resetLoginState();
-        RecordManager.getRecorder().recordRegister(loginBean.getUid(), ConvertUtil.getRecordType(loginBean.getLoginType()));
-        RecordManager.getTracker().trackRegister(loginBean.getUid());
-        RecordManager.getRecorder().recordRegisterComplete(loginBean.getUid(), ConvertUtil.getRecordType(loginBean.getLoginType()));
+        RecordManager.getInstance().recordRegister(loginBean.getUid(), ConvertUtil.getRecordType(loginBean.getLoginType()));
+        RecordManager.getInstance().trackRegister(loginBean.getUid());
+        RecordManager.getInstance().recordRegisterComplete(loginBean.getUid(), ConvertUtil.getRecordType(loginBean.getLoginType()));
 
         if (null != SdkState.getInstance().getLogoutListener()) {
             SdkState.getInstance().getLogoutListener().onLogoutSuccess("new_guest");
@@ -204,7 +204,7 @@ public class LoginCallbackPlatform {
      * stored account before the latest one is queried.
      */
     public static void finishLoginSetup(Context context, LoginBean loginBean) {
-        RecordManager.getRecorder().setAdult((Activity) context, loginBean.getIsAdult() == 1);
+        RecordManager.getInstance().setAdult((Activity) context, loginBean.getIsAdult() == 1);
         SdkState.getInstance().setLoginBean(loginBean);
         int loginType = loginBean.getLoginType();
         if (loginType == 13) {
@@ -427,12 +427,12 @@ public class LoginCallbackPlatform {
 
     private static void onCommitVisible(String url) {
         LogUtil.logDebug("LoginCallbackPlatform commit visible: " + url);
-        RecordManager.getTracker().trackGuardianPageVisible();
+        RecordManager.getInstance().trackGuardianPageVisible();
     }
 
     private static void onWebViewClosed(Activity activity, BaseFragment fragment) {
         LogUtil.logDebug("LoginCallbackPlatform close webview");
-        RecordManager.getTracker().trackGuardianWebViewClose();
+        RecordManager.getInstance().trackGuardianWebViewClose();
         Context context = ContextUtil.createLocaleContext(activity, ContextUtil.getLocale(activity));
         ToastUtils.show(ResourceHelper.getString(context, "global_lib_guardian_untreated"));
         checkAccountsAndLogin(activity, fragment);
@@ -440,7 +440,7 @@ public class LoginCallbackPlatform {
 
     private static void onRedirectMatched(Activity activity, BaseFragment fragment, String url) {
         LogUtil.logDebug("LoginCallbackPlatform redirect matched, close webview: " + url);
-        RecordManager.getTracker().trackGuardianRedirectClose();
+        RecordManager.getInstance().trackGuardianRedirectClose();
         checkAccountsAndLogin(activity, fragment);
     }
 
@@ -524,8 +524,8 @@ public class LoginCallbackPlatform {
                         }
                         for (EventLogGetBean.UnLoggedEvent unLoggedEvent : unLoggedEvents) {
                             if (unLoggedEvent != null && !TextUtils.isEmpty(unLoggedEvent.getEventName())) {
-                                RecordManager.getTracker().trackEvent(unLoggedEvent.getEventName(), unLoggedEvent.getEventValue());
-                                RecordManager.getRecorder().recordEvent(unLoggedEvent.getEventName(), unLoggedEvent.getEventValueForRecord());
+                                RecordManager.getInstance().trackEvent(unLoggedEvent.getEventName(), unLoggedEvent.getEventValue());
+                                RecordManager.getInstance().recordEvent(unLoggedEvent.getEventName(), unLoggedEvent.getEventValueForRecord());
                                 hasLoggedEvents.add(unLoggedEvent.getEventName());
                             }
                         }
@@ -616,7 +616,7 @@ public class LoginCallbackPlatform {
      */
     public static void handleNewAccountLogin(Activity act, BaseFragment frg, LoginBean bean, int isFastLogin) {
         if (bean.getIsNewCreate() == 1) {
-            RecordManager.getTracker().trackAccountCreate();
+            RecordManager.getInstance().trackAccountCreate();
         }
         handleAccountRecovery(act, frg, bean, isFastLogin);
     }
@@ -633,13 +633,13 @@ public class LoginCallbackPlatform {
         SdkState.getInstance().setLoginInProgress(false);
 
         if (bean.getIsNewCreate() == 1) {
-            RecordManager.getRecorder().recordRegister(bean.getUid(), ConvertUtil.getRecordType(bean.getLoginType()));
-            RecordManager.getTracker().trackRegister(bean.getUid());
-            RecordManager.getRecorder().recordRegisterComplete(bean.getUid(), ConvertUtil.getRecordType(bean.getLoginType()));
+            RecordManager.getInstance().recordRegister(bean.getUid(), ConvertUtil.getRecordType(bean.getLoginType()));
+            RecordManager.getInstance().trackRegister(bean.getUid());
+            RecordManager.getInstance().recordRegisterComplete(bean.getUid(), ConvertUtil.getRecordType(bean.getLoginType()));
         }
 
-        RecordManager.getRecorder().recordLogin(bean.getUid(), ConvertUtil.getRecordType(bean.getLoginType()));
-        RecordManager.getTracker().trackLogin(bean.getUid());
+        RecordManager.getInstance().recordLogin(bean.getUid(), ConvertUtil.getRecordType(bean.getLoginType()));
+        RecordManager.getInstance().trackLogin(bean.getUid());
 
         AccountSessionHelper.handleLogin((Activity) context, bean.getUid());
 
@@ -657,7 +657,7 @@ public class LoginCallbackPlatform {
     }
 
     private static void submitKidAppeal(Activity activity,LoginBean bean,BaseFragment fragment, View view) {
-        RecordManager.getTracker().trackKidAppeal();
+        RecordManager.getInstance().trackKidAppeal();
         AccountApi.kidAgeAppeal(
                 activity,
                 bean.getUid(),

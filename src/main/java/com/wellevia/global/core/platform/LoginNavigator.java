@@ -307,13 +307,13 @@ public class LoginNavigator {
         if (loginBean.getIsNewCreate() == 1) {
             RecordManager.getEventRecorder().recordRegister(loginBean.getUid(),
                     ConvertUtil.convertLoginType(loginBean.getLoginType()));
-            RecordManager.getEventTracker().trackRegister(loginBean.getUid());
+            RecordManager.getInstance().trackRegister(loginBean.getUid());
             RecordManager.getEventRecorder().recordCreate(loginBean.getUid(),
                     ConvertUtil.convertLoginType(loginBean.getLoginType()));
         }
         RecordManager.getEventRecorder().recordLogin(loginBean.getUid(),
                 ConvertUtil.convertLoginType(loginBean.getLoginType()));
-        RecordManager.getEventTracker().trackLogin(loginBean.getUid());
+        RecordManager.getInstance().trackLogin(loginBean.getUid());
         PayAssistPlatform.consumeOrder((Activity) context, loginBean.getUid());
 
         // fire callback
@@ -351,7 +351,7 @@ public class LoginNavigator {
 
         RecordManager.getEventRecorder().recordRegister(loginBean.getUid(),
                 ConvertUtil.convertLoginType(loginBean.getLoginType()));
-        RecordManager.getEventTracker().trackRegister(loginBean.getUid());
+        RecordManager.getInstance().trackRegister(loginBean.getUid());
         RecordManager.getEventRecorder().recordCreate(loginBean.getUid(),
                 ConvertUtil.convertLoginType(loginBean.getLoginType()));
 
@@ -470,7 +470,7 @@ public class LoginNavigator {
                                 for (EventLogGetBean.UnLoggedEvent unLoggedEvent : unLoggedEvents) {
                                     if (unLoggedEvent != null &&
                                             !TextUtils.isEmpty(unLoggedEvent.getEventName())) {
-                                        RecordManager.getEventTracker().trackEvent(unLoggedEvent.getEventName(),
+                                        RecordManager.getInstance().trackEvent(unLoggedEvent.getEventName(),
                                                 unLoggedEvent.getEventValue());
 
                                         RecordManager.getEventRecorder().recordEvent(unLoggedEvent.getEventName(),

@@ -79,8 +79,8 @@ public class SdkInitializer {
      * init must precede start on the same recorder.
      */
     private static void initRoleLoginRecord() {
-        RecordManager.getRoleLoginRecorder().init();
-        RecordManager.getRoleLoginRecorder().start();
+        RecordManager.getInstance().init();
+        RecordManager.getInstance().start();
     }
 
     private static void ignoreMessage(String message) {
@@ -175,7 +175,7 @@ public class SdkInitializer {
      */
     private static void loadConfigFallback(final Activity activity, final IGlobalSdkAPICallback.IInitCallback callback) {
         LogUtil.logDebug("---InitAssistPlatform---updateConfigFromNetOnFailedV2 init failed");
-        RecordManager.getReporter().markFailed();
+        RecordManager.getInstance().markFailed();
         ConfigCacheManager.getInstance().loadAllConfig(activity, new FileCacheHelper.FileCacheCallback<AllConfigBean>() {
             @Override
             public void onSuccess(AllConfigBean bean) {
@@ -196,11 +196,11 @@ public class SdkInitializer {
     private static void reportInitTiming(Activity activity, long startTime) {
         // The no-op handler discards any message the recorder passes back.
         RecordManager.getInstance().registerActivity(activity, SdkInitializer::ignoreMessage);
-        RecordManager.getReporter().recordInitTiming(
+        RecordManager.getInstance().recordInitTiming(
                 PreferenceUtil.getStringValue(activity, "preference_param_advertising_id"),
                 String.format(Locale.getDefault(), "%.1fms", (System.nanoTime() - startTime) / 1e6));
-        RecordManager.getReporter().finishRecord();
-        RecordManager.getReporter().commitRecord();
+        RecordManager.getInstance().finishRecord();
+        RecordManager.getInstance().commitRecord();
         Log.e("WelleVia", "ndid:" + GlobalDeviceUtils.getDeviceId(activity));
         Log.e("WelleVia", "udid:" + GlobalDeviceUtils.getDfgaUdid(activity));
     }
@@ -309,7 +309,7 @@ public class SdkInitializer {
             final IGlobalSdkAPICallback.IInitCallback callback) {
         // Nothing here calls continueInit directly. Init goes on only when the reporter invokes
         // this listener.
-        RecordManager.getReporter().setInitListener((id) -> continueInit(activity, startTime, callback, id));
+        RecordManager.getInstance().setInitListener((id) -> continueInit(activity, startTime, callback, id));
     }
 
     /**

@@ -50,8 +50,8 @@ public class DeepLinkDispatcher {
     }
 
     private static void reportEvent(String eventName, Map<String, String> params) {
-        RecordManager.getAnalyticsRecorder().trackEvent(eventName, params);
-        RecordManager.getRecordLogger().logEvent(eventName, params);
+        RecordManager.getInstance().trackEvent(eventName, params);
+        RecordManager.getInstance().logEvent(eventName, params);
     }
 
     public static boolean isFacebookDeepLinkAvailable(Context context) {

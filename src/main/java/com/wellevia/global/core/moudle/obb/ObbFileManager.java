@@ -26,14 +26,14 @@ public class ObbFileManager {
         obbDownloadManager.getObbFileInfo(activity, base64PublicKey, GlobalDeviceUtils.getDeviceId(activity),new IDownLoadListener() {
             @Override
             public void failed(int errorMsg) {
-                RecordManager.getRecordLogger().logStatus("failed: " + errorMsg);
+                RecordManager.getInstance().logStatus("failed: " + errorMsg);
                 callback.onFailed(errorMsg);
             }
 
             @Override
             public void success(List<ObbFileInfo> list) {
                 if (list.isEmpty()) {
-                    RecordManager.getRecordLogger().logStatus("noObb");
+                    RecordManager.getInstance().logStatus("noObb");
                     callback.noObbFileInGooglePlay();
                     return;
                 }
@@ -73,7 +73,7 @@ public class ObbFileManager {
             }
         }
         if (mainObbMatch && patchObbMatch) {
-            RecordManager.getRecordLogger().logMatchedObb();
+            RecordManager.getInstance().logMatchedObb();
         } else {
             String status;
             if (mainObbMatch) {
@@ -83,7 +83,7 @@ public class ObbFileManager {
             } else {
                 status = "unmatchAll";
             }
-            RecordManager.getRecordLogger().logStatus(status);
+            RecordManager.getInstance().logStatus(status);
         }
     }
 }

@@ -133,7 +133,7 @@ public class EventTracker {
      */
     public static void setRecordEnabled(Context context, boolean enable) {
         // context is not used; this only toggles the secondary recorder.
-        RecordManager.getSecondaryRecorder().setRecordEnabled(enable);
+        RecordManager.getInstance().setRecordEnabled(enable);
     }
 
     /**
@@ -148,6 +148,6 @@ public class EventTracker {
             LogUtil.logError("---RecordPlatform---trackEventAD must call after init callback");
             return;
         }
-        RecordManager.getSecondaryRecorder().recordAdEvent(eventName, kvMap);
+        RecordManager.getInstance().recordAdEvent(eventName, kvMap);
     }
 }

@@ -44,7 +44,7 @@ public class RecordPlatform {
 
     public static void trackActivityState(Activity activity, boolean isLastPage) {
         // This tracker has no init check, unlike the others.
-        RecordManager.getEventTracker().trackActivityState(activity, isLastPage);
+        RecordManager.getInstance().trackActivityState(activity, isLastPage);
     }
 
     public static void trackRoleUpdate(Context context, String field1, String field2, String field3, String field4) {
@@ -153,6 +153,6 @@ public class RecordPlatform {
             LogUtil.logWarning("---RecordPlatform---trackEventAD must call after init callback");
             return;
         }
-        RecordManager.getEventTracker().trackAdEvent(adAction, adEvent);
+        RecordManager.getInstance().trackAdEvent(adAction, adEvent);
     }
 }

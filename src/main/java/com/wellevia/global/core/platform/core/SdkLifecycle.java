@@ -61,9 +61,9 @@ public class SdkLifecycle {
      */
     public static void onStop(Context context) {
         if (SdkState.getInstance().isLoggedIn()) {
-            RecordManager.getSessionTracker().uploadCachedRecords();
+            RecordManager.getInstance().uploadCachedRecords();
         }
-        RecordManager.getSessionTracker().flushRecords();
+        RecordManager.getInstance().flushRecords();
     }
 
     public static void onTouchEvent(MotionEvent ev) {

@@ -87,9 +87,9 @@ public class UIPlatform {
         }
         SdkState.getInstance().setAgreedFlag(true);
         // The login trackers fire in this order, before any screen opens.
-        RecordManager.getSessionTracker().trackLoginStart();
-        RecordManager.getEventTracker().trackLoginView();
-        RecordManager.getSessionTracker().trackLoginReady();
+        RecordManager.getInstance().trackLoginStart();
+        RecordManager.getInstance().trackLoginView();
+        RecordManager.getInstance().trackLoginReady();
         // A pending login opens the main flow directly and skips routeAfterLogin and its legal
         // terms step.
         if (SdkState.getInstance().isLoginPending()) {
@@ -116,7 +116,7 @@ public class UIPlatform {
             LogUtil.logDebug("---UIPlatform---openUserCenterBySdkView retry");
             return;
         }
-        RecordManager.getSessionTracker().trackUserCenterOpen();
+        RecordManager.getInstance().trackUserCenterOpen();
         UserInfo user = SdkState.getInstance().getUserInfo();
         // With no user, the user center opens at once with no network request.
         if (user == null) {
@@ -257,7 +257,7 @@ public class UIPlatform {
             return;
         }
 
-        RecordManager.getSessionTracker().trackSwitchAccount();
+        RecordManager.getInstance().trackSwitchAccount();
 
         SdkState.getInstance().setPopupDismissed(true);
         SdkState.getInstance().clearUserInfo();

@@ -270,9 +270,9 @@ public class FragmentAPJVerifyCode extends BaseAPJFragment {
         if (mIsLogin) {
             // The event is tracked before validation, so clicks with an invalid code are also
             // recorded.
-            RecordManager.getRecordEventApi().trackEvent("clickDeviceVerifButtonOnAPJLoginView", null, false);
+            RecordManager.getInstance().trackEvent("clickDeviceVerifButtonOnAPJLoginView", null, false);
         } else {
-            RecordManager.getRecordEventApi().trackEvent("clickDeviceVerifButtonOnAPJBindingView", null, false);
+            RecordManager.getInstance().trackEvent("clickDeviceVerifButtonOnAPJBindingView", null, false);
         }
 
         if (!checkVcodeFormat(vcode)) {

@@ -25,7 +25,7 @@ class PurchaseObserver extends ResponseObserver<Object> {
 
     @Override
     protected void onError(int code, String netError) {
-        RecordManager.getRecordApi().recordPayResult(listener.payImpl.getChannel(), listener.payImpl.productId, listener.payImpl.uid, "failed", netError);
+        RecordManager.getInstance().recordPayResult(listener.payImpl.getChannel(), listener.payImpl.productId, listener.payImpl.uid, "failed", netError);
         listener.payImpl.onPayFail(listener.activity, code);
     }
 

@@ -23,7 +23,7 @@ class ConsumeListener implements OnConsumePurchasedItemsListener {
     @Override
     public void onConsumePurchasedItems(ErrorVo result, ArrayList<ConsumeVo> list) {
         int resultCode = result.getErrorCode();
-        RecordEventApi recordApi = RecordManager.getRecordApi();
+        RecordEventApi recordApi = RecordManager.getInstance();
 
         if (resultCode == 0) {
             // The success record uses the owned item's id and pass-through param, not the current

@@ -24,7 +24,7 @@ class ConsumeOwnedListener implements OnConsumePurchasedItemsListener {
     @Override
     public void onConsumePurchasedItems(ErrorVo result, ArrayList<ConsumeVo> list) {
         int resultCode = result.getErrorCode();
-        RecordEventApi recordApi = RecordManager.getRecordApi();
+        RecordEventApi recordApi = RecordManager.getInstance();
 
         if (resultCode == 0) {
             recordApi.recordConsumeResult(consumeOwnedCallback.listener.samsungPay.getChannel(), consumeOwnedCallback.listener.samsungPay.productId, consumeOwnedCallback.listener.samsungPay.uid, consumeOwnedCallback.listener.samsungPay.gatewayOrderId, "success", "");

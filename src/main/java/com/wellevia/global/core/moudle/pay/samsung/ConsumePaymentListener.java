@@ -23,11 +23,11 @@ class ConsumePaymentListener implements OnConsumePurchasedItemsListener {
     public void onConsumePurchasedItems(ErrorVo result, ArrayList<ConsumeVo> list) {
         int resultCode = result.getErrorCode();
         if (resultCode == 0) {
-            RecordManager.getRecordApi().recordConsumeResult(paymentObserver.paymentCallback.samsungPay.getChannel(), paymentObserver.paymentCallback.samsungPay.productId, paymentObserver.paymentCallback.samsungPay.uid, paymentObserver.paymentCallback.samsungPay.gatewayOrderId, "success", "");
+            RecordManager.getInstance().recordConsumeResult(paymentObserver.paymentCallback.samsungPay.getChannel(), paymentObserver.paymentCallback.samsungPay.productId, paymentObserver.paymentCallback.samsungPay.uid, paymentObserver.paymentCallback.samsungPay.gatewayOrderId, "success", "");
 
             paymentObserver.paymentCallback.samsungPay.paySuccess(paymentObserver.paymentCallback.activity, paymentObserver.info);
         } else {
-            RecordManager.getRecordApi().recordConsumeResult(paymentObserver.paymentCallback.samsungPay.getChannel(), paymentObserver.paymentCallback.samsungPay.productId, paymentObserver.paymentCallback.samsungPay.uid, paymentObserver.paymentCallback.samsungPay.gatewayOrderId, "failed", Integer.toString(result.getErrorCode()) + result.getErrorString());
+            RecordManager.getInstance().recordConsumeResult(paymentObserver.paymentCallback.samsungPay.getChannel(), paymentObserver.paymentCallback.samsungPay.productId, paymentObserver.paymentCallback.samsungPay.uid, paymentObserver.paymentCallback.samsungPay.gatewayOrderId, "failed", Integer.toString(result.getErrorCode()) + result.getErrorString());
 
             // A consume failure is reported as a pay failure with Samsung's code, even though the
             // server has already verified the purchase.

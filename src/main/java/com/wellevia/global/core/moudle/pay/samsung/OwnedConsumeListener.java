@@ -39,14 +39,14 @@ class OwnedConsumeListener implements OnGetOwnedListListener {
                 // nothing matches, no callback is made at all.
                 for (OwnedProductVo ownedProductVo : ownedProductVoList) {
                     if (ownedProductVo.getIsConsumable() && ownedProductVo.getItemId().equals(productId)) {
-                        RecordManager.getRecordApi().recordConsumeStart(samsungPay.getChannel(), productId, samsungPay.uid);
+                        RecordManager.getInstance().recordConsumeStart(samsungPay.getChannel(), productId, samsungPay.uid);
                         AccountApi.verifyOwnedPurchase(activity, samsungPay.gatewayOrderId, ownedProductVo.getPurchaseId(), ownedProductVo.getPurchaseId(), false, new ConsumeOwnedCallback(this, activity, ownedProductVo));
                     }
                 }
             }
         } else {
             // A failed query is recorded and reported as a consume failure with Samsung's code.
-            RecordManager.getRecordApi().recordQueryFailed(samsungPay.getChannel(), samsungPay.productId, errorVo.getErrorCode() + "");
+            RecordManager.getInstance().recordQueryFailed(samsungPay.getChannel(), samsungPay.productId, errorVo.getErrorCode() + "");
 
             samsungPay.callbackOnConsumeFailure(activity, errorVo.getErrorCode());
         }

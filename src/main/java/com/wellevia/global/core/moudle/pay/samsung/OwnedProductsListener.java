@@ -38,7 +38,7 @@ class OwnedProductsListener implements OnGetOwnedListListener {
 
                 // Only the first owned product is handled in this call, and the rest are not
                 // processed here.
-                RecordManager.getRecordApi().recordConsumeStart(samsungPay.getChannel(), ownedProductVo.getPurchaseId(), samsungPay.uid);
+                RecordManager.getInstance().recordConsumeStart(samsungPay.getChannel(), ownedProductVo.getPurchaseId(), samsungPay.uid);
 
                 // The same purchase id fills both id arguments of the verify call.
                 AccountApi.verifyOwnedPurchase(activity, samsungPay.gatewayOrderId, ownedProductVo.getPurchaseId(), ownedProductVo.getPurchaseId(), false, new OwnedConsumeCallback(this, activity, ownedProductVo));
@@ -46,7 +46,7 @@ class OwnedProductsListener implements OnGetOwnedListListener {
         } else {
             // A failed query is recorded with the current productId and reported as a consume
             // failure.
-            RecordManager.getRecordApi().recordQueryFailed(samsungPay.getChannel(), samsungPay.productId, errorVo.getErrorCode() + "");
+            RecordManager.getInstance().recordQueryFailed(samsungPay.getChannel(), samsungPay.productId, errorVo.getErrorCode() + "");
 
             samsungPay.callbackOnConsumeFailure(activity, errorVo.getErrorCode());
         }

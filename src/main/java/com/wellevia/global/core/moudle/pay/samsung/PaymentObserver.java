@@ -28,14 +28,14 @@ class PaymentObserver extends ResponseObserver<Object> {
 
     @Override
     protected void onError(int code, String netError) {
-        RecordManager.getRecordApi().recordPayResult(paymentCallback.samsungPay.getChannel(), paymentCallback.samsungPay.productId, paymentCallback.samsungPay.uid, "failed", netError);
+        RecordManager.getInstance().recordPayResult(paymentCallback.samsungPay.getChannel(), paymentCallback.samsungPay.productId, paymentCallback.samsungPay.uid, "failed", netError);
         paymentCallback.samsungPay.onPayFail(paymentCallback.activity, code);
     }
 
     @Override
     protected void onSuccess(Object o) {
         // Success is recorded before the consume outcome is known.
-        RecordManager.getRecordApi().recordPayResult(paymentCallback.samsungPay.getChannel(), paymentCallback.samsungPay.productId, paymentCallback.samsungPay.uid, "success", "");
+        RecordManager.getInstance().recordPayResult(paymentCallback.samsungPay.getChannel(), paymentCallback.samsungPay.productId, paymentCallback.samsungPay.uid, "success", "");
 
         // The purchase is consumed only after the server accepts it.
         SamsungIapHelper.consumePurchase(purchaseVo.getPurchaseId(), new ConsumePaymentListener(this));

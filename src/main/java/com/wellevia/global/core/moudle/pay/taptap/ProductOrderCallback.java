@@ -21,7 +21,7 @@ class ProductOrderCallback extends GameObserver<Object> {
     }
     @Override
     protected void onError(int code, String errMsg) {
-        RecordManager.getRecorder().recordResult(callback.listener.payImpl.getChannel(), callback.listener.payImpl.productId, callback.listener.payImpl.uid,"failed",errMsg);
+        RecordManager.getInstance().recordResult(callback.listener.payImpl.getChannel(), callback.listener.payImpl.productId, callback.listener.payImpl.uid,"failed",errMsg);
         // On server error the store purchase stays unfinished, and the failure is reported with
         // code 1.
         callback.listener.payImpl.postConsumeFailure(callback.listener.activity,1);
@@ -29,7 +29,7 @@ class ProductOrderCallback extends GameObserver<Object> {
 
     @Override
     protected void onSuccess(Object response) {
-        RecordManager.getRecorder().recordResult(callback.listener.payImpl.getChannel(), callback.listener.payRequest.getProductId(), callback.listener.payRequest.getUid(),"success","");
+        RecordManager.getInstance().recordResult(callback.listener.payImpl.getChannel(), callback.listener.payRequest.getProductId(), callback.listener.payRequest.getUid(),"success","");
         TapTapBilling.finishPurchase(purchase,new FinishOrderListener(this));
     }
 

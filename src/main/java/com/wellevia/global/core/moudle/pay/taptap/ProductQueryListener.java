@@ -58,7 +58,7 @@ class ProductQueryListener implements ProductDetailsResponseListener {
             for (int i =0;i<list.size();i++){
                 productIds.add(list.get(i).getProductId());
             }
-            RecordManager.getRecorder().recordProductIds(payImpl.getChannel(),productIds.toString());
+            RecordManager.getInstance().recordProductIds(payImpl.getChannel(),productIds.toString());
             // Only the first detail is purchased; pay() asks for a single id, so at most one is
             // expected. The payload maps "sdkOrderId" to the gateway order id, tying the store
             // purchase to that order.
@@ -67,7 +67,7 @@ class ProductQueryListener implements ProductDetailsResponseListener {
                     payImpl.buildDevelopPayload(Collections.singletonMap("sdkOrderId", payRequest.getGatewayOrderId())),
                     new ProductPurchaseCallback(this));// 开启商品购买
         } else {
-            RecordManager.getRecorder().recordProductFailure(payImpl.getChannel(), payRequest.getProductId(), result.getResponseCode().getValue() + ":" + result.getDebugMessage());
+            RecordManager.getInstance().recordProductFailure(payImpl.getChannel(), payRequest.getProductId(), result.getResponseCode().getValue() + ":" + result.getDebugMessage());
             // The failure code is the TapTap response value.
             payImpl.postPayFailure(activity, result.getResponseCode().getValue());
         }

@@ -22,7 +22,7 @@ class PurchaseQueryCallback extends GameObserver<Object> {
 
     @Override
     protected void onError(int code, String errMsg) {
-        RecordManager.getRecorder().recordResult(listener.payImpl.getChannel(), listener.productId, listener.uid,"failed",errMsg);
+        RecordManager.getInstance().recordResult(listener.payImpl.getChannel(), listener.productId, listener.uid,"failed",errMsg);
         // The server error code is passed through unchanged, and the store purchase stays
         // unfinished.
         listener.payImpl.postConsumeFailure(listener.activity, code);
@@ -30,7 +30,7 @@ class PurchaseQueryCallback extends GameObserver<Object> {
 
     @Override
     protected void onSuccess(Object response) {
-        RecordManager.getRecorder().recordResult(listener.payImpl.getChannel(), listener.productId, listener.uid,"success","");
+        RecordManager.getInstance().recordResult(listener.payImpl.getChannel(), listener.productId, listener.uid,"success","");
         TapTapBilling.finishPurchase(purchase,new FinishQueryListener(PurchaseQueryCallback.this));
     }
 

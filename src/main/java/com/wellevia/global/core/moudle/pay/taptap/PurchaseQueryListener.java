@@ -45,7 +45,7 @@ class PurchaseQueryListener implements PurchasesResponseListener{
             }
             if (targetPurchase != null){
                 LogUtil.logDebug("---TapTapPayImpl---" + targetPurchase.toString());
-                RecordManager.getRecorder().recordConsume(payImpl.getChannel(), productId, uid);
+                RecordManager.getInstance().recordConsume(payImpl.getChannel(), productId, uid);
                 // recordConsume is written before the server check, so it is logged even if the
                 // check fails.
                 UserApi.queryThirdOrder(activity, true, targetPurchase.getOrderId(), new PurchaseQueryCallback(this,activity,targetPurchase));

@@ -89,19 +89,19 @@ public class TapTapPayImpl extends BasePay {
                         UserApi.queryThirdOrder(activity, false, purchases.get(0).getOrderId(), new GameObserver<Object>(activity) {
                             @Override
                             protected void onError(int code, String errMsg) {
-                                RecordManager.getRecorder().recordResult(TapTapPayImpl.this.getChannel(), purchases.get(0).getProductId(), uid,"failed",errMsg);
+                                RecordManager.getInstance().recordResult(TapTapPayImpl.this.getChannel(), purchases.get(0).getProductId(), uid,"failed",errMsg);
                             }
 
                             @Override
                             protected void onSuccess(Object response) {
-                                RecordManager.getRecorder().recordResult(TapTapPayImpl.this.getChannel(), purchases.get(0).getProductId(), uid,"success","");
+                                RecordManager.getInstance().recordResult(TapTapPayImpl.this.getChannel(), purchases.get(0).getProductId(), uid,"success","");
                                 TapTapBilling.finishPurchase(purchases.get(0), new FinishPurchaseResponseListener() {
                                     @Override
                                     public void onFinishPurchaseResponse(TapPaymentResult result, Purchase purchase) {
                                         if (result.getResponseCode() == TapPaymentResponseCode.OK) {
-                                            RecordManager.getRecorder().recordOrderResult(TapTapPayImpl.this.getChannel(), purchases.get(0).getProductId(), uid, purchase.getObfuscatedAccountId(),"success","");
+                                            RecordManager.getInstance().recordOrderResult(TapTapPayImpl.this.getChannel(), purchases.get(0).getProductId(), uid, purchase.getObfuscatedAccountId(),"success","");
                                         } else {
-                                            RecordManager.getRecorder().recordOrderResult(TapTapPayImpl.this.getChannel(), purchases.get(0).getProductId(), uid, purchase.getObfuscatedAccountId(),"failed",result.getResponseCode().getValue() + ": " + result.getDebugMessage());
+                                            RecordManager.getInstance().recordOrderResult(TapTapPayImpl.this.getChannel(), purchases.get(0).getProductId(), uid, purchase.getObfuscatedAccountId(),"failed",result.getResponseCode().getValue() + ": " + result.getDebugMessage());
                                         }
                                     }
                                 });
@@ -115,7 +115,7 @@ public class TapTapPayImpl extends BasePay {
                     }
                 } else {
                     // A failed query is only recorded; login itself is not affected.
-                    RecordManager.getRecorder().recordQueryFailure(getChannel(), "", result.getResponseCode().getValue() + ": " + result.getDebugMessage());
+                    RecordManager.getInstance().recordQueryFailure(getChannel(), "", result.getResponseCode().getValue() + ": " + result.getDebugMessage());
                 }
             }
         });
@@ -157,10 +157,10 @@ public class TapTapPayImpl extends BasePay {
                             productIds.add(productDetails.getProductId());
                         }
                     }
-                    RecordManager.getRecorder().recordProductIds(getChannel(), productIds.toString());
+                    RecordManager.getInstance().recordProductIds(getChannel(), productIds.toString());
                     if (unavailableProductIds != null && !unavailableProductIds.isEmpty()){
                         // Ids the store could not return are recorded but do not fail the query.
-                        RecordManager.getRecorder().recordUnfinished(getChannel(), unavailableProductIds.toString());
+                        RecordManager.getInstance().recordUnfinished(getChannel(), unavailableProductIds.toString());
                     }
                     // Both outcomes reach the caller on the activity's UI thread.
                     activity.runOnUiThread(new Runnable() {
@@ -170,7 +170,7 @@ public class TapTapPayImpl extends BasePay {
                         }
                     });
                 } else {
-                    RecordManager.getRecorder().recordProductFailure(getChannel(), productIdList.toString(), result.getResponseCode().getValue() + ":" + result.getDebugMessage());
+                    RecordManager.getInstance().recordProductFailure(getChannel(), productIdList.toString(), result.getResponseCode().getValue() + ":" + result.getDebugMessage());
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -9,8 +9,8 @@ import com.wellevia.dfga.sdk.AccessType;
 import com.wellevia.dfga.sdk.DfgaConfig;
 import com.wellevia.dfga.sdk.DfgaPlatform;
 import com.wellevia.dfga.sdk.IDfgaCommonCallback;
-import com.wellevia.global.base.AppContext;
-import com.wellevia.global.base.update.config.ConfigUtil;
+import com.wellevia.global.base.AppContextHolder;
+import com.wellevia.global.base.update.config.ConfigResource;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.PreferenceUtil;
 import com.wellevia.global.core.bean.UserInfo;
@@ -33,7 +33,7 @@ public class DfgaRecorder implements RecordEventApi {
     public DfgaRecorder() {
         // The context is taken once at construction. Every upload, ndid lookup and locale lookup
         // in this class uses this same instance.
-        context = AppContext.getContext();
+        context = AppContextHolder.getContext();
     }
 
 
@@ -601,7 +601,7 @@ public class DfgaRecorder implements RecordEventApi {
     public void initDfga(@NonNull IDfgaCommonCallback<String> iDfgaCommonCallback) {
         // This throws NumberFormatException if the configured appId is missing or is not a decimal
         // integer. The same value is used as both the app id and the one-app id.
-        int appId = Integer.parseInt(ConfigUtil.getString(context, "appId"));
+        int appId = Integer.parseInt(ConfigResource.getString(context, "appId"));
         String platform = Constant.getPlatform(context);
         // platform must also parse as an integer, because it is sent as the numeric channel id and
         // as the platform string. Debug mode follows LogUtil.isLogEnabled().
@@ -614,8 +614,8 @@ public class DfgaRecorder implements RecordEventApi {
                 .setMediaId(Constant.getMediaId(context))
                 .setTaskVersion("4.50.0")
                 .setAccessType(AccessType.OVERSEA)
-                .setAdId(PreferenceUtil.getString(context, "preference_param_advertising_id"))
-                .setAfId(PreferenceUtil.getString(context, "preference_param_appsflyer_id"))
+                .setAdId(PreferenceUtil.getStringValue(context, "preference_param_advertising_id"))
+                .setAfId(PreferenceUtil.getStringValue(context, "preference_param_appsflyer_id"))
                 .setClientLogDomain(DomainConfig.getClientLogDomain())
                 .setLogxDomain(DomainConfig.getLogxDomain())
                 .setOnGetUUID(iDfgaCommonCallback)
