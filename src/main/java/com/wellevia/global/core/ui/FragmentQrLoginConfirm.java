@@ -174,10 +174,10 @@ public class FragmentQrLoginConfirm extends BaseLanguageFragment {
 		// The id text is filled even for guests, where the view is already GONE.
 		mAccountId.setText(String.format(Locale.getDefault(), "%s %s", ResourceHelper.getString2(mActivity, "global_lib_create_hint_id"), mCurrentUserInfo.getUid()));
 		// The same avatarPlaceholder() drawable is passed to both request option calls.
-		Glide.t(mActivity).i(mCurrentUserInfo.getAvatar())
-				.a(RequestOptions.n0(avatarPlaceholder()))
-				.a(RequestOptions.o0(avatarPlaceholder())).
-				a(RequestOptions.k0()).v0(mAccountAvatar);
+		Glide.with(mActivity).load(mCurrentUserInfo.getAvatar())
+				.apply(RequestOptions.errorOf(avatarPlaceholder()))
+				.apply(RequestOptions.placeholderOf(avatarPlaceholder()))
+				.apply(RequestOptions.circleCropTransform()).into(mAccountAvatar);
 	}
 
 	/**

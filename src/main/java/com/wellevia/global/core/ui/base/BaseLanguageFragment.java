@@ -1,5 +1,6 @@
 package com.wellevia.global.core.ui.base;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.widget.TextView;
 
@@ -7,6 +8,7 @@ import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.ui.BaseFragment;
 import com.wellevia.global.core.update.UpdateManager;
 
+import java.util.Collections;
 import java.util.List;
 
 public abstract class BaseLanguageFragment extends BaseFragment {
@@ -39,7 +41,40 @@ public abstract class BaseLanguageFragment extends BaseFragment {
     }
 
     /** 子类返回需要热更新处理的控件列表（可为空） */
-    protected abstract List<HotTextBinding> provideHotTextBindings();
+    protected List<HotTextBinding> provideHotTextBindings() {
+        return Collections.emptyList();
+    }
+
+    /**
+     * Older screens refresh their own texts here after a language change; nothing calls it on a
+     * fragment, so the default does nothing.
+     */
+    protected void refreshViewForLanguageChanged(Context context) {
+    }
+
+    /** Older screens' way of setting one text from a string key. */
+    protected void staticResUpdate(TextView view, String key) {
+        staticResUpdate(view, key, false);
+    }
+
+    /**
+     * Sets the string under key as the view's text, or as its hint when isHint; a missing key keeps
+     * what the layout has.
+     */
+    protected void staticResUpdate(TextView view, String key, boolean isHint) {
+        if (view == null || TextUtils.isEmpty(key)) {
+            return;
+        }
+        String value = ResourceHelper.getString2(mActivity, key);
+        if (TextUtils.isEmpty(value)) {
+            return;
+        }
+        if (isHint) {
+            view.setHint(value);
+        } else {
+            view.setText(value);
+        }
+    }
 
     @Override
     protected void onInitView() {
@@ -63,7 +98,7 @@ public abstract class BaseLanguageFragment extends BaseFragment {
                 continue;
             }
             if (!TextUtils.isEmpty(binding.textKey)) {
-                String txt = ResourceHelper.getString(mActivity, binding.textKey);
+                String txt = ResourceHelper.getString2(mActivity, binding.textKey);
                 // A missing or empty hot string keeps the existing text. Hints follow the same
                 // rule below.
                 if (!TextUtils.isEmpty(txt)) {
@@ -71,7 +106,7 @@ public abstract class BaseLanguageFragment extends BaseFragment {
                 }
             }
             if (!TextUtils.isEmpty(binding.hintKey) && binding.view instanceof TextView) {
-                String hint = ResourceHelper.getString(mActivity, binding.hintKey);
+                String hint = ResourceHelper.getString2(mActivity, binding.hintKey);
                 if (!TextUtils.isEmpty(hint)) {
                     binding.view.setHint(hint);
                 }
