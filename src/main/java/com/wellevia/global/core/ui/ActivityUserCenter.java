@@ -28,21 +28,21 @@ public class ActivityUserCenter extends BaseLanguageActivity {
      * @param fragmentClazz 需加载的Fragment类
      */
     public static Intent getIntent(Context context, Class<? extends Fragment> fragmentClazz) {
-        // No bundle is attached, and this class never reads "fragmentBundle" from the intent.
+        // No bundle is attached, so the hosted fragment gets null arguments.
         Intent intent = new Intent(context, ActivityUserCenter.class);
         intent.putExtra("fragmentClazz", fragmentClazz);
         return intent;
     }
 
     /**
-     * 构造ActivityLogin容器activity的intent
+     * 构造ActivityUserCenter容器activity的intent
      *
      * @param fragmentClazz 需加载的Fragment类
      * @param bundle        需加载的bundle数据
      */
     public static Intent getIntent(Context context, Class<? extends Fragment> fragmentClazz,
             Bundle bundle) {
-        Intent intent = new Intent(context, ActivityLogin.class);
+        Intent intent = new Intent(context, ActivityUserCenter.class);
         intent.putExtra("fragmentClazz", fragmentClazz);
         intent.putExtra("fragmentBundle", bundle);
         return intent;
@@ -58,8 +58,8 @@ public class ActivityUserCenter extends BaseLanguageActivity {
 
     @Override
     protected void onInitData(Intent intent) {
-        // Only the fragment class is read here; any "fragmentBundle" extra is ignored.
         mFragmentClazz = (Class<Fragment>) intent.getSerializableExtra("fragmentClazz");
+        mFragmentBundle = intent.getBundleExtra("fragmentBundle");
     }
 
     @Override

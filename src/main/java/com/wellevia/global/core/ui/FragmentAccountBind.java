@@ -119,8 +119,8 @@ public class FragmentAccountBind extends BaseLanguageFragment {
             unsupportedBindableDat = null;
         } else {
             LogUtil.logDebug(TAG + "mBindDatas don't contain current login type " + currentLoginType);
-            bindData.typeDrawableId = ResourceHelper.getDrawableId(mActivity, ConvertUtil.getLoginTypeIconName(currentLoginType));
-            bindData.typeText = ResourceHelper.getString2(mActivity, ConvertUtil.getLoginTypeNameKey(currentLoginType));
+            bindData.typeDrawableId = ResourceHelper.getDrawableId(mActivity, ConvertUtil.getTypeLogo(currentLoginType));
+            bindData.typeText = ResourceHelper.getString2(mActivity, ConvertUtil.getBindTextName(currentLoginType));
             bindData.isBind = true;
             unsupportedBindableDat =  bindData;
             // The current login type has no row of its own, so it is added at index 0 and shown as
@@ -258,7 +258,7 @@ public class FragmentAccountBind extends BaseLanguageFragment {
             });
         } else {
             recordBindEvents(bindData.bindType);
-            thirdAuth(ConvertUtil.serverToClient(bindData.bindType));
+            thirdAuth(ConvertUtil.getLoginType(bindData.bindType));
         }
     }
 
@@ -364,7 +364,7 @@ public class FragmentAccountBind extends BaseLanguageFragment {
         // Types 24 and 25 are recorded as third-party bind events with an action and an error key.
         // All other types record only the status string, and errorCode is ignored.
         if (loginType != 24 && loginType != 25) {
-            RecordManager.getInstance().recordBindResult(ConvertUtil.getRecordLoginType(loginType), status);
+            RecordManager.getInstance().recordBindResult(ConvertUtil.getRecordType(loginType), status);
         }
 
         else {
@@ -383,7 +383,7 @@ public class FragmentAccountBind extends BaseLanguageFragment {
             }
 
             // An errorCode outside the three record constants leaves action null here.
-            RecordManager.getInstance().recordThirdBindEvent(action, uid, errMessage, ConvertUtil.getRecordThirdType(loginType));
+            RecordManager.getInstance().recordThirdBindEvent(action, uid, errMessage, ConvertUtil.getRecordType(loginType));
         }
     }
 
@@ -397,7 +397,7 @@ public class FragmentAccountBind extends BaseLanguageFragment {
 
             case 24:
                 RecordManager.getInstance()
-                    .recordThirdBindEvent(ConvertUtil.getRecordLoginType(loginType), mUserInfo.getUid(), (String) null, (String) null);
+                    .recordThirdBindEvent(ConvertUtil.getRecordType(loginType), mUserInfo.getUid(), (String) null, (String) null);
                 break;
 
             default:
@@ -412,7 +412,7 @@ public class FragmentAccountBind extends BaseLanguageFragment {
      * @param loginType
      */
     private void recordUnBindEvent(int loginType) {
-        RecordManager.getInstance().recordThirdUnbind(mUserInfo.getUid(), GlobalDeviceUtils.getDeviceId(mActivity), ConvertUtil.getRecordThirdType(loginType));
+        RecordManager.getInstance().recordThirdUnbind(mUserInfo.getUid(), GlobalDeviceUtils.getDeviceId(mActivity), ConvertUtil.getRecordType(loginType));
     }
 
     /**
@@ -434,7 +434,7 @@ public class FragmentAccountBind extends BaseLanguageFragment {
                 errMessage = "third_auth_fail";
             }
 
-            RecordManager.getInstance().recordThirdBindEvent(action, uid, errMessage, ConvertUtil.getRecordThirdType(loginType));
+            RecordManager.getInstance().recordThirdBindEvent(action, uid, errMessage, ConvertUtil.getRecordType(loginType));
         }
     }
 

@@ -194,7 +194,7 @@ public class FragmentAccountRecovery extends BaseLanguageFragment {
         if (mIsFromUI) {
             ToastUtil.showShort(ResourceHelper.getString(mActivity, "global_lib_recovery_success"));
         }
-        LoginCallbackPlatform.handleRecoveryLogin(mActivity, FragmentAccountRecovery.this, resData, resData.getLoginType());
+        LoginCallbackPlatform.handleAccountRecovery(mActivity, FragmentAccountRecovery.this, resData, resData.getLoginType());
     }
 
     @Override

@@ -148,10 +148,10 @@ public class FragmentAgreementMigration extends BaseLanguageFragment {
                         // nothing after the read is reported.
                         switch (mMigrationAgreementType) {
                             case "4":
-                                LoginCallbackPlatform.handlePlatformMigrationLogin(mActivity, FragmentAgreementMigration.this, mLoginBean, mLoginBean.getLoginType());
+                                LoginCallbackPlatform.handlePlatformMigration(mActivity, FragmentAgreementMigration.this, mLoginBean, mLoginBean.getLoginType());
                                 break;
                             case "3":
-                                LoginCallbackPlatform.handleUserMigrationLogin(mActivity, FragmentAgreementMigration.this, mLoginBean, mLoginBean.getLoginType());
+                                LoginCallbackPlatform.handleUserMigration(mActivity, FragmentAgreementMigration.this, mLoginBean, mLoginBean.getLoginType());
                                 break;
                             case "6":
                                 LoginCallbackPlatform.handleOwnerMigrationLogin(mActivity, FragmentAgreementMigration.this, mLoginBean, mLoginBean.getLoginType());

@@ -88,7 +88,7 @@ public class FragmentCreateHint extends BaseLanguageFragment {
         // Without a stored user or with an empty token, the ensure click does nothing: no request,
         // no record, no message.
         if (SdkState.getInstance().getUserInfo() != null && !TextUtils.isEmpty(SdkState.getInstance().getUserInfo().getToken())) {
-            RecaptchaManager.newGuest(mActivity, SdkState.getInstance().getUserInfo().getToken(),
+            RecaptchaManager.verifyNewGuest(mActivity, SdkState.getInstance().getUserInfo().getToken(),
                     SdkState.getInstance().getUserInfo().getUid(), true,
                     new UIObserver<LoginBean>(mActivity) {
                         @Override
@@ -96,7 +96,7 @@ public class FragmentCreateHint extends BaseLanguageFragment {
                             recordEvent(1,"success");
                             LogUtil.logDebug("---UIObserver---   newGuest success : " + o.toString());
                             // Login success is sent before the fragment closes itself.
-                            LoginCallbackPlatform.notifyLoginSuccess(mActivity, o);
+                            LoginCallbackPlatform.finishLoginSetup(mActivity, o);
                             finishSelf();
                         }
 
@@ -126,7 +126,7 @@ public class FragmentCreateHint extends BaseLanguageFragment {
         }
         // getType() must be a decimal integer string. A null or non-numeric type makes
         // Integer.parseInt throw NumberFormatException.
-        String typeStr = ConvertUtil.getLoginTypeName(Integer.parseInt(SdkState.getInstance().getUserInfo().getType()));
+        String typeStr = ConvertUtil.getRecordType(Integer.parseInt(SdkState.getInstance().getUserInfo().getType()));
         switch (type) {
             case 0:
                 RecordManager.getInstance().recordCreateHintShow(typeStr, SdkState.getInstance().getUserInfo().getUid());

@@ -166,7 +166,7 @@ public class FragmentEnsure extends BaseLanguageFragment {
             return;
         }
 
-        RecaptchaManager.verify(mActivity, SdkState.getInstance().getUserInfo().getToken(),
+        RecaptchaManager.verifyNewGuest(mActivity, SdkState.getInstance().getUserInfo().getToken(),
                 SdkState.getInstance().getUserInfo().getUid(),
                 true, new UIObserver<LoginBean>(mActivity) {
                     @Override
@@ -228,7 +228,7 @@ public class FragmentEnsure extends BaseLanguageFragment {
                         // clear the session, then tell the logout callback with reason
                         // delete_user.
                         SdkState.getInstance().setPopupDismissed(true);
-                        AccountDbManager.getInstance().removeAccount(user.getUid());
+                        AccountDbManager.getInstance().removeAccountByUid(user.getUid());
                         SdkState.getInstance().clearUserInfo();
                         if (SdkState.getInstance().getLogoutCallback() != null) {
                             SdkState.getInstance().getLogoutCallback().onLogoutSuccess("delete_user");

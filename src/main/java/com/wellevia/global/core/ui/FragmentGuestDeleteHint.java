@@ -85,7 +85,7 @@ public class FragmentGuestDeleteHint extends BaseConfirmFragment {
                                 // The steps run in a fixed order: drop the stored account, notify
                                 // the logout listener while SdkState still holds the user, then
                                 // clear the user and close.
-                                AccountDbManager.getInstance().deleteAccount(userInfo.getUid());
+                                AccountDbManager.getInstance().removeAccountByUid(userInfo.getUid());
 
                                 if (SdkState.getInstance().getLogoutCallback() != null) {
                                     SdkState.getInstance().getLogoutCallback().onLogoutSuccess("delete_user");

@@ -136,7 +136,7 @@ public class FragmentLogin extends BaseLoginFragment {
                     @Override
                     public void onSuccess(LoginBean loginBean) {
                         LogUtil.logDebug(TAG + "emailLogin onSuccess : ");
-                        LoginCallbackPlatform.handleNewAccountLogin(mActivity, FragmentLogin.this, loginBean, 7);
+                        LoginCallbackPlatform.handleNewAccountLogin(mActivity, FragmentLogin.this, loginBean, 8);
                     }
 
                     @Override

@@ -139,13 +139,13 @@ public class FragmentLoginGuestPassword extends BaseLanguageFragment {
                 UserApi.loginByGuestPassword(mActivity, uid, CipherUtils.encrypt(inheritCode, SessionStateManager.getInstance().getClientPublicKey()), new UIObserver<LoginBean>(mActivity) {
                     @Override
                     protected void onSuccess(LoginBean loginBean) {
-                        LoginLauncher.getLoginCallback().onSuccess(loginBean);
+                        LoginLauncher.getLoginListener().onSuccess(loginBean);
                         FragmentLoginGuestPassword.this.finishSelf();
                     }
 
                     @Override
                     protected void onError(int errorCode, String errorMsg) {
-                        LoginLauncher.getLoginCallback().onFail(errorCode, errorMsg);
+                        LoginLauncher.getLoginListener().onFail(errorCode, errorMsg);
                     }
 
                     @Override
@@ -200,8 +200,8 @@ public class FragmentLoginGuestPassword extends BaseLanguageFragment {
      * the header back button and system back come here.
      */
     private void loginCallbackCancelAndFinish() {
-        if (LoginLauncher.getLoginCallback() != null) {
-            LoginLauncher.getLoginCallback().onCancel();
+        if (LoginLauncher.getLoginListener() != null) {
+            LoginLauncher.getLoginListener().onCancel();
         }
         finishSelf();
     }

@@ -122,7 +122,7 @@ public class FragmentLoginOtherWays extends BaseLoginFragment {
                 }
 
                 // The tap is recorded after the flow has been started, whichever branch ran.
-                RecordManager.getInstance().recordLoginTypeClick(ConvertUtil.getLoginTypeName(mLoginTypes.get(position)));
+                RecordManager.getInstance().recordLoginTypeClick(ConvertUtil.getRecordType(mLoginTypes.get(position)));
                 // Type 25 also logs an extra event on top of the normal type click record.
                 if (loginType == 25) {
                     RecordManager.getInstance().recordEvent("openCRLoginView", null);

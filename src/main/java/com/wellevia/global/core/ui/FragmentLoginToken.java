@@ -184,7 +184,7 @@ public class FragmentLoginToken extends BaseLoginFragment {
         LoadingDialog dialog = LoadingDialogUtil.show(activity);
         String channelAppId = GlobalConfigManager.getInstance().getAppId();
 
-        AccountDbManager.getInstance().queryAccounts(channelAppId, new Observer<List<AccountInfo>>() {
+        AccountDbManager.getInstance().getAccounts(channelAppId, new Observer<List<AccountInfo>>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -272,7 +272,7 @@ public class FragmentLoginToken extends BaseLoginFragment {
      * empty list leaves this page.
      */
     private void notifyRecycle(AccountInfo accountInfo, int pos) {
-        AccountDbManager.getInstance().deleteAccount(accountInfo);
+        AccountDbManager.getInstance().removeAccount(accountInfo);
         mAccountInfos.remove(accountInfo);
         mTokenSelectPopup.updateData(mAccountInfos);
         // Accounts are compared by uid, not by object identity.

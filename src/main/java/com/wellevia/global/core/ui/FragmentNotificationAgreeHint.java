@@ -82,7 +82,7 @@ public class FragmentNotificationAgreeHint extends BaseLanguageFragment {
         mHintContent.setText(content);
         // The terms count as shown once the view is built, whichever button the user later
         // presses.
-        PreferenceUtil.put(mActivity, "preference_param_show_push_terms", Boolean.FALSE);
+        PreferenceUtil.putBoolean(mActivity, "preference_param_show_push_terms", Boolean.FALSE);
         mCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -109,7 +109,7 @@ public class FragmentNotificationAgreeHint extends BaseLanguageFragment {
     }
 
     private void goBackByCancel() {
-        PreferenceUtil.put(mActivity,
+        PreferenceUtil.putBoolean(mActivity,
                                       "preference_param_settings_push_state", Boolean.FALSE);
         Bundle data = new Bundle();
         // FragmentOtherSettings reads this flag in onFragmentResult to turn its switch back off.
@@ -128,9 +128,9 @@ public class FragmentNotificationAgreeHint extends BaseLanguageFragment {
                                                                                     "global_lib_agree_push_terms"),
                                                     DateFormatUtil.format(DateFormatUtil.currentTime(),
                                                                                 "yyyy-MM-dd")));
-            PreferenceUtil.put(mActivity,
+            PreferenceUtil.putBoolean(mActivity,
                                           "preference_param_push_terms", Boolean.TRUE);
-            PreferenceUtil.put(mActivity,
+            PreferenceUtil.putBoolean(mActivity,
                                           "preference_param_settings_push_state", Boolean.TRUE);
             if (null != mAgreeListener) {
                 mAgreeListener.onAgreed();
@@ -146,8 +146,8 @@ public class FragmentNotificationAgreeHint extends BaseLanguageFragment {
                                                                 protected void onSuccess(
                                                                     Object data) {
                                                                     super.onSuccess(data);
-                                                                    PreferenceUtil.put(FragmentNotificationAgreeHint.this.mActivity, "preference_param_push_terms", Boolean.TRUE);
-                                                                    PreferenceUtil.put(FragmentNotificationAgreeHint.this.mActivity, "preference_param_settings_push_state", Boolean.TRUE);
+                                                                    PreferenceUtil.putBoolean(FragmentNotificationAgreeHint.this.mActivity, "preference_param_push_terms", Boolean.TRUE);
+                                                                    PreferenceUtil.putBoolean(FragmentNotificationAgreeHint.this.mActivity, "preference_param_settings_push_state", Boolean.TRUE);
                                                                     ToastUtil.showShort(String.format(
                                                                         ResourceHelper.getString(
                                                                             FragmentNotificationAgreeHint.this.mActivity,

@@ -216,7 +216,7 @@ public class FragmentOtherSettings extends BaseLanguageFragment {
 
     private void onUpdatePushStateSuccess(final boolean isChecked) {
         recordPushTerms(isChecked);
-        PreferenceUtil.put(mActivity,
+        PreferenceUtil.putBoolean(mActivity,
                                       "preference_param_settings_push_state", Boolean.valueOf(isChecked));
         String toastHint = "";
         if (isChecked) {

@@ -127,9 +127,9 @@ public class FragmentPhoneEmailVerifyCode extends BasePhoneLoginOrBindFragment {
         }
 
         if (verifyType == 8) {
-            RecaptchaManager.sendEmailVerifyCode(mActivity, "", "", emailAccount, true, new VCodeObserver(mActivity));
+            RecaptchaManager.verifyEmail(mActivity, "", "", emailAccount, true, new VCodeObserver(mActivity));
         } else {
-            RecaptchaManager.sendPhoneVerifyCode(mActivity, phoneNumber, countryCode, true, new VCodeObserver(mActivity));
+            RecaptchaManager.verifyPhone(mActivity, phoneNumber, countryCode, true, new VCodeObserver(mActivity));
         }
 
         // 记录点击

@@ -156,8 +156,8 @@ public class FragmentQrLoginConfirm extends BaseLanguageFragment {
 		// as "<guest label> <uid>" with the id line hidden.
 		int accountType = Integer.parseInt(mCurrentUserInfo.getType());
 
-		if (!TextUtils.isEmpty(ConvertUtil.getAccountTypeIcon(accountType))) {
-			mAccountType.setImageResource(ResourceHelper.getDrawableId(mActivity, ConvertUtil.getAccountTypeIcon(accountType)));
+		if (!TextUtils.isEmpty(ConvertUtil.getTypeLogo(accountType))) {
+			mAccountType.setImageResource(ResourceHelper.getDrawableId(mActivity, ConvertUtil.getTypeLogo(accountType)));
 		}
 		if (accountType == 0) {
 			mAccountName.setText(

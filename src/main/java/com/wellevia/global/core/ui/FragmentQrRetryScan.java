@@ -129,7 +129,7 @@ public class FragmentQrRetryScan extends BaseLanguageFragment {
     private void requestQrExist(final String guestCode) {
         // Asks the server whether the scanned code exists. The answer decides whether the flow
         // goes to login confirmation or back to this retry screen.
-        AccountApi.checkQrExist(mActivity, guestCode, new UIObserver<GuestCodeExist>(mActivity) {
+        AccountApi.requestQrExist(mActivity, guestCode, new UIObserver<GuestCodeExist>(mActivity) {
             @Override
             protected String setTag() {
                 return mActivity.toString();
@@ -169,7 +169,7 @@ public class FragmentQrRetryScan extends BaseLanguageFragment {
                         return;
 
                     } else {
-                        switchFragment(FragmentQrRetryScan.class, null);
+                        switchFragment(FragmentQrRetryScan.class, bundle);
                     }
                 }
             }

@@ -169,9 +169,9 @@ public class FragmentSetMigrateCode extends BaseLanguageFragment {
     protected List<HotTextBinding> provideHotTextBindings() {
         List<HotTextBinding> hotTextList = new ArrayList<>();
 
-        TextView hintText = (TextView) mActivity.findViewById(ResourceHelper.getViewId(mActivity,  "global_account_migrate_hint"));
-        TextView uidText = (TextView) mActivity.findViewById(ResourceHelper.getViewId(mActivity,  "global_account_migrate_uid_text"));
-        TextView codeTip = (TextView) mActivity.findViewById(ResourceHelper.getViewId(mActivity, "global_account_migrate_text"));
+        TextView hintText = (TextView) mRootView.findViewById(ResourceHelper.getViewId(mActivity,  "global_account_migrate_hint"));
+        TextView uidText = (TextView) mRootView.findViewById(ResourceHelper.getViewId(mActivity,  "global_account_migrate_uid_text"));
+        TextView codeTip = (TextView) mRootView.findViewById(ResourceHelper.getViewId(mActivity, "global_account_migrate_text"));
 
         hotTextList.add(HotTextBinding.text(hintText, "global_lib_set_migrate_code_hint_text"));
         hotTextList.add(HotTextBinding.text(uidText, "global_lib_uid_default_text"));

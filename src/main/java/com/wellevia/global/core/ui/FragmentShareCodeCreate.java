@@ -155,8 +155,8 @@ public class FragmentShareCodeCreate extends BaseLanguageFragment {
     protected List<HotTextBinding> provideHotTextBindings() {
         List<HotTextBinding> hotTextList = new ArrayList<>();
 
-        TextView hintNumText = (TextView) mActivity.findViewById(ResourceHelper.getViewId(mActivity,  "textView7"));
-        TextView hintDateText = (TextView) mActivity.findViewById(ResourceHelper.getViewId(mActivity, "textView8"));
+        TextView hintNumText = (TextView) mRootView.findViewById(ResourceHelper.getViewId(mActivity,  "textView7"));
+        TextView hintDateText = (TextView) mRootView.findViewById(ResourceHelper.getViewId(mActivity, "textView8"));
 
         hotTextList.add(HotTextBinding.text(hintNumText, "global_lib_share_code_num"));
         hotTextList.add(HotTextBinding.text(hintDateText, "global_lib_share_code_date"));

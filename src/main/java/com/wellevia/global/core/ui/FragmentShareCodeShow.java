@@ -195,10 +195,10 @@ public class FragmentShareCodeShow extends BaseLanguageFragment {
     @Override
     protected List<HotTextBinding> provideHotTextBindings() {
         List<HotTextBinding> bindings = new ArrayList<>();
-        // These two labels are looked up through the activity rather than bound by @ViewMapping.
-        // findViewById returns null if they are not in the current layout.
-        bindings.add(HotTextBinding.text((TextView) mActivity.findViewById(ResourceHelper.getViewId(mActivity, "textView9")), "global_lib_share_code"));
-        bindings.add(HotTextBinding.text((TextView) mActivity.findViewById(ResourceHelper.getViewId(mActivity, "textView11")), "global_lib_share_img"));
+        // These two labels are looked up in this screen's own view rather than bound by
+        // @ViewMapping: the view is not attached to the activity yet when the bindings are read.
+        bindings.add(HotTextBinding.text((TextView) mRootView.findViewById(ResourceHelper.getViewId(mActivity, "textView9")), "global_lib_share_code"));
+        bindings.add(HotTextBinding.text((TextView) mRootView.findViewById(ResourceHelper.getViewId(mActivity, "textView11")), "global_lib_share_img"));
         bindings.add(HotTextBinding.text(mCopyCode, "global_lib_share_copy"));
         bindings.add(HotTextBinding.text(mSaveImg, "global_lib_share_save"));
         return bindings;

@@ -117,7 +117,7 @@ public class FragmentTokenErrorGame extends BaseLanguageFragment {
     private void guestLogin() {
         // Guest re-login goes through recaptcha verification. Both success and error close the
         // screen, so the user is never left here after a guest attempt.
-        RecaptchaManager.verify(mActivity, true, new UIObserver<LoginBean>(mActivity) {
+        RecaptchaManager.verifyGuest(mActivity, true, new UIObserver<LoginBean>(mActivity) {
             @Override
             protected void onSuccess(LoginBean response) {
                 LoginCallbackPlatform.finishLoginSetup(mActivity, response);

@@ -119,7 +119,7 @@ public class FragmentTokenErrorUI extends BaseLanguageFragment {
      */
     private void guestLogin() {
         // 重新尝试原来流程登录
-        RecaptchaManager.guestLogin(mActivity, true, new UIObserver<LoginBean>(mActivity) {
+        RecaptchaManager.verifyGuest(mActivity, true, new UIObserver<LoginBean>(mActivity) {
             @Override
             protected String setTag() {
                 return FragmentTokenErrorUI.this.toString();
@@ -155,7 +155,7 @@ public class FragmentTokenErrorUI extends BaseLanguageFragment {
      */
     private void phoneLogin() {
         // 重新尝试原来流程登录
-        ThirdAssistPlatform.phoneLogin(mActivity, new LoginResultListener());
+        ThirdAssistPlatform.startPhoneLoginOpaque(mActivity, new LoginResultListener());
     }
 
     /**
@@ -163,7 +163,7 @@ public class FragmentTokenErrorUI extends BaseLanguageFragment {
      */
     private void emailLogin() {
         // 重新尝试原来流程登录
-        ThirdAssistPlatform.emailLogin(mActivity, new LoginResultListener());
+        ThirdAssistPlatform.startEmailLoginOpaque(mActivity, new LoginResultListener());
     }
 
     /**

@@ -525,7 +525,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
     }
 
     private void requestQrExist(final String qrResult) {
-        AccountApi.checkQrExist(mActivity, qrResult, new UIObserver<GuestCodeExist>(mActivity) {
+        AccountApi.requestQrExist(mActivity, qrResult, new UIObserver<GuestCodeExist>(mActivity) {
             @Override
             protected void onSuccess(GuestCodeExist data) {
                 LogUtil.logDebug("---UIObserver---   requestQrExist success : " + data.toString());
@@ -539,7 +539,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
                 } else {
                     bundle.putString("qr_scan_error",
                             ResourceHelper.getString(mActivity, "global_lib_qr_code_no_exist_tip"));
-                    switchFragment(FragmentQrRetryScan.class, null);
+                    switchFragment(FragmentQrRetryScan.class, bundle);
                 }
             }
 

@@ -512,7 +512,7 @@ public class FragmentAPJVerifyCode extends BaseAPJFragment {
         }
 
         // The updated user info is saved locally, so the next login bean carries the new email.
-        AccountDbManager.getInstance().saveLoginBean(SdkState.getInstance().toLoginBean(userInfo));
+        AccountDbManager.getInstance().insertLogin(SdkState.getInstance().toLoginBean(userInfo));
     }
 
 

@@ -28,16 +28,18 @@ public abstract class BaseConfirmFragment extends BaseLanguageFragment {
 
     @Override
     protected void onInitView() {
-        super.onInitView();
         if (mRootView != null) {
             mEnsureView = mRootView.findViewById(ResourceHelper.getViewId(getContext(), "global_confirm_hint_ensure"));
             mCancelView = mRootView.findViewById(ResourceHelper.getViewId(getContext(), "global_confirm_hint_cancel"));
             dialogContent = mRootView.findViewById(ResourceHelper.getViewId(getContext(), "global_confirm_title_content"));
             dialogTitle = mRootView.findViewById(ResourceHelper.getViewId(getContext(), "global_confirm_title"));
+            // Hot texts go on once the views above are found, before the subclass sets its own.
+            super.onInitView();
             // setUpView runs only when the root view exists, so subclasses can assume the four
             // lookups have been made.
             setUpView();
         } else {
+            super.onInitView();
             LogUtil.logWarning("error BaseConfirmFragment mRootView == null");
         }
     }

@@ -132,9 +132,9 @@ public abstract class BaseLoginFragment extends BaseLanguageFragment {
      */
     public void guestLogin(final Activity activity, final BaseFragment fragment) {
         cacheLoginMethod(0);
-        // Guest login goes through RecaptchaManager.verify, and its observer receives the
+        // Guest login goes through RecaptchaManager.verifyGuest, and its observer receives the
         // resulting LoginBean.
-        RecaptchaManager.verify(activity, true, new UIObserver<LoginBean>(activity) {
+        RecaptchaManager.verifyGuest(activity, true, new UIObserver<LoginBean>(activity) {
             @Override
             protected String setTag() {
                 return fragment.toString();
@@ -261,7 +261,7 @@ public abstract class BaseLoginFragment extends BaseLanguageFragment {
                 if (code == -1) {
                     ToastUtil.showShort(ResourceHelper.getString(mActivity, "global_lib_warm_prompt_hint"));
                 }
-                RecordManager.getInstance().recordLoginFailure(ConvertUtil.getRecordType(13), "user",
+                RecordManager.getInstance().recordLoginFailure(ConvertUtil.getRecordType(26), "user",
                     code + " : " + errorMsg);
                 // 平台登录失败上报
                 ErrorReporter.report(102, "third_auth_fail : " + errorMsg);
