@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.wellevia.global.base.commom.ResourceHelper;
@@ -142,7 +143,7 @@ public class BindListAdapter extends RecyclerView.Adapter<BindListAdapter.BindVi
     @Override
     public void onBindViewHolder(@NonNull BindViewHolder holder, int position) {
         BindData bindData = items.get(position);
-        holder.iconView.setBackground(DrawableUtils.getDrawable(context, bindData.typeDrawableId));
+        holder.iconView.setBackground(ContextCompat.getDrawable(context, bindData.typeDrawableId));
         holder.textView.setText(bindData.typeText);
         // The state icon for type 13 depends on whether the user has an inherit code, not on
         // isBind.

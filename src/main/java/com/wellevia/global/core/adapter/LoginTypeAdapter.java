@@ -36,7 +36,7 @@ public class LoginTypeAdapter extends RecyclerView.Adapter<LoginTypeAdapter.Logi
 
             // The logo sits at the start of the button at its intrinsic size. Both resource names
             // must resolve for the type.
-            holder.button.setCompoundDrawablesWithIntrinsicBounds(DrawableUtils.getDrawable(context, ResourceHelper.getDrawableId(context, ConvertUtil.getTypeLogo(loginTypes.get(position)))), null, null, null);
+            holder.button.setCompoundDrawablesWithIntrinsicBounds(DrawableUtils.getDrawable(context, ConvertUtil.getTypeLogo(loginTypes.get(position))), null, null, null);
             holder.button.setText(ResourceHelper.getString(context, ConvertUtil.getLoginName(loginTypes.get(position))));
             holder.button.setOnClickListener(new View.OnClickListener() {
                 @Override

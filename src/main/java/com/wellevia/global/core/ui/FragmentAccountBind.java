@@ -469,7 +469,7 @@ public class FragmentAccountBind extends BaseLanguageFragment {
         mAdapter = new BindListAdapter(mActivity, mBindDatas);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         mRecyclerView.setAdapter(mAdapter);
-        mAdapter.setClickListener((view, position, isBind) -> {
+        mAdapter.setOnItemClickListener((view, position, isBind) -> {
             onClickItem(position, isBind);
         });
 

@@ -219,7 +219,7 @@ public class FragmentAgreementRegister extends FragmentAgreementRegisterBase {
     private void initAgreementRecycle() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity);
         mRegisterCheckBoxAdapter = new RegisterAgreementCheckBoxAdapter(mActivity, mFlattenItems);
-        mRegisterCheckBoxAdapter.setOnCheckBoxClickListener(new RegisterAgreementCheckBoxAdapter.OnCheckBoxClickListener() {
+        mRegisterCheckBoxAdapter.setListener(new RegisterAgreementCheckBoxAdapter.OnCheckBoxClickListener() {
             @Override
             public void onClick(AgeAgreement.TextCheckbox item) {
                 // 根据点击的条目状态来决定勾选或取消勾选
@@ -392,7 +392,7 @@ public class FragmentAgreementRegister extends FragmentAgreementRegisterBase {
                                             new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
-                                                    ToastUtil.show(ResourceHelper.getString(FragmentAgreementRegister.this.mActivity, "global_lib_guardian_untreated"));
+                                                    ToastUtil.showShort(ResourceHelper.getString(FragmentAgreementRegister.this.mActivity, "global_lib_guardian_untreated"));
                                                     // Confirming the block dialog cancels the agreement
                                                     // flow.
                                                     LoginPlatform.cancelAgreement(FragmentAgreementRegister.this.mActivity, FragmentAgreementRegister.this);
@@ -404,7 +404,7 @@ public class FragmentAgreementRegister extends FragmentAgreementRegisterBase {
                             // Closing the web view only shows a toast. This callback neither
                             // completes nor cancels the agreement.
                             interceptors.add(new CloseWebViewInterceptor(() -> {
-                                ToastUtil.show(ResourceHelper.getString(FragmentAgreementRegister.this.mActivity, "global_lib_guardian_untreated"));
+                                ToastUtil.showShort(ResourceHelper.getString(FragmentAgreementRegister.this.mActivity, "global_lib_guardian_untreated"));
                             }));
                             WebViewProxyActivity.openUrl(FragmentAgreementRegister.this.mActivity, userPrivacyResultBean.getGuardianUrl(), true, interceptors);
                         } else {
@@ -414,11 +414,11 @@ public class FragmentAgreementRegister extends FragmentAgreementRegisterBase {
 
                     @Override
                     protected void onError(int code, String errorMsg) {
-                        LogUtil.logMessage("---UIObserver---   userPrivacyRead fail: code:" + code + "  errorMsg:" + errorMsg);
+                        LogUtil.logDebug("---UIObserver---   userPrivacyRead fail: code:" + code + "  errorMsg:" + errorMsg);
                         // Only code -1 shows a toast. Other failures are logged and leave the
                         // screen as it is.
                         if (code == -1) {
-                            ToastUtil.show(ResourceHelper.getString(FragmentAgreementRegister.this.mActivity, "global_lib_warm_prompt_hint"));
+                            ToastUtil.showShort(ResourceHelper.getString(FragmentAgreementRegister.this.mActivity, "global_lib_warm_prompt_hint"));
                         }
                     }
 

@@ -464,7 +464,7 @@ public abstract class FragmentAgreementRegisterBase extends BaseLanguageFragment
             mAgeScopes = new ArrayList<>(ageScopes);
             mAdapter = RegisterAgreementAdapter.createAgeScopeAdapter(context, mAgeScopes);
             // Selection notifies the callback first, then closes the popup.
-            mAdapter.setAgeScopeClickListener(ageScope -> {
+            mAdapter.setAgeScopeListener(ageScope -> {
                 if (callback != null) {
                     callback.onAgeScopeSelected(ageScope);
                 }
@@ -517,7 +517,7 @@ public abstract class FragmentAgreementRegisterBase extends BaseLanguageFragment
             setDataSize(mWorkingCountries.size());
 
             mAdapter = RegisterAgreementAdapter.createCountryAdapter(context, mWorkingCountries);
-            mAdapter.setCountryClickListener(country -> {
+            mAdapter.setCountryListener(country -> {
                 if (callback != null) {
                     callback.onCountrySelected(country);
                 }

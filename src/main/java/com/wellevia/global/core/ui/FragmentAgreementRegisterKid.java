@@ -474,7 +474,7 @@ public class FragmentAgreementRegisterKid extends FragmentAgreementRegisterBase 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mActivity);
         mCheckboxRv.addItemDecoration(new DividerSpaceDecoration(DensityUtil.dp2px(6.0F), 1));
         mRegisterCheckBoxAdapter = new RegisterAgreementCheckBoxAdapter(mActivity, mFlattenItems);
-        mRegisterCheckBoxAdapter.setOnCheckBoxClickListener(new RegisterAgreementCheckBoxAdapter.OnCheckBoxClickListener() {
+        mRegisterCheckBoxAdapter.setListener(new RegisterAgreementCheckBoxAdapter.OnCheckBoxClickListener() {
             @Override
             public void onClick(AgeAgreement.TextCheckbox checkbox) {
                 // A state of 0 means unchecked, so a click always toggles the item: 0 becomes 1

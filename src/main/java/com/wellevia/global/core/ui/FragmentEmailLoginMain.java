@@ -218,7 +218,7 @@ public class FragmentEmailLoginMain extends BaseLanguageFragment {
     private int getGuestLoginLogo() {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        int loginLogo = ResourceHelper.getResourceId(mActivity, "game_guest_login_logo");
+        int loginLogo = ResourceHelper.getDrawableId(mActivity, "game_guest_login_logo");
         // A resource id of 0 is treated as "not provided by the game", so the SDK's own logo is
         // used.
         if (loginLogo != 0) {
@@ -226,7 +226,7 @@ public class FragmentEmailLoginMain extends BaseLanguageFragment {
         }
         LogUtil.logDebug(TAG + "The game failed to set guest login logo");
         // The fallback logo depends on Constant.isIwVersion().
-        return ResourceHelper.getResourceId(mActivity, Constant.isIwVersion() ? "global_lib_login_iw_logo" : "global_lib_login_logo");
+        return ResourceHelper.getDrawableId(mActivity, Constant.isIwVersion() ? "global_lib_login_iw_logo" : "global_lib_login_logo");
     }
 
     @Override

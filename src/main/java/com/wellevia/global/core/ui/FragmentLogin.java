@@ -64,14 +64,14 @@ public class FragmentLogin extends BaseLoginFragment {
     private int getGuestLoginLogo() {
         BitmapFactory.Options imageOptions = new BitmapFactory.Options();
         imageOptions.inJustDecodeBounds = true;
-        int resID = ResourceHelper.getResourceId(mActivity,"game_guest_login_logo");
+        int resID = ResourceHelper.getDrawableId(mActivity,"game_guest_login_logo");
         // A resource id of 0 means the game has no logo of its own, so the SDK logo picked by
         // Constant.isIwGame is used instead.
         if (resID != 0) {
             return resID;
         } else {
             LogUtil.logDebug(TAG+"The game failed to set guest login logo");
-            return ResourceHelper.getResourceId(mActivity,Constant.isIwGame()?"global_lib_login_iw_logo":"global_lib_login_logo");
+            return ResourceHelper.getDrawableId(mActivity,Constant.isIwGame()?"global_lib_login_iw_logo":"global_lib_login_logo");
         }
     }
 
@@ -225,7 +225,7 @@ public class FragmentLogin extends BaseLoginFragment {
      * left of the button.
      */
     private void setLoginButton(Button button, final int loginType) {
-        button.setCompoundDrawablesWithIntrinsicBounds(DrawableUtils.getDrawable(mActivity, ResourceHelper.getResourceId(mActivity, ConvertUtil.getTypeLogo(loginType))), null, null, null);
+        button.setCompoundDrawablesWithIntrinsicBounds(DrawableUtils.getDrawable(mActivity, ConvertUtil.getTypeLogo(loginType)), null, null, null);
         button.setText(ResourceHelper.getString(mActivity, ConvertUtil.getLoginName(loginType)));
         button.setOnClickListener(new View.OnClickListener() {
             @Override

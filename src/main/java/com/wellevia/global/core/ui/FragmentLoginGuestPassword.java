@@ -154,7 +154,7 @@ public class FragmentLoginGuestPassword extends BaseLanguageFragment {
                     }
                 });
             } else {
-                ToastUtil.showToast(ResourceHelper.getString2(mActivity, "global_lib_guest_login_password_invalid"));
+                ToastUtil.showShort(ResourceHelper.getString2(mActivity, "global_lib_guest_login_password_invalid"));
             }
         });
 

@@ -101,7 +101,7 @@ public class FragmentLoginShareCode extends BaseLoginFragment {
                     // Only error code -1 shows a toast. Other errors leave the screen open with no
                     // message.
                     if (errorCode == -1) {
-                        ToastUtil.showToast(ResourceHelper.getString2(FragmentLoginShareCode.this.mActivity, "global_lib_warm_prompt_hint"));
+                        ToastUtil.showShort(ResourceHelper.getString2(FragmentLoginShareCode.this.mActivity, "global_lib_warm_prompt_hint"));
                     }
                 }
 

@@ -181,7 +181,7 @@ public class FragmentLoginToken extends BaseLoginFragment {
 
     private void getLocalAccountAndHandle() {
         Activity activity = mActivity;
-        LoadingDialog dialog = LoadingDialogUtil.show(activity);
+        LoadingDialog dialog = LoadingDialogUtil.showLoadingDialog(activity);
         String channelAppId = GlobalConfigManager.getInstance().getAppId();
 
         AccountDbManager.getInstance().getAccounts(channelAppId, new Observer<List<AccountInfo>>() {
@@ -208,14 +208,14 @@ public class FragmentLoginToken extends BaseLoginFragment {
             public void onError(Throwable t) {
                 // The loading dialog is dismissed here on failure and in onComplete on success.
                 // Both paths must keep their dismiss.
-                LoadingDialogUtil.dismiss(dialog);
+                LoadingDialogUtil.dismissLoadingDialog(dialog);
                 LogUtil.logError(TAG + "DB query fail：" + t.getMessage());
                 switchFragment(FragmentLogin.class, null, 1);
             }
 
             @Override
             public void onComplete() {
-                LoadingDialogUtil.dismiss(dialog);
+                LoadingDialogUtil.dismissLoadingDialog(dialog);
             }
         });
     }
@@ -431,7 +431,7 @@ public class FragmentLoginToken extends BaseLoginFragment {
             // Copy given to the adapter. The caller's list is not handed to it directly.
             mAccountInfos = new ArrayList<>(accountInfos);
             mAdapter = new TokenAdapter(context, mAccountInfos);
-            mAdapter.setOnTokenActionListener(new TokenAdapter.OnTokenActionListener() {
+            mAdapter.setListener(new TokenAdapter.OnTokenActionListener() {
                 @Override
                 public void onItemClick(int position) {
                     if (callback != null) {

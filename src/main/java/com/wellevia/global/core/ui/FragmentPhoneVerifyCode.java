@@ -10,6 +10,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
@@ -24,7 +26,7 @@ import com.wellevia.global.core.bean.VerifyCodeManager;
 import com.wellevia.global.core.manager.SessionStateManager;
 import com.wellevia.global.core.moudle.recaptcha.RecaptchaManager;
 import com.wellevia.global.core.moudle.record.RecordManager;
-import com.wellevia.global.core.net.UserApi;
+import com.wellevia.global.core.net.AccountApi;
 import com.wellevia.global.core.net.observer.base.UIObserver;
 import com.wellevia.global.core.ui.base.BasePhoneLoginOrBindFragment;
 import com.wellevia.global.core.utils.ButtonStyleUtils;
@@ -90,19 +92,19 @@ public class FragmentPhoneVerifyCode extends BasePhoneLoginOrBindFragment {
             mGlobalBtnSmsLogin.setText(ResourceHelper.getString2(mActivity, "global_lib_login"));
             if (isSendCode) {
                 mGlobalBtnGetVc.setBackground(DrawableUtils.getDrawable(mActivity, "global_lib_login_count_img", "global_lib_phone_vcode_bg"));
-                mGlobalBtnGetVc.setTextColor(DrawableUtils.getColor(mActivity, "global_lib_login_count_color", "global_lib_primary_black_text"));
+                mGlobalBtnGetVc.setTextColor(DrawableUtils.getColor(mActivity, "global_lib_login_count_color"));
             } else {
                 mGlobalBtnGetVc.setBackground(DrawableUtils.getDrawable(mActivity, "global_lib_login_again_img", "global_lib_btn_white_selector"));
-                mGlobalBtnGetVc.setTextColor(DrawableUtils.getColor(mActivity, "global_lib_login_again_color", "global_lib_primary_orange_tx"));
+                mGlobalBtnGetVc.setTextColor(DrawableUtils.getColor(mActivity, "global_lib_login_again_color"));
                 // 获取验证码页面获取验证码按钮的文本（重新获取）
                 mGlobalBtnGetVc.setText(ResourceHelper.getString2(mActivity, "global_lib_phone_get_sms"));
             }
         } else {
             mGlobalBtnSmsLogin.setText(ResourceHelper.getString2(mActivity, "global_lib_phone_bind_text"));
             if (isSendCode) {
-                mGlobalBtnGetVc.setBackground(DrawableUtils.getDrawableById(mActivity,
+                mGlobalBtnGetVc.setBackground(ContextCompat.getDrawable(mActivity,
                         ResourceHelper.getDrawableId(mActivity, "global_lib_phone_vcode_bg")));
-                mGlobalBtnGetVc.setTextColor(DrawableUtils.getColorById(mActivity,
+                mGlobalBtnGetVc.setTextColor(ContextCompat.getColor(mActivity,
                         ResourceHelper.getColorId(mActivity, "global_lib_primary_black_text")));
             } else {
                 mGlobalBtnGetVc.setText(ResourceHelper.getString2(mActivity, "global_lib_phone_get_sms"));
@@ -145,13 +147,13 @@ public class FragmentPhoneVerifyCode extends BasePhoneLoginOrBindFragment {
     private void skinReplace() {
         mRootLayout.setBackground(DrawableUtils.getDrawable(mActivity, "global_lib_login_bg_img", "global_lib_fragment_bg_png"));
         // 获取验证码页面的文本颜色
-        mGlobalVerifyCodeExt.setHintTextColor(DrawableUtils.getColor(mActivity, "global_lib_login_placeholder_color", "global_lib_primary_gray_text"));
-        mGlobalBtnSmsLogin.setTextColor(DrawableUtils.getColor(mActivity, "global_lib_login_login_color", "global_lib_primary_white"));
+        mGlobalVerifyCodeExt.setHintTextColor(DrawableUtils.getColor(mActivity, "global_lib_login_placeholder_color"));
+        mGlobalBtnSmsLogin.setTextColor(DrawableUtils.getColor(mActivity, "global_lib_login_login_color"));
         mGlobalBtnSmsLogin.setBackground(DrawableUtils.getDrawable(mActivity, "global_lib_login_login_img", "global_lib_btn_normal_selector"));
         ImageView ivHeadBack = mRootLayout.findViewById(ResourceHelper.getViewId(mActivity, "global_head_nav_back"));
         TextView tvHeadTitle = mRootLayout.findViewById(ResourceHelper.getViewId(mActivity, "global_head_title"));
         ivHeadBack.setImageDrawable(DrawableUtils.getDrawable(mActivity, "global_lib_login_return_img", "global_lib_icon_arrow_left"));
-        tvHeadTitle.setTextColor(DrawableUtils.getColor(mActivity, "global_lib_login_title_color", "global_lib_primary_black_text"));
+        tvHeadTitle.setTextColor(DrawableUtils.getColor(mActivity, "global_lib_login_title_color"));
     }
 
     private void countDownInit() {
@@ -235,9 +237,9 @@ public class FragmentPhoneVerifyCode extends BasePhoneLoginOrBindFragment {
         // With no logged-in user nothing is sent and no message is shown.
         if (userInfo != null) {
             if (verifyType == 8) {
-                UserApi.bindEmail(mActivity, userInfo.getUid(), userInfo.getToken(), CipherUtils.encrypt(emailAccount), verificationCode, new LoginObserver(mActivity));
+                AccountApi.bindEmail(mActivity, userInfo.getUid(), userInfo.getToken(), CipherUtils.encrypt(emailAccount), verificationCode, new LoginObserver(mActivity));
             } else {
-                UserApi.bindPhoneSms(mActivity, userInfo.getUid(), userInfo.getToken(), phoneNumber, countryCode, verificationCode, new LoginObserver(mActivity));
+                AccountApi.bindPhone(mActivity, userInfo.getUid(), userInfo.getToken(), phoneNumber, countryCode, verificationCode, new LoginObserver(mActivity));
             }
         }
     }
@@ -245,9 +247,9 @@ public class FragmentPhoneVerifyCode extends BasePhoneLoginOrBindFragment {
     private void vcLogin(String verificationCode) {
 
         if (verifyType == 8) {
-            UserApi.loginByEmailCaptcha(mActivity, CipherUtils.encrypt(emailAccount), verificationCode, new LoginObserver(mActivity));
+            AccountApi.loginByEmailCode(mActivity, CipherUtils.encrypt(emailAccount), verificationCode, new LoginObserver(mActivity));
         } else {
-            UserApi.loginByPhoneSms(mActivity, phoneNumber, countryCode, verificationCode, new LoginObserver(mActivity));
+            AccountApi.loginByPhoneCode(mActivity, phoneNumber, countryCode, verificationCode, new LoginObserver(mActivity));
         }
     }
 
@@ -284,11 +286,11 @@ public class FragmentPhoneVerifyCode extends BasePhoneLoginOrBindFragment {
         mGlobalBtnGetVc.setText(ResourceHelper.getString2(mActivity, "global_lib_retry_code"));
         if (mIsLogin) {
             mGlobalBtnGetVc.setBackground(DrawableUtils.getDrawable(mActivity, "global_lib_login_again_img", "global_lib_btn_white_selector"));
-            mGlobalBtnGetVc.setTextColor(DrawableUtils.getColor(mActivity, "global_lib_login_again_color", "global_lib_primary_orange_tx"));
+            mGlobalBtnGetVc.setTextColor(DrawableUtils.getColor(mActivity, "global_lib_login_again_color"));
         } else {
-            mGlobalBtnGetVc.setBackground(DrawableUtils.getDrawableById(mActivity,
+            mGlobalBtnGetVc.setBackground(ContextCompat.getDrawable(mActivity,
                     ResourceHelper.getDrawableId(context, "global_lib_btn_white_selector")));
-            mGlobalBtnGetVc.setTextColor(DrawableUtils.getColorById(mActivity,
+            mGlobalBtnGetVc.setTextColor(ContextCompat.getColor(mActivity,
                     ResourceHelper.getColorId(context, "global_lib_primary_orange_tx")));
         }
         // Undoes the setClickable(false) applied when a countdown starts on entry.

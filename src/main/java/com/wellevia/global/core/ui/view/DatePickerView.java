@@ -256,11 +256,11 @@ public class DatePickerView extends ConstraintLayout {
 
         PopupWindow popupWindow = new PopupWindow(rv, anchor.getWidth(),
                 DensityUtil.dp2px(maxVisibleCount * 30), true);
-        adapter.setOnNumberClickListener(item -> {
+        adapter.setNumberListener(item -> {
             listener.onSelect(item);
             popupWindow.dismiss();
         });
-        popupWindow.setBackgroundDrawable(DrawableUtils.getDrawable(getContext(), ResourceHelper.getDrawableId(getContext(), "global_base_corners_white_background")));
+        popupWindow.setBackgroundDrawable(DrawableUtils.getDrawable(getContext(), "global_base_corners_white_background"));
         popupWindow.setOutsideTouchable(true);
         int selectIndex = items.indexOf(selected);
         if (selectIndex >= 0) {
