@@ -166,7 +166,7 @@ public class FragmentEnsure extends BaseLanguageFragment {
             return;
         }
 
-        RecaptchaManager.verify(mActivity, SdkState.getInstance().getUserInfo().getToken(),
+        RecaptchaManager.verifyNewGuest(mActivity, SdkState.getInstance().getUserInfo().getToken(),
                 SdkState.getInstance().getUserInfo().getUid(),
                 true, new UIObserver<LoginBean>(mActivity) {
                     @Override
