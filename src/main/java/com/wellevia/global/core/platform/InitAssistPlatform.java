@@ -40,7 +40,7 @@ import com.wellevia.global.core.utils.ConfigValidator;
 import com.wellevia.global.core.utils.ConvertUtil;
 import com.wellevia.global.core.utils.DomainConfig;
 import com.wellevia.global.core.utils.JsonFileLoader;
-import com.wellevia.global.login.LoginManager;
+import com.wellevia.global.login.LoginManager2;
 import com.wellevia.global.login.LoginConfig;
 
 import com.wellevia.global.base.net.observer.ResultObserver;
@@ -298,7 +298,7 @@ public class InitAssistPlatform {
 
     private static void applyThirdAccountConfig(Activity activity, LoginConfig thirdAccountConfig) {
         // 初始化第三方登录参数信息
-        LoginManager.getInstance().setThirdAccountConfig(thirdAccountConfig);
+        LoginManager2.getInstance().setLoginConfig(thirdAccountConfig);
         NaverCafeManager.init(activity);
 
         saveThirdAccountConfig(activity, thirdAccountConfig);
@@ -453,9 +453,9 @@ public class InitAssistPlatform {
         SdkState.getInstance().setGuestBindPromptDays(initConfigBean.getGuestBindPromptDays());
 
         // web登录sdk登录态返回地址
-        LoginManager.getInstance().setWebLoginCallbackUrl(initConfigBean.getWebLoginCallbackUrl());
+        LoginManager2.getInstance().setWebLoginCallbackUrl(initConfigBean.getWebLoginCallbackUrl());
 
-        LoginManager.getInstance().setProHostImapi(initConfigBean.getProHostImapi());
+        LoginManager2.getInstance().setProHostImapi(initConfigBean.getProHostImapi());
 
         if (!TextUtils.isEmpty(initConfigBean.getClientPublicKey())) {
             SdkState.getInstance().setClientPublicKey(initConfigBean.getClientPublicKey());

@@ -22,8 +22,8 @@ import com.wellevia.global.core.ui.base.BaseLanguageFragment;
 import com.wellevia.global.core.ui.base.NativeLoginResultListener;
 import com.wellevia.global.core.utils.AlertDialogUtil;
 import com.wellevia.global.core.utils.ConvertUtil;
-import com.wellevia.global.login.LoginCallback;
-import com.wellevia.global.login.LoginManager;
+import com.wellevia.global.login.ThirdLoginCallback;
+import com.wellevia.global.login.LoginManager2;
 import com.wellevia.global.login.LoginResult;
 
 import java.util.ArrayList;
@@ -198,7 +198,7 @@ public class FragmentTokenErrorGame extends BaseLanguageFragment {
     private void thirdAuth() {
         // ConvertUtil maps the server login type to the LoginManager type, and the same server
         // type is reused for the server call.
-        LoginManager.getInstance().login(mActivity, ConvertUtil.getLoginType(mServerLoginType), new LoginCallback() {
+        LoginManager2.getInstance().login(mActivity, ConvertUtil.getLoginType(mServerLoginType), new ThirdLoginCallback() {
             @Override
             public void onLoginSuccess(LoginResult result) {
                 ThirdInfo thirdInfo = ConvertUtil.toThirdInfo(result);

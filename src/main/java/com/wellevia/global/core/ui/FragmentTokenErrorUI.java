@@ -22,8 +22,8 @@ import com.wellevia.global.core.ui.base.BaseLanguageFragment;
 import com.wellevia.global.core.ui.base.NativeLoginResultListener;
 import com.wellevia.global.core.utils.AlertDialogUtil;
 import com.wellevia.global.core.utils.ConvertUtil;
-import com.wellevia.global.login.LoginCallback;
-import com.wellevia.global.login.LoginManager;
+import com.wellevia.global.login.ThirdLoginCallback;
+import com.wellevia.global.login.LoginManager2;
 import com.wellevia.global.login.LoginResult;
 
 import java.util.ArrayList;
@@ -172,7 +172,7 @@ public class FragmentTokenErrorUI extends BaseLanguageFragment {
     private void thirdAuth() {
         // Authorization with the platform comes first. The server third login runs only on
         // success, and it reuses mServerLoginType as the platform type.
-        LoginManager.getInstance().login(mActivity, ConvertUtil.getLoginType(mServerLoginType), new LoginCallback() {
+        LoginManager2.getInstance().login(mActivity, ConvertUtil.getLoginType(mServerLoginType), new ThirdLoginCallback() {
             @Override
             public void onLoginSuccess(final LoginResult loginResult) {
                 thirdLogin(mServerLoginType, ConvertUtil.toThirdInfo(loginResult));

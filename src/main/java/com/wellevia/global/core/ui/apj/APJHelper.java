@@ -7,7 +7,7 @@ import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.core.bean.apj.ApjProxyResultBean;
 import com.wellevia.global.core.bean.apj.ApjRegisterResultBean;
-import com.wellevia.global.login.LoginManager;
+import com.wellevia.global.login.LoginManager2;
 
 public class APJHelper {
     public static final String KEY_VERIFY_MODE = "apj_verify_mode";
@@ -117,7 +117,7 @@ public class APJHelper {
     public static String enCodeApjPwd(String pwd) {
         // Uses the public key from the login config. Callers hand over the plain password and get
         // back the encrypted form that goes into the request JSON.
-        String encryptedPwd = CryptoUtils.encrypt(pwd, CryptoUtils.parsePublicKey(LoginManager.getInstance().getConfig().getApjPublicKey()));
+        String encryptedPwd = CryptoUtils.encrypt(pwd, CryptoUtils.parsePublicKey(LoginManager2.getInstance().getLoginConfig().getApjPublicKey()));
         return encryptedPwd;
     }
 

@@ -7,7 +7,7 @@ import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.core.bean.apj.ApjRegisterResultBean;
 import com.wellevia.global.core.platform.ThirdAssistPlatform;
 import com.wellevia.global.core.ui.base.NativeLoginResultListener;
-import com.wellevia.global.login.LoginManager;
+import com.wellevia.global.login.LoginManager2;
 import com.wellevia.global.login.LoginResult;
 import com.wellevia.global.login.factory.BaseLoginPlatform;
 
@@ -24,7 +24,7 @@ public class ApjLoginPlatform extends BaseLoginPlatform {
         // Only an exception from the getter fails this check. The returned key value itself is not
         // inspected.
         try {
-            LoginManager.getInstance().getConfig().getApjPublicKey();
+            LoginManager2.getInstance().getLoginConfig().getApjPublicKey();
             return true;
         } catch (Exception e) {
             LogUtil.logError(TAG + "apj public key not config");

@@ -27,8 +27,8 @@ import com.wellevia.global.core.ui.ActivityLogin;
 import com.wellevia.global.core.ui.ActivityMigrationCodeLogin;
 import com.wellevia.global.core.ui.FragmentTokenErrorUI;
 import com.wellevia.global.core.utils.ConvertUtil;
-import com.wellevia.global.login.LoginCallback;
-import com.wellevia.global.login.LoginManager;
+import com.wellevia.global.login.ThirdLoginCallback;
+import com.wellevia.global.login.LoginManager2;
 import com.wellevia.global.login.LoginResult;
 
 /**
@@ -44,7 +44,7 @@ public abstract class BaseLoginFragment extends BaseLanguageFragment {
      */
     public void thirdAuth(final Activity activity, final BaseLoginFragment fragment, final int loginType) {
         cacheLoginMethod(loginType);
-        LoginManager.getInstance().login(activity, ConvertUtil.getLoginType(loginType), new LoginCallback() {
+        LoginManager2.getInstance().login(activity, ConvertUtil.getLoginType(loginType), new ThirdLoginCallback() {
             @Override
             public void onLoginSuccess(LoginResult result) {
                 // The platform result is saved before SdkState's ThirdInfo is read for the server
