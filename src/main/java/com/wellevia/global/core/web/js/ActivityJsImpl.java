@@ -308,7 +308,7 @@ final class ActivityJsImpl extends BaseJsImpl {
                                 }
                             }
                             if (callback != null) {
-                                callback.onResult(rsp.toString());
+                                callback.onCallBack(rsp.toString());
                             }
                         }
                     });
@@ -394,7 +394,7 @@ final class ActivityJsImpl extends BaseJsImpl {
                         // not trigger it.
                         LogUtil.logDebug("chooseImg onCancel");
                         if (callback != null) {
-                            callback.onResult(ErrorFactory.getInstance().getErrorMessage(-5));
+                            callback.onCallBack(ErrorFactory.getInstance().getErrorMessage(-5));
                         }
                     }
                 })
@@ -422,7 +422,7 @@ final class ActivityJsImpl extends BaseJsImpl {
         if (!UrlUtil.isWebUrl(request.getUrl())
                 || TextUtils.isEmpty(request.getFileField())
                 || (TextUtils.isEmpty(request.getImg()) && "uploadImg".equals(request.getFuncname()))) {
-            callback.onResult(ErrorFactory.getInstance().getErrorMessage(-2));
+            callback.onCallBack(ErrorFactory.getInstance().getErrorMessage(-2));
             return;
         }
         // Returns without notifying JS.
@@ -595,7 +595,7 @@ final class ActivityJsImpl extends BaseJsImpl {
         // Reached when no path is left, the request was cleared, or the URL or file field is
         // invalid.
         if (callback != null) {
-            callback.onResult(ErrorFactory.getInstance().getErrorMessage(-2));
+            callback.onCallBack(ErrorFactory.getInstance().getErrorMessage(-2));
         }
     }
 
@@ -633,7 +633,7 @@ final class ActivityJsImpl extends BaseJsImpl {
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                callback.onResult(result);
+                callback.onCallBack(result);
             }
         });
     }
@@ -666,7 +666,7 @@ final class ActivityJsImpl extends BaseJsImpl {
                     @Override
                     public void run() {
                         if (resultCallback != null) {
-                            resultCallback.onResult(result);
+                            resultCallback.onCallBack(result);
                         }
                     }
                 });

@@ -54,7 +54,7 @@ abstract class BaseJsImpl implements JsHandler {
         String url = openUrlInfo.getUrl();
         // 参数检验
         if (!UrlUtil.isWebUrl(url)) {
-            callback.onCallback(ErrorFactory.getInstance().createError(-2));
+            callback.onCallBack(ErrorFactory.getInstance().createError(-2));
             return;
         }
         // 外部浏览器打开链接
@@ -83,7 +83,7 @@ abstract class BaseJsImpl implements JsHandler {
         CustomInfo cusInfo = (CustomInfo) info;
         String type = cusInfo.getmType();
         if (TextUtils.isEmpty(type)) {
-            callback.onCallback(ErrorFactory.getInstance().createError(-2));
+            callback.onCallBack(ErrorFactory.getInstance().createError(-2));
             return;
         }
         if ("report".equals(type)) {
@@ -173,7 +173,7 @@ abstract class BaseJsImpl implements JsHandler {
     public void share(BaseInfo info, JsCallback callback, ActivitySDK.OnJsActionListener listener) {
         ShareInfo shareInfo = (ShareInfo) info;
         if (!UrlUtil.isWebUrl(shareInfo.getUrl()) && TextUtils.isEmpty(shareInfo.getImg()) && TextUtils.isEmpty(shareInfo.getContent())) {
-            callback.onCallback(ErrorFactory.getInstance().createError(-2));
+            callback.onCallBack(ErrorFactory.getInstance().createError(-2));
         } else {
             invokeJsAction(shareInfo, callback, listener);
         }
@@ -306,7 +306,7 @@ abstract class BaseJsImpl implements JsHandler {
         }
 
         // 8、发请求
-        fairyHttpEngine.request(new HttpCallback<String>() {
+        fairyHttpEngine.send(new HttpCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 sendResult(callback, result);
@@ -323,6 +323,6 @@ abstract class BaseJsImpl implements JsHandler {
 
     // 发送结果
     private void sendResult(JsCallback callback, String result) {
-        callback.onCallback(result);
+        callback.onCallBack(result);
     }
 }

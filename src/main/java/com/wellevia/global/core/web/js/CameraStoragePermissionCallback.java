@@ -23,7 +23,7 @@ class CameraStoragePermissionCallback implements PermissionDialog.PermissionResu
         if (permissions.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE) && permissions.contains(Manifest.permission.CAMERA)) {
             clickListener.activityJsImpl.chooseCamera(clickListener.requestCode);
         } else {
-            clickListener.callback.onResult(ErrorFactory.getInstance().getErrorMessage(-6));
+            clickListener.callback.onCallBack(ErrorFactory.getInstance().getErrorMessage(-6));
         }
 
     }

@@ -23,7 +23,7 @@ class StoragePermissionCallback implements PermissionDialog.PermissionResultList
         if (permissions.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             clickListener.activityJsImpl.chooseAlbum(clickListener.requestCode);
         } else {
-            clickListener.callback.onResult(ErrorFactory.getInstance().getErrorMessage(-6));
+            clickListener.callback.onCallBack(ErrorFactory.getInstance().getErrorMessage(-6));
         }
     }
 }
