@@ -40,10 +40,8 @@ public class GateSdkPayImpl implements PayHandler {
     }
 
     @Override
-    public void consume(Activity activity, String developerPayload, String uid, IGWSdkAPICallback.ISdkConsumeCallback sdkConsumeCallback) {
-        // GWSdkPlatform takes uid before developerPayload, the reverse of this method's parameter
-        // order.
-        GWSdkPlatform.getInstance().consumeBeforePay(activity, uid, developerPayload, sdkConsumeCallback);
+    public void consume(Activity activity, String uid, String productId, IGWSdkAPICallback.ISdkConsumeCallback sdkConsumeCallback) {
+        GWSdkPlatform.getInstance().consumeBeforePay(activity, uid, productId, sdkConsumeCallback);
     }
 
     @Override
