@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * callback and order context here. Subclasses report outcomes through the public and protected
  * helpers below, which record the event and then deliver the callback on the UI thread.
  */
-public abstract class BasePay implements PayOperations {
+public abstract class BasePay implements PayHandler {
 
     private final String logTag = "---BasePay---";
 
@@ -38,9 +38,9 @@ public abstract class BasePay implements PayOperations {
      * These start empty rather than null, and every later event record reads them. A consume after
      * a pay overwrites productId and uid, so pay records made after that use the consume values.
      */
-    protected String gatewayOrderId = "";
-    protected String productId = "";
-    protected String uid = "";
+    public String gatewayOrderId = "";
+    public String productId = "";
+    public String uid = "";
 
 
     public abstract String getChannel();
@@ -50,7 +50,7 @@ public abstract class BasePay implements PayOperations {
      * Copies each entry into one JSON object string, e.g. {a=1} gives {"a":"1"}. A key that
      * JSONObject rejects is logged and skipped; the remaining entries are still added.
      */
-    protected String buildDevelopPayload(Map<String,String> params) {
+    public String buildDevelopPayload(Map<String,String> params) {
         JSONObject jsonObject = new JSONObject();
         for (Map.Entry<String,String> entry : params.entrySet()) {
             String key = entry.getKey();
@@ -142,7 +142,7 @@ public abstract class BasePay implements PayOperations {
 
 
     @Override
-    public void setUid(Activity activity, String uid) {
+    public void login(Activity activity, String uid) {
         this.uid = uid;
     }
 
@@ -170,11 +170,10 @@ public abstract class BasePay implements PayOperations {
 
 
     /**
-     * This empty override replaces the interface default, so this class never sets the shared
-     * initialized flag.
+     * Empty, so this class never sets the shared initialized flag.
      */
     @Override
-    public void init(Activity activity, InitParam initParam) {
+    public void init4(Activity activity, InitParam initParam) {
     }
 
 
@@ -185,7 +184,7 @@ public abstract class BasePay implements PayOperations {
 
     @Override
     public void onNewIntent(Intent intent) {
-        PayOperations.super.onNewIntent(intent);
+        PayHandler.super.onNewIntent(intent);
     }
 
 
@@ -193,19 +192,19 @@ public abstract class BasePay implements PayOperations {
      * runOnUiThread runs the notify at once when already on the UI thread and posts it otherwise.
      * The activity passed in must be non-null.
      */
-    protected void callbackOnConsumeSuccess(Activity activity) {
+    public void callbackOnConsumeSuccess(Activity activity) {
         LogUtil.logDebug(logTag + "callbackOnConsumeSuccess");
         activity.runOnUiThread(this::notifyConsumeSuccess);
     }
 
 
-    protected void callbackOnNoConsume(Activity activity) {
+    public void callbackOnNoConsume(Activity activity) {
         LogUtil.logDebug(logTag + "callbackOnNoConsume");
         activity.runOnUiThread(this::notifyNoConsume);
     }
 
 
-    protected void callbackOnConsumeFailure(Activity activity, int errorCode) {
+    public void callbackOnConsumeFailure(Activity activity, int errorCode) {
         LogUtil.logError(logTag + "callbackOnConsumeFailure: " + errorCode);
         activity.runOnUiThread(() -> notifyConsumeFailure(errorCode));
     }

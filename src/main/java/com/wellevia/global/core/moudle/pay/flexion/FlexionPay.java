@@ -18,10 +18,11 @@ import com.wellevia.gateway.core.IGWSdkAPICallback.ISdkPayCallback;
 import com.wellevia.gateway.core.IGWSdkAPICallback.ISdkSkuDetailsCallback;
 import com.wellevia.gateway.core.bean.Product;
 import com.wellevia.gateway.core.bean.PurchaseInfo;
+import com.wellevia.gateway.core.bean.param.InitParam;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.StringCodec;
 import com.wellevia.global.core.bean.PayRequestBean;
-import com.wellevia.global.core.moudle.pay.PayOperations;
+import com.wellevia.global.core.moudle.pay.PayHandler;
 import com.wellevia.global.core.moudle.record.RecordManager;
 import com.wellevia.global.core.net.AccountApi;
 import com.wellevia.global.core.net.observer.base.GameObserver;
@@ -38,7 +39,7 @@ import org.json.JSONObject;
  * queryPurchases in pay mode, server verify, consume, callback. Consume reuses the same chain from
  * queryPurchases onward in non-pay mode.
  */
-public class FlexionPay implements PayOperations {
+public class FlexionPay implements PayHandler {
 
     private final String logTag = "---FlexionPayImpl---";
 
@@ -127,10 +128,19 @@ public class FlexionPay implements PayOperations {
 
 
     /**
+     * Flexion needs no init parameters; this only sets the shared initialized flag.
+     */
+    @Override
+    public void init4(Activity activity, InitParam initParam) {
+        initialized.set(true);
+    }
+
+
+    /**
      * uid is not stored here; it comes only from pay or consume.
      */
     @Override
-    public void setUid(Activity activity, String uid) {
+    public void login(Activity activity, String uid) {
     }
 
 

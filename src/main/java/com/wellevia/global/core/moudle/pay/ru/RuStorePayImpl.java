@@ -13,7 +13,7 @@ import com.wellevia.global.base.utils.CryptoUtils;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.core.bean.PayRequestBean;
 import com.wellevia.global.core.moudle.pay.BasePay;
-import com.wellevia.global.core.moudle.pay.PayOperations;
+import com.wellevia.global.core.moudle.pay.PayHandler;
 import com.wellevia.global.core.utils.ConfigValidator;
 import com.wellevia.global.login.LoginManager;
 import com.wellevia.global.login.ThirdAccountConfigBean;
@@ -47,9 +47,9 @@ public class RuStorePayImpl extends BasePay {
      * init pay
      */
     @Override
-    public void init(Activity activity, InitParam initParam) {
+    public void init4(Activity activity, InitParam initParam) {
         // If there is no third-party account config, init returns without calling initSdk and
-        // without setting PayOperations.initialized.
+        // without setting PayHandler.initialized.
         if (LoginManager.getInstance().getThirdAccountConfig() == null) {
             LogUtil.logDebug("当前rustore配置获取失败");
             return;
@@ -74,7 +74,7 @@ public class RuStorePayImpl extends BasePay {
         LogUtil.logDebug("---RuPayImpl--- init deeplinkScheme:" + deeplinkScheme + " consoleApplicationId=" + consoleApplicationId);
         RuStoreSdkApi.initSdk(activity, consoleApplicationId, deeplinkScheme, LogUtil.isLogEnabled());
         // initialized is set only after initSdk has been called with the decrypted id.
-        PayOperations.initialized.set(true);
+        PayHandler.initialized.set(true);
     }
 
     @Override
@@ -101,8 +101,8 @@ public class RuStorePayImpl extends BasePay {
     }
 
     @Override
-    public void setUid(Activity activity, String uid) {
-        super.setUid(activity, uid);
+    public void login(Activity activity, String uid) {
+        super.login(activity, uid);
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.wellevia.global.core.net.AccountApi;
 import java.util.ArrayList;
 
 /**
- * Handles the owned-product list queried on setUid. On success it verifies one owned purchase with
+ * Handles the owned-product list queried on login. On success it verifies one owned purchase with
  * the server.
  */
 class OwnedProductsListener implements OnGetOwnedListListener {

@@ -10,7 +10,7 @@ import com.wellevia.gateway.core.bean.Product;
 import com.wellevia.gateway.core.bean.param.InitParam;
 import com.wellevia.global.core.bean.PayRequestBean;
 import com.wellevia.global.core.moudle.pay.BasePay;
-import com.wellevia.global.core.moudle.pay.PayOperations;
+import com.wellevia.global.core.moudle.pay.PayHandler;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,11 +33,11 @@ public class SamsungPayImpl extends BasePay {
      * init pay
      */
     @Override
-    public void init(Activity activity, InitParam initParam) {
+    public void init4(Activity activity, InitParam initParam) {
         // The helper is created only once. initialized is set even though no config is checked
         // here.
         SamsungIapHelper.initHelper(activity);
-        PayOperations.initialized.set(true);
+        PayHandler.initialized.set(true);
     }
 
     @Override
@@ -57,8 +57,8 @@ public class SamsungPayImpl extends BasePay {
      * Set user uid
      */
     @Override
-    public void setUid(Activity activity, String uid) {
-        super.setUid(activity, uid);
+    public void login(Activity activity, String uid) {
+        super.login(activity, uid);
 
         // query owned product, update gateway not consumed
         SamsungIapHelper.getOwnedList(new OwnedProductsListener(this, activity));

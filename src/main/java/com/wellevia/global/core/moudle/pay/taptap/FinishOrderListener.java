@@ -23,13 +23,13 @@ class FinishOrderListener implements FinishPurchaseResponseListener{
         if (result.getResponseCode() == TapPaymentResponseCode.OK) {
             RecordManager.getRecorder().recordOrderResult(orderCallback.callback.listener.payImpl.getChannel(), orderCallback.callback.listener.payRequest.getProductId(), orderCallback.callback.listener.payRequest.getUid(), orderCallback.callback.listener.payRequest.getGatewayOrderId(), "success","");
             // Success carries the request's gateway order id and an empty PurchaseInfo.
-            orderCallback.callback.listener.payImpl.postPaySuccess(orderCallback.callback.listener.activity,orderCallback.callback.listener.payRequest.getGatewayOrderId(),new PurchaseInfo());
+            orderCallback.callback.listener.payImpl.paySuccess(orderCallback.callback.listener.activity, new PurchaseInfo());
         } else {
             // If finishing fails, the payment is reported as failed even though the server check
             // passed. The purchase stays unfinished, so a later login or consume query can pick it
             // up.
             RecordManager.getRecorder().recordOrderResult(orderCallback.callback.listener.payImpl.getChannel(), orderCallback.callback.listener.payRequest.getProductId(), orderCallback.callback.listener.payRequest.getUid(), orderCallback.callback.listener.payRequest.getGatewayOrderId(), "failed", String.valueOf(result.getResponseCode()));
-            orderCallback.callback.listener.payImpl.postPayFailure(orderCallback.callback.listener.activity, result.getResponseCode().getValue());
+            orderCallback.callback.listener.payImpl.onPayFail(orderCallback.callback.listener.activity, result.getResponseCode().getValue());
         }
     }
 }

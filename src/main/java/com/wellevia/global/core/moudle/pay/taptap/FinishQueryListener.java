@@ -22,12 +22,12 @@ class FinishQueryListener implements FinishPurchaseResponseListener {
         if (result.getResponseCode() == TapPaymentResponseCode.OK) {
             // The order id recorded comes from payImpl.gatewayOrderId, not from the purchase.
             RecordManager.getRecorder().recordOrderResult(callback.listener.payImpl.getChannel(), callback.listener.productId, callback.listener.uid, callback.listener.payImpl.gatewayOrderId,"success","");
-            callback.listener.payImpl.postConsumeSuccess(callback.listener.activity);
+            callback.listener.payImpl.callbackOnConsumeSuccess(callback.listener.activity);
         } else {
             // The log gets the response code's string form, while the callback gets its numeric
             // value.
             RecordManager.getRecorder().recordOrderResult(callback.listener.payImpl.getChannel(), callback.listener.productId, callback.listener.uid, callback.listener.payImpl.gatewayOrderId,"failed",String.valueOf(result.getResponseCode()));
-            callback.listener.payImpl.postConsumeFailure(callback.listener.activity, result.getResponseCode().getValue());
+            callback.listener.payImpl.callbackOnConsumeFailure(callback.listener.activity, result.getResponseCode().getValue());
         }
     }
 }

@@ -24,7 +24,7 @@ class ProductOrderCallback extends GameObserver<Object> {
         RecordManager.getRecorder().recordResult(callback.listener.payImpl.getChannel(), callback.listener.payImpl.productId, callback.listener.payImpl.uid,"failed",errMsg);
         // On server error the store purchase stays unfinished, and the failure is reported with
         // code 1.
-        callback.listener.payImpl.postConsumeFailure(callback.listener.activity,1);
+        callback.listener.payImpl.callbackOnConsumeFailure(callback.listener.activity,1);
     }
 
     @Override

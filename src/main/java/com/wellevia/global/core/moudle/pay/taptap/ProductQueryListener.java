@@ -39,7 +39,7 @@ class ProductQueryListener implements ProductDetailsResponseListener {
         if (result.getResponseCode() == TapPaymentResponseCode.OK) {
             // 启动收银台
             if (list.isEmpty()) {
-                payImpl.postPayFailure(activity, -5); // 商品为空
+                payImpl.onPayFail(activity, -5); // 商品为空
                 return;
             }
             List<Product> products = new ArrayList<>();
@@ -69,7 +69,7 @@ class ProductQueryListener implements ProductDetailsResponseListener {
         } else {
             RecordManager.getRecorder().recordProductFailure(payImpl.getChannel(), payRequest.getProductId(), result.getResponseCode().getValue() + ":" + result.getDebugMessage());
             // The failure code is the TapTap response value.
-            payImpl.postPayFailure(activity, result.getResponseCode().getValue());
+            payImpl.onPayFail(activity, result.getResponseCode().getValue());
         }
     }
 }

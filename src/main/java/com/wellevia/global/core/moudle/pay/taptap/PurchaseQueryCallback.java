@@ -25,7 +25,7 @@ class PurchaseQueryCallback extends GameObserver<Object> {
         RecordManager.getRecorder().recordResult(listener.payImpl.getChannel(), listener.productId, listener.uid,"failed",errMsg);
         // The server error code is passed through unchanged, and the store purchase stays
         // unfinished.
-        listener.payImpl.postConsumeFailure(listener.activity, code);
+        listener.payImpl.callbackOnConsumeFailure(listener.activity, code);
     }
 
     @Override

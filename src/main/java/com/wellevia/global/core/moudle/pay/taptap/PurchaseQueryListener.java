@@ -50,12 +50,12 @@ class PurchaseQueryListener implements PurchasesResponseListener{
                 // check fails.
                 UserApi.queryThirdOrder(activity, true, targetPurchase.getOrderId(), new PurchaseQueryCallback(this,activity,targetPurchase));
             }else {
-                payImpl.postNoConsume(activity);
+                payImpl.callbackOnNoConsume(activity);
             }
         } else if (result.getResponseCode() == TapPaymentResponseCode.NOT_LOGIN) {
-            payImpl.postNoConsume(activity);
+            payImpl.callbackOnNoConsume(activity);
         } else {
-            payImpl.postNoConsume(activity);
+            payImpl.callbackOnNoConsume(activity);
         }
     }
 }

@@ -125,8 +125,8 @@ public class TapTapPayImpl extends BasePay {
     @Override
     public void consume(Activity activity, String uid, String productId, IGWSdkAPICallback.ISdkConsumeCallback consumeCallback) {
         super.consume(activity, uid, productId, consumeCallback);
-        // PurchaseQueryListener carries the rest of the flow. It ends in postNoConsume,
-        // postConsumeSuccess or postConsumeFailure.
+        // PurchaseQueryListener carries the rest of the flow. It ends in callbackOnNoConsume,
+        // callbackOnConsumeSuccess or callbackOnConsumeFailure.
         TapTapBilling.queryUnfinishedPurchases(new PurchaseQueryListener(this,productId,uid,activity));
     }
 
