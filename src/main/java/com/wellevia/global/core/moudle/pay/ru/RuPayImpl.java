@@ -75,7 +75,7 @@ public class RuPayImpl implements PayHandler {
 			// With logging on, a missing console config shows a dialog and ends init, leaving
 			// billingClient null.
 			if (LogUtil.isLogEnabled() && consoleConfig == null) {
-				ConfigValidator.showCompatDialog(activity, "dev\u540e\u53f0rustore\u6ca1\u6709\u914d\u7f6e\uff0c\u8054\u7cfb\u4ea7\u54c1");
+				ConfigValidator.showDialog(activity, "dev\u540e\u53f0rustore\u6ca1\u6709\u914d\u7f6e\uff0c\u8054\u7cfb\u4ea7\u54c1");
 				return;
 			}
 			// The console app id is decrypted before it is passed to the client factory.
@@ -499,7 +499,7 @@ public class RuPayImpl implements PayHandler {
 			LogUtil.logDebug(logTag + " Ruplay environment suc");
 		} else if (result instanceof FeatureAvailabilityResult.Unavailable) {
 			if (LogUtil.isLogEnabled()){
-				ConfigValidator.showCompatDialog(activity, "RuPlay error");
+				ConfigValidator.showDialog(activity, "RuPlay error");
 			}
 			LogUtil.logError(logTag + " Ruplay environment unavailable:" + result);
 		}

@@ -51,7 +51,7 @@ public class TapTapBilling {
         // is only logged. Either way the client is left unbuilt.
         if (LogUtil.isLogEnabled() && tapTapConfig == null){
             LogUtil.logWarning("---TapTapIAP---TapTap is not configured");
-            ConfigValidator.showCompatDialog(activity,"dev后台TapTap没有配置，联系产品");
+            ConfigValidator.showDialog(activity,"dev后台TapTap没有配置，联系产品");
             return;
         }else {
             if (tapTapConfig == null){

@@ -1,0 +1,30 @@
+// Stand-in for the RuStore billing SDK (ru.rustore.sdk:billingclient), not rebuilt here: only the members the pay code calls.
+package ru.rustore.sdk.billingclient;
+
+import android.content.Context;
+
+public final class RuStoreBillingClientFactory {
+
+    public static final RuStoreBillingClientFactory INSTANCE = new RuStoreBillingClientFactory();
+
+    private RuStoreBillingClient last;
+
+    private RuStoreBillingClientFactory() {
+    }
+
+    /**
+     * themeProvider and externalPaymentLoggerFactory are not used by the stand-in.
+     */
+    public RuStoreBillingClient create(Context context, String consoleApplicationId, String deeplinkScheme,
+                                       Object themeProvider, Object externalPaymentLoggerFactory, boolean debugLogs) {
+        last = new RuStoreBillingClient(consoleApplicationId, deeplinkScheme);
+        return last;
+    }
+
+    /**
+     * For tests: the client made by the last create call, or null.
+     */
+    public RuStoreBillingClient getLastClient() {
+        return last;
+    }
+}
