@@ -1,0 +1,11 @@
+// Stand-in for the Samsung IAP SDK (com.samsung.android.sdk.iap.lib, an AAR not on Maven), not rebuilt here: only the members the pay code calls.
+package com.samsung.android.sdk.iap.lib.listener;
+
+import com.samsung.android.sdk.iap.lib.vo.ErrorVo;
+import com.samsung.android.sdk.iap.lib.vo.OwnedProductVo;
+
+import java.util.ArrayList;
+
+public interface OnGetOwnedListListener {
+    void onGetOwnedProducts(ErrorVo errorVo, ArrayList<OwnedProductVo> result);
+}
