@@ -1,0 +1,9 @@
+// Stand-in for the TapTap SDK (com.taptap.sdk:tap-core / com.taptap.android.payment:iap), not rebuilt here: only the members the pay code calls.
+package com.taptap.payment.iap.api;
+
+import com.taptap.payment.iap.api.bean.Purchase;
+import com.taptap.payment.protocol.bean.TapPaymentResult;
+
+public interface FinishPurchaseResponseListener {
+    void onFinishPurchaseResponse(TapPaymentResult result, Purchase purchase);
+}
