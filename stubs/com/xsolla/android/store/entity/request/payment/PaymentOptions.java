@@ -1,0 +1,27 @@
+// Stand-in for the Xsolla Store/Payments/Inventory SDKs (com.xsolla.android:store|payments|inventory), not rebuilt here: only the members the pay code calls.
+package com.xsolla.android.store.entity.request.payment;
+
+public class PaymentOptions {
+
+    private final String currency;
+    private final String locale;
+    private final boolean isSandbox;
+    private final Object settings;
+    private final CustomParameters customParameters;
+
+    public PaymentOptions(String currency, String locale, boolean isSandbox, Object settings, CustomParameters customParameters) {
+        this.currency = currency;
+        this.locale = locale;
+        this.isSandbox = isSandbox;
+        this.settings = settings;
+        this.customParameters = customParameters;
+    }
+
+    public boolean isSandbox() {
+        return isSandbox;
+    }
+
+    public CustomParameters getCustomParameters() {
+        return customParameters;
+    }
+}
