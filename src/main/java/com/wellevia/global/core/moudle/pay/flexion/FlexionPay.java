@@ -123,7 +123,7 @@ public class FlexionPay implements PayHandler {
         uid = request.getUid();
         List<String> productIds = new ArrayList<>();
         productIds.add(request.getProductId());
-        BillingHelper.queryItemDetails(activity, productIds, new FlexionPay.ItemDetailsCallback(this, productIds, activity, request));
+        FlexionBilling.queryItemDetails(activity, productIds, new FlexionPay.ItemDetailsCallback(this, productIds, activity, request));
     }
 
 
@@ -170,7 +170,7 @@ public class FlexionPay implements PayHandler {
         this.productId = productId;
         List<String> productIds = new ArrayList<>();
         productIds.add(productId);
-        BillingHelper.queryPurchases(activity, productIds, new OnQueryGetPurchasesFinishedCallback() {
+        FlexionBilling.queryPurchases(activity, productIds, new OnQueryGetPurchasesFinishedCallback() {
             public void onSuccess(ItemType itemType, Map<String, Purchase> purchases) {
                 Purchase ownedPurchase;
                 if (purchases.isEmpty()) {
@@ -315,7 +315,7 @@ public class FlexionPay implements PayHandler {
      */
     private void consumeOwnedPurchase(final Activity activity, final PurchaseInfo wpPurchase, final String token, final boolean isPay, final String orderNo) {
         LogUtil.logDebug("---FlexionPayImpl---consumeOwnedPurchase start");
-        BillingHelper.consume(activity, token, new OnConsumeFinishedCallback() {
+        FlexionBilling.consumePurchase2(activity, token, new OnConsumeFinishedCallback() {
             public void onError(BillingError error) {
                 RecordManager.getInstance().recordResult("flexion",productId,uid, gatewayOrderId,"failed",Integer.toString(BillingErrorCodes.getCode(error)));
                 if (isPay) {
@@ -363,7 +363,7 @@ public class FlexionPay implements PayHandler {
                 pay.callbackPayFailure(this.activity, -5);
             } else {
                 String developerPayload = pay.buildPayload(request.getGatewayOrderId(), request.getUid(), request.getGameRoleId(), request.getGameServerId());
-                BillingHelper.purchase(this.activity, request.getProductId(), developerPayload, new FlexionPay.ItemDetailsCallback.PurchaseFinishedCallback(this));
+                FlexionBilling.launchPurchaseFlow2(this.activity, request.getProductId(), developerPayload, new FlexionPay.ItemDetailsCallback.PurchaseFinishedCallback(this));
             }
 
         }
@@ -437,7 +437,7 @@ public class FlexionPay implements PayHandler {
                                 final boolean isQueryOtherSkuInfo, final ISdkSkuDetailsCallback iSdkSkuDetailsCallback) {
         RecordManager.getInstance().recordSkuQuery("flexion", productIds.toString());
 
-        BillingHelper.queryItemDetails(activity, productIds, new OnQueryItemDetailsFinishedCallback() {
+        FlexionBilling.queryItemDetails(activity, productIds, new OnQueryItemDetailsFinishedCallback() {
             public void onSuccess(ItemType itemType, Map<String, Item> items) {
                 final List<Product> queryProducts = new ArrayList<>();
                 for (Map.Entry<String, Item> queryItemEntry : items.entrySet()) {

@@ -1,0 +1,12 @@
+// Stand-in for the Flexion billing SDK (renamed com.solsalor.sdk / com.solsalor.sdk.billing), not rebuilt here: only the members the pay code calls.
+package com.solsalor.sdk.billing;
+
+public interface OnPurchaseFinishedCallback {
+    void onSuccess(Purchase purchase);
+
+    void onUserCanceled();
+
+    void onPending(Purchase purchase);
+
+    void onError(BillingError error);
+}
