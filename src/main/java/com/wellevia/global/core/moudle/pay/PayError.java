@@ -3,11 +3,11 @@ package com.wellevia.global.core.moudle.pay;
 import android.content.Context;
 
 import com.wellevia.global.base.commom.ResourceHelper;
-import com.wellevia.global.core.utils.ContextUtil;
+import com.wellevia.global.core.utils.LanguageUtils;
 
 /**
  * The message is always the localized "global_lib_gw_unknown" string, whatever the code, resolved
- * in the locale that ContextUtil reports.
+ * in the app language (LanguageUtils.getAppLanguage).
  */
 public class PayError {
 
@@ -22,7 +22,7 @@ public class PayError {
 
 
     public static PayError create(Context context, int code) {
-        Context localeContext = ContextUtil.createLocalizedContext(context, ContextUtil.getLocale(context));
+        Context localeContext = LanguageUtils.createLocalizedContext(context, LanguageUtils.getAppLanguage(context));
         String message = ResourceHelper.getString(localeContext, "global_lib_gw_unknown");
         return new PayError(code, message);
     }
