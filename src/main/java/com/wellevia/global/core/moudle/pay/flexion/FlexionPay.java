@@ -18,10 +18,11 @@ import com.wellevia.gateway.core.IGWSdkAPICallback.ISdkPayCallback;
 import com.wellevia.gateway.core.IGWSdkAPICallback.ISdkSkuDetailsCallback;
 import com.wellevia.gateway.core.bean.Product;
 import com.wellevia.gateway.core.bean.PurchaseInfo;
+import com.wellevia.gateway.core.bean.param.InitParam;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.StringCodec;
 import com.wellevia.global.core.bean.PayRequestBean;
-import com.wellevia.global.core.moudle.pay.PayOperations;
+import com.wellevia.global.core.moudle.pay.PayHandler;
 import com.wellevia.global.core.moudle.record.RecordManager;
 import com.wellevia.global.core.net.AccountApi;
 import com.wellevia.global.core.net.observer.base.GameObserver;
@@ -38,7 +39,7 @@ import org.json.JSONObject;
  * queryPurchases in pay mode, server verify, consume, callback. Consume reuses the same chain from
  * queryPurchases onward in non-pay mode.
  */
-public class FlexionPay implements PayOperations {
+public class FlexionPay implements PayHandler {
 
     private final String logTag = "---FlexionPayImpl---";
 
@@ -122,7 +123,16 @@ public class FlexionPay implements PayOperations {
         uid = request.getUid();
         List<String> productIds = new ArrayList<>();
         productIds.add(request.getProductId());
-        BillingHelper.queryItemDetails(activity, productIds, new FlexionPay.ItemDetailsCallback(this, productIds, activity, request));
+        FlexionBilling.queryItemDetails(activity, productIds, new FlexionPay.ItemDetailsCallback(this, productIds, activity, request));
+    }
+
+
+    /**
+     * Flexion needs no init parameters; this only sets the shared initialized flag.
+     */
+    @Override
+    public void init4(Activity activity, InitParam initParam) {
+        initialized.set(true);
     }
 
 
@@ -130,7 +140,7 @@ public class FlexionPay implements PayOperations {
      * uid is not stored here; it comes only from pay or consume.
      */
     @Override
-    public void setUid(Activity activity, String uid) {
+    public void login(Activity activity, String uid) {
     }
 
 
@@ -160,7 +170,7 @@ public class FlexionPay implements PayOperations {
         this.productId = productId;
         List<String> productIds = new ArrayList<>();
         productIds.add(productId);
-        BillingHelper.queryPurchases(activity, productIds, new OnQueryGetPurchasesFinishedCallback() {
+        FlexionBilling.queryPurchases(activity, productIds, new OnQueryGetPurchasesFinishedCallback() {
             public void onSuccess(ItemType itemType, Map<String, Purchase> purchases) {
                 Purchase ownedPurchase;
                 if (purchases.isEmpty()) {
@@ -305,7 +315,7 @@ public class FlexionPay implements PayOperations {
      */
     private void consumeOwnedPurchase(final Activity activity, final PurchaseInfo wpPurchase, final String token, final boolean isPay, final String orderNo) {
         LogUtil.logDebug("---FlexionPayImpl---consumeOwnedPurchase start");
-        BillingHelper.consume(activity, token, new OnConsumeFinishedCallback() {
+        FlexionBilling.consumePurchase2(activity, token, new OnConsumeFinishedCallback() {
             public void onError(BillingError error) {
                 RecordManager.getInstance().recordResult("flexion",productId,uid, gatewayOrderId,"failed",Integer.toString(BillingErrorCodes.getCode(error)));
                 if (isPay) {
@@ -353,7 +363,7 @@ public class FlexionPay implements PayOperations {
                 pay.callbackPayFailure(this.activity, -5);
             } else {
                 String developerPayload = pay.buildPayload(request.getGatewayOrderId(), request.getUid(), request.getGameRoleId(), request.getGameServerId());
-                BillingHelper.purchase(this.activity, request.getProductId(), developerPayload, new FlexionPay.ItemDetailsCallback.PurchaseFinishedCallback(this));
+                FlexionBilling.launchPurchaseFlow2(this.activity, request.getProductId(), developerPayload, new FlexionPay.ItemDetailsCallback.PurchaseFinishedCallback(this));
             }
 
         }
@@ -427,7 +437,7 @@ public class FlexionPay implements PayOperations {
                                 final boolean isQueryOtherSkuInfo, final ISdkSkuDetailsCallback iSdkSkuDetailsCallback) {
         RecordManager.getInstance().recordSkuQuery("flexion", productIds.toString());
 
-        BillingHelper.queryItemDetails(activity, productIds, new OnQueryItemDetailsFinishedCallback() {
+        FlexionBilling.queryItemDetails(activity, productIds, new OnQueryItemDetailsFinishedCallback() {
             public void onSuccess(ItemType itemType, Map<String, Item> items) {
                 final List<Product> queryProducts = new ArrayList<>();
                 for (Map.Entry<String, Item> queryItemEntry : items.entrySet()) {
