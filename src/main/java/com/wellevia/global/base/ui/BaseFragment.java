@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
@@ -17,6 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.net.RequestManager;
+import com.wellevia.global.base.utils.InputUtils;
 import com.wellevia.global.base.utils.ViewMappingUtil;
 
 /**
@@ -117,6 +121,45 @@ public abstract class BaseFragment extends BaseLogFragment {
         View view = LayoutInflater.from(mActivity).inflate(ResourceHelper.getLayoutId(mActivity, getLayoutId()), null);
         ViewMappingUtil.injectViews(this, view );
         return view;
+    }
+
+    /**
+     * Keeps the button enabled only while every field has non-blank text.
+     */
+    protected void bindButtonEnable(View button, EditText... editTexts) {
+        bindButtonEnable(button, texts -> {
+            for (EditText editText : texts) {
+                if (editText.getText().toString().trim().isEmpty()) {
+                    return false;
+                }
+            }
+            return true;
+        }, editTexts);
+    }
+
+    /**
+     * Keeps the button enabled only while the validator accepts the fields; checked now and after
+     * every text change.
+     */
+    protected void bindButtonEnable(final View button, final InputUtils.Validator validator, final EditText... editTexts) {
+        TextWatcher watcher = new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                button.setEnabled(validator.isValid(editTexts));
+            }
+        };
+        for (EditText editText : editTexts) {
+            editText.addTextChangedListener(watcher);
+        }
+        button.setEnabled(validator.isValid(editTexts));
     }
 
     protected void hiddenInputKeyboard() {

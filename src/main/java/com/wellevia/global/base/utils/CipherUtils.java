@@ -6,6 +6,9 @@ import android.util.Base64;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.InvalidKeyException;
+import java.security.KeyFactory;
+import java.security.PublicKey;
+import java.security.spec.X509EncodedKeySpec;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -87,6 +90,27 @@ public class CipherUtils {
     public static String decryptWithKey(String encrypted, String base64Key) throws InvalidKeyException {
         checkKey(base64Key);
         return decrypt(encrypted, base64Key);
+    }
+
+    /**
+     * RSA (PKCS#1 padding) with the server's public key, a Base64 X.509 key, as Base64 text:
+     * how passwords are sent. Null when the key or the text is missing or unusable.
+     */
+    public static String encryptByRSA(String plain, String base64PublicKey) {
+        if (plain == null || TextUtils.isEmpty(base64PublicKey)) {
+            return null;
+        }
+        try {
+            PublicKey publicKey = KeyFactory.getInstance("RSA").generatePublic(
+                    new X509EncodedKeySpec(Base64.decode(base64PublicKey, Base64.DEFAULT)));
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, publicKey);
+            byte[] out = cipher.doFinal(plain.getBytes(StandardCharsets.UTF_8));
+            return Base64.encodeToString(out, Base64.NO_WRAP);
+        } catch (Exception e) {
+            LogUtil.logErrorWithThrowable("--CipherUtils-- RSA encrypt failed", e);
+            return null;
+        }
     }
 
     private static void checkKey(String base64Key) throws InvalidKeyException {

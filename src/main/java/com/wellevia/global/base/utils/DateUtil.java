@@ -55,4 +55,32 @@ public class DateUtil {
 
         return calendar;
     }
+
+    /**
+     * Full years from a "yyyyMMdd" birthday to today: one day before the birthday's anniversary
+     * the age is still the lower one. An empty or unreadable date gives 0.
+     */
+    public static int calculateAge(String birthday) {
+        if (birthday == null || birthday.isEmpty()) {
+            return 0;
+        }
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.US);
+        format.setLenient(false);
+        Date date;
+        try {
+            date = format.parse(birthday);
+        } catch (ParseException e) {
+            return 0;
+        }
+        Calendar birth = Calendar.getInstance();
+        birth.setTime(date);
+        Calendar today = Calendar.getInstance();
+        int age = today.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
+        if (today.get(Calendar.MONTH) < birth.get(Calendar.MONTH)
+                || (today.get(Calendar.MONTH) == birth.get(Calendar.MONTH)
+                && today.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.DAY_OF_MONTH))) {
+            age--;
+        }
+        return Math.max(age, 0);
+    }
 }
