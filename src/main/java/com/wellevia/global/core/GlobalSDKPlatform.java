@@ -14,7 +14,7 @@ import com.wellevia.dfga.sdk.DfgaPlatform;
 import com.wellevia.global.base.update.config.GlobalConfigManager;
 import com.wellevia.global.base.update.config.ConfigResource;
 import com.wellevia.global.base.utils.LogUtil;
-import com.wellevia.global.base.utils.ScreenBrightnessUtils;
+import com.wellevia.global.base.utils.BrightnessUtil;
 import com.wellevia.global.core.bean.ActivityBean;
 import com.wellevia.global.core.bean.AnnounceList;
 import com.wellevia.global.core.bean.BindRole;
@@ -1056,18 +1056,18 @@ public class GlobalSDKPlatform {
         // Reads on the caller's thread, while set, recover and the permanent-brightness switch are
         // posted to the UI thread. A read made right after a set from a background thread may not
         // see the new value yet.
-        return ScreenBrightnessUtils.getScreenBrightness(mActivity);
+        return BrightnessUtil.getBrightness(mActivity);
     }
 
     public void setScreenBrightness(Activity mActivity, float brightness) {
         mActivity.runOnUiThread(() -> {
-            ScreenBrightnessUtils.setScreenBrightness(mActivity, brightness);
+            BrightnessUtil.setBrightness(mActivity, brightness);
         });
     }
 
     public void recoverScreenBrightness(Activity mActivity) {
         mActivity.runOnUiThread(() -> {
-            ScreenBrightnessUtils.recoverScreenBrightness(mActivity);
+            BrightnessUtil.resetBrightness(mActivity);
         });
     }
 
@@ -1080,9 +1080,9 @@ public class GlobalSDKPlatform {
         // The enable-or-disable choice is made on the caller's thread at call time. Only the
         // matching lambda is posted, so a later change to the flag has no effect on it.
         mActivity.runOnUiThread(isEnablePermanentBrightness ? () -> {
-            ScreenBrightnessUtils.enablePermanentBrightness(mActivity);
+            BrightnessUtil.keepScreenOn(mActivity);
         } : () -> {
-            ScreenBrightnessUtils.disablePermanentBrightness(mActivity);
+            BrightnessUtil.clearKeepScreenOn(mActivity);
         });
     }
 

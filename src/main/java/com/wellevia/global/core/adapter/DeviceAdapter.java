@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.wellevia.global.base.commom.ResourceHelper;
-import com.wellevia.global.base.utils.DateFormatUtil;
+import com.wellevia.global.base.utils.DateUtil;
 import com.wellevia.global.core.bean.DeviceBean;
 
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.DeviceView
             holder.lastLoginView.setVisibility(View.VISIBLE);
             // The result is the label, a space, then the month and day of getLastLoginTime, such
             // as "03-07".
-            holder.lastLoginView.setText(String.format("%s %s", ResourceHelper.getString(context, "global_lib_last_login"), DateFormatUtil.format(device.getLastLoginTime(), "MM-dd")));
+            holder.lastLoginView.setText(String.format("%s %s", ResourceHelper.getString(context, "global_lib_last_login"), DateUtil.formatTimeSeconds(device.getLastLoginTime(), "MM-dd")));
             holder.operateView.setText(ResourceHelper.getString(context, "global_lib_guest_delete_ensure"));
             holder.operateView.setOnClickListener(new View.OnClickListener() {
                 @Override

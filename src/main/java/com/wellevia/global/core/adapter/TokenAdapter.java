@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.wellevia.global.base.commom.ResourceHelper;
-import com.wellevia.global.base.utils.DateFormatUtil;
+import com.wellevia.global.base.utils.DateUtil;
 import com.wellevia.global.core.db.AccountInfo;
 import com.wellevia.global.core.utils.ConvertUtil;
 
@@ -81,7 +81,7 @@ public class TokenAdapter extends RecyclerView.Adapter<TokenAdapter.TokenViewHol
         String lastLogin = String.format(Locale.getDefault(),
                 "%s %s",
                 ResourceHelper.getString(context, "global_lib_last_login"),
-                DateFormatUtil.formatTime(accounts.get(position).getLastLoginTime(), "MM-dd"));
+                DateUtil.formatTimeSeconds(accounts.get(position).getLastLoginTime(), "MM-dd"));
         holder.timeText.setText(lastLogin);
 
         // The type icon is set only when ConvertUtil gives a non-empty logo name; otherwise the

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
 import com.wellevia.global.base.update.config.GlobalConfigManager;
-import com.wellevia.global.base.utils.FileDirs;
+import com.wellevia.global.base.utils.FileUtils;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.core.bean.AllConfigBean;
 import com.wellevia.global.core.bean.AnnounceList;
@@ -209,7 +209,7 @@ public class JsonFileManager {
     }
 
     private File fileInDataDir(Context context, String fileName) {
-        return new File(FileDirs.getDataDir(context), fileName);
+        return new File(FileUtils.getDataDir(context), fileName);
     }
 
     private File fileInFilesDir(Context context, String fileName) {

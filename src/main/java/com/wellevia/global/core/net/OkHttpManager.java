@@ -1,6 +1,6 @@
 package com.wellevia.global.core.net;
 
-import com.wellevia.global.base.net.interceptor.RequestInterceptor;
+import com.wellevia.global.base.net.interceptor.LoggingInterceptor;
 
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
@@ -36,7 +36,7 @@ public class OkHttpManager {
      */
     private void initClient() {
         client = new OkHttpClient.Builder()
-                .addInterceptor(new RequestInterceptor())
+                .addInterceptor(new LoggingInterceptor())
                 .build();
     }
 

@@ -15,7 +15,7 @@ import com.wellevia.global.ad.AdvertiseManager;
 import com.wellevia.global.base.AppContextHolder;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.PreferenceUtil;
-import com.wellevia.global.base.utils.DateFormatUtil;
+import com.wellevia.global.base.utils.DateUtil;
 import com.wellevia.global.base.update.config.ConfigResource;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.bean.AllConfigBean;
@@ -43,7 +43,7 @@ import com.wellevia.global.core.utils.JsonFileLoader;
 import com.wellevia.global.login.LoginManager;
 import com.wellevia.global.login.LoginConfig;
 
-import com.wellevia.global.base.net.observer.ResultObserver;
+import com.wellevia.global.base.net.observer.StringObserver;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.Observer;
@@ -131,7 +131,7 @@ public class InitAssistPlatform {
         RecordManager.getInitRecorder().init(activity, InitAssistPlatform::logMessage);
         RecordManager.getEventRecorder()
                 .recordInitCost(
-                        PreferenceUtil.getString(activity, "preference_param_advertising_id"),
+                        PreferenceUtil.getStringValue(activity, "preference_param_advertising_id"),
                         String.format(Locale.getDefault(), "%.1fms", (double) (System.nanoTime() - start) / 1000000));
         RecordManager.getEventRecorder().recordInit();
 
@@ -152,9 +152,9 @@ public class InitAssistPlatform {
      */
     public static void initWithRetry(Activity activity, IGlobalSdkAPICallback.IInitCallback callback) {
         long start = System.nanoTime();
-        fetchAdIdAsync(activity, new ResultObserver() {
+        fetchAdIdAsync(activity, new StringObserver() {
             @Override
-            protected String setTag() {
+            protected String getTag() {
                 return activity.toString();
             }
 
@@ -164,7 +164,7 @@ public class InitAssistPlatform {
             }
 
             @Override
-            protected void onError(String errorMsg) {
+            protected void onFailure(String errorMsg) {
                 // An ad id failure does not stop init; both outcomes continue the same way.
                 recordAndInit(activity, start, callback);
             }
@@ -207,10 +207,10 @@ public class InitAssistPlatform {
         // 500.
         if (!TextUtils.isEmpty(String.valueOf(config.getTimestamp()))) {
             // 记录时间戳差值
-            PreferenceUtil.put(
+            PreferenceUtil.putLong(
                     activity,
                     "preference_param_time_d_value",
-                    config.getTimestamp() - DateFormatUtil.currentTime()
+                    config.getTimestamp() - DateUtil.nowSeconds()
             );
         }
 
@@ -228,7 +228,7 @@ public class InitAssistPlatform {
     public static void updateConfigFromNet(Activity activity, IGlobalSdkAPICallback.IInitCallback callback, boolean enableCache) {
         AccountApi.requestConfigFromNet(activity, enableCache, new GameObserver<GetConfigBean>(activity) {
             @Override
-            protected String setTag() {
+            protected String getTag() {
                 return activity.toString();
             }
 
@@ -273,7 +273,7 @@ public class InitAssistPlatform {
             }
 
             @Override
-            protected String setTag() {
+            protected String getTag() {
                 return activity.toString();
             }
         });
@@ -318,8 +318,8 @@ public class InitAssistPlatform {
         String platformType = Constant.getPlatformType(context);
 
         InitParam.DfgaParam dfgaParam = new InitParam.DfgaParam(
-                PreferenceUtil.getString(context, "preference_param_advertising_id"),
-                PreferenceUtil.getString(context, "preference_param_appsflyer_id"),
+                PreferenceUtil.getStringValue(context, "preference_param_advertising_id"),
+                PreferenceUtil.getStringValue(context, "preference_param_appsflyer_id"),
                 Integer.valueOf(platformType),
                 platformType,
                 Constant.getChannelId(context),
@@ -349,7 +349,7 @@ public class InitAssistPlatform {
      * completes.
      */
     private static void emitAdId(Activity activity, ObservableEmitter<String> emitter) throws Exception {
-        String adId = PreferenceUtil.getString(activity, "preference_param_advertising_id");
+        String adId = PreferenceUtil.getStringValue(activity, "preference_param_advertising_id");
         if (TextUtils.isEmpty(adId)) {
             emitter.onNext(loadAdvertisingId(activity));
             emitter.onComplete();
@@ -506,7 +506,7 @@ public class InitAssistPlatform {
                 "random:" + random + "\n" +
                 "intervalTime+random:" + (intervalTime + random) + "\n" +
                 "recordTime  :" + recordTime + "\n" +
-                "data Time   :" + DateFormatUtil.format(System.currentTimeMillis() + intervalTime + random, "yyyy-MM-dd HH:mm:ss")
+                "data Time   :" + DateUtil.formatTime(System.currentTimeMillis() + intervalTime + random, "yyyy-MM-dd HH:mm:ss")
         );
         // The alarm is one-shot and inexact, and it wakes the device if asleep. Nothing in this
         // class reschedules it.

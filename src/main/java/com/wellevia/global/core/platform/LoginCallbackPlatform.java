@@ -9,7 +9,7 @@ import android.view.View;
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.ui.BaseFragment;
 import com.wellevia.global.base.update.config.GlobalConfigManager;
-import com.wellevia.global.base.utils.DateFormatUtil;
+import com.wellevia.global.base.utils.DateUtil;
 import com.wellevia.global.base.utils.JsonUtils;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.PreferenceUtil;
@@ -349,7 +349,7 @@ public class LoginCallbackPlatform {
         // The bind hint needs login type 0 and an account older than the interval. For example,
         // with an interval of 100 and createTime 1000, it is due from time 1101. Type 2 always
         // shows it; type 1 shows it unless the preference was turned off, which defaults to shown.
-        if (bean.getLoginType() == 0 && (DateFormatUtil.getCurrentTime() - bean.getCreateTime()) > SdkState.getInstance().getBindHintInterval()
+        if (bean.getLoginType() == 0 && (DateUtil.nowSeconds() - bean.getCreateTime()) > SdkState.getInstance().getBindHintInterval()
                 && (bindType == 2 || (bindType == 1 && PreferenceUtil.getBoolean(act, "preference_param_show_bind_hint", true)))) {
 
             // The bean is stored and the account updated before the hint page opens.

@@ -100,7 +100,7 @@ public class LoginNavigator {
         // over 3600, so the hint shows.
         if (loginBean.getLoginType() == 0 &&
                 (DateUtil.nowSeconds() - loginBean.getCreateTime()) > SessionStateManager.getInstance().getGuestBindPromptSeconds() &&
-                (hintStyle == 2 || (hintStyle == 1 && PreferenceUtil.getBoolean2(activity, "preference_param_show_bind_hint", true)))) {
+                (hintStyle == 2 || (hintStyle == 1 && PreferenceUtil.getBoolean(activity, "preference_param_show_bind_hint", true)))) {
             // bind hint
             SessionStateManager.getInstance().setLoginBean(loginBean);
             AccountDbManager.getInstance().updateAccount(loginBean);

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.wellevia.global.base.utils.ContextUtil;
+import com.wellevia.global.base.utils.LanguageUtil;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.PreferenceUtil;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
@@ -61,11 +61,11 @@ public class PushRegisterManager {
         // screen is shown first; afterwards both the stored agreement and the settings switch must
         // allow it.
         if (TextUtils.isEmpty(SessionStateManager.getInstance().getPushContractContent())) {
-            if (!PreferenceUtil.getBoolean2(context, "preference_param_settings_push_state", true)) {
+            if (!PreferenceUtil.getBoolean(context, "preference_param_settings_push_state", true)) {
                 return;
             }
         } else {
-            boolean shouldAsk = PreferenceUtil.getBoolean2(context, "preference_param_show_push_terms", true);
+            boolean shouldAsk = PreferenceUtil.getBoolean(context, "preference_param_show_push_terms", true);
 
             if (shouldAsk) {
                 // The listener is static and must be set before the screen starts; registration
@@ -87,10 +87,10 @@ public class PushRegisterManager {
                 context.startActivity(i);
                 // Returns now; registration happens later from the agree callback, or never.
                 return;
-            } else if (!PreferenceUtil.getBoolean3(context, "preference_param_push_terms")) {
+            } else if (!PreferenceUtil.getBoolean(context, "preference_param_push_terms")) {
                 return;
             } else {
-                if (!PreferenceUtil.getBoolean2(context, "preference_param_settings_push_state", true)) {
+                if (!PreferenceUtil.getBoolean(context, "preference_param_settings_push_state", true)) {
                     return;
                 }
             }
@@ -131,12 +131,12 @@ public class PushRegisterManager {
         } else {
             // Once a denial is stored, automatic requests stop asking. Only the settings path asks
             // again.
-            if (!fromSettings && PreferenceUtil.getBoolean2(context,
+            if (!fromSettings && PreferenceUtil.getBoolean(context,
                     "preference_permission_notification_reject", false)) {
                 LogUtil.logWarning("NotificationAssistPlatformnotification permission has been rejected, will not call updateServer");
             } else {
                 String[] permissionRationale = new String[3];
-                Context permContext = ContextUtil.createLanguageContext(context, LanguageUtils.getAppLanguage(context));
+                Context permContext = LanguageUtil.wrapContext(context, LanguageUtils.getAppLanguage(context));
                 permissionRationale[0] = ResourceHelper.getString(permContext,
                         "global_lib_send_notification_permission");
                 permissionRationale[1] = ResourceHelper.getString(permContext,
@@ -158,7 +158,7 @@ public class PushRegisterManager {
                                     registerFirebaseToken(context, uid, roleId, serverId, loginType,
                                             fromSettings, observer);
                                 } else {
-                                    PreferenceUtil.putBoolean2(context, "preference_permission_notification_reject", Boolean.TRUE);
+                                    PreferenceUtil.putBoolean(context, "preference_permission_notification_reject", Boolean.TRUE);
                                     LogUtil.logWarning("NotificationAssistPlatformnotification permission reject: result=" + result);
                                 }
                             }
@@ -238,7 +238,7 @@ public class PushRegisterManager {
                     String token = task.getResult();
                     // The token is cached before the server call, so later registrations skip
                     // Firebase even if this update fails.
-                    PreferenceUtil.putString2(context, "preference_param_push_token", token);
+                    PreferenceUtil.putString(context, "preference_param_push_token", token);
                     UserApi.updatePushState(context, token,
                             uid, roleId, serverId, loginType, fromSettings, observer);
                 }

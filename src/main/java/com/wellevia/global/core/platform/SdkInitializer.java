@@ -21,7 +21,7 @@ import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.net.observer.StringObserver;
 import com.wellevia.global.base.update.config.ConfigResource;
 import com.wellevia.global.base.utils.DateUtil;
-import com.wellevia.global.base.utils.LocaleUtil;
+import com.wellevia.global.base.utils.LanguageUtil;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.PreferenceUtil;
 import com.wellevia.global.base.utils.ServiceAvailabilityUtil;
@@ -120,7 +120,7 @@ public class SdkInitializer {
             LogUtil.logError("---InitAssistPlatform---更新adid到sp文件：" + adId);
             // This runs in finally, so a failed fetch also writes "" and replaces any earlier
             // stored id. The next obtainAdId then takes the blocking path.
-            PreferenceUtil.putString2(activity, "preference_param_advertising_id", adId);
+            PreferenceUtil.putString(activity, "preference_param_advertising_id", adId);
         }
         return adId;
     }
@@ -228,7 +228,7 @@ public class SdkInitializer {
         // 记录服务器返回的时间和本地时间之间的时间差
         if(!TextUtils.isEmpty(String.valueOf(data.getTimestamp()))) {
             // Stores server seconds minus local seconds, e.g. server 1000 and local 940 store 60.
-            PreferenceUtil.putLong2(activity, "preference_param_time_d_value", data.getTimestamp() - DateUtil.nowSeconds());
+            PreferenceUtil.putLong(activity, "preference_param_time_d_value", data.getTimestamp() - DateUtil.nowSeconds());
         }
 
 
@@ -518,7 +518,7 @@ public class SdkInitializer {
         if (sdkVersion >= Build.VERSION_CODES.S) {
             LogUtil.logDebug("setRoleLoginAlarm：alarm.canScheduleExactAlarms()=" + alarmManager.canScheduleExactAlarms());
             if (!alarmManager.canScheduleExactAlarms()) {
-                if (!PreferenceUtil.getBoolean2(context, "preference_permission_alarm_reject", false)) {
+                if (!PreferenceUtil.getBoolean(context, "preference_permission_alarm_reject", false)) {
                     requestExactAlarmPermission(context, new PermissionManager.SinglePermissionCallback() {
                         @Override
                         public void onPermissionResult(int result) {
@@ -529,7 +529,7 @@ public class SdkInitializer {
                                         mPendingIntent);
                             } else {
                                 LogUtil.logWarning("---InitAssistPlatform---alarm permission reject: result=" + result);
-                                PreferenceUtil.putBoolean2(context, "preference_permission_alarm_reject", Boolean.FALSE);
+                                PreferenceUtil.putBoolean(context, "preference_permission_alarm_reject", Boolean.FALSE);
                             }
                         }
                     });
@@ -577,7 +577,7 @@ public class SdkInitializer {
         // The texts come from a context wrapped in the app language, so the dialog follows the
         // in-app language rather than the system one.
         String language = LanguageUtils.getAppLanguage(context);
-        Context enhancedContext = LocaleUtil.wrapWithLocale(context, language);
+        Context enhancedContext = LanguageUtil.wrapContext(context, language);
         // The order is prompt, retry, then denied text, matching what requestSpecialPermission
         // receives.
         String[] text = new String[3];
@@ -622,7 +622,7 @@ public class SdkInitializer {
         if (ServiceAvailabilityUtil.isEuArea(context)) {
             // The popup flag defaults to true, so an EU-area user with no stored answer always
             // sees the consent screen.
-            if (PreferenceUtil.getBoolean2(context, "preference_param_gdpr_user_popup", true)) {
+            if (PreferenceUtil.getBoolean(context, "preference_param_gdpr_user_popup", true)) {
                 LogUtil.logDebug("---InitAssistPlatform---gdprUserCheck needGdprUser apply and isPopupGdpr call");
                 // Register the callback before starting the screen so the screen has somewhere to
                 // report to.
@@ -634,7 +634,7 @@ public class SdkInitializer {
                 // The consent was already answered, so AppsFlyer starts at once with the stored
                 // choice.
                 SessionStateManager.getInstance().getDialogManager().setGdprPopUping(false);
-                boolean hasConsent = PreferenceUtil.getBoolean3(context, "preference_param_gdpr_user_data_enable");
+                boolean hasConsent = PreferenceUtil.getBoolean(context, "preference_param_gdpr_user_data_enable");
                 LogUtil.logDebug("---InitAssistPlatform---gdprUserCheck needGdprUser apply hasConsentForDataUsage = "
                         + hasConsent);
                 AdvertiseManager.getInstance().startAppsFlyer(context, true, hasConsent);

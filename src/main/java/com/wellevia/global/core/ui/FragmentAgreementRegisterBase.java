@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.wellevia.global.base.commom.ResourceHelper;
-import com.wellevia.global.base.utils.DateFormatUtil;
+import com.wellevia.global.base.utils.DateUtil;
 import com.wellevia.global.base.utils.DensityUtil;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.core.adapter.RegisterAgreementAdapter;
@@ -423,12 +423,12 @@ public abstract class FragmentAgreementRegisterBase extends BaseLanguageFragment
         public boolean isValid() {
             String date = datePickerView.getDate();
             // Valid only when a date is set and the age computed from it is at least 1.
-            return !TextUtils.isEmpty(date) && DateFormatUtil.calculateAge(date) > 0;
+            return !TextUtils.isEmpty(date) && DateUtil.calculateAge(date) > 0;
         }
 
         @Override
         public String getAge() {
-            return String.valueOf(DateFormatUtil.calculateAge(datePickerView.getDate()));
+            return String.valueOf(DateUtil.calculateAge(datePickerView.getDate()));
         }
 
         @Override

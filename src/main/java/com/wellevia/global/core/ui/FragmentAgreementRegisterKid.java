@@ -18,11 +18,11 @@ import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.base.utils.DrawableUtils;
-import com.wellevia.global.base.utils.FileDirs;
+import com.wellevia.global.base.utils.FileUtils;
 import com.wellevia.global.base.utils.JsonUtils;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.DensityUtil;
-import com.wellevia.global.base.utils.DateFormatUtil;
+import com.wellevia.global.base.utils.DateUtil;
 import com.wellevia.global.core.adapter.DividerSpaceDecoration;
 import com.wellevia.global.core.adapter.RegisterAgreementCheckBoxAdapter;
 import com.wellevia.global.core.bean.LoginBean;
@@ -193,10 +193,10 @@ public class FragmentAgreementRegisterKid extends FragmentAgreementRegisterBase 
         // Dates use the yyyyMMdd format, for example "20100315" for 15 March 2010. An empty string
         // gives null.
         mDatePickerView.setDate(
-                TextUtils.isEmpty(defaultDate) ? null : DateFormatUtil.parse(defaultDate, "yyyyMMdd")
+                TextUtils.isEmpty(defaultDate) ? null : DateUtil.parseCalendar(defaultDate, "yyyyMMdd")
         );
         mDatePickerView.setMinDate(
-                TextUtils.isEmpty(minDate) ? null : DateFormatUtil.parse(minDate, "yyyyMMdd")
+                TextUtils.isEmpty(minDate) ? null : DateUtil.parseCalendar(minDate, "yyyyMMdd")
         );
 
         if (mAgeScopeView != null) {
@@ -584,10 +584,10 @@ public class FragmentAgreementRegisterKid extends FragmentAgreementRegisterBase 
             String defaultDate = mAgeAgreement.getDefaultDateV2();
             String minDate = mAgeAgreement.getMinDateV2();
             mDatePickerView.setDate(
-                    TextUtils.isEmpty(defaultDate) ? null : DateFormatUtil.parse(defaultDate, "yyyyMMdd")
+                    TextUtils.isEmpty(defaultDate) ? null : DateUtil.parseCalendar(defaultDate, "yyyyMMdd")
             );
             mDatePickerView.setMinDate(
-                    TextUtils.isEmpty(minDate) ? null : DateFormatUtil.parse(minDate, "yyyyMMdd")
+                    TextUtils.isEmpty(minDate) ? null : DateUtil.parseCalendar(minDate, "yyyyMMdd")
             );
         }
     }
@@ -608,7 +608,7 @@ public class FragmentAgreementRegisterKid extends FragmentAgreementRegisterBase 
     private void demoTest() {
         try {
             mLoginBean = JsonUtils.fromJson(
-                    FileDirs.readToString(mActivity.getAssets().open("user.json")),
+                    FileUtils.readFile(mActivity.getAssets().open("user.json")),
                     LoginBean.class
             );
 

@@ -119,7 +119,7 @@ public class FragmentBindHint extends BaseLanguageFragment {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Stores the inverse of the checkbox: checking "don't remind" saves false for
                 // showing the hint.
-                PreferenceUtil.put(mActivity, "preference_param_show_bind_hint", Boolean.valueOf(!isChecked));
+                PreferenceUtil.putBoolean(mActivity, "preference_param_show_bind_hint", Boolean.valueOf(!isChecked));
             }
         });
     }

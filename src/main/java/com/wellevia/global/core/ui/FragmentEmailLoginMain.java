@@ -87,7 +87,7 @@ public class FragmentEmailLoginMain extends BaseLanguageFragment {
         // trimmed text is non-empty and passes EmailUtil.isEmail.
         bindButtonEnable(mGlobalBtnNext, servers -> {
             String email = servers[0].getText().toString().trim();
-            return !TextUtils.isEmpty(email) && EmailUtil.isEmail(email);
+            return !TextUtils.isEmpty(email) && EmailUtil.isValidEmail(email);
         }, mGlobalEmailExt);
     }
 
@@ -212,7 +212,7 @@ public class FragmentEmailLoginMain extends BaseLanguageFragment {
     }
 
     private boolean checkEmailFormat(String email) {
-        return !TextUtils.isEmpty(email) && EmailUtil.isEmail(email);
+        return !TextUtils.isEmpty(email) && EmailUtil.isValidEmail(email);
     }
 
     private int getGuestLoginLogo() {

@@ -54,8 +54,8 @@ public class FragmentGdprConsent extends BaseLanguageFragment {
             public void onClick(View v) {
                 // Reject stores that the popup was handled and that data use is disabled. It then
                 // reports false and closes the whole activity.
-                PreferenceUtil.saveBoolean(mActivity, "preference_param_gdpr_user_popup", false);
-                PreferenceUtil.saveBoolean(mActivity, "preference_param_gdpr_user_data_enable", false);
+                PreferenceUtil.putBoolean(mActivity, "preference_param_gdpr_user_popup", false);
+                PreferenceUtil.putBoolean(mActivity, "preference_param_gdpr_user_data_enable", false);
                 SdkState.getInstance().getDialogManager().setGdprPopUping(false);
                 if (SdkState.getInstance().getGdprCallback() != null) {
                     SdkState.getInstance().getGdprCallback().onFinish(false);
@@ -67,8 +67,8 @@ public class FragmentGdprConsent extends BaseLanguageFragment {
             @Override
             public void onClick(View v) {
                 // Agree stores the same popup flag but enables data use, then reports true.
-                PreferenceUtil.saveBoolean(mActivity, "preference_param_gdpr_user_popup", false);
-                PreferenceUtil.saveBoolean(mActivity, "preference_param_gdpr_user_data_enable", true);
+                PreferenceUtil.putBoolean(mActivity, "preference_param_gdpr_user_popup", false);
+                PreferenceUtil.putBoolean(mActivity, "preference_param_gdpr_user_data_enable", true);
                 SdkState.getInstance().getDialogManager().setGdprPopUping(false);
                 if (SdkState.getInstance().getGdprCallback() != null) {
                     SdkState.getInstance().getGdprCallback().onFinish(true);

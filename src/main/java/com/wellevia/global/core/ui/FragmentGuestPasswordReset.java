@@ -15,7 +15,7 @@ import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
 import com.wellevia.global.base.utils.ToastUtil;
-import com.wellevia.global.base.utils.CryptoUtils;
+import com.wellevia.global.base.utils.CipherUtils;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.EmailUtil;
 import com.wellevia.global.core.bean.LoginBean;
@@ -281,7 +281,7 @@ public class FragmentGuestPasswordReset extends BaseLanguageFragment {
                     // The password goes out encrypted with the last login type. The reset flow
                     // encrypts both its passwords the same way.
                     AccountApi.setGuestPassword(mActivity, mUserInfo.getUid(), mUserInfo.getToken(),
-                            CryptoUtils.encrypt(password, SdkState.getInstance().getClientPublicKey()),
+                            CipherUtils.encryptByRSA(password, SdkState.getInstance().getClientPublicKey()),
                             new UIObserver<LoginBean>(mActivity) {
                                 @Override
                                 protected void onSuccess(LoginBean object) {
@@ -317,8 +317,8 @@ public class FragmentGuestPasswordReset extends BaseLanguageFragment {
             // when empty.
             if (checkPassword(newPassword, confirmPassword)) {
                 AccountApi.resetGuestPassword(mActivity, mUserInfo.getUid(), mUserInfo.getToken(),
-                        CryptoUtils.encrypt(newPassword, SdkState.getInstance().getClientPublicKey()),
-                        CryptoUtils.encrypt(oldPassword, SdkState.getInstance().getClientPublicKey()),
+                        CipherUtils.encryptByRSA(newPassword, SdkState.getInstance().getClientPublicKey()),
+                        CipherUtils.encryptByRSA(oldPassword, SdkState.getInstance().getClientPublicKey()),
                         new UIObserver<LoginBean>(mActivity) {
                             @Override
                             protected void onSuccess(LoginBean object) {

@@ -248,7 +248,7 @@ public class FragmentLegalTerms extends BaseLanguageFragment {
         // The pending login flag and the stored acceptance are set before the callback runs, so
         // the callback already sees both.
         SdkState.getInstance().setLoginPending(true);
-        PreferenceUtil.put(mActivity, "preference_permission_accept_privacy", Boolean.TRUE);
+        PreferenceUtil.putBoolean(mActivity, "preference_permission_accept_privacy", Boolean.TRUE);
         if (SdkState.getInstance().getLegalTermsCallback() != null){
             SdkState.getInstance().getLegalTermsCallback().onAgreed();
         }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
-import com.wellevia.global.base.utils.EmailFormatUtils;
+import com.wellevia.global.base.utils.EmailUtil;
 import com.wellevia.global.base.utils.CipherUtils;
 import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.core.bean.LoginBean;
@@ -169,7 +169,7 @@ public class FragmentLoginGuestPassword extends BaseLanguageFragment {
         if (TextUtils.isEmpty(inheritCode)) {
             return false;
         }
-        if (!EmailFormatUtils.isInheritCodeFormat(inheritCode)) {
+        if (!EmailUtil.isValidInheritCode(inheritCode)) {
             return false;
         }
         if (inheritCode.length() != 8) {
@@ -186,7 +186,7 @@ public class FragmentLoginGuestPassword extends BaseLanguageFragment {
         if (TextUtils.isEmpty(uid)) {
             return false;
         }
-        if (!EmailFormatUtils.isUidFormat(uid)) {
+        if (!EmailUtil.isValidUid(uid)) {
             return false;
         }
         if (uid.length() > 19) {

@@ -12,7 +12,7 @@ import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.skin.RepeatSkinMapping;
 import com.wellevia.global.base.skin.SkinMapping;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
-import com.wellevia.global.base.utils.DensityUtils;
+import com.wellevia.global.base.utils.DensityUtil;
 import com.wellevia.global.core.adapter.LoginTypeAdapter;
 import com.wellevia.global.core.manager.SessionStateManager;
 import com.wellevia.global.core.moudle.record.RecordManager;
@@ -99,7 +99,7 @@ public class FragmentLoginOtherWays extends BaseLoginFragment {
         // Replacing the list instead of adding to it would split the two.
         LoginTypeAdapter loginTypeAdapter = new LoginTypeAdapter(mActivity, mLoginTypes);
         mGlobalRecycleLoginType.setAdapter(loginTypeAdapter);
-        mGlobalRecycleLoginType.addItemDecoration(new SpaceItemDecoration(DensityUtils.dp2px(8.0F)));
+        mGlobalRecycleLoginType.addItemDecoration(new SpaceItemDecoration(DensityUtil.dp2px(8.0F)));
         loginTypeAdapter.setOnItemClickListener(new LoginTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {

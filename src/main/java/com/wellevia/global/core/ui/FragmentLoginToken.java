@@ -15,7 +15,7 @@ import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.ui.view.LoadingDialog;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
 import com.wellevia.global.base.update.config.GlobalConfigManager;
-import com.wellevia.global.base.utils.DateFormatUtil;
+import com.wellevia.global.base.utils.DateUtil;
 import com.wellevia.global.base.utils.LoadingDialogUtil;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.core.adapter.TokenAdapter;
@@ -363,7 +363,7 @@ public class FragmentLoginToken extends BaseLoginFragment {
         }
 
         // Only month and day of the last login are shown, e.g. "MM-dd" gives "03-07".
-        mTvTokenLoginTime.setText(String.format(Locale.getDefault(), "%s %s", ResourceHelper.getString(mActivity, "global_lib_last_login"), DateFormatUtil.formatTime(mCurrentAccountInfo.getLastLoginTime(), "MM-dd")));
+        mTvTokenLoginTime.setText(String.format(Locale.getDefault(), "%s %s", ResourceHelper.getString(mActivity, "global_lib_last_login"), DateUtil.formatTimeSeconds(mCurrentAccountInfo.getLastLoginTime(), "MM-dd")));
 
         mTokenLoginLogo.setImageResource(getTokenLoginLogo());
     }

@@ -8,7 +8,7 @@ import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.base.utils.PreferenceUtil;
-import com.wellevia.global.base.utils.DateFormatUtil;
+import com.wellevia.global.base.utils.DateUtil;
 import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.manager.SdkState;
 import com.wellevia.global.core.moudle.record.RecordManager;
@@ -82,7 +82,7 @@ public class FragmentNotificationAgreeHint extends BaseLanguageFragment {
         mHintContent.setText(content);
         // The terms count as shown once the view is built, whichever button the user later
         // presses.
-        PreferenceUtil.put(mActivity, "preference_param_show_push_terms", Boolean.FALSE);
+        PreferenceUtil.putBoolean(mActivity, "preference_param_show_push_terms", Boolean.FALSE);
         mCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -109,7 +109,7 @@ public class FragmentNotificationAgreeHint extends BaseLanguageFragment {
     }
 
     private void goBackByCancel() {
-        PreferenceUtil.put(mActivity,
+        PreferenceUtil.putBoolean(mActivity,
                                       "preference_param_settings_push_state", Boolean.FALSE);
         Bundle data = new Bundle();
         // FragmentOtherSettings reads this flag in onFragmentResult to turn its switch back off.
@@ -126,11 +126,11 @@ public class FragmentNotificationAgreeHint extends BaseLanguageFragment {
             // as 2024-03-15.
             ToastUtil.showShort(String.format(ResourceHelper.getString(mActivity,
                                                                                     "global_lib_agree_push_terms"),
-                                                    DateFormatUtil.format(DateFormatUtil.currentTime(),
+                                                    DateUtil.formatTimeSeconds(DateUtil.nowSeconds(),
                                                                                 "yyyy-MM-dd")));
-            PreferenceUtil.put(mActivity,
+            PreferenceUtil.putBoolean(mActivity,
                                           "preference_param_push_terms", Boolean.TRUE);
-            PreferenceUtil.put(mActivity,
+            PreferenceUtil.putBoolean(mActivity,
                                           "preference_param_settings_push_state", Boolean.TRUE);
             if (null != mAgreeListener) {
                 mAgreeListener.onAgreed();
@@ -146,14 +146,14 @@ public class FragmentNotificationAgreeHint extends BaseLanguageFragment {
                                                                 protected void onSuccess(
                                                                     Object data) {
                                                                     super.onSuccess(data);
-                                                                    PreferenceUtil.put(FragmentNotificationAgreeHint.this.mActivity, "preference_param_push_terms", Boolean.TRUE);
-                                                                    PreferenceUtil.put(FragmentNotificationAgreeHint.this.mActivity, "preference_param_settings_push_state", Boolean.TRUE);
+                                                                    PreferenceUtil.putBoolean(FragmentNotificationAgreeHint.this.mActivity, "preference_param_push_terms", Boolean.TRUE);
+                                                                    PreferenceUtil.putBoolean(FragmentNotificationAgreeHint.this.mActivity, "preference_param_settings_push_state", Boolean.TRUE);
                                                                     ToastUtil.showShort(String.format(
                                                                         ResourceHelper.getString(
                                                                             FragmentNotificationAgreeHint.this.mActivity,
                                                                             "global_lib_agree_push_terms"),
-                                                                        DateFormatUtil.format(
-                                                                            DateFormatUtil.currentTime(),
+                                                                        DateUtil.formatTimeSeconds(
+                                                                            DateUtil.nowSeconds(),
                                                                             "yyyy-MM-dd")));
                                                                     recordAgreePushTerms();
                                                                     // No result bundle is passed back, so the roll flag

@@ -13,7 +13,7 @@ import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
 import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.base.utils.PreferenceUtil;
-import com.wellevia.global.base.utils.DateFormatUtil;
+import com.wellevia.global.base.utils.DateUtil;
 import com.wellevia.global.core.adapter.OtherSettingsAdapter;
 import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.manager.SdkState;
@@ -216,7 +216,7 @@ public class FragmentOtherSettings extends BaseLanguageFragment {
 
     private void onUpdatePushStateSuccess(final boolean isChecked) {
         recordPushTerms(isChecked);
-        PreferenceUtil.put(mActivity,
+        PreferenceUtil.putBoolean(mActivity,
                                       "preference_param_settings_push_state", Boolean.valueOf(isChecked));
         String toastHint = "";
         if (isChecked) {
@@ -228,8 +228,8 @@ public class FragmentOtherSettings extends BaseLanguageFragment {
         }
         // The resource receives today's date as a four-digit year, month and day.
         String toast = String.format(toastHint,
-                                                               DateFormatUtil.format(
-                                                                   DateFormatUtil.currentTime(),
+                                                               DateUtil.formatTimeSeconds(
+                                                                   DateUtil.nowSeconds(),
                                                                    "yyyy-MM-dd"));
         ToastUtil.showShort(toast);
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
-import com.wellevia.global.base.utils.CryptoUtils;
+import com.wellevia.global.base.utils.CipherUtils;
 import com.wellevia.global.base.utils.DrawableUtils;
 import com.wellevia.global.core.manager.SdkState;
 import com.wellevia.global.core.net.AccountApi;
@@ -117,7 +117,7 @@ public class FragmentPhoneEmailPassword extends BasePhoneLoginOrBindFragment {
 				recordClickSure();
 				// The trimmed password is encrypted with the last login type before it is sent;
 				// the raw text never goes to AccountApi.
-				String pwd = CryptoUtils.encrypt(mGlobalPwdExt.getText().toString().trim(), SdkState.getInstance().getClientPublicKey());
+				String pwd = CipherUtils.encryptByRSA(mGlobalPwdExt.getText().toString().trim(), SdkState.getInstance().getClientPublicKey());
 				if (verifyType == 8) {
 					AccountApi.loginWithEmail(mActivity, emailAccount, pwd, new LoginObserver(mActivity));
 				} else {

@@ -10,7 +10,7 @@ import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
 import com.wellevia.global.base.utils.ClickUtil;
-import com.wellevia.global.base.utils.CryptoUtils;
+import com.wellevia.global.base.utils.CipherUtils;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.core.bean.UserInfo;
@@ -183,7 +183,7 @@ public class FragmentPhoneEmailVerifyCode extends BasePhoneLoginOrBindFragment {
         UserInfo userInfo = SdkState.getInstance().getUserInfo();
         if (userInfo != null) {
             if (verifyType == 8) {
-                AccountApi.bindEmail(mActivity, userInfo.getUid(), userInfo.getToken(), CryptoUtils.encrypt(emailAccount), vc, new LoginObserver(mActivity));
+                AccountApi.bindEmail(mActivity, userInfo.getUid(), userInfo.getToken(), CipherUtils.encrypt(emailAccount), vc, new LoginObserver(mActivity));
             } else {
                 AccountApi.bindPhone(mActivity, userInfo.getUid(), userInfo.getToken(), phoneNumber, countryCode, vc, new LoginObserver(mActivity));
             }

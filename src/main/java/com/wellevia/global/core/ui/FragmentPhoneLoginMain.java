@@ -13,7 +13,7 @@ import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.ToastUtil;
-import com.wellevia.global.base.utils.CryptoUtils;
+import com.wellevia.global.base.utils.CipherUtils;
 import com.wellevia.global.core.bean.PwdCheckResultBean;
 import com.wellevia.global.core.manager.SdkState;
 import com.wellevia.global.core.moudle.record.RecordManager;
@@ -182,7 +182,7 @@ public class FragmentPhoneLoginMain extends BaseLanguageFragment {
     private void goLogin(final String phone, final String cc) {
         // Phone and country code are encrypted only for this check. The next page receives them
         // unencrypted in the bundle.
-        AccountApi.checkPhonePwdExist(mActivity, CryptoUtils.encrypt(phone), CryptoUtils.encrypt(cc), new UIObserver<PwdCheckResultBean>(mActivity) {
+        AccountApi.checkPhonePwdExist(mActivity, CipherUtils.encrypt(phone), CipherUtils.encrypt(cc), new UIObserver<PwdCheckResultBean>(mActivity) {
             @Override
             protected void onSuccess(PwdCheckResultBean pwdCheckResultBean) {
                 String publicKey = SdkState.getInstance().getClientPublicKey();

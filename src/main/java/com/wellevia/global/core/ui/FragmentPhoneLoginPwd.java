@@ -133,7 +133,7 @@ public class FragmentPhoneLoginPwd extends BasePhoneLoginOrBindFragment {
                 // it is.
                 String serverEncrypted = CipherUtils.encryptByRSA(pwd, SessionStateManager.getInstance().getClientPublicKey());
                 if (verifyType == 8) {
-                    AccountApi.loginByEmail(mActivity, CipherUtils.encodeAccount(emailAccount), serverEncrypted, new LoginObserver(mActivity));
+                    AccountApi.loginByEmail(mActivity, CipherUtils.encrypt(emailAccount), serverEncrypted, new LoginObserver(mActivity));
                 } else {
                     AccountApi.loginByPhonePassword(mActivity, phoneNumber, countryCode, serverEncrypted, new LoginObserver(mActivity));
                 }

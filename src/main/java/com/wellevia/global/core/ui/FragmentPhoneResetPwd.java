@@ -15,7 +15,7 @@ import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
 import com.wellevia.global.base.utils.ClickUtil;
 import com.wellevia.global.base.utils.CipherUtils;
-import com.wellevia.global.base.utils.EmailFormatUtils;
+import com.wellevia.global.base.utils.EmailUtil;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.core.bean.EmailBean;
@@ -175,7 +175,7 @@ public class FragmentPhoneResetPwd extends BaseLanguageFragment {
 
                 // Checked in order: password rule first, then that both entries match. The code
                 // field is only checked for emptiness by the watcher.
-                if (!EmailFormatUtils.isValidPassword(pwd)) {
+                if (!EmailUtil.isPasswordValid(pwd)) {
                     ToastUtil.showShort(ResourceHelper.getString2(mActivity, "global_lib_phone_input_pwd_rule_hint"));
                     return;
                 }

@@ -16,7 +16,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import com.google.zxing.Result;
 import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.commom.ResourceHelper;
-import com.wellevia.global.base.utils.TaskExecutor;
+import com.wellevia.global.base.utils.ThreadPoolUtil;
 import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.manager.SdkState;
@@ -105,7 +105,7 @@ public class FragmentQrScan extends BaseLanguageFragment implements ScanResultLi
     private void parsePhoto(Uri photoUri) {
         // The bitmap is loaded with a 500 by 500 request, and decoding runs on TaskExecutor off
         // the UI thread.
-        TaskExecutor.execute(new ImageDecodeTask(UriBitmapLoader.load(mActivity, photoUri, 500, 500), new ImageDecodeCallback() {
+        ThreadPoolUtil.execute(new ImageDecodeTask(UriBitmapLoader.load(mActivity, photoUri, 500, 500), new ImageDecodeCallback() {
             @Override
             public void onImageDecodeSuccess(Result result) {
                 onResultCallback(result.getText());

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.commom.ResourceHelper;
-import com.wellevia.global.base.net.observer.BaseNetObserver;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.ToastUtil;
@@ -80,7 +79,7 @@ public class FragmentShareCodeCreate extends BaseLanguageFragment {
                 String expire = String.valueOf(dateItems[mSpinnerDate.getSelectedItemPosition()] * 24 * 60 * 60);
                 String maxUse = String.valueOf(numItems[mSpinnerNum.getSelectedItemPosition()]);
 
-                AccountApi.createShareCode((Context) mActivity, userInfo.getUid(), userInfo.getToken(), expire, maxUse, (BaseNetObserver) new UIObserver<ShareCode>(mActivity) {
+                AccountApi.createShareCode((Context) mActivity, userInfo.getUid(), userInfo.getToken(), expire, maxUse, new UIObserver<ShareCode>(mActivity) {
                     @Override
                     protected void onSuccess(ShareCode result) {
                         // The created code is added to the previous bundle before moving to the

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
-import com.wellevia.global.base.utils.CryptoUtils;
+import com.wellevia.global.base.utils.CipherUtils;
 import com.wellevia.global.base.utils.EmailUtil;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.ToastUtil;
@@ -102,7 +102,7 @@ public class FragmentUpdateInfo extends BaseLanguageFragment {
                 String token = mLoginBean.getToken();
                 // The address is encrypted before it is sent. The uid and token come from the
                 // login result this screen was opened with.
-                AccountApi.updateEmail(mActivity, uid, token, CryptoUtils.encrypt(mEmailContent), new UIObserver<Object>(mActivity) {
+                AccountApi.updateEmail(mActivity, uid, token, CipherUtils.encrypt(mEmailContent), new UIObserver<Object>(mActivity) {
                     @Override
                     protected String setTag() {
                         return FragmentUpdateInfo.this.mActivity.toString();

@@ -28,7 +28,7 @@ import com.wellevia.global.base.ui.view.SdkHeadTitleView;
 import com.wellevia.global.base.utils.ClickUtil;
 import com.wellevia.global.base.utils.DensityUtil;
 import com.wellevia.global.base.utils.LogUtil;
-import com.wellevia.global.base.utils.ScreenUtils;
+import com.wellevia.global.base.utils.OrientationUtil;
 import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.adapter.CenterFunctionAdapter;
@@ -475,7 +475,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
             // refreshes only swap the data through replaceData, so an orientation change here
             // keeps the old span count.
             int spanCount = 1;
-            if (ScreenUtils.isLandscape(mActivity)) {
+            if (OrientationUtil.isLandscape(mActivity)) {
                 spanCount = 2;
             }
             GridLayoutManager gridLayoutManager = new GridLayoutManager(mActivity, spanCount);
@@ -682,7 +682,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
          * The orientation is read once, when the decoration is built, and is not re-checked on
          * later layouts.
          */
-        boolean isLandSpace = ScreenUtils.isLandscape(mActivity);
+        boolean isLandSpace = OrientationUtil.isLandscape(mActivity);
 
         public SpaceItemDecoration(int space) {
             this.mSpace = space;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 
-import com.wellevia.global.base.utils.ActivityStackUtil;
+import com.wellevia.global.base.utils.ActivityStack;
 import com.wellevia.global.core.ui.webview.BaseFragmentWebView;
 import com.wellevia.global.core.ui.webview.WebViewInterceptor;
 import com.wellevia.global.login.base.BaseLoginActivity;
@@ -55,7 +55,7 @@ public class WebViewProxyActivity extends BaseLoginActivity {
         updateRootViewBg(Color.argb(0, 0, 0, 0));
         switchFragment(mFragmentClazz, mFragmentBundle);
         // The activity is added to the stack only after its fragment has been switched in.
-        ActivityStackUtil.add(this);
+        ActivityStack.getInstance().addActivity(this);
     }
 
     public interface IWebViewProxyCallback {

@@ -172,7 +172,7 @@ public class ResUpdateManager {
         // An existing but empty patch directory is deleted, so later checks see it as absent.
         if (sdkResFileList.length == 0) {
             LogUtil.logWarning("---ResUpdateManager---loadRes res file is exist but empty!");
-            FileUtils.deleteDir(sdkResDir);
+            FileUtils.deleteFile(sdkResDir);
             return;
         }
         // init must come before clearPatches because it creates the store. Clearing drops the
@@ -372,7 +372,7 @@ public class ResUpdateManager {
             }
 
             // Last saved patch version; "3.1.0" when nothing has been saved yet.
-            String patchVersion = PreferenceUtil.getString3(context, "preference_param_res_version", "3.1.0");
+            String patchVersion = PreferenceUtil.getString(context, "preference_param_res_version", "3.1.0");
             LogUtil.logDebug("---ResUpdateManager---patchVersion = " + patchVersion + " resVersion = " + config.getResVersion());
 
             // -1 stops without downloading. 0 downloads only if the patch directory is missing or
@@ -444,7 +444,7 @@ public class ResUpdateManager {
                                     }
                                     // Saved as soon as the checksum matches and before unzipping;
                                     // the unzip result only decides loadedLocale.
-                                    PreferenceUtil.putString2(context, "preference_param_res_version", config.getResVersion());
+                                    PreferenceUtil.putString(context, "preference_param_res_version", config.getResVersion());
                                     boolean unzipOk = unzipPatch(zipFile, newPatchDir);
                                     // Success clears loadedLocale so the next loadResources
                                     // reparses the new files. Failure marks the current language
@@ -480,7 +480,7 @@ public class ResUpdateManager {
      * append is false, so an existing file is overwritten.
      */
     private static Boolean writeBody(File output, ResponseBody body) throws Exception {
-        return FileUtils.writeFileFromStream(output, body.a(), false);
+        return FileUtils.writeFile(output, body.a(), false);
     }
 
     /**

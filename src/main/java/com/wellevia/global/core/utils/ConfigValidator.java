@@ -14,10 +14,10 @@ import com.facebook.FacebookContentProvider;
 import com.wellevia.global.ad.AdvertiseManager;
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.update.config.ConfigResource;
-import com.wellevia.global.base.utils.AdjustUtil;
+import com.wellevia.global.base.utils.LibDependsUtil;
 import com.wellevia.global.base.utils.LogUtil;
-import com.wellevia.global.base.utils.MobileServiceUtils;
-import com.wellevia.global.base.utils.PackageUtils;
+import com.wellevia.global.base.utils.ServiceAvailabilityUtil;
+import com.wellevia.global.base.utils.AppInfoUtil;
 import com.wellevia.global.core.common.Constant;
 import com.wellevia.global.core.manager.SdkState;
 import com.wellevia.global.core.moudle.deeplink.DeepLinkManager;
@@ -49,9 +49,9 @@ public class ConfigValidator {
 
     public static void logServiceSupport(Context context) {
         if (LogUtil.isLogEnabled()) {
-            PackageUtils.logInfo(context);
-            boolean gms = MobileServiceUtils.isSupportGms(context);
-            boolean huawei = MobileServiceUtils.isSupportHms(context);
+            AppInfoUtil.printSignatures(context);
+            boolean gms = ServiceAvailabilityUtil.isGmsAvailable(context);
+            boolean huawei = ServiceAvailabilityUtil.isHmsAvailable(context);
             LogUtil.logDebug("isSupportGms=" + gms + " isSupportHms=" + huawei);
         }
     }
@@ -284,7 +284,7 @@ public class ConfigValidator {
 
     public static boolean checkFacebookProvider(Context context) {
         // Without Facebook support there is no provider to verify, so the check passes.
-        if (!AdjustUtil.isFacebookSupported()) {
+        if (!LibDependsUtil.isFacebookSdkAvailable()) {
             return true;
         }
 

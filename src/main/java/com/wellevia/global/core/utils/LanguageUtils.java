@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
-import com.wellevia.global.base.utils.ContextUtil;
+import com.wellevia.global.base.utils.LanguageUtil;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.PreferenceUtil;
 import com.wellevia.global.core.common.Constant;
@@ -41,7 +41,7 @@ public class LanguageUtils {
         // A null locale or context returns c unchanged, and nothing is saved.
         if (locale == null || c== null) return c;
         saveLanguage(c, locale);
-        return PatchManager.wrapContext(ContextUtil.withLocale(c, locale));
+        return PatchManager.wrapContext(LanguageUtil.wrapContext(c, locale));
     }
 
     public static String getLanguageWithRegion(Locale locale) {
@@ -75,7 +75,7 @@ public class LanguageUtils {
     }
 
     public static String getFullLanguageTag(Locale locale) {
-        return ContextUtil.toLanguageTag(locale);
+        return locale.toLanguageTag();
     }
 
     /**
@@ -128,7 +128,7 @@ public class LanguageUtils {
      * @param locale 保存的语言的Locale
      */
     private static void saveLanguage(Context context, Locale locale) {
-        PreferenceUtil.putString2(context, "preference_param_current_language", getFullLanguageTag(locale));
+        PreferenceUtil.putString(context, "preference_param_current_language", getFullLanguageTag(locale));
     }
 
     /** 判断新语言和当前语言是否一样 **/
@@ -142,7 +142,7 @@ public class LanguageUtils {
     }
 
     public static Locale parseLocale(final String localeStr) {
-        return ContextUtil.fromLanguageTag(localeStr);
+        return LanguageUtil.getLocale(localeStr);
     }
 
 }

@@ -179,7 +179,7 @@ public class ActivitySdkManager {
 
     public static String createJsResultJson(int result, String msg) {
         JsResultBean jsResultBean = new JsResultBean(result, msg, "");
-        String resultString = JsonUtils.objectToJson(jsResultBean);
+        String resultString = JsonUtils.toJson(jsResultBean);
         LogUtil.logDebug("--ActivitySDKManager--createJsResultJson = " + resultString);
         return resultString;
     }

@@ -169,7 +169,7 @@ public class FMPushService extends FirebaseMessagingService {
         if (token != null) {
             LogUtil.logDebug(TAG + token);
             // Saved so the latest token can be read outside this callback.
-            PreferenceUtil.putString2(FMPushService.this, "preference_param_push_token", token);
+            PreferenceUtil.putString(FMPushService.this, "preference_param_push_token", token);
         } else {
             LogUtil.logError(TAG + "Firebase token is null");
         }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import mainthread.MainScheduler;
 import schedulers.IoScheduler;
-import com.wellevia.global.base.utils.FileDirs;
+import com.wellevia.global.base.utils.FileUtils;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.core.net.AccountApi;
 
@@ -21,7 +21,7 @@ import okhttp3.ResponseBody;
  */
 public class GameRenderConfigManager {
     private static Boolean downloadToFile(File file, ResponseBody body) throws Exception {
-        return FileDirs.writeFile(file, body.byteStream(), false);
+        return FileUtils.writeFile(file, body.byteStream(), false);
     }
 
     /**

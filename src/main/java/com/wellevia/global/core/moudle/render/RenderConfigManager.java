@@ -84,6 +84,6 @@ public class RenderConfigManager {
      * 将byte写到本地文件
      */
     private static Boolean writeResponseToFile(File file, ResponseBody body) throws Exception {
-        return FileUtils.writeToFile(file, body.a(), false);
+        return FileUtils.writeFile(file, body.a(), false);
     }
 }

@@ -15,9 +15,9 @@ import com.wellevia.global.base.exception.AppUninstallException;
 import com.wellevia.global.base.update.config.GlobalConfigManager;
 import com.wellevia.global.base.update.config.ConfigResource;
 import com.wellevia.global.base.utils.ActivityUtils;
-import com.wellevia.global.base.utils.AdjustUtil;
+import com.wellevia.global.base.utils.LibDependsUtil;
 import com.wellevia.global.base.utils.ClickUtil;
-import com.wellevia.global.base.utils.CryptoUtils;
+import com.wellevia.global.base.utils.CipherUtils;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.PreferenceUtil;
 import com.wellevia.global.base.utils.ToastUtil;
@@ -119,8 +119,8 @@ public class BusinessPlatform {
         // and are set elsewhere, for example af_id in initSdk.
         Map<String, String> uniqueIds = new HashMap<>(4);
         uniqueIds.put("ndid", GlobalDeviceUtils.getDeviceId(context));
-        uniqueIds.put("adid", PreferenceUtil.getString(context, "preference_param_advertising_id"));
-        uniqueIds.put("af_id", PreferenceUtil.getString(context, "preference_param_appsflyer_id"));
+        uniqueIds.put("adid", PreferenceUtil.getStringValue(context, "preference_param_advertising_id"));
+        uniqueIds.put("af_id", PreferenceUtil.getStringValue(context, "preference_param_appsflyer_id"));
         uniqueIds.put("udid", GlobalDeviceUtils.getDfgaUdid(context));
 
         return uniqueIds;
@@ -193,7 +193,7 @@ public class BusinessPlatform {
                     .append("&serverId=")
                     .append(TextUtils.isEmpty(serverId) ? "0" : serverId)
                     .append("&sign=")
-                    .append(CryptoUtils.hash(appId + userInfo.getUid() + roleId + serverId + "YOUR_SIGN_SALT"));
+                    .append(CipherUtils.digest(appId + userInfo.getUid() + roleId + serverId + "YOUR_SIGN_SALT"));
             return sb.toString();
         } else if (customerServiceType == GetConfigBean.CustomerServiceType.ZENDESK.getCode()) {
 
@@ -1564,7 +1564,7 @@ public class BusinessPlatform {
 
         // The AppsFlyer class is looked up first so the call is skipped when that library is not
         // on the classpath.
-        if (AdjustUtil.isClassPresent("com.appsflyer.AppsFlyerLib")) {
+        if (LibDependsUtil.isClassAvailable("com.appsflyer.AppsFlyerLib")) {
             AdvertiseManager.getInstance().setAdditionalData(map);
         } else {
             LogUtil.logWarning("---BusinessPlatform---setAdditionalData call without appflyer sdk");

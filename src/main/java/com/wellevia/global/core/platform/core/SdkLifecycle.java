@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.adjust.sdk.Adjust;
 import com.wellevia.global.base.net.NetManager;
-import com.wellevia.global.base.utils.AdjustUtil;
+import com.wellevia.global.base.utils.LibDependsUtil;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.core.manager.SdkState;
 import com.wellevia.global.core.moudle.deeplink.DeepLinkManager;
@@ -51,7 +51,7 @@ public class SdkLifecycle {
      */
     public static void onPause() {
         LogUtil.flushLog();
-        if (AdjustUtil.isEnabled()) {
+        if (LibDependsUtil.isAdjustSupported()) {
             Adjust.onPause();
         }
     }
@@ -82,7 +82,7 @@ public class SdkLifecycle {
     }
 
     public static void onResume(Context context) {
-        if (AdjustUtil.isEnabled()) {
+        if (LibDependsUtil.isAdjustSupported()) {
             Adjust.onResume();
         }
     }

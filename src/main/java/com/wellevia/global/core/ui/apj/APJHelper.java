@@ -2,7 +2,7 @@ package com.wellevia.global.core.ui.apj;
 
 import com.wellevia.global.base.AppContextHolder;
 import com.wellevia.global.base.commom.ResourceHelper;
-import com.wellevia.global.base.utils.CryptoUtils;
+import com.wellevia.global.base.utils.CipherUtils;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.core.bean.apj.ApjProxyResultBean;
@@ -117,7 +117,7 @@ public class APJHelper {
     public static String enCodeApjPwd(String pwd) {
         // Uses the public key from the login config. Callers hand over the plain password and get
         // back the encrypted form that goes into the request JSON.
-        String encryptedPwd = CryptoUtils.encrypt(pwd, CryptoUtils.parsePublicKey(LoginManager.getInstance().getConfig().getApjPublicKey()));
+        String encryptedPwd = CipherUtils.encryptByRSA(pwd, LoginManager.getInstance().getConfig().getApjPublicKey());
         return encryptedPwd;
     }
 

@@ -2,7 +2,7 @@ package com.wellevia.global.core.ui.apj;
 
 import android.content.Intent;
 
-import com.wellevia.global.base.utils.CryptoUtils;
+import com.wellevia.global.base.utils.CipherUtils;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.core.bean.apj.ApjRegisterResultBean;
 import com.wellevia.global.core.platform.ThirdAssistPlatform;
@@ -47,7 +47,7 @@ public class ApjLoginPlatform extends BaseLoginPlatform {
                 LogUtil.logDebug(TAG + "apjLogin onSuccess : " + data.toString());
                 // The real email goes out encoded, while userEmail is passed as returned by the
                 // server. The last two fields are always empty for APJ.
-                LoginResult loginResult = LoginResult.create(data.getUserId(), data.getAccessToken(), data.getUserEmail(), CryptoUtils.encode(data.getRealEmail()), "", "");
+                LoginResult loginResult = LoginResult.create(data.getUserId(), data.getAccessToken(), data.getUserEmail(), CipherUtils.encrypt(data.getRealEmail()), "", "");
                 mThirdLoginCallback.onLoginSuccess(loginResult);
             }
 
@@ -75,7 +75,7 @@ public class ApjLoginPlatform extends BaseLoginPlatform {
             @Override
             public void onSuccess(ApjRegisterResultBean data) {
                 LogUtil.logDebug(TAG + "apjBind onSuccess : " + data.toString());
-                LoginResult loginResult = LoginResult.create(data.getUserId(), data.getAccessToken(), data.getUserEmail(), CryptoUtils.encode(data.getRealEmail()), "", "");
+                LoginResult loginResult = LoginResult.create(data.getUserId(), data.getAccessToken(), data.getUserEmail(), CipherUtils.encrypt(data.getRealEmail()), "", "");
                 mThirdLoginCallback.onLoginSuccess(loginResult);
             }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
-import com.wellevia.global.base.utils.CryptoUtils;
+import com.wellevia.global.base.utils.CipherUtils;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.core.bean.UserInfo;
@@ -82,7 +82,7 @@ public class FragmentAPJSettings extends BaseLanguageFragment {
                     userEmail = thirdUser.getUsername();
                     // The stored email is encrypted. The decrypted value is what later requests
                     // use, while userEmail is only displayed.
-                    email = CryptoUtils.decrypt(thirdUser.getThirdEmail());
+                    email = CipherUtils.decrypt(thirdUser.getThirdEmail());
                     LogUtil.logDebug(TAG + " userEmail = " + userEmail + " email=" + email);
                     break;
                 }
@@ -155,7 +155,7 @@ public class FragmentAPJSettings extends BaseLanguageFragment {
             protected void onSuccess(ApjTokenResultBean response) {
                 // A null response and an empty token both fall back to the password step.
                 if (response != null && !TextUtils.isEmpty(response.getApjAccessToken())) {
-                    final String token = CryptoUtils.decrypt(response.getApjAccessToken());
+                    final String token = CipherUtils.decrypt(response.getApjAccessToken());
                     goVerify(mode, token);
                 } else {
                     goLoginVerify(mode);

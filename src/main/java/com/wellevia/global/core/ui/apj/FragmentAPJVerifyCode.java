@@ -15,7 +15,7 @@ import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
 import com.wellevia.global.base.utils.ClickUtil;
-import com.wellevia.global.base.utils.CryptoUtils;
+import com.wellevia.global.base.utils.CipherUtils;
 import com.wellevia.global.base.utils.EmailUtil;
 import com.wellevia.global.base.utils.JsonUtils;
 import com.wellevia.global.base.utils.LogUtil;
@@ -504,7 +504,7 @@ public class FragmentAPJVerifyCode extends BaseAPJFragment {
             // Only the first third-party entry of type 24 gets the new email, encrypted, and the
             // returned username. A non-numeric type makes parseInt throw.
             if (Integer.parseInt(thirdUser.getThirdType()) == 24) {
-                thirdUser.setThirdEmail(CryptoUtils.encrypt(newEmail));
+                thirdUser.setThirdEmail(CipherUtils.encrypt(newEmail));
                 thirdUser.setUsername(userEmail);
                 LogUtil.logDebug(TAG + " userEmail = " + userEmail + " newEmail=" + newEmail);
                 break;

@@ -88,7 +88,7 @@ public abstract class BaseLanguageActivity extends BaseActivity {
      * 判断切换的语言是否改变
      */
     private boolean isLanguageNeedChanged(Configuration newConfig) {
-        String saveLanguage = PreferenceUtil.getString(mContext, "preference_param_current_language");
+        String saveLanguage = PreferenceUtil.getStringValue(mContext, "preference_param_current_language");
         return !ContextUtil.isSameLanguage(newConfig, saveLanguage);
     }
 }

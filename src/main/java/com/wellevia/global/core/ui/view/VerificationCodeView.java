@@ -105,7 +105,7 @@ public class VerificationCodeView extends AppCompatEditText {
      */
     @Override
     protected void onDraw(Canvas canvas) {
-        float boxWidth = DensityUtil.dpToPx(boxSize);
+        float boxWidth = DensityUtil.dp2px(boxSize);
         float boxSpacing = autoBoxGap; // 间距
         String inputText = getText() == null ? "" : getText().toString();
 
@@ -146,7 +146,7 @@ public class VerificationCodeView extends AppCompatEditText {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
 
-        float boxWidth = DensityUtil.dpToPx(boxSize);
+        float boxWidth = DensityUtil.dp2px(boxSize);
         float totalBoxesWidth = (boxCount * boxWidth);
 
         // 计算间距

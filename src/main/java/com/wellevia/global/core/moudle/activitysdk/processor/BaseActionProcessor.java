@@ -17,7 +17,7 @@ public abstract class BaseActionProcessor <T> implements ActionProcessor {
         Type dataType = getDataType();
         Object data = null ;
         if (dataType != null) {
-            JsActionBean jsAction = (JsActionBean) JsonUtils.jsonToObject(action, dataType);
+            JsActionBean jsAction = (JsActionBean) JsonUtils.fromJson(action, dataType);
             if (jsAction == null) {
                 LogUtil.logError(getActionName() + "jsonToObject return null");
                 callBack.onResult(ActivitySdkManager.createJsResultJson(-1, "参数错误"));

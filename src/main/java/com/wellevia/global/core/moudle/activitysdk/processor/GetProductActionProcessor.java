@@ -47,7 +47,7 @@ public class GetProductActionProcessor extends BaseActionProcessor<JsProductIdLi
                     jsProduct.setDesc(product.getDesc());
                     jsProducts.add(jsProduct);
                 }
-                String resultString = JsonUtils.objectToJson(new JsResultBean(0, "success", jsProducts));
+                String resultString = JsonUtils.toJson(new JsResultBean(0, "success", jsProducts));
                 LogUtil.logDebug(getActionName() + "getProductList = " + resultString);
                 callBack.onResult(resultString);
             }

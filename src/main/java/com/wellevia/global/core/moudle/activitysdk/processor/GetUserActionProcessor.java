@@ -39,8 +39,8 @@ public class GetUserActionProcessor extends BaseActionProcessor<Object> {
         jsUserInfo.setOfflineTime(gameInfo.getOfflineTime());
         jsUserInfo.setExtraJSONInfo(gameInfo.getExtraJSONInfo());
         jsUserInfo.setAppId(ConfigResource.getString(context, "appId"));
-        jsUserInfo.setTimediff(String.valueOf(PreferenceUtil.getLong2(context, "preference_param_time_d_value")));
-        String resultString = JsonUtils.objectToJson(new JsResultBean(0, "success", jsUserInfo));
+        jsUserInfo.setTimediff(String.valueOf(PreferenceUtil.getLong(context, "preference_param_time_d_value")));
+        String resultString = JsonUtils.toJson(new JsResultBean(0, "success", jsUserInfo));
         // 结果中含有token，不写入日志
         LogUtil.logDebug(getActionName() + "getUserInfo finish");
         callBack.onResult(resultString);

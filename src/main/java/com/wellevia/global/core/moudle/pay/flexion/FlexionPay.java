@@ -19,7 +19,7 @@ import com.wellevia.gateway.core.IGWSdkAPICallback.ISdkSkuDetailsCallback;
 import com.wellevia.gateway.core.bean.Product;
 import com.wellevia.gateway.core.bean.PurchaseInfo;
 import com.wellevia.global.base.utils.LogUtil;
-import com.wellevia.global.base.utils.StringCodec;
+import com.wellevia.global.base.utils.EncodeUtil;
 import com.wellevia.global.core.bean.PayRequestBean;
 import com.wellevia.global.core.moudle.pay.PayOperations;
 import com.wellevia.global.core.moudle.record.RecordManager;
@@ -70,7 +70,7 @@ public class FlexionPay implements PayOperations {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return StringCodec.encode(jsonObject.toString());
+        return EncodeUtil.encode(jsonObject.toString());
     }
 
 

@@ -9,7 +9,7 @@ import com.wellevia.gateway.core.IGWSdkAPICallback;
 import com.wellevia.gateway.core.bean.Product;
 import com.wellevia.gateway.core.bean.param.InitParam;
 import com.wellevia.global.base.update.config.ConfigResource;
-import com.wellevia.global.base.utils.CryptoUtils;
+import com.wellevia.global.base.utils.CipherUtils;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.core.bean.PayRequestBean;
 import com.wellevia.global.core.moudle.pay.BasePay;
@@ -70,7 +70,7 @@ public class RuStorePayImpl extends BasePay {
 
         // The app id is stored encrypted in the config and must be decrypted before it is passed
         // to the SDK.
-        String consoleApplicationId = CryptoUtils.decrypt(ruStoreConfig.getAppId());
+        String consoleApplicationId = CipherUtils.decrypt(ruStoreConfig.getAppId());
         LogUtil.logDebug("---RuPayImpl--- init deeplinkScheme:" + deeplinkScheme + " consoleApplicationId=" + consoleApplicationId);
         RuStoreSdkApi.initSdk(activity, consoleApplicationId, deeplinkScheme, LogUtil.isLogEnabled());
         // initialized is set only after initSdk has been called with the decrypted id.

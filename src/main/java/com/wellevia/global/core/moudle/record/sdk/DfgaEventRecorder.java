@@ -12,7 +12,7 @@ import com.wellevia.dfga.sdk.IDfgaCommonCallback;
 import com.wellevia.global.base.AppContextHolder;
 import com.wellevia.global.base.update.config.ConfigResource;
 import com.wellevia.global.base.utils.LogUtil;
-import com.wellevia.global.base.utils.PreferenceUtils;
+import com.wellevia.global.base.utils.PreferenceUtil;
 import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.common.Constant;
 import com.wellevia.global.core.manager.SdkManager;
@@ -320,8 +320,8 @@ public class DfgaEventRecorder implements EventRecorder {
                 .setMediaId(Constant.getMediaId(context))
                 .setTaskVersion("3.1.0")
                 .setAccessType(AccessType.OVERSEA)
-                .setAdId(PreferenceUtils.getString(context, "preference_param_advertising_id"))
-                .setAfId(PreferenceUtils.getString(context, "preference_param_appsflyer_id"))
+                .setAdId(PreferenceUtil.getStringValue(context, "preference_param_advertising_id"))
+                .setAfId(PreferenceUtil.getStringValue(context, "preference_param_appsflyer_id"))
                 .setClientLogDomain(DomainUtils.getClientLogDomain())
                 .setLogxDomain(DomainUtils.getLogxDomain())
                 .setOnGetUUID(callback)
