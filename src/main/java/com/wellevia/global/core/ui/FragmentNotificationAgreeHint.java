@@ -8,7 +8,7 @@ import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.base.utils.PreferenceUtil;
-import com.wellevia.global.base.utils.DateFormatUtil;
+import com.wellevia.global.base.utils.DateUtil;
 import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.manager.SdkState;
 import com.wellevia.global.core.moudle.record.RecordManager;
@@ -126,7 +126,7 @@ public class FragmentNotificationAgreeHint extends BaseLanguageFragment {
             // as 2024-03-15.
             ToastUtil.showShort(String.format(ResourceHelper.getString(mActivity,
                                                                                     "global_lib_agree_push_terms"),
-                                                    DateFormatUtil.format(DateFormatUtil.currentTime(),
+                                                    DateUtil.formatTimeSeconds(DateUtil.nowSeconds(),
                                                                                 "yyyy-MM-dd")));
             PreferenceUtil.putBoolean(mActivity,
                                           "preference_param_push_terms", Boolean.TRUE);
@@ -152,8 +152,8 @@ public class FragmentNotificationAgreeHint extends BaseLanguageFragment {
                                                                         ResourceHelper.getString(
                                                                             FragmentNotificationAgreeHint.this.mActivity,
                                                                             "global_lib_agree_push_terms"),
-                                                                        DateFormatUtil.format(
-                                                                            DateFormatUtil.currentTime(),
+                                                                        DateUtil.formatTimeSeconds(
+                                                                            DateUtil.nowSeconds(),
                                                                             "yyyy-MM-dd")));
                                                                     recordAgreePushTerms();
                                                                     // No result bundle is passed back, so the roll flag

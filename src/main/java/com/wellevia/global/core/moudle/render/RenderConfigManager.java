@@ -85,6 +85,6 @@ public class RenderConfigManager {
      * 将byte写到本地文件
      */
     private static Boolean writeResponseToFile(File file, ResponseBody body) throws Exception {
-        return FileUtils.writeToFile(file, body.byteStream(), false);
+        return FileUtils.writeFile(file, body.byteStream(), false);
     }
 }

@@ -20,7 +20,7 @@ import com.wellevia.gateway.core.bean.Product;
 import com.wellevia.gateway.core.bean.PurchaseInfo;
 import com.wellevia.gateway.core.bean.param.InitParam;
 import com.wellevia.global.base.utils.LogUtil;
-import com.wellevia.global.base.utils.StringCodec;
+import com.wellevia.global.base.utils.EncodeUtil;
 import com.wellevia.global.core.bean.PayRequestBean;
 import com.wellevia.global.core.moudle.pay.PayHandler;
 import com.wellevia.global.core.moudle.record.RecordManager;
@@ -71,7 +71,7 @@ public class FlexionPay implements PayHandler {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return StringCodec.encode(jsonObject.toString());
+        return EncodeUtil.encode(jsonObject.toString());
     }
 
 
