@@ -33,8 +33,8 @@ import com.wellevia.global.core.ui.FragmentPhoneLoginMain;
 import com.wellevia.global.core.ui.apj.FragmentAPJLoginMain;
 import com.wellevia.global.core.ui.base.NativeLoginResultListener;
 import com.wellevia.global.core.utils.ConvertUtil;
-import com.wellevia.global.login.LoginCallback;
-import com.wellevia.global.login.LoginManager;
+import com.wellevia.global.login.ThirdLoginCallback;
+import com.wellevia.global.login.LoginManager2;
 import com.wellevia.global.login.LoginResult;
 
 public class ThirdAssistPlatform {
@@ -80,7 +80,7 @@ public class ThirdAssistPlatform {
      * @param loginType 第三方类型
      */
     public static void loginWithThird(Context context, final int loginType) {
-        LoginManager.getInstance().login(context, ConvertUtil.getThirdType(loginType), new LoginCallback() {
+        LoginManager2.getInstance().login(context, ConvertUtil.getThirdType(loginType), new ThirdLoginCallback() {
             @Override
             public void onLoginSuccess(LoginResult data) {
                 // This must run before the next line. fillThirdTypeExtra replaces SdkState's
@@ -219,7 +219,7 @@ public class ThirdAssistPlatform {
     public static void bindThirdAccount(Context context, final int loginType, final String bindUserId, final String accountToken, final IGlobalSdkAPICallback.IThirdBindCallback thirdBindCallback) {
         // This uses loginForBind rather than login. Results go only to thirdBindCallback; unlike
         // loginWithThird, nothing is sent to SdkState's login callback or to RecordManager.
-        LoginManager.getInstance().loginForBind(context, ConvertUtil.getThirdType(loginType), new LoginCallback() {
+        LoginManager2.getInstance().loginForResult(context, ConvertUtil.getThirdType(loginType), new ThirdLoginCallback() {
             @Override
             public void onLoginSuccess(LoginResult data) {
                 fillThirdTypeExtra(ConvertUtil.getThirdType(loginType), data);
@@ -252,7 +252,7 @@ public class ThirdAssistPlatform {
      * 三方认证后检查三方账号
      */
     public static void checkThirdUser(Context context, int loginType, final IGlobalSdkAPICallback.ICheckThirdUserCallback callback) {
-        LoginManager.getInstance().login(context, ConvertUtil.getThirdType(loginType), new LoginCallback() {
+        LoginManager2.getInstance().login(context, ConvertUtil.getThirdType(loginType), new ThirdLoginCallback() {
             @Override
             public void onLoginSuccess(LoginResult data) {
                 fillThirdTypeExtra(ConvertUtil.getThirdType(loginType), data);

@@ -16,7 +16,7 @@ import com.wellevia.global.core.moudle.deeplink.DeepLinkManager;
 import com.wellevia.global.core.moudle.deeplink.DeepLinkRouter;
 import com.wellevia.global.core.moudle.record.RecordManager;
 import com.wellevia.global.core.platform.PayAssistPlatform;
-import com.wellevia.global.login.LoginManager;
+import com.wellevia.global.login.LoginManager2;
 import com.wellevia.global.share.ShareManager;
 
 /**
@@ -30,7 +30,7 @@ public class SdkLifecycle {
      */
     public static void onActivityResult(Activity activity, int requestCode, int resultCode, @Nullable Intent data) {
         ShareManager.getInstance().handleActivityResult(requestCode, resultCode, data);
-        LoginManager.getInstance().handleActivityResult(requestCode, resultCode, data);
+        LoginManager2.getInstance().onActivityResult(requestCode, resultCode, data);
         PayAssistPlatform.onActivityResult(activity, requestCode, resultCode, data);
     }
 
