@@ -1,5 +1,7 @@
 package com.wellevia.global.login;
 
+import java.util.Map;
+
 /**
  * Third-party login settings the SDK gets from its init config. Each value is stored encrypted
  * (CipherUtils) and decrypted by the platform that reads it.
@@ -10,12 +12,16 @@ public class LoginConfig {
     private ThirdLoginConfig appleConfig;
     private CrConfig crConfig;
     private LineConfig lineConfig;
-    private NaverLoginConfig naverConfig;
+    private NaverLoginConfig naverLoginConfig;
     private TwitterLoginConfig twitterConfig;
     private SteamLoginConfig steamConfig;
     private OAuthConfig mailRuConfig;
     private InfiplayConfig infiPlayConfig;
     private HuaweiConfig huaweiConfig;
+    private ConsoleConfig consoleConfig;
+    private TapTapConfig tapTapConfig;
+    private AdConfig adConfig;
+    private String apjPublicKey;
 
     public GoogleConfig getGoogleConfig() {
         return googleConfig;
@@ -49,12 +55,12 @@ public class LoginConfig {
         this.lineConfig = lineConfig;
     }
 
-    public NaverLoginConfig getNaverConfig() {
-        return naverConfig;
+    public NaverLoginConfig getNaverLoginConfig() {
+        return naverLoginConfig;
     }
 
-    public void setNaverConfig(NaverLoginConfig naverConfig) {
-        this.naverConfig = naverConfig;
+    public void setNaverLoginConfig(NaverLoginConfig naverLoginConfig) {
+        this.naverLoginConfig = naverLoginConfig;
     }
 
     public TwitterLoginConfig getTwitterConfig() {
@@ -97,6 +103,40 @@ public class LoginConfig {
         this.huaweiConfig = huaweiConfig;
     }
 
+    /** RuStore console settings, for RuStore billing. */
+    public ConsoleConfig getConsoleConfig() {
+        return consoleConfig;
+    }
+
+    public void setConsoleConfig(ConsoleConfig consoleConfig) {
+        this.consoleConfig = consoleConfig;
+    }
+
+    public TapTapConfig getTapTapConfig() {
+        return tapTapConfig;
+    }
+
+    public void setTapTapConfig(TapTapConfig tapTapConfig) {
+        this.tapTapConfig = tapTapConfig;
+    }
+
+    public AdConfig getAdConfig() {
+        return adConfig;
+    }
+
+    public void setAdConfig(AdConfig adConfig) {
+        this.adConfig = adConfig;
+    }
+
+    /** Public key the APJ account password is encrypted with. */
+    public String getApjPublicKey() {
+        return apjPublicKey;
+    }
+
+    public void setApjPublicKey(String apjPublicKey) {
+        this.apjPublicKey = apjPublicKey;
+    }
+
     /** Client id and redirect URI of a web OAuth login (Apple). */
     public static class ThirdLoginConfig {
         private String clientId;
@@ -133,11 +173,16 @@ public class LoginConfig {
         private String webClientId;
         private String googleAndroidClientId;
         private String oauth2Redirect;
+        private String safetyNetKey;
+        private String recaptchaKey;
 
-        public GoogleConfig(String webClientId, String googleAndroidClientId, String oauth2Redirect) {
+        public GoogleConfig(String webClientId, String googleAndroidClientId, String oauth2Redirect,
+                            String safetyNetKey, String recaptchaKey) {
             this.webClientId = webClientId;
             this.googleAndroidClientId = googleAndroidClientId;
             this.oauth2Redirect = oauth2Redirect;
+            this.safetyNetKey = safetyNetKey;
+            this.recaptchaKey = recaptchaKey;
         }
 
         public String getWebClientId() {
@@ -150,6 +195,16 @@ public class LoginConfig {
 
         public String getOauth2Redirect() {
             return oauth2Redirect;
+        }
+
+        /** reCAPTCHA v2 (SafetyNet) site key. */
+        public String getSafetyNetKey() {
+            return safetyNetKey;
+        }
+
+        /** reCAPTCHA Enterprise site key. */
+        public String getRecaptchaKey() {
+            return recaptchaKey;
         }
     }
 
@@ -189,13 +244,19 @@ public class LoginConfig {
         }
     }
 
+    /** Naver login app, also used by the Naver Cafe community (loungeId). */
     public static class NaverLoginConfig {
         private String clientId;
         private String clientSecret;
+        private String loungeId;
+        /** "1" turns on the Cafe screenshot detector. */
+        private String screenShotFlag;
 
-        public NaverLoginConfig(String clientId, String clientSecret) {
+        public NaverLoginConfig(String clientId, String clientSecret, String loungeId, String screenShotFlag) {
             this.clientId = clientId;
             this.clientSecret = clientSecret;
+            this.loungeId = loungeId;
+            this.screenShotFlag = screenShotFlag;
         }
 
         public String getClientId() {
@@ -204,6 +265,14 @@ public class LoginConfig {
 
         public String getClientSecret() {
             return clientSecret;
+        }
+
+        public String getLoungeId() {
+            return loungeId;
+        }
+
+        public String getScreenShotFlag() {
+            return screenShotFlag;
         }
     }
 
@@ -266,6 +335,52 @@ public class LoginConfig {
 
         public String getClientKey() {
             return clientKey;
+        }
+    }
+
+    /** App registered in the RuStore console. */
+    public static class ConsoleConfig {
+        private String appId;
+
+        public ConsoleConfig(String appId) {
+            this.appId = appId;
+        }
+
+        public String getAppId() {
+            return appId;
+        }
+    }
+
+    /** TapTap developer app, for TapTap billing. */
+    public static class TapTapConfig {
+        private String clientId;
+        private String clientToken;
+
+        public TapTapConfig(String clientId, String clientToken) {
+            this.clientId = clientId;
+            this.clientToken = clientToken;
+        }
+
+        public String getClientId() {
+            return clientId;
+        }
+
+        public String getClientToken() {
+            return clientToken;
+        }
+    }
+
+    /** Attribution settings. */
+    public static class AdConfig {
+        /** Adjust event tokens, by SDK event name. */
+        private Map<String, String> adjustParams;
+
+        public AdConfig(Map<String, String> adjustParams) {
+            this.adjustParams = adjustParams;
+        }
+
+        public Map<String, String> getAdjustParams() {
+            return adjustParams;
         }
     }
 }

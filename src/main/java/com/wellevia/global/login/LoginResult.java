@@ -16,6 +16,8 @@ public class LoginResult {
     private String twitterSecret;
     private String lineIdToken;
     private String thirdCode;
+    /** Platform-specific data the server login takes as is. */
+    private String extra;
 
     public LoginResult() {
     }
@@ -109,6 +111,10 @@ public class LoginResult {
 
     public String getThirdCode() {
         return thirdCode;
+    }
+
+    public String getExtra() {
+        return extra;
     }
 
     // The token is left out so the result can be logged.

@@ -305,8 +305,8 @@ public class InitAssistPlatform {
 
         // Adjust tokens are registered only when both the event object and its token list are
         // present.
-        if (thirdAccountConfig.getAdjustEvent() != null && thirdAccountConfig.getAdjustEvent().getEventTokens() != null) {
-            AdvertiseManager.getInstance().registerAdjustEventTokens(thirdAccountConfig.getAdjustEvent().getEventTokens());
+        if (thirdAccountConfig.getAdConfig() != null && thirdAccountConfig.getAdConfig().getAdjustParams() != null) {
+            AdvertiseManager.getInstance().registerAdjustEventTokens(thirdAccountConfig.getAdConfig().getAdjustParams());
         }
     }
 

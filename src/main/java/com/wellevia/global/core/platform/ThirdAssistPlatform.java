@@ -334,7 +334,7 @@ public class ThirdAssistPlatform {
         thirdInfo.setAppleIdToken(data.getAppleIdToken());
         thirdInfo.setTwitterSecret(data.getTwitterSecret());
         thirdInfo.setLineIdToken(data.getLineIdToken());
-        thirdInfo.setThirdCode(data.getCode());
+        thirdInfo.setThirdCode(data.getThirdCode());
         thirdInfo.setExtra(data.getExtra());
         SdkState.getInstance().setThirdInfo(thirdInfo);
     }

@@ -667,10 +667,10 @@ public class ConvertUtil {
         ThirdInfo info = new ThirdInfo();
 
         info.setThirdId(loginResult.getThirdId());
-        info.setThirdAuthToken(loginResult.getThirdAuthToken());
-        info.setThirdUsername(loginResult.getThirdUsername());
-        info.setThirdEmail(loginResult.getThirdEmail());
-        info.setThirdAvatar(loginResult.getThirdAvatar());
+        info.setThirdAuthToken(loginResult.getAuthToken());
+        info.setThirdUsername(loginResult.getUsername());
+        info.setThirdEmail(loginResult.getEmail());
+        info.setThirdAvatar(loginResult.getAvatar());
         info.setGoogleId(loginResult.getGoogleId());
         info.setAppleIdToken(loginResult.getAppleIdToken());
         info.setTwitterSecret(loginResult.getTwitterSecret());

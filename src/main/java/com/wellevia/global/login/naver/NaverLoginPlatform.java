@@ -56,7 +56,7 @@ public class NaverLoginPlatform extends BaseLoginPlatform {
     @Override
     protected boolean checkConfig() {
         try {
-            LoginConfig.NaverLoginConfig naverLoginConfig= LoginManager2.getInstance().getLoginConfig().getNaverConfig();
+            LoginConfig.NaverLoginConfig naverLoginConfig= LoginManager2.getInstance().getLoginConfig().getNaverLoginConfig();
             String keyStr=naverLoginConfig.getClientId();
             String secretStr=naverLoginConfig.getClientSecret();
             // Both values are stored encrypted. A decrypt exception is caught below and reported
