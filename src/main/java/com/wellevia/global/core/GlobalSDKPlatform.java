@@ -31,6 +31,7 @@ import com.wellevia.global.core.moudle.review.ReviewHelper;
 import com.wellevia.global.core.platform.PushRegisterManager;
 import com.wellevia.global.core.platform.core.BindUserUIDPlatform;
 import com.wellevia.global.core.platform.core.BusinessPlatform;
+import com.wellevia.global.core.platform.core.EventTracker;
 import com.wellevia.global.core.platform.core.RecordPlatform;
 import com.wellevia.global.core.platform.core.SdkBridge;
 import com.wellevia.global.core.platform.core.SdkDebugSwitch;
@@ -313,7 +314,7 @@ public class GlobalSDKPlatform {
      * 生命周期 onRestart
      */
     public void onRestart(Context activity) {
-        SdkLifecycle.onStop(activity);
+        SdkLifecycle.onRestart(activity);
     }
 
     /**
@@ -327,7 +328,7 @@ public class GlobalSDKPlatform {
      * 生命周期 onDestroy
      */
     public void onDestroy(Context mActivity) {
-        SdkLifecycle.onAppStart(mActivity);
+        SdkLifecycle.onDestroy(mActivity);
     }
 
     /**
@@ -458,7 +459,7 @@ public class GlobalSDKPlatform {
             public void run() {
                 // The context is cast to Activity a second time here, so the same requirement
                 // applies inside the Runnable.
-                RecordPlatform.setAnalyticsCollectionEnabled((Activity) context, enable);
+                EventTracker.setRecordEnabled((Activity) context, enable);
             }
         });
     }

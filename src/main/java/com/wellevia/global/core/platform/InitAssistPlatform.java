@@ -315,7 +315,7 @@ public class InitAssistPlatform {
      * must run after both. Callers pass an Activity, which the cast at the end relies on.
      */
     private static void initGateway(Context context) {
-        String platformType = Constant.getPlatformType(context);
+        String platformType = Constant.getPlatform(context);
 
         InitParam.DfgaParam dfgaParam = new InitParam.DfgaParam(
                 PreferenceUtil.getStringValue(context, "preference_param_advertising_id"),

@@ -29,7 +29,7 @@ import com.wellevia.global.core.ui.FragmentTokenErrorUI;
 import com.wellevia.global.core.utils.ConvertUtil;
 import com.wellevia.global.core.utils.GlobalDeviceUtils;
 
-import i7.o;
+import io.reactivex.Observer;
 
 import io.reactivex.disposables.Disposable;
 
@@ -61,7 +61,7 @@ public class LoginAssistPlatform {
      */
     public static void getDeviceTokens(Context context, IGlobalSdkAPICallback.IGetDeviceTokenCallback callback) {
         String appId = GlobalConfigManager.getInstance().getAppId();
-        AccountDbManager.getInstance().getAccounts(appId, new o<List<AccountInfo>>() {
+        AccountDbManager.getInstance().getAccounts(appId, new Observer<List<AccountInfo>>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -113,7 +113,7 @@ public class LoginAssistPlatform {
                 // mContext is not this method's parameter, so it resolves to a member of the
                 // UIObserver. The cast needs the context passed to UIObserver to be an Activity,
                 // or it throws ClassCastException.
-                LoginNavigator.handleLoginSuccess((Activity) mContext, null, loginData, loginType);
+                LoginNavigator.handleGuardian((Activity) mContext, null, loginData, loginType);
                 RecordManager.getInstance().completeLoginRecord(ConvertUtil.getRecordLoginType(loginType), loginData.getUid(), "token");
             }
 
@@ -314,7 +314,7 @@ public class LoginAssistPlatform {
             @Override
             protected void onSuccess(LoginBean loginData) {
                 RecordManager.getInstance().completeLoginRecord("Guest", loginData.getUid(), "user");
-                LoginNavigator.handleLoginSuccess((Activity) mContext, null, loginData, 0);
+                LoginNavigator.handleGuardian((Activity) mContext, null, loginData, 0);
             }
 
             @Override
@@ -358,7 +358,7 @@ public class LoginAssistPlatform {
      */
     public static void loginBySdkView(Context context) {
         String appId = GlobalConfigManager.getInstance().getAppId();
-        AccountDbManager.getInstance().getAccounts(appId, new o<List<AccountInfo>>() {
+        AccountDbManager.getInstance().getAccounts(appId, new Observer<List<AccountInfo>>() {
             @Override
             public void onSubscribe(Disposable d) {
 

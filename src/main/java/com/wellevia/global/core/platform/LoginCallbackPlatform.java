@@ -610,6 +610,22 @@ public class LoginCallbackPlatform {
         }
     }
     /**
+     * Owner migration (type "6") agreed: like the platform and user migration steps after their
+     * agreement, the chain re-enters its own step with the bean the read returned.
+     */
+    public static void handleOwnerMigrationLogin(Activity act, BaseFragment frg, LoginBean bean, int isFastLogin) {
+        handleMigrationAgreement(act, frg, bean, isFastLogin);
+    }
+
+    /**
+     * A migration agreement cancelled on the SDK's own login screens goes back to the login
+     * entry, as closing the other agreement pages does.
+     */
+    public static void handleMigrationCancel(Activity act, BaseFragment frg) {
+        checkAccountsAndLogin(act, frg);
+    }
+
+    /**
      * Entry of the post-login chain: recovery, then guardian block, then age agreement, then the
      * three migrations, then update info and bind hint. New accounts are tracked as created before
      * anything is shown.

@@ -40,7 +40,7 @@ import com.wellevia.global.core.utils.LanguageUtils;
 import com.wellevia.global.core.web.ActivityConfig;
 
 import io.reactivex.disposables.Disposable;
-import reactive.ResultObserver;
+import io.reactivex.Observer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -246,7 +246,7 @@ public class LoginNavigator {
      */
     public static void openLoginForAccounts(Context context, BaseFragment fragment) {
         String appId = GlobalConfigManager.getInstance().getAppId();
-        AccountDbManager.getInstance().getAccounts(appId, new ResultObserver<List<AccountInfo>>() {
+        AccountDbManager.getInstance().getAccounts(appId, new Observer<List<AccountInfo>>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -300,7 +300,7 @@ public class LoginNavigator {
      * for newly created accounts, while login events are recorded every time. The cast requires
      * the context to be an Activity.
      */
-    private static void finishLoginSetup(Context context, LoginBean loginBean) {
+    public static void finishLoginSetup(Context context, LoginBean loginBean) {
 
         AccountDbManager.getInstance().insertLogin(loginBean);
         SessionStateManager.getInstance().setPermissionGranted(false);
@@ -371,7 +371,7 @@ public class LoginNavigator {
         if (loginBean.getLoginType() == 13) {
             AccountDbManager.getInstance().clearAllAsync();
         }
-        AccountDbManager.getInstance().getLatestAccount(new ResultObserver<AccountInfo>() {
+        AccountDbManager.getInstance().getLatestAccount(new Observer<AccountInfo>() {
             @Override
             public void onSubscribe(Disposable d) {
 

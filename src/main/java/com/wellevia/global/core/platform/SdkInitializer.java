@@ -576,7 +576,7 @@ public class SdkInitializer {
     private static void requestExactAlarmPermission(Context context, PermissionManager.SinglePermissionCallback callback) {
         // The texts come from a context wrapped in the app language, so the dialog follows the
         // in-app language rather than the system one.
-        String language = LanguageUtils.getAppLanguage(context);
+        Locale language = LanguageUtils.getAppLanguage(context);
         Context enhancedContext = LanguageUtil.wrapContext(context, language);
         // The order is prompt, retry, then denied text, matching what requestSpecialPermission
         // receives.

@@ -843,7 +843,7 @@ public class BusinessPlatform {
                     }
                 }
             }
-            // Keys 7 and 8 use the native email and phone bind flows. Every other bind type goes
+            // Keys 7 and 8 use the native phone and email bind flows. Every other bind type goes
             // through the third-party bind with the current token and uid.
             if (callingScenarioKey == 7 || callingScenarioKey == 8) {
                 NativeLoginResultListener resultListener = new NativeLoginResultListener<LoginBean>() {
@@ -869,10 +869,12 @@ public class BusinessPlatform {
                         NativeLoginResultListener.super.onLoginFail(throwable);
                     }
                 };
+                // 7 is the phone type and 8 the email type (ConvertUtil); both screens open
+                // outside login mode, which makes them bind screens.
                 if (callingScenarioKey == 7) {
-                    ThirdAssistPlatform.bindEmail(activity, resultListener);
+                    ThirdAssistPlatform.startPhoneRegister(activity, resultListener);
                 } else if (callingScenarioKey == 8) {
-                    ThirdAssistPlatform.bindPhone(activity, resultListener);
+                    ThirdAssistPlatform.startEmailLoginWithoutCode(activity, resultListener);
                 }
 
             } else {

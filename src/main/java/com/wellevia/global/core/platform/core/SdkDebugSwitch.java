@@ -1,7 +1,7 @@
 package com.wellevia.global.core.platform.core;
 
-import com.wellevia.global.base.utils.DialogWindowUtil;
 import com.wellevia.global.base.utils.LogUtil;
+import com.wellevia.global.base.utils.SystemBarUtil;
 import com.wellevia.global.core.utils.ConfigValidator;
 
 /**
@@ -25,7 +25,8 @@ public class SdkDebugSwitch {
     }
 
     public static void setFileLogEnabled(boolean isOpen) {
-        // File logging is controlled through DialogWindowUtil, not LogUtils.
-        DialogWindowUtil.setFileLogEnabled(isOpen);
+        // Despite its name this is the facade's setNavigationBarVisibility: a visible navigation
+        // bar means the SDK screens stop hiding the system bars (as DebugSwitch does).
+        SystemBarUtil.setBarDisabled(isOpen);
     }
 }

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import androidx.annotation.Nullable;
 
 import com.adjust.sdk.Adjust;
-import com.wellevia.global.base.net.NetManager;
+import com.wellevia.global.base.net.RequestManager;
 import com.wellevia.global.base.utils.LibDependsUtil;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.core.manager.SdkState;
@@ -57,9 +57,10 @@ public class SdkLifecycle {
     }
 
     /**
-     * Cached records are uploaded only for a logged-in user. flushRecords runs either way.
+     * The host's onRestart. Cached records are uploaded only for a logged-in user. flushRecords
+     * runs either way.
      */
-    public static void onStop(Context context) {
+    public static void onRestart(Context context) {
         if (SdkState.getInstance().isLoggedIn()) {
             RecordManager.getInstance().uploadCachedRecords();
         }
@@ -74,11 +75,11 @@ public class SdkLifecycle {
         PayAssistPlatform.onNewIntent(intent);
     }
 
-    public static void onAppStart(Context context) {
-        // Every app start resets SdkState, so state held from before is dropped. The net layer
-        // receives context.toString() as its app info.
+    public static void onDestroy(Context context) {
+        // The host going away resets SdkState, so state held from before is dropped. Requests
+        // tagged with context.toString() are cancelled.
         SdkState.getInstance().resetInstance();
-        NetManager.getInstance().setAppInfo(context.toString());
+        RequestManager.getInstance().cancel(context.toString());
     }
 
     public static void onResume(Context context) {
