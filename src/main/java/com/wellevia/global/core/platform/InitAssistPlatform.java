@@ -34,11 +34,11 @@ import com.wellevia.global.core.net.AccountApi;
 import com.wellevia.global.core.net.observer.base.GameObserver;
 import com.wellevia.global.core.ui.ActivityTransparent;
 import com.wellevia.global.core.ui.FragmentGetConfigError;
-import com.wellevia.global.core.update.GameLanguageUpdater;
+import com.wellevia.global.core.update.ResUpdateManager;
 import com.wellevia.global.core.utils.GlobalDeviceUtils;
 import com.wellevia.global.core.utils.ConfigValidator;
 import com.wellevia.global.core.utils.ConvertUtil;
-import com.wellevia.global.core.utils.DomainConfig;
+import com.wellevia.global.core.utils.DomainUtils;
 import com.wellevia.global.core.utils.JsonFileLoader;
 import com.wellevia.global.login.LoginManager2;
 import com.wellevia.global.login.LoginConfig;
@@ -109,7 +109,7 @@ public class InitAssistPlatform {
      * callback here.
      */
     private static void finishInit(Activity activity, IGlobalSdkAPICallback.IInitCallback callback) {
-        GameLanguageUpdater.getInstance().update(activity);
+        ResUpdateManager.getInstance().fetchConfigAsync(activity);
 
         // 初始化一些对接平台
         initPlatforms(activity);
@@ -323,8 +323,8 @@ public class InitAssistPlatform {
                 Integer.valueOf(platformType),
                 platformType,
                 Constant.getChannelId(context),
-                DomainConfig.getDfgaDomain(),
-                DomainConfig.getDfgaBackupDomain()
+                DomainUtils.getClientDomains(),
+                DomainUtils.getLogxDomains()
         );
 
         String privateKey = ConfigResource.getString(AppContextHolder.getContext(), "gw_private_key");
@@ -338,7 +338,7 @@ public class InitAssistPlatform {
                 .setDfgaParam(dfgaParam)
                 .setDeviceId(GlobalDeviceUtils.getDeviceId(context))
                 .setDebug(LogUtil.isLogEnabled())
-                .setDomain(DomainConfig.getGatewayDomain());
+                .setDomain(DomainUtils.getGatewayDomains());
 
         PayAssistPlatform.init((Activity) context, gatewayParamBuilder.build());
     }
@@ -375,8 +375,8 @@ public class InitAssistPlatform {
         SdkState.getInstance().setInitConfig(initConfigBean);
 
         // setting domains
-        DomainConfig.setDomains(initConfigBean.getDomains());
-        DomainConfig.setActivityProHosts(initConfigBean.getActivityProHosts());
+        DomainUtils.updateDomains(initConfigBean.getDomains());
+        DomainUtils.updateActivityDomains(initConfigBean.getActivityProHosts());
 
         SdkState.getInstance().setLanguages(initConfigBean.getLanguages());
         SdkState.getInstance().setDefaultLanguage(initConfigBean.getLanguageDefault());

@@ -49,7 +49,7 @@ import com.wellevia.global.core.update.ResUpdateManager;
 import com.wellevia.global.core.utils.ConfigValidator;
 import com.wellevia.global.core.utils.ConvertUtil;
 import com.wellevia.global.core.utils.DomainUtils;
-import com.wellevia.global.core.utils.FileCacheHelper;
+import com.wellevia.global.core.utils.FileCacheUtils;
 import com.wellevia.global.core.utils.GlobalDeviceUtils;
 import com.wellevia.global.core.utils.LanguageUtils;
 import com.wellevia.global.login.LoginConfig;
@@ -176,7 +176,7 @@ public class SdkInitializer {
     private static void loadConfigFallback(final Activity activity, final IGlobalSdkAPICallback.IInitCallback callback) {
         LogUtil.logDebug("---InitAssistPlatform---updateConfigFromNetOnFailedV2 init failed");
         RecordManager.getInstance().markFailed();
-        ConfigCacheManager.getInstance().loadAllConfig(activity, new FileCacheHelper.FileCacheCallback<AllConfigBean>() {
+        ConfigCacheManager.getInstance().loadAllConfig(activity, new FileCacheUtils.FileCacheCallback<AllConfigBean>() {
             @Override
             public void onSuccess(AllConfigBean bean) {
                 applyConfig(activity, bean.getInitConfigBean());

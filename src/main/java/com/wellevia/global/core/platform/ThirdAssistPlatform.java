@@ -18,8 +18,8 @@ import com.wellevia.global.core.bean.apj.ApjRegisterResultBean;
 import com.wellevia.global.core.manager.SdkState;
 import com.wellevia.global.core.moudle.record.RecordManager;
 import com.wellevia.global.core.net.AccountApi;
-import com.wellevia.global.core.net.observer.CheckThirdUserObserver;
-import com.wellevia.global.core.net.observer.ThirdBindObserver;
+import com.wellevia.global.core.net.observer.ThirdUserCheckObserver;
+import com.wellevia.global.core.net.observer.GameThirdBindObserver;
 import com.wellevia.global.core.net.observer.ThirdLoginObserver;
 import com.wellevia.global.core.ui.ActivityLogin;
 import com.wellevia.global.core.ui.ActivityMigrationCodeLogin;
@@ -225,7 +225,7 @@ public class ThirdAssistPlatform {
                 fillThirdTypeExtra(ConvertUtil.getThirdType(loginType), data);
 
                 final ThirdInfo thirdInfo = SdkState.getInstance().getThirdInfo();
-                AccountApi.bindThird(context, bindUserId, accountToken, loginType, thirdInfo, new ThirdBindObserver(context, thirdBindCallback));
+                AccountApi.bindThird(context, bindUserId, accountToken, loginType, thirdInfo, new GameThirdBindObserver(context, thirdBindCallback));
             }
 
             @Override
@@ -263,7 +263,7 @@ public class ThirdAssistPlatform {
                 final String token = info.getToken();
                 final ThirdInfo thirdInfo = SdkState.getInstance().getThirdInfo();
 
-                AccountApi.checkThirdUser(context, loginType, token, thirdInfo, new CheckThirdUserObserver(context, callback));
+                AccountApi.checkThirdUser(context, loginType, token, thirdInfo, new ThirdUserCheckObserver(context, callback));
             }
 
             @Override

@@ -45,7 +45,7 @@ import com.wellevia.global.core.moudle.obb.ObbFileManager;
 import com.wellevia.global.core.moudle.permission.PermissionManager;
 import com.wellevia.global.core.moudle.record.RecordManager;
 import com.wellevia.global.core.net.AccountApi;
-import com.wellevia.global.core.net.observer.LogoutObserver;
+import com.wellevia.global.core.net.observer.GameLogoutObserver;
 import com.wellevia.global.core.net.observer.base.UIObserver;
 import com.wellevia.global.core.net.observer.base.GameObserver;
 import com.wellevia.global.core.platform.PayAssistPlatform;
@@ -62,13 +62,13 @@ import com.wellevia.global.core.ui.FragmentQrLoginConfirm;
 import com.wellevia.global.core.ui.FragmentQrRetryScan;
 import com.wellevia.global.core.ui.WebViewProxyActivity;
 import com.wellevia.global.core.ui.base.NativeLoginResultListener;
-import com.wellevia.global.core.update.GameLanguageUpdater;
+import com.wellevia.global.core.update.ResUpdateManager;
 import com.wellevia.global.core.utils.GlobalDeviceUtils;
 import com.wellevia.global.core.utils.ConfigValidator;
 import com.wellevia.global.core.utils.ContextUtil;
 import com.wellevia.global.core.utils.ConvertUtil;
 import com.wellevia.global.core.utils.JsonFileLoader;
-import com.wellevia.global.core.utils.ShareChecker;
+import com.wellevia.global.core.utils.ShareParamsChecker;
 import com.wellevia.global.core.web.ActivityConfig;
 import com.wellevia.global.share.ShareManager;
 import com.wellevia.global.share.ShareListener;
@@ -1278,7 +1278,7 @@ public class BusinessPlatform {
             return;
         }
 
-        if (!ShareChecker.isValid(shareObj)) {
+        if (!ShareParamsChecker.isParamsValid(shareObj)) {
             return;
         }
         // The share attempt is recorded before sharing, and the outcome is recorded separately in
@@ -1499,7 +1499,7 @@ public class BusinessPlatform {
         // sent to DFGA.
         PreferenceUtil.putString(context, "preference_param_game_set_language", ContextUtil.formatLocale(locale));
         //更新语言
-        GameLanguageUpdater.getInstance().update(context);
+        ResUpdateManager.getInstance().fetchConfigAsync(context);
         RecordManager.getInstance().recordSetLanguage();
 
         //更新dfga信息
@@ -1609,7 +1609,7 @@ public class BusinessPlatform {
         }
 
         AccountApi.logout(activity, userInfo.getToken(), userInfo.getUid(),
-                new LogoutObserver(activity));
+                new GameLogoutObserver(activity));
     }
 
 }

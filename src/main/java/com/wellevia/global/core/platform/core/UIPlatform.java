@@ -19,7 +19,7 @@ import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.manager.SdkState;
 import com.wellevia.global.core.moudle.record.RecordManager;
 import com.wellevia.global.core.net.AccountApi;
-import com.wellevia.global.core.net.observer.UserCenterObserver;
+import com.wellevia.global.core.net.observer.EnterUserCenterObserver;
 import com.wellevia.global.core.net.observer.base.GameObserver;
 import com.wellevia.global.core.platform.InitAssistPlatform;
 import com.wellevia.global.core.platform.LoginAssistPlatform;
@@ -155,7 +155,7 @@ public class UIPlatform {
 
         // Both queries run concurrently on the IO scheduler and deliver on the main thread.
         // mergeDelayError holds back an error until the other source finishes, and
-        // UserCenterObserver then opens the screen.
+        // EnterUserCenterObserver then opens the screen.
         if (isCheckRsc && isUnbindSupport && !isGuest) {
             Observable<StandardBaseResult<GuestCodeExist>> guestCodeObservable = AccountApi.queryGuestCode(
                     context,
@@ -176,7 +176,7 @@ public class UIPlatform {
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                     )
-                    .subscribe(new UserCenterObserver(context, callback));
+                    .subscribe(new EnterUserCenterObserver(context, callback));
         } else {
             // The callbacks below capture this bundle. Every key is put before startActivity uses
             // it.
