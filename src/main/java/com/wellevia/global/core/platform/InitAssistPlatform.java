@@ -122,7 +122,7 @@ public class InitAssistPlatform {
         // never delay the caller.
         callback.finish();
 
-        ConfigValidator.onInitFinished(activity);
+        ConfigValidator.checkAdjustSandbox(activity);
 
         LogUtil.logDebug("---InitAssistPlatform---init sdk end");
     }
@@ -195,11 +195,11 @@ public class InitAssistPlatform {
     }
 
     private static void checkConfigConsistency(Activity activity, GetConfigBean config) {
-        if (!ConfigValidator.isFacebookAppIdMatched(activity, config.getAdidFacebook())) {
+        if (!ConfigValidator.checkFacebookAppId(activity, config.getAdidFacebook())) {
             LogUtil.logWarning("---InitAssistPlatform---facebook_app_id is inconsistent with the server!");
         }
 
-        if (!ConfigValidator.isAfDevKeyMatched(activity, config.getAppsFlyerConfig().getDevKey())) {
+        if (!ConfigValidator.checkAppsFlyerKey(activity, config.getAppsFlyerConfig().getDevKey())) {
             LogUtil.logWarning("---InitAssistPlatform---af_dev_key is inconsistent with the server!");
         }
 

@@ -165,7 +165,7 @@ public class SdkInitializer {
         // gateway would never be initialised.
         SessionStateManager.getInstance().setLoginInProgress(true);
         callback.finish();
-        ConfigValidator.showAdjustSandboxWarning(activity);
+        ConfigValidator.checkAdjustSandbox(activity);
         LogUtil.logDebug("---InitAssistPlatform---init sdk end");
     }
 

@@ -94,7 +94,7 @@ public class BusinessPlatform {
      */
     public static String getDeviceInfoValue(Context context, String key) {
         // Returns null both when validation fails and when the key is not in the device info map.
-        if (!ConfigValidator.checkApiWithParams(context, "getDeviceInfoByKey", new Object[]{key})) {
+        if (!ConfigValidator.checkCalledAfterInit(context, "getDeviceInfoByKey", new Object[]{key})) {
             return null;
         }
 
@@ -111,7 +111,7 @@ public class BusinessPlatform {
      */
     public static Map<String, String> getUniqueIds(Context context) {
         // A failed check returns an empty map rather than null.
-        if (!ConfigValidator.checkApi(context, "getDFUniqueIDs")) {
+        if (!ConfigValidator.checkCalledAfterInit(context, "getDFUniqueIDs")) {
             return new HashMap<>(1);
         }
 
@@ -132,7 +132,7 @@ public class BusinessPlatform {
      * @param context 不能传null
      */
     public static List<Locale> getLocalLanguages(Context context) {
-        if (!ConfigValidator.checkApi(context, "getLocalLanguages")) {
+        if (!ConfigValidator.checkCalledAfterInit(context, "getLocalLanguages")) {
             return new ArrayList<>(1);
         }
 
@@ -221,7 +221,7 @@ public class BusinessPlatform {
      * @param activity 不能传null
      */
     public static void scanCodeLogin(final Activity activity) {
-        if (!ConfigValidator.checkApi(activity, "scanCodeLogin")) {
+        if (!ConfigValidator.checkCalledAfterInit(activity, "scanCodeLogin")) {
             return;
         }
 
@@ -267,7 +267,7 @@ public class BusinessPlatform {
      */
     public static HashMap<String, String> getDeviceInfo2(Context context) {
         // Returns null when the check fails; otherwise the DFGA map is returned as is.
-        if (!ConfigValidator.checkApi(context, "getDeviceInfo")) {
+        if (!ConfigValidator.checkCalledAfterInit(context, "getDeviceInfo")) {
             return null;
         }
 
@@ -323,7 +323,7 @@ public class BusinessPlatform {
      * 获取userInfo对象的副本
      */
     public static UserInfo getUserInfo(Context context) {
-        if (!ConfigValidator.checkApi(context, "getUserInfo")) {
+        if (!ConfigValidator.checkCalledAfterInit(context, "getUserInfo")) {
             return null;
         }
 
@@ -434,7 +434,7 @@ public class BusinessPlatform {
      * @param activity 不能传null
      */
     public static void terminateCommunity(Activity activity) {
-        if (!ConfigValidator.checkApi(activity, "terminateCommunity")) {
+        if (!ConfigValidator.checkCalledAfterInit(activity, "terminateCommunity")) {
             return;
         }
 
@@ -455,7 +455,7 @@ public class BusinessPlatform {
      * @param activity 不能传null
      */
     public static void openCommunityByGame(Activity activity) {
-        if (!ConfigValidator.checkApi(activity, "openCommunityByGame")) {
+        if (!ConfigValidator.checkCalledAfterInit(activity, "openCommunityByGame")) {
             return;
         }
 
@@ -522,7 +522,7 @@ public class BusinessPlatform {
     public static void translateBySdk(final Activity activity, final String toLanguageCountry,
                                       final String sourceString, final IGlobalSdkAPICallback.ITranslateCallback translateCallback) {
 
-        if (!ConfigValidator.checkApiWithParams(activity, "translateBySdk", new Object[]{sourceString})) {
+        if (!ConfigValidator.checkCalledAfterInit(activity, "translateBySdk", new Object[]{sourceString})) {
             return;
         }
 
@@ -576,7 +576,7 @@ public class BusinessPlatform {
     public static void getAnnouncement(final Activity activity, int type, int page, String locale, String market,
                                        final IGlobalSdkAPICallback.ICommonCallBack<AnnounceList> callback) {
 
-        if (!ConfigValidator.checkApiWithParams(activity, "getAnnouncement", new Object[]{page, locale, market})) {
+        if (!ConfigValidator.checkCalledAfterInit(activity, "getAnnouncement", new Object[]{page, locale, market})) {
             return;
         }
 
@@ -730,7 +730,7 @@ public class BusinessPlatform {
      */
     public static void openCommunityByGameWithType(Activity activity, int tabId, long channelId, boolean userId,
                                                    IGlobalSdkAPICallback.INaverGameCallBack naverCallBack) {
-        if (!ConfigValidator.checkApiWithParams(activity, "openCommunityByGameWithType",
+        if (!ConfigValidator.checkCalledAfterInit(activity, "openCommunityByGameWithType",
                 new Object[]{tabId, channelId, userId})) {
             return;
         }
@@ -807,7 +807,7 @@ public class BusinessPlatform {
      */
     public static void showBindByView(final Activity activity, final IGlobalSdkAPICallback.IBindClose bindCloseCallback,
                                       Integer callingScenarioKey) {
-        if (!ConfigValidator.checkApiWithParams(activity, "showBindByView", new Object[]{callingScenarioKey})) {
+        if (!ConfigValidator.checkCalledAfterInit(activity, "showBindByView", new Object[]{callingScenarioKey})) {
             return;
         }
 
@@ -914,21 +914,21 @@ public class BusinessPlatform {
             return;
         }
 
-        ConfigValidator.logApiCall("initSdk");
+        ConfigValidator.logFunctionCall("initSdk");
 
         //检查subChannel，失败时继续初始化
-        if (!ConfigValidator.checkSubChannel(activity)) {
+        if (!ConfigValidator.checkChannelId(activity)) {
             Log.e("---BusinessPlatform---", "checkSubChanel failed");
         }
 
         //检查文件提供者
-        if (!ConfigValidator.checkFileProvider(activity)) {
+        if (!ConfigValidator.checkFacebookProvider(activity)) {
             Log.e("---BusinessPlatform---", "game's fb provider is error!");
             return;
         }
 
         //检查启动配置
-        if (!ConfigValidator.checkSdkConfig(activity)) {
+        if (!ConfigValidator.checkConfigKeys(activity)) {
             Log.e("---BusinessPlatform---", "globalsdk_config is error!");
             return;
         }
@@ -940,7 +940,7 @@ public class BusinessPlatform {
         }
 
         //检查google_server.json
-        if (!ConfigValidator.checkGoogleServerJson(activity)) {
+        if (!ConfigValidator.checkGoogleServices(activity)) {
             Log.e("---BusinessPlatform---", "google_server.json is error!");
             return;
         }
@@ -983,7 +983,7 @@ public class BusinessPlatform {
      */
     public static void activateCode(Activity activity, String code,
                                     IGlobalSdkAPICallback.IActivateCodeCallback callback) {
-        if (!ConfigValidator.checkApiWithParams(activity, "loginByCDKey", new Object[]{code})) {
+        if (!ConfigValidator.checkCalledAfterInit(activity, "loginByCDKey", new Object[]{code})) {
             return;
         }
 
@@ -1017,7 +1017,7 @@ public class BusinessPlatform {
      * @param serverId 区服id
      */
     public static void getRolesWithServerId(final Activity activity, String serverId, final IGlobalSdkAPICallback.ICommonCallBack<List<RoleBean>> callback) {
-        if (!ConfigValidator.checkApiWithParams(activity, "getRolesWithServerId", new Object[]{serverId})) {
+        if (!ConfigValidator.checkCalledAfterInit(activity, "getRolesWithServerId", new Object[]{serverId})) {
             return;
         }
 
@@ -1065,7 +1065,7 @@ public class BusinessPlatform {
      * @param callback obb文件获取结果回调
      */
     public static void getExternalFilesStatus(Activity activity, String obbPackageName, final IGlobalSdkAPICallback.IGetExternalFilesCallback callback) {
-        if (!ConfigValidator.checkApi(activity, "getExternalFilesStatus")) {
+        if (!ConfigValidator.checkCalledAfterInit(activity, "getExternalFilesStatus")) {
             return;
         }
         // The request is recorded after the API check and before the OBB lookup.
@@ -1092,7 +1092,7 @@ public class BusinessPlatform {
     public static void redeemCodeVerifyWithRoleId(Activity activity, String redeemCode, String callbackUrl,
                                                   String transmissionParam, String roleId, String serverId, String appPackage,
                                                   final IGlobalSdkAPICallback.ICommonCallBack<Object> callback) {
-        if (!ConfigValidator.checkApiWithParams(activity, "redeemCodeVerifyWithRoleId", new Object[]{redeemCode, callbackUrl, transmissionParam, roleId, serverId, appPackage})) {
+        if (!ConfigValidator.checkCalledAfterInit(activity, "redeemCodeVerifyWithRoleId", new Object[]{redeemCode, callbackUrl, transmissionParam, roleId, serverId, appPackage})) {
             return;
         }
 
@@ -1210,7 +1210,7 @@ public class BusinessPlatform {
      * @param callback 回调对象
      */
     public static void getUserLocationInfo(final Context context, final IGlobalSdkAPICallback.IGetUserLocationInfoCallback callback) {
-        if (!ConfigValidator.checkApi(context, "getUserLocationInfo")) {
+        if (!ConfigValidator.checkCalledAfterInit(context, "getUserLocationInfo")) {
             return;
         }
 
@@ -1274,7 +1274,7 @@ public class BusinessPlatform {
 
         // The fast-click guard runs before validation here, so a rejected call still starts the
         // click interval.
-        if (!ConfigValidator.checkApiWithParams(activity, "shareOtherPlatforms", new Object[]{shareObj})) {
+        if (!ConfigValidator.checkCalledAfterInit(activity, "shareOtherPlatforms", new Object[]{shareObj})) {
             return;
         }
 
@@ -1335,7 +1335,7 @@ public class BusinessPlatform {
      * @param callback 回调对象
      */
     public static void getUserLocationInfoWithIp(Context context, String ipAddress, final IGlobalSdkAPICallback.IGetUserLocationInfoCallback callback) {
-        if (!ConfigValidator.checkApi(context, "getUserLocationInfo")) {
+        if (!ConfigValidator.checkCalledAfterInit(context, "getUserLocationInfo")) {
             return;
         }
 
@@ -1374,7 +1374,7 @@ public class BusinessPlatform {
         // The user is read before validation. Role info is saved and push registered only for a
         // logged-in user; otherwise the call only logs a warning.
         UserInfo userInfo = SdkState.getInstance().getUserInfo();
-        if (!ConfigValidator.checkApiWithParams(activity, "registerSdkPush", new Object[]{roleId, serverId})) {
+        if (!ConfigValidator.checkCalledAfterInit(activity, "registerSdkPush", new Object[]{roleId, serverId})) {
             return;
         }
 
@@ -1410,7 +1410,7 @@ public class BusinessPlatform {
             return;
         }
 
-        if (!ConfigValidator.checkApiWithParams(activity, "gameAddCash", new Object[]{productId, body, price, currency, roleId, tag, isConsume})) {
+        if (!ConfigValidator.checkCalledAfterInit(activity, "gameAddCash", new Object[]{productId, body, price, currency, roleId, tag, isConsume})) {
             return;
         }
 
@@ -1462,7 +1462,7 @@ public class BusinessPlatform {
             return;
         }
 
-        if (!ConfigValidator.checkApiWithParams(activity, "getProductList", new Object[]{list})) {
+        if (!ConfigValidator.checkCalledAfterInit(activity, "getProductList", new Object[]{list})) {
             return;
         }
 
@@ -1479,7 +1479,7 @@ public class BusinessPlatform {
      * @param locale  待设置的语言
      */
     public static void setLanguage(Context context, Locale locale) {
-        ConfigValidator.logApiCall("setLanguage", locale);
+        ConfigValidator.logFunctionCall("setLanguage", locale);
 
         // Simplified tags (zh-CN, zh-Hans) become zh_CN, and traditional ones (zh-TW, zh-HK,
         // zh-MO, zh-Hant) become zh_TW. Matching ignores case and any other locale is kept as
@@ -1532,7 +1532,7 @@ public class BusinessPlatform {
      * @param configAppId 分游戏appId
      */
     public static void setUpConfigAppId(String configAppId) {
-        ConfigValidator.logApiCall("setUpConfigAppID", configAppId);
+        ConfigValidator.logFunctionCall("setUpConfigAppID", configAppId);
 
         // The config appId can be set only before init, only to a non-empty value, and only once;
         // each rejected call is logged and ignored.
@@ -1562,7 +1562,7 @@ public class BusinessPlatform {
      * 上报Appsflyer自定义字段
      */
     public static void setAdditionalData(Map<String, Object> map) {
-        ConfigValidator.logApiCall("setAdditionalData", map);
+        ConfigValidator.logFunctionCall("setAdditionalData", map);
 
         // The AppsFlyer class is looked up first so the call is skipped when that library is not
         // on the classpath.
@@ -1579,7 +1579,7 @@ public class BusinessPlatform {
      * @param context 上下文
      */
     public static boolean checkExamStatus(Context context) {
-        if (!ConfigValidator.checkApi(context, "examinStatus")) {
+        if (!ConfigValidator.checkCalledAfterInit(context, "examinStatus")) {
             return false;
         }
 
@@ -1596,7 +1596,7 @@ public class BusinessPlatform {
             return;
         }
 
-        if (!ConfigValidator.checkApi(activity, "logout")) {
+        if (!ConfigValidator.checkCalledAfterInit(activity, "logout")) {
             return;
         }
 

@@ -31,22 +31,22 @@ public class EventTracker {
      * The recorder's fourth argument is always an empty string.
      */
     public static void trackGameResReq(Context context, String resType, String resId, String resSide) {
-        if (!ConfigValidator.checkInitialized(context, "trackGameResReqEvent", resType, resId, resSide)) return;
+        if (!ConfigValidator.checkCalledAfterInit(context, "trackGameResReqEvent", resType, resId, resSide)) return;
         RecordManager.getEventRecorder().recordGameResReq(context, resType, resId, "", resSide);
     }
 
     public static void trackGameUpdateAsset(Context context, String resType, String resId, String resSide) {
-        if (!ConfigValidator.checkInitialized(context, "trackGameUpdateAssetEvent", resType, resId, resSide)) return;
+        if (!ConfigValidator.checkCalledAfterInit(context, "trackGameUpdateAssetEvent", resType, resId, resSide)) return;
         RecordManager.getEventRecorder().recordGameUpdateAsset(context, resType, resId, "", resSide);
     }
 
     public static void trackExitGameScene(Context context) {
-        if (!ConfigValidator.checkInitializedSimple(context, "trackEventExitGameScene")) return;
+        if (!ConfigValidator.checkCalledAfterInit(context, "trackEventExitGameScene")) return;
         RecordManager.getEventRecorder().recordExitGameScene(context);
     }
 
     public static void trackRoleUpdate(Context context, String serverId, String roleId, String roleName, String occupation) {
-        if (!ConfigValidator.checkInitializedSimple(context, "trackEventRoleUpdate")) return;
+        if (!ConfigValidator.checkCalledAfterInit(context, "trackEventRoleUpdate")) return;
         // With no user the uid is empty and a warning is logged, but the event is still recorded.
         String uid = getCurrentUser() == null ? "" : getCurrentUser().getUid();
         if (TextUtils.isEmpty(uid)) LogUtil.logWarning("---RecordPlatform---trackEventRoleUpdate：SDK not login");
@@ -54,7 +54,7 @@ public class EventTracker {
     }
 
     public static void trackRoleLoginError(Context context, String serverId, String roleId, String roleName, String errorCode, String errorMsg, String serverContent) {
-        if (!ConfigValidator.checkInitializedSimple(context, "trackEventRoleLoginError")) return;
+        if (!ConfigValidator.checkCalledAfterInit(context, "trackEventRoleLoginError")) return;
         String uid = getCurrentUser() == null ? "" : getCurrentUser().getUid();
         if (TextUtils.isEmpty(uid)) LogUtil.logWarning("---RecordPlatform---trackEventRoleLoginError：SDK not login");
         RecordManager.getEventRecorder().recordRoleLoginError(context, uid, serverId, roleId, roleName, errorCode, errorMsg, serverContent);
@@ -64,13 +64,13 @@ public class EventTracker {
      * A null or empty sceneName drops the event after a debug log.
      */
     public static void trackEnterGameScene(Context context, String sceneName, int scencID, Map<String, String> extra) {
-        if (!ConfigValidator.checkInitializedSimple(context, "trackEventEnterGameScene")) return;
+        if (!ConfigValidator.checkCalledAfterInit(context, "trackEventEnterGameScene")) return;
         if (TextUtils.isEmpty(sceneName)) { LogUtil.logDebug("---RecordPlatform---scene is null"); return; }
         RecordManager.getEventRecorder().recordEnterGameScene(context, sceneName, scencID, extra);
     }
 
     public static void trackRoleLogin(Context context, String serverId, String roleId, String roleName, String roleLevel, String occupation, String serverContent) {
-        if (!ConfigValidator.checkInitializedSimple(context, "trackEventRoleLogin")) return;
+        if (!ConfigValidator.checkCalledAfterInit(context, "trackEventRoleLogin")) return;
         String uid = getCurrentUser() == null ? "" : getCurrentUser().getUid();
         // The user type must be a numeric string; Integer.parseInt throws otherwise.
         String loginType = getCurrentUser() == null ? "" : ConvertUtil.toLoginTypeName(Integer.parseInt(getCurrentUser().getType()));
@@ -84,7 +84,7 @@ public class EventTracker {
     }
 
     public static void trackGameResDec(Context context, String resId, String resSide) {
-        if (!ConfigValidator.checkInitializedSimple(context, "trackGameResDecEvent")) return;
+        if (!ConfigValidator.checkCalledAfterInit(context, "trackGameResDecEvent")) return;
         RecordManager.getEventRecorder().recordGameResDec(context, resId, resSide);
     }
 
@@ -93,19 +93,19 @@ public class EventTracker {
      * slot.
      */
     public static void trackGameGetServerList(Context context, String serverList, String serverListType, String serverListCode) {
-        if (!ConfigValidator.checkInitialized(context, "trackGameGetServerListEvent", serverList, serverListType, serverListCode)) return;
+        if (!ConfigValidator.checkCalledAfterInit(context, "trackGameGetServerListEvent", serverList, serverListType, serverListCode)) return;
         RecordManager.getEventRecorder().recordGameGetServerList(context, serverList, serverListType, "", serverListCode);
     }
 
     public static void trackRoleLogout(Context context, String serverId, String roleId, String roleName, String occupation) {
-        if (!ConfigValidator.checkInitializedSimple(context, "trackEventRoleLogout")) return;
+        if (!ConfigValidator.checkCalledAfterInit(context, "trackEventRoleLogout")) return;
         String uid = getCurrentUser() == null ? "" : getCurrentUser().getUid();
         if (TextUtils.isEmpty(uid)) LogUtil.logWarning("---RecordPlatform---trackEventRoleLogout：SDK not login");
         RecordManager.getEventRecorder().recordRoleLogout(context, uid, serverId, roleId, roleName, occupation);
     }
 
     public static void trackRoleCreate(Context context, String serverId, String roleId, String roleName, String roleLevel, String occupation, String serverContent) {
-        if (!ConfigValidator.checkInitializedSimple(context, "trackEventRoleCreate")) return;
+        if (!ConfigValidator.checkCalledAfterInit(context, "trackEventRoleCreate")) return;
         String uid = getCurrentUser() == null ? "" : getCurrentUser().getUid();
         // Same parse rule as trackRoleLogin: a non-numeric type throws.
         String loginType = getCurrentUser() == null ? "" : ConvertUtil.toLoginTypeName(Integer.parseInt(getCurrentUser().getType()));
@@ -114,12 +114,12 @@ public class EventTracker {
     }
 
     public static void trackCustomEvent(Context context, String eventName, Map<String, String> extra) {
-        if (!ConfigValidator.checkInitializedSimple(context, "sdkTrackEvent")) return;
+        if (!ConfigValidator.checkCalledAfterInit(context, "sdkTrackEvent")) return;
         RecordManager.getEventRecorder().recordCustomEvent(context, eventName, extra);
     }
 
     public static void trackExtraDeviceInfo(Context context, Map<String, String> extraDevice) {
-        if (!ConfigValidator.checkInitializedSimple(context, "trackEventAddExtraDeviceInfo")) return;
+        if (!ConfigValidator.checkCalledAfterInit(context, "trackEventAddExtraDeviceInfo")) return;
         // A null or empty map is dropped with a debug log instead of being recorded.
         if (extraDevice == null || extraDevice.isEmpty()) {
             LogUtil.logDebug("---RecordPlatform---extraDevice is null or isEmpty");
