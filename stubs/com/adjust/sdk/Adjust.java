@@ -31,6 +31,14 @@ public class Adjust {
         enabled = false;
     }
 
+    /** The host activity came to the front; the stand-in keeps no session to resume. */
+    public static void onResume() {
+    }
+
+    /** The host activity went to the back; the stand-in keeps no session to pause. */
+    public static void onPause() {
+    }
+
     /** Stand-in only: the events tracked so far, for reading results. */
     public static synchronized List<AdjustEvent> trackedEvents() {
         return new ArrayList<>(trackedEvents);
