@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.wellevia.gateway.core.IGWSdkAPICallback.ISdkPayCallback;
-import com.wellevia.gateway.core.util.ConfigUtil;
 import com.wellevia.gateway.core.util.Logger2;
+import com.wellevia.global.base.update.config.ConfigResource;
 
 /**
  * Process-wide holder that GateWaySdk.init fills. Only the instance reference is volatile; the
@@ -49,11 +49,11 @@ public class GateWayConfig {
     }
 
     public String getOneStorePublicKey() {
-        // Loaded lazily from ConfigUtil and cached. An empty or failed lookup is retried on the
+        // Loaded lazily from the SDK config (ConfigResource) and cached. An empty or failed lookup is retried on the
         // next call. Before init, getContext() is null.
         if (TextUtils.isEmpty(this.oneStorePublicKey)) {
             try {
-                this.oneStorePublicKey = ConfigUtil.getConfigValue(getContext(), "gateway_one_store_publicKey");
+                this.oneStorePublicKey = ConfigResource.getString(getContext(), "gateway_one_store_publicKey");
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger2.error("--MemoryCachePlatform--onePublicKey没有配置!");

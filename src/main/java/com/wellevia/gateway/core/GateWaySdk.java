@@ -111,13 +111,13 @@ public class GateWaySdk {
 
     }
 
-    void pay(Activity activity, String skuInfo, String orderId, String notifyUrl, ISdkPayCallback callback) {
+    void pay(Activity activity, String skuInfo, String orderId, String userId, ISdkPayCallback callback) {
         // Uses the same action label as createOrder, so the toast cannot tell the two apart.
         if (!this.checkInitialized(activity, "doSdkOrder")) {
             return;
         }
         // 支付方法
-        PayManagerFactory.createPayManager(PlatformSelector.getPlatform(activity)).pay(activity, skuInfo, orderId, notifyUrl, callback);
+        PayManagerFactory.createPayManager(PlatformSelector.getPlatform(activity)).pay(activity, skuInfo, orderId, userId, callback);
     }
 
     void consumeOnLogin(Context context, String user) {
@@ -212,13 +212,13 @@ public class GateWaySdk {
         }
     }
 
-    void consumeBeforePay(Context context, String userId, String orderId, ISdkConsumeCallback callback) {
+    void consumeBeforePay(Context context, String userId, String productId, ISdkConsumeCallback callback) {
         if (!this.checkInitialized(context, "consumeBeforePay")) {
             return;
         }
         Logger2.debug("CorePlatform---consume before pay!");
         // 进行消耗
-        PayManagerFactory.createPayManager(PlatformSelector.getPlatform(context)).consume(context, userId, orderId, true, callback);
+        PayManagerFactory.createPayManager(PlatformSelector.getPlatform(context)).consume(context, productId, userId, true, callback);
     }
 
     void getPurchaseProducts(Context context, List<String> skuIds, boolean isBySkuType,

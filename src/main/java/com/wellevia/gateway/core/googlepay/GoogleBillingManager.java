@@ -20,8 +20,8 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryPurchasesParams;
 import com.wellevia.gateway.core.GateWayConfig;
-import com.wellevia.gateway.core.utils.CryptoUtils;
-import com.wellevia.gateway.core.utils.Logger2;
+import com.wellevia.global.base.utils.CipherUtils;
+import com.wellevia.gateway.core.util.Logger2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -82,8 +82,8 @@ public class GoogleBillingManager implements PurchasesUpdatedListener {
 
         // purchaseListener is cleared below in every case, so purchase updates are dropped until
         // init sets a new listener.
-        if (billingClient != null && billingClient.c()) {
-            billingClient.b();
+        if (billingClient != null && billingClient.isReady()) {
+            billingClient.endConnection();
             billingClient = null;
         }
         purchaseListener = null;
@@ -119,18 +119,18 @@ public class GoogleBillingManager implements PurchasesUpdatedListener {
         // listener also receives connection failures below.
         if (callback != null) purchaseListener = callback;
 
-        final BillingFlowParams.ProductDetailsParams productParams = BillingFlowParams.ProductDetailsParams.a()
+        final BillingFlowParams.ProductDetailsParams productParams = BillingFlowParams.ProductDetailsParams.newBuilder()
                 .setProductDetails(productDetails)   // 产品ProductDetails
-                .a();
+                .build();
         runWhenConnected(new Runnable() {
             @Override
             public void run() {
                 // Built only once connected. Both builder values are the same, computed from
                 // productId and a digest of the configured app id.
-                BillingFlowParams billingFlowParams = BillingFlowParams.a().setProductDetailsParamsList(Collections.singletonList(productParams))
-                        .b(CryptoUtils.encrypt(productId, CryptoUtils.digest(String.valueOf(GateWayConfig.getInstance().getAppId()))))
-                        .c(CryptoUtils.encrypt(productId, CryptoUtils.digest(String.valueOf(GateWayConfig.getInstance().getAppId()))))
-                        .a();
+                BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(Collections.singletonList(productParams))
+                        .setObfuscatedAccountId(CipherUtils.encrypt(productId, CipherUtils.digest(String.valueOf(GateWayConfig.getInstance().getPayType()))))
+                        .setObfuscatedProfileId(CipherUtils.encrypt(productId, CipherUtils.digest(String.valueOf(GateWayConfig.getInstance().getPayType()))))
+                        .build();
                 billingClient.launchBillingFlow(activity, billingFlowParams);
             }
         }, purchaseListener);
@@ -142,7 +142,7 @@ public class GoogleBillingManager implements PurchasesUpdatedListener {
      */
     public void init(Context context, PurchasesUpdatedCallback callback) {
         // init的时候保证一定连上google play 服务
-        if (billingClient != null && billingClient.c()) {
+        if (billingClient != null && billingClient.isReady()) {
             // 已经连上就不创建新的了
             return;
         }
@@ -150,9 +150,9 @@ public class GoogleBillingManager implements PurchasesUpdatedListener {
         purchaseListener = callback;
         // 创建billingClient
         billingClient = BillingClient.newBuilder(context)
-                .b()
+                .enablePendingPurchases()
                 .setListener(this)  // 支付结果回调接口
-                .a();
+                .build();
 
         // 与谷歌支付连接建立，并运行相关操作
         runWhenConnected(new Runnable() {
@@ -170,9 +170,9 @@ public class GoogleBillingManager implements PurchasesUpdatedListener {
         runWhenConnected(new Runnable() {
             @Override
             public void run() {
-                ConsumeParams consumeParams = ConsumeParams.b()
-                        .b(purchase.e()) //标识 Google Play 交易的令牌。
-                        .a();
+                ConsumeParams consumeParams = ConsumeParams.newBuilder()
+                        .setPurchaseToken(purchase.getPurchaseToken()) //标识 Google Play 交易的令牌。
+                        .build();
                 billingClient.consumeAsync(consumeParams, new ConsumeResponseListener() {
                     @Override
                     public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
@@ -194,9 +194,9 @@ public class GoogleBillingManager implements PurchasesUpdatedListener {
             @Override
             public void run() {
                 // Only "inapp" purchases are queried, so subscriptions are not returned.
-                QueryPurchasesParams params = QueryPurchasesParams.a()
-                        .b("inapp")
-                        .a();
+                QueryPurchasesParams params = QueryPurchasesParams.newBuilder()
+                        .setProductType("inapp")
+                        .build();
                 billingClient.queryPurchasesAsync(params, new PurchasesResponseListener() {
                     @Override
                     public void onQueryPurchasesResponse(@NonNull BillingResult billingResult, @NonNull List<Purchase> list) {
@@ -223,7 +223,7 @@ public class GoogleBillingManager implements PurchasesUpdatedListener {
     private void runWhenConnected(final Runnable runnable, final ResponseCallback callback) {
         // When already connected the runnable runs synchronously on the caller's thread. Otherwise
         // it runs later on the main thread after setup, so callers must not assume either thread.
-        if (null != billingClient && billingClient.c()) {
+        if (null != billingClient && billingClient.isReady()) {
             // 已经连接上 备案
             runnable.run();
         } else {
@@ -248,15 +248,15 @@ public class GoogleBillingManager implements PurchasesUpdatedListener {
                     // since both failure and result paths call it.
                     List<QueryProductDetailsParams.Product> productList = new ArrayList<>();
                     for (String productId : productIds) {
-                        productList.add(QueryProductDetailsParams.Product.a()
-                                .b(productId) // 产品id
-                                .c("inapp")
-                                .a());
+                        productList.add(QueryProductDetailsParams.Product.newBuilder()
+                                .setProductId(productId) // 产品id
+                                .setProductType("inapp")
+                                .build());
                     }
                 QueryProductDetailsParams queryProductDetailsParams =
-                        QueryProductDetailsParams.a()
+                        QueryProductDetailsParams.newBuilder()
                                 .setProductList(productList)
-                                .a();
+                                .build();
                 billingClient.queryProductDetailsAsync(queryProductDetailsParams, new ProductDetailsResponseListener() {
                     @Override
                     public void onProductDetailsResponse(@NonNull BillingResult billingResult, @NonNull List<ProductDetails> list) {

@@ -18,10 +18,10 @@ import com.wellevia.gateway.core.bean.SubmitParams;
 import com.wellevia.gateway.core.network.OrderRequests;
 import com.wellevia.gateway.core.network.ResultCallback;
 import com.wellevia.gateway.core.report.ReportService;
-import com.wellevia.gateway.core.util.CryptoUtils;
-import com.wellevia.gateway.core.util.LoadingHelper;
-import com.wellevia.gateway.core.util.Logger;
-import com.wellevia.gateway.core.view.LoadingDialog2;
+import com.wellevia.global.base.utils.CipherUtils;
+import com.wellevia.gateway.core.network.LoadingHelper;
+import com.wellevia.gateway.core.util.Logger2;
+import com.wellevia.global.base.ui.view.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +66,7 @@ public class GooglePayHelper {
 
     public void notifyPayFailure(int errorCode) {
         purchasing = false;
-        Logger.log("--GooglePayHelper--payException: google:" + errorCode);
+        Logger2.debug("--GooglePayHelper--payException: google:" + errorCode);
         if (GateWayConfig.getInstance().getPayCallback() != null) {
             GateWayConfig.getInstance().getPayCallback().onPayFailure(errorCode);
         }
@@ -81,7 +81,7 @@ public class GooglePayHelper {
             @Override
             public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list) {
                 int responseCode = billingResult.getResponseCode();
-                Logger.log("--GooglePayHelper--google pay result: code=" + responseCode);
+                Logger2.debug("--GooglePayHelper--google pay result: code=" + responseCode);
                 switch (responseCode) {
                     case BillingResponseCode.OK:
                         handlePurchases(context, list);
@@ -108,7 +108,7 @@ public class GooglePayHelper {
             }
 
             @Override
-            public void onConnectionFailure(BillingResult billingResult) {
+            public void onResult(BillingResult billingResult) {
                 notifyPayFailure(billingResult.getResponseCode());
             }
         });
@@ -141,7 +141,7 @@ public class GooglePayHelper {
      */
     public void startPay(final Activity context, final String productId, final String userId, String orderId, IGWSdkAPICallback.ISdkPayCallback callback) {
         if (purchasing) {
-            Logger.error("--GooglePayHelper--google play： is paying..");
+            Logger2.error("--GooglePayHelper--google play： is paying..");
             return;
         }
         purchasing = true;
@@ -150,14 +150,14 @@ public class GooglePayHelper {
         order = new Order(orderId, productId, userId);
         billingClient.queryProductDetails(productId, new GoogleBillingManager.ProductDetailsCallback() {
             @Override
-            public void onError(BillingResult result) {
+            public void onResult(BillingResult result) {
                 ReportService.reportLog(context, "doSdkPay-> querySkuDetailsAsync-> code:" + result.getResponseCode());
                 notifyPayFailure(result.getResponseCode());
             }
 
             @Override
             public void onProductDetails(BillingResult result, List<ProductDetails> skuDetailsList) {
-                Logger.log("--GooglePayHelper--pay: query productInfo. code " + result.getResponseCode());
+                Logger2.debug("--GooglePayHelper--pay: query productInfo. code " + result.getResponseCode());
                 if (result.getResponseCode() == BillingResponseCode.OK) {
                     if (skuDetailsList == null || skuDetailsList.isEmpty()) {
                         // Play answered OK but returned no details for the product, so the payment
@@ -188,7 +188,7 @@ public class GooglePayHelper {
                     notifyPayFailure(result.getResponseCode());
                     return;
                 }
-                Logger.log("--GooglePayHelper--handleItemHadOwned: " + purchases);
+                Logger2.debug("--GooglePayHelper--handleItemHadOwned: " + purchases);
                 Purchase ownedPurchase = null;
                 for (Purchase purchase : purchases) {
                     if (purchase.getProducts().contains(order.getProductId())) {
@@ -214,7 +214,7 @@ public class GooglePayHelper {
             }
 
             @Override
-            public void onError(BillingResult result) {
+            public void onResult(BillingResult result) {
                 ReportService.reportLog(context, "handleItemHadOwned-> queryPurchases-> code:" + result.getResponseCode());
                 notifyPayFailure(result.getResponseCode());
             }
@@ -237,12 +237,12 @@ public class GooglePayHelper {
         if (identifiers != null && !TextUtils.isEmpty(identifiers.getObfuscatedAccountId()) && !TextUtils.isEmpty(identifiers.getObfuscatedProfileId())) {
             // The key is derived from the configured pay type, so a change to the pay type changes
             // the key used for decryption.
-            String encryptKey = CryptoUtils.deriveKey(String.valueOf(GateWayConfig.getInstance().getPayType()));
-            String accountId = CryptoUtils.decrypt(identifiers.getObfuscatedAccountId(), encryptKey);
-            Logger.log("--GooglePayHelper--encrypt accountId:" + identifiers.getObfuscatedAccountId());
-            Logger.log("--GooglePayHelper--decrypt accountId:" + accountId);
-            Logger.log("--GooglePayHelper--encrypt profileId:" + identifiers.getObfuscatedProfileId());
-            Logger.log("--GooglePayHelper--decrypt profileId:" + CryptoUtils.decrypt(identifiers.getObfuscatedProfileId(), encryptKey));
+            String encryptKey = CipherUtils.digest(String.valueOf(GateWayConfig.getInstance().getPayType()));
+            String accountId = CipherUtils.decrypt(identifiers.getObfuscatedAccountId(), encryptKey);
+            Logger2.debug("--GooglePayHelper--encrypt accountId:" + identifiers.getObfuscatedAccountId());
+            Logger2.debug("--GooglePayHelper--decrypt accountId:" + accountId);
+            Logger2.debug("--GooglePayHelper--encrypt profileId:" + identifiers.getObfuscatedProfileId());
+            Logger2.debug("--GooglePayHelper--decrypt profileId:" + CipherUtils.decrypt(identifiers.getObfuscatedProfileId(), encryptKey));
             submitParams.setAppUserId(accountId);
         }
         OrderRequests.submitReceiptWithParams(context, submitParams, orderId, purchase, showLoading, new ConfirmCallback(this, context, purchase, userId, showLoading, callback, orderId));
@@ -253,7 +253,7 @@ public class GooglePayHelper {
      * success, failure or no consume.
      */
     public void checkConsumeAndSubmit(final Context context, final String orderId, final String userId, final boolean showLoading, final IGWSdkAPICallback.ISdkConsumeCallback callback) {
-        final LoadingDialog2 loadingDialog = LoadingHelper.show(context, showLoading);
+        final LoadingDialog loadingDialog = LoadingHelper.show(context, showLoading);
         billingClient.queryPurchases(new GoogleBillingManager.PurchasesQueryCallback() {
             @Override
             public void onPurchasesQueried(BillingResult result, List<Purchase> purchases) {
@@ -263,16 +263,16 @@ public class GooglePayHelper {
                     callback.onConsumeFailure(result.getResponseCode());
                     return;
                 }
-                Logger.log("--GooglePayHelper--checkConsumeAndSubmit： " + purchases);
+                Logger2.debug("--GooglePayHelper--checkConsumeAndSubmit： " + purchases);
                 if (purchases == null || purchases.isEmpty()) {
-                    Logger.log("--GooglePayHelper--checkConsumeAndSubmit--没有未消耗purchase");
+                    Logger2.debug("--GooglePayHelper--checkConsumeAndSubmit--没有未消耗purchase");
                     callback.onNoConsume();
                     return;
                 }
                 Purchase purchase = null;
                 // With no orderId, the first returned purchase is taken.
                 if (TextUtils.isEmpty(orderId)) {
-                    Logger.log("--GooglePayHelper--checkConsumeAndSubmit--初始化消耗开始");
+                    Logger2.debug("--GooglePayHelper--checkConsumeAndSubmit--初始化消耗开始");
                     purchase = purchases.get(0);
                 } else {
                     for (Purchase iPurchase : purchases) {
@@ -283,7 +283,7 @@ public class GooglePayHelper {
                 }
                 if (purchase != null) {
                     ReportService.reportAutoConsume(context, purchase.getProducts().get(0), userId);
-                    Logger.log("--GooglePayHelper--checkConsumeAndSubmit--消耗purchase:" + purchase.toString());
+                    Logger2.debug("--GooglePayHelper--checkConsumeAndSubmit--消耗purchase:" + purchase.toString());
                     // Only PURCHASED purchases are confirmed. A pending one is reported as no
                     // consume and stays owned.
                     if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
@@ -304,16 +304,16 @@ public class GooglePayHelper {
                         callback.onNoConsume();
                     }
                 } else {
-                    Logger.log("--GooglePayHelper--checkConsumeAndSubmit--支付前消耗：没找到对应的purchase");
+                    Logger2.debug("--GooglePayHelper--checkConsumeAndSubmit--支付前消耗：没找到对应的purchase");
                     callback.onNoConsume();
                 }
             }
 
             @Override
-            public void onError(BillingResult result) {
+            public void onResult(BillingResult result) {
                 LoadingHelper.dismiss(loadingDialog);
                 ReportService.reportLog(context, "checkConsumeAndSubmit-> queryPurchases-> code:" + result.getResponseCode());
-                Logger.error("--GooglePayHelper--checkConsumeAndSubmit: code=" + result.getResponseCode() + ", message: " + result.getDebugMessage());
+                Logger2.error("--GooglePayHelper--checkConsumeAndSubmit: code=" + result.getResponseCode() + ", message: " + result.getDebugMessage());
                 callback.onConsumeFailure(result.getResponseCode());
             }
         });
@@ -356,7 +356,7 @@ public class GooglePayHelper {
      */
     public void logProductDetails(Context context, List<String> productIds, List<ProductDetails> productDetails) {
         if (productDetails != null && !productDetails.isEmpty()) {
-            Logger.log("--GooglePayHelper--query products end: " + productDetails.toString());
+            Logger2.debug("--GooglePayHelper--query products end: " + productDetails.toString());
             List<String> products = new ArrayList<>();
             for (ProductDetails productDetail : productDetails) {
                 products.add(productDetail.getProductId());
@@ -373,7 +373,7 @@ public class GooglePayHelper {
             }
         } else {
             ReportService.reportInvalidProducts(context, productIds.toString());
-            Logger.log("--GooglePayHelper--query products：all is invalidProduct!  " + productIds.toString());
+            Logger2.debug("--GooglePayHelper--query products：all is invalidProduct!  " + productIds.toString());
         }
     }
 
@@ -382,12 +382,12 @@ public class GooglePayHelper {
      * runs.
      */
     public void queryProducts(final Context context, final List<String> productIds, final boolean showLoading, final IGWSdkAPICallback.ISdkSkuDetailsCallback callback) {
-        final LoadingDialog2 loadingDialog = LoadingHelper.show(context, showLoading);
+        final LoadingDialog loadingDialog = LoadingHelper.show(context, showLoading);
         ReportService.reportQueryStart(context, productIds.toString());
-        Logger.log("--GooglePayHelper--query products begin： " + productIds.toString());
+        Logger2.debug("--GooglePayHelper--query products begin： " + productIds.toString());
         billingClient.queryProductDetails(productIds, new GoogleBillingManager.ProductDetailsCallback() {
             @Override
-            public void onError(BillingResult result) {
+            public void onResult(BillingResult result) {
                 LoadingHelper.dismiss(loadingDialog);
                 ReportService.reportLog(context, "query productInfo error: " + result.getResponseCode() + result.getDebugMessage());
                 notifyQueryFailure(callback, result.getResponseCode());
@@ -396,13 +396,13 @@ public class GooglePayHelper {
             @Override
             public void onProductDetails(BillingResult result, List<ProductDetails> skuDetails) {
                 LoadingHelper.dismiss(loadingDialog);
-                Logger.log("--GooglePayHelper--getPurchaseProducts" + result.getResponseCode() + result.getDebugMessage());
+                Logger2.debug("--GooglePayHelper--getPurchaseProducts" + result.getResponseCode() + result.getDebugMessage());
                 if (result.getResponseCode() == BillingResponseCode.OK) {
                     logProductDetails(context, productIds, skuDetails);
                     notifyProductDetails(skuDetails, callback);
                 } else {
                     ReportService.reportQueryError(context, "queryProductDetails:" + "BillingClient.BillingResponse is not OK. Code = " + result.getResponseCode());
-                    Logger.log("--GooglePayHelper--queryProductDetails:" + "BillingClient.BillingResponse is not OK. Code = " + result.getResponseCode());
+                    Logger2.debug("--GooglePayHelper--queryProductDetails:" + "BillingClient.BillingResponse is not OK. Code = " + result.getResponseCode());
                     notifyQueryFailure(callback, result.getResponseCode());
                 }
             }
@@ -410,7 +410,7 @@ public class GooglePayHelper {
     }
 
     private void notifyQueryFailure(IGWSdkAPICallback.ISdkSkuDetailsCallback callback, int code) {
-        Logger.error("--GooglePayHelper--queryProductsFail: google " + code);
+        Logger2.error("--GooglePayHelper--queryProductsFail: google " + code);
         if (callback != null) {
             callback.onQueryFailure(code);
         }
@@ -499,10 +499,10 @@ public class GooglePayHelper {
             // The confirm result is reported before consuming, so a consume failure still shows
             // the server confirm as "1".
             ReportService.reportConfirmResult(context, purchase.getProducts().get(0), userId, "1");
-            final LoadingDialog2 loadingDialog2 = LoadingHelper.show(context, showLoading);
+            final LoadingDialog loadingDialog2 = LoadingHelper.show(context, showLoading);
             helper.billingClient.consume(purchase, new GoogleBillingManager.ConsumeCallback() {
                 @Override
-                public void onConnectionFailure(BillingResult responseCode) {
+                public void onResult(BillingResult responseCode) {
                     LoadingHelper.dismiss(loadingDialog2);
                     ReportService.reportLog(context, "consumeAsync start connection fail");
                     helper.notifyConsumeFailure(callback, responseCode.getResponseCode());
@@ -513,10 +513,10 @@ public class GooglePayHelper {
                     LoadingHelper.dismiss(loadingDialog2);
                     int code = responseCode.getResponseCode();
                     if (code == BillingResponseCode.OK) {
-                        Logger.log("--GooglePayHelper--Consume successfully, responseCode:" + code);
+                        Logger2.debug("--GooglePayHelper--Consume successfully, responseCode:" + code);
                         helper.notifyConsumeSuccess(callback, orderId, purchase);
                     } else {
-                        Logger.error("--GooglePayHelper--Consume Error, responseCode:" + code);
+                        Logger2.error("--GooglePayHelper--Consume Error, responseCode:" + code);
                         helper.notifyConsumeFailure(callback, code);
                     }
                     // Recorded after the callback, so the consume report is sent on both outcomes.
@@ -532,7 +532,7 @@ public class GooglePayHelper {
         @Override
         public void onFailure(String errorMsg) {
             ReportService.reportConfirmResult(context, purchase.getProducts().get(0), userId, "0");
-            Logger.log("--GooglePayHelper--ConfirmOrder onFail:" + errorMsg);
+            Logger2.debug("--GooglePayHelper--ConfirmOrder onFail:" + errorMsg);
             helper.notifyConsumeFailure(callback, 40001);
         }
 

@@ -26,30 +26,30 @@ public class GooglePayProvider implements PayManager {
 
 
     @Override
-    public void disconnect() {
+    public void release() {
         GooglePayHelper.getInstance().disconnect();
     }
 
     @Override
-    public void startPay(Activity context, String productId, String userId, String orderId, IGWSdkAPICallback.ISdkPayCallback callback) {
+    public void pay(Activity context, String productId, String orderId, String userId, IGWSdkAPICallback.ISdkPayCallback callback) {
         GooglePayHelper.getInstance().startPay(context, productId, userId, orderId, callback);
     }
 
     /**
-     * Must run before startPay so the purchase-update listener is registered.
+     * Must run before pay so the purchase-update listener is registered.
      */
     @Override
-    public void startBillingConnection(final Context context) {
+    public void init(final Context context) {
         GooglePayHelper.getInstance().startBillingConnection(context);
     }
 
     @Override
-    public void checkConsumeAndSubmit(final Context context, final String orderId, final String userId, final boolean showLoading, final IGWSdkAPICallback.ISdkConsumeCallback callback) {
-        GooglePayHelper.getInstance().checkConsumeAndSubmit(context, orderId, userId, showLoading, callback);
+    public void consume(final Context context, final String productId, final String userId, final boolean showLoading, final IGWSdkAPICallback.ISdkConsumeCallback callback) {
+        GooglePayHelper.getInstance().checkConsumeAndSubmit(context, productId, userId, showLoading, callback);
     }
 
     @Override
-    public void queryProducts(final Context context, final List<String> productIds, final boolean showLoading, final IGWSdkAPICallback.ISdkSkuDetailsCallback callback) {
+    public void querySkuDetails(final Context context, final List<String> productIds, final boolean showLoading, final IGWSdkAPICallback.ISdkSkuDetailsCallback callback) {
         GooglePayHelper.getInstance().queryProducts(context, productIds, showLoading, callback);
     }
 

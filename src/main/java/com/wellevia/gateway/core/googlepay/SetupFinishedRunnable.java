@@ -1,7 +1,7 @@
 package com.wellevia.gateway.core.googlepay;
 
 import com.android.billingclient.api.BillingResult;
-import com.wellevia.gateway.core.utils.Logger2;
+import com.wellevia.gateway.core.util.Logger2;
 
 class SetupFinishedRunnable implements Runnable {
     final BillingSetupListener outer;
@@ -15,7 +15,7 @@ class SetupFinishedRunnable implements Runnable {
     @Override
     public void run() {
 
-        int responseCode = billingResult.b();
+        int responseCode = billingResult.getResponseCode();
         Logger2.error("--GoogleBillingManager--startServiceConnection. " + "Response code: " + responseCode);
 
         // 0: 连接成功

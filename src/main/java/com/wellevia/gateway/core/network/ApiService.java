@@ -1,6 +1,6 @@
 package com.wellevia.gateway.core.network;
 
-import com.wellevia.gateway.core.bean.BaseResult;
+import com.wellevia.global.base.net.bean.StandardBaseResult;
 
 import io.reactivex.Observable;
 
@@ -20,20 +20,20 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("googlepay/submitReceipt")
-    Observable<BaseResult<Object>> submitGooglePayReceipt(@FieldMap Map<String, String> options);
+    Observable<StandardBaseResult<Object>> submitGooglePayReceipt(@FieldMap Map<String, String> options);
 
     @FormUrlEncoded
     @POST("onestore/submitReceipt")
-    Observable<BaseResult<Object>> submitOneStoreReceipt(@FieldMap Map<String, String> options);
+    Observable<StandardBaseResult<Object>> submitOneStoreReceipt(@FieldMap Map<String, String> options);
 
     /**
      * Order creation returns a String result, while receipt submission returns an untyped Object.
      */
     @FormUrlEncoded
     @POST("onestore/createOrder")
-    Observable<BaseResult<String>> createOneStoreOrder(@FieldMap Map<String, String> options);
+    Observable<StandardBaseResult<String>> createOneStoreOrder(@FieldMap Map<String, String> options);
 
     @FormUrlEncoded
     @POST("googlepay/createOrder")
-    Observable<BaseResult<String>> createGooglePayOrder(@FieldMap Map<String, String> options);
+    Observable<StandardBaseResult<String>> createGooglePayOrder(@FieldMap Map<String, String> options);
 }

@@ -2,8 +2,8 @@ package com.wellevia.gateway.core.network;
 
 import android.content.Context;
 
-import com.wellevia.gateway.core.utils.LoadingUtils;
-import com.wellevia.gateway.core.view.LoadingView;
+import com.wellevia.global.base.ui.view.LoadingDialog;
+import com.wellevia.global.base.utils.LoadingDialogUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -15,7 +15,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 public class LoadingHelper {
-    LoadingView loadingView;
+    LoadingDialog loadingView;
     Context context;
 
     /**
@@ -28,6 +28,23 @@ public class LoadingHelper {
 
     public LoadingHelper(Context context) {
         this.context = context;
+    }
+
+    /**
+     * Shows the SDK's loading dialog when show is true (context must be an Activity); null
+     * otherwise.
+     */
+    public static LoadingDialog show(Context context, boolean show) {
+        return show ? LoadingDialogUtil.showLoadingDialog(context) : null;
+    }
+
+    /**
+     * Dismisses a dialog from show; a null one (nothing was shown) is left alone.
+     */
+    public static void dismiss(LoadingDialog dialog) {
+        if (dialog != null) {
+            LoadingDialogUtil.dismissLoadingDialog(dialog);
+        }
     }
 
     /**
@@ -65,7 +82,7 @@ public class LoadingHelper {
             @Override
             public void run() throws Exception {
                 if (transformer.showLoading){
-                    LoadingUtils.hideLoading(transformer.helper.loadingView);
+                    dismiss(transformer.helper.loadingView);
                 }
             }
         }
@@ -82,7 +99,7 @@ public class LoadingHelper {
                 if (transformer.showLoading){
                     // The helper keeps a single loadingView field. Each show replaces the
                     // reference that the next hide will use.
-                    transformer.helper.loadingView = LoadingUtils.showLoading(transformer.helper.context);
+                    transformer.helper.loadingView = show(transformer.helper.context, true);
                 }
             }
         }

@@ -77,7 +77,7 @@ public class LoggingInterceptor implements Interceptor {
                 source.request(Long.MAX_VALUE);
                 Buffer bf = source.buffer();
                 if ("gzip".equalsIgnoreCase(response.header("Content-Encoding"))
-                        && HttpHeaders.a(response)) {
+                        && HttpHeaders.hasBody(response)) {
                     // 解压副本，原响应体保持不变
                     GzipSource gzipSource = new GzipSource(bf.clone());
                     bf = new Buffer();

@@ -6,6 +6,7 @@ import com.android.billingclient.api.Purchase;
 import com.gaa.sdk.iap.PurchaseData;
 import com.wellevia.gateway.core.bean.Product;
 import com.wellevia.gateway.core.bean.SubmitParams;
+import com.wellevia.global.base.net.bean.StandardBaseResult;
 
 import java.util.HashMap;
 
@@ -28,7 +29,7 @@ public class OrderRequests {
         HashMap<String, String> params = SignedParams.buildReceiptParams(context, purchase);
         // Each request gets its own LoadingHelper, so the dialog reference is never shared between
         // requests.
-        RetrofitClient.getApiService().submitOneStoreReceipt(params).compose(new LoadingHelper(context).loadingTransformer(needLoding)).a(callback);
+        RetrofitClient.getApiService().submitOneStoreReceipt(params).compose(new LoadingHelper(context).<StandardBaseResult<Object>>withLoading(needLoding)).subscribe(callback);
     }
 
     /**
@@ -45,7 +46,7 @@ public class OrderRequests {
         // orderId is sent only when it is non-empty; paramsV is sent as JSON in the "submitParams"
         // field.
         HashMap<String, String> params = SignedParams.buildSubmitParams(context, paramsV, orderId, purchase);
-        RetrofitClient.getApiService().submitGooglePayReceipt(params).compose(new LoadingHelper(context).loadingTransformer(needLoding)).a(callback);
+        RetrofitClient.getApiService().submitGooglePayReceipt(params).compose(new LoadingHelper(context).<StandardBaseResult<Object>>withLoading(needLoding)).subscribe(callback);
     }
 
     /**
@@ -54,7 +55,7 @@ public class OrderRequests {
      */
     public static void createOneStoreOrder(Context context, String developerPayload, String appUserId, String publicKey, String asyncNotifyUrl, Product product, ResultCallback<String> callback) {
         HashMap<String, String> params = SignedParams.buildOneStoreOrderParams(context, developerPayload, appUserId, publicKey, asyncNotifyUrl, product);
-        RetrofitClient.getApiService().createOneStoreOrder(params).compose(new LoadingHelper(context).loadingTransformer(true)).a(callback);
+        RetrofitClient.getApiService().createOneStoreOrder(params).compose(new LoadingHelper(context).<StandardBaseResult<String>>withLoading(true)).subscribe(callback);
     }
 
     /**
@@ -63,7 +64,7 @@ public class OrderRequests {
      */
     public static void createGooglePayOrder(Context context, String developerPayload, String appUserId, String publicKey, String asyncNotifyUrl, String asyncRefundNotifyUrl, Product product, ResultCallback<String> callback) {
         HashMap<String, String> params = SignedParams.buildGooglePayOrderParams(context, developerPayload, appUserId, publicKey, asyncNotifyUrl, asyncRefundNotifyUrl, product);
-        RetrofitClient.getApiService().createGooglePayOrder(params).compose(new LoadingHelper(context).loadingTransformer(true)).a(callback);
+        RetrofitClient.getApiService().createGooglePayOrder(params).compose(new LoadingHelper(context).<StandardBaseResult<String>>withLoading(true)).subscribe(callback);
     }
 
 }

@@ -1,6 +1,6 @@
 package com.wellevia.gateway.core.network;
 
-import com.wellevia.gateway.core.bean.BaseResult;
+import com.wellevia.global.base.net.bean.StandardBaseResult;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -9,7 +9,7 @@ import io.reactivex.disposables.Disposable;
  * Turns each BaseResult into exactly one onSuccess or onFailure call. onSubscribe and onComplete
  * do nothing, so the Disposable is never kept and this callback cannot cancel the request.
  */
-public abstract class ResultCallback<T> implements Observer<BaseResult<T>> {
+public abstract class ResultCallback<T> implements Observer<StandardBaseResult<T>> {
 
     @Override
     public void onSubscribe(Disposable d) {
@@ -17,7 +17,7 @@ public abstract class ResultCallback<T> implements Observer<BaseResult<T>> {
     }
 
     @Override
-    public void onNext(BaseResult<T> result) {
+    public void onNext(StandardBaseResult<T> result) {
         // Codes 0 and 1 both count as success; -1 reports a fixed network message; any other code
         // passes the server's message through.
         switch (result.getCode()) {

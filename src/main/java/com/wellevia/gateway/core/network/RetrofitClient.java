@@ -5,6 +5,8 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import com.wellevia.gateway.core.GateWayConfig;
 
@@ -21,16 +23,16 @@ public class RetrofitClient {
         // Built once at class load. The domain from GateWayConfig must be set before
         // RetrofitClient is first touched; later changes to it are ignored.
         final OkHttpClient client = new OkHttpClient.Builder()
-                .b(new LoggingInterceptor())
-                .e(25L, TimeUnit.SECONDS)
-                .R(25L, TimeUnit.SECONDS)
+                .addInterceptor(new LoggingInterceptor())
+                .connectTimeout(25L, TimeUnit.SECONDS)
+                .readTimeout(25L, TimeUnit.SECONDS)
                 .build();
 
         retrofit = new Retrofit.Builder()
                 .baseUrl(GateWayConfig.getInstance().getDomain())
-                .g(client)
-                .a(x8.g_2.d())
-                .b(y8.a_2.f()).build();
+                .client(client)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create()).build();
     }
 
     /**

@@ -113,8 +113,8 @@ public class SignedParams {
             params.put("orderId", orderId);
         }
         params.put("submitParams", submitParams.toJson());
-        params.put("receipt", googlePayPurchase.b());
-        params.put("receiptSignature", googlePayPurchase.g());
+        params.put("receipt", googlePayPurchase.getOriginalJson());
+        params.put("receiptSignature", googlePayPurchase.getSignature());
 
         params.put("timestamp", System.currentTimeMillis() + "");
         String sign = sign(params);

@@ -8,9 +8,9 @@ import com.gaa.sdk.iap.PurchaseData;
 import com.wellevia.gateway.core.IGWSdkAPICallback;
 import com.wellevia.gateway.core.pay.BillingCallback;
 import com.wellevia.gateway.core.report.ReportService;
-import com.wellevia.gateway.core.util.LoadingHelper;
+import com.wellevia.gateway.core.network.LoadingHelper;
 import com.wellevia.gateway.core.util.Logger2;
-import com.wellevia.gateway.core.view.LoadingDialog2;
+import com.wellevia.global.base.ui.view.LoadingDialog;
 
 import java.util.List;
 
@@ -21,12 +21,12 @@ import java.util.List;
  */
 class BeforeBillingConsumeCallback implements BillingCallback<List<PurchaseData>>{
     final IGWSdkAPICallback.ISdkConsumeCallback callback;
-    final LoadingDialog2 dialog;
+    final LoadingDialog dialog;
     final Context context;
     final String orderId;
     final String productId;
 
-    BeforeBillingConsumeCallback(final OneStorePayHelper helper, IGWSdkAPICallback.ISdkConsumeCallback callback, LoadingDialog2 dialog, String productId, Context context, String orderId) {
+    BeforeBillingConsumeCallback(final OneStorePayHelper helper, IGWSdkAPICallback.ISdkConsumeCallback callback, LoadingDialog dialog, String productId, Context context, String orderId) {
         this.callback = callback;
         this.dialog = dialog;
         this.productId = productId;

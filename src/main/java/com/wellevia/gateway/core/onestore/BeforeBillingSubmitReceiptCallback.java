@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.gaa.sdk.iap.PurchaseData;
 import com.wellevia.gateway.core.pay.BillingCallback;
 import com.wellevia.gateway.core.report.ReportService;
-import com.wellevia.gateway.core.util.LoadingHelper;
+import com.wellevia.gateway.core.network.LoadingHelper;
 import com.wellevia.gateway.core.util.Logger2;
 
 /**

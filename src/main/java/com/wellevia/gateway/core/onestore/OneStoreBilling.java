@@ -27,6 +27,7 @@ import com.wellevia.gateway.core.pay.PayApi;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Singleton wrapper around the OneStore PurchaseClient. Every query, consume and purchase first
@@ -46,6 +47,7 @@ public class OneStoreBilling implements PayApi, PurchasesUpdatedListener {
      * onPurchasesUpdated reports to whichever caller launched last.
      */
     private BillingCallback<List<PurchaseData>> purchasesCallback;
+    private final AtomicBoolean connected = new AtomicBoolean(false);
 
     public static OneStoreBilling getInstance() {
         return OneStoreBillingHolder.instance;
@@ -201,6 +203,7 @@ public class OneStoreBilling implements PayApi, PurchasesUpdatedListener {
     /**
      * Reflects the last setup or disconnect event, not a live check of the service.
      */
+    @Override
     public boolean isConnected() {
         return connected.get();
     }
@@ -211,6 +214,7 @@ public class OneStoreBilling implements PayApi, PurchasesUpdatedListener {
      * flag is set after the callback returns, so isConnected() checked inside that callback still
      * reads the old value.
      */
+    @Override
     public void connect(Context context, BillingCallback<Void> callback) {
         stateListener = new PurchaseClientStateListener() {
             @Override

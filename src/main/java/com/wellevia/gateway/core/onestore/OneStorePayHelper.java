@@ -8,9 +8,9 @@ import com.wellevia.gateway.core.IGWSdkAPICallback;
 import com.wellevia.gateway.core.bean.Product;
 import com.wellevia.gateway.core.pay.BillingCallback;
 import com.wellevia.gateway.core.report.ReportService;
-import com.wellevia.gateway.core.util.LoadingHelper;
+import com.wellevia.gateway.core.network.LoadingHelper;
 import com.wellevia.gateway.core.util.Logger2;
-import com.wellevia.gateway.core.view.LoadingDialog2;
+import com.wellevia.global.base.ui.view.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,9 +49,9 @@ public class OneStorePayHelper {
      * on unfiltered. The loading dialog is dismissed on both paths.
      */
     public void getPurchaseProducts(final Context context, final List<String> skuList, final boolean cancelable, final IGWSdkAPICallback.ISdkSkuDetailsCallback callback) {
-        ReportService.reportSkuQuery(context, skuList.toString());
+        ReportService.reportQueryStart(context, skuList.toString());
 
-        final LoadingDialog2 dialog = LoadingHelper.show(context, cancelable);
+        final LoadingDialog dialog = LoadingHelper.show(context, cancelable);
         OneStoreBilling.getInstance().queryProductDetails(context, skuList, new BillingCallback<List<Product>>() {
             @Override
             public void onSuccess(List<Product> results) {
@@ -70,8 +70,8 @@ public class OneStorePayHelper {
                         missingProducts.add(productId);
                     }
                 }
-                ReportService.reportSkuFound(context, foundProducts.toString());
-                ReportService.reportSkuMissing(context, missingProducts.toString());
+                ReportService.reportProducts(context, foundProducts.toString());
+                ReportService.reportInvalidProducts(context, missingProducts.toString());
                 LoadingHelper.dismiss(dialog);
                 callback.onQuerySuccess(results);
             }
@@ -80,7 +80,7 @@ public class OneStorePayHelper {
             public void onFailure(int responseCode, @NonNull String debugMessage) {
                 Logger2.error("--OneStorePayHelper--getPurchaseProducts error: query error " + responseCode);
                 LoadingHelper.dismiss(dialog);
-                ReportService.reportSkuError(context, "OneStore: " + responseCode);
+                ReportService.reportQueryError(context, "OneStore: " + responseCode);
 
                 callback.onQueryFailure(responseCode);
             }
@@ -101,7 +101,7 @@ public class OneStorePayHelper {
      * 购买前检测该商品未完成的交易，并进行消耗
      */
     public void consumeBeforeBilling(final Context context, final String productId, final String orderId, final boolean cancelable, final IGWSdkAPICallback.ISdkConsumeCallback callback) {
-        final LoadingDialog2 dialog = LoadingHelper.show(context, cancelable);
+        final LoadingDialog dialog = LoadingHelper.show(context, cancelable);
         // The dialog is dismissed by whichever callback in the chain ends the flow.
         OneStoreBilling.getInstance().queryPurchases(context, new BeforeBillingConsumeCallback(this, callback, dialog, productId, context, orderId));
     }

@@ -35,9 +35,10 @@ public class OneStorePayManager implements PayManager {
   }
 
   @Override
-  public void pay(Activity activity, String productId, String developerPayload,
-      String asyncNotifyUrl, IGWSdkAPICallback.ISdkPayCallback callback) {
-    OneStorePayHelper.getInstance().pay(activity, productId, developerPayload, asyncNotifyUrl, callback);
+  public void pay(Activity activity, String productId, String orderId,
+      String userId, IGWSdkAPICallback.ISdkPayCallback callback) {
+    // The helper reports under the user id and sends the gateway order id to the store.
+    OneStorePayHelper.getInstance().pay(activity, productId, userId, orderId, callback);
   }
 
   @Override

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.wellevia.gateway.core.IGWSdkAPICallback;
-import com.wellevia.gateway.core.utils.Logger2;
+import com.wellevia.gateway.core.util.Logger2;
 
 import java.util.List;
 
@@ -31,17 +31,17 @@ public class NonePayManager implements PayManager{
      * None of these methods invokes its callback, so a caller waiting on one never gets a result.
      */
     @Override
-    public void getPurchaseProducts(Context context, List<String> products, boolean isSub, IGWSdkAPICallback.ISdkSkuDetailsCallback callback) {
+    public void querySkuDetails(Context context, List<String> products, boolean isSub, IGWSdkAPICallback.ISdkSkuDetailsCallback callback) {
         Logger2.error("--NonePayManager--getPurchaseProducts");
     }
 
     @Override
-    public void doSdkPay(Activity activity, String skuDetailsJson, String appPayLoad, String orderId, IGWSdkAPICallback.ISdkPayCallback callback) {
+    public void pay(Activity activity, String skuDetailsJson, String orderId, String userId, IGWSdkAPICallback.ISdkPayCallback callback) {
         Logger2.error("--NonePayManager--doSdkPay");
     }
 
     @Override
-    public void checkConsumeAndSubmit(Context context, String receiptData, String appPayLoad, boolean isSub, IGWSdkAPICallback.ISdkConsumeCallback callback) {
+    public void consume(Context context, String receiptData, String appPayLoad, boolean isSub, IGWSdkAPICallback.ISdkConsumeCallback callback) {
         Logger2.error("--NonePayManager--checkConsumeAndSubmit");
     }
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.wellevia.gateway.core.googlepay.GooglePayProvider;
 import com.wellevia.gateway.core.onestore.OneStorePayManager;
-import com.wellevia.gateway.core.utils.Logger2;
+import com.wellevia.gateway.core.util.Logger2;
 
 import java.util.HashMap;
 import java.util.Map;

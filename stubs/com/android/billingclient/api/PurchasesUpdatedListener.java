@@ -1,0 +1,11 @@
+// Stand-in for Google Play Billing (com.android.billingclient:billing, not served on Maven Central here), not rebuilt here: only the members the gateway pay code calls.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesUpdatedListener {
+    /**
+     * purchases is null unless the response code is OK.
+     */
+    void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases);
+}

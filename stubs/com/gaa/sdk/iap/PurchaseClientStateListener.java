@@ -1,0 +1,7 @@
+// Stand-in for the ONE store IAP SDK (com.gaa.sdk.iap, served only by ONE store's own repository), not rebuilt here: only the members the gateway pay code calls.
+package com.gaa.sdk.iap;
+
+public interface PurchaseClientStateListener {
+    void onSetupFinished(IapResult iapResult);
+    void onServiceDisconnected();
+}
