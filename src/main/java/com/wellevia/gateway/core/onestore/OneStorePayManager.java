@@ -47,14 +47,14 @@ public class OneStorePayManager implements PayManager {
   }
 
   @Override
-  public void consume(Context context, String orderId, String purchaseToken, boolean needCheck,
+  public void consume(Context context, String productId, String userId, boolean needCheck,
       IGWSdkAPICallback.ISdkConsumeCallback callback) {
-    // An empty or null orderId takes the plain consume path; otherwise the order id and needCheck
-    // go to consumeBeforeBilling.
-    if (TextUtils.isEmpty(orderId)) {
-      OneStorePayHelper.getInstance().consume(context, purchaseToken, callback);
+    // An empty or null productId (after login) takes the plain consume path; otherwise the
+    // product, the user id (as the report key) and needCheck go to consumeBeforeBilling.
+    if (TextUtils.isEmpty(productId)) {
+      OneStorePayHelper.getInstance().consume(context, userId, callback);
     } else {
-      OneStorePayHelper.getInstance().consumeBeforeBilling(context, orderId, purchaseToken, needCheck, callback);
+      OneStorePayHelper.getInstance().consumeBeforeBilling(context, productId, userId, needCheck, callback);
     }
   }
 
