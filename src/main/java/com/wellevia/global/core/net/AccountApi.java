@@ -49,6 +49,13 @@ public class AccountApi {
                 .subscribe(observer);
     }
 
+    /**
+     * The B-side interface, for the endpoints only it declares (linked accounts, kid age).
+     */
+    private static UserApi userApi() {
+        return CoreHttpClient.getInstance().createService(UserApi.class);
+    }
+
     private static Map<String, String> params(String... keyValues) {
         Map<String, String> params = new HashMap<>();
         for (int i = 0; i + 1 < keyValues.length; i += 2) {
@@ -401,5 +408,240 @@ public class AccountApi {
     public static void loginByPhoneCode(Context context, String phone, String countryCode, String captcha,
                                         Observer observer) {
         send(service().loginWithPhone(params("phone", phone, "countryCode", countryCode, "captcha", captcha)), observer);
+    }
+
+    /*******************************************************************************************
+     * email and phone binding, registration, guest password
+     ********************************************************************************************/
+
+    public static void bindEmail(Context context, String uid, String token, String email, String captcha,
+                                 Observer observer) {
+        send(service().bindEmailUser(user(uid, token, "email", email, "captcha", captcha)), observer);
+    }
+
+    public static void bindPhone(Context context, String uid, String token, String phone, String countryCode,
+                                 String captcha, Observer observer) {
+        send(service().bindPhoneUser(user(uid, token, "phone", phone, "countryCode", countryCode,
+                "captcha", captcha)), observer);
+    }
+
+    /**
+     * Sets the password of the email account the captcha proves (a new account, or a reset).
+     */
+    public static void registerByEmail(Context context, String email, String captcha, String password,
+                                       Observer observer) {
+        send(service().setEmailPassword(params("email", email, "captcha", captcha, "password", password)), observer);
+    }
+
+    /**
+     * Sets the password of the phone account the captcha proves.
+     */
+    public static void bindPhoneAccount(Context context, String phone, String countryCode, String captcha,
+                                        String password, Observer observer) {
+        send(service().setPhonePassword(params("phone", phone, "countryCode", countryCode, "captcha", captcha,
+                "password", password)), observer);
+    }
+
+    /**
+     * The contact email kept with the account's profile.
+     */
+    public static void updateEmail(Context context, String uid, String token, String email, Observer observer) {
+        send(userApi().updateUserActivityInfo(user(uid, token, "email", email)), observer);
+    }
+
+    public static void setGuestPassword(Context context, String uid, String token, String password,
+                                        Observer observer) {
+        send(service().bindGuestPassword(user(uid, token, "password", password)), observer);
+    }
+
+    public static void resetGuestPassword(Context context, String uid, String token, String newPassword,
+                                          String oldPassword, Observer observer) {
+        send(service().changeGuestPassword(user(uid, token, "newPassword", newPassword,
+                "oldPassword", oldPassword)), observer);
+    }
+
+    /*******************************************************************************************
+     * age terms and kids
+     ********************************************************************************************/
+
+    /**
+     * The age terms of the chosen country.
+     */
+    public static void getUserPrivacy(Context context, String countryCode, String countryName, Observer observer) {
+        send(service().getAgeAgreement(params("countryCode", countryCode, "countryName", countryName)), observer);
+    }
+
+    /**
+     * params carries the page's answers (birth date, guardian consent).
+     */
+    public static void updateKidAge(Context context, String uid, String token, String ticket,
+                                    Map<String, String> params, Observer observer) {
+        Map<String, String> fields = user(uid, token, "ticket", ticket);
+        if (params != null) {
+            fields.putAll(params(flatten(params)));
+        }
+        send(userApi().updateKidAge(fields), observer);
+    }
+
+    public static void kidAgeAppeal(Context context, String uid, String token, String ticket, Observer observer) {
+        send(userApi().submitKidAgeAppeal(user(uid, token, "ticket", ticket)), observer);
+    }
+
+    /*******************************************************************************************
+     * linked accounts (bind user uid)
+     ********************************************************************************************/
+
+    public static void getBindUserConfig(Context context, String bindUid, Observer observer) {
+        send(userApi().getBindUserConfig(params("bindUid", bindUid)), observer);
+    }
+
+    /**
+     * Links the signed-in account (uid, token) to bindUid, proven by a sign-in to that account
+     * (bindLoginUid, bindToken).
+     */
+    public static void bindUserUid(Context context, String uid, String token, String bindUid, String bindLoginUid,
+                                   String bindToken, Observer observer) {
+        send(userApi().bindUser(user(uid, token, "bindUid", bindUid, "bindLoginUid", bindLoginUid,
+                "bindToken", bindToken)), observer);
+    }
+
+    public static void unbindUserUid(Context context, String uid, String token, String bindUid, String bindToken,
+                                     Observer observer) {
+        send(userApi().unbindUser(user(uid, token, "bindUid", bindUid, "bindToken", bindToken)), observer);
+    }
+
+    public static void queryAssociatedAccounts(Context context, String uid, String token, Observer observer) {
+        send(userApi().getBindUserList(user(uid, token)), observer);
+    }
+
+    /**
+     * roleList is the JSON list of the game's roles to look up.
+     */
+    public static void queryBindUserRoles(Context context, String uid, String token, String roleList,
+                                          Observer observer) {
+        send(userApi().getBindUserGameRoles(user(uid, token, "roleList", roleList)), observer);
+    }
+
+    /*******************************************************************************************
+     * third-party unbind, share-code login and generation, logout
+     ********************************************************************************************/
+
+    public static void unbindThird(Context context, String uid, String token, String thirdUserId, String thirdName,
+                                   String clientId, Observer observer) {
+        send(service().unbindThirdParty(user(uid, token, "thirdId", thirdUserId, "thirdName", thirdName,
+                "clientId", clientId)), observer);
+    }
+
+    public static void loginByShareCode(Context context, String shareCode, Observer observer) {
+        send(service().loginWithShareCode(params("shareCode", shareCode)), observer);
+    }
+
+    /**
+     * A share code named for the game's order and user (inheritOrderName, inheritUserName).
+     */
+    public static void generateShareCode(Context context, String uid, String token, String inheritOrderName,
+                                         String inheritUserName, Observer observer) {
+        send(service().generateShareCode(user(uid, token, "inheritOrderName", inheritOrderName,
+                "inheritUserName", inheritUserName)), observer);
+    }
+
+    /**
+     * Logs out on the server: the login token is deleted.
+     */
+    public static void logout(Context context, String token, String uid, Observer observer) {
+        deleteToken(context, token, uid, observer);
+    }
+
+    /*******************************************************************************************
+     * purchases
+     ********************************************************************************************/
+
+    /**
+     * A reissue request for a paid order that was not delivered.
+     */
+    public static void submitReplenishmentOrder(Context context, int payType, String orderNumber, String uid,
+                                                String token, Observer observer) {
+        send(service().reissueAndroidOrder(user(uid, token, "payType", String.valueOf(payType),
+                "orderNumber", orderNumber)), observer);
+    }
+
+    /**
+     * RuStore: the purchase id and invoice id of a paid purchase, sent for checking before it is
+     * consumed.
+     */
+    public static void verifyPurchase(Context context, String orderId, String receipt, String signature,
+                                      String payMode, boolean sandbox, Observer observer) {
+        send(service().submitRustoreReceipt(params("orderId", orderId, "receipt", receipt, "signature", signature,
+                "payMode", payMode, "sandbox", sandbox ? "1" : "0")), observer);
+    }
+
+    /**
+     * Flexion: the purchase receipt and signature, sent for checking before it is consumed.
+     */
+    public static void verifyPurchase(Context context, String orderId, String receipt, String signature,
+                                      boolean sandbox, Observer observer) {
+        send(service().submitFlexionPurchaseData(params("orderId", orderId, "receipt", receipt,
+                "signature", signature, "sandbox", sandbox ? "1" : "0")), observer);
+    }
+
+    /**
+     * Samsung: an owned (paid, unconsumed) purchase, sent for checking before it is consumed.
+     */
+    public static void verifyOwnedPurchase(Context context, String orderId, String purchaseId, String receipt,
+                                           boolean sandbox, Observer observer) {
+        send(service().submitSamsungPurchaseData(params("orderId", orderId, "purchaseId", purchaseId,
+                "receipt", receipt, "sandbox", sandbox ? "1" : "0")), observer);
+    }
+
+    /*******************************************************************************************
+     * A+ Japan accounts: each request body is the screen's JSON, sent through the server's proxy
+     * under the name of the A+ Japan action; the actions after sign-in carry its access token.
+     ********************************************************************************************/
+
+    private static Map<String, String> apj(String action, String body, String accessToken) {
+        return params("action", action, "body", body, "accessToken", accessToken);
+    }
+
+    public static void getApjToken(Context context, String token, String uid, Observer observer) {
+        send(service().getApjAccessToken(user(uid, token)), observer);
+    }
+
+    public static void register(Context context, String body, Observer observer) {
+        send(service().registerApjProxy(apj("register", body, null)), observer);
+    }
+
+    public static void loginApj(Context context, String body, Observer observer) {
+        send(service().registerApjProxy(apj("login", body, null)), observer);
+    }
+
+    /**
+     * The same sign-in, from the screen that has just verified the account.
+     */
+    public static void apjLogin(Context context, String body, Observer observer) {
+        loginApj(context, body, observer);
+    }
+
+    public static void forgetPassword(Context context, String body, Observer observer) {
+        send(service().callApjProxy(apj("forgetPassword", body, null)), observer);
+    }
+
+    public static void resetPassword(Context context, String body, String accessToken, Observer observer) {
+        send(service().callApjProxy(apj("resetPassword", body, accessToken)), observer);
+    }
+
+    public static void sendVerifyCode(Context context, String body, Observer observer) {
+        send(service().callApjProxy(apj("sendVerifyCode", body, null)), observer);
+    }
+
+    public static void sendVerifyCodeWithToken(Context context, String body, String accessToken, Observer observer) {
+        send(service().callApjProxy(apj("sendVerifyCode", body, accessToken)), observer);
+    }
+
+    public static void confirmNewDeviceLogin(Context context, String body, String accessToken, Observer observer) {
+        send(service().registerApjProxy(apj("confirmNewDeviceLogin", body, accessToken)), observer);
+    }
+
+    public static void resetEmail(Context context, String body, String accessToken, Observer observer) {
+        send(service().registerApjProxy(apj("resetEmail", body, accessToken)), observer);
     }
 }
