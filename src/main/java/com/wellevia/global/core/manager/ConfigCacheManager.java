@@ -16,9 +16,11 @@ import com.wellevia.global.login.LoginConfig;
 
 import io.reactivex.disposables.Disposable;
 
-import reactive.ApiObservable;
-import reactive.ObservableEmitter;
-import reactive.Observer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
@@ -26,8 +28,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import reactiveandroid.AndroidSchedulers;
-import reactiveschedulers.IoScheduler;
 
 /**
  * Singleton created lazily through the holder class. It has no state of its own; every value lives
@@ -57,9 +57,9 @@ public class ConfigCacheManager {
 
         // Reads both caches on the IO scheduler and reports on the main thread. If either file is
         // unreadable, the whole load fails through onFail.
-        ApiObservable.create((ObservableEmitter<AllConfigBean> emitter) -> {
+        Observable.create((ObservableEmitter<AllConfigBean> emitter) -> {
             this.emitAllConfig(context, emitter);
-        }).subscribeOn(IoScheduler.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<AllConfigBean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<AllConfigBean>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
@@ -112,7 +112,7 @@ public class ConfigCacheManager {
      * Both files are read before either is checked. If both are missing, only the init-config
      * error is reported.
      */
-    private void emitAllConfig(Context context, ObservableEmitter emitter) throws Exception {
+    private void emitAllConfig(Context context, ObservableEmitter<AllConfigBean> emitter) throws Exception {
         GetConfigBean initConfig = getInitConfig(context);
         LoginConfig thirdConfig = getThirdConfig(context);
         if (initConfig == null) {

@@ -156,7 +156,7 @@ public class JsonFileManager {
         JsonFileLoader.writeJson(fileInDataDir(context, "WelleVia_CountryCodeCache"), countryCodeBean);
     }
 
-    public void getCountryCode(Context context, JsonFileLoader.LoadCallback<CountryCodeBean> callback) {
+    public void loadCountryCode(Context context, JsonFileLoader.LoadCallback<CountryCodeBean> callback) {
         JsonFileLoader.readJson(fileInDataDir(context, "WelleVia_CountryCodeCache"), CountryCodeBean.class, callback);
     }
 

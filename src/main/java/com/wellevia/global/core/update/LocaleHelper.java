@@ -12,7 +12,7 @@ class LocaleHelper {
      */
     static String currentLanguage() {
         final Context context = AppContextHolder.getAppContext();
-        return LanguageUtils.fixZhRegionTag(LanguageUtils.getAppLanguage(context));
+        return LanguageUtils.fixZhRegionTag(LanguageUtils.getFullLanguageTag(LanguageUtils.getAppLanguage(context)));
     }
 
 }

@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.Window;
 
 import com.wellevia.global.base.commom.ResourceHelper;
-import com.wellevia.global.base.utils.DialogWindowUtil;
 import com.wellevia.global.base.utils.LogUtil;
+import com.wellevia.global.base.utils.SystemBarUtil;
 import com.wellevia.global.core.ui.view.GlobalAlertDialog;
 
 public class AlertDialogUtil {
@@ -19,10 +19,10 @@ public class AlertDialogUtil {
     public static void showAlertDialogSafely(AlertDialog alertDialog) {
         try {
             Window window = alertDialog.getWindow();
-            DialogWindowUtil.prepareBeforeShow(window);
+            SystemBarUtil.setNotFocusable(window);
             alertDialog.show();
-            DialogWindowUtil.applyAfterShow(window);
-            DialogWindowUtil.finishAfterShow(window);
+            SystemBarUtil.hideSystemBar(window);
+            SystemBarUtil.clearNotFocusable(window);
         } catch (Exception e) {
             LogUtil.logErrorWithThrowable("--AlertDialogUtil--alertDialog show error!", e);
         }
@@ -89,10 +89,10 @@ public class AlertDialogUtil {
     public static void showAppCompatDialogSafely(androidx.appcompat.app.AlertDialog dialog) {
         try {
             Window window = dialog.getWindow();
-            DialogWindowUtil.prepareBeforeShow(window);
+            SystemBarUtil.setNotFocusable(window);
             dialog.show();
-            DialogWindowUtil.applyAfterShow(window);
-            DialogWindowUtil.finishAfterShow(window);
+            SystemBarUtil.hideSystemBar(window);
+            SystemBarUtil.clearNotFocusable(window);
         } catch (Exception e) {
             LogUtil.logErrorWithThrowable("--AlertDialogUtil--alertDialog show error!", e);
         }

@@ -112,7 +112,7 @@ public final class ViewfinderView extends View {
         laserColor = ContextCompat.getColor(this.context, ResourceHelper.getColorId(context,"global_lib_primary_red"));
         cornerColor = ContextCompat.getColor(this.context, ResourceHelper.getColorId(context,"global_lib_primary_red"));
 
-        String languageCode = LanguageUtils.getAppLanguage(context); // 获取语言码
+        java.util.Locale languageCode = LanguageUtils.getAppLanguage(context); // 获取语言码
         Context localizedContext = LanguageUtils.createLocalizedContext(context, languageCode); // 本地化 context
         hintText = ResourceHelper.getString2(localizedContext, "global_lib_scan_hint"); // 提示文字通过本地化 context 获取
         hintTextColor = ContextCompat.getColor(this.context, ResourceHelper.getColorId(context,"global_lib_primary_white"));
