@@ -7,7 +7,7 @@ import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.core.bean.ActivateCodeKg;
 import com.wellevia.global.core.cdk.ui.ActivateCodeActivity;
-import com.wellevia.global.core.net.UserApi;
+import com.wellevia.global.core.net.AccountApi;
 import com.wellevia.global.core.net.observer.base.GameObserver;
 
 /**
@@ -28,7 +28,7 @@ class CdkActivationImpl implements CdkActivation {
         // The listener is static on ActivateCodeActivity. Registering here replaces any earlier
         // one, so only the latest caller's callback receives cancel or finish.
         ActivateCodeActivity.setListener(new ActivateCodeCallback(callback));
-        UserApi.getKgActivateCode(activity, userId, token, serverId, true,
+        AccountApi.checkActivateCodeKg(activity, userId, token, serverId, true,
                 new ActivateCodeObserver(activity, activity, userId, token, serverId, callback));
     }
 

@@ -17,6 +17,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.ResponseBody;
@@ -132,6 +133,20 @@ public class AccountApi {
 
     public static void tokenLogin(Context context, String token, String uid, String loginType, Observer observer) {
         send(service().loginWithToken(user(uid, token, "loginType", loginType)), observer);
+    }
+
+    /**
+     * The same token login from the screens, which say whether they show loading; the observer
+     * shows it.
+     */
+    public static void tokenLogin(Context context, String token, String uid, String loginType, Observer observer,
+                                  boolean showLoading) {
+        tokenLogin(context, token, uid, loginType, observer);
+    }
+
+    public static void tokenLogin(Context context, String token, String uid, int loginType, Observer observer,
+                                  boolean showLoading) {
+        tokenLogin(context, token, uid, String.valueOf(loginType), observer);
     }
 
     public static void deleteToken(Context context, String token, String uid, Observer observer) {
@@ -566,13 +581,148 @@ public class AccountApi {
     }
 
     /**
-     * RuStore: the purchase id and invoice id of a paid purchase, sent for checking before it is
-     * consumed.
+     * RuStore: the purchase id and invoice id of a paid purchase (with the store's receipt token,
+     * when there is one), sent for checking before it is consumed; fromUserPay tells a purchase
+     * just made from one found unconsumed later.
      */
     public static void verifyPurchase(Context context, String orderId, String receipt, String signature,
-                                      String payMode, boolean sandbox, Observer observer) {
+                                      String receiptToken, boolean fromUserPay, Observer observer) {
         send(service().submitRustoreReceipt(params("orderId", orderId, "receipt", receipt, "signature", signature,
-                "payMode", payMode, "sandbox", sandbox ? "1" : "0")), observer);
+                "receiptToken", receiptToken, "fromUserPay", fromUserPay ? "1" : "0")), observer);
+    }
+
+    public static void verifyOrder(Context context, String orderId, String receipt, String signature,
+                                   String receiptToken, boolean fromUserPay, Observer observer) {
+        verifyPurchase(context, orderId, receipt, signature, receiptToken, fromUserPay, observer);
+    }
+
+    /**
+     * Honor: the purchase data and its signature, sent for checking before it is consumed;
+     * payFlow tells a purchase just made from one found unconsumed later.
+     */
+    public static void verifyGatewayPurchase(Context context, String orderId, String receipt, String signature,
+                                             boolean payFlow, Observer observer) {
+        send(service().submitHonorPurchaseData(params("orderId", orderId, "receipt", receipt,
+                "signature", signature, "payFlow", payFlow ? "1" : "0")), observer);
+    }
+
+    /**
+     * TapTap: asks the server to check the store order; payFlow as for Honor.
+     */
+    public static void queryThirdOrder(Context context, boolean payFlow, String orderId, Observer observer) {
+        send(service().submitTaptapReceipt(params("orderId", orderId, "payFlow", payFlow ? "1" : "0")), observer);
+    }
+
+    /*******************************************************************************************
+     * orders: each store has its own create endpoint; the fields are the game's order and the
+     * store product
+     ********************************************************************************************/
+
+    private static Map<String, String> order(String uid, String gameOrderId, String gameRoleId, String gameServerId,
+                                             String gameTitle, String price, String currency, String productId,
+                                             String productTitle, String token, String gameExtraInfo) {
+        return user(uid, token, "gameOrderId", gameOrderId, "gameRoleId", gameRoleId, "gameServerId", gameServerId,
+                "gameTitle", gameTitle, "price", price, "currency", currency, "productId", productId,
+                "productTitle", productTitle, "gameExtraInfo", gameExtraInfo);
+    }
+
+    public static void createOrder(Context context, String uid, String gameOrderId, String gameRoleId,
+                                   String gameServerId, String gameTitle, String price, String currency,
+                                   String productId, String productTitle, String token, String gameExtraInfo,
+                                   Observer observer) {
+        send(service().createAndroidOrder(order(uid, gameOrderId, gameRoleId, gameServerId, gameTitle, price, currency,
+                productId, productTitle, token, gameExtraInfo)), observer);
+    }
+
+    /**
+     * An order paid through the payment gateway: created as a store order, marked for the gateway.
+     */
+    public static void createGatewayOrder(Context context, String uid, String gameOrderId, String gameRoleId,
+                                          String gameServerId, String gameTitle, String price, String currency,
+                                          String productId, String productTitle, String token, String gameExtraInfo,
+                                          Observer observer) {
+        Map<String, String> fields = order(uid, gameOrderId, gameRoleId, gameServerId, gameTitle, price, currency,
+                productId, productTitle, token, gameExtraInfo);
+        fields.put("gateway", "1");
+        send(service().createAndroidOrder(fields), observer);
+    }
+
+    public static void createHuaweiOrder(Context context, String uid, String gameOrderId, String gameRoleId,
+                                         String gameServerId, String gameTitle, String price, String currency,
+                                         String productId, String productTitle, String token, String gameExtraInfo,
+                                         Observer observer) {
+        send(service().createHuaweiOrder(order(uid, gameOrderId, gameRoleId, gameServerId, gameTitle, price, currency,
+                productId, productTitle, token, gameExtraInfo)), observer);
+    }
+
+    public static void createHonorOrder(Context context, String uid, String gameOrderId, String gameRoleId,
+                                        String gameServerId, String gameTitle, String price, String currency,
+                                        String productId, String productTitle, String token, String gameExtraInfo,
+                                        Observer observer) {
+        send(service().createHonorOrder(order(uid, gameOrderId, gameRoleId, gameServerId, gameTitle, price, currency,
+                productId, productTitle, token, gameExtraInfo)), observer);
+    }
+
+    public static void createFlexionOrder(Context context, String uid, String gameOrderId, String gameRoleId,
+                                          String gameServerId, String gameTitle, String price, String currency,
+                                          String productId, String productTitle, String token, String gameExtraInfo,
+                                          Observer observer) {
+        send(service().createFlexionOrder(order(uid, gameOrderId, gameRoleId, gameServerId, gameTitle, price, currency,
+                productId, productTitle, token, gameExtraInfo)), observer);
+    }
+
+    public static void createXsollaOrder(Context context, String uid, String gameOrderId, String gameRoleId,
+                                         String gameServerId, String gameTitle, String price, String currency,
+                                         String productId, String productTitle, String token, String gameExtraInfo,
+                                         Observer observer) {
+        send(service().createXsollaOrder(order(uid, gameOrderId, gameRoleId, gameServerId, gameTitle, price, currency,
+                productId, productTitle, token, gameExtraInfo)), observer);
+    }
+
+    public static void createSamsungOrder(Context context, String uid, String gameOrderId, String gameRoleId,
+                                          String gameServerId, String gameTitle, String price, String currency,
+                                          String productId, String productTitle, String token, String gameExtraInfo,
+                                          Observer observer) {
+        send(service().createSamsungOrder(order(uid, gameOrderId, gameRoleId, gameServerId, gameTitle, price, currency,
+                productId, productTitle, token, gameExtraInfo)), observer);
+    }
+
+    public static void createRuOrder(Context context, String uid, String gameOrderId, String gameRoleId,
+                                     String gameServerId, String gameTitle, String price, String currency,
+                                     String productId, String productTitle, String token, String gameExtraInfo,
+                                     Observer observer) {
+        send(service().createRustoreOrder(order(uid, gameOrderId, gameRoleId, gameServerId, gameTitle, price, currency,
+                productId, productTitle, token, gameExtraInfo)), observer);
+    }
+
+    public static void createTapTapOrder(Context context, String uid, String gameOrderId, String gameRoleId,
+                                         String gameServerId, String gameTitle, String price, String currency,
+                                         String productId, String productTitle, String token, String gameExtraInfo,
+                                         Observer observer) {
+        send(service().createTaptapOrder(order(uid, gameOrderId, gameRoleId, gameServerId, gameTitle, price, currency,
+                productId, productTitle, token, gameExtraInfo)), observer);
+    }
+
+    /**
+     * Confirms a paid store order with its receipt and signature.
+     */
+    public static void confirmOrder(Context context, long logId, String uid, String gameOrderId, String gameRoleId,
+                                    String gameServerId, String payToken, String token, String signature,
+                                    String receipt, Observer observer) {
+        send(service().confirmOrderV2(user(uid, token, "logId", String.valueOf(logId), "gameOrderId", gameOrderId,
+                "gameRoleId", gameRoleId, "gameServerId", gameServerId, "payToken", payToken,
+                "signature", signature, "receipt", receipt)), observer);
+    }
+
+    /**
+     * Confirms a gateway invoice by its order id and the gateway's pay token.
+     */
+    public static void confirmInvoice(Context context, String orderId, String payToken, Observer observer) {
+        send(service().confirmOrderV2(params("orderId", orderId, "payToken", payToken)), observer);
+    }
+
+    public static void getAccessToken(Context context, String uid, String token, Observer observer) {
+        send(service().getXsollaAccessToken(user(uid, token)), observer);
     }
 
     /**
@@ -643,5 +793,81 @@ public class AccountApi {
 
     public static void resetEmail(Context context, String body, String accessToken, Observer observer) {
         send(service().registerApjProxy(apj("resetEmail", body, accessToken)), observer);
+    }
+
+    /*******************************************************************************************
+     * captcha-checked requests, QR confirmation, guest password login, token checks, push
+     ********************************************************************************************/
+
+    /**
+     * Exchanges the reCAPTCHA token for the server's captcha key and code.
+     */
+    public static void requestCaptchaToken(Context context, String captchaToken, String apiType, Observer observer) {
+        send(service().verifyRecaptchaV3(params("token", captchaToken, "apiType", apiType)), observer);
+    }
+
+    public static void getEmail(Context context, String loginCode, String email, String subType, String captchaKey,
+                                String captchaCode, Observer observer) {
+        send(service().getEmailCaptcha(params("loginCode", loginCode, "email", email, "subType", subType,
+                "captchaKey", captchaKey, "captchaCode", captchaCode)), observer);
+    }
+
+    public static void requestPhoneCaptcha(Context context, String loginCode, String phone, String captchaKey,
+                                           String captchaCode, Observer observer) {
+        send(service().getSmsCaptcha(params("loginCode", loginCode, "phone", phone, "captchaKey", captchaKey,
+                "captchaCode", captchaCode)), observer);
+    }
+
+    /**
+     * The device's guest login, with the captcha that the server asked for.
+     */
+    public static void loginByCaptchaKey(Context context, String captchaKey, String captchaCode, Observer observer,
+                                         boolean showDialog) {
+        send(service().loginGuestV2(params("captchaKey", captchaKey, "captchaCode", captchaCode)), observer);
+    }
+
+    /**
+     * A new guest account, with the captcha that the server asked for.
+     */
+    public static void loginByCaptcha(Context context, String subType1, String subType2, String captchaKey,
+                                      String captchaCode, Observer observer) {
+        send(service().createGuestV2(params("subType1", subType1, "subType2", subType2, "captchaKey", captchaKey,
+                "captchaCode", captchaCode)), observer);
+    }
+
+    /**
+     * Confirms, from the signed-in account, the login that the scanned QR code stands for.
+     */
+    public static void confirmQrcodeLogin(Context context, String qrCode, String uid, String token,
+                                          Observer observer) {
+        send(service().scanLoginQrcode(user(uid, token, "qrCode", qrCode)), observer);
+    }
+
+    public static void loginByGuestPassword(Context context, String uid, String password, Observer observer) {
+        send(service().loginGuestPassword(params("uid", uid, "password", password)), observer);
+    }
+
+    /**
+     * Which of the saved accounts' tokens are still valid; tokens is the list as JSON.
+     */
+    public static void checkTokenList(Context context, List<?> tokens, Observer observer) {
+        send(service().getTokenInfo(params("tokenList", JsonUtils.toJson(tokens))), observer);
+    }
+
+    /**
+     * Registers the push token with the account and role; pushState is 1 for push on, 0 for off.
+     */
+    public static void updatePushState(Context context, String pushToken, String uid, String roleId, String serverId,
+                                       int pushState, boolean fromSettings, Observer observer) {
+        send(service().updateDeviceRole(params("pushToken", pushToken, "uid", uid, "roleId", roleId,
+                "serverId", serverId, "pushState", String.valueOf(pushState),
+                "fromSettings", fromSettings ? "1" : "0")), observer);
+    }
+
+    /**
+     * Unbinds the signed-in account's third-party account of the given type.
+     */
+    public static void unbindThird(Context context, String uid, String token, int loginType, Observer observer) {
+        send(service().unbindThirdParty(user(uid, token, "loginType", String.valueOf(loginType))), observer);
     }
 }

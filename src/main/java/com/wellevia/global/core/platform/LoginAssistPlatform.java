@@ -17,7 +17,6 @@ import com.wellevia.global.core.manager.SessionStateManager;
 import com.wellevia.global.core.moudle.recaptcha.RecaptchaManager;
 import com.wellevia.global.core.moudle.record.RecordManager;
 import com.wellevia.global.core.net.AccountApi;
-import com.wellevia.global.core.net.UserApi;
 import com.wellevia.global.core.net.observer.PrivacyStateObserver;
 import com.wellevia.global.core.net.observer.base.GameObserver;
 import com.wellevia.global.core.net.observer.base.UIObserver;
@@ -141,7 +140,7 @@ public class LoginAssistPlatform {
      * logs straight in with the first valid token, depending on session state.
      */
     private static void checkTokenList(Context context, List<AccountInfo> accountList) {
-        UserApi.checkTokenList(context, ConvertUtil.toTokenInfoList(accountList), new GameObserver<TokenResults>(context) {
+        AccountApi.checkTokenList(context, ConvertUtil.toTokenInfoList(accountList), new GameObserver<TokenResults>(context) {
             @Override
             protected void onSuccess(TokenResults tokenResults) {
                 if (tokenResults != null && tokenResults.getUserTokenList() != null && !tokenResults.getUserTokenList().isEmpty()) {
@@ -229,7 +228,7 @@ public class LoginAssistPlatform {
                 }
             });
         } else {
-            UserApi.checkTokenList(context, ConvertUtil.toTokenInfoList(accountList), new GameObserver<TokenResults>(context) {
+            AccountApi.checkTokenList(context, ConvertUtil.toTokenInfoList(accountList), new GameObserver<TokenResults>(context) {
                 @Override
                 protected void onError(int returnCode, String returnMessage) {
                     LogUtil.logError("game checkTokenList error code=" + returnCode + " errorMsg=" + returnMessage);

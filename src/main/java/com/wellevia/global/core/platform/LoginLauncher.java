@@ -14,7 +14,7 @@ import com.wellevia.global.core.bean.ThirdInfo;
 import com.wellevia.global.core.bean.apj.ApjRegisterResultBean;
 import com.wellevia.global.core.manager.SessionStateManager;
 import com.wellevia.global.core.moudle.record.RecordManager;
-import com.wellevia.global.core.net.UserApi;
+import com.wellevia.global.core.net.AccountApi;
 import com.wellevia.global.core.net.observer.GameThirdBindObserver;
 import com.wellevia.global.core.net.observer.ThirdLoginObserver;
 import com.wellevia.global.core.net.observer.ThirdUserCheckObserver;
@@ -77,7 +77,7 @@ public class LoginLauncher {
             public void onLoginSuccess(LoginResult result) {
                 saveThirdInfo(ConvertUtil.toThirdTypeString(thirdType), result);
                 ThirdInfo thirdInfo = SessionStateManager.getInstance().getThirdInfo();
-                UserApi.loginByThirdParty(context, thirdType, thirdInfo, new ThirdLoginObserver(context, thirdType));
+                AccountApi.thirdLogin(context, thirdType, thirdInfo, new ThirdLoginObserver(context, thirdType));
             }
 
             @Override
@@ -142,7 +142,7 @@ public class LoginLauncher {
                 // A session user is required: getToken is called on getUserInfo() with no null
                 // check. The server result reaches the caller only through ThirdUserCheckObserver.
                 saveThirdInfo(ConvertUtil.toThirdTypeString(thirdType), result);
-                UserApi.bindGuestThirdAccount(context, thirdType,
+                AccountApi.checkThirdUser(context, thirdType,
                         SessionStateManager.getInstance().getUserInfo().getToken(),
                         SessionStateManager.getInstance().getThirdInfo(),
                         new ThirdUserCheckObserver(context, callback));
@@ -173,7 +173,7 @@ public class LoginLauncher {
                 saveThirdInfo(ConvertUtil.toThirdTypeString(thirdType), thirdLoginResult);
                 ThirdInfo thirdInfo = SessionStateManager.getInstance().getThirdInfo();
                 // 三方登录成功后，调用绑定三方账号接口
-                UserApi.upgradeGuestAccount(context, uid, token, thirdType, thirdInfo, new GameThirdBindObserver(context, bindCallback));
+                AccountApi.bindThird(context, uid, token, thirdType, thirdInfo, new GameThirdBindObserver(context, bindCallback));
             }
 
             @Override

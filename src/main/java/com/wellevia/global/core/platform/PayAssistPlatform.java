@@ -32,7 +32,7 @@ import com.wellevia.global.core.moudle.pay.gatesdk.GateSdkPayImpl;
 import com.wellevia.global.core.moudle.pay.hw.HuaweiPayHandler;
 import com.wellevia.global.core.moudle.pay.xsolla.XsollaPayManager;
 import com.wellevia.global.core.moudle.record.RecordManager;
-import com.wellevia.global.core.net.UserApi;
+import com.wellevia.global.core.net.AccountApi;
 import com.wellevia.global.core.net.observer.base.GameObserver;
 import com.wellevia.global.core.net.observer.base.UIObserver;
 import com.wellevia.global.core.platform.core.WebLauncher;
@@ -358,33 +358,33 @@ public class PayAssistPlatform {
         // The specific type checks run before the raw 0/1 comparison, so types 3, 4 and 6 to 10
         // never reach the generic endpoints. product must be non-null from here on.
         if (Constant.isGatewayPayType3(context)) {
-            UserApi.createHuaweiOrder(context, userInfo.getUid(), gameOrderId, gameRoleId, gameServerId, gameTitle, product.getPrice(), product.getCurrency(), product.getProductId(), product.getTitle(), userInfo.getToken(), gameExtraInfo, createOrderObserver);
+            AccountApi.createHuaweiOrder(context, userInfo.getUid(), gameOrderId, gameRoleId, gameServerId, gameTitle, product.getPrice(), product.getCurrency(), product.getProductId(), product.getTitle(), userInfo.getToken(), gameExtraInfo, createOrderObserver);
 
         } else if (Constant.isGatewayPayType6(context)) {
-            UserApi.createHonorOrder(context, userInfo.getUid(), gameOrderId, gameRoleId, gameServerId, gameTitle, product.getPrice(), product.getCurrency(), product.getProductId(), product.getTitle(), userInfo.getToken(), gameExtraInfo, createOrderObserver);
+            AccountApi.createHonorOrder(context, userInfo.getUid(), gameOrderId, gameRoleId, gameServerId, gameTitle, product.getPrice(), product.getCurrency(), product.getProductId(), product.getTitle(), userInfo.getToken(), gameExtraInfo, createOrderObserver);
 
         } else if (Constant.isGatewayPayType4(context)) {
-            UserApi.createFlexionOrder(context, userInfo.getUid(), gameOrderId, gameRoleId, gameServerId, gameTitle, product.getPrice(), product.getCurrency(), product.getProductId(), product.getTitle(), userInfo.getToken(), gameExtraInfo, createOrderObserver);
+            AccountApi.createFlexionOrder(context, userInfo.getUid(), gameOrderId, gameRoleId, gameServerId, gameTitle, product.getPrice(), product.getCurrency(), product.getProductId(), product.getTitle(), userInfo.getToken(), gameExtraInfo, createOrderObserver);
 
         } else if (Constant.isGatewayPayType7(context)) {
-            UserApi.createXsollaOrder(context, userInfo.getUid(), gameOrderId, gameRoleId, gameServerId, gameTitle, product.getPrice(), product.getCurrency(), product.getProductId(), product.getTitle(), userInfo.getToken(), gameExtraInfo, createOrderObserver);
+            AccountApi.createXsollaOrder(context, userInfo.getUid(), gameOrderId, gameRoleId, gameServerId, gameTitle, product.getPrice(), product.getCurrency(), product.getProductId(), product.getTitle(), userInfo.getToken(), gameExtraInfo, createOrderObserver);
 
         } else if (Constant.isGatewayPayType8(context)) {
-            UserApi.createSamsungOrder(context, userInfo.getUid(), gameOrderId, gameRoleId, gameServerId, gameTitle, product.getPrice(), product.getCurrency(), product.getProductId(), product.getTitle(), userInfo.getToken(), gameExtraInfo, createOrderObserver);
+            AccountApi.createSamsungOrder(context, userInfo.getUid(), gameOrderId, gameRoleId, gameServerId, gameTitle, product.getPrice(), product.getCurrency(), product.getProductId(), product.getTitle(), userInfo.getToken(), gameExtraInfo, createOrderObserver);
 
         } else if (Constant.isGatewayPayType9(context)) {
-            UserApi.createRuOrder(context, userInfo.getUid(), gameOrderId, gameRoleId, gameServerId, gameTitle, product.getPrice(), product.getCurrency(), product.getProductId(), product.getTitle(), userInfo.getToken(), gameExtraInfo, createOrderObserver);
+            AccountApi.createRuOrder(context, userInfo.getUid(), gameOrderId, gameRoleId, gameServerId, gameTitle, product.getPrice(), product.getCurrency(), product.getProductId(), product.getTitle(), userInfo.getToken(), gameExtraInfo, createOrderObserver);
 
         } else if (Constant.isGatewayPayType10(context)) {
-            UserApi.createTapTapOrder(context, userInfo.getUid(), gameOrderId, gameRoleId, gameServerId, gameTitle, product.getPrice(), product.getCurrency(), product.getProductId(), product.getTitle(), userInfo.getToken(), gameExtraInfo, createOrderObserver);
+            AccountApi.createTapTapOrder(context, userInfo.getUid(), gameOrderId, gameRoleId, gameServerId, gameTitle, product.getPrice(), product.getCurrency(), product.getProductId(), product.getTitle(), userInfo.getToken(), gameExtraInfo, createOrderObserver);
 
         } else {
             // Type 0 uses the plain order endpoint and type 1 the gateway endpoint. Any other type
             // sends no request.
             if (Constant.getGatewayPayType(context) == 0) {
-                UserApi.createOrder(context, userInfo.getUid(), gameOrderId, gameRoleId, gameServerId, gameTitle, product.getPrice(), product.getCurrency(), product.getProductId(), product.getTitle(), userInfo.getToken(), gameExtraInfo, createOrderObserver);
+                AccountApi.createOrder(context, userInfo.getUid(), gameOrderId, gameRoleId, gameServerId, gameTitle, product.getPrice(), product.getCurrency(), product.getProductId(), product.getTitle(), userInfo.getToken(), gameExtraInfo, createOrderObserver);
             } else if (Constant.getGatewayPayType(context) == 1) {
-                UserApi.createGatewayOrder(context, userInfo.getUid(), gameOrderId, gameRoleId, gameServerId, gameTitle, product.getPrice(), product.getCurrency(), product.getProductId(), product.getTitle(), userInfo.getToken(), gameExtraInfo, createOrderObserver);
+                AccountApi.createGatewayOrder(context, userInfo.getUid(), gameOrderId, gameRoleId, gameServerId, gameTitle, product.getPrice(), product.getCurrency(), product.getProductId(), product.getTitle(), userInfo.getToken(), gameExtraInfo, createOrderObserver);
             }
         }
     }

@@ -8,7 +8,7 @@ import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.common.Constant;
 import com.wellevia.global.core.moudle.pay.PayError;
-import com.wellevia.global.core.net.UserApi;
+import com.wellevia.global.core.net.AccountApi;
 import com.wellevia.global.core.utils.ConvertUtil;
 import com.wellevia.global.core.utils.DialogUtil;
 
@@ -46,10 +46,10 @@ class PayCallback implements IGWSdkAPICallback.ISdkPayCallback {
         // Type 7 confirms the invoice with the order id and pay token. Every other type sends the
         // receipt and its signature with the user's token.
         if (Constant.isGatewayPayType7(activity)) {
-            UserApi.confirmInvoice(activity, orderId, payToken, confirmOrderObserver);
+            AccountApi.confirmInvoice(activity, orderId, payToken, confirmOrderObserver);
 
         } else {
-            UserApi.confirmOrder(activity, logid, userInfo.getUid(), gameOrderId, gameRoleId,
+            AccountApi.confirmOrder(activity, logid, userInfo.getUid(), gameOrderId, gameRoleId,
                     gameServerId, payToken, userInfo.getToken(),
                     purchaseInfo.getReceiptSignature(), purchaseInfo.getReceipt(),
                     confirmOrderObserver);

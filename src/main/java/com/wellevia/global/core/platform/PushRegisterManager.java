@@ -22,7 +22,6 @@ import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.manager.SessionStateManager;
 import com.wellevia.global.core.moudle.permission.PermissionManager;
 import com.wellevia.global.core.net.AccountApi;
-import com.wellevia.global.core.net.UserApi;
 import com.wellevia.global.core.net.observer.RegisterGlobalPushObserver;
 import com.wellevia.global.core.net.observer.base.GameObserver;
 import com.wellevia.global.core.ui.ActivityTransparent;
@@ -187,7 +186,7 @@ public class PushRegisterManager {
         String roleId = gameInfo.getRoleId() == null ? "" : gameInfo.getRoleId();
         String serverId = gameInfo.getServerId() == null ? "" : gameInfo.getServerId();
         String pushToken = PreferenceUtil.getStringValue(context, "preference_param_push_token");
-        UserApi.updatePushState(context, pushToken, userInfo.getUid(), roleId, serverId,
+        AccountApi.updatePushState(context, pushToken, userInfo.getUid(), roleId, serverId,
                 enabled ? 1 : 0, false, new GameObserver<Object>(context) {
                     @Override
                     protected void onSuccess(Object result) {
@@ -217,7 +216,7 @@ public class PushRegisterManager {
         // Settings requests and already cached tokens go straight to the server. Settings requests
         // send the cached token even when it is empty.
         if (fromSettings || !TextUtils.isEmpty(PreferenceUtil.getStringValue(context, "preference_param_push_token"))) {
-            UserApi.updatePushState(context, PreferenceUtil.getStringValue(context, "preference_param_push_token"),
+            AccountApi.updatePushState(context, PreferenceUtil.getStringValue(context, "preference_param_push_token"),
                     uid, roleId, serverId, loginType, fromSettings, observer);
         } else {
             LogUtil.logDebug("NotificationAssistPlatformFirebase pushToken is empty, get token from FirebaseInstanceId.getInstanceId");
@@ -239,7 +238,7 @@ public class PushRegisterManager {
                     // The token is cached before the server call, so later registrations skip
                     // Firebase even if this update fails.
                     PreferenceUtil.putString2(context, "preference_param_push_token", token);
-                    UserApi.updatePushState(context, token,
+                    AccountApi.updatePushState(context, token,
                             uid, roleId, serverId, loginType, fromSettings, observer);
                 }
             });

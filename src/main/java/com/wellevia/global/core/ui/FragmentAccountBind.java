@@ -24,7 +24,7 @@ import com.wellevia.global.core.db.AccountDbManager;
 import com.wellevia.global.core.manager.SessionStateManager;
 import com.wellevia.global.core.moudle.activitysdk.ActivitySdkLifecycle;
 import com.wellevia.global.core.moudle.record.RecordManager;
-import com.wellevia.global.core.net.UserApi;
+import com.wellevia.global.core.net.AccountApi;
 import com.wellevia.global.core.net.observer.base.UIObserver;
 import com.wellevia.global.core.platform.LoginLauncher;
 import com.wellevia.global.core.platform.LoginNavigator;
@@ -529,7 +529,7 @@ public class FragmentAccountBind extends BaseLanguageFragment {
         // With no user info, a successful third-party sign-in sends no bind request and records
         // nothing.
         if (mUserInfo != null) {
-            UserApi.upgradeGuestAccount(mActivity, mUserInfo.getToken(), mUserInfo.getUid(),
+            AccountApi.bindThird(mActivity, mUserInfo.getUid(), mUserInfo.getToken(),
                     loginType, thirdLoginBean, new UIObserver<LoginBean>(mActivity) {
                         @Override
                         protected void onSuccess(LoginBean result) {
@@ -563,7 +563,7 @@ public class FragmentAccountBind extends BaseLanguageFragment {
         if (mUserInfo != null) {
             // The unbind attempt is recorded before the request, whatever its outcome.
             recordUnBindEvent(loginType);
-            UserApi.loginWithThirdType(mActivity, loginType, mUserInfo.getToken(), mUserInfo.getUid(),
+            AccountApi.unbindThird(mActivity, mUserInfo.getUid(), mUserInfo.getToken(), loginType,
                     new UIObserver<LoginBean>(mActivity) {
                         @Override
                         protected void onSuccess(LoginBean result) {

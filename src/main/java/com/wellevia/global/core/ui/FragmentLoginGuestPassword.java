@@ -18,7 +18,7 @@ import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.manager.SessionStateManager;
 import com.wellevia.global.core.moudle.record.RecordManager;
-import com.wellevia.global.core.net.UserApi;
+import com.wellevia.global.core.net.AccountApi;
 import com.wellevia.global.core.net.observer.base.UIObserver;
 import com.wellevia.global.core.platform.LoginLauncher;
 import com.wellevia.global.core.ui.base.BaseLanguageFragment;
@@ -136,7 +136,7 @@ public class FragmentLoginGuestPassword extends BaseLanguageFragment {
             if (checkUid(uid) && checkInheritCode(inheritCode)) {
                 // The inherit code is encrypted with the session cipher key before it is sent. The
                 // UID is sent as typed, after trimming.
-                UserApi.loginByGuestPassword(mActivity, uid, CipherUtils.encrypt(inheritCode, SessionStateManager.getInstance().getClientPublicKey()), new UIObserver<LoginBean>(mActivity) {
+                AccountApi.loginByGuestPassword(mActivity, uid, CipherUtils.encrypt(inheritCode, SessionStateManager.getInstance().getClientPublicKey()), new UIObserver<LoginBean>(mActivity) {
                     @Override
                     protected void onSuccess(LoginBean loginBean) {
                         LoginLauncher.getLoginCallback().onSuccess(loginBean);

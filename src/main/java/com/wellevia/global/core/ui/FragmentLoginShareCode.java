@@ -15,7 +15,7 @@ import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.manager.SessionStateManager;
-import com.wellevia.global.core.net.UserApi;
+import com.wellevia.global.core.net.AccountApi;
 import com.wellevia.global.core.net.observer.base.UIObserver;
 import com.wellevia.global.core.platform.core.GameActions;
 import com.wellevia.global.core.ui.base.BaseLoginFragment;
@@ -85,7 +85,7 @@ public class FragmentLoginShareCode extends BaseLoginFragment {
             if (TextUtils.isEmpty(migrationCode)) {
                 return;
             }
-            UserApi.loginByShareCode(mActivity, migrationCode, new UIObserver<LoginBean>(mActivity) {
+            AccountApi.loginByShareCode(mActivity, migrationCode, new UIObserver<LoginBean>(mActivity) {
                 @Override
                 protected void onSuccess(LoginBean loginBean) {
                     // The listener is optional. The screen closes after a success whether or not

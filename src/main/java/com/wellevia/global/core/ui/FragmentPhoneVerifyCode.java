@@ -24,7 +24,7 @@ import com.wellevia.global.core.bean.VerifyCodeManager;
 import com.wellevia.global.core.manager.SessionStateManager;
 import com.wellevia.global.core.moudle.recaptcha.RecaptchaManager;
 import com.wellevia.global.core.moudle.record.RecordManager;
-import com.wellevia.global.core.net.UserApi;
+import com.wellevia.global.core.net.AccountApi;
 import com.wellevia.global.core.net.observer.base.UIObserver;
 import com.wellevia.global.core.ui.base.BasePhoneLoginOrBindFragment;
 import com.wellevia.global.core.utils.ButtonStyleUtils;
@@ -235,9 +235,9 @@ public class FragmentPhoneVerifyCode extends BasePhoneLoginOrBindFragment {
         // With no logged-in user nothing is sent and no message is shown.
         if (userInfo != null) {
             if (verifyType == 8) {
-                UserApi.bindEmail(mActivity, userInfo.getUid(), userInfo.getToken(), CipherUtils.encrypt(emailAccount), verificationCode, new LoginObserver(mActivity));
+                AccountApi.bindEmail(mActivity, userInfo.getUid(), userInfo.getToken(), CipherUtils.encrypt(emailAccount), verificationCode, new LoginObserver(mActivity));
             } else {
-                UserApi.bindPhoneSms(mActivity, userInfo.getUid(), userInfo.getToken(), phoneNumber, countryCode, verificationCode, new LoginObserver(mActivity));
+                AccountApi.bindPhone(mActivity, userInfo.getUid(), userInfo.getToken(), phoneNumber, countryCode, verificationCode, new LoginObserver(mActivity));
             }
         }
     }
@@ -245,9 +245,9 @@ public class FragmentPhoneVerifyCode extends BasePhoneLoginOrBindFragment {
     private void vcLogin(String verificationCode) {
 
         if (verifyType == 8) {
-            UserApi.loginByEmailCaptcha(mActivity, CipherUtils.encrypt(emailAccount), verificationCode, new LoginObserver(mActivity));
+            AccountApi.loginByEmailCode(mActivity, CipherUtils.encrypt(emailAccount), verificationCode, new LoginObserver(mActivity));
         } else {
-            UserApi.loginByPhoneSms(mActivity, phoneNumber, countryCode, verificationCode, new LoginObserver(mActivity));
+            AccountApi.loginByPhoneCode(mActivity, phoneNumber, countryCode, verificationCode, new LoginObserver(mActivity));
         }
     }
 

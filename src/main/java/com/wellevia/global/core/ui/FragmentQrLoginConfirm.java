@@ -24,7 +24,7 @@ import com.wellevia.global.core.common.Constant;
 import com.wellevia.global.core.manager.SessionStateManager;
 import com.wellevia.global.core.moudle.activitysdk.ActivitySdkLifecycle;
 import com.wellevia.global.core.moudle.record.RecordManager;
-import com.wellevia.global.core.net.UserApi;
+import com.wellevia.global.core.net.AccountApi;
 import com.wellevia.global.core.net.observer.base.UIObserver;
 import com.wellevia.global.core.ui.base.BaseLanguageFragment;
 import com.wellevia.global.core.utils.ConvertUtil;
@@ -212,7 +212,7 @@ public class FragmentQrLoginConfirm extends BaseLanguageFragment {
 	private void qrRequestLogin() {
 		// qrCode is null when the fragment was opened without arguments. The server check pairs it
 		// with the current uid and token.
-		UserApi.confirmQrcodeLogin(mActivity, qrCode, mCurrentUserInfo.getUid(), mCurrentUserInfo.getToken(), new UIObserver<Object>(mActivity) {
+		AccountApi.confirmQrcodeLogin(mActivity, qrCode, mCurrentUserInfo.getUid(), mCurrentUserInfo.getToken(), new UIObserver<Object>(mActivity) {
 			@Override
 			protected String setTag() {
 				return FragmentQrLoginConfirm.this.mActivity.toString();

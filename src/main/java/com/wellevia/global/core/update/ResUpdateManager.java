@@ -13,7 +13,7 @@ import com.wellevia.global.base.utils.PreferenceUtil;
 import com.wellevia.global.core.moudle.record.RecordManager;
 import com.wellevia.global.core.manager.SessionStateManager;
 import com.wellevia.global.core.net.HttpClient;
-import com.wellevia.global.core.net.UserApi;
+import com.wellevia.global.core.net.AccountApi;
 import com.wellevia.global.core.utils.LanguageUtils;
 import com.wellevia.global.core.utils.VersionUtils;
 
@@ -421,7 +421,7 @@ public class ResUpdateManager {
                     zipFile.delete();
                 }
 
-                UserApi.requestRaw(resource.url)
+                AccountApi.download(resource.url)
                         .r(responseBody -> writeBody(zipFile, responseBody))
                         .a(new o<Boolean>() {
                             @Override

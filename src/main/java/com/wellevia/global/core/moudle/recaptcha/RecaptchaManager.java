@@ -14,7 +14,7 @@ import com.wellevia.global.base.utils.CipherUtils;
 import com.wellevia.global.base.utils.LoadingDialogUtil;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.core.bean.LoginBean;
-import com.wellevia.global.core.net.UserApi;
+import com.wellevia.global.core.net.AccountApi;
 import com.wellevia.global.core.net.observer.base.UIObserver;
 import com.wellevia.global.login.LoginConfig;
 import com.wellevia.global.login.LoginManager2;
@@ -140,7 +140,7 @@ public class RecaptchaManager {
         verify(activity, Type.EMAIL, isShowDialog, new RecaptchaResultCallback() {
             @Override
             public void onSuccess(String captchaKey, String captchaCode) {
-                UserApi.getEmail(activity, loginCode, email, subType,
+                AccountApi.getEmail(activity, loginCode, email, subType,
                         captchaKey, captchaCode, observer);
             }
 
@@ -161,7 +161,7 @@ public class RecaptchaManager {
         verify(activity, Type.PHONE, isShowDialog, new RecaptchaResultCallback() {
             @Override
             public void onSuccess(String captchaKey, String captchaCode) {
-                UserApi.requestPhoneCaptcha(activity, loginCode, phoneNumber, captchaKey, captchaCode, observer);
+                AccountApi.requestPhoneCaptcha(activity, loginCode, phoneNumber, captchaKey, captchaCode, observer);
             }
 
             @Override
@@ -181,7 +181,7 @@ public class RecaptchaManager {
             @Override
             public void onSuccess(String captchaKey, String captchaCode) {
                 // isShowDialog is passed on so the login request can handle its own dialog.
-                UserApi.loginByCaptchaKey(activity, captchaKey, captchaCode, observer, isShowDialog);
+                AccountApi.loginByCaptchaKey(activity, captchaKey, captchaCode, observer, isShowDialog);
             }
 
             @Override
@@ -203,7 +203,7 @@ public class RecaptchaManager {
 
             @Override
             public void onSuccess(String captchaKey, String captchaCode) {
-                UserApi.loginByCaptcha(activity, subType1, subType2,
+                AccountApi.loginByCaptcha(activity, subType1, subType2,
                         captchaKey, captchaCode,
                         observer);
             }

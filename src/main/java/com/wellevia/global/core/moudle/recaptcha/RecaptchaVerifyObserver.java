@@ -9,7 +9,7 @@ import com.google.android.gms.safetynet.SafetyNetApi;
 import com.google.android.gms.tasks.Task;
 import com.wellevia.global.core.bean.RecaptchaBean;
 import com.wellevia.global.core.moudle.record.RecordManager;
-import com.wellevia.global.core.net.UserApi;
+import com.wellevia.global.core.net.AccountApi;
 import com.wellevia.global.core.net.observer.base.UIObserver;
 
 /**
@@ -73,7 +73,7 @@ class RecaptchaVerifyObserver extends UIObserver<RecaptchaBean> {
         String captchaToken = recaptchaTokenResponse.getTokenResult();
         if (!TextUtils.isEmpty(captchaToken)) {
             // The activity is passed as both the context and the activity.
-            UserApi.requestCaptchaToken(activity, captchaToken
+            AccountApi.requestCaptchaToken(activity, captchaToken
                     , String.valueOf(apiType)
                     , new CaptchaKeyObserver(this, activity, activity, callback, dismissDialog));
         } else {

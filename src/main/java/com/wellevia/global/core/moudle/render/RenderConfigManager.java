@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.wellevia.global.base.utils.FileUtils;
 import com.wellevia.global.base.utils.LogUtil;
-import com.wellevia.global.core.net.UserApi;
+import com.wellevia.global.core.net.AccountApi;
 
 import i7.o;
 
@@ -47,7 +47,7 @@ public class RenderConfigManager {
         if (localFile.exists()) {
             localFile.delete();
         }
-        UserApi.requestRawByPath(url)
+        AccountApi.download(url)
                 .B(t7.a_2.b())
                 .D(t7.a_2.b())
                 .r(responseBody -> writeResponseToFile(localFile, responseBody))

@@ -14,7 +14,7 @@ import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.bean.js_bean.JsActionBean;
 import com.wellevia.global.core.bean.js_bean.JsShareParam;
 import com.wellevia.global.core.moudle.activitysdk.ActivitySdkManager;
-import com.wellevia.global.core.net.UserApi;
+import com.wellevia.global.core.net.AccountApi;
 import com.wellevia.global.core.web.callback.ResultCallBack;
 import com.wellevia.global.share.factory.ShareObj;
 
@@ -106,7 +106,7 @@ public class ShareActionProcessor extends BaseActionProcessor<JsShareParam> {
   private void downloadAndShareImage(Context context, int sharePlatform, String imgUrl, int scene, ResultCallBack callBack) {
     String imageDir = FileUtils.getStorageDir(context);
     final File file = new File(imageDir, "shareImage.jpg");
-    UserApi.downloadFile(context, imgUrl)
+    AccountApi.download(imgUrl)
         .t(t7.a_2.b())
         .r(responseBody -> saveImage(file, responseBody))
         .t(k7.a_2.a())

@@ -27,7 +27,7 @@ import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.core.bean.PayRequestBean;
 import com.wellevia.global.core.moudle.pay.PayHandler;
 import com.wellevia.global.core.moudle.record.RecordManager;
-import com.wellevia.global.core.net.UserApi;
+import com.wellevia.global.core.net.AccountApi;
 import com.wellevia.global.core.net.observer.base.GameObserver;
 
 import java.util.ArrayList;
@@ -381,7 +381,7 @@ public class HonorPayImpl implements PayHandler {
         // Consumption waits for server success. A purchase that fails verification stays owned,
         // and the next owned-purchase query can pick it up again.
         LogUtil.logDebug(logTag + "verifyOrder:orderId:" + orderId + "purchaseInfo:" + purchase.toString());
-        UserApi.verifyGatewayPurchase(activity, orderId, purchase.getReceipt(),
+        AccountApi.verifyGatewayPurchase(activity, orderId, purchase.getReceipt(),
                 purchase.getReceiptSignature(), isPayFlow, new GameObserver<Object>(activity) {
 
                     @Override

@@ -15,7 +15,7 @@ import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.core.bean.PayRequestBean;
 import com.wellevia.global.core.moudle.pay.PayHandler;
 import com.wellevia.global.core.moudle.record.RecordManager;
-import com.wellevia.global.core.net.UserApi;
+import com.wellevia.global.core.net.AccountApi;
 import com.wellevia.global.core.net.observer.base.GameObserver;
 import com.wellevia.global.core.utils.ConfigValidator;
 import com.wellevia.global.login.LoginConfig;
@@ -359,7 +359,7 @@ public class RuPayImpl implements PayHandler {
 	) {
 		String orderInfo = orderId;
 		LogUtil.logDebug(logTag + "verifyOrder:orderId:" + orderId + "purchaseInfo:" + purchaseInfo.toString());
-		UserApi.verifyOrder(
+		AccountApi.verifyOrder(
 			activity,
 			orderInfo,
 			purchaseInfo.getReceipt(),

@@ -8,7 +8,7 @@ import com.taptap.payment.protocol.bean.TapPaymentResponseCode;
 import com.taptap.payment.protocol.bean.TapPaymentResult;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.core.moudle.record.RecordManager;
-import com.wellevia.global.core.net.UserApi;
+import com.wellevia.global.core.net.AccountApi;
 
 import java.util.List;
 
@@ -48,7 +48,7 @@ class PurchaseQueryListener implements PurchasesResponseListener{
                 RecordManager.getRecorder().recordConsume(payImpl.getChannel(), productId, uid);
                 // recordConsume is written before the server check, so it is logged even if the
                 // check fails.
-                UserApi.queryThirdOrder(activity, true, targetPurchase.getOrderId(), new PurchaseQueryCallback(this,activity,targetPurchase));
+                AccountApi.queryThirdOrder(activity, true, targetPurchase.getOrderId(), new PurchaseQueryCallback(this,activity,targetPurchase));
             }else {
                 payImpl.postNoConsume(activity);
             }

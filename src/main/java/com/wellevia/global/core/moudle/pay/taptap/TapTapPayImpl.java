@@ -19,7 +19,7 @@ import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.core.bean.PayRequestBean;
 import com.wellevia.global.core.moudle.pay.BasePay;
 import com.wellevia.global.core.moudle.record.RecordManager;
-import com.wellevia.global.core.net.UserApi;
+import com.wellevia.global.core.net.AccountApi;
 import com.wellevia.global.core.net.observer.base.GameObserver;
 
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public class TapTapPayImpl extends BasePay {
                         LogUtil.logDebug("---TapTapPayImpl---未消耗：" + purchases);
                         // The store purchase is finished only if the server order query succeeds.
                         // On error it is left unfinished, so the next login finds it again.
-                        UserApi.queryThirdOrder(activity, false, purchases.get(0).getOrderId(), new GameObserver<Object>(activity) {
+                        AccountApi.queryThirdOrder(activity, false, purchases.get(0).getOrderId(), new GameObserver<Object>(activity) {
                             @Override
                             protected void onError(int code, String errMsg) {
                                 RecordManager.getRecorder().recordResult(TapTapPayImpl.this.getChannel(), purchases.get(0).getProductId(), uid,"failed",errMsg);

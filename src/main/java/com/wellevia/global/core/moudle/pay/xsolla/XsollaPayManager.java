@@ -20,7 +20,7 @@ import com.wellevia.global.core.bean.XAccessTokenBean;
 import com.wellevia.global.core.manager.SessionStateManager;
 import com.wellevia.global.core.moudle.pay.PayHandler;
 import com.wellevia.global.core.moudle.record.RecordManager;
-import com.wellevia.global.core.net.UserApi;
+import com.wellevia.global.core.net.AccountApi;
 import com.wellevia.global.core.net.observer.base.GameObserver;
 import com.xsolla.android.inventory.XInventory;
 import com.xsolla.android.inventory.callback.ConsumeItemCallback;
@@ -443,7 +443,7 @@ public class XsollaPayManager implements PayHandler {
             LogUtil.logError(logTag + "xsolla getAccessToken userinfo token is empty, return");
             return;
         }
-        UserApi.getAccessToken(activity, userInfo.getUid(), userInfo.getToken(), dataObserver);
+        AccountApi.getAccessToken(activity, userInfo.getUid(), userInfo.getToken(), dataObserver);
     }
 
     private boolean needsTokenRefresh() {
