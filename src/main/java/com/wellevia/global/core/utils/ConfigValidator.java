@@ -14,13 +14,13 @@ import com.facebook.FacebookContentProvider;
 import com.wellevia.global.ad.AdvertiseManager;
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.update.config.ConfigResource;
-import com.wellevia.global.base.utils.AdjustUtil;
 import com.wellevia.global.base.utils.LogUtil;
-import com.wellevia.global.base.utils.MobileServiceUtils;
-import com.wellevia.global.base.utils.PackageUtils;
+import com.wellevia.global.base.utils.AppInfoUtil;
+import com.wellevia.global.base.utils.LibDependsUtil;
+import com.wellevia.global.base.utils.ServiceAvailabilityUtil;
 import com.wellevia.global.core.common.Constant;
 import com.wellevia.global.core.manager.SdkState;
-import com.wellevia.global.core.moudle.deeplink.DeepLinkManager;
+import com.wellevia.global.core.moudle.deeplink.DeepLinkDispatcher;
 import com.wellevia.global.core.ui.view.GlobalAlertDialog;
 
 import java.util.Arrays;
@@ -41,7 +41,7 @@ public class ConfigValidator {
 
     public static void checkDeepLink(Activity activity) {
         if (LogUtil.isLogEnabled()) {
-            if (!DeepLinkManager.isConfigured(activity)) {
+            if (!DeepLinkDispatcher.isFacebookDeepLinkAvailable(activity)) {
                 showErrorDialog(activity, "deepLink未配置或配置错误");
             }
         }
@@ -49,9 +49,9 @@ public class ConfigValidator {
 
     public static void logServiceSupport(Context context) {
         if (LogUtil.isLogEnabled()) {
-            PackageUtils.logInfo(context);
-            boolean gms = MobileServiceUtils.isSupportGms(context);
-            boolean huawei = MobileServiceUtils.isSupportHms(context);
+            AppInfoUtil.printSignatures(context);
+            boolean gms = ServiceAvailabilityUtil.isGmsAvailable(context);
+            boolean huawei = ServiceAvailabilityUtil.isHmsAvailable(context);
             LogUtil.logDebug("isSupportGms=" + gms + " isSupportHms=" + huawei);
         }
     }
@@ -91,7 +91,7 @@ public class ConfigValidator {
                 .setCancelable(false)
                 .setPositiveButton(ok, null)
                 .create();
-        AlertDialogUtil.showAppCompatDialogSafely(dialog);
+        AlertDialogUtil.showAlertDialogSafely(dialog);
     }
 
     public static void showDialog(Context context, String message) {
@@ -284,7 +284,7 @@ public class ConfigValidator {
 
     public static boolean checkFacebookProvider(Context context) {
         // Without Facebook support there is no provider to verify, so the check passes.
-        if (!AdjustUtil.isFacebookSupported()) {
+        if (!LibDependsUtil.isFacebookSdkAvailable()) {
             return true;
         }
 
@@ -430,5 +430,108 @@ public class ConfigValidator {
         }
 
         return false;
+    }
+
+    /*******************************************************************************************
+     * The names the facade, the event tracker and the pay handlers call these checks by
+     ********************************************************************************************/
+
+    /**
+     * Refuses (false) a facade call made before init, with a dialog in debug builds.
+     */
+    public static boolean checkApi(Context context, String method) {
+        return checkCalledAfterInit(context, method);
+    }
+
+    public static boolean checkApiWithParams(Context context, String method, Object[] params) {
+        return checkCalledAfterInit(context, method, params);
+    }
+
+    public static boolean checkInitialized(Context context, String method, Object... params) {
+        return checkCalledAfterInit(context, method, params);
+    }
+
+    public static boolean checkInitializedSimple(Context context, String method) {
+        return checkCalledAfterInit(context, method);
+    }
+
+    public static void logApiCall(String functionName, Object... params) {
+        logFunctionCall(functionName, params);
+    }
+
+    /**
+     * The channel id meta-data (GLB_WP_CHANNEL_ID); init goes on when it is missing.
+     */
+    public static boolean checkSubChannel(Activity activity) {
+        return checkChannelId(activity);
+    }
+
+    /**
+     * The meta-data init needs; a missing channel id ends init.
+     */
+    public static boolean checkMetaData(Activity activity) {
+        return checkChannelId(activity);
+    }
+
+    public static boolean checkFileProvider(Activity activity) {
+        return checkFacebookProvider(activity);
+    }
+
+    public static boolean checkSdkConfig(Activity activity) {
+        return checkConfigKeys(activity);
+    }
+
+    public static boolean checkGoogleServerJson(Activity activity) {
+        return checkGoogleServices(activity);
+    }
+
+    /**
+     * After the checks: the optional store settings (Xsolla) are checked and the device's mobile
+     * services logged, in debug builds with a dialog for a wrong setting.
+     */
+    public static void prepareSdkConfig(Activity activity) {
+        checkXsollaConfig(activity);
+        logServiceSupport(activity);
+    }
+
+    /**
+     * After the checks: the game activity's deep link is checked (debug builds only).
+     */
+    public static void prepareActivity(Activity activity) {
+        checkDeepLink(activity);
+    }
+
+    public static void showAdjustSandboxWarning(Activity activity) {
+        checkAdjustSandbox(activity);
+    }
+
+    public static void onInitFinished(Activity activity) {
+        checkAdjustSandbox(activity);
+    }
+
+    public static boolean isFacebookAppIdMatched(Activity activity, String expectFbId) {
+        return checkFacebookAppId(activity, expectFbId);
+    }
+
+    public static boolean isAfDevKeyMatched(Activity activity, String expectedKey) {
+        return checkAppsFlyerKey(activity, expectedKey);
+    }
+
+    /**
+     * A message that stays up until it is confirmed.
+     */
+    public static void showCompatDialog(Activity activity, String message) {
+        showErrorDialog(activity, message);
+    }
+
+    /**
+     * Whether the configured customer-service type is the given one; with alert, a mismatch is
+     * shown as checkCustomerServiceType does.
+     */
+    public static boolean checkCustomerServiceTypeWithAlert(Context context, int type, boolean alert) {
+        if (alert) {
+            return checkCustomerServiceType(context, type);
+        }
+        return SdkState.getInstance().getInitConfig().getCustomerServiceType() == type;
     }
 }
