@@ -8,6 +8,7 @@ public class AIHelpConfigBean {
     private String appId;
     private String appSecret;
     private String domain;
+    private String showVip;
 
     public String getAppId() {
         return appId;
@@ -19,5 +20,12 @@ public class AIHelpConfigBean {
 
     public String getDomain() {
         return domain;
+    }
+
+    /**
+     * Non-empty when AIHelp shows the player as VIP.
+     */
+    public String getShowVip() {
+        return showVip;
     }
 }

@@ -54,6 +54,9 @@ public class GetConfigBean {
     private List<Integer> kgGoogleCaptcha;
     private String gameRenderConfigUrl;
     private int allowTokenLoginUi;
+    private int uploadLogSwitch;
+    private String uploadLogUrl;
+    private String devUploadLogUrl;
 
     public int getKgLog() {
         return kgLog;
@@ -233,6 +236,24 @@ public class GetConfigBean {
 
     public int getAllowTokenLoginUi() {
         return allowTokenLoginUi;
+    }
+
+    /**
+     * 1 shows the log-upload entry in the user centre.
+     */
+    public int getUploadLogSwitch() {
+        return uploadLogSwitch;
+    }
+
+    public String getUploadLogUrl() {
+        return uploadLogUrl;
+    }
+
+    /**
+     * The developers' log-upload page; empty hides its entry.
+     */
+    public String getDevUploadLogUrl() {
+        return devUploadLogUrl;
     }
 
     @Override

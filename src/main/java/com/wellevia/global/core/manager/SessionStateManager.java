@@ -654,6 +654,13 @@ public class SessionStateManager {
         LogUtil.logDebug("---CrsObLog---cleanForLogout call");
     }
 
+    /**
+     * The extra handed to the login callback: the display name.
+     */
+    public String getLoginExtra() {
+        return getDisplayName();
+    }
+
     public String getDisplayName() {
         return displayName;
     }

@@ -17,7 +17,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import okhttp3.ResponseBody;
@@ -848,10 +847,11 @@ public class AccountApi {
     }
 
     /**
-     * Which of the saved accounts' tokens are still valid; tokens is the list as JSON.
+     * Which of the saved accounts' tokens are still valid; tokenList is the accounts as JSON
+     * (ConvertUtil.toTokenInfoList).
      */
-    public static void checkTokenList(Context context, List<?> tokens, Observer observer) {
-        send(service().getTokenInfo(params("tokenList", JsonUtils.toJson(tokens))), observer);
+    public static void checkTokenList(Context context, String tokenList, Observer observer) {
+        send(service().getTokenInfo(params("tokenList", tokenList)), observer);
     }
 
     /**

@@ -18,6 +18,7 @@ import com.wellevia.global.login.LoginResult;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -667,10 +668,10 @@ public class ConvertUtil {
         ThirdInfo info = new ThirdInfo();
 
         info.setThirdId(loginResult.getThirdId());
-        info.setThirdAuthToken(loginResult.getThirdAuthToken());
-        info.setThirdUsername(loginResult.getThirdUsername());
-        info.setThirdEmail(loginResult.getThirdEmail());
-        info.setThirdAvatar(loginResult.getThirdAvatar());
+        info.setThirdAuthToken(loginResult.getAuthToken());
+        info.setThirdUsername(loginResult.getUsername());
+        info.setThirdEmail(loginResult.getEmail());
+        info.setThirdAvatar(loginResult.getAvatar());
         info.setGoogleId(loginResult.getGoogleId());
         info.setAppleIdToken(loginResult.getAppleIdToken());
         info.setTwitterSecret(loginResult.getTwitterSecret());
@@ -699,5 +700,130 @@ public class ConvertUtil {
                 return 1L;
             }
         }
+    }
+
+    /*******************************************************************************************
+     * The names the screens, observers and platform call these conversions by
+     ********************************************************************************************/
+
+    /**
+     * The report name of a server login type (3 gives "X"), as the login and bind records take it.
+     */
+    public static String convertLoginType(int serverType) {
+        return getRecordType(serverType);
+    }
+
+    public static String getRecordLoginType(int serverType) {
+        return getRecordType(serverType);
+    }
+
+    public static String getRecordThirdType(int serverType) {
+        return getRecordType(serverType);
+    }
+
+    public static String toLoginTypeName(int serverType) {
+        return getRecordType(serverType);
+    }
+
+    public static String getLoginTypeName(int serverType) {
+        return getRecordType(serverType);
+    }
+
+    /**
+     * The client login type of a server type (5 gives "gp"), as the sign-in SDKs are chosen by.
+     */
+    public static String serverToClient(int serverType) {
+        return getLoginType(serverType);
+    }
+
+    public static String getThirdType(int serverType) {
+        return getLoginType(serverType);
+    }
+
+    public static String toThirdTypeString(int serverType) {
+        return getLoginType(serverType);
+    }
+
+    public static String getThirdTypeName(int serverType) {
+        return getLoginType(serverType);
+    }
+
+    public static String toThirdTypeName(int serverType) {
+        return getLoginType(serverType);
+    }
+
+    /**
+     * The drawable name of a login type's logo.
+     */
+    public static String getAccountTypeIcon(int serverType) {
+        return getTypeLogo(serverType);
+    }
+
+    public static String getLoginTypeIconName(int serverType) {
+        return getTypeLogo(serverType);
+    }
+
+    /**
+     * The string resource name of a login type's label ("global_lib_login_google").
+     */
+    public static String getLoginTypeNameKey(int serverType) {
+        return getLoginName(serverType);
+    }
+
+    public static boolean isBindType(Integer serverType) {
+        return serverType != null && isBindTypeSupported(serverType);
+    }
+
+    /**
+     * The server's login or bind types without those this SDK does not know.
+     */
+    public static List<Integer> convertTypes(List<Integer> serverTypes) {
+        return filterSupportedTypes(serverTypes);
+    }
+
+    /**
+     * The hint shown when a sign-in needs an app that is not installed; only WeChat (12) needs one.
+     */
+    public static String getUninstallTips(Context context, int serverType) {
+        return getWechatUninstallHint(context, serverType);
+    }
+
+    public static String getThirdAppName(Context context, int serverType) {
+        return getWechatUninstallHint(context, serverType);
+    }
+
+    /**
+     * The hint shown when a share needs an app that is not installed.
+     */
+    public static String getAppNotInstalledMessage(Context context, int sharePlatform) {
+        return getShareUninstallHint(context, sharePlatform);
+    }
+
+    public static String toSharePlatformName(int sharePlatform) {
+        return getShareTypeName(sharePlatform);
+    }
+
+    /**
+     * The translation vendor's name ("1" gives "Google").
+     */
+    public static String toTranslationType(String vendor) {
+        return getCloudVendorName(vendor);
+    }
+
+    /**
+     * The saved accounts as the token check sends them (userId, token, loginType of each).
+     */
+    public static String toTokenInfoList(List<AccountInfo> accounts) {
+        return accountListToJson(accounts);
+    }
+
+    private static final AtomicInteger LOG_SEQUENCE = new AtomicInteger();
+
+    /**
+     * A new id for one order-confirmation request: the time in milliseconds followed by three
+     * digits of a running count, so two requests in the same millisecond differ.
+     */
+    public static long createLogId() {
+        return System.currentTimeMillis() * 1000L + (LOG_SEQUENCE.getAndIncrement() & 0x7fffffff) % 1000;
     }
 }

@@ -37,14 +37,6 @@ public class DomainConfig extends DomainUtils {
         return getLogxDomains();
     }
 
-    public static String getClientLogDomain() {
-        return getClientDomains();
-    }
-
-    public static String[] getLogxDomain() {
-        return getLogxDomains();
-    }
-
     public static String getGatewayDomain() {
         return getGatewayDomains();
     }

@@ -140,6 +140,14 @@ public class DomainUtils {
         return ConfigResource.getStringArray(AppContextHolder.getContext(), "dfga_logx_domains");
     }
 
+    public static String getClientLogDomain() {
+        return getClientDomains();
+    }
+
+    public static String[] getLogxDomain() {
+        return getLogxDomains();
+    }
+
     public static String getGatewayDomains() {
         return ConfigResource.getString(AppContextHolder.getContext(), "gateway_domains");
     }

@@ -140,6 +140,31 @@ public class LanguageUtils {
         return currentLanguage.equals(newLanguageStr);
     }
 
+    public static Locale getAppLocale(Context context) {
+        return getAppLanguage(context);
+    }
+
+    public static Context getLocalizedContext(Context c, Locale locale) {
+        return createLocalizedContext(c, locale);
+    }
+
+    /**
+     * The SDK's language type of a locale: "zh_TW", "zh_CN", or the bare language ("pt").
+     */
+    public static String toSdkLanguage(Locale locale) {
+        return normalizeLanguage(locale == null ? null : getFullLanguageTag(locale));
+    }
+
+    /**
+     * AIHelp's code for an SDK language type: "zh_TW" gives "zh-TW"; null gives "en".
+     */
+    public static String toAIHelpLanguage(String sdkLanguage) {
+        if (TextUtils.isEmpty(sdkLanguage)) {
+            return Locale.ENGLISH.getLanguage();
+        }
+        return sdkLanguage.trim().replace('_', '-');
+    }
+
     public static Locale parseLocale(final String localeStr) {
         return ContextUtil.fromLanguageTag(localeStr);
     }

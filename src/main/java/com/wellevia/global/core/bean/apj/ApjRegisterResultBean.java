@@ -11,6 +11,7 @@ public class ApjRegisterResultBean {
     private String userEmail;
     private String realEmail;
     private int isNeedVerifyCode;
+    private int userStatus;
 
     public String getUserId() {
         return userId;
@@ -34,5 +35,12 @@ public class ApjRegisterResultBean {
 
     public int getIsNeedVerifyCode() {
         return isNeedVerifyCode;
+    }
+
+    /**
+     * The A+ Japan account's state; 2 is an account that can no longer sign in.
+     */
+    public int getUserStatus() {
+        return userStatus;
     }
 }

@@ -73,7 +73,7 @@ public class CdkRecorder {
             params = new HashMap<>(1);
         }
 
-        int versionCode = GlobalDeviceUtils.getVersionCode(context);
+        int versionCode = (int) GlobalDeviceUtils.getAppVersionCode(context);
         params.put("versionCode", String.valueOf(versionCode));
         LogUtil.logDebug("dfga event name: " + eventName + ", params: " + params);
         DfgaPlatform.getInstance().uploadEvent(context, 4, eventName, params);

@@ -1,0 +1,48 @@
+package com.wellevia.framework.base.device;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import java.util.UUID;
+
+/**
+ * Stand-in for the maker's base framework DeviceUtils (a separate SDK, absent here), with the
+ * members the SDK core calls: the device UUID, made once and kept in the "CORE_DEVICE"
+ * preferences under the key the framework's CacheUtils keeps the ndid in, and the DFGA device id.
+ */
+public class DeviceUtils {
+
+    private static final String PREFS = "CORE_DEVICE";
+    private static final String KEY_UUID = "CORE_DEVICE_UUID_NEW";
+
+    private DeviceUtils() {
+    }
+
+    /**
+     * This device's UUID: the kept one, or a new random one that is kept from then on.
+     */
+    public static synchronized String getDeviceUUID(Context context) {
+        SharedPreferences preferences = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        String uuid = preferences.getString(KEY_UUID, null);
+        if (TextUtils.isEmpty(uuid)) {
+            uuid = UUID.randomUUID().toString();
+            preferences.edit().putString(KEY_UUID, uuid).commit();
+        }
+        return uuid;
+    }
+
+    /**
+     * The id DFGA knows the device by: the advertising id when there is one, else the AppsFlyer
+     * id, else the device UUID.
+     */
+    public static String getDfgaUdid(Context context, String adId, String appsFlyerId) {
+        if (!TextUtils.isEmpty(adId)) {
+            return adId;
+        }
+        if (!TextUtils.isEmpty(appsFlyerId)) {
+            return appsFlyerId;
+        }
+        return getDeviceUUID(context);
+    }
+}
