@@ -44,8 +44,8 @@ public class WebPayUrlHeader {
     public static String getHeaderJson() {
         Context context = AppContextHolder.getContext();
         WebPayUrlHeader headerBean = new WebPayUrlHeader();
-        headerBean.androidAdId = PreferenceUtil.getString(context, "preference_param_advertising_id");
-        headerBean.app_language = PreferenceUtil.getString(context, "preference_param_current_language");
+        headerBean.androidAdId = PreferenceUtil.getStringValue(context, "preference_param_advertising_id");
+        headerBean.app_language = PreferenceUtil.getStringValue(context, "preference_param_current_language");
         // channelId and mediaId both come from Constant.getChannelId, so they hold the same
         // string.
         headerBean.channelId = String.valueOf(Constant.getChannelId(context));

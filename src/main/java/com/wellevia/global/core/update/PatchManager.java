@@ -25,6 +25,13 @@ public abstract class PatchManager {
         return enabled ? new PatchResources(resources, store) : resources;
     }
 
+    /**
+     * Whether downloaded strings replace the built-in ones (set by init).
+     */
+    public static boolean isEnabled() {
+        return enabled;
+    }
+
     public static Context wrapContext(Context context) {
         return enabled ? PatchContextWrapper.create(context, store) : context;
     }

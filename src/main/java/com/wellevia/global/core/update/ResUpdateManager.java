@@ -17,8 +17,7 @@ import com.wellevia.global.core.net.AccountApi;
 import com.wellevia.global.core.utils.LanguageUtils;
 import com.wellevia.global.core.utils.VersionUtils;
 
-import i7.o;
-
+import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 import java.io.BufferedInputStream;
@@ -116,6 +115,14 @@ public class ResUpdateManager {
                 downloadConfig(context);
             }
         });
+    }
+
+    /**
+     * Brings the string patches up to date for the current language: the patch config is fetched
+     * again (a newer version is downloaded) and the current language's strings are loaded.
+     */
+    public void update(Context context) {
+        fetchConfigAsync(context);
     }
 
     public boolean hasPatchUrl() {
@@ -348,10 +355,10 @@ public class ResUpdateManager {
             patchDir = context.getFilesDir() + File.separator + "global_patch";
             // 判断是否需要patch
             RecordManager.getInstance().reportEvent("sdkResConfigDowBegin");
-            Request request = new Request.Builder().k(configUrl).b();
+            Request request = new Request.Builder().url(configUrl).build();
             okhttp3.Call call = HttpClient.getInstance().newCall(request);
             okhttp3.Response response = call.execute();
-            String jsonStr = response.a().m();
+            String jsonStr = response.body().string();
             config = JsonUtils.fromJson(jsonStr, ResConfig.class);
 
             if (config != null) {
@@ -372,7 +379,7 @@ public class ResUpdateManager {
             }
 
             // Last saved patch version; "3.1.0" when nothing has been saved yet.
-            String patchVersion = PreferenceUtil.getString3(context, "preference_param_res_version", "3.1.0");
+            String patchVersion = PreferenceUtil.getString(context, "preference_param_res_version", "3.1.0");
             LogUtil.logDebug("---ResUpdateManager---patchVersion = " + patchVersion + " resVersion = " + config.getResVersion());
 
             // -1 stops without downloading. 0 downloads only if the patch directory is missing or
@@ -422,8 +429,8 @@ public class ResUpdateManager {
                 }
 
                 AccountApi.download(resource.url)
-                        .r(responseBody -> writeBody(zipFile, responseBody))
-                        .a(new o<Boolean>() {
+                        .map(responseBody -> writeBody(zipFile, responseBody))
+                        .subscribe(new Observer<Boolean>() {
                             @Override
                             public void onSubscribe(Disposable d) {
 
@@ -444,7 +451,7 @@ public class ResUpdateManager {
                                     }
                                     // Saved as soon as the checksum matches and before unzipping;
                                     // the unzip result only decides loadedLocale.
-                                    PreferenceUtil.putString2(context, "preference_param_res_version", config.getResVersion());
+                                    PreferenceUtil.putString(context, "preference_param_res_version", config.getResVersion());
                                     boolean unzipOk = unzipPatch(zipFile, newPatchDir);
                                     // Success clears loadedLocale so the next loadResources
                                     // reparses the new files. Failure marks the current language
@@ -480,7 +487,7 @@ public class ResUpdateManager {
      * append is false, so an existing file is overwritten.
      */
     private static Boolean writeBody(File output, ResponseBody body) throws Exception {
-        return FileUtils.writeFileFromStream(output, body.a(), false);
+        return FileUtils.writeFileFromStream(output, body.byteStream(), false);
     }
 
     /**

@@ -127,7 +127,7 @@ public class LanguageUtils {
      * @param locale 保存的语言的Locale
      */
     private static void saveLanguage(Context context, Locale locale) {
-        PreferenceUtil.putString2(context, "preference_param_current_language", getFullLanguageTag(locale));
+        PreferenceUtil.putString(context, "preference_param_current_language", getFullLanguageTag(locale));
     }
 
     /** 判断新语言和当前语言是否一样 **/
