@@ -12,17 +12,17 @@ import com.wellevia.global.core.net.observer.base.GameObserver;
 /**
  * 激活码开关状态监听器
  * <p>
- * {@link CdkActivateHelper}
+ * {@link CdkActivationImpl}
  */
 class ActivateKgObserver extends GameObserver<ActivateCodeKg> {
 
-    final CdkActivateHelper helper;
+    final CdkActivationImpl helper;
 
     private final Activity activity;
     private final String uid, token, serverId;
-    private final ActivateResultCallback callback;
+    private final CdkCallback callback;
 
-    ActivateKgObserver(CdkActivateHelper helper, Context context, Activity activity, String uid, String token, String serverId, ActivateResultCallback callback) {
+    ActivateKgObserver(CdkActivationImpl helper, Context context, Activity activity, String uid, String token, String serverId, CdkCallback callback) {
         super(context);
         this.helper = helper;
         this.activity = activity;

@@ -7,11 +7,11 @@ import com.wellevia.global.core.cdk.ui.ActivateCodeActivity;
  */
 class ActivateListenerAdapter implements ActivateCodeActivity.ActivateListener {
 
-    final CdkActivateHelper helper;
+    final CdkActivationImpl helper;
 
-    final ActivateResultCallback callback;
+    final CdkCallback callback;
 
-    ActivateListenerAdapter(CdkActivateHelper helper, ActivateResultCallback callback) {
+    ActivateListenerAdapter(CdkActivationImpl helper, CdkCallback callback) {
         this.helper = helper;
         this.callback = callback;
     }

@@ -35,7 +35,7 @@ class CdkActivationImpl implements CdkActivation {
     /**
      * 激活码用户操作回调
      */
-    class ActivateCodeCallback implements ActivateCodeActivity.ActivateCodeListener {
+    class ActivateCodeCallback implements ActivateCodeActivity.ActivateListener {
 
         CdkCallback callback;
 

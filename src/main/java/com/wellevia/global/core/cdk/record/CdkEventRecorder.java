@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.wellevia.dfga.sdk.DfgaPlatform;
 import com.wellevia.global.base.utils.LogUtil;
-import com.wellevia.global.core.utils.AppUtils;
+import com.wellevia.global.core.utils.GlobalDeviceUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -83,7 +83,7 @@ public class CdkEventRecorder {
         if (params == null) {
             params = new HashMap<>(1);
         }
-        params.put("versionCode", String.valueOf(AppUtils.getVersionCode(context)));
+        params.put("versionCode", String.valueOf(GlobalDeviceUtils.getAppVersionCode(context)));
         LogUtil.logDebug("dfga event name: " + event + ", params: " + params);
         DfgaPlatform.getInstance().uploadEvent(context, 4, event, params);
     }
