@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.google.zxing.j_2;
+import com.google.zxing.Result;
 import com.wellevia.global.core.zxing.camera.CameraManager;
 import com.wellevia.global.core.zxing.decode.DecodeThread;
 
@@ -122,7 +122,7 @@ public final class CaptureHandler extends Handler {
                     // not the 1.0 default above.
                     scaleFactor = bundle.getFloat("barcode_scaled_factor");
                 }
-                resultListener.handleDecodeResult((j_2) message.obj,
+                resultListener.handleDecodeResult((Result) message.obj,
                         barcode, scaleFactor);
 
                 break;

@@ -2,7 +2,7 @@ package com.wellevia.global.core.zxing;
 
 import android.graphics.Bitmap;
 
-import com.google.zxing.j_2;
+import com.google.zxing.Result;
 
 /**
  * 识别结果处理器
@@ -16,5 +16,5 @@ public interface DecodeResultListener {
      * @param bitmap 识别结果Bitmap
      * @param scaleFactor 缩放因子
      */
-    void handleDecodeResult(j_2 obj, Bitmap bitmap, float scaleFactor);
+    void handleDecodeResult(Result obj, Bitmap bitmap, float scaleFactor);
 }

@@ -20,7 +20,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import com.google.zxing.k_2;
+import com.google.zxing.ResultPoint;
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.utils.OrientationUtil;
 import com.wellevia.global.core.utils.LanguageUtils;
@@ -71,8 +71,8 @@ public final class ViewfinderView extends View {
 
     private TextPaint textPaint;
 
-    private List<k_2> possibleResultPoints;
-    private List<k_2> lastPossibleResultPoints;
+    private List<ResultPoint> possibleResultPoints;
+    private List<ResultPoint> lastPossibleResultPoints;
 
     /**
      * Keeps the low six hex digits and sets alpha to 0x01, e.g. 0xFFE53935 becomes 0x01E53935. The
