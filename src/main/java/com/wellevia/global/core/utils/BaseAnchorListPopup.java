@@ -2,6 +2,7 @@ package com.wellevia.global.core.utils;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.wellevia.global.base.commom.ResourceHelper;
-import com.wellevia.global.base.utils.DensityUtil;
 
 /**
  * Popup list pinned to an anchor view; it takes the anchor's width, and each list row is assumed
@@ -114,7 +114,7 @@ public class BaseAnchorListPopup {
                 mPopupWindow.showAsDropDown(anchorView, 0, -anchorView.getHeight() - height);
                 break;
             case BELOW:
-                mPopupWindow.showAsDropDown(anchorView, 0, DensityUtil.dp2px(4.0F));
+                mPopupWindow.showAsDropDown(anchorView, 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4.0F, anchorView.getResources().getDisplayMetrics()));
                 break;
             case CENTER:
                 // This offsets by half the list height from the anchor's bottom. A 240px list
