@@ -32,6 +32,7 @@ public class LifeCycleCallbackManager {
     public void registerCallbacks(Application application) {
         // Each call adds another listener, so this should run once per process. Until it runs the
         // count stays 0 and isInBackground reports true.
+        SdkState.getInstance().setLifeCycleManager(this);
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle bundle) {

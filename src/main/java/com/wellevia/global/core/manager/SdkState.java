@@ -14,7 +14,7 @@ import com.wellevia.global.core.bean.PrivacyStateBean;
 import com.wellevia.global.core.bean.RoleInfo;
 import com.wellevia.global.core.bean.ThirdInfo;
 import com.wellevia.global.core.bean.UserInfo;
-import com.wellevia.global.core.moudle.deeplink.DeepLinkInfo;
+import com.wellevia.global.core.moudle.deeplink.DeepLinkEvent;
 import com.wellevia.global.core.ui.ActivityMigrationCodeLogin;
 import com.wellevia.global.core.ui.FragmentGdprConsent;
 import com.wellevia.global.core.ui.FragmentGetConfigError;
@@ -69,7 +69,6 @@ public class SdkState {
     private String channelId;
     private boolean loginPending = false;
     private StringTriple stringTriple;
-    private DeepLinkInfo deepLinkInfo;
     private String loginPartner;
     private String ssoToken;
     private String appId;
@@ -82,6 +81,7 @@ public class SdkState {
     private int bindCountdown;
 
     private boolean loggedIn = false;
+    private LifeCycleCallbackManager lifeCycleManager;
 
 
 
@@ -122,8 +122,11 @@ public class SdkState {
         return ssoToken;
     }
 
-    public DeepLinkInfo getDeepLinkInfo() {
-        return deepLinkInfo;
+    /**
+     * The deep-link event waiting to be reported, held by SessionStateManager.
+     */
+    public DeepLinkEvent getDeepLinkInfo() {
+        return SessionStateManager.getInstance().getDeepLinkManager();
     }
 
     /**
@@ -436,8 +439,8 @@ public class SdkState {
         stringTriple = triple;
     }
 
-    public void setDeepLinkInfo(DeepLinkInfo info) {
-        deepLinkInfo = info;
+    public void setDeepLinkInfo(DeepLinkEvent info) {
+        SessionStateManager.getInstance().setDeepLinkManager(info);
     }
 
     public void setMCodeLoginListener(ActivityMigrationCodeLogin.MCodeLoginListener listener) {
@@ -630,6 +633,18 @@ public class SdkState {
 
     public boolean getLogoutFlag() {
         return logoutFlag;
+    }
+
+    /**
+     * The activity lifecycle listener, once the host app has registered it (registerCallbacks);
+     * null before.
+     */
+    public LifeCycleCallbackManager getLifeCycleManager() {
+        return lifeCycleManager;
+    }
+
+    public void setLifeCycleManager(LifeCycleCallbackManager manager) {
+        lifeCycleManager = manager;
     }
 
     public boolean isLoggedIn() {
