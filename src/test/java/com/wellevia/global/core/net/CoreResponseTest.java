@@ -154,4 +154,40 @@ public class CoreResponseTest {
         assertEquals(1003, recorder.code);
         assertEquals("token expired", recorder.msg);
     }
+
+    @Test
+    public void linkedAccountBindSendsBothAccountsToTheBindEndpoint() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":0,\"result\":{}}"));
+        Recorder<Object> recorder = new Recorder<>();
+
+        AccountApi.bindUserUid(RuntimeEnvironment.getApplication(), "1001", "tk-1001", "2002", "3003", "tk-3003",
+                recorder);
+        await(recorder);
+
+        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+        assertEquals("/c/api/user/bind/user", request.getPath());
+        String body = request.getBody().readUtf8();
+        assertTrue(body.contains("uid=1001") && body.contains("token=tk-1001") && body.contains("bindUid=2002")
+                && body.contains("bindLoginUid=3003") && body.contains("bindToken=tk-3003"));
+        assertEquals(Integer.MIN_VALUE, recorder.code);
+    }
+
+    @Test
+    public void storeOrderGoesToItsStoresEndpointAndARefusalReachesOnError() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\":2001,\"message\":\"product offline\"}"));
+        Recorder<Object> recorder = new Recorder<>();
+
+        AccountApi.createRuOrder(RuntimeEnvironment.getApplication(), "1001", "g-1", "r-1", "s-1", "Gems", "0.99",
+                "USD", "gems_100", "100 gems", "tk-1001", null, recorder);
+        await(recorder);
+
+        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+        assertEquals("/c/api/order/rustore/create", request.getPath());
+        String body = request.getBody().readUtf8();
+        assertTrue(body.contains("productId=gems_100") && body.contains("gameOrderId=g-1"));
+        // An absent extra is left out rather than sent empty.
+        assertTrue(!body.contains("gameExtraInfo"));
+        assertEquals(2001, recorder.code);
+        assertEquals("product offline", recorder.msg);
+    }
 }
