@@ -18,6 +18,24 @@ public class ThirdInfo {
     private String thirdCode;
     private String extra;
 
+    /**
+     * The third-party platform the account comes from.
+     */
+    public String getThirdType() {
+        return thirdType;
+    }
+
+    public String getThirdId() {
+        return thirdId;
+    }
+
+    /**
+     * The third-party sign-in token the server checks the account with.
+     */
+    public String getThirdAuthToken() {
+        return thirdAuthToken;
+    }
+
     public void setThirdType(String thirdType) {
         this.thirdType = thirdType;
     }

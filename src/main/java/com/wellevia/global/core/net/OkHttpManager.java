@@ -1,6 +1,6 @@
 package com.wellevia.global.core.net;
 
-import com.wellevia.global.base.net.interceptor.RequestInterceptor;
+import com.wellevia.global.base.net.interceptor.LoggingInterceptor;
 
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
@@ -32,11 +32,11 @@ public class OkHttpManager {
     }
 
     /**
-     * One shared client, so every call goes through RequestInterceptor.
+     * One shared client, so every call goes through the logging interceptor.
      */
     private void initClient() {
         client = new OkHttpClient.Builder()
-                .addInterceptor(new RequestInterceptor())
+                .addInterceptor(new LoggingInterceptor())
                 .build();
     }
 
