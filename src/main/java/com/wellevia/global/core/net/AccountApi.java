@@ -10,6 +10,8 @@ import com.wellevia.global.base.utils.JsonUtils;
 import com.wellevia.global.core.bean.GuestCodeExist;
 import com.wellevia.global.core.bean.ShareCodeExit;
 import com.wellevia.global.core.bean.ThirdInfo;
+import com.wellevia.global.core.bean.UserInfo;
+import com.wellevia.global.core.manager.SessionStateManager;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -851,15 +853,18 @@ public class AccountApi {
      * (ConvertUtil.toTokenInfoList).
      */
     public static void checkTokenList(Context context, String tokenList, Observer observer) {
-        send(service().getTokenInfo(params("tokenList", tokenList)), observer);
+        send(service().getTokenInfo(params("userTokenList", tokenList)), observer);
     }
 
     /**
      * Registers the push token with the account and role; pushState is 1 for push on, 0 for off.
+     * The request is signed with the session's token when uid is the signed-in user.
      */
     public static void updatePushState(Context context, String pushToken, String uid, String roleId, String serverId,
                                        int pushState, boolean fromSettings, Observer observer) {
-        send(service().updateDeviceRole(params("pushToken", pushToken, "uid", uid, "roleId", roleId,
+        UserInfo signedIn = SessionStateManager.getInstance().getUserInfo();
+        String token = signedIn != null && uid != null && uid.equals(signedIn.getUid()) ? signedIn.getToken() : null;
+        send(service().updateDeviceRole(user(uid, token, "pushToken", pushToken, "roleId", roleId,
                 "serverId", serverId, "pushState", String.valueOf(pushState),
                 "fromSettings", fromSettings ? "1" : "0")), observer);
     }
@@ -868,6 +873,6 @@ public class AccountApi {
      * Unbinds the signed-in account's third-party account of the given type.
      */
     public static void unbindThird(Context context, String uid, String token, int loginType, Observer observer) {
-        send(service().unbindThirdParty(user(uid, token, "loginType", String.valueOf(loginType))), observer);
+        send(service().unbindThirdParty(user(uid, token, "thirdType", String.valueOf(loginType))), observer);
     }
 }
