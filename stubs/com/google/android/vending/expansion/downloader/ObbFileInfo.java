@@ -1,10 +1,12 @@
 package com.google.android.vending.expansion.downloader;
 
 /**
- * Stand-in for the APK expansion (OBB) downloader library's file entry: one expansion file as
- * Google Play lists it (name, size in bytes, download url).
+ * Stand-in for the expansion-file downloader's ObbFileInfo (the Play expansion downloader the
+ * game ships, not rebuilt): one expansion (OBB) file as Google Play lists it for the app, by file
+ * name, size in bytes and download URL.
  */
 public class ObbFileInfo {
+
     private final String fileName;
     private final long fileSize;
     private final String fileUrl;

@@ -10,6 +10,8 @@ import com.wellevia.global.base.utils.JsonUtils;
 import com.wellevia.global.core.bean.GuestCodeExist;
 import com.wellevia.global.core.bean.ShareCodeExit;
 import com.wellevia.global.core.bean.ThirdInfo;
+import com.wellevia.global.core.bean.UserInfo;
+import com.wellevia.global.core.manager.SessionStateManager;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -47,6 +49,13 @@ public class AccountApi {
         request.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
+    }
+
+    /**
+     * The B-side interface, for the endpoints only it declares (linked accounts, kid age).
+     */
+    private static UserApi userApi() {
+        return CoreHttpClient.getInstance().createService(UserApi.class);
     }
 
     private static Map<String, String> params(String... keyValues) {
@@ -125,6 +134,20 @@ public class AccountApi {
 
     public static void tokenLogin(Context context, String token, String uid, String loginType, Observer observer) {
         send(service().loginWithToken(user(uid, token, "loginType", loginType)), observer);
+    }
+
+    /**
+     * The same token login from the screens, which say whether they show loading; the observer
+     * shows it.
+     */
+    public static void tokenLogin(Context context, String token, String uid, String loginType, Observer observer,
+                                  boolean showLoading) {
+        tokenLogin(context, token, uid, loginType, observer);
+    }
+
+    public static void tokenLogin(Context context, String token, String uid, int loginType, Observer observer,
+                                  boolean showLoading) {
+        tokenLogin(context, token, uid, String.valueOf(loginType), observer);
     }
 
     public static void deleteToken(Context context, String token, String uid, Observer observer) {
@@ -401,5 +424,455 @@ public class AccountApi {
     public static void loginByPhoneCode(Context context, String phone, String countryCode, String captcha,
                                         Observer observer) {
         send(service().loginWithPhone(params("phone", phone, "countryCode", countryCode, "captcha", captcha)), observer);
+    }
+
+    /*******************************************************************************************
+     * email and phone binding, registration, guest password
+     ********************************************************************************************/
+
+    public static void bindEmail(Context context, String uid, String token, String email, String captcha,
+                                 Observer observer) {
+        send(service().bindEmailUser(user(uid, token, "email", email, "captcha", captcha)), observer);
+    }
+
+    public static void bindPhone(Context context, String uid, String token, String phone, String countryCode,
+                                 String captcha, Observer observer) {
+        send(service().bindPhoneUser(user(uid, token, "phone", phone, "countryCode", countryCode,
+                "captcha", captcha)), observer);
+    }
+
+    /**
+     * Sets the password of the email account the captcha proves (a new account, or a reset).
+     */
+    public static void registerByEmail(Context context, String email, String captcha, String password,
+                                       Observer observer) {
+        send(service().setEmailPassword(params("email", email, "captcha", captcha, "password", password)), observer);
+    }
+
+    /**
+     * Sets the password of the phone account the captcha proves.
+     */
+    public static void bindPhoneAccount(Context context, String phone, String countryCode, String captcha,
+                                        String password, Observer observer) {
+        send(service().setPhonePassword(params("phone", phone, "countryCode", countryCode, "captcha", captcha,
+                "password", password)), observer);
+    }
+
+    /**
+     * The contact email kept with the account's profile.
+     */
+    public static void updateEmail(Context context, String uid, String token, String email, Observer observer) {
+        send(userApi().updateUserActivityInfo(user(uid, token, "email", email)), observer);
+    }
+
+    public static void setGuestPassword(Context context, String uid, String token, String password,
+                                        Observer observer) {
+        send(service().bindGuestPassword(user(uid, token, "password", password)), observer);
+    }
+
+    public static void resetGuestPassword(Context context, String uid, String token, String newPassword,
+                                          String oldPassword, Observer observer) {
+        send(service().changeGuestPassword(user(uid, token, "newPassword", newPassword,
+                "oldPassword", oldPassword)), observer);
+    }
+
+    /*******************************************************************************************
+     * age terms and kids
+     ********************************************************************************************/
+
+    /**
+     * The age terms of the chosen country.
+     */
+    public static void getUserPrivacy(Context context, String countryCode, String countryName, Observer observer) {
+        send(service().getAgeAgreement(params("countryCode", countryCode, "countryName", countryName)), observer);
+    }
+
+    /**
+     * params carries the page's answers (birth date, guardian consent).
+     */
+    public static void updateKidAge(Context context, String uid, String token, String ticket,
+                                    Map<String, String> params, Observer observer) {
+        Map<String, String> fields = user(uid, token, "ticket", ticket);
+        if (params != null) {
+            fields.putAll(params(flatten(params)));
+        }
+        send(userApi().updateKidAge(fields), observer);
+    }
+
+    public static void kidAgeAppeal(Context context, String uid, String token, String ticket, Observer observer) {
+        send(userApi().submitKidAgeAppeal(user(uid, token, "ticket", ticket)), observer);
+    }
+
+    /*******************************************************************************************
+     * linked accounts (bind user uid)
+     ********************************************************************************************/
+
+    public static void getBindUserConfig(Context context, String bindUid, Observer observer) {
+        send(userApi().getBindUserConfig(params("bindUid", bindUid)), observer);
+    }
+
+    /**
+     * Links the signed-in account (uid, token) to bindUid, proven by a sign-in to that account
+     * (bindLoginUid, bindToken).
+     */
+    public static void bindUserUid(Context context, String uid, String token, String bindUid, String bindLoginUid,
+                                   String bindToken, Observer observer) {
+        send(userApi().bindUser(user(uid, token, "bindUid", bindUid, "bindLoginUid", bindLoginUid,
+                "bindToken", bindToken)), observer);
+    }
+
+    public static void unbindUserUid(Context context, String uid, String token, String bindUid, String bindToken,
+                                     Observer observer) {
+        send(userApi().unbindUser(user(uid, token, "bindUid", bindUid, "bindToken", bindToken)), observer);
+    }
+
+    public static void queryAssociatedAccounts(Context context, String uid, String token, Observer observer) {
+        send(userApi().getBindUserList(user(uid, token)), observer);
+    }
+
+    /**
+     * roleList is the JSON list of the game's roles to look up.
+     */
+    public static void queryBindUserRoles(Context context, String uid, String token, String roleList,
+                                          Observer observer) {
+        send(userApi().getBindUserGameRoles(user(uid, token, "roleList", roleList)), observer);
+    }
+
+    /*******************************************************************************************
+     * third-party unbind, share-code login and generation, logout
+     ********************************************************************************************/
+
+    public static void unbindThird(Context context, String uid, String token, String thirdUserId, String thirdName,
+                                   String clientId, Observer observer) {
+        send(service().unbindThirdParty(user(uid, token, "thirdId", thirdUserId, "thirdName", thirdName,
+                "clientId", clientId)), observer);
+    }
+
+    public static void loginByShareCode(Context context, String shareCode, Observer observer) {
+        send(service().loginWithShareCode(params("shareCode", shareCode)), observer);
+    }
+
+    /**
+     * A share code named for the game's order and user (inheritOrderName, inheritUserName).
+     */
+    public static void generateShareCode(Context context, String uid, String token, String inheritOrderName,
+                                         String inheritUserName, Observer observer) {
+        send(service().generateShareCode(user(uid, token, "inheritOrderName", inheritOrderName,
+                "inheritUserName", inheritUserName)), observer);
+    }
+
+    /**
+     * Logs out on the server: the login token is deleted.
+     */
+    public static void logout(Context context, String token, String uid, Observer observer) {
+        deleteToken(context, token, uid, observer);
+    }
+
+    /*******************************************************************************************
+     * purchases
+     ********************************************************************************************/
+
+    /**
+     * A reissue request for a paid order that was not delivered.
+     */
+    public static void submitReplenishmentOrder(Context context, int payType, String orderNumber, String uid,
+                                                String token, Observer observer) {
+        send(service().reissueAndroidOrder(user(uid, token, "payType", String.valueOf(payType),
+                "orderNumber", orderNumber)), observer);
+    }
+
+    /**
+     * RuStore: the purchase id and invoice id of a paid purchase (with the store's receipt token,
+     * when there is one), sent for checking before it is consumed; fromUserPay tells a purchase
+     * just made from one found unconsumed later.
+     */
+    public static void verifyPurchase(Context context, String orderId, String receipt, String signature,
+                                      String receiptToken, boolean fromUserPay, Observer observer) {
+        send(service().submitRustoreReceipt(params("orderId", orderId, "receipt", receipt, "signature", signature,
+                "receiptToken", receiptToken, "fromUserPay", fromUserPay ? "1" : "0")), observer);
+    }
+
+    public static void verifyOrder(Context context, String orderId, String receipt, String signature,
+                                   String receiptToken, boolean fromUserPay, Observer observer) {
+        verifyPurchase(context, orderId, receipt, signature, receiptToken, fromUserPay, observer);
+    }
+
+    /**
+     * Honor: the purchase data and its signature, sent for checking before it is consumed;
+     * payFlow tells a purchase just made from one found unconsumed later.
+     */
+    public static void verifyGatewayPurchase(Context context, String orderId, String receipt, String signature,
+                                             boolean payFlow, Observer observer) {
+        send(service().submitHonorPurchaseData(params("orderId", orderId, "receipt", receipt,
+                "signature", signature, "payFlow", payFlow ? "1" : "0")), observer);
+    }
+
+    /**
+     * TapTap: asks the server to check the store order; payFlow as for Honor.
+     */
+    public static void queryThirdOrder(Context context, boolean payFlow, String orderId, Observer observer) {
+        send(service().submitTaptapReceipt(params("orderId", orderId, "payFlow", payFlow ? "1" : "0")), observer);
+    }
+
+    /*******************************************************************************************
+     * orders: each store has its own create endpoint; the fields are the game's order and the
+     * store product
+     ********************************************************************************************/
+
+    private static Map<String, String> order(String uid, String gameOrderId, String gameRoleId, String gameServerId,
+                                             String gameTitle, String price, String currency, String productId,
+                                             String productTitle, String token, String gameExtraInfo) {
+        return user(uid, token, "gameOrderId", gameOrderId, "gameRoleId", gameRoleId, "gameServerId", gameServerId,
+                "gameTitle", gameTitle, "price", price, "currency", currency, "productId", productId,
+                "productTitle", productTitle, "gameExtraInfo", gameExtraInfo);
+    }
+
+    public static void createOrder(Context context, String uid, String gameOrderId, String gameRoleId,
+                                   String gameServerId, String gameTitle, String price, String currency,
+                                   String productId, String productTitle, String token, String gameExtraInfo,
+                                   Observer observer) {
+        send(service().createAndroidOrder(order(uid, gameOrderId, gameRoleId, gameServerId, gameTitle, price, currency,
+                productId, productTitle, token, gameExtraInfo)), observer);
+    }
+
+    /**
+     * An order paid through the payment gateway: created as a store order, marked for the gateway.
+     */
+    public static void createGatewayOrder(Context context, String uid, String gameOrderId, String gameRoleId,
+                                          String gameServerId, String gameTitle, String price, String currency,
+                                          String productId, String productTitle, String token, String gameExtraInfo,
+                                          Observer observer) {
+        Map<String, String> fields = order(uid, gameOrderId, gameRoleId, gameServerId, gameTitle, price, currency,
+                productId, productTitle, token, gameExtraInfo);
+        fields.put("gateway", "1");
+        send(service().createAndroidOrder(fields), observer);
+    }
+
+    public static void createHuaweiOrder(Context context, String uid, String gameOrderId, String gameRoleId,
+                                         String gameServerId, String gameTitle, String price, String currency,
+                                         String productId, String productTitle, String token, String gameExtraInfo,
+                                         Observer observer) {
+        send(service().createHuaweiOrder(order(uid, gameOrderId, gameRoleId, gameServerId, gameTitle, price, currency,
+                productId, productTitle, token, gameExtraInfo)), observer);
+    }
+
+    public static void createHonorOrder(Context context, String uid, String gameOrderId, String gameRoleId,
+                                        String gameServerId, String gameTitle, String price, String currency,
+                                        String productId, String productTitle, String token, String gameExtraInfo,
+                                        Observer observer) {
+        send(service().createHonorOrder(order(uid, gameOrderId, gameRoleId, gameServerId, gameTitle, price, currency,
+                productId, productTitle, token, gameExtraInfo)), observer);
+    }
+
+    public static void createFlexionOrder(Context context, String uid, String gameOrderId, String gameRoleId,
+                                          String gameServerId, String gameTitle, String price, String currency,
+                                          String productId, String productTitle, String token, String gameExtraInfo,
+                                          Observer observer) {
+        send(service().createFlexionOrder(order(uid, gameOrderId, gameRoleId, gameServerId, gameTitle, price, currency,
+                productId, productTitle, token, gameExtraInfo)), observer);
+    }
+
+    public static void createXsollaOrder(Context context, String uid, String gameOrderId, String gameRoleId,
+                                         String gameServerId, String gameTitle, String price, String currency,
+                                         String productId, String productTitle, String token, String gameExtraInfo,
+                                         Observer observer) {
+        send(service().createXsollaOrder(order(uid, gameOrderId, gameRoleId, gameServerId, gameTitle, price, currency,
+                productId, productTitle, token, gameExtraInfo)), observer);
+    }
+
+    public static void createSamsungOrder(Context context, String uid, String gameOrderId, String gameRoleId,
+                                          String gameServerId, String gameTitle, String price, String currency,
+                                          String productId, String productTitle, String token, String gameExtraInfo,
+                                          Observer observer) {
+        send(service().createSamsungOrder(order(uid, gameOrderId, gameRoleId, gameServerId, gameTitle, price, currency,
+                productId, productTitle, token, gameExtraInfo)), observer);
+    }
+
+    public static void createRuOrder(Context context, String uid, String gameOrderId, String gameRoleId,
+                                     String gameServerId, String gameTitle, String price, String currency,
+                                     String productId, String productTitle, String token, String gameExtraInfo,
+                                     Observer observer) {
+        send(service().createRustoreOrder(order(uid, gameOrderId, gameRoleId, gameServerId, gameTitle, price, currency,
+                productId, productTitle, token, gameExtraInfo)), observer);
+    }
+
+    public static void createTapTapOrder(Context context, String uid, String gameOrderId, String gameRoleId,
+                                         String gameServerId, String gameTitle, String price, String currency,
+                                         String productId, String productTitle, String token, String gameExtraInfo,
+                                         Observer observer) {
+        send(service().createTaptapOrder(order(uid, gameOrderId, gameRoleId, gameServerId, gameTitle, price, currency,
+                productId, productTitle, token, gameExtraInfo)), observer);
+    }
+
+    /**
+     * Confirms a paid store order with its receipt and signature.
+     */
+    public static void confirmOrder(Context context, long logId, String uid, String gameOrderId, String gameRoleId,
+                                    String gameServerId, String payToken, String token, String signature,
+                                    String receipt, Observer observer) {
+        send(service().confirmOrderV2(user(uid, token, "logId", String.valueOf(logId), "gameOrderId", gameOrderId,
+                "gameRoleId", gameRoleId, "gameServerId", gameServerId, "payToken", payToken,
+                "signature", signature, "receipt", receipt)), observer);
+    }
+
+    /**
+     * Confirms a gateway invoice by its order id and the gateway's pay token.
+     */
+    public static void confirmInvoice(Context context, String orderId, String payToken, Observer observer) {
+        send(service().confirmOrderV2(params("orderId", orderId, "payToken", payToken)), observer);
+    }
+
+    public static void getAccessToken(Context context, String uid, String token, Observer observer) {
+        send(service().getXsollaAccessToken(user(uid, token)), observer);
+    }
+
+    /**
+     * Flexion: the purchase receipt and signature, sent for checking before it is consumed.
+     */
+    public static void verifyPurchase(Context context, String orderId, String receipt, String signature,
+                                      boolean sandbox, Observer observer) {
+        send(service().submitFlexionPurchaseData(params("orderId", orderId, "receipt", receipt,
+                "signature", signature, "sandbox", sandbox ? "1" : "0")), observer);
+    }
+
+    /**
+     * Samsung: an owned (paid, unconsumed) purchase, sent for checking before it is consumed.
+     */
+    public static void verifyOwnedPurchase(Context context, String orderId, String purchaseId, String receipt,
+                                           boolean sandbox, Observer observer) {
+        send(service().submitSamsungPurchaseData(params("orderId", orderId, "purchaseId", purchaseId,
+                "receipt", receipt, "sandbox", sandbox ? "1" : "0")), observer);
+    }
+
+    /*******************************************************************************************
+     * A+ Japan accounts: each request body is the screen's JSON, sent through the server's proxy
+     * under the name of the A+ Japan action; the actions after sign-in carry its access token.
+     ********************************************************************************************/
+
+    private static Map<String, String> apj(String action, String body, String accessToken) {
+        return params("action", action, "body", body, "accessToken", accessToken);
+    }
+
+    public static void getApjToken(Context context, String token, String uid, Observer observer) {
+        send(service().getApjAccessToken(user(uid, token)), observer);
+    }
+
+    public static void register(Context context, String body, Observer observer) {
+        send(service().registerApjProxy(apj("register", body, null)), observer);
+    }
+
+    public static void loginApj(Context context, String body, Observer observer) {
+        send(service().registerApjProxy(apj("login", body, null)), observer);
+    }
+
+    /**
+     * The same sign-in, from the screen that has just verified the account.
+     */
+    public static void apjLogin(Context context, String body, Observer observer) {
+        loginApj(context, body, observer);
+    }
+
+    public static void forgetPassword(Context context, String body, Observer observer) {
+        send(service().callApjProxy(apj("forgetPassword", body, null)), observer);
+    }
+
+    public static void resetPassword(Context context, String body, String accessToken, Observer observer) {
+        send(service().callApjProxy(apj("resetPassword", body, accessToken)), observer);
+    }
+
+    public static void sendVerifyCode(Context context, String body, Observer observer) {
+        send(service().callApjProxy(apj("sendVerifyCode", body, null)), observer);
+    }
+
+    public static void sendVerifyCodeWithToken(Context context, String body, String accessToken, Observer observer) {
+        send(service().callApjProxy(apj("sendVerifyCode", body, accessToken)), observer);
+    }
+
+    public static void confirmNewDeviceLogin(Context context, String body, String accessToken, Observer observer) {
+        send(service().registerApjProxy(apj("confirmNewDeviceLogin", body, accessToken)), observer);
+    }
+
+    public static void resetEmail(Context context, String body, String accessToken, Observer observer) {
+        send(service().registerApjProxy(apj("resetEmail", body, accessToken)), observer);
+    }
+
+    /*******************************************************************************************
+     * captcha-checked requests, QR confirmation, guest password login, token checks, push
+     ********************************************************************************************/
+
+    /**
+     * Exchanges the reCAPTCHA token for the server's captcha key and code.
+     */
+    public static void requestCaptchaToken(Context context, String captchaToken, String apiType, Observer observer) {
+        send(service().verifyRecaptchaV3(params("token", captchaToken, "apiType", apiType)), observer);
+    }
+
+    public static void getEmail(Context context, String loginCode, String email, String subType, String captchaKey,
+                                String captchaCode, Observer observer) {
+        send(service().getEmailCaptcha(params("loginCode", loginCode, "email", email, "subType", subType,
+                "captchaKey", captchaKey, "captchaCode", captchaCode)), observer);
+    }
+
+    public static void requestPhoneCaptcha(Context context, String loginCode, String phone, String captchaKey,
+                                           String captchaCode, Observer observer) {
+        send(service().getSmsCaptcha(params("loginCode", loginCode, "phone", phone, "captchaKey", captchaKey,
+                "captchaCode", captchaCode)), observer);
+    }
+
+    /**
+     * The device's guest login, with the captcha that the server asked for.
+     */
+    public static void loginByCaptchaKey(Context context, String captchaKey, String captchaCode, Observer observer,
+                                         boolean showDialog) {
+        send(service().loginGuestV2(params("captchaKey", captchaKey, "captchaCode", captchaCode)), observer);
+    }
+
+    /**
+     * A new guest account, with the captcha that the server asked for.
+     */
+    public static void loginByCaptcha(Context context, String subType1, String subType2, String captchaKey,
+                                      String captchaCode, Observer observer) {
+        send(service().createGuestV2(params("subType1", subType1, "subType2", subType2, "captchaKey", captchaKey,
+                "captchaCode", captchaCode)), observer);
+    }
+
+    /**
+     * Confirms, from the signed-in account, the login that the scanned QR code stands for.
+     */
+    public static void confirmQrcodeLogin(Context context, String qrCode, String uid, String token,
+                                          Observer observer) {
+        send(service().scanLoginQrcode(user(uid, token, "qrCode", qrCode)), observer);
+    }
+
+    public static void loginByGuestPassword(Context context, String uid, String password, Observer observer) {
+        send(service().loginGuestPassword(params("uid", uid, "password", password)), observer);
+    }
+
+    /**
+     * Which of the saved accounts' tokens are still valid; tokenList is the accounts as JSON
+     * (ConvertUtil.toTokenInfoList).
+     */
+    public static void checkTokenList(Context context, String tokenList, Observer observer) {
+        send(service().getTokenInfo(params("userTokenList", tokenList)), observer);
+    }
+
+    /**
+     * Registers the push token with the account and role; pushState is 1 for push on, 0 for off.
+     * The request is signed with the session's token when uid is the signed-in user.
+     */
+    public static void updatePushState(Context context, String pushToken, String uid, String roleId, String serverId,
+                                       int pushState, boolean fromSettings, Observer observer) {
+        UserInfo signedIn = SessionStateManager.getInstance().getUserInfo();
+        String token = signedIn != null && uid != null && uid.equals(signedIn.getUid()) ? signedIn.getToken() : null;
+        send(service().updateDeviceRole(user(uid, token, "pushToken", pushToken, "roleId", roleId,
+                "serverId", serverId, "pushState", String.valueOf(pushState),
+                "fromSettings", fromSettings ? "1" : "0")), observer);
+    }
+
+    /**
+     * Unbinds the signed-in account's third-party account of the given type.
+     */
+    public static void unbindThird(Context context, String uid, String token, int loginType, Observer observer) {
+        send(service().unbindThirdParty(user(uid, token, "thirdType", String.valueOf(loginType))), observer);
     }
 }

@@ -32,7 +32,7 @@ public class OkHttpManager {
     }
 
     /**
-     * One shared client, so every call goes through RequestInterceptor.
+     * One shared client, so every call goes through the logging interceptor.
      */
     private void initClient() {
         client = new OkHttpClient.Builder()

@@ -13,12 +13,11 @@ import com.wellevia.global.base.utils.PreferenceUtil;
 import com.wellevia.global.core.moudle.record.RecordManager;
 import com.wellevia.global.core.manager.SessionStateManager;
 import com.wellevia.global.core.net.HttpClient;
-import com.wellevia.global.core.net.UserApi;
+import com.wellevia.global.core.net.AccountApi;
 import com.wellevia.global.core.utils.LanguageUtils;
 import com.wellevia.global.core.utils.VersionUtils;
 
-import i7.o;
-
+import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 import java.io.BufferedInputStream;
@@ -116,6 +115,14 @@ public class ResUpdateManager {
                 downloadConfig(context);
             }
         });
+    }
+
+    /**
+     * Brings the string patches up to date for the current language: the patch config is fetched
+     * again (a newer version is downloaded) and the current language's strings are loaded.
+     */
+    public void update(Context context) {
+        fetchConfigAsync(context);
     }
 
     public boolean hasPatchUrl() {
@@ -348,10 +355,10 @@ public class ResUpdateManager {
             patchDir = context.getFilesDir() + File.separator + "global_patch";
             // 判断是否需要patch
             RecordManager.getInstance().reportEvent("sdkResConfigDowBegin");
-            Request request = new Request.Builder().k(configUrl).b();
+            Request request = new Request.Builder().url(configUrl).build();
             okhttp3.Call call = HttpClient.getInstance().newCall(request);
             okhttp3.Response response = call.execute();
-            String jsonStr = response.a().m();
+            String jsonStr = response.body().string();
             config = JsonUtils.fromJson(jsonStr, ResConfig.class);
 
             if (config != null) {
@@ -421,9 +428,9 @@ public class ResUpdateManager {
                     zipFile.delete();
                 }
 
-                UserApi.requestRaw(resource.url)
-                        .r(responseBody -> writeBody(zipFile, responseBody))
-                        .a(new o<Boolean>() {
+                AccountApi.download(resource.url)
+                        .map(responseBody -> writeBody(zipFile, responseBody))
+                        .subscribe(new Observer<Boolean>() {
                             @Override
                             public void onSubscribe(Disposable d) {
 
@@ -480,7 +487,7 @@ public class ResUpdateManager {
      * append is false, so an existing file is overwritten.
      */
     private static Boolean writeBody(File output, ResponseBody body) throws Exception {
-        return FileUtils.writeFile(output, body.a(), false);
+        return FileUtils.writeFile(output, body.byteStream(), false);
     }
 
     /**

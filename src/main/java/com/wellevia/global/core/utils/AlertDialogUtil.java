@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.Window;
 
 import com.wellevia.global.base.commom.ResourceHelper;
-import com.wellevia.global.base.utils.SystemBarUtil;
 import com.wellevia.global.base.utils.LogUtil;
+import com.wellevia.global.base.utils.SystemBarUtil;
 import com.wellevia.global.core.ui.view.GlobalAlertDialog;
 
 public class AlertDialogUtil {

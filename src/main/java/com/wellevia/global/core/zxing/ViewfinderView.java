@@ -20,7 +20,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import com.google.zxing.k_2;
+import com.google.zxing.ResultPoint;
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.utils.OrientationUtil;
 import com.wellevia.global.core.utils.LanguageUtils;
@@ -71,8 +71,8 @@ public final class ViewfinderView extends View {
 
     private TextPaint textPaint;
 
-    private List<k_2> possibleResultPoints;
-    private List<k_2> lastPossibleResultPoints;
+    private List<ResultPoint> possibleResultPoints;
+    private List<ResultPoint> lastPossibleResultPoints;
 
     /**
      * Keeps the low six hex digits and sets alpha to 0x01, e.g. 0xFFE53935 becomes 0x01E53935. The
@@ -112,7 +112,7 @@ public final class ViewfinderView extends View {
         laserColor = ContextCompat.getColor(this.context, ResourceHelper.getColorId(context,"global_lib_primary_red"));
         cornerColor = ContextCompat.getColor(this.context, ResourceHelper.getColorId(context,"global_lib_primary_red"));
 
-        String languageCode = LanguageUtils.getAppLanguage(context); // 获取语言码
+        java.util.Locale languageCode = LanguageUtils.getAppLanguage(context); // 获取语言码
         Context localizedContext = LanguageUtils.createLocalizedContext(context, languageCode); // 本地化 context
         hintText = ResourceHelper.getString2(localizedContext, "global_lib_scan_hint"); // 提示文字通过本地化 context 获取
         hintTextColor = ContextCompat.getColor(this.context, ResourceHelper.getColorId(context,"global_lib_primary_white"));

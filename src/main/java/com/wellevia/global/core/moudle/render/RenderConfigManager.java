@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.wellevia.global.base.utils.FileUtils;
 import com.wellevia.global.base.utils.LogUtil;
-import com.wellevia.global.core.net.UserApi;
+import com.wellevia.global.core.net.AccountApi;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -48,7 +48,7 @@ public class RenderConfigManager {
         if (localFile.exists()) {
             localFile.delete();
         }
-        UserApi.requestRawByPath(url)
+        AccountApi.download(url)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .map(responseBody -> writeResponseToFile(localFile, responseBody))
