@@ -16,7 +16,7 @@ public class DfgaConfig {
     String adId;
     String afId;
     String clientLogDomain;
-    String logxDomain;
+    String[] logxDomains;
     IDfgaCommonCallback<String> onGetUUID;
     boolean debugMode;
 
@@ -78,8 +78,8 @@ public class DfgaConfig {
             return this;
         }
 
-        public Builder setLogxDomain(String logxDomain) {
-            config.logxDomain = logxDomain;
+        public Builder setLogxDomain(String[] logxDomains) {
+            config.logxDomains = logxDomains;
             return this;
         }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.wellevia.dfga.sdk.IDfgaCommonCallback;
+import com.wellevia.global.ad.AdvertiseManager;
 import com.wellevia.global.core.moudle.record.sdk.DfgaRecorder;
 import com.wellevia.global.core.moudle.record.sdk.RecordEventApi;
 
@@ -21,6 +22,8 @@ public class RecordManager {
 
     private final RecordEventApi recorder;
     private volatile String initMessage;
+    /** The values of the last role login, recorded again by the role-login alarm; null after a logout. */
+    private volatile Map<String, String> lastRoleLogin;
 
     private RecordManager(RecordEventApi recorder) {
         this.recorder = recorder;
@@ -135,6 +138,7 @@ public class RecordManager {
     }
 
     public void recordLogout() {
+        lastRoleLogin = null;
         recorder.reportLogout();
     }
 
@@ -380,6 +384,48 @@ public class RecordManager {
         recorder.reportQueryNoConsumeError(channel, productId, error);
     }
 
+    // Confirmed orders the server flags for the ad SDKs (AdvertiseManager): uid, role id, server
+    // id, product id, game order id, order id, amount, currency.
+
+    public void logFirstPay(String uid, String roleId, String serverId) {
+        AdvertiseManager.getInstance().trackEvent("first_pay", adParams(uid, roleId, serverId, null, null, null));
+    }
+
+    public void logFirstPayProduct(String uid, String roleId, String serverId, String productId, String currency) {
+        Map<String, Object> props = adParams(uid, roleId, serverId, productId, null, null);
+        props.put("currency", currency);
+        AdvertiseManager.getInstance().trackEvent("first_pay_product", props);
+    }
+
+    public void logAfPurchase(String uid, String roleId, String serverId, String productId, String gameOrderId, String orderId, String amount, String currency) {
+        AdvertiseManager.getInstance().trackAppsFlyerPurchase(amount, currency, adParams(uid, roleId, serverId, productId, gameOrderId, orderId));
+    }
+
+    public void logFacebookPurchase(String uid, String roleId, String serverId, String productId, String gameOrderId, String orderId, String amount, String currency) {
+        AdvertiseManager.getInstance().trackFacebookPurchase(amount, currency, adParams(uid, roleId, serverId, productId, gameOrderId, orderId));
+    }
+
+    public void logAdjustPurchase(String uid, String roleId, String serverId, String productId, String gameOrderId, String orderId, String amount, String currency) {
+        AdvertiseManager.getInstance().trackAdjustPurchase(amount, currency, adParams(uid, roleId, serverId, productId, gameOrderId, orderId));
+    }
+
+    public void logTiktokPurchase(String uid, String roleId, String serverId, String productId, String gameOrderId, String orderId, String amount, String currency) {
+        AdvertiseManager.getInstance().trackTikTokPurchase(amount, currency, adParams(uid, roleId, serverId, productId, gameOrderId, orderId));
+    }
+
+    /** The order's values for an ad SDK event; a null value is left out. The map is mutable. */
+    private static Map<String, Object> adParams(String uid, String roleId, String serverId, String productId, String gameOrderId, String orderId) {
+        Map<String, Object> props = new HashMap<>();
+        String[] names = {"uid", "roleId", "serverId", "productId", "gameOrderId", "orderId"};
+        String[] values = {uid, roleId, serverId, productId, gameOrderId, orderId};
+        for (int i = 0; i < names.length; i++) {
+            if (values[i] != null) {
+                props.put(names[i], values[i]);
+            }
+        }
+        return props;
+    }
+
     // Product queries: channel, product ids.
 
     public void recordSkuQuery(String channel, String productIds) {
@@ -448,9 +494,10 @@ public class RecordManager {
         recorder.reportNetworkError(url, errorCode, errorMsg, new HashMap<>(timings));
     }
 
+    /** The game's ad event goes to the ad SDKs (AdvertiseManager), unless recording is off. */
     public void recordAdEvent(String eventName, Map<String, Object> kvMap) {
         if (recordEnabled) {
-            record(eventName, "kvMap", kvMap);
+            AdvertiseManager.getInstance().trackEvent(eventName, kvMap);
         }
     }
 
@@ -767,7 +814,7 @@ public class RecordManager {
     }
 
     public void trackAdEvent(String eventName, Map<String, Object> adEvent) {
-        record("trackAdEvent", "eventName", eventName, "adEvent", adEvent);
+        recordAdEvent(eventName, adEvent);
     }
 
     public void trackEvent(String eventName, Object eventValue) {
@@ -903,11 +950,11 @@ public class RecordManager {
     }
 
     public void trackRoleLogin(Context context, String uid, String loginType, String serverId, String roleId, String roleName, String roleLevel, String occupation, String serverContent, boolean isApj) {
-        record("trackRoleLogin", "uid", uid, "loginType", loginType, "serverId", serverId, "roleId", roleId, "roleName", roleName, "roleLevel", roleLevel, "occupation", occupation, "serverContent", serverContent, "isApj", isApj);
+        lastRoleLogin = record("trackRoleLogin", "uid", uid, "loginType", loginType, "serverId", serverId, "roleId", roleId, "roleName", roleName, "roleLevel", roleLevel, "occupation", occupation, "serverContent", serverContent, "isApj", isApj);
     }
 
     public void recordRoleLogin(Context context, String uid, String loginType, String serverId, String roleId, String roleName, String roleLevel, String occupation, String serverContent, boolean isApj) {
-        record("recordRoleLogin", "uid", uid, "loginType", loginType, "serverId", serverId, "roleId", roleId, "roleName", roleName, "roleLevel", roleLevel, "occupation", occupation, "serverContent", serverContent, "isApj", isApj);
+        lastRoleLogin = record("recordRoleLogin", "uid", uid, "loginType", loginType, "serverId", serverId, "roleId", roleId, "roleName", roleName, "roleLevel", roleLevel, "occupation", occupation, "serverContent", serverContent, "isApj", isApj);
     }
 
     public void trackRoleLoginError(Context context, String uid, String serverId, String roleId, String roleName, String errorCode, String errorMsg, String serverContent) {
@@ -919,10 +966,12 @@ public class RecordManager {
     }
 
     public void trackRoleLogout(Context context, String uid, String serverId, String roleId, String roleName, String occupation) {
+        lastRoleLogin = null;
         record("trackRoleLogout", "uid", uid, "serverId", serverId, "roleId", roleId, "roleName", roleName, "occupation", occupation);
     }
 
     public void recordRoleLogout(Context context, String uid, String serverId, String roleId, String roleName, String occupation) {
+        lastRoleLogin = null;
         record("recordRoleLogout", "uid", uid, "serverId", serverId, "roleId", roleId, "roleName", roleName, "occupation", occupation);
     }
 
@@ -944,6 +993,19 @@ public class RecordManager {
 
     public void reportError(String eventName, String error) {
         record("reportError", "eventName", eventName, "error", error);
+    }
+
+    /**
+     * The role-login log the alarm asks for (RoleLoginRecordReceiver): the last role login is
+     * recorded again as "roleLoginLog". Returns false when no role is logged in.
+     */
+    public boolean recordRoleLoginLog() {
+        Map<String, String> roleLogin = lastRoleLogin;
+        if (roleLogin == null) {
+            return false;
+        }
+        recorder.reportEventWithParams("roleLoginLog", new HashMap<>(roleLogin));
+        return true;
     }
 
     public void logStatus(String status) {
@@ -976,9 +1038,9 @@ public class RecordManager {
 
     /**
      * Records an event through the recorder: names and values alternate; a Map value adds its
-     * entries, a null value is left out.
+     * entries, a null value is left out. Returns the values recorded.
      */
-    private void record(String eventName, Object... namesAndValues) {
+    private Map<String, String> record(String eventName, Object... namesAndValues) {
         Map<String, String> params = new HashMap<>();
         for (int i = 0; i + 1 < namesAndValues.length; i += 2) {
             Object value = namesAndValues[i + 1];
@@ -993,5 +1055,6 @@ public class RecordManager {
             }
         }
         recorder.reportEventWithParams(eventName, params);
+        return params;
     }
 }

@@ -17,8 +17,8 @@ import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.common.Constant;
 import com.wellevia.global.core.manager.SdkState;
 import com.wellevia.global.core.utils.GlobalDeviceUtils;
-import com.wellevia.global.core.utils.ContextUtil;
-import com.wellevia.global.core.utils.DomainConfig;
+import com.wellevia.global.core.utils.DomainUtils;
+import com.wellevia.global.core.utils.LanguageUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -278,7 +278,7 @@ public class DfgaRecorder implements RecordEventApi {
     public void reportAnnouncement(int type) {
         String ostype = String.valueOf(GlobalDeviceUtils.getPlatformType());
         String ndid = GlobalDeviceUtils.getDeviceId(context);
-        String language = ContextUtil.getLanguage(ContextUtil.getLocale(context));
+        String language = LanguageUtils.getLanguageWithRegion(LanguageUtils.getAppLanguage(context));
 
         String eventKey = "getAnnouncementAfterLogin";
 
@@ -616,8 +616,8 @@ public class DfgaRecorder implements RecordEventApi {
                 .setAccessType(AccessType.OVERSEA)
                 .setAdId(PreferenceUtil.getStringValue(context, "preference_param_advertising_id"))
                 .setAfId(PreferenceUtil.getStringValue(context, "preference_param_appsflyer_id"))
-                .setClientLogDomain(DomainConfig.getClientLogDomain())
-                .setLogxDomain(DomainConfig.getLogxDomain())
+                .setClientLogDomain(DomainUtils.getClientDomains())
+                .setLogxDomain(DomainUtils.getLogxDomains())
                 .setOnGetUUID(iDfgaCommonCallback)
                 .setDebugMode(LogUtil.isLogEnabled());
         // Config values, including the advertising id and AppsFlyer id read from preferences, are
@@ -1091,7 +1091,7 @@ public class DfgaRecorder implements RecordEventApi {
         String ndid = GlobalDeviceUtils.getDeviceId(context);
         mapOut.put("ndid", ndid);
 
-        String language = ContextUtil.getLanguage(ContextUtil.getLocale(context));
+        String language = LanguageUtils.getLanguageWithRegion(LanguageUtils.getAppLanguage(context));
         mapOut.put("language", language);
 
         String osType = String.valueOf(GlobalDeviceUtils.getPlatformType());
