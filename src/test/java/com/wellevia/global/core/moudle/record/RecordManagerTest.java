@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.wellevia.dfga.sdk.DfgaPlatform;
 import com.wellevia.global.base.AppContextHolder;
@@ -23,6 +24,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -85,5 +87,34 @@ public class RecordManagerTest {
         assertEquals("1", first.getJSONObject("params").getString("result"));
         JSONObject second = new JSONObject(server.takeRequest(5, TimeUnit.SECONDS).getBody().readUtf8());
         assertEquals("beginGetProductsToru", second.getString("eventKey"));
+    }
+
+    @Test
+    public void roleLoginAlarmRecordsTheLastRoleLoginAgainUntilLogout() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse();
+            }
+        });
+        DfgaPlatform.setServerUrl(server.url("/dfga/event").toString());
+        RecordManager.getInstance().trackRoleLogin(context, "u42", "1", "s3", "r9", "Ann", "10", "mage", "", false);
+        assertEquals("trackRoleLogin", nextEventKey(server.takeRequest(5, TimeUnit.SECONDS)));
+
+        new RoleLoginRecordReceiver().onReceive(context, new Intent(context, RoleLoginRecordReceiver.class));
+        JSONObject event = new JSONObject(server.takeRequest(5, TimeUnit.SECONDS).getBody().readUtf8());
+        assertEquals("roleLoginLog", event.getString("eventKey"));
+        assertEquals("r9", event.getJSONObject("params").getString("roleId"));
+        assertEquals("s3", event.getJSONObject("params").getString("serverId"));
+
+        RecordManager.getInstance().recordLogout();
+        assertEquals("calllogout", nextEventKey(server.takeRequest(5, TimeUnit.SECONDS)));
+        new RoleLoginRecordReceiver().onReceive(context, new Intent(context, RoleLoginRecordReceiver.class));
+        assertNull(server.takeRequest(300, TimeUnit.MILLISECONDS));
+    }
+
+    private static String nextEventKey(RecordedRequest request) throws Exception {
+        return new JSONObject(request.getBody().readUtf8()).getString("eventKey");
     }
 }
