@@ -4,7 +4,6 @@ import com.samsung.android.sdk.iap.lib.listener.OnConsumePurchasedItemsListener;
 import com.samsung.android.sdk.iap.lib.vo.ConsumeVo;
 import com.samsung.android.sdk.iap.lib.vo.ErrorVo;
 import com.wellevia.global.core.moudle.record.RecordManager;
-import com.wellevia.global.core.moudle.record.sdk.RecordEventApi;
 
 import java.util.ArrayList;
 
@@ -24,7 +23,7 @@ class ConsumeOwnedListener implements OnConsumePurchasedItemsListener {
     @Override
     public void onConsumePurchasedItems(ErrorVo result, ArrayList<ConsumeVo> list) {
         int resultCode = result.getErrorCode();
-        RecordEventApi recordApi = RecordManager.getInstance();
+        RecordManager recordApi = RecordManager.getInstance();
 
         if (resultCode == 0) {
             recordApi.recordConsumeResult(consumeOwnedCallback.listener.samsungPay.getChannel(), consumeOwnedCallback.listener.samsungPay.productId, consumeOwnedCallback.listener.samsungPay.uid, consumeOwnedCallback.listener.samsungPay.gatewayOrderId, "success", "");
