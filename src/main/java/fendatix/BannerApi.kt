@@ -17,7 +17,7 @@ internal object BannerApi : ApiDefinition<BannerService> {
     override fun getServiceClass(): Class<BannerService> = BannerService::class.java
 }
 
-interface BannerService {
+internal interface BannerService {
     /**
      * loungeId is URL-encoded as one path segment, because encoded defaults to false.
      */

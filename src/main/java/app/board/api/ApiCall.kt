@@ -4,7 +4,7 @@ import android.content.Context
 import app.board.api.error.ApiException
 import app.board.api.error.NetworkException
 import app.board.api.error.ServerApiException
-import app.board.core.LoungeSession
+import com.navercorp.nng.android.sdk.session.LoungeSession
 import callback.ApiCallback
 import com.navercorp.nng.android.sdk.R
 import com.navercorp.nng.android.sdk.api.entity.error.ErrorResponse
@@ -12,8 +12,8 @@ import config.ApiOptions
 import handler.ErrorHandler
 import java.io.IOException
 import java.util.concurrent.Executors
-import json.JsonUtils
-import logging.Logger2
+import com.wellevia.global.base.utils.JsonUtils
+import log.Logger2
 import network.NetworkMonitor
 import retrofit2.Call
 import retrofit2.Callback

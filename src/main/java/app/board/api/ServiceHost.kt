@@ -1,10 +1,10 @@
 package app.board.api
 
 import app.env.Environment
-import config.HostConfig
 import domain.DomainType
 import domain.types.ExternalDomain
 import domain.types.InternalDomain
+import service.ServiceType
 
 /**
  * 서버 환경별 서비스 호스트
@@ -15,7 +15,7 @@ internal enum class ServiceHost(
     val stageHost: String,
     val testHost: String,
     val domainType: DomainType
-) : HostConfig {
+) : ServiceType {
     NNG_WEB(
         realHost = "web.example",
         rcHost = "web.example",

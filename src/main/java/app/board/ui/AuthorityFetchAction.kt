@@ -1,8 +1,7 @@
 package app.board.ui
 
 import android.app.Activity
-import app.board.core.service.ServiceType
-import kotlin.jvm.internal.Ref
+import com.navercorp.nng.android.sdk.session.ServiceType
 import viewmodel.ApiServiceViewModel
 import navigation.NavigationManager
 import fendatix.CommunityApi
@@ -12,19 +11,18 @@ import fendatix.CommunityApi
  * 에러는 [AuthorityErrorHandler]가 처리한다.
  */
 internal class AuthorityFetchAction(
-    private val authorityRef: Ref.ObjectRef<ApiServiceViewModel>,
+    private val viewModel: ApiServiceViewModel,
     private val boardId: Long,
     private val activity: Activity,
     private val onFinished: () -> Unit
 ) : () -> Unit {
 
     override fun invoke() {
-        // The service id is read from `authorityRef.element` when this runs, not when the action
-        // is built, so it uses whatever view model the ref holds at that moment.
-        val call = NavigationManager.getInstance()
+        // The service id is read when this runs, not when the action is built.
+        val call = NavigationManager
             .create(CommunityApi)
             .getBoardAuthority(
-                authorityRef.element.service.get(ServiceType.NNG).id,
+                viewModel.service.get(ServiceType.NNG).id,
                 boardId
             )
 

@@ -1,7 +1,7 @@
 package app.board.ui
 
 import android.app.Activity
-import callback.SimpleApiCallback
+import callback.ActivityResponseCallback
 import com.navercorp.nng.android.sdk.api.entity.community.BoardAuthority
 import com.navercorp.nng.android.sdk.api.entity.community.BoardAuthorityType
 
@@ -11,9 +11,9 @@ import com.navercorp.nng.android.sdk.api.entity.community.BoardAuthorityType
 internal class BoardAuthorityCallback(
     private val activity: Activity,
     private val onAllowed: () -> Unit
-) : SimpleApiCallback<BoardAuthority>() {
+) : ActivityResponseCallback<BoardAuthority>(activity) {
 
-    override fun onDeliver(response: BoardAuthority) {
+    override fun onSuccess(response: BoardAuthority) {
         // Only `ALL` lets the board open directly; every other authority type starts the login
         // chain first.
         if (response.authorityType == BoardAuthorityType.ALL) {

@@ -18,7 +18,7 @@ internal class JoinRequiredHandler(
         if (current?.joinStatus == "JOIN") {
             onConfirm()
         } else {
-            gate.showConfirmDialog(
+            gate.showConfirm(
                 "라운지에 가입해야 글을 볼 수 있는 게시판입니다.\n가입하시겠습니까?",
                 JoinConfirmAction(onConfirm),
                 JoinCancelHandler

@@ -21,9 +21,9 @@ internal class PostPopupBuilder(
      */
     override fun invoke(dialog: Dialog): FeedWriteFragment {
         val fragment = FeedWriteFragment(activity)
-        fragment.setTitle(title)
-        fragment.setBody(body)
-        fragment.setImageUri(imageUri)
+        fragment.title = title
+        fragment.body = body
+        fragment.imageUri = imageUri
         return fragment
     }
 }

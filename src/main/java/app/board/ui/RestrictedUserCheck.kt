@@ -22,7 +22,7 @@ internal class RestrictedUserCheck(
             // A missing user is treated as unrestricted and may open the write popup.
             if (user == null || !user.isRestricted) {
 
-                gate.runAction(
+                gate.runWhenLoaded(
                     ShowPostPopupAction(
                         activity, boardId, title, body, imageUri
                     )

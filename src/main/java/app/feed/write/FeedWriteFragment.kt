@@ -1,6 +1,6 @@
 package app.feed.write
 
-import com.navercorp.nng.android.sdk.ActivityHolder
+import app.board.ui.ActivityHolder
 import app.board.ui.AuthorityFetchAction
 import app.board.ui.OpenWebViewAction
 import com.navercorp.nng.android.sdk.R
@@ -8,6 +8,7 @@ import com.navercorp.nng.android.sdk.analytics.ArticleEvent
 import com.navercorp.nng.android.sdk.analytics.LogScreenType
 import com.navercorp.nng.android.sdk.permission.PermissionManager
 import com.navercorp.nng.android.sdk.session.LoungeSession
+import com.navercorp.nng.android.sdk.session.ServiceType
 import com.navercorp.nng.android.sdk.ui.attach.file.FileChooserParams
 import com.navercorp.nng.android.sdk.ui.attach.file.OpenFileChooserCallback
 import com.navercorp.nng.android.sdk.ui.dialog.SelectListDialog.BoardMenuItem
@@ -17,11 +18,10 @@ import app.ui.stack.BaseStackView
 import com.navercorp.nng.android.sdk.upload.NNGUploaderEvent
 import com.navercorp.nng.android.sdk.upload.model.PostingData
 import com.navercorp.nng.android.sdk.upload.model.PostingType
-import api.ApiServiceViewModel
+import viewmodel.ApiServiceViewModel
 import dialog.DialogHelper
 import filepicker.FilePicker
-import log.Logger
-import logging.LogManager
+import com.navercorp.nng.android.sdk.analytics.LogManager
 import progress.ProgressDialogManager
 import toast.ToastHelper
 import android.annotation.SuppressLint
@@ -58,7 +58,8 @@ import com.navercorp.nng.android.sdk.api.entity.community.SimpleLounge
 import com.navercorp.nng.android.sdk.api.entity.community.TextContent
 import com.navercorp.nng.android.sdk.upload.NNGStepwiseTaskService
 import java.util.HashMap
-import kotlin.jvm.internal.Ref
+import com.navercorp.nng.android.sdk.api.entity.community.AllBoards
+import android.os.Build
 
 class FeedWriteFragment(context: Context) : BaseStackView(context) {
 
@@ -88,13 +89,13 @@ class FeedWriteFragment(context: Context) : BaseStackView(context) {
     var filePicker: FilePicker? = null
 
     init {
-        Logger.debug("FeedWriteFragment")
+        logger.debug("FeedWriteFragment")
     }
 
     private fun onAddPhotoClick(view: View) {
         // board, title and body come first, so a fourth item is the attached photo
         if (adapter == null || adapter!!.items.size != 4) {
-            LogManager.sendEvent(ArticleEvent.WRITE_IMAGE)
+            LogManager.sendLog(ArticleEvent.WRITE_IMAGE)
             val picker = FilePicker(context)
             filePicker = picker
             val onPicked: (Uri?) -> Unit = { uri: Uri? ->
@@ -116,7 +117,7 @@ class FeedWriteFragment(context: Context) : BaseStackView(context) {
             )
         } else {
             DialogHelper.showAlert(
-                ActivityHolder.currentActivity,
+                ActivityHolder.activity,
                 "이미지는 최대 ${adapter?.items?.size}장만 첨부할 수 있습니다."
             )
         }
@@ -136,7 +137,7 @@ class FeedWriteFragment(context: Context) : BaseStackView(context) {
                 // Zero and below count as unselected here. BoardContent starts at -1, and a
                 // declined join resets it to -1.
                 if (content.selectedBoardNo <= 0) {
-                    val currentActivity = ActivityHolder.currentActivity
+                    val currentActivity = ActivityHolder.activity
                     if (currentActivity != null) {
                         DialogHelper.showAlert(currentActivity, "게시판을 선택해 주세요.")
                     }
@@ -144,7 +145,7 @@ class FeedWriteFragment(context: Context) : BaseStackView(context) {
                 }
             } else if (content is TitleContent) {
                 if (content.text.isNullOrEmpty()) {
-                    val currentActivity = ActivityHolder.currentActivity
+                    val currentActivity = ActivityHolder.activity
                     if (currentActivity != null) {
                         DialogHelper.showAlert(currentActivity, "제목을 입력해 주세요.")
                     }
@@ -161,14 +162,14 @@ class FeedWriteFragment(context: Context) : BaseStackView(context) {
         }
 
         if (!hasValidContent) {
-            val currentActivity = ActivityHolder.currentActivity
+            val currentActivity = ActivityHolder.activity
             if (currentActivity != null) {
                 DialogHelper.showAlert(currentActivity, "본문을 입력해 주세요")
             }
             return
         }
 
-        LogManager.sendEvent(ArticleEvent.WRITE_POST)
+        LogManager.sendLog(ArticleEvent.WRITE_POST)
         val writeParam = FeedSimpleWriteParam()
         for (content in adapter?.items!!) {
             if (content is BoardContent) {
@@ -196,7 +197,7 @@ class FeedWriteFragment(context: Context) : BaseStackView(context) {
             onPostingCancelClick(v, postingData)
         }
 
-        val activity = ActivityHolder.currentActivity
+        val activity = ActivityHolder.activity
         postingData.postingType = PostingType.PHOTO_UPLOAD
         // Action 0 with PARAM_STEP_DATA starts the posting. The receiver below reports its
         // progress back through the "navergame.sdk.posting.event" broadcast.
@@ -228,7 +229,7 @@ class FeedWriteFragment(context: Context) : BaseStackView(context) {
         addButton = fragmentRootView.findViewById(R.id.frag_feed_write_attach_btn)
 
         val rootView = fragmentRootView
-        val params: FrameLayout.LayoutParams = defaultLayoutParams()
+        val params: FrameLayout.LayoutParams = createLayoutParams()
         params.gravity = Gravity.CENTER
         rootView.layoutParams = params
 
@@ -265,7 +266,7 @@ class FeedWriteFragment(context: Context) : BaseStackView(context) {
         // The adapter and layout manager are created once. Later calls reuse them but still
         // replace the items.
         if (adapter == null) {
-            val activity = ActivityHolder.currentActivity
+            val activity = ActivityHolder.activity
             rv.layoutManager = LinearLayoutManager(activity)
             adapter = FeedWriteRecyclerViewAdapter(rv.layoutManager as LinearLayoutManager)
         }
@@ -286,8 +287,8 @@ class FeedWriteFragment(context: Context) : BaseStackView(context) {
         }
     }
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        parentActivity = ActivityHolder.currentActivity!!
+    override fun onViewRestored(savedInstanceState: Bundle?) {
+        parentActivity = ActivityHolder.activity!!
     }
 
     override fun onViewCreated(
@@ -297,18 +298,16 @@ class FeedWriteFragment(context: Context) : BaseStackView(context) {
         super.onViewCreated(view, savedInstanceState)
     }
 
-    override fun deliverValue(value: Any?) {
+    override fun onDeliver(value: Any?) {
         if (value is Int) {
             val requestCode = value
             if (requestCode < 0) {
-                // A negative request code fills the first item from a(). setupRecyclerView always
-                // puts the BoardContent first.
+                // A negative request code fills the first item with the all-boards entry.
+                // setupRecyclerView always puts the BoardContent first.
                 val boardContent =
                     adapter?.items?.get(0) as BoardContent
-                boardContent.selectedBoardName =
-                    com.navercorp.nng.android.sdk.api.entity.community.a().b()
-                boardContent.selectedBoardNo =
-                    com.navercorp.nng.android.sdk.api.entity.community.a().a()
+                boardContent.selectedBoardName = AllBoards.TITLE
+                boardContent.selectedBoardNo = AllBoards.ID
                 adapter?.notifyDataSetChanged()
             }
 
@@ -322,7 +321,7 @@ class FeedWriteFragment(context: Context) : BaseStackView(context) {
                 loginGate()
             }
         }
-        super.deliverValue(value)
+        super.onDeliver(value)
     }
 
     override fun onDetached() {
@@ -340,7 +339,7 @@ class FeedWriteFragment(context: Context) : BaseStackView(context) {
     }
 
     override fun onShown() {
-        LogManager.sendEvent(LogScreenType.WRITE)
+        LogManager.sendLog(LogScreenType.WRITE)
     }
 
     override fun getAnchorViewUsingByKeyboardDetector(): View? {
@@ -393,7 +392,12 @@ class FeedWriteFragment(context: Context) : BaseStackView(context) {
         val filter = IntentFilter("navergame.sdk.posting.event")
         // parentActivity is set in onCreate and must be set before the view is attached. Every
         // register here is paired with the unregister in onDetachedFromWindow.
-        parentActivity.registerReceiver(receiver, filter)
+        // The posting service sends only to this app, so the receiver is not exported.
+        if (Build.VERSION.SDK_INT >= 33) {
+            parentActivity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            parentActivity.registerReceiver(receiver, filter)
+        }
     }
 
     override fun onDetachedFromWindow() {
@@ -430,12 +434,11 @@ class FeedWriteFragment(context: Context) : BaseStackView(context) {
                                 val feedId = feedResult.feedId
                                 // currentActivity is reset to this screen's activity before the
                                 // follow-up actions run.
-                                ActivityHolder.currentActivity = activity
-                                val ref = Ref.ObjectRef<ApiServiceViewModel>()
-                                ref.element = ApiServiceViewModel()
-                                val s = OpenWebViewAction(ref, activity, feedId, true)
+                                ActivityHolder.activity = activity
+                                val viewModel = ApiServiceViewModel()
+                                val s = OpenWebViewAction(viewModel, activity, feedId, true)
 
-                                AuthorityFetchAction(ref, feedId, activity, s).invoke()
+                                AuthorityFetchAction(viewModel, feedId, activity, s).invoke()
                             }
                             msg = "글이 게시되었습니다. \n작성된 글로 이동중입니다."
                         } else msg = "글이 게시되었습니다."
@@ -552,20 +555,20 @@ class FeedWriteFragment(context: Context) : BaseStackView(context) {
             }
 
             private fun onBoardClick(view: View) {
-                LogManager.sendEvent(ArticleEvent.WRITE_SELECT_BOARD)
+                LogManager.sendLog(ArticleEvent.WRITE_SELECT_BOARD)
                 val boards = writeableBoards
                 // With no writeable boards loaded, clicking does nothing.
                 if (boards != null) {
                     val items = ArrayList<BoardMenuItem>()
                     for (board in boards) {
                         // Group entries become bold, non-selectable-looking headers. Other boards
-                        // need a non-null a() to be listed.
-                        if (board.c() == "BOARD_GROUP") {
-                            items.add(BoardMenuItem(BoardMenuItem.Style.BOLD, board.b()))
+                        // need board info to be listed.
+                        if (board.type == "BOARD_GROUP") {
+                            items.add(BoardMenuItem(BoardMenuItem.Style.BOLD, board.title))
                         } else {
-                            val info = board.a()
+                            val info = board.boardInfo
                             if (info != null) {
-                                items.add(BoardMenuItem(BoardMenuItem.Style.ICON, info.b()))
+                                items.add(BoardMenuItem(BoardMenuItem.Style.ICON, info.title))
                             }
                         }
                     }
@@ -588,26 +591,26 @@ class FeedWriteFragment(context: Context) : BaseStackView(context) {
                             val boards = writeableBoards
                             if (boards != null) {
                                 for (board in boards) {
-                                    if (board.a()?.b() == item.text) {
-                                        val boardId = board.a()?.a() ?: 0
+                                    if (board.boardInfo?.title == item.text) {
+                                        val boardId = board.boardInfo?.boardId ?: 0
                                         val params = HashMap<String, Any?>()
-                                        params["lounge_id"] = LoungeSession.currentLounge().loungeId
+                                        params["lounge_id"] = LoungeSession.registry.get(ServiceType.NNG).id
                                         params["board_id"] = boardId
-                                        LogManager.sendEvent(ArticleEvent.BOARD_LIST_SELECT, params)
-                                        // When d() is true and the user is not "JOIN", the choice
+                                        LogManager.sendLog(ArticleEvent.BOARD_LIST_SELECT, params)
+                                        // When writeJoinRequired is true and the user is not "JOIN", the choice
                                         // waits for the join dialog. The continue skips the
                                         // immediate assignment below.
-                                        if (board.a()?.d() == true) {
-                                            val joinHelper = ActivityHolder.loungeJoinHelper
+                                        if (board.boardInfo?.writeJoinRequired == true) {
+                                            val joinHelper = ActivityHolder
                                             val user = ActivityHolder.currentUser
                                             // boards for members only ask the user to join the lounge first
-                                            if (user?.a() != "JOIN") {
+                                            if (user?.joinStatus != "JOIN") {
                                                 joinHelper.confirmJoin(
                                                     "라운지에 가입해야 글을 쓸 수 있는 게시판입니다. 가입하시겠습니까?",
                                                     { _: SimpleLounge ->
                                                         val boardContent = selectedBoardTv.tag as BoardContent
-                                                        boardContent.selectedBoardName = board.a()?.b()
-                                                        boardContent.selectedBoardNo = board.a()?.a() ?: -1
+                                                        boardContent.selectedBoardName = board.boardInfo?.title
+                                                        boardContent.selectedBoardNo = board.boardInfo?.boardId ?: -1
                                                         selectedBoardTv.tag = boardContent
                                                         this@FeedWriteFragment.adapter?.notifyDataSetChanged()
                                                     },
@@ -626,8 +629,8 @@ class FeedWriteFragment(context: Context) : BaseStackView(context) {
                                             }
                                         }
                                         val boardContent = selectedBoardTv.tag as BoardContent
-                                        boardContent.selectedBoardName = board.a()?.b()
-                                        boardContent.selectedBoardNo = board.a()?.a() ?: -1
+                                        boardContent.selectedBoardName = board.boardInfo?.title
+                                        boardContent.selectedBoardNo = board.boardInfo?.boardId ?: -1
                                         selectedBoardTv.tag = boardContent
                                         this@FeedWriteFragment.adapter?.notifyDataSetChanged()
                                     }
@@ -741,7 +744,7 @@ class FeedWriteFragment(context: Context) : BaseStackView(context) {
             override fun bind(item: Content) {
                 if (item is PhotoUriContent) {
                     GlideAdapter.loadImage(
-                        ActivityHolder.currentActivity, item.photoUri.toString(),
+                        ActivityHolder.activity, item.photoUri.toString(),
                         imageView, false
                     )
                 }

@@ -13,7 +13,7 @@ import android.view.WindowManager
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
-import app.ActivityHolder
+import app.board.ui.ActivityHolder
 import com.navercorp.nng.android.sdk.R
 import log.Logger2
 import observer.LifecycleCallbacks
@@ -35,12 +35,13 @@ internal abstract class BaseDialog(
     KeyboardDetector.KeyboardListener {
 
     private val lifecycleRegistry: LifecycleRegistry = LifecycleRegistry(this)
-    private val stackController: StackController
+    protected val stackController: StackController
 
     init {
         Logger2.create("BaseDialog")
         stackController = StackController(lifecycleRegistry)
-        stackController.setObserver(this)
+        stackController.addObserver(this)
+        lifecycleRegistry.addObserver(stackController)
     }
 
     protected open fun getDimAmount(): Float {

@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference
  * Page held in a stack. Attach state is tracked in `attached`, which also drives
  * isAttachedToWindow().
  */
-internal abstract class BaseStackView : FrameLayout {
+abstract class BaseStackView : FrameLayout {
 
     constructor(context: Context) : super(context)
 
@@ -41,7 +41,7 @@ internal abstract class BaseStackView : FrameLayout {
         return FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
     }
 
-    protected open fun onShown() {
+    open fun onShown() {
     }
 
     open fun onHidden() {
@@ -53,7 +53,7 @@ internal abstract class BaseStackView : FrameLayout {
     protected open fun onDetached() {
     }
 
-    protected open fun onPaused() {
+    open fun onPaused() {
     }
 
     protected open fun isBackPressIntercepted(): Boolean {

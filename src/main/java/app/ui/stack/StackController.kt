@@ -7,7 +7,7 @@ import app.board.ui.ActivityHolder
 import app.feed.write.FeedWriteFragment
 import com.navercorp.nng.android.sdk.ui.WebViewFragment
 import dialog.DialogHelper
-import callback.LifecycleCallbacks
+import observer.LifecycleCallbacks
 import callback.StackingListener
 import backpress.BackPressDispatcher
 import java.util.Stack
@@ -33,6 +33,15 @@ class StackController(val lifecycle: Lifecycle) : LifecycleCallbacks, StackingLi
     class StackRecord(var tagName: String?, var page: BaseStackView?) {
         override fun toString(): String {
             return tagName ?: "BackStack TagName"
+        }
+    }
+
+    /**
+     * Posted once the popup window is attached: the top page is shown.
+     */
+    class StackAttachAction(private val controller: StackController) : () -> Unit {
+        override fun invoke() {
+            controller.currentRecord()?.page?.show()
         }
     }
 
@@ -117,11 +126,11 @@ class StackController(val lifecycle: Lifecycle) : LifecycleCallbacks, StackingLi
             // 스택에 적재될 페이지가 있는 경우 추가
             tx.page?.let { page ->
                 // 태그가 정의되어 있어야 스택 뷰에 추가되도록 구현
-                if(page.tagName.isNotEmpty()) {
+                if(page.getTagName().isNotEmpty()) {
                     // 스택에 쌓이는 페이지가 있는 경우 표시
                     if(currentRecord() != null) page.show()
                     // 페이지를 뷰 맵에 추가
-                    pageViews[page.tagName] = page
+                    pageViews[page.getTagName()] = page
                 }
             }
             // 스택에 적재된 레코드가 있는 경우
@@ -162,11 +171,11 @@ class StackController(val lifecycle: Lifecycle) : LifecycleCallbacks, StackingLi
             // 스택에 적재될 페이지가 있는 경우 추가
             tx.page?.let { page ->
                 // 태그가 정의되어 있어야 스택 뷰에 추가되도록 구현
-                if(page.tagName.isNotEmpty()) {
+                if(page.getTagName().isNotEmpty()) {
                     // 스택에 쌓이는 페이지가 있는 경우 표시
                     if(currentRecord() != null) page.show()
                     // 페이지를 뷰 맵에 추가
-                    pageViews[page.tagName] = page
+                    pageViews[page.getTagName()] = page
                 }
             }
             // 스택에 적재된 레코드가 있는 경우
@@ -201,7 +210,7 @@ class StackController(val lifecycle: Lifecycle) : LifecycleCallbacks, StackingLi
     fun canGoBack2(): Boolean {
         return currentRecord()?.page?.let {
             // With only one record this is false unless the web view has history of its own.
-            if(it is WebViewFragment && it.w && it.webView.canGoBack())
+            if(it is WebViewFragment && it.initialized && it.webView.canGoBack())
                 return true
             if(backStack.size > 1)
                 return true
@@ -214,7 +223,7 @@ class StackController(val lifecycle: Lifecycle) : LifecycleCallbacks, StackingLi
         currentRecord()?.page?.let {
             if(it is FeedWriteFragment && it.hasContent()) {
                 ActivityHolder.activity?.let { activity ->
-                    DialogHelper.showConfirmDialog(activity, "글작성을 취소하시겠습니까?") {_, _ ->
+                    DialogHelper.showConfirm(activity, "글작성을 취소하시겠습니까?") {_, _ ->
                         ActivityHolder.setExiting(true)
                     }
                 }
@@ -234,8 +243,8 @@ class StackController(val lifecycle: Lifecycle) : LifecycleCallbacks, StackingLi
             return true
         }
         currentRecord()?.page?.let {
-            if(it is WebViewFragment && it.w && it.webView.canGoBack()) {
-                if(it.w) it.webView.goBack()
+            if(it is WebViewFragment && it.initialized && it.webView.canGoBack()) {
+                if(it.initialized) it.webView.goBack()
                 return true
             } else if(it is FeedWriteFragment && it.hasContent()) {
                 // 글쓰기가 포함된 경우 사용자에게 질문을 던지고, 폐기하도록 Dialog 변경
@@ -243,7 +252,7 @@ class StackController(val lifecycle: Lifecycle) : LifecycleCallbacks, StackingLi
                 if(activity != null) {
                     // Confirming pops the page while others remain. On the last page it marks the
                     // activity as exiting instead.
-                    DialogHelper.showConfirmDialog(activity, "글작성을 취소하시겠습니까?") { _, _ ->
+                    DialogHelper.showConfirm(activity, "글작성을 취소하시겠습니까?") { _, _ ->
                         if (backStack.size > 1) popPage()
                         else ActivityHolder.setExiting(true)
                     }

@@ -12,7 +12,7 @@ import androidx.annotation.Keep
 import app.board.ui.AuthorityFetchAction
 import app.board.ui.DefaultErrorCallback
 import app.board.sdk.core.ui.HomeAction
-import app.board.sdk.core.ui.LoginGate
+import app.board.ui.ActivityHolder
 import app.board.ui.OpenWebViewAction
 import app.board.ui.ShowPopupAction
 import app.board.sdk.core.ui.SorryAction
@@ -26,24 +26,24 @@ import app.board.sdk.core.ui.feature.screenshot.ScreenshotDetector
 import app.board.sdk.core.ui.feature.screenshot.ScreenshotRestore
 import app.board.sdk.core.ui.session.LoginEventHandler
 import app.board.sdk.core.ui.session.LoginStateHandler
-import app.board.sdk.core.ui.session.LoungeSession
-import app.board.sdk.core.ui.session.platform.SdkPlatform
-import app.board.sdk.core.ui.tracking.EventTracker
-import app.board.sdk.core.ui.tracking.TrackingEvent
-import app.board.sdk.core.config.api.ApiMode
+import com.navercorp.nng.android.sdk.session.LoungeSession
+import com.navercorp.nng.android.sdk.session.ServiceType
+import com.navercorp.nng.android.sdk.analytics.EventTracker
+import com.navercorp.nng.android.sdk.analytics.TrackingEvent
+import app.env.Environment
 
 import fendatix.CommunityApi
 import fendatix.BannerApi
 import fendatix.LoungeMemberApi
 
-import analytics.LogManager
+import com.navercorp.nng.android.sdk.analytics.LogManager
 
-import client.ClientRegistry
+import com.navercorp.nng.android.sdk.session.ClientRegistry
 
 import com.navercorp.navergamesdk.nidadapter.NaverLoginAdapter
 import com.navercorp.nng.android.sdk.api.entity.community.GameIdParam
 
-import feed.FeedRepository
+import viewmodel.ApiServiceViewModel
 
 import lifecycle.ActivityLifecycleTracker
 
@@ -53,14 +53,13 @@ import java.security.NoSuchAlgorithmException
 
 import kotlin.jvm.JvmStatic
 
-import logging.Logger2
+import log.Logger2
 
 import locale.CountryCodeProvider
 import locale.CurrentScreen
 
 import navigation.NavigationManager
 
-import tracker.TrackerHolder
 
 @Keep
 object NNGLink {
@@ -74,7 +73,7 @@ object NNGLink {
      */
     @JvmStatic
     fun writeFeed(context : Activity) {
-        LoginGate.writeFeed(context)
+        ActivityHolder.writeFeed(context)
 
     }
 
@@ -98,7 +97,7 @@ object NNGLink {
     ) {
         // Null title and content become empty strings. A null imageUri is parsed from an empty
         // string, so an empty Uri is passed rather than null.
-        LoginGate.writeFeedWith(context, boardId, title ?: "", content ?: "", Uri.parse(imageUri ?: ""))
+        ActivityHolder.writeFeedWith(context, boardId, title ?: "", content ?: "", Uri.parse(imageUri ?: ""))
     }
 
     /**
@@ -122,7 +121,7 @@ object NNGLink {
      */
     @JvmStatic
     fun finishSdk() {
-        LoginGate.unload(false)
+        ActivityHolder.unload(false)
         logger.log("call unloadSdk")
     }
 
@@ -169,17 +168,17 @@ object NNGLink {
                         ScreenshotDetector(it).start()
 
                         ScreenshotDetector(it).let { detector ->
-                            LoginGate.delay(100, ScreenshotRestore)
+                            ActivityHolder.delay(100, ScreenshotRestore)
                         }
                     }
 
 
                     // 팝업 복구 처리
-                    val popup = LoginGate.popup
+                    val popup = ActivityHolder.popup
                     if (popup != null) {
                         // Restore is scheduled only when a popup is held, and it is delayed by 100
                         // like the screenshot restore.
-                        LoginGate.delay(100, PopupRestore)
+                        ActivityHolder.delay(100, PopupRestore)
                     }
                 }
 
@@ -203,7 +202,7 @@ object NNGLink {
                     }
 
                     // 팝업 롤백 처리
-                    LoginGate.popup?.hide()
+                    ActivityHolder.popup?.hide()
                 }
 
                 override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
@@ -229,10 +228,10 @@ object NNGLink {
     @JvmStatic
     @Throws(IOException::class, InvalidKeyException::class, NoSuchAlgorithmException::class)
     fun initModule(context: Activity, platformId: String, clientId: String, clientSecret: String) {
-        // The handler is bound to the main looper, so work posted through LoginGate runs on the UI
+        // The handler is bound to the main looper, so work posted through ActivityHolder runs on the UI
         // thread whatever thread calls this.
-        LoginGate.handler = Handler(Looper.getMainLooper())
-        LoginGate.isReady = true
+        ActivityHolder.handler = Handler(Looper.getMainLooper())
+        ActivityHolder.isReady = true
 
         val applicationContext = context.applicationContext
         // The same trimmed values go to both the client registry and the login adapter, so
@@ -242,7 +241,7 @@ object NNGLink {
         val trimmedPlatformId = platformId.trim()
         LoungeSession.context = applicationContext
         val registry = LoungeSession.registry
-        registry.clients[SdkPlatform.NNG] = ClientRegistry.Client(trimmedPlatformId, trimmedClientId, trimmedClientSecret)
+        registry.clients[ServiceType.NNG] = ClientRegistry.Client(trimmedPlatformId, trimmedClientId, trimmedClientSecret)
         // The flag is set before the later steps. If a later step throws, checkInitialized still
         // reports true.
         registry.initialized = true
@@ -261,17 +260,17 @@ object NNGLink {
         CountryCodeProvider.init(context.applicationContext)
 
         initLifecycleTracker(context)
-        TrackerHolder.tracker = EventTracker(context.applicationContext)
+        LogManager.tracker = EventTracker(context.applicationContext)
 
         // This reads the registry entry stored above, so it has to stay after the client is
         // registered.
-        LogManager.track(TrackingEvent.INIT_TRACKING, Pair("lounge_id", registry.get().id))
+        LogManager.sendLog(TrackingEvent.INIT_TRACKING, Pair("lounge_id", registry.get().id))
 
-        LoginGate.runWhenLoaded {
+        ActivityHolder.runWhenLoaded {
 
         }
 
-        logger.log("initialized success : ApiMode(${ApiMode.current}))")
+        logger.log("initialized success : ApiMode(${Environment.current}))")
     }
 
 
@@ -280,7 +279,7 @@ object NNGLink {
     fun logout(context: Activity) {
         // The context is stored before logout starts so that login event handling can reach the
         // calling activity.
-        LoginGate.context = context
+        ActivityHolder.activity = context
         NaverLoginAdapter.logout(context)
     }
 
@@ -289,11 +288,9 @@ object NNGLink {
     @JvmStatic
     fun putGameId(activity: Activity, gameId: String) {
         if (NaverLoginAdapter.isLogin(activity)) {
-            LoungeSession.run {
-                NavigationManager.router.route(LoungeMemberApi)
-                        .request(registry().get(SdkPlatform.NNG).id, GameIdParam(gameId))
-                ?.execute(SuccessCallback(), DefaultFailureCallback())
-            }
+            NavigationManager.create(LoungeMemberApi)
+                    .addGameUser(LoungeSession.registry.get(ServiceType.NNG).id, GameIdParam(gameId))
+                    .enqueueWithErrorHandler(SuccessCallback(), DefaultFailureCallback())
         }
         else {
             // Only the latest game id is kept. A later call before login replaces an earlier one.
@@ -305,7 +302,7 @@ object NNGLink {
     @JvmStatic
     fun setSdkLoadListener(listener: NNGCallbackListener) {
         // Only one listener is held. Each call replaces the previous one.
-        LoginGate.callbackListener = listener
+        ActivityHolder.callbackListener = listener
     }
 
     //해당 액티비티를 받아 로그인 체크를 하고 feed를 실행하는 함수
@@ -316,20 +313,18 @@ object NNGLink {
         NaverLoginAdapter.runWithRefreshLogin(context) {
             // The context is stored before any action is built, so actions started from the block
             // can read it.
-            LoginGate.context = context
+            ActivityHolder.activity = context
 
-            val activityHolder = FeedRepository()
+            val activityHolder = ApiServiceViewModel()
             val action = OpenWebViewAction(activityHolder, context, feedId, false)
             val getAuthorityAction = AuthorityFetchAction(activityHolder, feedId, context, action)
 
             // A temporary feed id is first resolved through the community API, and the authority
             // fetch runs from its success callback. Other ids go straight to the authority fetch.
             if (isTempFeedId) {
-                activityHolder.apply {
-                    NavigationManager.router.route(CommunityApi)
-                            .request(authority.get(SdkPlatform.NNG).id, feedId)
-                            ?.execute(FeedSuccessCallback(getAuthorityAction), DefaultErrorCallback())
-                }
+                NavigationManager.create(CommunityApi)
+                        .getTempFeedId(activityHolder.service.get(ServiceType.NNG).id, feedId)
+                        .enqueueWithErrorHandler(FeedSuccessCallback(getAuthorityAction), DefaultErrorCallback())
             } else {
                 getAuthorityAction.invoke()
             }
@@ -343,14 +338,12 @@ object NNGLink {
     @JvmStatic
     fun startSorry(context: Activity) {
         NaverLoginAdapter.runWithRefreshLogin(context) {
-            LoginGate.context = context
+            ActivityHolder.activity = context
             val sorryAction = SorryAction(context)
 
-            LoungeSession.run {
-                NavigationManager.router.route(BannerApi)
-                .request(registry().get(SdkPlatform.NNG).id)
-                .execute(SorryCallback(sorryAction), SorryErrorCallback())
-            }
+            NavigationManager.create(BannerApi)
+                .getDowntime(LoungeSession.registry.get(ServiceType.NNG).id)
+                .enqueueWithErrorHandler(SorryCallback(sorryAction), SorryErrorCallback())
         }
 
         logger.log("call startSorry")
@@ -361,8 +354,8 @@ object NNGLink {
     @JvmStatic
     fun startHome(context: Activity) {
         NaverLoginAdapter.runWithRefreshLogin(context) {
-            LoginGate.context = context
-            LoginGate.runWhenLoaded(HomeAction(false, context))
+            ActivityHolder.activity = context
+            ActivityHolder.runWhenLoaded(HomeAction(false, context))
         }
 
         logger.log("call starthome")
@@ -377,8 +370,8 @@ object NNGLink {
     @JvmStatic
     fun startBoard(context: Activity, boardId: Int) {
         NaverLoginAdapter.runWithRefreshLogin(context) {
-            LoginGate.context = context
-            LoginGate.runWhenLoaded(ShowPopupAction(context, boardId))
+            ActivityHolder.activity = context
+            ActivityHolder.runWhenLoaded(ShowPopupAction(context, boardId))
         }
 
         logger.log("call startBoard")

@@ -5,13 +5,13 @@ import app.board.ui.AuthorityFetchAction
 import app.board.ui.OpenWebViewAction
 import app.board.ui.ShowPopupAction
 import sdk.platform.core.runtime.app.feed.view.BannerImageView
-import sdk.platform.core.runtime.app.log.LogClickType
-import sdk.platform.core.runtime.app.session.LoungeSession
+import com.navercorp.nng.android.sdk.analytics.LogClickType
+import com.navercorp.nng.android.sdk.session.LoungeSession
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import logging.LogManager
+import com.navercorp.nng.android.sdk.analytics.LogManager
 import model.BannerListItem
 import com.navercorp.nng.android.sdk.R
 import com.navercorp.nng.android.sdk.api.entity.banner.BannerItem
@@ -19,6 +19,7 @@ import com.navercorp.nng.android.sdk.api.entity.banner.BannerResponse
 import com.navercorp.nng.android.sdk.ui.custom.AspectRatioFrameLayout
 import viewmodel.ApiServiceViewModel
 import kotlin.NoWhenBranchMatchedException
+import com.navercorp.nng.android.sdk.session.ServiceType
 
 /**
  * Lists headerList rows before contentList rows. layoutType alone picks the holder kind; the
@@ -192,7 +193,7 @@ internal class BannerAdapter(
                     val boardId = clickedItem.boardId ?: 0
                     ActivityHolder.activity = activity
                     // The board popup is shown only through the login gate.
-                    ActivityHolder.loginGate.requireLogin(
+                    ActivityHolder.requireLogin(
                         ShowPopupAction(
                             activity,
                             boardId
@@ -214,7 +215,7 @@ internal class BannerAdapter(
             // Every log carries lounge, template and index. At most one id key is added per
             // landing type, and unknown types add none without throwing.
             val params = hashMapOf<String, Any>(
-                Pair("lounge_id", LoungeSession.instance.current().loungeId),
+                Pair("lounge_id", LoungeSession.registry.get(ServiceType.NNG).id),
                 Pair("template_type", templateType),
                 Pair("banner_index", indexOfClicked)
             ).apply {
@@ -231,7 +232,7 @@ internal class BannerAdapter(
                 }
             }
 
-            LogManager.sendClickLog(LogClickType.HOME_BANNER, params)
+            LogManager.sendLog(LogClickType.HOME_BANNER, params)
         }
 
         // position of the clicked item, counted within the last banner group

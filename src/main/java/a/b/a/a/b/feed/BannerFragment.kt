@@ -2,9 +2,9 @@ package a.b.a.a.b.feed
 
 import app.board.ui.ActivityHolder
 import app.ui.stack.BaseStackView
-import sdk.platform.core.runtime.app.log.LogScreenType
-import sdk.platform.core.runtime.app.session.LoungeSession
-import sdk.platform.core.runtime.app.session.service.ServiceType
+import com.navercorp.nng.android.sdk.analytics.LogScreenType
+import com.navercorp.nng.android.sdk.session.LoungeSession
+import com.navercorp.nng.android.sdk.session.ServiceType
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -16,7 +16,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
-import logging.LogManager
+import com.navercorp.nng.android.sdk.analytics.LogManager
 import model.BannerListItem
 import com.navercorp.nng.android.glideadapter.GlideAdapter
 import com.navercorp.nng.android.sdk.R
@@ -24,7 +24,7 @@ import com.navercorp.nng.android.sdk.api.entity.banner.BannerItem
 import com.navercorp.nng.android.sdk.api.entity.banner.BannerResponse
 import com.navercorp.nng.android.sdk.ui.BannerViewPager
 import com.navercorp.nng.android.sdk.ui.custom.CommonApiErrorLayout
-import net.NavigationManager
+import navigation.NavigationManager
 import callback.ActivityResponseCallback
 import errors.ApiErrorCallback
 import fendatix.BannerApi
@@ -121,13 +121,13 @@ internal class BannerFragment(
                                 bannerListView = BannerListView(context)
                             }
                             bannerListView!!.setFullResponseData(this)
-                            bannerListView!!.adapter.headerList.add(
+                            bannerListView!!.listAdapter.headerList.add(
                                 BannerListItem(
                                     BannerAdapter.TemplateType.SQUARE,
                                     singleItem
                                 )
                             )
-                            bannerListView!!.adapter.notifyDataSetChanged()
+                            bannerListView!!.listAdapter.notifyDataSetChanged()
                         }.invoke()
                     }
                     3, 4 -> {
@@ -140,8 +140,8 @@ internal class BannerFragment(
                         }
                         bannerListView!!.setFullResponseData(this)
                         // List groups append LIST rows after any header rows.
-                        bannerListView!!.adapter.addItems( BannerAdapter.TemplateType.LIST, item.bannerItems )
-                        bannerListView!!.adapter.notifyDataSetChanged()
+                        bannerListView!!.listAdapter.addItems( BannerAdapter.TemplateType.LIST, item.bannerItems )
+                        bannerListView!!.listAdapter.notifyDataSetChanged()
                     }
                     else -> {
                         // other banner types are ignored
@@ -174,11 +174,11 @@ internal class BannerFragment(
             recentBannerResponse?.run {
                 val event = LogScreenType.HOME_BANNER
                 val params = arrayOf<Pair<String, Any>>(
-                    Pair("lounge_id", LoungeSession.instance.current().loungeId),
-                    Pair("template_type", templateType.value.toUpperCase()),
-                    Pair("orientation", layoutType.value.toUpperCase())
+                    Pair("lounge_id", LoungeSession.registry.get(ServiceType.NNG).id),
+                    Pair("template_type", templateType.value.uppercase()),
+                    Pair("orientation", layoutType.value.uppercase())
                 )
-                LogManager.sendSceneLog(event, *params)
+                LogManager.sendLog(event, *params)
             }
         }
     }
@@ -212,16 +212,16 @@ internal class BannerFragment(
         BannerAdapter.BannerClickHandler
             .apply {
                 indexOf(response as BannerResponse, item).let {
-                    trackClick(item, it, (response).templateType.value.toUpperCase())
+                    trackClick(item, it, (response).templateType.value.uppercase())
                 }
                 handleItemClick(item)
             }
     }
 
     fun loadBanners() {
-        NavigationManager.get().create(BannerApi)
-            .query(
-                LoungeSession.instance.forType(ServiceType.NNG).loungeId
+        NavigationManager.create(BannerApi)
+            .getBanners(
+                LoungeSession.registry.get(ServiceType.NNG).id
             )
             .enqueueWithErrorHandler(
                 object : ActivityResponseCallback<BannerResponse>(ActivityHolder.activity) {

@@ -1,14 +1,14 @@
 package a.b.a.a.b.feed
 
 import app.board.ui.ActivityHolder
-import app.sdk.community.lounge.core.event.ArticleEvent
-import app.sdk.community.lounge.core.event.LogScreenType
+import com.navercorp.nng.android.sdk.analytics.ArticleEvent
+import com.navercorp.nng.android.sdk.analytics.LogScreenType
 import app.sdk.community.lounge.core.feed.adapter.FeedAdapter
-import app.sdk.community.lounge.core.feed.adapter.upload.WebViewFileUploader
-import app.sdk.community.lounge.core.feed.menu.BoardMenu.BoardMenuItem
+import sdk.internal.android.core.base.feed.web.handler.WebViewFileUploader
+import com.navercorp.nng.android.sdk.ui.dialog.SelectListDialog.BoardMenuItem
 import app.ui.stack.BaseStackView
-import app.sdk.community.lounge.core.session.LoungeSession
-import app.sdk.community.lounge.core.session.service.ServiceType
+import com.navercorp.nng.android.sdk.session.LoungeSession
+import com.navercorp.nng.android.sdk.session.ServiceType
 import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
@@ -19,8 +19,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import callback.BoardsSuccess
-import callback.FeedsSuccess
+import callback.ActivityResponseCallback
 import com.navercorp.navergamesdk.nidadapter.NaverLoginAdapter
 import com.navercorp.nng.android.sdk.R
 import com.navercorp.nng.android.sdk.api.entity.community.Board
@@ -28,14 +27,13 @@ import com.navercorp.nng.android.sdk.api.entity.community.BoardInfo
 import com.navercorp.nng.android.sdk.api.entity.community.Boards
 import com.navercorp.nng.android.sdk.api.entity.community.Feeds
 import com.navercorp.nng.android.sdk.api.entity.community.SimpleFeed
-import com.navercorp.nng.android.sdk.api.entity.community.a
-import com.navercorp.nng.android.sdk.api.entity.community.b
+import com.navercorp.nng.android.sdk.api.entity.community.AllBoards
 import com.navercorp.nng.android.sdk.api.entity.paging.Page
 import com.navercorp.nng.android.sdk.ui.custom.CommonApiErrorLayout
 import com.navercorp.nng.android.sdk.ui.custom.QuickHeaderView
 import dialog.DialogHelper
-import errors.ApiError
-import logging.LogManager
+import errors.ApiErrorCallback
+import com.navercorp.nng.android.sdk.analytics.LogManager
 import navigation.NavigationManager
 import fendatix.CommunityApi
 import toast.ToastHelper
@@ -48,7 +46,7 @@ class FeedListFragment(context: Context)
     /**
      * This is the page for the next non-forced load, and a forced load resets it.
      */
-    var nextPage: Page = Page.a()
+    var nextPage: Page = Page.first()
 
     lateinit var root: View
     lateinit var writeButton: View
@@ -100,7 +98,7 @@ class FeedListFragment(context: Context)
         headerView = root.findViewById(R.id.nng_list_header)
 
         recyclerView = root.findViewById(R.id.nng_recycler_view)
-        recyclerView.addOnScrollListener(headerView.a)
+        recyclerView.addOnScrollListener(headerView.scrollListener)
 
         writeButton = root.findViewById(R.id.write_btn)
         writeButton.setOnClickListener(this::onWriteClick)
@@ -132,23 +130,23 @@ class FeedListFragment(context: Context)
         val boardId = this.boardId
 
         val m = hashMapOf<String, Any>()
-        m["lounge_id"] = LoungeSession.store.current().id
+        m["lounge_id"] = LoungeSession.registry.get(ServiceType.NNG).id
         m["board_id"] = boardId
         LogManager.sendLog(ArticleEvent.ARTICLE_LIST_WRITE, m)
 
         // Nothing happens when the user is not logged in or no activity is current.
-        ActivityHolder.checkLogin(context) { isLoggedIn ->
-            val activity = ActivityHolder.currentActivity ?: return@checkLogin
+        ActivityHolder.requestLogin(context) { isLoggedIn ->
+            val activity = ActivityHolder.activity ?: return@requestLogin
             if (isLoggedIn) {
                 val h = ActivityHolder.currentUser
                 // A null user is let through, while a user whose d() is true gets the restriction
                 // dialog instead.
-                if (h == null || !h.d()) {
+                if (h == null || !h.isRestricted) {
                     val boardInfo = currentBoardInfo
                     // Only boards whose info d() is true need the "JOIN" state. With no board info
                     // yet, the editor opens directly.
-                    if (boardInfo?.d() == true) {
-                        if (ActivityHolder.currentUser?.a() == "JOIN") {
+                    if (boardInfo?.writeJoinRequired == true) {
+                        if (ActivityHolder.currentUser?.joinStatus == "JOIN") {
                             ActivityHolder.openWriteArticle(activity, this.boardId)
                         } else {
                             ActivityHolder.showConfirm("라운지에 가입해야 글을 쓸 수 있는 게시판입니다. 가입하시겠습니까?",
@@ -164,8 +162,8 @@ class FeedListFragment(context: Context)
                         ActivityHolder.openWriteArticle(activity, this.boardId)
                     }
                 } else {
-                    val s = ActivityHolder.currentUser?.c()?.a()
-                    DialogHelper.showRestricted(activity, "현재 활동제한 상태입니다.\n활동제한 기간동안 해당라운지에서 글쓰기와 댓글쓰기, 채팅 등의 활동을 하실 수 없습니다.", s, null)
+                    val s = ActivityHolder.currentUser?.restrictStatus?.endDate
+                    DialogHelper.showAlert(activity, "현재 활동제한 상태입니다.\n활동제한 기간동안 해당라운지에서 글쓰기와 댓글쓰기, 채팅 등의 활동을 하실 수 없습니다.", s, null)
                 }
             }
         }
@@ -199,30 +197,29 @@ class FeedListFragment(context: Context)
         if (forceReload)
         {
             pagingFinished = false
-            nextPage = Page.a()
+            nextPage = Page.first()
         }
 
-        val store = LoungeSession.store
         // Captured before the request, because nextPage is only advanced in the success callback.
         val page = nextPage
-        val api = NavigationManager.registry().get(CommunityApi)
-        val service = store.forService(ServiceType.NNG)
-        val activity = ActivityHolder.currentActivity
+        val api = NavigationManager.create(CommunityApi)
+        val service = LoungeSession.registry.get(ServiceType.NNG)
+        val activity = ActivityHolder.activity
         // logged-in users get the member feed, others the guest feed
         val feedsApi = if (activity == null) {
             null
         } else if (NaverLoginAdapter.isLogin(activity)) {
-            api.getMemberFeeds(service.id, boardId, "NEW", page.b())
+            api.getFeedsV2(service.id, boardId, "NEW", page.toQuery())
         } else {
-            api.getGuestFeeds(service.id, boardId, "NEW", page.b())
+            api.getFeeds(service.id, boardId, "NEW", page.toQuery())
         }
-        feedsApi?.enqueueWithErrorHandler(object: FeedsSuccess(ActivityHolder.currentActivity)
+        feedsApi?.enqueueWithErrorHandler(object: ActivityResponseCallback<Feeds>(ActivityHolder.activity)
         {
-            override fun apply(feeds: Feeds)
+            override fun onSuccess(feeds: Feeds)
             {
                 swipeRefreshLayout.isRefreshing = false
-                val page = feeds.a()
-                val contents = page?.a()
+                val page = feeds.feeds
+                val contents = page?.contents
                 if (contents != null) {
                     // A forced load replaces the list and any other load appends. A null content
                     // list still clears the list on a forced load.
@@ -231,12 +228,12 @@ class FeedListFragment(context: Context)
                     showFeeds(arrayListOf(), forceReload)
                 }
 
-                val paging = page?.b()
+                val paging = page?.paging
 
                 // Paging stops when the response has no paging or its c() is true. Otherwise the
                 // returned paging becomes the next page to request.
                 paging?.let {
-                    if (!it.c()) {
+                    if (!it.isLast) {
                         nextPage = it
                     } else {
                         pagingFinished = true
@@ -246,7 +243,7 @@ class FeedListFragment(context: Context)
                 }
 
             }
-        }, object: ApiError()
+        }, object: ApiErrorCallback()
         {
             override fun onError(statusCode: Int, errorCode: Int, errorMessage: String)
             {
@@ -303,7 +300,7 @@ class FeedListFragment(context: Context)
         recyclerView.layoutManager = layoutManager
         recyclerView.adapter = adapter
 
-        webViewFileUploader = WebViewFileUploader(ActivityHolder.currentActivity)
+        webViewFileUploader = WebViewFileUploader(ActivityHolder.activity)
     }
 
     private fun onTitleClick(view: View)
@@ -325,7 +322,7 @@ class FeedListFragment(context: Context)
     fun showJoinedLounge(loungeName: String, callback: () -> Unit)
     {
         val msg = "$loungeName 라운지에 가입했습니다"
-        val activity = ActivityHolder.currentActivity ?: return
+        val activity = ActivityHolder.activity ?: return
         // The callback runs only when the dialog is confirmed. With no activity it never runs.
         DialogHelper.showConfirm(activity, msg, DialogInterface.OnClickListener { di, i ->
             callback()
@@ -336,29 +333,29 @@ class FeedListFragment(context: Context)
     {
         // The selector cannot open until loadBoards has stored boards with a non-null a().
         val boards = this.boards ?: return
-        val items = boards.a() ?: return
+        val items = boards.boards ?: return
 
         val itemNames = arrayListOf<BoardMenuItem>()
         // This text is also compared in onBoardItemClick to detect the all-boards row, so both
         // must change together.
-        itemNames.add(BoardMenuItem(BoardMenuItem.Type.ICON, "전체 게시판"))
+        itemNames.add(BoardMenuItem(BoardMenuItem.Style.ICON, AllBoards.TITLE))
         for (item in items)
         {
             // Group entries become bold headers. Other items only appear when their a() is
             // non-null.
-            if (item.c() == "BOARD_GROUP")
+            if (item.type == "BOARD_GROUP")
             {
-                itemNames.add(BoardMenuItem(BoardMenuItem.Type.BOLD, item.b()))
+                itemNames.add(BoardMenuItem(BoardMenuItem.Style.BOLD, item.title))
             }
             else
             {
-                item.a()?.let { itemNames.add(BoardMenuItem(BoardMenuItem.Type.ICON, it.b())) }
+                item.boardInfo?.let { itemNames.add(BoardMenuItem(BoardMenuItem.Style.ICON, it.title)) }
             }
         }
 
-        val activity = ActivityHolder.currentActivity ?: return
+        val activity = ActivityHolder.activity ?: return
 
-        DialogHelper.showSingleChoice(activity, "게시판 선택", itemNames, curTitle, { onBoardItemClick(itemNames, items, it) }, this::ignoreDialog)
+        DialogHelper.showSelectDialog(activity, "게시판 선택", itemNames, curTitle, { onBoardItemClick(itemNames, items, it) }, this::ignoreDialog)
     }
 
     private fun onBoardItemClick(
@@ -370,7 +367,7 @@ class FeedListFragment(context: Context)
         {
             // This label must match the first entry built in showBoardSelector exactly, because it
             // is the only way the all-boards row is recognised.
-            if (v.text.toString() == "전체 게시판")
+            if (v.text.toString() == AllBoards.TITLE)
             {
                 selectBoard(0, false)
             }
@@ -378,14 +375,14 @@ class FeedListFragment(context: Context)
             {
                 for (itemName in itemNames)
                 {
-                    if (itemName.title == v.text)
+                    if (itemName.text == v.text)
                     {
                         val title = v.text.toString()
                         for (item in items) {
-                            val bi = item.a()
-                            if (bi?.b()?.equals(title) == true) {
-                                // a() is non-null here, as checked through bi above.
-                                selectBoard(item.a()!!.a(), false)
+                            val bi = item.boardInfo
+                            if (bi?.title?.equals(title) == true) {
+                                // boardInfo is non-null here, as checked through bi above.
+                                selectBoard(item.boardInfo!!.boardId, false)
                             }
                         }
                     }
@@ -401,22 +398,21 @@ class FeedListFragment(context: Context)
 
     fun loadBoards(callback: () -> Unit)
     {
-        val store = LoungeSession.store
         // With no current activity the callback is never called. On an API error it is still
         // called, and boards keeps its previous value.
-        val activity = ActivityHolder.currentActivity ?: return
+        val activity = ActivityHolder.activity ?: return
         val isLogin = NaverLoginAdapter.isLogin(activity)
-        val api = NavigationManager.registry().get(CommunityApi)
+        val api = NavigationManager.create(CommunityApi)
         val boardsApi = if (isLogin)
-            api.getMemberBoards(store.forService(ServiceType.NNG).id)
+            api.getBoards(LoungeSession.registry.get(ServiceType.NNG).id)
         else
-            api.getGuestBoards(store.forService(ServiceType.NNG).id)
-        boardsApi?.enqueueWithErrorHandler(object : BoardsSuccess() {
-            override fun apply(boards: Boards) {
+            api.getBoardsV2(LoungeSession.registry.get(ServiceType.NNG).id)
+        boardsApi?.enqueueWithErrorHandler(object : ActivityResponseCallback<Boards>(null) {
+            override fun onSuccess(boards: Boards) {
                 this@FeedListFragment.boards = boards
                 callback()
             }
-        }, object: ApiError() {
+        }, object: ApiErrorCallback() {
             override fun onError(statusCode: Int, errorCode: Int, errorMessage: String)
             {
                 super.onError(statusCode, errorCode, errorMessage)
@@ -437,7 +433,7 @@ class FeedListFragment(context: Context)
 
         // A null message leaves the previous text and retry handler in place.
         message?.let {
-            this.errorContainer.a(it) { v -> onRetryClick(v) }
+            this.errorContainer.showError(it) { v -> onRetryClick(v) }
         }
     }
 
@@ -445,7 +441,7 @@ class FeedListFragment(context: Context)
     {
         // Logged before the id is checked, so unknown ids are logged too.
         val m = hashMapOf<String, Any>()
-        m["lounge_id"] = LoungeSession.store.current().id
+        m["lounge_id"] = LoungeSession.registry.get(ServiceType.NNG).id
         m["board_id"] = boardId
         LogManager.sendLog(ArticleEvent.BOARD_LIST_SELECT, m)
 
@@ -464,32 +460,32 @@ class FeedListFragment(context: Context)
         // The field was set just above, before this branch, because changeBoard reloads with
         // this.boardId rather than the parameter. An id of zero or less is the all-boards case.
         if (boardId <= 0) {
-            changeBoard(a().b(), b(), true)
+            changeBoard(AllBoards.TITLE, AllBoards.info(), true)
             return
         }
 
         // 일반 게시판인 경우
         var joinConfirmedBoard = false
-        boards?.b()?.forEach {
+        boards?.writableBoards?.forEach {
             // 해당 보드정보를 찾음
-            val bi = it.a() ?: return@forEach
-            if (bi.a() == boardId) {
+            val bi = it.boardInfo ?: return@forEach
+            if (bi.boardId == boardId) {
                 joinConfirmedBoard = true
             }
         }
 
 
-        boards?.a()?.forEach{
-            val bi = it.a() ?: return@forEach
-            if (bi.a() == boardId) {
-                // Boards with c() true need a login and the "JOIN" state before their feeds load.
-                if (bi.c() == true) {
-                    val activity = ActivityHolder.currentActivity ?: return
-                    ActivityHolder.checkLogin(activity) { isLoggedIn ->
+        boards?.boards?.forEach{
+            val bi = it.boardInfo ?: return@forEach
+            if (bi.boardId == boardId) {
+                // Boards with readJoinRequired true need a login and the "JOIN" state before their feeds load.
+                if (bi.readJoinRequired == true) {
+                    val activity = ActivityHolder.activity ?: return
+                    ActivityHolder.requestLogin(activity) { isLoggedIn ->
                         if (isLoggedIn) {
                             val h = ActivityHolder.currentUser
-                            if (h?.a() == "JOIN") {
-                                changeBoard(it.a()!!.b(), it.a()!!, joinConfirmedBoard)
+                            if (h?.joinStatus == "JOIN") {
+                                changeBoard(it.boardInfo!!.title, it.boardInfo!!, joinConfirmedBoard)
                             } else {
                                 ActivityHolder.showConfirm("라운지에 가입해야 글을 볼 수 있는 게시판입니다.\n가입하시겠습니까?",
                                     JoinBoardAction(this@FeedListFragment, changeBoard, it, joinConfirmedBoard),
@@ -500,13 +496,13 @@ class FeedListFragment(context: Context)
                             // A user still logged out after a confirmed join drops back to all
                             // boards (id 0) with a toast. Without joinConfirmed nothing changes.
                             this@FeedListFragment.boardId = 0
-                            changeBoard(a().b(), b(), true)
+                            changeBoard(AllBoards.TITLE, AllBoards.info(), true)
                             ToastHelper.show("전체게시판으로 이동합니다.")
                         }
                     }
                 } else {
                     // 일반적인 게시판이므로 변경함
-                    changeBoard(it.a()!!.b(), it.a()!!, joinConfirmedBoard)
+                    changeBoard(it.boardInfo!!.title, it.boardInfo!!, joinConfirmedBoard)
                 }
                 // Returns after the first matching board, so the fallback below only runs when no
                 // entry in boards.a() has this id.
@@ -517,8 +513,8 @@ class FeedListFragment(context: Context)
         // Reached when boards is null or no board has the id. The title, board info and boardId
         // revert to the all-boards values and onBoardLoading is cleared.
         this@FeedListFragment.boardId = 0
-        titleView.text = a().b()
-        currentBoardInfo = b()
+        titleView.text = AllBoards.TITLE
+        currentBoardInfo = AllBoards.info()
         // 다시 온로딩 플래그 복원
         onBoardLoading.set(false)
         ToastHelper.show("잘못된 게시판 아이디 값입니다.")

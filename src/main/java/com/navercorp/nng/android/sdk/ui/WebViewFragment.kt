@@ -161,8 +161,7 @@ class WebViewFragment : BaseStackView, WebViewFileUploader.UploaderListener, Url
             // a board detail page is opened through the lounge start page first and handed over in onPageFinished
             if (firstLoadingUrl != null && firstLoadingUrl!!.contains("/sdk_lounge/") && firstLoadingUrl!!.contains("/board/detail/")) {
                 oauthLandingUrl = firstLoadingUrl
-                firstLoadingUrl = NavigationManager.instance().route(
-                    WebViewApi.DEFAULT).resolve().url
+                firstLoadingUrl = NavigationManager.create(WebViewApi).getSdkDetail().url
             }
             if (firstLoadingUrl != null) {
                 webView.loadUrl(firstLoadingUrl!!)
@@ -175,7 +174,7 @@ class WebViewFragment : BaseStackView, WebViewFileUploader.UploaderListener, Url
         logger2.d("onPageFinished " + url + ", time : " + (System.currentTimeMillis() - loadingTime))
         if (!oauthLandingUrl.isNullOrEmpty()) {
             val javascript: String = if (NaverLoginAdapter.isLogin(ActivityHolder.activity!!)) {
-                "javascript:window.nng.onLoadDetail(\"" + "Bearer " + NaverLoginAdapter.token(ActivityHolder.activity!!) + "\",\"" + oauthLandingUrl + "\");"
+                "javascript:window.nng.onLoadDetail(\"" + "Bearer " + NaverLoginAdapter.token() + "\",\"" + oauthLandingUrl + "\");"
             } else {
                 "javascript:window.nng.onLoadDetail(\"" + "null" + "\",\"" + oauthLandingUrl + "\");"
             }

@@ -15,11 +15,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class NaverLoginHelper {
-    val TAG = "NaverLoginHelper" 
+class NaverLoginAdapter {
+    val TAG = "NaverLoginAdapter"
 
     companion object {
-        private var instance: NaverLoginHelper? = null
+        private var instance: NaverLoginAdapter? = null
         private lateinit var naverLoginHandler: NaverLoginHandler
 
         /**
@@ -28,7 +28,7 @@ class NaverLoginHelper {
          */
         fun initInstance(context: Context, client: String, secret: String, afterLoginProcessor: AfterLoginProcessor, onLoggedInListener: ((Boolean) -> Unit)?) {
             Handler(Looper.getMainLooper()).post {
-                val helper = NaverLoginHelper()
+                val helper = NaverLoginAdapter()
                 naverLoginHandler = NaverLoginHandler()
                 naverLoginHandler.loginAdapterHandler = afterLoginProcessor
                 naverLoginHandler.defaultLoggedInListener = onLoggedInListener
@@ -41,12 +41,26 @@ class NaverLoginHelper {
         /**
          * Throws until the posted setup has run, so a returned value is never null.
          */
-        fun getInstance(): NaverLoginHelper? {
+        fun getInstance(): NaverLoginAdapter? {
             if (instance == null) {
                 throw IllegalStateException("Not Initialized NaverLogin")
             }
             return instance
         }
+
+        // The lounge calls the login through the class; these reach the initialized instance.
+        fun isLogin(context: Context): Boolean = getInstance()!!.isLogin(context)
+
+        fun token(): String = getInstance()!!.token()
+
+        fun logout(context: Context) = getInstance()!!.logout(context)
+
+        fun reexecuteLoginProcess(callback: (Boolean) -> Unit) = getInstance()!!.reexecuteLoginProcess(callback)
+
+        fun runWithLogin(context: Context, listener: ((Boolean) -> Unit)?) = getInstance()!!.runWithLogin(context, listener)
+
+        fun runWithRefreshLogin(context: Context, callback: (Boolean) -> Unit) =
+            getInstance()!!.runWithRefreshLogin(context, callback)
     }
 
     private fun clearCookies(context: Context){
