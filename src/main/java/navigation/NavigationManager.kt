@@ -5,6 +5,8 @@ import app.env.Environment
 import com.navercorp.navergamesdk.nidadapter.NaverLoginAdapter
 import com.navercorp.nng.android.sdk.session.LoungeSession
 import definition.ApiDefinition
+import android.os.Handler
+import android.os.Looper
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -16,6 +18,7 @@ import java.util.concurrent.ConcurrentHashMap
  */
 object NavigationManager {
     private val services = ConcurrentHashMap<ApiDefinition<*>, Any>()
+    private val mainHandler = Handler(Looper.getMainLooper())
 
     private val client: OkHttpClient by lazy {
         OkHttpClient.Builder().build()
@@ -48,6 +51,9 @@ object NavigationManager {
         return Retrofit.Builder()
             .baseUrl(if (baseUrl.endsWith("/")) baseUrl else "$baseUrl/")
             .client(httpClient)
+            // Answers update the lounge's views, so they come back on the main thread (Retrofit does
+            // so by itself only when it recognises the VM as Android's).
+            .callbackExecutor { mainHandler.post(it) }
             .addCallAdapterFactory(ApiCallAdapterFactory(baseUrl))
             .addConverterFactory(GsonConverterFactory.create())
             .build()

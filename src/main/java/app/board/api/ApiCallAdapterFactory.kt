@@ -1,6 +1,7 @@
 package app.board.api
 
 import com.navercorp.nng.android.core.api.entity.WebViewCall
+import com.google.gson.reflect.TypeToken
 import config.ApiOptions
 import retrofit2.Call
 import retrofit2.CallAdapter
@@ -26,9 +27,13 @@ internal class ApiCallAdapterFactory(private val baseUrl: String) : CallAdapter.
             return null
         }
         val bodyType = getParameterUpperBound(0, returnType as ParameterizedType)
+        // Retrofit's own Call adapter hands the answers to its callback executor (the main thread).
+        @Suppress("UNCHECKED_CAST")
+        val delegate = retrofit.nextCallAdapter(this, TypeToken.getParameterized(Call::class.java, bodyType).type, annotations)
+            as CallAdapter<Any, Call<Any>>
         return object : CallAdapter<Any, ApiCall<Any>> {
             override fun responseType(): Type = bodyType
-            override fun adapt(call: Call<Any>): ApiCall<Any> = ApiCall(call, false, false, ApiOptions(baseUrl))
+            override fun adapt(call: Call<Any>): ApiCall<Any> = ApiCall(delegate.adapt(call), false, false, ApiOptions(baseUrl))
         }
     }
 }
