@@ -139,11 +139,11 @@ class FeedListFragment(context: Context)
             val activity = ActivityHolder.activity ?: return@requestLogin
             if (isLoggedIn) {
                 val h = ActivityHolder.currentUser
-                // A null user is let through, while a user whose d() is true gets the restriction
+                // A null user is let through, while a user who is restricted gets the restriction
                 // dialog instead.
                 if (h == null || !h.isRestricted) {
                     val boardInfo = currentBoardInfo
-                    // Only boards whose info d() is true need the "JOIN" state. With no board info
+                    // Only boards whose info needs joining to write need the "JOIN" state. With no board info
                     // yet, the editor opens directly.
                     if (boardInfo?.writeJoinRequired == true) {
                         if (ActivityHolder.currentUser?.joinStatus == "JOIN") {
@@ -230,7 +230,7 @@ class FeedListFragment(context: Context)
 
                 val paging = page?.paging
 
-                // Paging stops when the response has no paging or its c() is true. Otherwise the
+                // Paging stops when the response has no paging or it is the last page. Otherwise the
                 // returned paging becomes the next page to request.
                 paging?.let {
                     if (!it.isLast) {
@@ -331,7 +331,7 @@ class FeedListFragment(context: Context)
 
     fun showBoardSelector(curTitle: String)
     {
-        // The selector cannot open until loadBoards has stored boards with a non-null a().
+        // The selector cannot open until loadBoards has stored boards with a board list.
         val boards = this.boards ?: return
         val items = boards.boards ?: return
 
@@ -341,7 +341,7 @@ class FeedListFragment(context: Context)
         itemNames.add(BoardMenuItem(BoardMenuItem.Style.ICON, AllBoards.TITLE))
         for (item in items)
         {
-            // Group entries become bold headers. Other items only appear when their a() is
+            // Group entries become bold headers. Other items only appear when their board info is
             // non-null.
             if (item.type == "BOARD_GROUP")
             {
@@ -505,7 +505,7 @@ class FeedListFragment(context: Context)
                     changeBoard(it.boardInfo!!.title, it.boardInfo!!, joinConfirmedBoard)
                 }
                 // Returns after the first matching board, so the fallback below only runs when no
-                // entry in boards.a() has this id.
+                // entry in boards.boards has this id.
                 return
             }
         }
