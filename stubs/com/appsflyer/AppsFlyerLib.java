@@ -3,6 +3,8 @@ package com.appsflyer;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.appsflyer.deeplink.DeepLinkListener;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -13,7 +15,7 @@ import java.util.Random;
 
 /**
  * Stand-in for the AppsFlyer attribution SDK (not rebuilt, no network): keeps the dev key, consent,
- * customer user id and additional data it was given and, once started and while not stopped, the
+ * customer user id, additional data, deep-link listener and uninstall token it was given and, once started and while not stopped, the
  * events logged (each with the additional data of that moment). The AppsFlyer id is made once per
  * install, as the SDK does, and kept in the app's preferences.
  */
@@ -28,6 +30,8 @@ public class AppsFlyerLib {
     private boolean started;
     private boolean stopped;
     private boolean debugLog;
+    private DeepLinkListener deepLinkListener;
+    private String uninstallToken;
     private final List<LoggedEvent> loggedEvents = new ArrayList<>();
 
     public static AppsFlyerLib getInstance() {
@@ -80,6 +84,15 @@ public class AppsFlyerLib {
 
     public synchronized void setAdditionalData(Map<String, Object> customData) {
         this.additionalData = customData == null ? new HashMap<String, Object>() : new HashMap<>(customData);
+    }
+
+    /** No deep link arrives without the SDK's servers, so the listener is only kept. */
+    public synchronized void subscribeForDeepLink(DeepLinkListener listener) {
+        this.deepLinkListener = listener;
+    }
+
+    public synchronized void updateServerUninstallToken(Context context, String token) {
+        this.uninstallToken = token;
     }
 
     public synchronized void stop(boolean shouldStop, Context context) {

@@ -1,9 +1,12 @@
 package com.wellevia.global.base.utils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Lower-case hex, for digests and for values sent in HTTP headers.
+ * Lower-case hex, for digests and for values sent in HTTP headers; URL encoding for a whole URL
+ * passed on as a parameter.
  */
 public class EncodeUtil {
 
@@ -37,5 +40,19 @@ public class EncodeUtil {
             out.append(line).append('\n');
         }
         return out.toString();
+    }
+
+    /**
+     * Form-URL-encodes the value as UTF-8 (":" and "/" become %3A and %2F, a space becomes "+").
+     */
+    public static String encodeUrl(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 }

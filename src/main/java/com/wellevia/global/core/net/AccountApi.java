@@ -608,6 +608,15 @@ public class AccountApi {
     }
 
     /**
+     * Huawei: as verifyGatewayPurchase, to Huawei's submit call.
+     */
+    public static void verifyHuaweiPurchase(Context context, String orderId, String receipt, String signature,
+                                            boolean payFlow, Observer observer) {
+        send(service().submitHuaweiPurchaseData(params("orderId", orderId, "receipt", receipt,
+                "signature", signature, "payFlow", payFlow ? "1" : "0")), observer);
+    }
+
+    /**
      * TapTap: asks the server to check the store order; payFlow as for Honor.
      */
     public static void queryThirdOrder(Context context, boolean payFlow, String orderId, Observer observer) {
@@ -801,10 +810,17 @@ public class AccountApi {
      ********************************************************************************************/
 
     /**
-     * Exchanges the reCAPTCHA token for the server's captcha key and code.
+     * Sends the LOGIN action's v3 token; the answer says whether a v2 challenge must follow.
+     */
+    public static void verifyRecaptchaV3(Context context, String captchaToken, String apiType, Observer observer) {
+        send(service().verifyRecaptchaV3(params("token", captchaToken, "apiType", apiType)), observer);
+    }
+
+    /**
+     * Exchanges the v2 challenge's token for the server's captcha key and code.
      */
     public static void requestCaptchaToken(Context context, String captchaToken, String apiType, Observer observer) {
-        send(service().verifyRecaptchaV3(params("token", captchaToken, "apiType", apiType)), observer);
+        send(service().verifyRecaptchaV2(params("token", captchaToken, "apiType", apiType)), observer);
     }
 
     public static void getEmail(Context context, String loginCode, String email, String subType, String captchaKey,

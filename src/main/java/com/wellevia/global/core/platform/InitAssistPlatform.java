@@ -175,7 +175,7 @@ public class InitAssistPlatform {
      * updateInitData can only switch debug logging on. The setDebug call after it also switches it
      * off when kgLog is not 1, so that call decides the final state.
      */
-    private static void applyConfig(Activity activity, GetConfigBean config) {
+    public static void applyConfig(Activity activity, GetConfigBean config) {
         updateInitData(activity, config);
 
         LogUtil.setClientLogEnabled(config.getKgLog() == 1);
@@ -228,7 +228,7 @@ public class InitAssistPlatform {
     public static void updateConfigFromNet(Activity activity, IGlobalSdkAPICallback.IInitCallback callback, boolean enableCache) {
         AccountApi.requestConfigFromNet(activity, enableCache, new GameObserver<GetConfigBean>(activity) {
             @Override
-            protected String getTag() {
+            protected String setTag() {
                 return activity.toString();
             }
 
@@ -273,7 +273,7 @@ public class InitAssistPlatform {
             }
 
             @Override
-            protected String getTag() {
+            protected String setTag() {
                 return activity.toString();
             }
         });

@@ -469,7 +469,7 @@ public class LoginCallbackPlatform {
      * An empty list and a failed file read are both sent as "[]", meaning nothing logged yet.
      */
     private static void loadLoggedEvents(final Context context, final String uid, final String token) {
-        JsonFileManager.getInstance().fileInFilesDir(context, new JsonFileLoader.LoadCallback<List<String>>() {
+        JsonFileManager.getInstance().getLoggedEvents(context, new JsonFileLoader.LoadCallback<List<String>>() {
             @Override
             public void onSuccess(List<String> value) {
                 LogUtil.logDebug("---LoginCallbackPlatform---loggedJson = " + value);

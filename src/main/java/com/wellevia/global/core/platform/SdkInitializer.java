@@ -521,7 +521,7 @@ public class SdkInitializer {
                 if (!PreferenceUtil.getBoolean(context, "preference_permission_alarm_reject", false)) {
                     requestExactAlarmPermission(context, new PermissionManager.SinglePermissionCallback() {
                         @Override
-                        public void onPermissionResult(int result) {
+                        public void onResult(int result) {
                             LogUtil.logDebug("RoleLogin onPermissionResult=" + result);
                             // 0 表示已授权
                             if (result == 0) {
@@ -529,7 +529,7 @@ public class SdkInitializer {
                                         mPendingIntent);
                             } else {
                                 LogUtil.logWarning("---InitAssistPlatform---alarm permission reject: result=" + result);
-                                PreferenceUtil.putBoolean(context, "preference_permission_alarm_reject", Boolean.FALSE);
+                                PreferenceUtil.putBoolean(context, "preference_permission_alarm_reject", Boolean.TRUE);
                             }
                         }
                     });

@@ -177,8 +177,8 @@ public class FragmentAgreementRegister extends FragmentAgreementRegisterBase {
         String minDateV2 = mAgeAgreement.getMinDateV2();
         // Dates come in yyyyMMdd form, for example "20000101". An empty string passes null to the
         // picker.
-        mBirthdayPicker.setDate(TextUtils.isEmpty(defaultDateV2) ? null : DateUtil.parseDate(defaultDateV2, "yyyyMMdd"));
-        mBirthdayPicker.setMinDate(TextUtils.isEmpty(minDateV2) ? null : DateUtil.parseDate(minDateV2, "yyyyMMdd"));
+        mBirthdayPicker.setDate(TextUtils.isEmpty(defaultDateV2) ? null : DateUtil.parseCalendar(defaultDateV2, "yyyyMMdd"));
+        mBirthdayPicker.setMinDate(TextUtils.isEmpty(minDateV2) ? null : DateUtil.parseCalendar(minDateV2, "yyyyMMdd"));
     }
 
     // ==================== UI 切换 ====================
@@ -303,8 +303,8 @@ public class FragmentAgreementRegister extends FragmentAgreementRegisterBase {
 
         // Uses the same parsing as resetAgeInputState, so the first render and later resets set up
         // the picker the same way.
-        mBirthdayPicker.setDate(TextUtils.isEmpty(defaultDateV2) ? null : DateUtil.parseDate(defaultDateV2, "yyyyMMdd"));
-        mBirthdayPicker.setMinDate(TextUtils.isEmpty(minDate) ? null : DateUtil.parseDate(minDate, "yyyyMMdd"));
+        mBirthdayPicker.setDate(TextUtils.isEmpty(defaultDateV2) ? null : DateUtil.parseCalendar(defaultDateV2, "yyyyMMdd"));
+        mBirthdayPicker.setMinDate(TextUtils.isEmpty(minDate) ? null : DateUtil.parseCalendar(minDate, "yyyyMMdd"));
     }
 
     private void initAgeEdit() {

@@ -58,7 +58,7 @@ public class FragmentLoginShareCode extends BaseLoginFragment {
             public void onSafeClick(View v) {
                 // A scan that is cancelled or returns empty leaves the field unchanged, and a
                 // failed scan is only logged.
-                GameActions.startQrScan(FragmentLoginShareCode.this.mActivity, new IGlobalSdkAPICallback.IQrScanResultCallback() {
+                GameActions.scanQRCode(FragmentLoginShareCode.this.mActivity, new IGlobalSdkAPICallback.IQrScanResultCallback() {
                     @Override
                     public void cancel() {
 

@@ -211,7 +211,7 @@ public class FragmentPhoneVerifyCode extends BasePhoneLoginOrBindFragment {
             // The email address is encrypted before sending. The phone number goes as is.
             RecaptchaManager.verifyEmail(mActivity, "", "", CipherUtils.encrypt(emailAccount), true, new VCodeObserver(mActivity));
         } else {
-            RecaptchaManager.verifyNewGuest(mActivity, phoneNumber, countryCode, true, new VCodeObserver(mActivity));
+            RecaptchaManager.verifyPhone(mActivity, phoneNumber, countryCode, true, new VCodeObserver(mActivity));
         }
         // Logged right after dispatch, whatever the result. Only the email path records anything.
         recordSendBtnOnClick();

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.activity.result.PickVisualMediaRequest;
 import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.google.zxing.Result;
@@ -65,9 +64,9 @@ public class FragmentQrScan extends BaseLanguageFragment implements ScanResultLi
     protected void onInitView() {
         super.onInitView();
 
-        // The photo picker returns null when the user backs out, so nothing is decoded then.
-        ActivityResultLauncher<PickVisualMediaRequest> pickMedia =
-                registerForActivityResult(new ActivityResultContracts.PickVisualMedia(), new ActivityResultCallback<Uri>() {
+        // The image picker returns null when the user backs out, so nothing is decoded then.
+        ActivityResultLauncher<String> pickMedia =
+                registerForActivityResult(new ActivityResultContracts.GetContent(), new ActivityResultCallback<Uri>() {
                     @Override
                     public void onActivityResult(Uri uri) {
                         if (uri != null) {
@@ -85,8 +84,7 @@ public class FragmentQrScan extends BaseLanguageFragment implements ScanResultLi
         mPhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pickMedia.launch(new PickVisualMediaRequest.Builder()
-                        .setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE).build());
+                pickMedia.launch("image/*");
             }
         });
     }

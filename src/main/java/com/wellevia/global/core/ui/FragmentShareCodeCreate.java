@@ -76,8 +76,8 @@ public class FragmentShareCodeCreate extends BaseLanguageFragment {
             public void onSafeClick(View view) {
                 // Days are converted to seconds. For example, 7 becomes 7*86400 = 604800 and 30
                 // becomes 2592000, which fits in an int.
-                String expire = String.valueOf(dateItems[mSpinnerDate.getSelectedItemPosition()] * 24 * 60 * 60);
-                String maxUse = String.valueOf(numItems[mSpinnerNum.getSelectedItemPosition()]);
+                int expire = dateItems[mSpinnerDate.getSelectedItemPosition()] * 24 * 60 * 60;
+                int maxUse = numItems[mSpinnerNum.getSelectedItemPosition()];
 
                 AccountApi.createShareCode((Context) mActivity, userInfo.getUid(), userInfo.getToken(), expire, maxUse, new UIObserver<ShareCode>(mActivity) {
                     @Override

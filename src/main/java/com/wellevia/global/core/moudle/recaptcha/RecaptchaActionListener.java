@@ -1,7 +1,7 @@
 package com.wellevia.global.core.moudle.recaptcha;
 
 import com.google.android.gms.tasks.OnSuccessListener;
-import com.wellevia.global.core.net.UserApi;
+import com.wellevia.global.core.net.AccountApi;
 
 /**
  * Runs once the LOGIN action gave a token: sends it with the API type (as a string, for example
@@ -16,7 +16,7 @@ class RecaptchaActionListener implements OnSuccessListener<String> {
 
     @Override
     public void onSuccess(String token) {
-        UserApi.verifyRecaptchaV3(clientListener.activity, token,
+        AccountApi.verifyRecaptchaV3(clientListener.activity, token,
                 String.valueOf(clientListener.apiType),
                 new RecaptchaVerifyObserver(this, clientListener.activity));
     }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.wellevia.global.base.net.exception.NetworkDisconnectedException;
+import com.wellevia.global.base.utils.JsonUtils;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.core.manager.SessionStateManager;
 import com.wellevia.global.core.moudle.record.RecordManager;
@@ -103,7 +104,7 @@ public class RequestEventListener extends EventListener {
             if (!(failure instanceof NetworkDisconnectedException)) {
                 errorInfo.put("error", failure.getMessage());
                 errorInfo.put("url", url);
-                RecordManager.getInstance().recordErrorInfo(url, "", errorInfo);
+                RecordManager.getInstance().recordErrorInfo(url, "", JsonUtils.toJson(errorInfo));
                 RecordManager.getInstance().recordFailure(url, "", failure.getMessage(), timings);
                 // 总时间超出一个阈值打印耗时
                 if (duration / 1e6 > slowThresholdMs) {

@@ -40,6 +40,7 @@ import com.wellevia.global.core.db.AccountDbManager;
 import com.wellevia.global.core.decorator.LoginCallbackDecorator;
 import com.wellevia.global.core.manager.JsonFileManager;
 import com.wellevia.global.core.manager.SdkState;
+import com.wellevia.global.core.manager.SessionStateManager;
 import com.wellevia.global.core.moudle.navercafe.NaverCafeManager;
 import com.wellevia.global.core.moudle.obb.ObbFileManager;
 import com.wellevia.global.core.moudle.permission.PermissionManager;
@@ -1583,7 +1584,8 @@ public class BusinessPlatform {
             return false;
         }
 
-        return SdkState.getInstance().isExamStatus();
+        // The config's kgSh switch (sh: 审核) is the review state; web pay is off while it is on.
+        return SessionStateManager.getInstance().isKgShEnabled();
     }
 
     /**

@@ -2,6 +2,7 @@ package com.wellevia.global.core.ui.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -16,7 +17,6 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.core.content.ContextCompat;
 
 import com.wellevia.global.base.commom.ResourceHelper;
-import com.wellevia.global.base.utils.BitmapUtils;
 import com.wellevia.global.base.utils.DensityUtil;
 
 /**
@@ -63,7 +63,7 @@ public class VerificationCodeView extends AppCompatEditText {
         textPaint.setColor(ContextCompat.getColor(getContext(), ResourceHelper.getColorId(getContext(), "global_common_verification_code_text")));
         textPaint.setTextSize(DensityUtil.spToPx(24));
         textPaint.setTextAlign(Paint.Align.CENTER);
-        boxBitmap = BitmapUtils.loadBitmap(getContext(), ResourceHelper.getDrawableId(getContext(), "global_common_verification_code_background"));
+        boxBitmap = BitmapFactory.decodeResource(getResources(), ResourceHelper.getDrawableId(getContext(), "global_common_verification_code_background"));
         textBounds = new Rect();
 
         setPadding(0, 0, 0, 0);

@@ -26,7 +26,7 @@ import com.wellevia.gateway.core.bean.PurchaseInfo;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.core.bean.PayRequestBean;
 import com.wellevia.global.core.moudle.pay.BasePay;
-import com.wellevia.global.core.net.UserApi;
+import com.wellevia.global.core.net.AccountApi;
 import com.wellevia.global.core.net.observer.base.GameObserver;
 
 import org.json.JSONException;
@@ -171,7 +171,7 @@ public class HuaweiPayHandler extends BasePay {
      * The purchase stays owned when the server rejects it, so the next consume finds it again.
      */
     private void verifyThenConsume(final Activity activity, final PurchaseInfo purchaseInfo, final boolean isPayFlow) {
-        UserApi.verifyGatewayPurchase(activity, gatewayOrderId, purchaseInfo.getReceipt(),
+        AccountApi.verifyHuaweiPurchase(activity, gatewayOrderId, purchaseInfo.getReceipt(),
                 purchaseInfo.getReceiptSignature(), isPayFlow, new GameObserver<Object>(activity) {
                     @Override
                     protected void onError(int errorCode, String message) {

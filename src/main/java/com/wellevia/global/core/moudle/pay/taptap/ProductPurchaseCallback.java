@@ -4,7 +4,7 @@ import com.taptap.payment.iap.api.PurchaseUpdatedListener;
 import com.taptap.payment.iap.api.bean.Purchase;
 import com.taptap.payment.protocol.bean.TapPaymentResponseCode;
 import com.taptap.payment.protocol.bean.TapPaymentResult;
-import com.wellevia.global.core.net.UserApi;
+import com.wellevia.global.core.net.AccountApi;
 
 /**
  * Pay step 2: the store's purchase result. A purchase goes to the server order check
@@ -22,7 +22,7 @@ class ProductPurchaseCallback implements PurchaseUpdatedListener {
     @Override
     public void onPurchaseUpdated(TapPaymentResult result, Purchase purchase) {
         if (result.getResponseCode() == TapPaymentResponseCode.OK && purchase != null) {
-            UserApi.queryThirdOrder(listener.activity, true, purchase.getOrderId(), new ProductOrderCallback(this, listener.activity, purchase));
+            AccountApi.queryThirdOrder(listener.activity, true, purchase.getOrderId(), new ProductOrderCallback(this, listener.activity, purchase));
         } else if (result.getResponseCode() == TapPaymentResponseCode.USER_CANCELED) {
             listener.payImpl.payCancel(listener.activity);
         } else {
