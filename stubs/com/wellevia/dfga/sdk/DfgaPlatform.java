@@ -16,6 +16,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -190,6 +191,11 @@ public class DfgaPlatform {
                 }
             }
         });
+    }
+
+    /** Stand-in only: waits until the upload started before this call has finished. */
+    public void awaitIdle(long timeoutMillis) throws Exception {
+        sender.submit(() -> { }).get(timeoutMillis, TimeUnit.MILLISECONDS);
     }
 
     private static String deviceUuid(Context context) {

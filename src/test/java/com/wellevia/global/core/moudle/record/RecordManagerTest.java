@@ -43,6 +43,9 @@ public class RecordManagerTest {
 
     @After
     public void tearDown() throws Exception {
+        // The server records a request before the upload has read its answer: stopping it sooner
+        // would leave that event queued for the next test.
+        DfgaPlatform.getInstance().awaitIdle(5000);
         DfgaPlatform.setServerUrl(null);
         server.shutdown();
     }
