@@ -11,13 +11,16 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -26,8 +29,10 @@ import okhttp3.Response;
 
 /**
  * Stand-in for the DFGA analytics SDK (the maker's separate SDK, absent). Events are queued as
- * JSON objects and POSTed one by one, in order, to the URL given to {@link #setServerUrl}. With
- * no URL, or when a post fails, the events stay queued until the next upload or onRestart.
+ * JSON objects and POSTed one by one, in order, to {@code dfga/event} on the client-log domain of
+ * the init config ({@link #initAppInfo}); when a post cannot reach it, the next of the config's
+ * logx domains takes over. With no URL, or when a post fails, the events stay queued until the
+ * next upload or onRestart.
  */
 public class DfgaPlatform {
     private static final String TAG = "DfgaPlatform";
@@ -35,6 +40,8 @@ public class DfgaPlatform {
     private static final String KEY_UUID = "uuid";
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     private static final DfgaPlatform INSTANCE = new DfgaPlatform();
+
+    private static final String EVENT_PATH = "dfga/event";
 
     private static volatile String serverUrl;
 
@@ -46,6 +53,8 @@ public class DfgaPlatform {
     });
     private final OkHttpClient client = new OkHttpClient();
     private DfgaConfig config;
+    /** The upload URLs of the config's domains: client-log domain first, then the logx ones. */
+    private final List<String> uploadUrls = new ArrayList<>();
     private String uuid;
     private String gameLanguage;
     private String serverId;
@@ -55,18 +64,29 @@ public class DfgaPlatform {
         return INSTANCE;
     }
 
-    /** The upload URL (the DFGA server stand-in); null keeps every event queued. */
+    /** The upload URL; initAppInfo sets it from the config's domains. Null keeps every event queued. */
     public static void setServerUrl(String url) {
         serverUrl = url;
     }
 
-    /** Keeps the config and hands the device uuid (made once, then kept) to its onGetUUID. */
+    /**
+     * Keeps the config, uploads to its client-log domain and hands the device uuid (made once,
+     * then kept) to its onGetUUID.
+     */
     public void initAppInfo(Context context, DfgaConfig dfgaConfig) {
         String id;
         synchronized (this) {
             config = dfgaConfig;
             uuid = deviceUuid(context);
             id = uuid;
+            uploadUrls.clear();
+            addUploadUrl(dfgaConfig.clientLogDomain);
+            if (dfgaConfig.logxDomains != null) {
+                for (String domain : dfgaConfig.logxDomains) {
+                    addUploadUrl(domain);
+                }
+            }
+            setServerUrl(uploadUrls.isEmpty() ? null : uploadUrls.get(0));
         }
         if (dfgaConfig.onGetUUID != null) {
             dfgaConfig.onGetUUID.onCallback(id);
@@ -95,6 +115,25 @@ public class DfgaPlatform {
         error.put("netLib", netLib);
         error.put("netLibVersion", netLibVersion);
         enqueue(context, taskId, eventKey, params, error);
+    }
+
+    private void addUploadUrl(String domain) {
+        HttpUrl base = domain == null ? null : HttpUrl.parse(domain.trim());
+        if (base == null) {
+            return;
+        }
+        String url = base.resolve(EVENT_PATH).toString();
+        if (!uploadUrls.contains(url)) {
+            uploadUrls.add(url);
+        }
+    }
+
+    /** After a post that could not reach url: the next of the config's upload URLs, in turn. */
+    private synchronized void nextUploadUrl(String url) {
+        int i = uploadUrls.indexOf(url);
+        if (i >= 0 && url.equals(serverUrl)) {
+            setServerUrl(uploadUrls.get((i + 1) % uploadUrls.size()));
+        }
     }
 
     /** Sends what is still queued. */
@@ -184,6 +223,7 @@ public class DfgaPlatform {
                     }
                 } catch (IOException e) {
                     Log.w(TAG, "upload failed, kept queued: " + e.getMessage());
+                    nextUploadUrl(url);
                     return;
                 }
                 synchronized (this) {

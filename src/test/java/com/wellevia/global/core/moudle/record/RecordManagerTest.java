@@ -2,17 +2,17 @@ package com.wellevia.global.core.moudle.record;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
 
+import com.google.gson.JsonObject;
 import com.wellevia.dfga.sdk.DfgaPlatform;
 import com.wellevia.global.base.AppContextHolder;
 import com.wellevia.global.base.update.config.GlobalConfigManager;
+import com.wellevia.stub.server.SdkServer;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,104 +20,102 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
-
+/**
+ * Events go through RecordManager and DfgaRecorder to the DFGA SDK, which init points at the
+ * config's DFGA client-log domain (dfga_client_domains, http://127.0.0.1:18080/): the server
+ * stand-in listens there.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RecordManagerTest {
-    private final MockWebServer server = new MockWebServer();
+    private final SdkServer server = new SdkServer(18080);
 
     @Before
     public void setUp() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         AppContextHolder.init(context);
         GlobalConfigManager.getInstance().init(context, "10001");
-        server.start();
+        BlockingQueue<String> message = new ArrayBlockingQueue<>(1);
+        RecordManager.getEventRecorder().prepare(message::add);
+        assertFalse(message.poll(5, TimeUnit.SECONDS).isEmpty());
     }
 
     @After
     public void tearDown() throws Exception {
-        // The server records a request before the upload has read its answer: stopping it sooner
-        // would leave that event queued for the next test.
         DfgaPlatform.getInstance().awaitIdle(5000);
+        // Later tests start their own servers on this port: leave no upload address behind.
         DfgaPlatform.setServerUrl(null);
-        server.shutdown();
+        server.stop();
     }
 
     @Test
-    public void initContinuesAndPayEventReachesServerWithItsValues() throws Exception {
-        BlockingQueue<String> message = new ArrayBlockingQueue<>(1);
-        RecordManager.getEventRecorder().prepare(message::add);
-        assertFalse(message.poll(5, TimeUnit.SECONDS).isEmpty());
+    public void loginSuccessReachesServerWithItsValues() throws Exception {
+        server.start();
+        RecordManager.getInstance().recordLoginSuccess("Guest", "u42", "user");
+        DfgaPlatform.getInstance().awaitIdle(5000);
 
-        server.enqueue(new MockResponse());
-        DfgaPlatform.setServerUrl(server.url("/dfga/event").toString());
-        RecordManager.getInstance().recordPayStatus("Xsolla", "gold_100", "u42", "o7", "failed", "3");
-
-        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
-        assertNotNull(request);
-        assertEquals("POST", request.getMethod());
-        JSONObject event = new JSONObject(request.getBody().readUtf8());
-        assertEquals("payToXsolla", event.getString("eventKey"));
-        assertEquals(10001, event.getInt("appId"));
-        JSONObject params = event.getJSONObject("params");
-        assertEquals("gold_100", params.getString("productid"));
-        assertEquals("u42", params.getString("uid"));
-        assertEquals("o7", params.getString("orderid"));
-        assertEquals("3", params.getString("errorCode"));
+        List<JsonObject> events = events("loginSuccessSDK");
+        assertEquals(1, events.size());
+        JsonObject event = events.get(0);
+        assertEquals(10001, event.get("appId").getAsInt());
+        JsonObject params = event.getAsJsonObject("params");
+        assertEquals("Guest", params.get("type").getAsString());
+        assertEquals("u42", params.get("uid").getAsString());
+        assertEquals("user", params.get("loginway").getAsString());
     }
 
     @Test
-    public void eventsWaitWithoutServerAndGoOutInOrderOnFlush() throws Exception {
-        DfgaPlatform.setServerUrl(null);
+    public void eventsWaitWhileServerIsDownAndGoOutInOrderOnFlush() throws Exception {
         RecordManager.getInstance().trackKidUpdateAgeResult("1");
         RecordManager.getInstance().recordSkuQuery("ru", "[a, b]");
-        assertNull(server.takeRequest(300, TimeUnit.MILLISECONDS));
+        DfgaPlatform.getInstance().awaitIdle(5000);
 
-        server.enqueue(new MockResponse());
-        server.enqueue(new MockResponse());
-        DfgaPlatform.setServerUrl(server.url("/dfga/event").toString());
+        server.start();
+        assertTrue(server.dfgaEvents().isEmpty());
         RecordManager.getInstance().flushPendingEvents();
+        DfgaPlatform.getInstance().awaitIdle(5000);
 
-        JSONObject first = new JSONObject(server.takeRequest(5, TimeUnit.SECONDS).getBody().readUtf8());
-        assertEquals("trackKidUpdateAgeResult", first.getString("eventKey"));
-        assertEquals("1", first.getJSONObject("params").getString("result"));
-        JSONObject second = new JSONObject(server.takeRequest(5, TimeUnit.SECONDS).getBody().readUtf8());
-        assertEquals("beginGetProductsToru", second.getString("eventKey"));
+        List<String> keys = new ArrayList<>();
+        server.dfgaEvents().forEach(e -> keys.add(e.get("eventKey").getAsString()));
+        int kid = keys.indexOf("trackKidUpdateAgeResult");
+        assertTrue(kid >= 0);
+        assertTrue(keys.indexOf("beginGetProductsToru") > kid);
+        assertEquals("1", events("trackKidUpdateAgeResult").get(0).getAsJsonObject("params").get("result").getAsString());
     }
 
     @Test
     public void roleLoginAlarmRecordsTheLastRoleLoginAgainUntilLogout() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return new MockResponse();
-            }
-        });
-        DfgaPlatform.setServerUrl(server.url("/dfga/event").toString());
+        server.start();
         RecordManager.getInstance().trackRoleLogin(context, "u42", "1", "s3", "r9", "Ann", "10", "mage", "", false);
-        assertEquals("trackRoleLogin", nextEventKey(server.takeRequest(5, TimeUnit.SECONDS)));
-
         new RoleLoginRecordReceiver().onReceive(context, new Intent(context, RoleLoginRecordReceiver.class));
-        JSONObject event = new JSONObject(server.takeRequest(5, TimeUnit.SECONDS).getBody().readUtf8());
-        assertEquals("roleLoginLog", event.getString("eventKey"));
-        assertEquals("r9", event.getJSONObject("params").getString("roleId"));
-        assertEquals("s3", event.getJSONObject("params").getString("serverId"));
+        DfgaPlatform.getInstance().awaitIdle(5000);
+        assertEquals(1, events("trackRoleLogin").size());
+        List<JsonObject> again = events("roleLoginLog");
+        assertEquals(1, again.size());
+        assertEquals("r9", again.get(0).getAsJsonObject("params").get("roleId").getAsString());
+        assertEquals("s3", again.get(0).getAsJsonObject("params").get("serverId").getAsString());
 
         RecordManager.getInstance().recordLogout();
-        assertEquals("calllogout", nextEventKey(server.takeRequest(5, TimeUnit.SECONDS)));
         new RoleLoginRecordReceiver().onReceive(context, new Intent(context, RoleLoginRecordReceiver.class));
-        assertNull(server.takeRequest(300, TimeUnit.MILLISECONDS));
+        DfgaPlatform.getInstance().awaitIdle(5000);
+        assertEquals(1, events("calllogout").size());
+        assertEquals(1, events("roleLoginLog").size());
     }
 
-    private static String nextEventKey(RecordedRequest request) throws Exception {
-        return new JSONObject(request.getBody().readUtf8()).getString("eventKey");
+    /** The events of this key the server received, oldest first. */
+    private List<JsonObject> events(String eventKey) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject event : server.dfgaEvents()) {
+            if (eventKey.equals(event.get("eventKey").getAsString())) {
+                found.add(event);
+            }
+        }
+        return found;
     }
 }
