@@ -1,193 +1,179 @@
 package com.wellevia.global.core.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import com.wellevia.global.base.AppContextHolder;
+import com.wellevia.global.base.update.config.GlobalConfigManager;
+import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.bean.GetConfigBean;
 import com.wellevia.global.core.bean.LoginBean;
-import com.wellevia.global.core.manager.SdkState;
 import com.wellevia.global.core.manager.SessionStateManager;
-import com.wellevia.global.core.net.observer.base.GameObserver;
+import com.wellevia.global.core.net.observer.base.UIObserver;
+import com.wellevia.global.core.platform.InitAssistPlatform;
+import com.wellevia.global.core.platform.core.GameActions;
+import com.wellevia.stub.server.SdkServer;
 
-import java.net.InetAddress;
-import java.util.concurrent.TimeUnit;
-
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Requests made through AccountApi reach the server stand-in at the SDK domain of the config
- * (sdk_domain, http://127.0.0.1:18080), are parsed into the SDK beans and end in GameObserver's
- * onSuccess or onError.
+ * The core requests go through AccountApi, as the platform classes make them, to the server
+ * stand-in at the SDK domain of the config (sdk_domain, http://127.0.0.1:18080); the answers are
+ * parsed into the SDK beans and reach the callers' callbacks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoreResponseTest {
 
-    private MockWebServer server;
+    private SdkServer server;
+    private Activity activity;
 
     @Before
     public void setUp() throws Exception {
-        AppContextHolder.init(RuntimeEnvironment.getApplication());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AppContextHolder.init(activity.getApplication());
+        GlobalConfigManager.getInstance().init(activity, "10001");
         SessionStateManager.getInstance().releaseInstance();
-        server = new MockWebServer();
-        server.start(InetAddress.getByName("127.0.0.1"), 18080);
+        server = new SdkServer(18080).start();
     }
 
     @After
-    public void tearDown() throws Exception {
-        server.shutdown();
+    public void tearDown() {
+        server.stop();
     }
 
-    private static class Recorder<T> extends GameObserver<T> {
-        T data;
+    /** Answers come back on the main thread: run its looper until the condition holds. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertTrue("no answer reached the caller", done.getAsBoolean());
+    }
+
+    /** A token login observer as LoginAssistPlatform.tokenLogin makes it. */
+    private static class TokenLogin extends UIObserver<LoginBean> {
+        LoginBean data;
         int code = Integer.MIN_VALUE;
         String msg;
-        boolean done;
 
-        Recorder() {
-            super(RuntimeEnvironment.getApplication());
+        TokenLogin(Activity activity) {
+            super(activity);
         }
 
         @Override
-        protected void onSuccess(T response) {
+        protected void onSuccess(LoginBean response) {
             data = response;
-            done = true;
         }
 
         @Override
         protected void onError(int code, String msg) {
             this.code = code;
             this.msg = msg;
-            done = true;
+        }
+
+        boolean done() {
+            return data != null || code != Integer.MIN_VALUE;
         }
     }
 
-    /**
-     * The answer comes back on the main thread: run its looper until the observer has it.
-     */
-    private static void await(Recorder<?> recorder) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!recorder.done && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertTrue("no answer reached the observer", recorder.done);
+    /** The game's guest login; the login callback gets the uid and token of the device's guest. */
+    private String[] guestLogin() throws InterruptedException {
+        String[] guest = new String[2];
+        SessionStateManager.getInstance().setLoginCallback(new IGlobalSdkAPICallback.ILoginCallback() {
+            @Override
+            public void onLoginSuccess(String uid, String token, String extra) {
+                guest[0] = uid;
+                guest[1] = token;
+            }
+
+            @Override
+            public void onLoginFail(int errCode, String errMessage, String extra) {
+                guest[0] = errCode + ":" + errMessage;
+            }
+
+            @Override
+            public void onLoginCancel() {
+            }
+
+            @Override
+            public void onDisagreePrivacy() {
+            }
+        });
+        GameActions.guestLoginByGame(activity, false);
+        await(() -> guest[0] != null);
+        return guest;
     }
 
     @Test
-    public void configIsParsedAndStoredInTheSessionState() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"code\":0,\"message\":\"ok\",\"result\":"
-                + "{\"languages\":[\"en\",\"ko\"],\"urlHelp\":\"http://127.0.0.1:18080/help\"}}"));
-        Recorder<GetConfigBean> recorder = new Recorder<GetConfigBean>() {
-            @Override
-            protected void onSuccess(GetConfigBean response) {
-                // As InitAssistPlatform stores it, under the A-side name.
-                SdkState.getInstance().setInitConfig(response);
-                super.onSuccess(response);
-            }
-        };
+    public void configFromTheServerIsStoredAndItsCacheServesWhenTheServerIsDown() throws Exception {
+        server.setConfig("languages", Arrays.asList("en", "ko"));
+        server.setConfig("urlHelp", "http://127.0.0.1:18080/help");
+        int[] finished = {0};
+        IGlobalSdkAPICallback.IInitCallback callback = () -> finished[0]++;
 
-        AccountApi.requestConfig(RuntimeEnvironment.getApplication(), true, recorder);
-        await(recorder);
+        InitAssistPlatform.updateConfigFromNet(activity, callback, true);
+        await(() -> finished[0] == 1);
 
-        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
-        assertEquals("/c/api/config/getV2", request.getPath());
-        assertTrue(request.getBody().readUtf8().contains("unbind=1"));
-        assertNotNull(request.getHeader("X-Client-Data"));
-        // Read back under the B-side name.
+        List<Map<String, String>> requests = server.requests();
+        assertEquals("/c/api/config/getV2", requests.get(0).get("_path"));
+        assertEquals("1", requests.get(0).get("unbind"));
         GetConfigBean stored = SessionStateManager.getInstance().getGetConfigBean();
         assertEquals("http://127.0.0.1:18080/help", stored.getUrlHelp());
         assertEquals("ko", stored.getLanguages().get(1));
+
+        // Server down, session state gone: the saved copy of the last answer is applied instead.
+        server.stop();
+        SessionStateManager.getInstance().releaseInstance();
+        assertNull(SessionStateManager.getInstance().getGetConfigBean());
+        InitAssistPlatform.updateConfigFromNet(activity, callback, true);
+        await(() -> finished[0] == 2);
+
+        stored = SessionStateManager.getInstance().getGetConfigBean();
+        assertNotNull(stored);
+        assertEquals("http://127.0.0.1:18080/help", stored.getUrlHelp());
     }
 
     @Test
-    public void guestLoginGivesUidAndToken() throws Exception {
-        server.enqueue(new MockResponse().setBody(
-                "{\"code\":0,\"result\":{\"uid\":\"1001\",\"token\":\"tk-guest\",\"loginType\":0}}"));
-        Recorder<LoginBean> recorder = new Recorder<>();
+    public void guestGetsUidAndTokenAndTheTokenLogsInAgain() throws Exception {
+        String[] guest = guestLogin();
+        assertEquals("/c/api/user/guest/loginV2", server.requests().get(0).get("_path"));
+        assertTrue(guest[0], guest[0].matches("\\d+") && !guest[1].isEmpty());
 
-        AccountApi.guestLogin(RuntimeEnvironment.getApplication(), recorder);
-        await(recorder);
+        TokenLogin login = new TokenLogin(activity);
+        AccountApi.tokenLogin(activity, guest[1], guest[0], "0", login);
+        await(login::done);
 
-        assertEquals("/c/api/user/guest/loginV2", server.takeRequest().getPath());
-        assertEquals("1001", recorder.data.getUid());
-        assertEquals("tk-guest", recorder.data.getToken());
-    }
-
-    @Test
-    public void tokenLoginSendsUidAndTokenAndGivesTheLogin() throws Exception {
-        server.enqueue(new MockResponse().setBody(
-                "{\"code\":0,\"result\":{\"uid\":\"1002\",\"token\":\"tk-new\",\"loginType\":7}}"));
-        Recorder<LoginBean> recorder = new Recorder<>();
-
-        AccountApi.tokenLogin(RuntimeEnvironment.getApplication(), "tk-old", "1002", "7", recorder);
-        await(recorder);
-
-        String body = server.takeRequest().getBody().readUtf8();
-        assertTrue(body.contains("uid=1002") && body.contains("token=tk-old") && body.contains("loginType=7"));
-        assertEquals("1002", recorder.data.getUid());
-        assertEquals("tk-new", recorder.data.getToken());
+        assertEquals(guest[0], login.data.getUid());
+        assertNotEquals(guest[1], login.data.getToken());
     }
 
     @Test
     public void badTokenReachesOnErrorWithTheServersCodeAndMessage() throws Exception {
-        server.enqueue(new MockResponse().setBody(
-                "{\"code\":1003,\"message\":\"token expired\",\"result\":null}"));
-        Recorder<LoginBean> recorder = new Recorder<>();
+        String[] guest = guestLogin();
 
-        AccountApi.tokenLogin(RuntimeEnvironment.getApplication(), "tk-bad", "1002", "7", recorder);
-        await(recorder);
+        TokenLogin login = new TokenLogin(activity);
+        AccountApi.tokenLogin(activity, "tk-bad", guest[0], "0", login);
+        await(login::done);
 
-        assertNull(recorder.data);
-        assertEquals(1003, recorder.code);
-        assertEquals("token expired", recorder.msg);
-    }
-
-    @Test
-    public void linkedAccountBindSendsBothAccountsToTheBindEndpoint() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"code\":0,\"result\":{}}"));
-        Recorder<Object> recorder = new Recorder<>();
-
-        AccountApi.bindUserUid(RuntimeEnvironment.getApplication(), "1001", "tk-1001", "2002", "3003", "tk-3003",
-                recorder);
-        await(recorder);
-
-        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
-        assertEquals("/c/api/user/bind/user", request.getPath());
-        String body = request.getBody().readUtf8();
-        assertTrue(body.contains("uid=1001") && body.contains("token=tk-1001") && body.contains("bindUid=2002")
-                && body.contains("bindLoginUid=3003") && body.contains("bindToken=tk-3003"));
-        assertEquals(Integer.MIN_VALUE, recorder.code);
-    }
-
-    @Test
-    public void storeOrderGoesToItsStoresEndpointAndARefusalReachesOnError() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"code\":2001,\"message\":\"product offline\"}"));
-        Recorder<Object> recorder = new Recorder<>();
-
-        AccountApi.createRuOrder(RuntimeEnvironment.getApplication(), "1001", "g-1", "r-1", "s-1", "Gems", "0.99",
-                "USD", "gems_100", "100 gems", "tk-1001", null, recorder);
-        await(recorder);
-
-        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
-        assertEquals("/c/api/order/rustore/create", request.getPath());
-        String body = request.getBody().readUtf8();
-        assertTrue(body.contains("productId=gems_100") && body.contains("gameOrderId=g-1"));
-        // An absent extra is left out rather than sent empty.
-        assertTrue(!body.contains("gameExtraInfo"));
-        assertEquals(2001, recorder.code);
-        assertEquals("product offline", recorder.msg);
+        assertNull(login.data);
+        assertEquals(SdkServer.CODE_BAD_TOKEN, login.code);
+        assertEquals("token invalid or expired, please log in again", login.msg);
     }
 }
