@@ -30,6 +30,7 @@ import com.wellevia.global.core.moudle.render.GameRenderConfigManager;
 import com.wellevia.global.core.moudle.review.ReviewHelper;
 import com.wellevia.global.core.platform.PushRegisterManager;
 import com.wellevia.global.core.platform.core.BindUserUIDPlatform;
+import com.wellevia.global.base.AppContextHolder;
 import com.wellevia.global.core.platform.core.BusinessPlatform;
 import com.wellevia.global.core.platform.core.EventTracker;
 import com.wellevia.global.core.platform.core.RecordPlatform;
@@ -949,6 +950,7 @@ public class GlobalSDKPlatform {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                AppContextHolder.init(activity);
                 BusinessPlatform.setUpConfigAppId(appID);
             }
         });

@@ -908,6 +908,7 @@ public class BusinessPlatform {
      */
     public static void initSdk(Activity activity, final IGlobalSdkAPICallback.IInitCallback initCallback,
                                final IGlobalSdkAPICallback.ILoginCallback accountCallback, IGlobalSdkAPICallback.ILogoutCallback logoutCallback) {
+        AppContextHolder.init(activity);
         // The checks run in this order and each failure ends init without calling initCallback.
         // The only exception is the sub-channel check, which is logged and init continues.
         if (!ConfigValidator.checkTheme(activity)) {
