@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.wellevia.global.core.GlobalSDKUIPlatform;
 import com.wellevia.global.core.manager.SdkState;
+import com.wellevia.dfga.sdk.DfgaPlatform;
 import com.wellevia.stub.server.SdkServer;
 
 import org.junit.After;
@@ -18,9 +19,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -29,10 +36,28 @@ public class FacadeInitTest {
     private SdkServer server;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (server != null) {
             server.stop();
         }
+        drainEvents();
+    }
+
+    /** Sends the events init queued for DFGA to a throwaway server, so no later test receives them. */
+    static void drainEvents() throws Exception {
+        MockWebServer sink = new MockWebServer();
+        sink.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse();
+            }
+        });
+        sink.start();
+        DfgaPlatform.setServerUrl(sink.url("/dfga/event").toString());
+        DfgaPlatform.getInstance().onRestart(RuntimeEnvironment.getApplication());
+        DfgaPlatform.getInstance().awaitIdle(5000);
+        DfgaPlatform.setServerUrl(null);
+        sink.shutdown();
     }
 
     @Test

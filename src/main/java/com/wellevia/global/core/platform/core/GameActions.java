@@ -80,6 +80,10 @@ public class GameActions {
 
     /** Logs in again with the platform of the last game third login and the given third user id. */
     public static void thirdLoginByGame(Context context, String thirdUserId, boolean showLoading) {
+        if (lastThirdType == null) {
+            LogUtil.logError(TAG + "thirdLoginByGame : no third platform yet");
+            return;
+        }
         ThirdInfo thirdInfo = lastThirdInfo(thirdUserId);
         int loginType = ConvertUtil.clientToServer(lastThirdType);
         AccountApi.thirdLogin(context, loginType, thirdInfo, new ThirdLoginObserver(context, loginType));
@@ -87,6 +91,12 @@ public class GameActions {
 
     public static void checkThirdUserByGame(Context context, String thirdUserId, boolean showLoading,
                                             IGlobalSdkAPICallback.ICheckThirdUserCallback callback) {
+        if (lastThirdType == null) {
+            // The platform comes from an earlier game third login or bind; there was none.
+            LogUtil.logError(TAG + "checkThirdUserByGame : no third platform yet");
+            callback.onCheckFail(-1, "no third login or bind before");
+            return;
+        }
         UserInfo userInfo = SessionStateManager.getInstance().getUserInfo();
         ThirdInfo thirdInfo = lastThirdInfo(thirdUserId);
         AccountApi.checkThirdUser(context, ConvertUtil.clientToServer(lastThirdType),
