@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import com.wellevia.global.base.AppContextHolder;
@@ -16,7 +14,9 @@ import com.wellevia.global.core.bean.LoginBean;
 
 import io.reactivex.observers.TestObserver;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.Executors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,16 +44,13 @@ public class AccountDbManagerTest {
         assertEquals("token-6", accounts.get(0).getToken());
         assertEquals("u2", accounts.get(4).getUid());
 
-        // On disk the token is not the plain one.
-        SQLiteDatabase raw = SQLiteDatabase.openDatabase(context.getDatabasePath("wellevia_account.db").getPath(),
-                null, SQLiteDatabase.OPEN_READONLY);
-        try (Cursor c = raw.rawQuery("SELECT token FROM account_info WHERE uid = ?", new String[]{"u6"})) {
-            c.moveToFirst();
-            assertNotNull(c.getString(0));
-            assertNotEquals("token-6", c.getString(0));
-        } finally {
-            raw.close();
-        }
+        // On disk the token is not the plain one (the row as the manager's own database holds it).
+        Field daoField = AccountDbManager.class.getDeclaredField("accountDao");
+        daoField.setAccessible(true);
+        AccountDao dao = (AccountDao) daoField.get(null);
+        String stored = Executors.newSingleThreadExecutor().submit(() -> dao.getAccountByUid("u6").getToken()).get();
+        assertNotNull(stored);
+        assertNotEquals("token-6", stored);
 
         // A second login of a stored uid updates its row; a removed uid is gone.
         db.insertLogin(login("u3", "token-3b"));

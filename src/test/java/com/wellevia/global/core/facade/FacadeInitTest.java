@@ -67,7 +67,8 @@ public class FacadeInitTest {
         Activity game = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         GlobalSDKUIPlatform sdk = GlobalSDKUIPlatform.getInstance();
 
-        // Before init a gated call is refused.
+        // A fresh game process: no SDK state left by earlier tests. Before init a gated call is refused.
+        SdkState.getInstance().resetInstance();
         assertTrue(sdk.getDFUniqueIDs(game).isEmpty());
 
         AtomicInteger finished = new AtomicInteger();

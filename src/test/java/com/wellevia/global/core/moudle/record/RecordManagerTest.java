@@ -43,6 +43,12 @@ public class RecordManagerTest {
         BlockingQueue<String> message = new ArrayBlockingQueue<>(1);
         RecordManager.getEventRecorder().prepare(message::add);
         assertFalse(message.poll(5, TimeUnit.SECONDS).isEmpty());
+        // Events that earlier tests of the SDK left queued go out to a server of their own first.
+        SdkServer earlier = new SdkServer(18080);
+        earlier.start();
+        RecordManager.getInstance().flushPendingEvents();
+        DfgaPlatform.getInstance().awaitIdle(5000);
+        earlier.stop();
     }
 
     @After
