@@ -39,8 +39,9 @@ import api.DeviceApi;
 import api.GameSdkApi;
 import api.LifecycleApi;
 import api.OneGlobalSdkCallbackApi;
-import app.json.MainLandApiProxy;
 import app.log.GlobalSdkManager;
+import app.log.OneGlobalApi;
+import app.log.SdkLogger;
 import sdk.bridge.CoreApiImpl;
 import sdk.bridge.GlobalCommonFunctionBridge;
 import sdk.bridge.GlobalSdkAdapter;
@@ -86,9 +87,24 @@ public class OneGlobalSDK {
                 manager.init(context != null ? context : AppContextHolder.getContext());
             }
             boolean mainland = manager.getContext() != null && manager.isMainlandApi();
-            modules = mainland ? Modules.mainland(new MainLandApiProxy()) : Modules.global();
+            OneGlobalApi proxy = mainland ? mainlandProxy() : null;
+            modules = proxy != null ? Modules.mainland(proxy) : Modules.global();
         }
         return modules;
+    }
+
+    /**
+     * The mainland proxy, reached by class name as GlobalSdkManager reaches the OneSDK core, so
+     * the global build does not need the mainland classes. When it cannot be made, the global
+     * side is taken.
+     */
+    private static OneGlobalApi mainlandProxy() {
+        try {
+            return (OneGlobalApi) Class.forName("app.json.MainLandApiProxy").getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException | LinkageError | ClassCastException e) {
+            SdkLogger.logInfo("mainland API proxy not available, its global API: " + e);
+            return null;
+        }
     }
 
     // ---- AccountPayApi ----
@@ -601,7 +617,7 @@ public class OneGlobalSDK {
                     new GlobalCommonFunctionBridge(), new GlobalSdkBridge(), new CoreApiImpl(), new LifecycleAdapter());
         }
 
-        static Modules mainland(MainLandApiProxy proxy) {
+        static Modules mainland(OneGlobalApi proxy) {
             return new Modules(true, proxy, proxy, proxy, proxy, proxy, proxy, proxy);
         }
     }
