@@ -1,6 +1,7 @@
 package com.wellevia.one.global;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -552,6 +553,14 @@ public class OneGlobalSDK {
 
     public void onNewIntent(Activity activity, Intent intent, IOneGlobalSDKCallback.ICompleteCallback listener) {
         modules(activity).lifecycle.onNewIntent(activity, intent, listener);
+    }
+
+    /**
+     * The game's Application.onCreate hands itself here first, so the side is chosen with the
+     * application context.
+     */
+    public void onApplicationOnCreate(Application application) {
+        modules(application).lifecycle.onApplicationOnCreate(application);
     }
 
     public void onPause(Activity activity, IOneGlobalSDKCallback.ICompleteCallback listener) {

@@ -3,7 +3,7 @@ package com.wellevia.permission.support;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.wellevia.permission.newapi.PermissionUtil;
+import com.wellevia.global.core.moudle.permission.PermissionManager;
 import com.wellevia.permission.open.OnePermissionListener;
 
 import java.util.LinkedHashMap;
@@ -73,7 +73,7 @@ final class PermissionRequestTask implements Runnable {
             custom_tips[2] = tip3;
         }
 
-        // The clipboard entry uses its own helper and never reaches PermissionUtil.
+        // The clipboard entry uses its own helper and never reaches PermissionManager.
         if ("android.permission.CLIPBOARD".equals(val$c)) {
             ClipboardPermissionHelper.requestPermission(val$a, custom_tips, val$b);
             return;
@@ -82,7 +82,7 @@ final class PermissionRequestTask implements Runnable {
         LinkedHashMap<String, String> permissionMap = new LinkedHashMap<>();
         permissionMap.put(val$c, null);
 
-        PermissionUtil.requestPermission(val$a, true, custom_tips, permissionMap, new PermissionRequestCallback(this));
+        PermissionManager.enqueueRequest(val$a, true, custom_tips, permissionMap, new PermissionRequestCallback(this));
     }
 
     final Activity val$a;

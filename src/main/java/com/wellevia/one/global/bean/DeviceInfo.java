@@ -10,7 +10,7 @@ public class DeviceInfo {
     private String deviceSys;
     private String deviceMode;
     private String deviceRamSize;
-    private Map<String, Object> ext;
+    private Map<String, String> ext;
 
     public String getDeviceID() {
         return deviceID;
@@ -44,11 +44,11 @@ public class DeviceInfo {
         this.deviceRamSize = deviceRamSize;
     }
 
-    public Map<String, Object> getExt() {
+    public Map<String, String> getExt() {
         return ext;
     }
 
-    public void setExt(Map<String, Object> ext) {
+    public void setExt(Map<String, String> ext) {
         this.ext = ext;
     }
 }

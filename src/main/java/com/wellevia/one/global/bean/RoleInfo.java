@@ -7,10 +7,10 @@ public class RoleInfo {
     private String userId;
     private String roleId;
     private String roleName;
-    private int gender;
-    private int lev;
+    private String gender;
+    private String lev;
     private String occupation;
-    private long lastLogin;
+    private String lastLogin;
     private String serverId;
     private String serverName;
 
@@ -38,19 +38,19 @@ public class RoleInfo {
         this.roleName = roleName;
     }
 
-    public int getGender() {
+    public String getGender() {
         return gender;
     }
 
-    public void setGender(int gender) {
+    public void setGender(String gender) {
         this.gender = gender;
     }
 
-    public int getLev() {
+    public String getLev() {
         return lev;
     }
 
-    public void setLev(int lev) {
+    public void setLev(String lev) {
         this.lev = lev;
     }
 
@@ -62,11 +62,11 @@ public class RoleInfo {
         this.occupation = occupation;
     }
 
-    public long getLastLogin() {
+    public String getLastLogin() {
         return lastLogin;
     }
 
-    public void setLastLogin(long lastLogin) {
+    public void setLastLogin(String lastLogin) {
         this.lastLogin = lastLogin;
     }
 
