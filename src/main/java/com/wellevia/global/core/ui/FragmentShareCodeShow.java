@@ -26,7 +26,7 @@ import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.core.bean.ShareCode;
 import com.wellevia.global.core.moudle.permission.PermissionManager;
 import com.wellevia.global.core.ui.base.BaseLanguageFragment;
-import com.wellevia.global.core.utils.ShareImageUtil;
+import com.wellevia.global.core.utils.ShareCodeImageUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -145,13 +145,13 @@ public class FragmentShareCodeShow extends BaseLanguageFragment {
     }
 
     /**
-     * Writes the loaded QR bitmap through ShareImageUtil, passing the share code with it. It
+     * Writes the loaded QR bitmap through ShareCodeImageUtils, passing the share code with it. It
      * toasts success or failure based on the returned boolean.
      */
     private void saveShareQr() {
         if (shareCodeBitmap != null) {
             String pathPicSave;
-            if (ShareImageUtil.saveImage(mActivity, mShareCodeObj.getShareCode(), shareCodeBitmap)) {
+            if (ShareCodeImageUtils.createShareCodeImage(mActivity, mShareCodeObj.getShareCode(), shareCodeBitmap)) {
                 pathPicSave = ResourceHelper.getString(mActivity, "global_lib_share_code_save_success");
             } else {
                 pathPicSave = ResourceHelper.getString(mActivity, "global_lib_share_code_save_fail");
