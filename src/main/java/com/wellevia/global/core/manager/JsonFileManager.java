@@ -11,7 +11,7 @@ import com.wellevia.global.core.bean.AllConfigBean;
 import com.wellevia.global.core.bean.AnnounceList;
 import com.wellevia.global.core.bean.CountryCodeBean;
 import com.wellevia.global.core.bean.GetConfigBean;
-import com.wellevia.global.core.utils.JsonFileLoader;
+import com.wellevia.global.core.utils.FileCacheUtils;
 import com.wellevia.global.login.LoginConfig;
 
 import io.reactivex.Observable;
@@ -46,11 +46,11 @@ public class JsonFileManager {
     public void saveLoggedEvents(Context context, List<String> events) {
         // Lives in the cache dir, which Android may clear under storage pressure, so the
         // logged-event list can disappear between launches.
-        JsonFileLoader.writeJson(fileInCacheDir(context, "WelleVia_LoggedEvents"), events);
+        FileCacheUtils.writeCacheAsync(fileInCacheDir(context, "WelleVia_LoggedEvents"), events);
     }
 
-    public void getLoggedEvents(Context context, final JsonFileLoader.LoadCallback<List<String>> callback) {
-        JsonFileLoader.readJson(fileInCacheDir(context, "WelleVia_LoggedEvents"),
+    public void getLoggedEvents(Context context, final FileCacheUtils.FileCacheCallback<List<String>> callback) {
+        FileCacheUtils.readCacheAsync(fileInCacheDir(context, "WelleVia_LoggedEvents"),
                 new TypeToken<List<String>>() {
                 }.getType(), callback);
     }
@@ -71,7 +71,7 @@ public class JsonFileManager {
         } else {
             cacheName = "SDKInitCache_4.50.0";
         }
-        JsonFileLoader.writeJson(fileInCacheDir(context, cacheName), config);
+        FileCacheUtils.writeCacheAsync(fileInCacheDir(context, cacheName), config);
     }
 
     /**
@@ -87,7 +87,7 @@ public class JsonFileManager {
         } else {
             cacheName = "ThirdAccountCache_4.50.0";
         }
-        JsonFileLoader.writeJson(fileInCacheDir(context, cacheName), config);
+        FileCacheUtils.writeCacheAsync(fileInCacheDir(context, cacheName), config);
     }
 
     /**
@@ -102,7 +102,7 @@ public class JsonFileManager {
         } else {
             cacheName = "SDKInitCache_4.50.0";
         }
-        return JsonFileLoader.readJson(fileInCacheDir(context, cacheName), GetConfigBean.class);
+        return FileCacheUtils.readCache(fileInCacheDir(context, cacheName), GetConfigBean.class);
     }
 
     public LoginConfig getThirdAccountConfig(Context context) {
@@ -114,14 +114,14 @@ public class JsonFileManager {
         } else {
             cacheName = "ThirdAccountCache_4.50.0";
         }
-        return JsonFileLoader.readJson(fileInCacheDir(context, cacheName), LoginConfig.class);
+        return FileCacheUtils.readCache(fileInCacheDir(context, cacheName), LoginConfig.class);
     }
 
     /**
      * The Disposable is never kept, so the load cannot be cancelled once started. The result
      * arrives on the main thread, and a null callback is allowed.
      */
-    public void getAllConfigAsync(final Context context, final JsonFileLoader.LoadCallback<AllConfigBean> callback) {
+    public void getAllConfigAsync(final Context context, final FileCacheUtils.FileCacheCallback<AllConfigBean> callback) {
         Observable.create((ObservableOnSubscribe<AllConfigBean>) e -> emitAllConfig(context, e))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -153,34 +153,34 @@ public class JsonFileManager {
     }
 
     public void saveCountryCode(Context context, CountryCodeBean countryCodeBean) {
-        JsonFileLoader.writeJson(fileInDataDir(context, "WelleVia_CountryCodeCache"), countryCodeBean);
+        FileCacheUtils.writeCacheAsync(fileInDataDir(context, "WelleVia_CountryCodeCache"), countryCodeBean);
     }
 
-    public void loadCountryCode(Context context, JsonFileLoader.LoadCallback<CountryCodeBean> callback) {
-        JsonFileLoader.readJson(fileInDataDir(context, "WelleVia_CountryCodeCache"), CountryCodeBean.class, callback);
+    public void loadCountryCode(Context context, FileCacheUtils.FileCacheCallback<CountryCodeBean> callback) {
+        FileCacheUtils.readCacheAsync(fileInDataDir(context, "WelleVia_CountryCodeCache"), CountryCodeBean.class, callback);
     }
 
     public void saveAnnounce(Context context, int lang, AnnounceList announceList) {
         // Only lang == 1 selects the "before" file; every other value, including 0 and negatives,
         // shares the "after" file.
         String cacheName = lang == 1 ? "AnnounceCache_before" : "AnnounceCache_after";
-        JsonFileLoader.writeJson(fileInDataDir(context, cacheName), announceList);
+        FileCacheUtils.writeCacheAsync(fileInDataDir(context, cacheName), announceList);
 
     }
 
-    public void getAnnounce(Context context, int lang, JsonFileLoader.LoadCallback<AnnounceList> callback) {
+    public void getAnnounce(Context context, int lang, FileCacheUtils.FileCacheCallback<AnnounceList> callback) {
         String cacheName = lang == 1 ? "AnnounceCache_before" : "AnnounceCache_after";
-        JsonFileLoader.readJson(fileInDataDir(context, cacheName), AnnounceList.class, callback);
+        FileCacheUtils.readCacheAsync(fileInDataDir(context, cacheName), AnnounceList.class, callback);
     }
 
     public void saveIpLocation(Context context, Map<String, String> map) {
         // Stored in the files dir, which the system does not clear as cache, unlike the logged
         // events and config caches.
-        JsonFileLoader.writeJson(fileInFilesDir(context, "WelleVia_IpLocationData"), map);
+        FileCacheUtils.writeCacheAsync(fileInFilesDir(context, "WelleVia_IpLocationData"), map);
     }
 
-    public void getIpLocation(Context context, JsonFileLoader.LoadCallback<HashMap<String, String>> callback) {
-        JsonFileLoader.readJson(fileInFilesDir(context, "WelleVia_IpLocationData"), new TypeToken<HashMap<String, String>>() {
+    public void getIpLocation(Context context, FileCacheUtils.FileCacheCallback<HashMap<String, String>> callback) {
+        FileCacheUtils.readCacheAsync(fileInFilesDir(context, "WelleVia_IpLocationData"), new TypeToken<HashMap<String, String>>() {
         }.getType(), callback);
     }
 

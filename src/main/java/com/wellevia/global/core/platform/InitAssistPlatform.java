@@ -39,7 +39,7 @@ import com.wellevia.global.core.utils.GlobalDeviceUtils;
 import com.wellevia.global.core.utils.ConfigValidator;
 import com.wellevia.global.core.utils.ConvertUtil;
 import com.wellevia.global.core.utils.DomainUtils;
-import com.wellevia.global.core.utils.JsonFileLoader;
+import com.wellevia.global.core.utils.FileCacheUtils;
 import com.wellevia.global.login.LoginManager2;
 import com.wellevia.global.login.LoginConfig;
 
@@ -555,7 +555,7 @@ public class InitAssistPlatform {
         LogUtil.logDebug("---InitAssistPlatform---updateConfigFromNetOnFailedV2 init failed");
         RecordManager.getEventRecorder().recordConfigFailed();
 
-        JsonFileManager.getInstance().getAllConfigAsync(activity, new JsonFileLoader.LoadCallback<AllConfigBean>() {
+        JsonFileManager.getInstance().getAllConfigAsync(activity, new FileCacheUtils.FileCacheCallback<AllConfigBean>() {
             @Override
             public void onSuccess(AllConfigBean allConfig) {
                 applyConfig(activity, allConfig.getInitConfigBean());

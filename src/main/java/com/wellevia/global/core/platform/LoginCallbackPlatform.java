@@ -43,7 +43,7 @@ import com.wellevia.global.core.ui.webview.RedirectCloseInterceptor;
 import com.wellevia.global.core.utils.AlertDialogUtil;
 import com.wellevia.global.core.utils.ContextUtil;
 import com.wellevia.global.core.utils.ConvertUtil;
-import com.wellevia.global.core.utils.JsonFileLoader;
+import com.wellevia.global.core.utils.FileCacheUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -469,7 +469,7 @@ public class LoginCallbackPlatform {
      * An empty list and a failed file read are both sent as "[]", meaning nothing logged yet.
      */
     private static void loadLoggedEvents(final Context context, final String uid, final String token) {
-        JsonFileManager.getInstance().getLoggedEvents(context, new JsonFileLoader.LoadCallback<List<String>>() {
+        JsonFileManager.getInstance().getLoggedEvents(context, new FileCacheUtils.FileCacheCallback<List<String>>() {
             @Override
             public void onSuccess(List<String> value) {
                 LogUtil.logDebug("---LoginCallbackPlatform---loggedJson = " + value);

@@ -19,7 +19,7 @@ import com.wellevia.global.core.net.AccountApi;
 import com.wellevia.global.core.net.observer.base.UIObserver;
 import com.wellevia.global.core.ui.base.BaseLanguageFragment;
 import com.wellevia.global.core.ui.view.LoadErrorView;
-import com.wellevia.global.core.utils.JsonFileLoader;
+import com.wellevia.global.core.utils.FileCacheUtils;
 
 import java.util.Collections;
 import java.util.List;
@@ -194,7 +194,7 @@ public class FragmentPhoneCountry extends BaseLanguageFragment {
 				// On a network error, falls back to the last cached list. A null cache, a load
 				// failure or a dead activity ends on the error view.
 				if (ActivityUtils.isActivityAlive(FragmentPhoneCountry.this.mActivity)) {
-					JsonFileManager.getInstance().loadCountryCode(mContext, new JsonFileLoader.LoadCallback<CountryCodeBean>() {
+					JsonFileManager.getInstance().loadCountryCode(mContext, new FileCacheUtils.FileCacheCallback<CountryCodeBean>() {
 						@Override
 						public void onSuccess(CountryCodeBean countryCodeBean) {
 							if (countryCodeBean != null) {

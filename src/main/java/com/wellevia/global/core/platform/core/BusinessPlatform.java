@@ -68,7 +68,7 @@ import com.wellevia.global.core.utils.GlobalDeviceUtils;
 import com.wellevia.global.core.utils.ConfigValidator;
 import com.wellevia.global.core.utils.ContextUtil;
 import com.wellevia.global.core.utils.ConvertUtil;
-import com.wellevia.global.core.utils.JsonFileLoader;
+import com.wellevia.global.core.utils.FileCacheUtils;
 import com.wellevia.global.core.utils.ShareParamsChecker;
 import com.wellevia.global.core.web.ActivityConfig;
 import com.wellevia.global.share.ShareManager;
@@ -613,7 +613,7 @@ public class BusinessPlatform {
                         if (ActivityUtils.isActivityAlive(activity)) {
                             // The cache fallback runs only while the activity is alive; otherwise
                             // the original error goes straight to the callback.
-                            JsonFileManager.getInstance().getAnnounce(mContext, type, new JsonFileLoader.LoadCallback<AnnounceList>() {
+                            JsonFileManager.getInstance().getAnnounce(mContext, type, new FileCacheUtils.FileCacheCallback<AnnounceList>() {
                                 @Override
                                 public void onSuccess(AnnounceList cacheAnnouncementList) {
                                     if (cacheAnnouncementList != null && cacheAnnouncementList.getAnnouncements() != null) {
@@ -1232,7 +1232,7 @@ public class BusinessPlatform {
             protected void onError(int code, String errorMsg) {
                 LogUtil.logError("---GameObserver---getUserLocationInfo request error, read data from file : code="
                         + code + "  errorMsg=" + errorMsg);
-                JsonFileManager.getInstance().getIpLocation(context, new JsonFileLoader.LoadCallback<HashMap<String, String>>() {
+                JsonFileManager.getInstance().getIpLocation(context, new FileCacheUtils.FileCacheCallback<HashMap<String, String>>() {
                     @Override
                     public void onSuccess(HashMap<String, String> stringStringHashMap) {
                         // A missing cached file result becomes an empty map, so the callback
