@@ -1182,11 +1182,11 @@ public class GlobalSDKPlatform {
     public void redeemCodeVerifyWithRoleId(Activity activity, @NonNull String code,
         @Nullable String roleId, @Nullable String roleName, @NonNull String serverId, @NonNull String loginMethod,
         @Nullable String thirdID, IGlobalSdkAPICallback.ICommonCallBack<Object> iGlobalCallBack) {
-        // The @NonNull and @Nullable marks are lint hints only. A null code, serverId or
-        // loginMethod is passed on unchanged, not rejected here.
+        // The @NonNull and @Nullable marks are lint hints only. A null code or serverId is passed
+        // on unchanged, not rejected here. callbackUrl, transmissionParam and appPackage stay empty.
         activity.runOnUiThread(() -> {
-            BusinessPlatform.redeemCodeVerifyWithRoleId(activity, code, roleId, roleName, serverId, loginMethod,
-                thirdID, iGlobalCallBack);
+            BusinessPlatform.redeemCodeVerifyWithRoleId(activity, code, null, null, roleId, serverId, null,
+                iGlobalCallBack);
         });
     }
 

@@ -1,16 +1,25 @@
 package com.wellevia.global.core.facade;
 
+import static com.wellevia.global.core.facade.FacadeInitTest.count;
 import static com.wellevia.global.core.facade.FacadeInitTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.wellevia.global.core.GlobalSDKGamePlatform;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
+import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.manager.SdkState;
+import com.wellevia.global.core.moudle.push.FMPushService;
+import com.wellevia.global.core.net.AccountApi;
+import com.wellevia.global.core.net.observer.base.GameObserver;
+import com.wellevia.global.core.ui.ActivityPhone;
 import com.wellevia.stub.server.SdkServer;
 
 import org.junit.After;
@@ -18,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,12 +73,11 @@ public class FacadeAccountDataTest {
         return null;
     }
 
-    @Test
-    public void guestSeesOwnInfoNoBoundAccountsAndCannotRedeemWithoutRole() throws Exception {
+    /** Starts the server, inits the SDK as a game does and logs in the device's guest; answers its uid. */
+    private String initAndGuestLogin(GlobalSDKGamePlatform sdk) throws Exception {
         server = new SdkServer(18080).start();
         game = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         SdkState.getInstance().resetInstance();
-        GlobalSDKGamePlatform sdk = GlobalSDKGamePlatform.getInstance();
         AtomicInteger finished = new AtomicInteger();
         sdk.setUpConfigAppID(game, "10001");
         sdk.initSdk(game, finished::incrementAndGet, new IGlobalSdkAPICallback.ILoginCallback() {
@@ -82,7 +91,13 @@ public class FacadeAccountDataTest {
         });
         waitFor(() -> finished.get() > 0);
         sdk.guestLoginByGame(game);
-        String uid = await("login").split(":")[1];
+        return await("login").split(":")[1];
+    }
+
+    @Test
+    public void guestSeesOwnInfoNoBoundAccountsAndRedeemsOnlyForItsRole() throws Exception {
+        GlobalSDKGamePlatform sdk = GlobalSDKGamePlatform.getInstance();
+        String uid = initAndGuestLogin(sdk);
 
         assertEquals(uid, sdk.getUserInfo(game).getUid());
 
@@ -101,11 +116,59 @@ public class FacadeAccountDataTest {
         assertEquals("unbindFail:" + SdkServer.CODE_MISSING_PARAM, await("unbind"));
 
         // A code for a role the account never reported is refused.
-        sdk.redeemCodeVerifyWithRoleId(game, "CODE1", "r1", "Ann", "s1", "guest", null,
-                new IGlobalSdkAPICallback.ICommonCallBack<Object>() {
-                    @Override public void onSuccess(Object result) { heard.add("redeem:ok"); }
-                    @Override public void onFail(int errCode, String errMessage) { heard.add("redeemFail:" + errCode); }
-                });
+        IGlobalSdkAPICallback.ICommonCallBack<Object> redeem = new IGlobalSdkAPICallback.ICommonCallBack<Object>() {
+            @Override public void onSuccess(Object result) { heard.add("redeem:ok"); }
+            @Override public void onFail(int errCode, String errMessage) { heard.add("redeemFail:" + errCode); }
+        };
+        sdk.redeemCodeVerifyWithRoleId(game, "CODE1", "r1", "Ann", "s1", "guest", null, redeem);
         assertEquals("redeemFail:" + SdkServer.CODE_MISSING_PARAM, await("redeem"));
+
+        // The game reports its role when it registers push (FCM has handed the app its token);
+        // then the same code is accepted.
+        Robolectric.buildService(FMPushService.class).create().get().onNewToken("fcm-1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        sdk.registerSdkPush(game, "r1", "s1");
+        waitFor(() -> count(server, "/c/api/device/update/role") > 0);
+        heard.clear();
+        sdk.redeemCodeVerifyWithRoleId(game, "CODE1", "r1", "Ann", "s1", "guest", null, redeem);
+        assertEquals("redeem:ok", await("redeem"));
+    }
+
+    @Test
+    public void bindUserUidLinksTheAccountSignedInOnTheEmailScreen() throws Exception {
+        GlobalSDKGamePlatform sdk = GlobalSDKGamePlatform.getInstance();
+        initAndGuestLogin(sdk);
+        // Account B, made as the email screen makes it: a captcha mailed, then the captcha login.
+        AccountApi.getEmail(game, "", "b@example.com", "", null, null, new Answer<>(game));
+        waitFor(() -> server.captchaFor("b@example.com") != null);
+        Answer<LoginBean> b = new Answer<>(game);
+        AccountApi.loginByEmailCode(game, "b@example.com", server.captchaFor("b@example.com"), b);
+        waitFor(() -> b.data != null);
+
+        sdk.bindUserUid(game, b.data.getUid(), new IGlobalSdkAPICallback.IBindUserUidCallBack() {
+            @Override public void onSuccess() { heard.add("bind:ok"); }
+            @Override public void onFail(int errCode, String errMessage) { heard.add("bindFail:" + errCode); }
+            @Override public void onCancel() { heard.add("bindCancel"); }
+        });
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent screen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ActivityPhone.class.getName(), screen.getComponent().getClassName());
+        // The screen hands the listener the account signed in on it.
+        SdkState.getInstance().getNativeLoginListener().onSuccess(b.data);
+        assertEquals("bind:ok", await("bind"));
+
+        sdk.queryAccountAssociatedInformation(game, listed("users"));
+        assertEquals("users:1", await("users"));
+    }
+
+    private static class Answer<T> extends GameObserver<T> {
+        T data;
+
+        Answer(Activity activity) {
+            super(activity);
+        }
+
+        @Override protected void onSuccess(T result) { data = result; }
+        @Override protected void onError(int code, String msg) { }
     }
 }
