@@ -823,9 +823,9 @@ public class AccountApi {
         send(service().verifyRecaptchaV2(params("token", captchaToken, "apiType", apiType)), observer);
     }
 
-    public static void getEmail(Context context, String loginCode, String email, String subType, String captchaKey,
+    public static void getEmail(Context context, String uid, String token, String email, String captchaKey,
                                 String captchaCode, Observer observer) {
-        send(service().getEmailCaptcha(params("loginCode", loginCode, "email", email, "subType", subType,
+        send(service().getEmailCaptcha(user(uid, token, "email", email,
                 "captchaKey", captchaKey, "captchaCode", captchaCode)), observer);
     }
 

@@ -139,7 +139,7 @@ public class FacadeAccountDataTest {
         GlobalSDKGamePlatform sdk = GlobalSDKGamePlatform.getInstance();
         initAndGuestLogin(sdk);
         // Account B, made as the email screen makes it: a captcha mailed, then the captcha login.
-        AccountApi.getEmail(game, "", "b@example.com", "", null, null, new Answer<>(game));
+        AccountApi.getEmail(game, "", "", "b@example.com", null, null, new Answer<>(game));
         waitFor(() -> server.captchaFor("b@example.com") != null);
         Answer<LoginBean> b = new Answer<>(game);
         AccountApi.loginByEmailCode(game, "b@example.com", server.captchaFor("b@example.com"), b);

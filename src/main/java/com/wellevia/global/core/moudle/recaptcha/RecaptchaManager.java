@@ -132,15 +132,15 @@ public class RecaptchaManager {
      **
      **                                   EMAIL
      ******************************************************************************************/
-    public static void verifyEmail(Activity activity, String loginCode, String email,
-                                   String subType, boolean isShowDialog,
+    public static void verifyEmail(Activity activity, String uid, String token,
+                                   String email, boolean isShowDialog,
                                    UIObserver observer) {
         // On success, the key and code (empty when EMAIL is not enabled) go into the email
         // request. On failure, only the message reaches the observer.
         verify(activity, Type.EMAIL, isShowDialog, new RecaptchaResultCallback() {
             @Override
             public void onSuccess(String captchaKey, String captchaCode) {
-                AccountApi.getEmail(activity, loginCode, email, subType,
+                AccountApi.getEmail(activity, uid, token, email,
                         captchaKey, captchaCode, observer);
             }
 
@@ -241,11 +241,6 @@ public class RecaptchaManager {
     public static void newGuest(Activity activity, String token, String uid, boolean isShowDialog,
                                 DataObserver<LoginBean> observer) {
         verifyNewGuest(activity, token, uid, isShowDialog, observer);
-    }
-
-    public static void sendEmailVerifyCode(Activity activity, String loginCode, String email,
-                                           String subType, boolean isShowDialog, UIObserver observer) {
-        verifyEmail(activity, loginCode, email, subType, isShowDialog, observer);
     }
 
     public static void sendPhoneVerifyCode(Activity activity, String loginCode, String phoneNumber,
