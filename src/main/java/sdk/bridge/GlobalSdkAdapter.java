@@ -223,7 +223,7 @@ public class GlobalSdkAdapter implements AccountPayApi {
                     com.wellevia.one.global.bean.UserInfo.ThirdUserInfo thirdUserInfo = new com.wellevia.one.global.bean.UserInfo.ThirdUserInfo();
                     UserInfo.ThirdUser thirdUser = user.getThirdUsers().get(i);
                     thirdUserInfo.setUid(thirdUser.getUid());
-                    thirdUserInfo.setAvatar(thirdUser.getUid());
+                    thirdUserInfo.setAvatar(thirdUser.getAvatar());
                     thirdUserInfo.setThirdEmail(thirdUser.getThirdEmail());
                     thirdUserInfo.setThirdId(thirdUser.getThirdId());
                     thirdUserInfo.setUsername(thirdUser.getUsername());

@@ -38,9 +38,10 @@ public class GlobalSdkBridge implements GameSdkApi {
     @Override
     public void loginByGame(Context context, String lastUid, String lastThirdType,
                             int lastLoginTimestamp) {
+        // The facade takes the open id, the platform name, then the access token.
         GlobalSDKGamePlatform.getInstance().loginByGame(
-                context, lastUid, lastThirdType,
-                LoginChannelCodes.channelCodeToName(lastLoginTimestamp));
+                context, lastUid, LoginChannelCodes.channelCodeToName(lastLoginTimestamp),
+                lastThirdType);
     }
 
     /**
