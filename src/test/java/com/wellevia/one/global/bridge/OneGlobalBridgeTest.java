@@ -8,10 +8,14 @@ import com.evrivel.ue.ShadowNativeHostActivity;
 import com.evrivel.ue4.GameActivity;
 import com.wellevia.dfga.sdk.DfgaPlatform;
 import com.wellevia.global.core.manager.SdkState;
+import com.wellevia.global.core.platform.core.GameActions;
+import com.wellevia.global.core.utils.ContextUtil;
 import com.wellevia.stub.server.SdkServer;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -37,9 +41,19 @@ public class OneGlobalBridgeTest {
     private int mark;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (server != null) {
+            // The events the SDK queued go to this server before it stops.
+            ShadowLooper.idleMainLooper();
+            DfgaPlatform.getInstance().awaitIdle(5000);
             server.stop();
+        }
+        // The game's third login is remembered for the process (GameActions); the next test starts
+        // as a new game process would, without one.
+        for (String name : new String[]{"lastThirdType", "lastThirdToken"}) {
+            Field field = GameActions.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
         }
     }
 
@@ -122,6 +136,9 @@ public class OneGlobalBridgeTest {
         assertFalse(new JSONObject(bridge.getDFUniqueIDs(game)).getString("ndid").isEmpty());
 
         assertEquals(new JSONArray(Arrays.asList("zh-CN", "zh", "en")).toString(), bridge.getLocalLanguages(game));
+        bridge.setLanguage(game, "zh-TW");
+        ShadowLooper.idleMainLooper();
+        assertEquals(Locale.TRADITIONAL_CHINESE, ContextUtil.getLocale(game));
     }
 
     @Test
