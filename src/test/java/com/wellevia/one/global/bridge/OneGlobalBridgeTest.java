@@ -3,6 +3,9 @@ package com.wellevia.one.global.bridge;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import com.evrivel.ue.ShadowNativeHostActivity;
 import com.evrivel.ue4.GameActivity;
@@ -112,6 +115,13 @@ public class OneGlobalBridgeTest {
         user = new JSONObject(bridge.getUserInfo());
         assertTrue(third, third.startsWith("OnLoginSuccessResult[" + user.getString("uid") + ","));
         assertEquals(22, user.getInt("thirdType"));
+
+        // The engine asks for the SDK's Facebook sign-in (engine 3); its page comes back cancelled
+        // through the game activity's onActivityResult.
+        bridge.thirdLoginByGame(game, 3, false);
+        ShadowLooper.idleMainLooper();
+        shadowOf(game).receiveResult(shadowOf(game).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertTrue(await("OnLoginFail").endsWith(", login cancel]"));
     }
 
     @Test

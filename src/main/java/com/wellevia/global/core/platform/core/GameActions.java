@@ -64,7 +64,7 @@ public class GameActions {
 
     /**
      * The game signed in with the third party itself: its open id and token are sent as the
-     * session's ThirdInfo; later thirdLoginByGame/checkThirdUserByGame calls reuse the platform.
+     * session's ThirdInfo; later checkThirdUserByGame calls reuse the platform.
      */
     public static void loginByGame(Context context, String openId, String platform, String accessToken, boolean showLoading) {
         ThirdInfo thirdInfo = new ThirdInfo();
@@ -78,15 +78,9 @@ public class GameActions {
         AccountApi.thirdLogin(context, loginType, thirdInfo, new ThirdLoginObserver(context, loginType));
     }
 
-    /** Logs in again with the platform of the last game third login and the given third user id. */
-    public static void thirdLoginByGame(Context context, String thirdUserId, boolean showLoading) {
-        if (lastThirdType == null) {
-            LogUtil.logError(TAG + "thirdLoginByGame : no third platform yet");
-            return;
-        }
-        ThirdInfo thirdInfo = lastThirdInfo(thirdUserId);
-        int loginType = ConvertUtil.clientToServer(lastThirdType);
-        AccountApi.thirdLogin(context, loginType, thirdInfo, new ThirdLoginObserver(context, loginType));
+    /** The SDK's own sign-in to the named third platform (the bridge passes the engine's channel name). */
+    public static void thirdLoginByGame(Context context, String platform, boolean showLoading) {
+        LoginLauncher.launchThirdPartyLogin(context, ConvertUtil.clientToServer(platform));
     }
 
     public static void checkThirdUserByGame(Context context, String thirdUserId, boolean showLoading,
