@@ -128,8 +128,7 @@ public class LifecycleAdapter implements LifecycleApi {
 
     @Override
     public void onNewIntent(Activity activity, Intent intent, IOneGlobalSDKCallback.ICompleteCallback listener) {
-        // Passes activity.getIntent(); the intent parameter is not used.
-        GlobalSDKUIPlatform.getInstance().onNewIntent(activity, activity.getIntent());
+        GlobalSDKUIPlatform.getInstance().onNewIntent(activity, intent);
         if(listener != null){
             listener.onComplete();
         }
