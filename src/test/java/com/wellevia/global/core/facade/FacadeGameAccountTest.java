@@ -128,6 +128,12 @@ public class FacadeGameAccountTest {
         sdk.checkThirdUserByGame(game, "g-43", false, check);
         waitFor(() -> "check:none".equals(last("check")));
         assertEquals("check:none", last("check"));
+        // A game unbinds by the third account's id.
+        sdk.unBindThirdByGame(game, "g-42", "Ann", "", new IGlobalSdkAPICallback.IThirdUnBindCallback() {
+            @Override public void onUnBindSuccess() { heard.add("unbind:ok"); }
+            @Override public void onUnBindFail(int errCode, String errMessage) { heard.add("unbindFail:" + errCode); }
+        });
+        assertEquals("unbind:ok", await("unbind"));
 
         sdk.logout(game);
         assertTrue(await("logout").startsWith("logout:"));
