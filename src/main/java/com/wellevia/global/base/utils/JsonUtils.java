@@ -1,6 +1,7 @@
 package com.wellevia.global.base.utils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 import java.util.regex.Pattern;
@@ -14,12 +15,20 @@ public class JsonUtils {
         return GSON.toJson(object);
     }
 
+    /**
+     * null when the text is not JSON of that shape: the callers test for null to catch an
+     * unreadable answer, cache file or JS action.
+     */
     public static <T> T fromJson(String json, Class<T> type) {
-        return GSON.fromJson(json, type);
+        return fromJson(json, (Type) type);
     }
 
     public static <T> T fromJson(String json, Type type) {
-        return GSON.fromJson(json, type);
+        try {
+            return GSON.fromJson(json, type);
+        } catch (JsonParseException e) {
+            return null;
+        }
     }
 
     /**

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.wellevia.global.base.AppContextHolder;
+import com.wellevia.global.core.bean.GetConfigBean;
 import com.wellevia.global.core.manager.SdkState;
 import com.wellevia.global.core.manager.SmsCountDownManager;
 
@@ -15,8 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 /**
- * The facade's call gate, the patch version rule and the code-resend cooldown.
+ * The facade's call gate, the patch version rule, the code-resend cooldown and unreadable caches.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoreUtilsTest {
@@ -61,5 +66,12 @@ public class CoreUtilsTest {
         long left = SmsCountDownManager.getRemainingTime(7, "5550100");
         assertTrue(left > 55000 && left <= 60000);
         assertEquals(0, SmsCountDownManager.getRemainingTime(7, "5550199"));
+    }
+
+    @Test
+    public void anUnreadableCacheFileReadsAsNoCache() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken_config");
+        Files.write(file.toPath(), "{\"appId\": [".getBytes(StandardCharsets.UTF_8));
+        assertEquals(null, FileCacheUtils.readCache(file, GetConfigBean.class));
     }
 }
