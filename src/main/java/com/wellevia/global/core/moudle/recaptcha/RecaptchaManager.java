@@ -220,34 +220,6 @@ public class RecaptchaManager {
      **                                   SET
      ******************************************************************************************/
 
-    /**
-     * Names the A-side screens call: guest login (guestLogin, verify without token), the new-guest
-     * switch (newGuest, verify with token and uid) and the email send code go through the same
-     * gates as the methods above.
-     */
-    public static void guestLogin(Activity activity, boolean isShowDialog, DataObserver<LoginBean> observer) {
-        verifyGuest(activity, isShowDialog, observer);
-    }
-
-    public static void verify(Activity activity, boolean isShowDialog, DataObserver<LoginBean> observer) {
-        verifyGuest(activity, isShowDialog, observer);
-    }
-
-    public static void verify(Activity activity, String token, String uid, boolean isShowDialog,
-                              DataObserver<LoginBean> observer) {
-        verifyNewGuest(activity, token, uid, isShowDialog, observer);
-    }
-
-    public static void newGuest(Activity activity, String token, String uid, boolean isShowDialog,
-                                DataObserver<LoginBean> observer) {
-        verifyNewGuest(activity, token, uid, isShowDialog, observer);
-    }
-
-    public static void sendPhoneVerifyCode(Activity activity, String loginCode, String phoneNumber,
-                                           boolean isShowDialog, UIObserver<Object> observer) {
-        verifyPhone(activity, loginCode, phoneNumber, isShowDialog, observer);
-    }
-
     public static void setEnabled(List<Integer> list) {
         setEnabledApis(list);
     }
