@@ -117,14 +117,6 @@ public class ResUpdateManager {
         });
     }
 
-    /**
-     * Brings the string patches up to date for the current language: the patch config is fetched
-     * again (a newer version is downloaded) and the current language's strings are loaded.
-     */
-    public void update(Context context) {
-        fetchConfigAsync(context);
-    }
-
     public boolean hasPatchUrl() {
         // 判断是否需要patch
         try {
