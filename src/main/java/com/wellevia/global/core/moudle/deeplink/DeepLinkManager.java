@@ -1,11 +1,10 @@
 package com.wellevia.global.core.moudle.deeplink;
 
-import android.content.Context;
 import android.content.Intent;
 
 /**
- * The name the A-side start (InitAssistPlatform, SdkLifecycle, ConfigValidator) uses for the
- * Facebook event deep links; the work is DeepLinkDispatcher's.
+ * The name the A-side start (InitAssistPlatform, SdkLifecycle) uses for the Facebook event deep
+ * links; the work is DeepLinkDispatcher's.
  */
 public class DeepLinkManager {
 
@@ -18,9 +17,5 @@ public class DeepLinkManager {
 
     public static void handleDeepLink(Intent intent) {
         DeepLinkDispatcher.handleIntent(intent);
-    }
-
-    public static boolean isConfigured(Context context) {
-        return DeepLinkDispatcher.isFacebookDeepLinkAvailable(context);
     }
 }
