@@ -1,7 +1,7 @@
 package com.wellevia.global.core.web.utils;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
+import com.wellevia.global.base.utils.CipherUtils;
+
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -23,15 +23,7 @@ public class SignUtil {
             sb.append(entry.getKey()).append('=').append(entry.getValue() == null ? "" : entry.getValue());
         }
         sb.append(key);
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(sb.toString().getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            return "";
-        }
+        String sign = CipherUtils.digest(sb.toString());
+        return sign == null ? "" : sign;
     }
 }
