@@ -1,11 +1,11 @@
 package com.wellevia.global.core.web.models;
 
 import android.content.Context;
-import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.text.TextUtils;
 
 import com.wellevia.global.base.utils.LogUtil;
+import com.wellevia.global.core.utils.GlobalDeviceUtils;
 
 import java.util.Locale;
 import java.util.TimeZone;
@@ -36,22 +36,14 @@ public class ClientDataBuilder {
             object.put("phoneSystemVersion", Build.VERSION.RELEASE);
             object.put("sdkVersion", "3.1.0");
             object.put("packageName", context.getPackageName());
-            object.put("appVersion", appVersion(context));
+            String appVersion = GlobalDeviceUtils.getAppVersionName(context);
+            object.put("appVersion", appVersion == null ? "" : appVersion);
             object.put("channelId", TextUtils.isEmpty(channelId) ? "" : channelId);
             object.put("mediaId", TextUtils.isEmpty(mediaId) ? "" : mediaId);
         } catch (JSONException e) {
             LogUtil.logError("ClientDataBuilder: " + e.getMessage());
         }
         return object;
-    }
-
-    private static String appVersion(Context context) {
-        try {
-            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            return info.versionName == null ? "" : info.versionName;
-        } catch (Exception e) {
-            return "";
-        }
     }
 
     private static final class InstanceHolder {
