@@ -10,18 +10,11 @@ import com.wellevia.gateway.core.bean.param.InitParam;
 import com.wellevia.global.core.bean.PayRequestBean;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * This interface is implemented by each billing agency.
  */
 public interface PayHandler {
-
-    /**
-     * Interface fields are implicitly static and final, so every implementation shares this one
-     * flag. Once any implementation sets it, isInitialized returns true for all of them.
-     */
-    AtomicBoolean initialized = new AtomicBoolean(false);
 
     /**
      * Receives the SDK init parameters; BasePay leaves this empty.
@@ -67,10 +60,5 @@ public interface PayHandler {
      */
     default void onNewIntent(final Intent intent){
 
-    }
-
-
-    default boolean isInitialized() {
-        return initialized.get();
     }
 }

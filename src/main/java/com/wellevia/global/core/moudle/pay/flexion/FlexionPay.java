@@ -128,11 +128,10 @@ public class FlexionPay implements PayHandler {
 
 
     /**
-     * Flexion needs no init parameters; this only sets the shared initialized flag.
+     * Flexion needs no init parameters.
      */
     @Override
     public void init4(Activity activity, InitParam initParam) {
-        initialized.set(true);
     }
 
 

@@ -13,7 +13,7 @@ import com.wellevia.global.base.utils.CipherUtils;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.core.bean.PayRequestBean;
 import com.wellevia.global.core.moudle.pay.BasePay;
-import com.wellevia.global.core.moudle.pay.PayHandler;
+import com.wellevia.global.core.moudle.pay.PayOperations;
 import com.wellevia.global.core.utils.ConfigValidator;
 import com.wellevia.global.login.LoginManager;
 import com.wellevia.global.login.ThirdAccountConfigBean;
@@ -49,7 +49,7 @@ public class RuStorePayImpl extends BasePay {
     @Override
     public void init4(Activity activity, InitParam initParam) {
         // If there is no third-party account config, init returns without calling initSdk and
-        // without setting PayHandler.initialized.
+        // without setting PayOperations.initialized.
         if (LoginManager.getInstance().getThirdAccountConfig() == null) {
             LogUtil.logDebug("当前rustore配置获取失败");
             return;
@@ -74,7 +74,7 @@ public class RuStorePayImpl extends BasePay {
         LogUtil.logDebug("---RuPayImpl--- init deeplinkScheme:" + deeplinkScheme + " consoleApplicationId=" + consoleApplicationId);
         RuStoreSdkApi.initSdk(activity, consoleApplicationId, deeplinkScheme, LogUtil.isLogEnabled());
         // initialized is set only after initSdk has been called with the decrypted id.
-        PayHandler.initialized.set(true);
+        PayOperations.initialized.set(true);
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.wellevia.gateway.core.bean.Product;
 import com.wellevia.gateway.core.bean.param.InitParam;
 import com.wellevia.global.core.bean.PayRequestBean;
 import com.wellevia.global.core.moudle.pay.BasePay;
-import com.wellevia.global.core.moudle.pay.PayHandler;
+import com.wellevia.global.core.moudle.pay.PayOperations;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,7 +37,7 @@ public class SamsungPayImpl extends BasePay {
         // The helper is created only once. initialized is set even though no config is checked
         // here.
         SamsungIapHelper.initHelper(activity);
-        PayHandler.initialized.set(true);
+        PayOperations.initialized.set(true);
     }
 
     @Override
