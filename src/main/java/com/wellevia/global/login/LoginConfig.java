@@ -27,48 +27,24 @@ public class LoginConfig {
         return googleConfig;
     }
 
-    public void setGoogleConfig(GoogleConfig googleConfig) {
-        this.googleConfig = googleConfig;
-    }
-
     public ThirdLoginConfig getAppleConfig() {
         return appleConfig;
-    }
-
-    public void setAppleConfig(ThirdLoginConfig appleConfig) {
-        this.appleConfig = appleConfig;
     }
 
     public CrConfig getCrConfig() {
         return crConfig;
     }
 
-    public void setCrConfig(CrConfig crConfig) {
-        this.crConfig = crConfig;
-    }
-
     public LineConfig getLineConfig() {
         return lineConfig;
-    }
-
-    public void setLineConfig(LineConfig lineConfig) {
-        this.lineConfig = lineConfig;
     }
 
     public NaverLoginConfig getNaverLoginConfig() {
         return naverLoginConfig;
     }
 
-    public void setNaverLoginConfig(NaverLoginConfig naverLoginConfig) {
-        this.naverLoginConfig = naverLoginConfig;
-    }
-
     public TwitterLoginConfig getTwitterConfig() {
         return twitterConfig;
-    }
-
-    public void setTwitterConfig(TwitterLoginConfig twitterConfig) {
-        this.twitterConfig = twitterConfig;
     }
 
     public SteamLoginConfig getSteamConfig() {
@@ -83,24 +59,12 @@ public class LoginConfig {
         return mailRuConfig;
     }
 
-    public void setMailRuConfig(OAuthConfig mailRuConfig) {
-        this.mailRuConfig = mailRuConfig;
-    }
-
     public InfiplayConfig getInfiPlayConfig() {
         return infiPlayConfig;
     }
 
-    public void setInfiPlayConfig(InfiplayConfig infiPlayConfig) {
-        this.infiPlayConfig = infiPlayConfig;
-    }
-
     public HuaweiConfig getHuaweiConfig() {
         return huaweiConfig;
-    }
-
-    public void setHuaweiConfig(HuaweiConfig huaweiConfig) {
-        this.huaweiConfig = huaweiConfig;
     }
 
     /** RuStore console settings, for RuStore billing. */
@@ -108,33 +72,17 @@ public class LoginConfig {
         return consoleConfig;
     }
 
-    public void setConsoleConfig(ConsoleConfig consoleConfig) {
-        this.consoleConfig = consoleConfig;
-    }
-
     public TapTapConfig getTapTapConfig() {
         return tapTapConfig;
-    }
-
-    public void setTapTapConfig(TapTapConfig tapTapConfig) {
-        this.tapTapConfig = tapTapConfig;
     }
 
     public AdConfig getAdConfig() {
         return adConfig;
     }
 
-    public void setAdConfig(AdConfig adConfig) {
-        this.adConfig = adConfig;
-    }
-
     /** Public key the APJ account password is encrypted with. */
     public String getApjPublicKey() {
         return apjPublicKey;
-    }
-
-    public void setApjPublicKey(String apjPublicKey) {
-        this.apjPublicKey = apjPublicKey;
     }
 
     /** Client id and redirect URI of a web OAuth login (Apple). */
