@@ -8,7 +8,7 @@ import com.wellevia.global.ad.recorder.AppsFlyerRecorder;
 import com.wellevia.global.ad.recorder.FacebookRecorder;
 import com.wellevia.global.ad.recorder.FirebaseRecorder;
 import com.wellevia.global.ad.recorder.TikTokRecorder;
-import com.wellevia.global.base.utils.AnalyticsEventUtil;
+import com.wellevia.global.base.utils.LibDependsUtil;
 import com.wellevia.global.base.utils.LogUtil;
 
 import java.lang.annotation.Retention;
@@ -64,7 +64,7 @@ public class AdvertiseManager {
     public void initTikTok(Context context) {
         // The class check lets the host app leave an SDK out. A missing SDK only logs, and the
         // type is never enabled.
-        if (!AnalyticsEventUtil.isClassExists("com.tiktok.TikTokBusinessSdk")) {
+        if (!LibDependsUtil.isClassAvailable("com.tiktok.TikTokBusinessSdk")) {
             LogUtil.logError("tiktok sdk not found");
             return;
         }
@@ -74,7 +74,7 @@ public class AdvertiseManager {
     }
 
     public void initFacebook(Context context) {
-        if (!AnalyticsEventUtil.isClassExists("com.facebook.appevents.AppEventsLogger")) {
+        if (!LibDependsUtil.isClassAvailable("com.facebook.appevents.AppEventsLogger")) {
             LogUtil.logError("facebook sdk not found");
             return;
         }
@@ -84,7 +84,7 @@ public class AdvertiseManager {
     }
 
     public void initFirebase(Context context) {
-        if (!AnalyticsEventUtil.isClassExists("com.google.firebase.analytics.FirebaseAnalytics")) {
+        if (!LibDependsUtil.isClassAvailable("com.google.firebase.analytics.FirebaseAnalytics")) {
             LogUtil.logError("firebase sdk not found");
             return;
         }
@@ -96,7 +96,7 @@ public class AdvertiseManager {
     }
 
     public void initAdjust(Context context) {
-        if (!AnalyticsEventUtil.isClassExists("com.adjust.sdk.Adjust")) {
+        if (!LibDependsUtil.isClassAvailable("com.adjust.sdk.Adjust")) {
             LogUtil.logError("adjust sdk not found");
             return;
         }
