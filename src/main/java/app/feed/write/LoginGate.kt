@@ -3,7 +3,6 @@ package app.feed.write
 import app.board.ui.ActivityHolder
 import app.board.ui.DefaultErrorCallback
 import callback.ActivityResponseCallback
-import com.navercorp.navergamesdk.nidadapter.NaverLoginAdapter
 import com.navercorp.nng.android.sdk.api.entity.community.Boards
 import com.navercorp.nng.android.sdk.session.LoungeSession
 import com.navercorp.nng.android.sdk.session.ServiceType
@@ -20,12 +19,7 @@ internal class LoginGate(
 ) : () -> Unit {
 
     override fun invoke() {
-        val activity = ActivityHolder.activity ?: return
-        if (NaverLoginAdapter.isLogin(activity)) {
-            loadBoards()
-        } else {
-            ActivityHolder.requestLogin(activity) { loggedIn -> if (loggedIn) loadBoards() }
-        }
+        ActivityHolder.requireLogin(::loadBoards)
     }
 
     private fun loadBoards() {
