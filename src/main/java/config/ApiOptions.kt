@@ -1,6 +1,6 @@
 package config
 
 /**
- * Options an ApiCall was built with: its definition's base URL, kept for error messages.
+ * Options an ApiCall is built with.
  */
-class ApiOptions(val baseUrl: String)
+class ApiOptions

@@ -54,7 +54,7 @@ object NavigationManager {
             // Answers update the lounge's views, so they come back on the main thread (Retrofit does
             // so by itself only when it recognises the VM as Android's).
             .callbackExecutor { mainHandler.post(it) }
-            .addCallAdapterFactory(ApiCallAdapterFactory(baseUrl))
+            .addCallAdapterFactory(ApiCallAdapterFactory())
             .addConverterFactory(GsonConverterFactory.create())
             .build()
             .create(definition.getServiceClass())

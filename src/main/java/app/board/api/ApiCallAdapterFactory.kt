@@ -13,7 +13,7 @@ import java.lang.reflect.Type
  * Lets the lounge services return [ApiCall] (the call is wrapped, not run) and [WebViewCall] (only
  * the URL of the request is kept, for a web view to load).
  */
-internal class ApiCallAdapterFactory(private val baseUrl: String) : CallAdapter.Factory() {
+internal class ApiCallAdapterFactory : CallAdapter.Factory() {
 
     override fun get(returnType: Type, annotations: Array<Annotation>, retrofit: Retrofit): CallAdapter<*, *>? {
         val raw = getRawType(returnType)
@@ -33,7 +33,7 @@ internal class ApiCallAdapterFactory(private val baseUrl: String) : CallAdapter.
             as CallAdapter<Any, Call<Any>>
         return object : CallAdapter<Any, ApiCall<Any>> {
             override fun responseType(): Type = bodyType
-            override fun adapt(call: Call<Any>): ApiCall<Any> = ApiCall(delegate.adapt(call), false, false, ApiOptions(baseUrl))
+            override fun adapt(call: Call<Any>): ApiCall<Any> = ApiCall(delegate.adapt(call), false, false, ApiOptions())
         }
     }
 }
