@@ -25,12 +25,12 @@ object DialogHelper {
         AlertDialog.Builder(activity).setMessage(text).setPositiveButton("확인", listener).show()
     }
 
-    /** OK runs [listener]; cancel only closes. */
-    fun showConfirm(activity: Activity?, message: String, listener: DialogInterface.OnClickListener) {
+    /** OK runs [listener]; cancel runs [onCancel] when given, else only closes. */
+    fun showConfirm(activity: Activity?, message: String, onCancel: (() -> Unit)? = null, listener: DialogInterface.OnClickListener) {
         if (!usable(activity)) return
         AlertDialog.Builder(activity).setMessage(message)
             .setPositiveButton("확인", listener)
-            .setNegativeButton("취소", null)
+            .setNegativeButton("취소", onCancel?.let { DialogInterface.OnClickListener { _, _ -> it() } })
             .show()
     }
 

@@ -1,7 +1,6 @@
 package app.board.ui
 
 import android.app.Activity
-import android.app.AlertDialog
 import android.app.Dialog
 import android.content.Context
 import android.net.Uri
@@ -17,6 +16,7 @@ import com.navercorp.nng.android.sdk.api.entity.community.SimpleUser
 import com.navercorp.nng.android.sdk.session.LoungeSession
 import com.navercorp.nng.android.sdk.session.ServiceType
 import com.navercorp.nng.android.sdk.ui.WebViewFragment
+import dialog.DialogHelper
 import fendatix.LoungeMemberApi
 import handler.ErrorHandler
 import log.Logger2
@@ -102,12 +102,7 @@ internal object ActivityHolder {
     }
 
     fun showConfirm(message: String, onConfirm: () -> Unit, onCancel: () -> Unit) {
-        val context = activity ?: return
-        if (context.isFinishing) return
-        AlertDialog.Builder(context).setMessage(message)
-            .setPositiveButton("확인") { _, _ -> onConfirm() }
-            .setNegativeButton("취소") { _, _ -> onCancel() }
-            .show()
+        DialogHelper.showConfirm(activity, message, onCancel) { _, _ -> onConfirm() }
     }
 
     /** Asks to join the lounge; on yes joins and hands over the lounge. */

@@ -324,7 +324,7 @@ class FeedListFragment(context: Context)
         val msg = "$loungeName 라운지에 가입했습니다"
         val activity = ActivityHolder.activity ?: return
         // The callback runs only when the dialog is confirmed. With no activity it never runs.
-        DialogHelper.showConfirm(activity, msg, DialogInterface.OnClickListener { di, i ->
+        DialogHelper.showConfirm(activity, msg, listener = DialogInterface.OnClickListener { di, i ->
             callback()
         })
     }
