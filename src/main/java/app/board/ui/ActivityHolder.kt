@@ -6,11 +6,14 @@ import android.content.Context
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
+import app.board.sdk.core.ui.DefaultFailureCallback
+import app.board.sdk.core.ui.SuccessCallback
 import app.ui.stack.BaseStackView
 import app.ui.stack.PopupDialog
 import callback.ActivityResponseCallback
 import com.navercorp.navergamesdk.nidadapter.NaverLoginAdapter
 import com.navercorp.nng.android.sdk.NNGCallbackListener
+import com.navercorp.nng.android.sdk.api.entity.community.GameIdParam
 import com.navercorp.nng.android.sdk.api.entity.community.SimpleLounge
 import com.navercorp.nng.android.sdk.api.entity.community.SimpleUser
 import com.navercorp.nng.android.sdk.session.LoungeSession
@@ -120,6 +123,13 @@ internal object ActivityHolder {
                 }
             }, DefaultErrorCallback()
         )
+    }
+
+    /** Sends the game id of the signed-in member to the lounge. */
+    fun sendGameId(gameId: String) {
+        NavigationManager.create(LoungeMemberApi)
+            .addGameUser(LoungeSession.registry.get(ServiceType.NNG).id, GameIdParam(gameId))
+            .enqueueWithErrorHandler(SuccessCallback(), DefaultFailureCallback())
     }
 
     /** Loads the signed-in member into [currentUser]; [done] gets whether it loaded. */

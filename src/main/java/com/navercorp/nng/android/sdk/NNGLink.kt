@@ -288,9 +288,7 @@ object NNGLink {
     @JvmStatic
     fun putGameId(activity: Activity, gameId: String) {
         if (NaverLoginAdapter.isLogin(activity)) {
-            NavigationManager.create(LoungeMemberApi)
-                    .addGameUser(LoungeSession.registry.get(ServiceType.NNG).id, GameIdParam(gameId))
-                    .enqueueWithErrorHandler(SuccessCallback(), DefaultFailureCallback())
+            ActivityHolder.sendGameId(gameId)
         }
         else {
             // Only the latest game id is kept. A later call before login replaces an earlier one.
