@@ -1,22 +1,25 @@
 package app.board.ui
 
 import android.app.Activity
-import android.app.AlertDialog
 import android.app.Dialog
 import android.content.Context
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
+import app.board.sdk.core.ui.DefaultFailureCallback
+import app.board.sdk.core.ui.SuccessCallback
 import app.ui.stack.BaseStackView
 import app.ui.stack.PopupDialog
 import callback.ActivityResponseCallback
 import com.navercorp.navergamesdk.nidadapter.NaverLoginAdapter
 import com.navercorp.nng.android.sdk.NNGCallbackListener
+import com.navercorp.nng.android.sdk.api.entity.community.GameIdParam
 import com.navercorp.nng.android.sdk.api.entity.community.SimpleLounge
 import com.navercorp.nng.android.sdk.api.entity.community.SimpleUser
 import com.navercorp.nng.android.sdk.session.LoungeSession
 import com.navercorp.nng.android.sdk.session.ServiceType
 import com.navercorp.nng.android.sdk.ui.WebViewFragment
+import dialog.DialogHelper
 import fendatix.LoungeMemberApi
 import handler.ErrorHandler
 import log.Logger2
@@ -102,12 +105,7 @@ internal object ActivityHolder {
     }
 
     fun showConfirm(message: String, onConfirm: () -> Unit, onCancel: () -> Unit) {
-        val context = activity ?: return
-        if (context.isFinishing) return
-        AlertDialog.Builder(context).setMessage(message)
-            .setPositiveButton("확인") { _, _ -> onConfirm() }
-            .setNegativeButton("취소") { _, _ -> onCancel() }
-            .show()
+        DialogHelper.showConfirm(activity, message, onCancel) { _, _ -> onConfirm() }
     }
 
     /** Asks to join the lounge; on yes joins and hands over the lounge. */
@@ -125,6 +123,13 @@ internal object ActivityHolder {
                 }
             }, DefaultErrorCallback()
         )
+    }
+
+    /** Sends the game id of the signed-in member to the lounge. */
+    fun sendGameId(gameId: String) {
+        NavigationManager.create(LoungeMemberApi)
+            .addGameUser(LoungeSession.registry.get(ServiceType.NNG).id, GameIdParam(gameId))
+            .enqueueWithErrorHandler(SuccessCallback(), DefaultFailureCallback())
     }
 
     /** Loads the signed-in member into [currentUser]; [done] gets whether it loaded. */
