@@ -7,16 +7,18 @@ import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.internal.CallbackManagerImpl;
 import com.facebook.FacebookCallback;
+import com.facebook.FacebookSdk;
 
 import java.util.Collection;
 
 /**
  * Stand-in for the Facebook Android SDK (not rebuilt): Facebook login. There is no Facebook app or
  * login page here: a login asked for ends in onCancel, through the CallbackManager as the real
- * SDK does, when the host hands the result of request code 64206 on.
+ * SDK does, when the host hands on the result of its request code (FacebookSdk's request code
+ * offset, 0xface).
  */
 public class LoginManager {
-    public static final int REQUEST_CODE = 64206;
+    public static final int REQUEST_CODE = FacebookSdk.getCallbackRequestCodeOffset();
     private static final LoginManager INSTANCE = new LoginManager();
 
     private FacebookCallback<LoginResult> callback;
