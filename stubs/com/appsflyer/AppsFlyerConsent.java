@@ -26,12 +26,4 @@ public class AppsFlyerConsent {
     public boolean isUserSubjectToGDPR() {
         return isUserSubjectToGDPR;
     }
-
-    public Boolean getHasConsentForDataUsage() {
-        return hasConsentForDataUsage;
-    }
-
-    public Boolean getHasConsentForAdsPersonalization() {
-        return hasConsentForAdsPersonalization;
-    }
 }

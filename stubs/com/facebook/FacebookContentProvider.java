@@ -16,12 +16,6 @@ import java.io.FileNotFoundException;
  */
 public class FacebookContentProvider extends ContentProvider {
 
-    private static final String AUTHORITY_PREFIX = "com.facebook.app.FacebookContentProvider";
-
-    public static String getAttachmentUrl(String applicationId, java.util.UUID callId, String attachmentName) {
-        return String.format("content://%s%s/%s/%s", AUTHORITY_PREFIX, applicationId, callId, attachmentName);
-    }
-
     @Override
     public boolean onCreate() {
         return true;

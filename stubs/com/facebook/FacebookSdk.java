@@ -35,16 +35,8 @@ public final class FacebookSdk {
         debugEnabled = enabled;
     }
 
-    public static synchronized boolean isDebugEnabled() {
-        return debugEnabled;
-    }
-
     public static synchronized void addLoggingBehavior(LoggingBehavior behavior) {
         loggingBehaviors.add(behavior);
-    }
-
-    public static synchronized boolean isLoggingBehaviorEnabled(LoggingBehavior behavior) {
-        return debugEnabled && loggingBehaviors.contains(behavior);
     }
 
     /** Request codes of the SDK's own activities start here (0xface, as in the SDK). */

@@ -21,12 +21,4 @@ public class AdjustConfig {
         this.environment = environment;
         this.allowSuppressLogLevel = allowSuppressLogLevel;
     }
-
-    public String getAppToken() {
-        return appToken;
-    }
-
-    public String getEnvironment() {
-        return environment;
-    }
 }

@@ -30,14 +30,6 @@ public class AdjustEvent {
         return eventToken;
     }
 
-    public Double getRevenue() {
-        return revenue;
-    }
-
-    public String getCurrency() {
-        return currency;
-    }
-
     public Map<String, String> getPartnerParameters() {
         return partnerParameters;
     }

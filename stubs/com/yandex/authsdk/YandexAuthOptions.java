@@ -11,10 +11,8 @@ import android.os.Bundle;
  */
 public class YandexAuthOptions {
     private final String clientId;
-    private final boolean loggingEnabled;
 
     public YandexAuthOptions(Context context, boolean loggingEnabled) {
-        this.loggingEnabled = loggingEnabled;
         String id = "";
         try {
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
@@ -30,9 +28,5 @@ public class YandexAuthOptions {
 
     public String getClientId() {
         return clientId;
-    }
-
-    public boolean isLoggingEnabled() {
-        return loggingEnabled;
     }
 }

@@ -2,7 +2,7 @@ package net.aihelp.config;
 
 /**
  * Stand-in for the AIHelp customer-service SDK (net.aihelp, not rebuilt): the player data shown
- * to support staff.
+ * to support staff, kept as given (AIHelpSupport records it as the user of the entrance shown).
  */
 public class UserConfig {
     private final String userId;
@@ -15,22 +15,6 @@ public class UserConfig {
         this.userName = builder.userName;
         this.serverId = builder.serverId;
         this.customData = builder.customData;
-    }
-
-    public String getUserId() {
-        return userId;
-    }
-
-    public String getUserName() {
-        return userName;
-    }
-
-    public String getServerId() {
-        return serverId;
-    }
-
-    public String getCustomData() {
-        return customData;
     }
 
     public static class Builder {

@@ -55,20 +55,4 @@ public final class AIHelpSupport {
         }
         lastShownEntrance = entranceId;
     }
-
-    public static boolean isInitialized() {
-        return initialized;
-    }
-
-    public static String getLanguage() {
-        return language;
-    }
-
-    public static UserConfig getUserConfig() {
-        return userConfig;
-    }
-
-    public static String getLastShownEntrance() {
-        return lastShownEntrance;
-    }
 }

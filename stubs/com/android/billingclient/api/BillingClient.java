@@ -85,11 +85,6 @@ public class BillingClient {
         owned.clear();
     }
 
-    /** Base64 X.509 RSA key that verifies every purchase signature of this store. */
-    public static synchronized String getLicensePublicKey() {
-        return Base64.getEncoder().encodeToString(key().getPublic().getEncoded());
-    }
-
     static synchronized String sign(String data) {
         try {
             Signature signature = Signature.getInstance("SHA1withRSA");

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * An owned purchase of the stand-in store. Its original JSON has the fields of Play's purchase
  * data (purchaseState 0 = purchased, 4 = pending); the signature is the stand-in store's
- * SHA1withRSA signature of that JSON (see {@link BillingClient#getLicensePublicKey}).
+ * SHA1withRSA signature of that JSON, made with the store's own RSA key.
  */
 public final class Purchase {
     private final String originalJson;

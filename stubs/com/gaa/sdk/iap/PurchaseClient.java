@@ -83,11 +83,6 @@ public class PurchaseClient {
         owned.clear();
     }
 
-    /** Base64 X.509 RSA key that verifies every purchase signature of this store. */
-    public static synchronized String getLicensePublicKey() {
-        return Base64.getEncoder().encodeToString(key().getPublic().getEncoded());
-    }
-
     static synchronized String sign(String data) {
         try {
             Signature signature = Signature.getInstance("SHA512withRSA");
@@ -223,7 +218,6 @@ public class PurchaseClient {
     public static final class Builder {
         private final Context context;
         private PurchasesUpdatedListener listener;
-        private String base64PublicKey;
 
         private Builder(Context context) {
             this.context = context;
@@ -234,9 +228,8 @@ public class PurchaseClient {
             return this;
         }
 
-        /** The app's license key; the stand-in store signs with its own key (getLicensePublicKey). */
+        /** The app's license key; the stand-in store signs with its own key, so it is not kept. */
         public Builder setBase64PublicKey(String base64PublicKey) {
-            this.base64PublicKey = base64PublicKey;
             return this;
         }
 

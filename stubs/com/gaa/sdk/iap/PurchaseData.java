@@ -6,8 +6,8 @@ import org.json.JSONObject;
 
 /**
  * An owned purchase of the stand-in store. purchaseState 0 is purchased. The original JSON holds
- * the purchase fields; the signature is the store's SHA512withRSA signature of it (see
- * {@link PurchaseClient#getLicensePublicKey}).
+ * the purchase fields; the signature is the store's SHA512withRSA signature of it, made with the
+ * store's own RSA key.
  */
 public final class PurchaseData {
     private final String orderId;

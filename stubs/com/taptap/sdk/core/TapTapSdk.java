@@ -5,19 +5,10 @@ import android.content.Context;
 
 public final class TapTapSdk {
 
-    private static TapTapSdkOptions options;
-
     private TapTapSdk() {
     }
 
+    /** The stand-in has no TapTap services to set up, so nothing of the options is kept. */
     public static void init(Context context, TapTapSdkOptions sdkOptions) {
-        options = sdkOptions;
-    }
-
-    /**
-     * The options of the last init, or null before init.
-     */
-    public static TapTapSdkOptions getOptions() {
-        return options;
     }
 }

@@ -12,7 +12,6 @@ public class TapTapSdkOptions {
     private final boolean overrideBuiltInParameters;
     private final Object properties;
     private final Object oaidCert;
-    private final boolean enableLog;
 
     public TapTapSdkOptions(String clientId, String clientToken, int region, String channel, String gameVersion,
                             boolean autoIAPEventEnabled, boolean overrideBuiltInParameters, Object properties,
@@ -26,7 +25,6 @@ public class TapTapSdkOptions {
         this.overrideBuiltInParameters = overrideBuiltInParameters;
         this.properties = properties;
         this.oaidCert = oaidCert;
-        this.enableLog = enableLog;
     }
 
     public String getClientId() {
@@ -35,9 +33,5 @@ public class TapTapSdkOptions {
 
     public String getClientToken() {
         return clientToken;
-    }
-
-    public boolean isEnableLog() {
-        return enableLog;
     }
 }

@@ -8,13 +8,11 @@ import ru.rustore.sdk.billingclient.usecase.PurchasesUseCase;
 
 public final class RuStoreBillingClient {
 
-    private final String consoleApplicationId;
     private final String deeplinkScheme;
     private final ProductsUseCase products = new ProductsUseCase();
     private final PurchasesUseCase purchases = new PurchasesUseCase(products);
 
-    RuStoreBillingClient(String consoleApplicationId, String deeplinkScheme) {
-        this.consoleApplicationId = consoleApplicationId;
+    RuStoreBillingClient(String deeplinkScheme) {
         this.deeplinkScheme = deeplinkScheme;
     }
 
@@ -24,10 +22,6 @@ public final class RuStoreBillingClient {
 
     public PurchasesUseCase getPurchases() {
         return purchases;
-    }
-
-    public String getConsoleApplicationId() {
-        return consoleApplicationId;
     }
 
     /**

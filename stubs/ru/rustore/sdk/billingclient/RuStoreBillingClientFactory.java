@@ -7,24 +7,15 @@ public final class RuStoreBillingClientFactory {
 
     public static final RuStoreBillingClientFactory INSTANCE = new RuStoreBillingClientFactory();
 
-    private RuStoreBillingClient last;
-
     private RuStoreBillingClientFactory() {
     }
 
     /**
-     * themeProvider and externalPaymentLoggerFactory are not used by the stand-in.
+     * consoleApplicationId, themeProvider, externalPaymentLoggerFactory and debugLogs are not used by the
+     * stand-in.
      */
     public RuStoreBillingClient create(Context context, String consoleApplicationId, String deeplinkScheme,
                                        Object themeProvider, Object externalPaymentLoggerFactory, boolean debugLogs) {
-        last = new RuStoreBillingClient(consoleApplicationId, deeplinkScheme);
-        return last;
-    }
-
-    /**
-     * For tests: the client made by the last create call, or null.
-     */
-    public RuStoreBillingClient getLastClient() {
-        return last;
+        return new RuStoreBillingClient(deeplinkScheme);
     }
 }

@@ -6,7 +6,6 @@ public class ProductOrderIntentReq {
     private String productId;
     private String developerPayload;
     private int productType;
-    private int needSandboxTest;
 
     public String getProductId() {
         return productId;
@@ -32,11 +31,7 @@ public class ProductOrderIntentReq {
         this.productType = productType;
     }
 
-    public int getNeedSandboxTest() {
-        return needSandboxTest;
-    }
-
+    /** The stand-in store makes no payment, sandbox or not, so the flag is not kept. */
     public void setNeedSandboxTest(int needSandboxTest) {
-        this.needSandboxTest = needSandboxTest;
     }
 }

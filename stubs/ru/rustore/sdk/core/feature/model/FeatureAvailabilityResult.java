@@ -20,10 +20,6 @@ public abstract class FeatureAvailabilityResult {
             this.cause = cause;
         }
 
-        public Throwable getCause() {
-            return cause;
-        }
-
         @Override
         public String toString() {
             return "Unavailable(cause=" + cause + ")";

@@ -28,7 +28,6 @@ public final class IapHelper {
 
     private final Map<String, ProductVo> catalogue = new LinkedHashMap<>();
     private final Map<String, OwnedProductVo> owned = new LinkedHashMap<>();
-    private HelperDefine.OperationMode operationMode = HelperDefine.OperationMode.OPERATION_MODE_PRODUCTION;
 
     private IapHelper() {
     }
@@ -40,12 +39,8 @@ public final class IapHelper {
         return instance;
     }
 
+    /** No payment is made here in any mode, so the mode is not kept. */
     public void setOperationMode(HelperDefine.OperationMode mode) {
-        this.operationMode = mode;
-    }
-
-    public HelperDefine.OperationMode getOperationMode() {
-        return operationMode;
     }
 
     public void addProduct(ProductVo product) {

@@ -6,13 +6,11 @@ public class PurchaseVo {
     private final String itemId;
     private final String purchaseId;
     private final String passThroughParam;
-    private final String jsonString;
 
-    public PurchaseVo(String itemId, String purchaseId, String passThroughParam, String jsonString) {
+    public PurchaseVo(String itemId, String purchaseId, String passThroughParam) {
         this.itemId = itemId;
         this.purchaseId = purchaseId;
         this.passThroughParam = passThroughParam;
-        this.jsonString = jsonString;
     }
 
     public String getItemId() {
@@ -25,12 +23,5 @@ public class PurchaseVo {
 
     public String getPassThroughParam() {
         return passThroughParam;
-    }
-
-    /**
-     * The purchase as the store's JSON.
-     */
-    public String getJsonString() {
-        return jsonString;
     }
 }

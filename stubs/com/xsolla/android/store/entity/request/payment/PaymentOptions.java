@@ -7,21 +7,15 @@ public class PaymentOptions {
     private final String locale;
     private final boolean isSandbox;
     private final Object settings;
-    private final CustomParameters customParameters;
 
     public PaymentOptions(String currency, String locale, boolean isSandbox, Object settings, CustomParameters customParameters) {
         this.currency = currency;
         this.locale = locale;
         this.isSandbox = isSandbox;
         this.settings = settings;
-        this.customParameters = customParameters;
     }
 
     public boolean isSandbox() {
         return isSandbox;
-    }
-
-    public CustomParameters getCustomParameters() {
-        return customParameters;
     }
 }
