@@ -155,6 +155,7 @@ public class CoreResponseTest {
         String[] guest = guestLogin();
         assertEquals("/c/api/user/guest/loginV2", server.requests().get(0).get("_path"));
         assertTrue(guest[0], guest[0].matches("\\d+") && !guest[1].isEmpty());
+        assertTrue(SessionStateManager.getInstance().getUserInfo().isNewCreate());
 
         TokenLogin login = new TokenLogin(activity);
         AccountApi.tokenLogin(activity, guest[1], guest[0], "0", login);
@@ -162,6 +163,7 @@ public class CoreResponseTest {
 
         assertEquals(guest[0], login.data.getUid());
         assertNotEquals(guest[1], login.data.getToken());
+        assertEquals(0, login.data.getIsNewCreate());
     }
 
     @Test
