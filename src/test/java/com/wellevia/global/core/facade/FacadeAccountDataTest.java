@@ -3,14 +3,11 @@ package com.wellevia.global.core.facade;
 import static com.wellevia.global.core.facade.FacadeInitTest.count;
 import static com.wellevia.global.core.facade.FacadeInitTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.wellevia.global.core.GlobalSDKGamePlatform;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
@@ -22,7 +19,6 @@ import com.wellevia.global.core.net.observer.base.GameObserver;
 import com.wellevia.global.core.ui.ActivityPhone;
 import com.wellevia.stub.server.SdkServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,25 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
-public class FacadeAccountDataTest {
-    private SdkServer server;
-    private Activity game;
-    final List<String> heard = new ArrayList<>();
-
-    @After
-    public void tearDown() throws Exception {
-        if (server != null) {
-            server.stop();
-        }
-        if (game != null) {
-            GlobalSDKGamePlatform.getInstance().onDestroy(game);
-        }
-        FacadeInitTest.drainEvents();
-    }
-
+public class FacadeAccountDataTest extends FacadeGameBase {
     private <T> IGlobalSdkAPICallback.ICommonCallBack<List<T>> listed(String name) {
         return new IGlobalSdkAPICallback.ICommonCallBack<List<T>>() {
             @Override public void onSuccess(List<T> result) { heard.add(name + ":" + (result == null ? "null" : result.size())); }
@@ -57,47 +37,16 @@ public class FacadeAccountDataTest {
         };
     }
 
-    private String await(String prefix) throws InterruptedException {
-        waitFor(() -> last(prefix) != null);
-        String answer = last(prefix);
-        assertNotNull("no answer " + prefix + " in " + heard, answer);
-        return answer;
-    }
-
-    private String last(String prefix) {
-        for (int i = heard.size() - 1; i >= 0; i--) {
-            if (heard.get(i).startsWith(prefix)) {
-                return heard.get(i);
-            }
-        }
-        return null;
-    }
-
     /** Starts the server, inits the SDK as a game does and logs in the device's guest; answers its uid. */
-    private String initAndGuestLogin(GlobalSDKGamePlatform sdk) throws Exception {
-        server = new SdkServer(18080).start();
-        game = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        SdkState.getInstance().resetInstance();
-        AtomicInteger finished = new AtomicInteger();
-        sdk.setUpConfigAppID(game, "10001");
-        sdk.initSdk(game, finished::incrementAndGet, new IGlobalSdkAPICallback.ILoginCallback() {
-            @Override public void onLoginSuccess(String uid, String token, String extra) { heard.add("login:" + uid); }
-            @Override public void onLoginFail(int errCode, String errMessage, String extra) { heard.add("loginFail:" + errCode); }
-            @Override public void onLoginCancel() { heard.add("loginCancel"); }
-            @Override public void onDisagreePrivacy() { heard.add("disagree"); }
-        }, new IGlobalSdkAPICallback.ILogoutCallback() {
-            @Override public void onLogoutSuccess(String message) { heard.add("logout:" + message); }
-            @Override public void onLogoutFail(int errCode, String errMessage) { heard.add("logoutFail:" + errCode); }
-        });
-        waitFor(() -> finished.get() > 0);
-        sdk.guestLoginByGame(game);
+    private String initAndGuestLogin() throws Exception {
+        initedSdk().guestLoginByGame(game);
         return await("login").split(":")[1];
     }
 
     @Test
     public void guestSeesOwnInfoNoBoundAccountsAndRedeemsOnlyForItsRole() throws Exception {
         GlobalSDKGamePlatform sdk = GlobalSDKGamePlatform.getInstance();
-        String uid = initAndGuestLogin(sdk);
+        String uid = initAndGuestLogin();
 
         assertEquals(uid, sdk.getUserInfo(game).getUid());
 
@@ -137,7 +86,7 @@ public class FacadeAccountDataTest {
     @Test
     public void bindUserUidLinksTheAccountSignedInOnTheEmailScreen() throws Exception {
         GlobalSDKGamePlatform sdk = GlobalSDKGamePlatform.getInstance();
-        initAndGuestLogin(sdk);
+        initAndGuestLogin();
         // Account B, made as the email screen makes it: a captcha mailed, then the captcha login.
         AccountApi.getEmail(game, "", "", "b@example.com", null, null, new Answer<>(game));
         waitFor(() -> server.captchaFor("b@example.com") != null);

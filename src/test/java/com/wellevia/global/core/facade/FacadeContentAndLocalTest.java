@@ -1,74 +1,30 @@
 package com.wellevia.global.core.facade;
 
 import static com.wellevia.global.core.facade.FacadeInitTest.count;
-import static com.wellevia.global.core.facade.FacadeInitTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.provider.Settings;
-
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.wellevia.dfga.sdk.DfgaPlatform;
 import com.wellevia.global.core.GlobalSDKGamePlatform;
 import com.wellevia.global.core.GlobalSDKUIPlatform;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.bean.AnnounceList;
-import com.wellevia.global.core.manager.SdkState;
-import com.wellevia.stub.server.SdkServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
-public class FacadeContentAndLocalTest {
-    private SdkServer server;
-    private Activity game;
-    private final List<String> heard = new ArrayList<>();
-
-    @After
-    public void tearDown() throws Exception {
-        if (server != null) {
-            server.stop();
-        }
-        if (game != null) {
-            GlobalSDKGamePlatform.getInstance().onDestroy(game);
-        }
-        FacadeInitTest.drainEvents();
-    }
-
-    private GlobalSDKGamePlatform initedSdk() throws Exception {
-        SdkState.getInstance().resetInstance();
-        server = new SdkServer(18080).start();
-        game = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        GlobalSDKGamePlatform sdk = GlobalSDKGamePlatform.getInstance();
-        AtomicInteger finished = new AtomicInteger();
-        sdk.setUpConfigAppID(game, "10001");
-        sdk.initSdk(game, finished::incrementAndGet, new IGlobalSdkAPICallback.ILoginCallback() {
-            @Override public void onLoginSuccess(String uid, String token, String extra) { heard.add("login:" + uid); }
-            @Override public void onLoginFail(int errCode, String errMessage, String extra) { heard.add("loginFail:" + errCode); }
-            @Override public void onLoginCancel() { }
-            @Override public void onDisagreePrivacy() { }
-        }, null);
-        waitFor(() -> finished.get() > 0);
-        assertEquals(1, finished.get());
-        return sdk;
-    }
-
+public class FacadeContentAndLocalTest extends FacadeGameBase {
     private IGlobalSdkAPICallback.ICommonCallBack<AnnounceList> announces(String name) {
         return new IGlobalSdkAPICallback.ICommonCallBack<AnnounceList>() {
             @Override public void onSuccess(AnnounceList list) {
@@ -78,16 +34,6 @@ public class FacadeContentAndLocalTest {
             }
             @Override public void onFail(int code, String msg) { heard.add(name + "Fail:" + code); }
         };
-    }
-
-    private String await(String prefix) throws InterruptedException {
-        waitFor(() -> heard.stream().anyMatch(h -> h.startsWith(prefix)));
-        for (String h : heard) {
-            if (h.startsWith(prefix)) {
-                return h;
-            }
-        }
-        throw new AssertionError("no answer " + prefix + " in " + heard);
     }
 
     @Test
