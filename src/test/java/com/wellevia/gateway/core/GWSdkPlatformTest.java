@@ -1,10 +1,9 @@
 package com.wellevia.gateway.core;
 
+import static com.wellevia.global.core.facade.FacadeInitTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProductDetails;
@@ -59,10 +58,7 @@ public class GWSdkPlatformTest {
     }
 
     private void awaitEvent() throws InterruptedException {
-        for (int i = 0; i < 250 && events.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitFor(() -> !events.isEmpty());
     }
 
     @Test

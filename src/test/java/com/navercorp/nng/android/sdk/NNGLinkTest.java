@@ -1,13 +1,12 @@
 package com.navercorp.nng.android.sdk;
 
+import static com.wellevia.global.core.facade.FacadeInitTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class NNGLinkTest {
@@ -92,21 +90,21 @@ public class NNGLinkTest {
                 events.add("unloaded");
             }
         });
-        idleUntil(() -> true);
+        waitFor(() -> true);
     }
 
     @After
     public void tearDown() throws Exception {
         NNGLink.finishSdk();
-        idleUntil(() -> true);
+        waitFor(() -> true);
         server.shutdown();
     }
 
     @Test
-    public void startBoardOpensThePopupWithTheBoardAndItsFeedsFromTheServer() {
+    public void startBoardOpensThePopupWithTheBoardAndItsFeedsFromTheServer() throws Exception {
         NNGLink.startBoard(activity, 7);
 
-        idleUntil(() -> paths.stream().anyMatch(p -> p.contains("/feeds?boardId=7")) && feedRows() == 1);
+        waitFor(() -> paths.stream().anyMatch(p -> p.contains("/feeds?boardId=7")) && feedRows() == 1);
 
         Dialog popup = ShadowDialog.getLatestDialog();
         assertTrue(popup.isShowing());
@@ -120,26 +118,26 @@ public class NNGLinkTest {
     }
 
     @Test
-    public void startHomeShowsTheBannerPagerAndClosingTheLoungeTellsTheGame() {
+    public void startHomeShowsTheBannerPagerAndClosingTheLoungeTellsTheGame() throws Exception {
         NNGLink.startHome(activity);
 
-        idleUntil(() -> paths.stream().anyMatch(p -> p.endsWith("/lounges/lounge9/banners")) && bannerPages() == 2);
+        waitFor(() -> paths.stream().anyMatch(p -> p.endsWith("/lounges/lounge9/banners")) && bannerPages() == 2);
 
         View pager = ShadowDialog.getLatestDialog().findViewById(R.id.pager_layout);
         assertEquals(View.VISIBLE, pager.getVisibility());
         assertEquals(events.toString(), "loaded", events.get(0));
 
         NNGLink.finishSdk();
-        idleUntil(() -> events.contains("unloaded"));
+        waitFor(() -> events.contains("unloaded"));
         assertTrue(events.contains("unloaded"));
     }
 
     @Test
-    public void aBannerErrorShowsTheServersMessage() {
+    public void aBannerErrorShowsTheServersMessage() throws Exception {
         bannerStatus = 404;
         NNGLink.startHome(activity);
 
-        idleUntil(() -> errorText() != null && errorText().contains("closed"));
+        waitFor(() -> errorText() != null && errorText().contains("closed"));
 
         assertEquals("lounge lounge9 is closed", errorText());
     }
@@ -179,20 +177,5 @@ public class NNGLinkTest {
 
     private static MockResponse json(int code, String body) {
         return new MockResponse().setResponseCode(code).setHeader("Content-Type", "application/json").setBody(body);
-    }
-
-    /** Runs the main looper until the condition holds (network answers arrive on other threads). */
-    private static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
-        } while (System.currentTimeMillis() < end);
     }
 }

@@ -1,12 +1,11 @@
 package com.wellevia.global.core.db;
 
+import static com.wellevia.global.core.facade.FacadeInitTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.wellevia.global.base.AppContextHolder;
 import com.wellevia.global.base.update.config.GlobalConfigManager;
@@ -81,10 +80,7 @@ public class AccountDbManagerTest {
     private static List<AccountInfo> accounts(AccountDbManager db) throws InterruptedException {
         TestObserver<List<AccountInfo>> observer = new TestObserver<>();
         db.getAccounts("10001", observer);
-        for (int i = 0; i < 500 && observer.valueCount() == 0; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> observer.valueCount() > 0);
         observer.assertComplete();
         return observer.values().get(0);
     }

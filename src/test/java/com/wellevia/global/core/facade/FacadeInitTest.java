@@ -44,7 +44,7 @@ public class FacadeInitTest {
     }
 
     /** Sends the events init queued for DFGA to a throwaway server, so no later test receives them. */
-    static void drainEvents() throws Exception {
+    public static void drainEvents() throws Exception {
         MockWebServer sink = new MockWebServer();
         sink.setDispatcher(new Dispatcher() {
             @Override
@@ -108,7 +108,7 @@ public class FacadeInitTest {
         return n;
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);

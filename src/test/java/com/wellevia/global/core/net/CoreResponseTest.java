@@ -1,5 +1,6 @@
 package com.wellevia.global.core.net;
 
+import static com.wellevia.global.core.facade.FacadeInitTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -30,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The core requests go through AccountApi, as the platform classes make them, to the server
@@ -59,11 +59,7 @@ public class CoreResponseTest {
 
     /** Answers come back on the main thread: run its looper until the condition holds. */
     private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        waitFor(done);
         assertTrue("no answer reached the caller", done.getAsBoolean());
     }
 

@@ -1,5 +1,6 @@
 package com.wellevia.one.global.bridge;
 
+import static com.wellevia.global.core.facade.FacadeInitTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -71,16 +72,13 @@ public class OneGlobalBridgeTest {
 
     /** The first callback named so since the mark; the mark then moves past it. */
     private String await(String callback) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper();
-            List<String> received = OneGlobalJNI.received();
-            for (int j = mark; j < received.size(); j++) {
-                if (received.get(j).startsWith(callback + "[")) {
-                    mark = j + 1;
-                    return received.get(j);
-                }
+        waitFor(() -> OneGlobalJNI.received().stream().skip(mark).anyMatch(r -> r.startsWith(callback + "[")));
+        List<String> received = OneGlobalJNI.received();
+        for (int j = mark; j < received.size(); j++) {
+            if (received.get(j).startsWith(callback + "[")) {
+                mark = j + 1;
+                return received.get(j);
             }
-            Thread.sleep(50);
         }
         throw new AssertionError("no " + callback + " after " + mark + " in " + OneGlobalJNI.received());
     }
