@@ -67,22 +67,26 @@ public class LaunchActivityTest {
         assertEquals("true", game.getStringExtra("ShouldHideUI"));
         assertTrue(launchActivity.isFinishing());
 
+        int before = OneGlobalJNI.received().size();
         Robolectric.buildActivity(GameActivity.class, game).setup();
-        List<String> received = awaitReceived("OnInitResult", Duration.ofSeconds(20));
+        List<String> received = awaitReceived("OnInitResult", before, Duration.ofSeconds(20));
         assertTrue(received.toString(), received.contains("OnInitResult[true, , " + GameActivity.INIT_HANDLE + "]"));
         assertTrue(server.requests().toString(), server.requests().stream().anyMatch(r -> "/c/api/config/getV2".equals(r.get("_path"))));
     }
 
-    static List<String> awaitReceived(String callback, Duration timeout) throws InterruptedException {
+    /** What the engine received after its first {@code before} callbacks, once a callback so named is among it. */
+    static List<String> awaitReceived(String callback, int before, Duration timeout) throws InterruptedException {
         long end = System.nanoTime() + timeout.toNanos();
         while (System.nanoTime() < end) {
             ShadowLooper.idleMainLooper();
             List<String> received = OneGlobalJNI.received();
+            received = received.subList(before, received.size());
             if (received.stream().anyMatch(line -> line.startsWith(callback))) {
                 return received;
             }
             Thread.sleep(50);
         }
-        return OneGlobalJNI.received();
+        List<String> received = OneGlobalJNI.received();
+        return received.subList(before, received.size());
     }
 }

@@ -41,8 +41,9 @@ public class StartGame {
                 return;
             }
             System.out.println("consent given, starting " + game.getComponent().getClassName());
+            int before = OneGlobalJNI.received().size();
             Robolectric.buildActivity(GameActivity.class, game).setup();
-            LaunchActivityTest.awaitReceived("OnInitResult", Duration.ofSeconds(20));
+            LaunchActivityTest.awaitReceived("OnInitResult", before, Duration.ofSeconds(20));
             System.out.println("the engine received:");
             for (String line : OneGlobalJNI.received()) {
                 System.out.println("  " + line);
