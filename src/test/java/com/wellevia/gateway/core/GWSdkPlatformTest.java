@@ -63,22 +63,7 @@ public class GWSdkPlatformTest {
 
     @Test
     public void payReachesThePurchaseFlowAndEndsCancelledAndQueryReturnsTheProduct() throws InterruptedException {
-        GWSdkPlatform.getInstance().doSdkPay(activity, "gem_60", "uid-1", "GW-1", new IGWSdkAPICallback.ISdkPayCallback() {
-            @Override
-            public void onPaySuccess(String orderId, PurchaseInfo purchaseInfo) {
-                events.add("paid " + orderId);
-            }
-
-            @Override
-            public void onPayFailure(int errorCode) {
-                events.add("failed " + errorCode);
-            }
-
-            @Override
-            public void onPayCancel() {
-                events.add("cancelled");
-            }
-        });
+        GWSdkPlatform.getInstance().doSdkPay(activity, "gem_60", "uid-1", "GW-1", payCallback());
         awaitEvent();
         assertEquals(Arrays.asList("cancelled"), events);
 
@@ -134,7 +119,13 @@ public class GWSdkPlatformTest {
 
     @Test
     public void payForAProductTheStoreDoesNotSellFailsWith40003() throws InterruptedException {
-        GWSdkPlatform.getInstance().doSdkPay(activity, "gem_999", "uid-1", "GW-2", new IGWSdkAPICallback.ISdkPayCallback() {
+        GWSdkPlatform.getInstance().doSdkPay(activity, "gem_999", "uid-1", "GW-2", payCallback());
+        awaitEvent();
+        assertEquals(Arrays.asList("failed 40003"), events);
+    }
+
+    private IGWSdkAPICallback.ISdkPayCallback payCallback() {
+        return new IGWSdkAPICallback.ISdkPayCallback() {
             @Override
             public void onPaySuccess(String orderId, PurchaseInfo purchaseInfo) {
                 events.add("paid " + orderId);
@@ -149,9 +140,7 @@ public class GWSdkPlatformTest {
             public void onPayCancel() {
                 events.add("cancelled");
             }
-        });
-        awaitEvent();
-        assertEquals(Arrays.asList("failed 40003"), events);
+        };
     }
 
     private IGWSdkAPICallback.ISdkConsumeCallback consumeCallback() {
