@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.wellevia.dfga.sdk.DfgaPlatform;
 import com.wellevia.global.base.AppContextHolder;
 import com.wellevia.global.base.update.config.GlobalConfigManager;
+import com.wellevia.global.core.facade.FacadeInitTest;
 import com.wellevia.stub.server.SdkServer;
 
 import org.junit.After;
@@ -40,15 +41,11 @@ public class RecordManagerTest {
         Context context = RuntimeEnvironment.getApplication();
         AppContextHolder.init(context);
         GlobalConfigManager.getInstance().init(context, "10001");
+        // Events that earlier tests of the SDK left queued go out to a server of their own first.
+        FacadeInitTest.drainEvents();
         BlockingQueue<String> message = new ArrayBlockingQueue<>(1);
         RecordManager.getEventRecorder().prepare(message::add);
         assertFalse(message.poll(5, TimeUnit.SECONDS).isEmpty());
-        // Events that earlier tests of the SDK left queued go out to a server of their own first.
-        SdkServer earlier = new SdkServer(18080);
-        earlier.start();
-        RecordManager.getInstance().flushPendingEvents();
-        DfgaPlatform.getInstance().awaitIdle(5000);
-        earlier.stop();
     }
 
     @After
