@@ -1,10 +1,9 @@
 package com.wellevia.gateway.core;
 
+import static com.wellevia.global.core.facade.FacadeInitTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProductDetails;
@@ -59,30 +58,12 @@ public class GWSdkPlatformTest {
     }
 
     private void awaitEvent() throws InterruptedException {
-        for (int i = 0; i < 250 && events.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitFor(() -> !events.isEmpty());
     }
 
     @Test
     public void payReachesThePurchaseFlowAndEndsCancelledAndQueryReturnsTheProduct() throws InterruptedException {
-        GWSdkPlatform.getInstance().doSdkPay(activity, "gem_60", "uid-1", "GW-1", new IGWSdkAPICallback.ISdkPayCallback() {
-            @Override
-            public void onPaySuccess(String orderId, PurchaseInfo purchaseInfo) {
-                events.add("paid " + orderId);
-            }
-
-            @Override
-            public void onPayFailure(int errorCode) {
-                events.add("failed " + errorCode);
-            }
-
-            @Override
-            public void onPayCancel() {
-                events.add("cancelled");
-            }
-        });
+        GWSdkPlatform.getInstance().doSdkPay(activity, "gem_60", "uid-1", "GW-1", payCallback());
         awaitEvent();
         assertEquals(Arrays.asList("cancelled"), events);
 
@@ -138,7 +119,13 @@ public class GWSdkPlatformTest {
 
     @Test
     public void payForAProductTheStoreDoesNotSellFailsWith40003() throws InterruptedException {
-        GWSdkPlatform.getInstance().doSdkPay(activity, "gem_999", "uid-1", "GW-2", new IGWSdkAPICallback.ISdkPayCallback() {
+        GWSdkPlatform.getInstance().doSdkPay(activity, "gem_999", "uid-1", "GW-2", payCallback());
+        awaitEvent();
+        assertEquals(Arrays.asList("failed 40003"), events);
+    }
+
+    private IGWSdkAPICallback.ISdkPayCallback payCallback() {
+        return new IGWSdkAPICallback.ISdkPayCallback() {
             @Override
             public void onPaySuccess(String orderId, PurchaseInfo purchaseInfo) {
                 events.add("paid " + orderId);
@@ -153,9 +140,7 @@ public class GWSdkPlatformTest {
             public void onPayCancel() {
                 events.add("cancelled");
             }
-        });
-        awaitEvent();
-        assertEquals(Arrays.asList("failed 40003"), events);
+        };
     }
 
     private IGWSdkAPICallback.ISdkConsumeCallback consumeCallback() {
