@@ -433,56 +433,14 @@ public class ConfigValidator {
     }
 
     /*******************************************************************************************
-     * The names the facade, the event tracker and the pay handlers call these checks by
+     * The names init and the event tracker call these checks by
      ********************************************************************************************/
-
-    /**
-     * Refuses (false) a facade call made before init, with a dialog in debug builds.
-     */
-    public static boolean checkApi(Context context, String method) {
-        return checkCalledAfterInit(context, method);
-    }
-
-    public static boolean checkApiWithParams(Context context, String method, Object[] params) {
-        return checkCalledAfterInit(context, method, params);
-    }
-
-    public static boolean checkInitialized(Context context, String method, Object... params) {
-        return checkCalledAfterInit(context, method, params);
-    }
-
-    public static boolean checkInitializedSimple(Context context, String method) {
-        return checkCalledAfterInit(context, method);
-    }
-
-    public static void logApiCall(String functionName, Object... params) {
-        logFunctionCall(functionName, params);
-    }
-
-    /**
-     * The channel id meta-data (GLB_WP_CHANNEL_ID); init goes on when it is missing.
-     */
-    public static boolean checkSubChannel(Activity activity) {
-        return checkChannelId(activity);
-    }
 
     /**
      * The meta-data init needs; a missing channel id ends init.
      */
     public static boolean checkMetaData(Activity activity) {
         return checkChannelId(activity);
-    }
-
-    public static boolean checkFileProvider(Activity activity) {
-        return checkFacebookProvider(activity);
-    }
-
-    public static boolean checkSdkConfig(Activity activity) {
-        return checkConfigKeys(activity);
-    }
-
-    public static boolean checkGoogleServerJson(Activity activity) {
-        return checkGoogleServices(activity);
     }
 
     /**
@@ -499,29 +457,6 @@ public class ConfigValidator {
      */
     public static void prepareActivity(Activity activity) {
         checkDeepLink(activity);
-    }
-
-    public static void showAdjustSandboxWarning(Activity activity) {
-        checkAdjustSandbox(activity);
-    }
-
-    public static void onInitFinished(Activity activity) {
-        checkAdjustSandbox(activity);
-    }
-
-    public static boolean isFacebookAppIdMatched(Activity activity, String expectFbId) {
-        return checkFacebookAppId(activity, expectFbId);
-    }
-
-    public static boolean isAfDevKeyMatched(Activity activity, String expectedKey) {
-        return checkAppsFlyerKey(activity, expectedKey);
-    }
-
-    /**
-     * A message that stays up until it is confirmed.
-     */
-    public static void showCompatDialog(Activity activity, String message) {
-        showErrorDialog(activity, message);
     }
 
     /**

@@ -34,15 +34,15 @@ public class CoreUtilsTest {
 
     @Test
     public void aFacadeCallBeforeInitIsRefusedAndAfterInitAllowed() {
-        assertFalse(ConfigValidator.checkApi(RuntimeEnvironment.getApplication(), "getUserInfo"));
-        assertFalse(ConfigValidator.checkApiWithParams(RuntimeEnvironment.getApplication(), "translateBySdk",
+        assertFalse(ConfigValidator.checkCalledAfterInit(RuntimeEnvironment.getApplication(), "getUserInfo"));
+        assertFalse(ConfigValidator.checkCalledAfterInit(RuntimeEnvironment.getApplication(), "translateBySdk",
                 new Object[]{"hello"}));
 
         // InitAssistPlatform's finishInit sets the flag.
         SdkState.getInstance().setLoggedIn(true);
 
-        assertTrue(ConfigValidator.checkApi(RuntimeEnvironment.getApplication(), "getUserInfo"));
-        assertTrue(ConfigValidator.checkInitializedSimple(RuntimeEnvironment.getApplication(), "trackEventRoleLogin"));
+        assertTrue(ConfigValidator.checkCalledAfterInit(RuntimeEnvironment.getApplication(), "getUserInfo"));
+        assertTrue(ConfigValidator.checkCalledAfterInit(RuntimeEnvironment.getApplication(), "trackEventRoleLogin"));
     }
 
     @Test

@@ -89,7 +89,7 @@ public class EventTracker {
     }
 
     /**
-     * Each field is handed to checkInitialized, and the recorder gets an empty string in the third
+     * Each field is handed to checkCalledAfterInit, and the recorder gets an empty string in the third
      * slot.
      */
     public static void trackGameGetServerList(Context context, String serverList, String serverListType, String serverListCode) {
