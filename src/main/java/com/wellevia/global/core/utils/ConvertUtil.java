@@ -717,25 +717,13 @@ public class ConvertUtil {
         return getRecordType(serverType);
     }
 
-    public static String getRecordThirdType(int serverType) {
-        return getRecordType(serverType);
-    }
-
     public static String toLoginTypeName(int serverType) {
-        return getRecordType(serverType);
-    }
-
-    public static String getLoginTypeName(int serverType) {
         return getRecordType(serverType);
     }
 
     /**
      * The client login type of a server type (5 gives "gp"), as the sign-in SDKs are chosen by.
      */
-    public static String serverToClient(int serverType) {
-        return getLoginType(serverType);
-    }
-
     public static String getThirdType(int serverType) {
         return getLoginType(serverType);
     }
@@ -750,24 +738,6 @@ public class ConvertUtil {
 
     public static String toThirdTypeName(int serverType) {
         return getLoginType(serverType);
-    }
-
-    /**
-     * The drawable name of a login type's logo.
-     */
-    public static String getAccountTypeIcon(int serverType) {
-        return getTypeLogo(serverType);
-    }
-
-    public static String getLoginTypeIconName(int serverType) {
-        return getTypeLogo(serverType);
-    }
-
-    /**
-     * The string resource name of a login type's label ("global_lib_login_google").
-     */
-    public static String getLoginTypeNameKey(int serverType) {
-        return getLoginName(serverType);
     }
 
     public static boolean isBindType(Integer serverType) {
