@@ -262,10 +262,6 @@ public class AccountApi {
      * guest, QR and migration codes
      ********************************************************************************************/
 
-    public static void checkQrExist(Context context, String qrCode, Observer observer) {
-        requestQrExist(context, qrCode, observer);
-    }
-
     public static Observable<StandardBaseResult<GuestCodeExist>> queryGuestCode(Context context, String uid, String token) {
         return service().checkGuestExistForNdid(user(uid, token));
     }

@@ -49,10 +49,6 @@ public class ContextUtil {
         return LanguageUtils.getLanguageWithRegion(locale);
     }
 
-    public static String getLanguage(Locale locale) {
-        return getLanguageCode(locale);
-    }
-
     /**
      * The full tag of the locale ("pt-BR", "zh-TW"), as saved and sent to analytics.
      */
@@ -77,13 +73,6 @@ public class ContextUtil {
     }
 
     /**
-     * A context in the locale only (no saved language, no string patches).
-     */
-    public static Context withLocale(Context context, Locale locale) {
-        return LanguageUtil.wrapContext(context, locale);
-    }
-
-    /**
      * A context in the locale whose strings carry the downloaded patches; the locale is saved as
      * the current language.
      */
@@ -96,10 +85,6 @@ public class ContextUtil {
     }
 
     public static Context createConfigContext(Context context, Locale locale) {
-        return createLocalizedContext(context, locale);
-    }
-
-    public static Context createLanguageContext(Context context, Locale locale) {
         return createLocalizedContext(context, locale);
     }
 

@@ -20,10 +20,6 @@ public class DialogUtil {
         AlertDialogUtil.showAppCompatDialogSafely(dialog);
     }
 
-    public static void showDialog(AlertDialog dialog) {
-        show(dialog);
-    }
-
     /**
      * The error's message; code -1 (a network failure) shows the generic hint instead. The
      * callback is told when the dialog goes away, however it is closed.
