@@ -135,11 +135,6 @@ public class GameActions {
             protected void onError(int code, String msg) {
                 callback.onFail(code, msg);
             }
-
-            @Override
-            protected String setTag() {
-                return mContext.toString();
-            }
         });
     }
 
@@ -227,11 +222,6 @@ public class GameActions {
                     protected void onError(int code, String msg) {
                         callback.onUnBindFail(code, msg);
                     }
-
-                    @Override
-                    protected String setTag() {
-                        return mContext.toString();
-                    }
                 });
     }
 
@@ -250,11 +240,6 @@ public class GameActions {
             @Override
             protected void onError(int code, String msg) {
                 callback.onGetFail(code, msg);
-            }
-
-            @Override
-            protected String setTag() {
-                return mContext.toString();
             }
         });
     }
@@ -277,11 +262,6 @@ public class GameActions {
                     protected void onError(int code, String msg) {
                         callback.onGenerateFail(code, msg);
                     }
-
-                    @Override
-                    protected String setTag() {
-                        return mContext.toString();
-                    }
                 });
     }
 
@@ -300,11 +280,6 @@ public class GameActions {
             @Override
             protected void onError(int code, String msg) {
                 callback.onDisableFail(code, msg);
-            }
-
-            @Override
-            protected String setTag() {
-                return mContext.toString();
             }
         });
     }
@@ -330,11 +305,6 @@ public class GameActions {
                     @Override
                     protected void onError(int code, String msg) {
                         result.onFail(code, msg);
-                    }
-
-                    @Override
-                    protected String setTag() {
-                        return mContext.toString();
                     }
                 });
     }
