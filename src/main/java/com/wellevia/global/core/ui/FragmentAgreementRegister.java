@@ -24,7 +24,7 @@ import com.wellevia.global.core.bean.UserPrivacyResultBean;
 import com.wellevia.global.core.bean.user_privacy.AgeAgreement;
 import com.wellevia.global.core.net.AccountApi;
 import com.wellevia.global.core.net.observer.base.BaseObserver;
-import com.wellevia.global.core.platform.LoginPlatform;
+import com.wellevia.global.core.platform.LoginCallbackPlatform;
 import com.wellevia.global.core.ui.view.DatePickerView;
 import com.wellevia.global.core.ui.view.GlobalAlertDialog;
 import com.wellevia.global.core.ui.webview.CloseWebViewInterceptor;
@@ -341,7 +341,7 @@ public class FragmentAgreementRegister extends FragmentAgreementRegisterBase {
             @Override
             public void onSafeClick(View v) {
                 // Closing from the title bar cancels the agreement, the same as pressing back.
-                LoginPlatform.cancelAgreement(FragmentAgreementRegister.this.mActivity, FragmentAgreementRegister.this);
+                LoginCallbackPlatform.checkAccountsAndLogin(FragmentAgreementRegister.this.mActivity, FragmentAgreementRegister.this);
             }
         });
     }
@@ -395,7 +395,7 @@ public class FragmentAgreementRegister extends FragmentAgreementRegisterBase {
                                                     ToastUtil.showShort(ResourceHelper.getString(FragmentAgreementRegister.this.mActivity, "global_lib_guardian_untreated"));
                                                     // Confirming the block dialog cancels the agreement
                                                     // flow.
-                                                    LoginPlatform.cancelAgreement(FragmentAgreementRegister.this.mActivity, FragmentAgreementRegister.this);
+                                                    LoginCallbackPlatform.checkAccountsAndLogin(FragmentAgreementRegister.this.mActivity, FragmentAgreementRegister.this);
                                                 }
                                             })
                                     .build().show();
@@ -408,7 +408,7 @@ public class FragmentAgreementRegister extends FragmentAgreementRegisterBase {
                             }));
                             WebViewProxyActivity.openUrl(FragmentAgreementRegister.this.mActivity, userPrivacyResultBean.getGuardianUrl(), true, interceptors);
                         } else {
-                            LoginPlatform.completeAgreement(FragmentAgreementRegister.this.mActivity, FragmentAgreementRegister.this, mLoginBean, mLoginBean.getLoginType());
+                            LoginCallbackPlatform.handleMigrationAgreement(FragmentAgreementRegister.this.mActivity, FragmentAgreementRegister.this, mLoginBean, mLoginBean.getLoginType());
                         }
                     }
 
@@ -448,6 +448,6 @@ public class FragmentAgreementRegister extends FragmentAgreementRegisterBase {
     @Override
     public void onBackPressed() {
         // Back always cancels the agreement and never just pops this screen.
-        LoginPlatform.cancelAgreement(mActivity, this);
+        LoginCallbackPlatform.checkAccountsAndLogin(mActivity, this);
     }
 }
