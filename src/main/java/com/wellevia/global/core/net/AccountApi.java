@@ -588,11 +588,6 @@ public class AccountApi {
                 "receiptToken", receiptToken, "fromUserPay", fromUserPay ? "1" : "0")), observer);
     }
 
-    public static void verifyOrder(Context context, String orderId, String receipt, String signature,
-                                   String receiptToken, boolean fromUserPay, Observer observer) {
-        verifyPurchase(context, orderId, receipt, signature, receiptToken, fromUserPay, observer);
-    }
-
     /**
      * Honor: the purchase data and its signature, sent for checking before it is consumed;
      * payFlow tells a purchase just made from one found unconsumed later.

@@ -359,7 +359,7 @@ public class RuPayImpl implements PayHandler {
 	) {
 		String orderInfo = orderId;
 		LogUtil.logDebug(logTag + "verifyOrder:orderId:" + orderId + "purchaseInfo:" + purchaseInfo.toString());
-		AccountApi.verifyOrder(
+		AccountApi.verifyPurchase(
 			activity,
 			orderInfo,
 			purchaseInfo.getReceipt(),
