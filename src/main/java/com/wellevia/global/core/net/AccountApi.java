@@ -262,10 +262,6 @@ public class AccountApi {
      * guest, QR and migration codes
      ********************************************************************************************/
 
-    public static void checkQrExist(Context context, String qrCode, Observer observer) {
-        requestQrExist(context, qrCode, observer);
-    }
-
     public static Observable<StandardBaseResult<GuestCodeExist>> queryGuestCode(Context context, String uid, String token) {
         return service().checkGuestExistForNdid(user(uid, token));
     }
@@ -590,11 +586,6 @@ public class AccountApi {
                                       String receiptToken, boolean fromUserPay, Observer observer) {
         send(service().submitRustoreReceipt(params("orderId", orderId, "receipt", receipt, "signature", signature,
                 "receiptToken", receiptToken, "fromUserPay", fromUserPay ? "1" : "0")), observer);
-    }
-
-    public static void verifyOrder(Context context, String orderId, String receipt, String signature,
-                                   String receiptToken, boolean fromUserPay, Observer observer) {
-        verifyPurchase(context, orderId, receipt, signature, receiptToken, fromUserPay, observer);
     }
 
     /**
