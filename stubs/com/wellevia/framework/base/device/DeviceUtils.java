@@ -1,20 +1,18 @@
 package com.wellevia.framework.base.device;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.text.TextUtils;
+
+import com.wellevia.framework.base.utils.CacheUtils;
 
 import java.util.UUID;
 
 /**
  * Stand-in for the maker's base framework DeviceUtils (a separate SDK, absent here), with the
- * members the SDK core calls: the device UUID, made once and kept in the "CORE_DEVICE"
- * preferences under the key the framework's CacheUtils keeps the ndid in, and the DFGA device id.
+ * members the SDK core calls: the device UUID, made once and kept as the ndid of the framework's
+ * CacheUtils, and the DFGA device id.
  */
 public class DeviceUtils {
-
-    private static final String PREFS = "CORE_DEVICE";
-    private static final String KEY_UUID = "CORE_DEVICE_UUID_NEW";
 
     private DeviceUtils() {
     }
@@ -23,11 +21,10 @@ public class DeviceUtils {
      * This device's UUID: the kept one, or a new random one that is kept from then on.
      */
     public static synchronized String getDeviceUUID(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-        String uuid = preferences.getString(KEY_UUID, null);
+        String uuid = CacheUtils.getNdid(context);
         if (TextUtils.isEmpty(uuid)) {
             uuid = UUID.randomUUID().toString();
-            preferences.edit().putString(KEY_UUID, uuid).commit();
+            CacheUtils.setNdid(context, uuid);
         }
         return uuid;
     }
