@@ -15,6 +15,7 @@ import com.wellevia.global.ad.AdvertiseManager;
 import com.wellevia.global.base.AppContextHolder;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.PreferenceUtil;
+import com.wellevia.global.base.utils.ServiceAvailabilityUtil;
 import com.wellevia.global.base.utils.DateUtil;
 import com.wellevia.global.base.update.config.ConfigResource;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
@@ -24,6 +25,7 @@ import com.wellevia.global.core.common.Constant;
 import com.wellevia.global.core.manager.JsonFileManager;
 import com.wellevia.global.core.manager.SdkState;
 import com.wellevia.global.core.moudle.adid.AdIdManager;
+import com.wellevia.global.core.moudle.deeplink.DeepLinkCache;
 import com.wellevia.global.core.moudle.deeplink.DeepLinkManager;
 import com.wellevia.global.core.moudle.navercafe.NaverCafeManager;
 import com.wellevia.global.core.moudle.recaptcha.RecaptchaManager;
@@ -222,7 +224,25 @@ public class InitAssistPlatform {
 
     private static void onRecordDone(Activity activity, long start, IGlobalSdkAPICallback.IInitCallback callback, String message) {
         recordInitTiming(activity, start);
+        startTrackers(activity);
         fetchConfig(activity, callback, false);
+    }
+
+    /**
+     * The trackers' start, as SdkInitializer's init (which nothing runs) has it: AppsFlyer, with its
+     * deep-link listener, starts after the GDPR consent in the EU area and at once elsewhere.
+     */
+    private static void startTrackers(Activity activity) {
+        AdvertiseManager.getInstance().initFirebase(activity);
+        AdvertiseManager.getInstance().initFacebook(activity);
+        AdvertiseManager.getInstance().initAdjust(activity);
+        AdvertiseManager.getInstance().initTikTok(activity);
+        DeepLinkCache.subscribeDeepLink();
+        if (ServiceAvailabilityUtil.isEuArea(activity)) {
+            SdkInitializer.checkGdprConsent(activity);
+        } else {
+            AdvertiseManager.getInstance().startAppsFlyer(activity, false, true);
+        }
     }
 
     public static void updateConfigFromNet(Activity activity, IGlobalSdkAPICallback.IInitCallback callback, boolean enableCache) {

@@ -7,12 +7,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 
+import com.appsflyer.AppsFlyerLib;
 import com.evrivel.ue.ShadowNativeHostActivity;
 import com.evrivel.ue4.GameActivity;
+import com.facebook.appevents.AppEventsLogger;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.tiktok.TikTokBusinessSdk;
 import com.wellevia.dfga.sdk.DfgaPlatform;
+import com.wellevia.global.base.commom.ResourceHelper;
+import com.wellevia.global.base.utils.PreferenceUtil;
 import com.wellevia.global.core.manager.SdkState;
 import com.wellevia.global.core.platform.core.GameActions;
+import com.wellevia.global.core.ui.ActivityPrivacyPolicy;
+import com.wellevia.global.core.ui.FragmentGdprConsent;
 import com.wellevia.global.core.utils.ContextUtil;
 import com.wellevia.stub.server.SdkServer;
 
@@ -28,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -41,6 +51,8 @@ public class OneGlobalBridgeTest {
     private final OneGlobalBridge bridge = OneGlobalBridge.getDefault();
     private SdkServer server;
     private GameActivity game;
+    /** The GDPR consent screen init opened (the example game is in the EU area) until it was answered once. */
+    private Intent consent;
     /** What the engine had received before this test's last call. */
     private int mark;
 
@@ -68,6 +80,7 @@ public class OneGlobalBridgeTest {
         mark = OneGlobalJNI.received().size();
         game = Robolectric.buildActivity(GameActivity.class).setup().get();
         assertEquals("OnInitResult[true, , " + GameActivity.INIT_HANDLE + "]", await("OnInitResult"));
+        consent = shadowOf(game).getNextStartedActivity();
     }
 
     /** The first callback named so since the mark; the mark then moves past it. */
@@ -147,6 +160,30 @@ public class OneGlobalBridgeTest {
         bridge.setLanguage(game, "zh-TW");
         ShadowLooper.idleMainLooper();
         assertEquals(Locale.TRADITIONAL_CHINESE, ContextUtil.getLocale(game));
+    }
+
+    @Test
+    public void initStartsTheTrackersAndAppsFlyerOnTheGdprAnswer() throws Exception {
+        // A new install: no answer stored yet.
+        PreferenceUtil.putBoolean(RuntimeEnvironment.getApplication(), "preference_param_gdpr_user_popup", true);
+        startGame();
+        assertEquals(FragmentGdprConsent.class, consent.getSerializableExtra("fragmentClazz"));
+        Activity screen = Robolectric.buildActivity(ActivityPrivacyPolicy.class, consent).setup().get();
+        screen.findViewById(ResourceHelper.getViewId(screen, "global_gdpr_consent_agree")).performClick();
+        assertTrue(screen.isFinishing());
+        AppsFlyerLib.LoggedEvent open = last(AppsFlyerLib.getInstance().loggedEvents());
+        assertEquals("af_open", open.name);
+        assertEquals(1, open.values.get("open"));
+
+        bridge.trackEventAD("Bridge_join", "{\"level\":\"3\"}");
+        assertEquals("af_Bridge_join", last(AppsFlyerLib.getInstance().loggedEvents()).name);
+        assertEquals("fb_Bridge_join", last(AppEventsLogger.loggedEvents()).getString("name"));
+        assertEquals("ge_Bridge_join", last(FirebaseAnalytics.getInstance(game).loggedEvents()).getString("name"));
+        assertEquals("tt_Bridge_join", last(TikTokBusinessSdk.trackedEvents()).getEventName());
+    }
+
+    private static <T> T last(List<T> list) {
+        return list.get(list.size() - 1);
     }
 
     @Test
