@@ -3,6 +3,7 @@ package com.wellevia.global.core.facade;
 import static com.wellevia.global.core.facade.FacadeInitTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -15,6 +16,7 @@ import com.wellevia.stub.server.SdkServer;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,6 +59,8 @@ abstract class FacadeGameBase {
         });
         waitFor(() -> finished.get() > 0);
         assertEquals(1, finished.get());
+        // The GDPR consent screen that init opens in the EU area stays unanswered.
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return sdk;
     }
 
