@@ -848,15 +848,15 @@ public class GlobalSDKPlatform {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // null is passed for the builder argument, so only the url and showNavbar reach
-                // BusinessPlatform.
+                // null is passed for the builder argument, so the page opens with the default
+                // config.
                 BusinessPlatform.applyActivityConfig(activity, null, url, showNavbar);
             }
         });
     }
 
     public void openUrlByGame(Activity activity, ActivityConfig.Builder build, String url, boolean showNavbar) {
-
+        activity.runOnUiThread(() -> BusinessPlatform.applyActivityConfig(activity, build, url, showNavbar));
     }
 
 

@@ -12,6 +12,16 @@ public class GameInfo {
     private String offlineTime;
     private String extraJSONInfo;
 
+    /**
+     * The role the game reported last (role login, create or update).
+     */
+    public void setRole(String roleId, String serverId, String vip, String level) {
+        this.roleId = roleId;
+        this.serverId = serverId;
+        this.vip = vip;
+        this.level = level;
+    }
+
     public String getRoleId() {
         return roleId;
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.webkit.WebView;
 
 import com.evrivel.ue.ShadowNativeHostActivity;
 import com.evrivel.ue4.GameActivity;
@@ -14,12 +15,14 @@ import com.wellevia.dfga.sdk.DfgaPlatform;
 import com.wellevia.global.core.manager.SdkState;
 import com.wellevia.global.core.platform.core.GameActions;
 import com.wellevia.global.core.utils.ContextUtil;
+import com.wellevia.global.core.web.WebPages;
 import com.wellevia.stub.server.SdkServer;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -147,6 +150,27 @@ public class OneGlobalBridgeTest {
         bridge.setLanguage(game, "zh-TW");
         ShadowLooper.idleMainLooper();
         assertEquals(Locale.TRADITIONAL_CHINESE, ContextUtil.getLocale(game));
+    }
+
+    @Test
+    public void openUrlByGameShowsThePageWhichReadsTheReportedRole() throws Exception {
+        startGame();
+        bridge.guestLoginByGame(game);
+        await("OnLoginSuccessResult");
+        bridge.trackEventRoleLogin("{\"roleId\":\"r1\",\"serverId\":\"s1\",\"vip\":\"3\",\"lv\":\"12\"}", "", "");
+        bridge.openUrlByGame(game, "https://localhost/event?id=5", true);
+        WebView page = WebPages.shown(game);
+        assertEquals("https://localhost/event?id=5", shadowOf(page).getLastLoadedUrl());
+        JSONObject user = new JSONObject(WebPages.call(page, "{\"funcname\":\"getUserMes\"}")).getJSONObject("data");
+        assertEquals("r1 s1 3 12", user.getString("roleId") + " " + user.getString("serverId") + " "
+                + user.getString("vip") + " " + user.getString("level"));
+
+        // The push switch reaches the server with the same role.
+        bridge.setProviderPushState(true, 11L);
+        assertEquals("OnGeneralResult[true, 0, , 11]", await("OnGeneralResult"));
+        Map<String, String> sent = server.requests().stream()
+                .filter(r -> r.get("_path").equals("/c/api/device/update/role")).reduce((a, b) -> b).get();
+        assertEquals("r1 s1", sent.get("roleId") + " " + sent.get("serverId"));
     }
 
     @Test

@@ -41,6 +41,7 @@ import com.wellevia.global.core.decorator.LoginCallbackDecorator;
 import com.wellevia.global.core.manager.JsonFileManager;
 import com.wellevia.global.core.manager.SdkState;
 import com.wellevia.global.core.manager.SessionStateManager;
+import com.wellevia.global.core.moudle.activitysdk.ActivitySdkManager;
 import com.wellevia.global.core.moudle.navercafe.NaverCafeManager;
 import com.wellevia.global.core.moudle.obb.ObbFileManager;
 import com.wellevia.global.core.moudle.permission.PermissionManager;
@@ -964,15 +965,20 @@ public class BusinessPlatform {
     }
 
     /**
-     * 设置界面配置，当前为空实现
+     * 设置界面配置并打开网页
      *
-     * @param activity                 不能传null
-     * @param builder                  见{@link ActivityConfig.Builder}
-     * @param accessViewType           access view type
-     * @param isAutoLinkGuestToAccount 是否自动关联游客账号
+     * @param activity   不能传null
+     * @param builder    见{@link ActivityConfig.Builder}，null 用默认配置
+     * @param url        网页地址，原样打开
+     * @param showNavbar 是否显示导航栏（bar style 1，否则 0）
      */
     public static void applyActivityConfig(Activity activity, ActivityConfig.Builder builder,
-                                           String accessViewType, boolean isAutoLinkGuestToAccount) {
+                                           String url, boolean showNavbar) {
+        if (builder == null) {
+            builder = new ActivityConfig.Builder();
+        }
+        builder.setBarStyle(showNavbar ? 1 : 0);
+        ActivitySdkManager.openActivity(activity, builder, url, false);
     }
 
 

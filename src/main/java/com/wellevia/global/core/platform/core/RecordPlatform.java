@@ -49,6 +49,7 @@ public class RecordPlatform {
 
     public static void trackRoleUpdate(Context context, String field1, String field2, String field3, String field4) {
         if (!ConfigValidator.checkCalledAfterInit(context, "trackEventRoleUpdate")) return;
+        SdkState.getInstance().getGameInfo().setRole(field1, field2, field3, field4);
         String userId = getCurrentUser() == null ? "" : getCurrentUser().getUid();
         // An empty uid is only logged as an error. The event is still recorded with "" as the user
         // id.
@@ -74,6 +75,7 @@ public class RecordPlatform {
 
     public static void trackRoleLogin(Context context, String field1, String field2, String field3, String field4, String field5, String field6) {
         if (!ConfigValidator.checkCalledAfterInit(context, "trackEventRoleLogin")) return;
+        SdkState.getInstance().getGameInfo().setRole(field1, field2, field3, field4);
         String userId = getCurrentUser() == null ? "" : getCurrentUser().getUid();
         // getType() must hold an integer string, or Integer.parseInt throws NumberFormatException.
         // The null check only covers a missing user.
@@ -121,6 +123,7 @@ public class RecordPlatform {
 
     public static void trackRoleCreate(Context context, String field1, String field2, String field3, String field4, String field5, String field6) {
         if (!ConfigValidator.checkCalledAfterInit(context, "trackEventRoleCreate")) return;
+        SdkState.getInstance().getGameInfo().setRole(field1, field2, field3, field4);
         String userId = getCurrentUser() == null ? "" : getCurrentUser().getUid();
         // Same integer constraint on getType() as trackRoleLogin.
         String userType = getCurrentUser() == null ? "" : ConvertUtil.getRecordType(Integer.parseInt(getCurrentUser().getType()));
