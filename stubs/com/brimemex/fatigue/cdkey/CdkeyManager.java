@@ -1,0 +1,83 @@
+package com.brimemex.fatigue.cdkey;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.brimemex.fatigue.cdkey.net.bean.UserActiveQualification;
+import com.brimemex.fatigue.cdkey.open.IOpenCdkeyCetifyCallback;
+import com.brimemex.fatigue.cdkey.open.IQueryQualificationCallback;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Stand-in for the fatigue SDK's activation-code service (the maker's SDK and its server,
+ * absent), keeping codes and activations in memory: a game in a closed test needs each user (or
+ * device) activated by a code the server knows ({@link #addActivationCode}), each code once.
+ * The code entry page is not here: opened for a user who is not activated, it ends closed (-1000).
+ */
+public enum CdkeyManager {
+    INSTANCE;
+
+    public static final int CODE_NOT_ACTIVATED = 30201;
+    public static final int CODE_INVALID = 30202;
+    public static final int CODE_CLOSED = -1000;
+    private final Set<String> codes = new HashSet<>();
+    private final Set<String> activated = new HashSet<>();
+    private boolean showToast = true;
+
+    /** For a test: an activation code the server knows. */
+    public static synchronized void addActivationCode(String code) {
+        INSTANCE.codes.add(code);
+    }
+
+    private synchronized boolean isActivated(String key) {
+        return !TextUtils.isEmpty(key) && activated.contains(key);
+    }
+
+    public void setShowActivationResultToast(boolean showToast) {
+        this.showToast = showToast;
+    }
+
+    public void openCdkeyCertify(Activity activity, int appId, int serverId, String appKey, String userId, String token,
+                                 IOpenCdkeyCetifyCallback callback) {
+        if (isActivated(userId)) {
+            callback.cdkeyPass(0, userId);
+        } else {
+            callback.cdkeyFail(CODE_CLOSED, "closed");
+        }
+    }
+
+    /** Whether the user (or device) with this key is activated. */
+    public void queryActCode(String key, IOpenCdkeyCetifyCallback callback) {
+        if (isActivated(key)) {
+            callback.cdkeyPass(0, key);
+        } else {
+            callback.cdkeyFail(CODE_NOT_ACTIVATED, "not activated");
+        }
+    }
+
+    /** Activates the user (or device) with this key by an unused code. */
+    public void exchangeActCode(String key, String code, IOpenCdkeyCetifyCallback callback) {
+        boolean ok;
+        synchronized (this) {
+            ok = !TextUtils.isEmpty(key) && codes.remove(code);
+            if (ok) {
+                activated.add(key);
+            }
+        }
+        if (ok) {
+            callback.cdkeyPass(0, code);
+        } else {
+            callback.cdkeyFail(CODE_INVALID, "invalid activation code");
+        }
+    }
+
+    public void queryUserActiveQualification(int appId, String userId, IQueryQualificationCallback callback) {
+        if (TextUtils.isEmpty(userId)) {
+            callback.onQueryFail(-1, "not logged in");
+            return;
+        }
+        callback.onQuerySuccess(new UserActiveQualification(String.valueOf(appId), userId, 0, 0, isActivated(userId) ? 1 : 0, 0));
+    }
+}

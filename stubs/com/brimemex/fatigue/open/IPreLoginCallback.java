@@ -1,0 +1,8 @@
+package com.brimemex.fatigue.open;
+
+/**
+ * Stand-in for a callback of the fatigue SDK (the maker's anti-addiction SDK, absent).
+ */
+public interface IPreLoginCallback {
+    void getFatigueManageBaseInfo(FatigueManageBaseInfo fatigueManageBaseInfo);
+}
