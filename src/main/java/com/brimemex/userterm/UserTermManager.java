@@ -1,10 +1,13 @@
-package com.evrivel.ue4;
+package com.brimemex.userterm;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.text.Html;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -13,9 +16,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.brimemex.userterm.ui.WebViewControlLayout;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.annotations.Expose;
@@ -43,6 +50,8 @@ public class UserTermManager {
      */
     private static boolean mAgree = false;
     private IUserTermListener mUserTermListener;
+    private Context mContext;
+    private static final String COMPLIANCE_URL = "https://static.terms.example/www/channelprivacy.html";
 
     private static final String USER_TERM_CONTENT_SECOND = "<body>\n" +
             "<!-- 温馨提示2 -->\n" +
@@ -537,7 +546,7 @@ public class UserTermManager {
         }
     }
 
-    void openUserTerm(Activity activity, IUserTermListener iUserTermListener) {
+    void openUserTerm(Context activity, IUserTermListener iUserTermListener) {
         if (iUserTermListener == null) {
             // A listener is required because every outcome, including cached agreement, is
             // reported through it.
@@ -579,6 +588,68 @@ public class UserTermManager {
         }
     }
 
-    private UserTermManager() {
+    UserTermManager() {
+    }
+
+    /**
+     * The OneSDK channel chooses the notice text; the context keeps an agreement given without
+     * the dialog.
+     */
+    void init(Context context, int appId, String appKey, int channelId) {
+        mContext = context.getApplicationContext();
+        mChannelId = channelId;
+    }
+
+    /**
+     * Agreement given by the channel instead of the dialog: the open dialog closes and the
+     * agreement is kept as an agree click would keep it.
+     */
+    void agree() {
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
+        saveAgree(mContext);
+    }
+
+    /**
+     * The compliance page (what personal information the game and its channel collect and share)
+     * in a web view with a browser bar: back, forward, refresh or stop, open in the browser, close.
+     */
+    void openComplianceOnWebView(final Context context) {
+        final Dialog dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        LinearLayout page = new LinearLayout(context);
+        page.setOrientation(LinearLayout.VERTICAL);
+        final WebViewControlLayout bar = new WebViewControlLayout(context);
+        final WebView webView = new WebView(context);
+        page.addView(bar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        page.addView(webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                bar.setRefreshImageViewState(true);
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                bar.setRefreshImageViewState(false);
+                bar.setGoBackEnableState(view.canGoBack());
+                bar.setGoForwardEnableState(view.canGoForward());
+            }
+        });
+        bar.setGoBackListener(v -> webView.goBack());
+        bar.setGoForwardListener(v -> webView.goForward());
+        bar.setRefreshListener(v -> webView.reload());
+        bar.setStopListener(v -> {
+            webView.stopLoading();
+            bar.setRefreshImageViewState(false);
+        });
+        bar.setOpenBrowserListener(v -> context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(webView.getUrl()))));
+        bar.setDeleteListener(v -> dialog.dismiss());
+        dialog.setContentView(page);
+        webView.loadUrl(COMPLIANCE_URL);
+        if (isActivityInvalid(TAG, context)) {
+            dialog.show();
+        }
     }
 }
