@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.brimemex.onefunction.open.bean.GameUserInfo;
 import com.brimemex.onefunction.open.config.FunctionConfig;
+import com.brimemex.onefunction.open.sub.AnalyticsAPI;
 import com.brimemex.onefunction.open.sub.ExtensionAPI;
 import com.brimemex.onefunction.open.sub.FatigueAPI;
 import com.brimemex.onesdk.onesdkcore.util.LogUtil;
@@ -25,6 +26,16 @@ public class OneFunctionSDK
     static public ExtensionAPI extensionAPI()
     {
         return ExtensionAPI.getInstance();
+    }
+
+    /**
+     * 设备检测api
+     *
+     * @return AnalyticsAPI
+     */
+    static public AnalyticsAPI analyticsAPI()
+    {
+        return AnalyticsAPI.getInstance();
     }
 
     /**

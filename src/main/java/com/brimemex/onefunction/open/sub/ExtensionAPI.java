@@ -2,11 +2,16 @@ package com.brimemex.onefunction.open.sub;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
+import android.text.TextUtils;
 
 import com.brimemex.fatigue.cdkey.CdkeyManager;
+import com.brimemex.fatigue.cdkey.net.bean.UserActiveQualification;
 import com.brimemex.fatigue.cdkey.open.IOpenCdkeyCetifyCallback;
+import com.brimemex.fatigue.cdkey.open.IQueryQualificationCallback;
 import com.brimemex.fatigue.qrcode.ScanLoginManager;
 import com.brimemex.fatigue.qrcode.open.IScanLoginCallback;
 import com.brimemex.fatigue.redeem.RedeemApi;
@@ -16,6 +21,8 @@ import com.brimemex.fatigue.redeem.open.IGetUserRoleInfoCallback;
 import com.brimemex.fatigue.redeem.open.IVerifyRedeemCallback;
 import com.brimemex.fatigue.util.FatigueLogger;
 import com.brimemex.onefunction.open.bean.GameUserInfo;
+import com.brimemex.onefunction.open.bean.UserIpInfo;
+import com.brimemex.onefunction.open.bean.UserTermConfig;
 import com.brimemex.onefunction.open.callback.IExtensionCallback;
 import com.brimemex.onesdk.onesdkcore.onesdk.OneSDKManagerAPI;
 import com.brimemex.userterm.UserTermApi;
@@ -241,7 +248,7 @@ public class ExtensionAPI
      * @param otherInfoHashMap
      * @param iVerifyRedeemCallback 内部null判断
      */
-    private void verifyRedeemCode(final Context context, final String cdkey, final HashMap<String, String> otherInfoHashMap, final IExtensionCallback.IVerifyRedeemCallback iVerifyRedeemCallback)
+    public void verifyRedeemCode(final Context context, final String cdkey, final HashMap<String, String> otherInfoHashMap, final IExtensionCallback.IVerifyRedeemCallback iVerifyRedeemCallback)
     {
         // Checked synchronously so the exception reaches the caller's thread. The posted task
         // reads mGameUserInfo again when it runs, so a role set in between is the one used.
@@ -341,6 +348,172 @@ public class ExtensionAPI
         CdkeyManager.INSTANCE.setShowActivationResultToast(showToast);
     }
 
+
+    /**
+     * 打开用户协议页面：同意时没有回调则启动游戏界面，拒绝时没有回调则关闭当前界面
+     */
+    public void openUserTerm(final Activity activity, final UserTermConfig config)
+    {
+        UserTermApi.INSTANCE.openUserTerm(activity, new IUserTermCallback()
+        {
+            @Override
+            public void agree()
+            {
+                if (config.getAgreeUserTermCallback() != null)
+                {
+                    config.getAgreeUserTermCallback().onResult();
+                    return;
+                }
+                if (config.getGameActivityClass() != null)
+                {
+                    activity.startActivity(new Intent(activity, config.getGameActivityClass()));
+                }
+                activity.finish();
+            }
+
+            @Override
+            public void disagree()
+            {
+                if (config.getDisAgreeUserTermCallback() != null)
+                {
+                    config.getDisAgreeUserTermCallback().onResult();
+                    return;
+                }
+                activity.finish();
+            }
+        });
+    }
+
+    /**
+     * 查询当前用户是否已激活
+     */
+    public void queryActCode(Activity activity, final IExtensionCallback.IQueryActCodeCallback callback)
+    {
+        CdkeyManager.INSTANCE.queryActCode(OneSDKManagerAPI.INSTANCE.getOneSDKAPI().onesdkGetUserId(), toQueryCallback(callback));
+    }
+
+    /**
+     * 查询当前设备是否已激活
+     */
+    public void activateDevice(Activity activity, final IExtensionCallback.IQueryActCodeCallback callback)
+    {
+        CdkeyManager.INSTANCE.queryActCode(deviceId(activity), toQueryCallback(callback));
+    }
+
+    /**
+     * 用激活码激活当前用户
+     */
+    public void exchangeActCode(Activity activity, String actCode, final IExtensionCallback.IExchangeActCodeCallback callback)
+    {
+        CdkeyManager.INSTANCE.exchangeActCode(OneSDKManagerAPI.INSTANCE.getOneSDKAPI().onesdkGetUserId(), actCode, new IOpenCdkeyCetifyCallback()
+        {
+            @Override
+            public void cdkeyFail(int failNum, String errDate)
+            {
+                if (callback != null)
+                {
+                    callback.onExchangeFail(failNum, errDate);
+                }
+            }
+
+            @Override
+            public void cdkeyPass(int passNum, String activeData)
+            {
+                if (callback != null)
+                {
+                    callback.onExchangeSuccess();
+                }
+            }
+        });
+    }
+
+    /**
+     * 查询当前用户的激活资格
+     */
+    public void queryUserActiveQualification(Activity activity, final IExtensionCallback.IQueryUserActiveQualificationCallback callback)
+    {
+        CdkeyManager.INSTANCE.queryUserActiveQualification(mAppId, OneSDKManagerAPI.INSTANCE.getOneSDKAPI().onesdkGetUserId(), new IQueryQualificationCallback()
+        {
+            @Override
+            public void onQuerySuccess(UserActiveQualification qualification)
+            {
+                if (callback != null)
+                {
+                    callback.onQuerySuccess(qualification);
+                }
+            }
+
+            @Override
+            public void onQueryFail(int code, String msg)
+            {
+                if (callback != null)
+                {
+                    callback.onQueryFail(code, msg);
+                }
+            }
+        });
+    }
+
+    /**
+     * 扫码登录，结果为是否登录成功
+     */
+    public void getQRCodeScanResult(Activity activity, final IExtensionCallback.IScanResultCallback callback)
+    {
+        launchPCScanLogin(activity, new IExtensionCallback.IScanLoginCallback()
+        {
+            @Override
+            public void iScanLoginCallback(boolean result)
+            {
+                if (callback != null)
+                {
+                    callback.onScanResult(String.valueOf(result), "");
+                }
+            }
+        });
+    }
+
+    /**
+     * IP信息，未给出IP时为当前用户的IP
+     */
+    public void getIpInfo(Context context, String ip, IExtensionCallback.IGetUserIpCallback callback)
+    {
+        UserIpInfo info = new UserIpInfo();
+        info.setIp(TextUtils.isEmpty(ip) ? OneSDKManagerAPI.INSTANCE.getOneSDKAPIAdvanced().getUserIP() : ip);
+        if (callback != null)
+        {
+            callback.onCallback(info);
+        }
+    }
+
+    private static String deviceId(Context context)
+    {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    /** 激活结果：已激活时无需激活码 */
+    private static IOpenCdkeyCetifyCallback toQueryCallback(final IExtensionCallback.IQueryActCodeCallback callback)
+    {
+        return new IOpenCdkeyCetifyCallback()
+        {
+            @Override
+            public void cdkeyFail(int failNum, String errDate)
+            {
+                if (callback != null)
+                {
+                    callback.onQueryFail(failNum, errDate);
+                }
+            }
+
+            @Override
+            public void cdkeyPass(int passNum, String activeData)
+            {
+                if (callback != null)
+                {
+                    callback.onQuerySuccess(false, passNum, activeData);
+                }
+            }
+        };
+    }
 
     /**
      * Holder idiom: the instance is created on the first getInstance call, and the constructor

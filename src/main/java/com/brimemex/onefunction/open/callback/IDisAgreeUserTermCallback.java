@@ -1,0 +1,8 @@
+package com.brimemex.onefunction.open.callback;
+
+/**
+ * The user refused the terms.
+ */
+public interface IDisAgreeUserTermCallback {
+    void onResult();
+}
