@@ -5,20 +5,24 @@ import android.content.Context;
 import android.os.Process;
 import android.text.TextUtils;
 
+import com.brimemex.fatigue.cdkey.net.bean.UserActiveQualification;
+import com.brimemex.fatigue.redeem.net.bean.UserRoleInfoResult;
 import com.brimemex.onefunction.open.OneFunctionSDK;
 import com.brimemex.onefunction.open.bean.GameUserInfo;
 import com.brimemex.onefunction.open.callback.IExtensionCallback;
+import com.brimemex.onefunction.open.config.FunExtensionConfig;
+import com.brimemex.onefunction.open.config.FunFatigueConfig;
+import com.brimemex.onefunction.open.config.FunctionConfig;
 import com.brimemex.onesdk.onesdkcore.onesdk.IOneSDKAPICallback;
 import com.brimemex.onesdk.onesdkcore.onesdk.OneSDKManagerAPI;
 import com.brimemex.onesdk.onesdkcore.openonesdk.IOneSDKListener;
-import com.brimemex.onesdk.onesdkcore.openonesdk.InitData;
-import com.brimemex.onesdk.onesdkcore.openonesdk.LoginResult;
 import com.brimemex.onesdk.onesdkcore.openonesdk.OneSDKPurchaseInfo;
-import com.brimemex.onesdk.onesdkcore.openonesdk.PayError;
-import com.brimemex.onesdk.onesdkcore.openonesdk.PayResult;
 import com.wellevia.one.global.IOneGlobalSDKCallback;
+import com.wellevia.global.core.utils.GlobalDeviceUtils;
 import com.wellevia.one.global.bean.OrderInfo;
 import com.wellevia.one.global.bean.ProductInfo;
+import com.wellevia.one.global.bean.RoleInfo;
+import com.wellevia.one.global.bean.UserActiveInfo;
 import com.wellevia.one.global.bean.UserInfo;
 import com.wellevia.one.global.bean.UserRoleInfo;
 
@@ -43,14 +47,34 @@ public class AccountPayBridge implements AccountPayApi {
      */
     private String phoneNumber;
 
+    /**
+     * The game's init callback of the latest init call. OneSDK starts once: an init while it is
+     * starting waits for its answer, an init after it started answers at once.
+     */
+    private IOneGlobalSDKCallback.IInitCallback initCallback;
+    private boolean initStarted;
+    private boolean initSucceeded;
+
     @Override
     public void init(
-            Activity activity,
-            int channel,
-            String appKey,
+            final Activity activity,
+            final int channel,
+            final String appKey,
             final IOneGlobalSDKCallback.IInitCallback initCallback,
             final IOneGlobalSDKCallback.ILoginCallback loginCallback,
             final IOneGlobalSDKCallback.ILogoutCallback logoutCallback) {
+
+        this.initCallback = initCallback;
+        if (initSucceeded) {
+            if (initCallback != null) {
+                initCallback.onInitSucceed();
+            }
+            return;
+        }
+        if (initStarted) {
+            return;
+        }
+        initStarted = true;
 
         // The OneSDK API is set up with the activity before getOneSDKAPI is used below. The
         // channel is stored as the manager's mode, which the permission list query reads back.
@@ -62,46 +86,95 @@ public class AccountPayBridge implements AccountPayApi {
         OneSDKManagerAPI.INSTANCE.getOneSDKAPI().onesdkInit(
                 channel, appKey, new IOneSDKAPICallback.IInitCallback() {
                     @Override
-                    public void onSuccess(InitData data) {
-                        if (initCallback != null) {
-                            initCallback.onSuccess(data);
+                    public void onInitSucceed() {
+                        initSucceeded = true;
+                        // The function SDK is configured before the game hears of success, so the
+                        // game can call its functions from there.
+                        initFunctionSdk(activity, channel, appKey);
+                        if (AccountPayBridge.this.initCallback != null) {
+                            AccountPayBridge.this.initCallback.onInitSucceed();
                         }
 
                     }
 
                     @Override
-                    public void onFailed(String msg) {
-                        if (initCallback != null) {
-                            initCallback.onFailed(msg);
+                    public void onInitFailed(String msg) {
+                        initStarted = false;
+                        if (AccountPayBridge.this.initCallback != null) {
+                            AccountPayBridge.this.initCallback.onInitFailed(msg);
                         }
                     }
                 }, new IOneSDKAPICallback.ILoginCallback() {
                     @Override
-                    public void onSuccess(LoginResult loginResult) {
+                    public void onLoginSucceed(String uid, String token) {
+                        // Stored before the game hears of it, so getUserInfo and the role sync
+                        // can use them from there.
+                        GlobalSdkManager.getInstance().getUserRoleInfo().setUid(uid);
+                        GlobalSdkManager.getInstance().getUserRoleInfo().setToken(token);
                         if (loginCallback != null) {
-                            loginCallback.onSuccess(loginResult);
+                            loginCallback.onLoginSucceed(uid, token);
                         }
                     }
 
                     @Override
-                    public void onFailed(String error) {
+                    public void onLoginFailed(String error) {
                         if (loginCallback != null) {
-                            loginCallback.onFailed(error);
+                            // The text reads "msg = <message>\terrorCode = <code>"; what does not
+                            // parse reaches the game as code -1 with the whole text.
+                            int code = -1;
+                            String msg = error;
+                            try {
+                                code = Integer.parseInt(error.substring(error.indexOf("errorCode = ") + 12));
+                                msg = error.substring(error.indexOf("msg = ") + 6, error.indexOf("\terrorCode = "));
+                            } catch (Exception ignore) {
+                            }
+                            loginCallback.onLoginFailed(code, msg);
                         }
 
+                    }
+
+                    @Override
+                    public void onLoginCancelled() {
+                        if (loginCallback != null) {
+                            loginCallback.onLoginCancelled();
+                        }
                     }
                 }, new IOneSDKAPICallback.ILogoutCallback() {
                     @Override
-                    public void onSuccess() {
+                    public void onLogoutSucceed() {
+                        GlobalSdkManager.getInstance().getUserRoleInfo().setUid("");
+                        GlobalSdkManager.getInstance().getUserRoleInfo().setToken("");
                         if (logoutCallback != null) {
-                            logoutCallback.onSuccess();
+                            logoutCallback.onLogoutSucceed();
                         }
 
+                    }
+
+                    @Override
+                    public void onLogoutFailed(String msg) {
+                        if (logoutCallback != null) {
+                            logoutCallback.onLogoutFailed(msg);
+                        }
                     }
                 }
         );
 
 
+    }
+
+    /**
+     * The function SDK (anti-addiction and extensions) on the OneSDK channel, which is known once
+     * OneSDK has started.
+     */
+    private void initFunctionSdk(Context context, int appId, String appKey) {
+        OneFunctionSDK.initConfig(context, FunctionConfig.newBuilder()
+                .setAppId(appId)
+                .setAppKey(appKey)
+                .setAppVersion(GlobalDeviceUtils.getAppVersionName(context))
+                .setChannelId(OneSDKManagerAPI.INSTANCE.getOneSDKAPI().onesdkGetChannelId())
+                .setFatigueConfig(FunFatigueConfig.newBuilder().setHasToast(false).build())
+                .setExtensionConfig(FunExtensionConfig.newBuilder().build())
+                .build());
     }
 
     @Override
@@ -193,46 +266,46 @@ public class AccountPayBridge implements AccountPayApi {
         SdkLogger.logInfo("支付：" + JsonUtils.toJson2(purchaseInfo));
         OneSDKManagerAPI.INSTANCE.getOneSDKAPI().purchase(purchaseInfo, new IOneSDKAPICallback.IPayCallback() {
             @Override
-            public void onSuccess(PayResult result) {
+            public void onPaySucceed(String orderId) {
                 if (callback != null) {
-                    callback.onPaySuccess(result);
+                    callback.onPaySucceed(orderId);
                 }
             }
 
             @Override
-            public void onFailed(PayResult result) {
-                if (callback != null) {
-                    // A failure message holding a JSON array of objects is read as product data.
-                    // The first parsed entry goes to onPayAlreadyOwned. If nothing parses, the raw
-                    // message goes to onPayFailed.
-                    if (result.getMessage().contains("[{")) {
-
-                        List<ProductInfo> skuDetailsList = JsonUtils.parseJsonToList(result.getMessage(), ProductInfo.class);
-                        if (skuDetailsList != null && skuDetailsList.size() > 0) {
-                            callback.onPayAlreadyOwned(skuDetailsList.get(0));
-                            return;
-                        }
+            public void onPayFailed(String orderId, String message) {
+                // The text splits on "=" into three parts, the third the code, e.g.
+                // "msg=not logged in,code=-1"; code 9003 means paid. Other texts give -1.
+                int code = -1;
+                String[] split = TextUtils.isEmpty(message) ? new String[0] : message.split("=");
+                if (split.length == 3) {
+                    if (TextUtils.equals(split[2].trim(), "9003")) {
+                        onPaySucceed(orderId);
+                        return;
                     }
-                    callback.onPayFailed(result.getOrderId(), result.getChannelId(), result.getMessage());
+                    try {
+                        code = Integer.parseInt(split[2].trim());
+                    } catch (NumberFormatException ignore) {
+                    }
+                }
+                if (callback != null) {
+                    callback.onPayFailed(orderId, code, message);
                 }
 
             }
 
             @Override
-            public void onCancel(PayResult result) {
+            public void onPayCancelled(String orderId) {
                 if (callback != null) {
-                    callback.onPayCanceled(result.getOrderId());
+                    callback.onPayCancelled(orderId);
                 }
-
-
             }
 
             @Override
-            public void onPayChannelChanged(String message, int channelId, PayError payError) {
-
+            public void onPayUnkown(String orderId, String message) {
+                // An unknown result reaches the game as a failure with code -10001.
                 if (callback != null) {
-                    // A missing payError is reported as -1.
-                    callback.onPayChannelChanged(message, channelId, payError == null ? -1 : payError.getValue());
+                    callback.onPayFailed(orderId, -10001, message);
                 }
             }
         });
@@ -283,7 +356,7 @@ public class AccountPayBridge implements AccountPayApi {
                                                         // include it.
                                                         AccountPayBridge.this.phoneNumber = phoneNumber;
                                                         if (commonCallback != null) {
-                                                            commonCallback.onSuccess(phoneNumber, type);
+                                                            commonCallback.onSuccess();
                                                         }
 
                                                     } else {
@@ -327,9 +400,7 @@ public class AccountPayBridge implements AccountPayApi {
                                                             + extras);
                                             if (code == 0) {
                                                 if (commonCallback != null) {
-                                                    // For a passport bind, the SDK's msg is passed as
-                                                    // the success value.
-                                                    commonCallback.onSuccess(msg, type);
+                                                    commonCallback.onSuccess();
                                                 }
                                             } else {
                                                 if (commonCallback != null) {
@@ -360,20 +431,27 @@ public class AccountPayBridge implements AccountPayApi {
         syncGameUserInfo();
         OneFunctionSDK.extensionAPI().getUserRoleInfoList(activity, gameId, new IExtensionCallback.IGetUserRoleInfoCallback() {
             @Override
-            public void onSuccess(List<com.wellevia.one.global.bean.UserRoleInfo> userRoleInfoList) {
+            public void onGetUserRoleInfo(int code, String msg, List<UserRoleInfoResult.UserRoleInfoBean> list) {
                 if (getUserRoleInfoCallback != null) {
-                    getUserRoleInfoCallback.onSuccess(JsonUtils.toJson2(userRoleInfoList));
+                    // A null list reaches the game as an empty one.
+                    List<RoleInfo> roleList = new ArrayList<>();
+                    if (list != null) {
+                        for (UserRoleInfoResult.UserRoleInfoBean role : list) {
+                            RoleInfo roleInfo = new RoleInfo();
+                            roleInfo.setUserId(role.getUserId());
+                            roleInfo.setRoleId(role.getRoleId());
+                            roleInfo.setRoleName(role.getRoleName());
+                            roleInfo.setGender(role.getGender());
+                            roleInfo.setLev(role.getLev());
+                            roleInfo.setOccupation(role.getOccupation());
+                            roleInfo.setLastLogin(role.getLastLogin());
+                            roleInfo.setServerId(role.getServerId());
+                            roleInfo.setServerName(role.getServerName());
+                            roleList.add(roleInfo);
+                        }
+                    }
+                    getUserRoleInfoCallback.onGetUserRoleInfo(code, msg, roleList);
                 }
-
-
-            }
-
-            @Override
-            public void onFailed(String message) {
-                if (getUserRoleInfoCallback != null) {
-                    getUserRoleInfoCallback.onFailed(message);
-                }
-
             }
         });
 
@@ -386,24 +464,7 @@ public class AccountPayBridge implements AccountPayApi {
         // calling the SDK. The record keeps that server id afterwards.
         GlobalSdkManager.getInstance().getUserRoleInfo().setServerId(serverId);
         syncGameUserInfo();
-        OneFunctionSDK.extensionAPI().queryActCode(activity, new IExtensionCallback.IQueryActCodeCallback() {
-            @Override
-            public void onSuccess(String cdkey) {
-                if (queryCDKeyCallback != null) {
-                    queryCDKeyCallback.onSuccess(cdkey);
-                }
-
-
-            }
-
-            @Override
-            public void onFailed(String message) {
-                if (queryCDKeyCallback != null) {
-                    queryCDKeyCallback.onFailed(message);
-                }
-
-            }
-        });
+        OneFunctionSDK.extensionAPI().queryActCode(activity, toQueryCallback(queryCDKeyCallback));
 
     }
 
@@ -413,18 +474,18 @@ public class AccountPayBridge implements AccountPayApi {
         syncGameUserInfo();
         OneFunctionSDK.extensionAPI().exchangeActCode(activity, cdkey, new IExtensionCallback.IExchangeActCodeCallback() {
             @Override
-            public void onSuccess(String msg) {
+            public void onExchangeSuccess() {
                 if (commonCallback != null) {
-                    // No bind type applies here, so -1 is passed as the type.
-                    commonCallback.onSuccess(msg, -1);
+                    commonCallback.onSuccess();
                 }
 
             }
 
             @Override
-            public void onFailed(int errorCode, String message) {
+            public void onExchangeFail(int errorCode, String message) {
                 if (commonCallback != null) {
-                    commonCallback.onFail(errorCode, message);
+                    // Not activated (30201) reaches the game as -10003.
+                    commonCallback.onFail(errorCode == 30201 ? -10003 : errorCode, message);
                 }
 
             }
@@ -441,23 +502,7 @@ public class AccountPayBridge implements AccountPayApi {
     public void activateDevice(Activity activity, String serverId, final IOneGlobalSDKCallback.IQueryCDKeyCallback queryCDKeyCallback) {
         GlobalSdkManager.getInstance().getUserRoleInfo().setServerId(serverId);
         syncGameUserInfo();
-        OneFunctionSDK.extensionAPI().activateDevice(activity, new IExtensionCallback.IQueryActCodeCallback() {
-            @Override
-            public void onSuccess(String s) {
-                if (queryCDKeyCallback != null) {
-                    queryCDKeyCallback.onSuccess(s);
-                }
-
-            }
-
-            @Override
-            public void onFailed(String s) {
-                if (queryCDKeyCallback != null) {
-                    queryCDKeyCallback.onFailed(s);
-                }
-
-            }
-        });
+        OneFunctionSDK.extensionAPI().activateDevice(activity, toQueryCallback(queryCDKeyCallback));
     }
 
     @Override
@@ -468,17 +513,24 @@ public class AccountPayBridge implements AccountPayApi {
         OneFunctionSDK.extensionAPI().queryUserActiveQualification(activity,
                 new IExtensionCallback.IQueryUserActiveQualificationCallback() {
                     @Override
-                    public void onSuccess(String displayName, String goodsId, String displayImgUrl, String reward) {
+                    public void onQuerySuccess(UserActiveQualification qualification) {
                         if (queryUserActiveQualificationCallback != null) {
-                            queryUserActiveQualificationCallback.onSuccess(displayName, goodsId, displayImgUrl, reward);
+                            UserActiveInfo userActiveInfo = new UserActiveInfo();
+                            userActiveInfo.setAppId(qualification.getAppId());
+                            userActiveInfo.setUserId(qualification.getUserId());
+                            userActiveInfo.setDeviceLogged(qualification.getDeviceLogged());
+                            userActiveInfo.setDeviceTotal(qualification.getDeviceTotal());
+                            userActiveInfo.setStatus(qualification.getStatus());
+                            userActiveInfo.setWhitelist(qualification.getWhitelist());
+                            queryUserActiveQualificationCallback.onQuerySuccess(userActiveInfo);
                         }
 
                     }
 
                     @Override
-                    public void onFailed(String message) {
+                    public void onQueryFail(int code, String message) {
                         if (queryUserActiveQualificationCallback != null) {
-                            queryUserActiveQualificationCallback.onFailed(message);
+                            queryUserActiveQualificationCallback.onFail(code, message);
                         }
 
                     }
@@ -491,17 +543,18 @@ public class AccountPayBridge implements AccountPayApi {
         syncGameUserInfo();
         OneFunctionSDK.extensionAPI().openCdkeyCertify(activity, new IExtensionCallback.IOpenCdkeyCetifyCallback() {
             @Override
-            public void onOpen() {
+            public void cdkeyPass(int lessTime, String message) {
                 if (openCDKeyCallback != null) {
-                    openCDKeyCallback.onOpen();
+                    openCDKeyCallback.cdKeyPass(lessTime, message);
                 }
 
             }
 
             @Override
-            public void onError(String message) {
+            public void cdkeyFail(int code, String message) {
                 if (openCDKeyCallback != null) {
-                    openCDKeyCallback.onError(message);
+                    // A closed page (-1000) reaches the game as -10002.
+                    openCDKeyCallback.cdKeyFail(code == -1000 ? -10002 : code, message);
                 }
 
 
@@ -519,17 +572,9 @@ public class AccountPayBridge implements AccountPayApi {
             public void run() {
                 OneFunctionSDK.extensionAPI().getQRCodeScanResult(activity, new IExtensionCallback.IScanResultCallback() {
                     @Override
-                    public void onSuccess(String message) {
+                    public void onScanResult(String result, String content) {
                         if (scanResultCallback != null) {
-                            scanResultCallback.onSuccess(message);
-                        }
-
-                    }
-
-                    @Override
-                    public void onFailed(String message) {
-                        if (scanResultCallback != null) {
-                            scanResultCallback.onFailed(message);
+                            scanResultCallback.onScanResult(result, content);
                         }
 
                     }
@@ -553,22 +598,33 @@ public class AccountPayBridge implements AccountPayApi {
 
         OneFunctionSDK.extensionAPI().verifyRedeemCode(activity, redeemCode, customParams, new IExtensionCallback.IVerifyRedeemCallback() {
             @Override
-            public void onSuccess() {
+            public void verifyRedeem(boolean isSuccess, String message) {
                 if (verifyRedeemCodeCallback != null) {
-                    verifyRedeemCodeCallback.onSuccess();
-                }
-
-            }
-
-            @Override
-            public void onFailed(String message) {
-                if (verifyRedeemCodeCallback != null) {
-                    verifyRedeemCodeCallback.onFailed(message);
+                    verifyRedeemCodeCallback.onResult(isSuccess, message);
                 }
 
             }
         });
 
+    }
+
+    /** Not activated (30201) reaches the game as -10003. */
+    private static IExtensionCallback.IQueryActCodeCallback toQueryCallback(final IOneGlobalSDKCallback.IQueryCDKeyCallback queryCDKeyCallback) {
+        return new IExtensionCallback.IQueryActCodeCallback() {
+            @Override
+            public void onQuerySuccess(boolean needActCode, int duration, String message) {
+                if (queryCDKeyCallback != null) {
+                    queryCDKeyCallback.onQuerySuccess(needActCode, duration, message);
+                }
+            }
+
+            @Override
+            public void onQueryFail(int code, String message) {
+                if (queryCDKeyCallback != null) {
+                    queryCDKeyCallback.onQueryFail(code == 30201 ? -10003 : code, message);
+                }
+            }
+        };
     }
 
     /**

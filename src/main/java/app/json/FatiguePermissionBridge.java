@@ -140,8 +140,10 @@ public class FatiguePermissionBridge implements ComplianceBridge {
         syncGameUserInfo();
         OneFunctionSDK.fatigueAPI().beforeRoleLogin(context, new IFatigueCallback.IPreLoginCallback() {
             @Override
-            public void onPreLogin() {
-
+            public void getFatigueManageBaseInfo(FatigueBaseInfo info) {
+                if (callback != null) {
+                    callback.onGetAntiAddictionInfo(JsonUtils.parseJson(JsonUtils.toJson2(info), AntiAddictionInfo.class));
+                }
             }
         });
 

@@ -4,9 +4,6 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.reflect.TypeToken;
-
-import java.util.List;
 
 import app.log.SdkLogger;
 
@@ -39,23 +36,6 @@ class JsonUtils {
         }
         return obj;
 
-    }
-
-    /**
-     * @param json  json 数组
-     * @param clazz 元素的字节码
-     * @return 列表; 空输入或解析失败时为 null
-     */
-    public static <T> List<T> parseJsonToList(String json, Class<T> clazz) {
-        if (TextUtils.isEmpty(json)) {
-            return null;
-        }
-        try {
-            return new Gson().fromJson(json, TypeToken.getParameterized(List.class, clazz).getType());
-        } catch (Exception e) {
-            SdkLogger.logInfo("数据解析错误:" + e.getMessage() + "\n" + " json数据:" + json);
-            return null;
-        }
     }
 
     /**

@@ -21,20 +21,15 @@ public class LifecycleModule implements api.LifecycleApi {
 
 
     /**
-     * Each lifecycle method forwards to the core OneSDK and leaves both results empty, so the
-     * caller's iCompleteCallback is never invoked here.
+     * Each lifecycle method forwards to the core OneSDK; its completion reaches the caller's
+     * iCompleteCallback.
      */
     @Override
     public void dispatchTouchEvent(MotionEvent motionEvent, IOneGlobalSDKCallback.ICompleteCallback iCompleteCallback) {
         OneSDKManagerAPI.INSTANCE.getOneSDKAPI().dispatchTouchEvent(motionEvent, new IOneSDKAPICallback.ICompleteCallback() {
             @Override
             public void onComplete() {
-
-            }
-
-            @Override
-            public void onFail(int code, String msg) {
-
+                complete(iCompleteCallback);
             }
         });
     }
@@ -47,12 +42,7 @@ public class LifecycleModule implements api.LifecycleApi {
         OneSDKManagerAPI.INSTANCE.getOneSDKAPI().onActivityResult(requestCode, resultCode, intent, new IOneSDKAPICallback.ICompleteCallback() {
             @Override
             public void onComplete() {
-
-            }
-
-            @Override
-            public void onFail(int code, String msg) {
-
+                complete(iCompleteCallback);
             }
         });
     }
@@ -70,12 +60,7 @@ public class LifecycleModule implements api.LifecycleApi {
         OneSDKManagerAPI.INSTANCE.getOneSDKAPI().onAttachedToWindow( new IOneSDKAPICallback.ICompleteCallback() {
             @Override
             public void onComplete() {
-
-            }
-
-            @Override
-            public void onFail(int code, String msg) {
-
+                complete(iCompleteCallback);
             }
         });
     }
@@ -85,11 +70,7 @@ public class LifecycleModule implements api.LifecycleApi {
         OneSDKManagerAPI.INSTANCE.getOneSDKAPI().onConfigurationChanged(configuration, new IOneSDKAPICallback.ICompleteCallback() {
             @Override
             public void onComplete() {
-            }
-
-            @Override
-            public void onFail(int code, String msg) {
-
+                complete(iCompleteCallback);
             }
         });
     }
@@ -102,11 +83,7 @@ public class LifecycleModule implements api.LifecycleApi {
         OneSDKManagerAPI.INSTANCE.getOneSDKAPI().onCreate(bundle, new IOneSDKAPICallback.ICompleteCallback() {
             @Override
             public void onComplete() {
-            }
-
-            @Override
-            public void onFail(int code, String msg) {
-
+                complete(iCompleteCallback);
             }
         });
     }
@@ -116,11 +93,7 @@ public class LifecycleModule implements api.LifecycleApi {
         OneSDKManagerAPI.INSTANCE.getOneSDKAPI().onDestroy(new IOneSDKAPICallback.ICompleteCallback() {
             @Override
             public void onComplete() {
-            }
-
-            @Override
-            public void onFail(int code, String msg) {
-
+                complete(iCompleteCallback);
             }
         });
     }
@@ -130,23 +103,28 @@ public class LifecycleModule implements api.LifecycleApi {
         OneSDKManagerAPI.INSTANCE.getOneSDKAPI().onDetachedFromWindow(new IOneSDKAPICallback.ICompleteCallback() {
             @Override
             public void onComplete() {
-            }
-
-            @Override
-            public void onFail(int code, String msg) {
-
+                complete(iCompleteCallback);
             }
         });
     }
 
     @Override
     public boolean onKeyDown(int i, KeyEvent keyEvent, IOneGlobalSDKCallback.IExitCallback iExitCallback) {
-        // The boolean from the core SDK is returned unchanged. The exit data is dropped, and
-        // iExitCallback is not called.
+        // The boolean from the core SDK is returned unchanged; who shows the exit view reaches
+        // iExitCallback.
         return OneSDKManagerAPI.INSTANCE.getOneSDKAPI().onKeyDown(i, keyEvent, new IOneSDKAPICallback.IExitCallback() {
             @Override
-            public void onExit(String data) {
+            public void onChannelHasExitView() {
+                if (iExitCallback != null) {
+                    iExitCallback.onChannelHasExitView();
+                }
+            }
 
+            @Override
+            public void onGameHasExitView() {
+                if (iExitCallback != null) {
+                    iExitCallback.onGameHasExitView();
+                }
             }
         }) ;
     }
@@ -156,11 +134,7 @@ public class LifecycleModule implements api.LifecycleApi {
         OneSDKManagerAPI.INSTANCE.getOneSDKAPI().onNewIntent(activity.getIntent(), new IOneSDKAPICallback.ICompleteCallback() {
             @Override
             public void onComplete() {
-            }
-
-            @Override
-            public void onFail(int code, String msg) {
-
+                complete(iCompleteCallback);
             }
         });
     }
@@ -170,11 +144,7 @@ public class LifecycleModule implements api.LifecycleApi {
         OneSDKManagerAPI.INSTANCE.getOneSDKAPI().onPause(new IOneSDKAPICallback.ICompleteCallback() {
             @Override
             public void onComplete() {
-            }
-
-            @Override
-            public void onFail(int code, String msg) {
-
+                complete(iCompleteCallback);
             }
         });
     }
@@ -185,11 +155,7 @@ public class LifecycleModule implements api.LifecycleApi {
         OneSDKManagerAPI.INSTANCE.getOneSDKAPI().onRelease(new IOneSDKAPICallback.ICompleteCallback() {
             @Override
             public void onComplete() {
-            }
-
-            @Override
-            public void onFail(int code, String msg) {
-
+                complete(iCompleteCallback);
             }
         });
     }
@@ -199,11 +165,7 @@ public class LifecycleModule implements api.LifecycleApi {
         OneSDKManagerAPI.INSTANCE.getOneSDKAPI().onRequestPermissionsResult(requestCode, permissions, grantResults, new IOneSDKAPICallback.ICompleteCallback() {
             @Override
             public void onComplete() {
-            }
-
-            @Override
-            public void onFail(int code, String msg) {
-
+                complete(iCompleteCallback);
             }
         });
     }
@@ -213,11 +175,7 @@ public class LifecycleModule implements api.LifecycleApi {
         OneSDKManagerAPI.INSTANCE.getOneSDKAPI().onRestart(new IOneSDKAPICallback.ICompleteCallback() {
             @Override
             public void onComplete() {
-            }
-
-            @Override
-            public void onFail(int code, String msg) {
-
+                complete(iCompleteCallback);
             }
         });
     }
@@ -227,11 +185,7 @@ public class LifecycleModule implements api.LifecycleApi {
         OneSDKManagerAPI.INSTANCE.getOneSDKAPI().onRestoreInstanceState(bundle, new IOneSDKAPICallback.ICompleteCallback() {
             @Override
             public void onComplete() {
-            }
-
-            @Override
-            public void onFail(int code, String msg) {
-
+                complete(iCompleteCallback);
             }
         });
     }
@@ -241,11 +195,7 @@ public class LifecycleModule implements api.LifecycleApi {
         OneSDKManagerAPI.INSTANCE.getOneSDKAPI().onResume(new IOneSDKAPICallback.ICompleteCallback() {
             @Override
             public void onComplete() {
-            }
-
-            @Override
-            public void onFail(int code, String msg) {
-
+                complete(iCompleteCallback);
             }
         });
     }
@@ -255,11 +205,7 @@ public class LifecycleModule implements api.LifecycleApi {
         OneSDKManagerAPI.INSTANCE.getOneSDKAPI().onSaveInstanceState(bundle, new IOneSDKAPICallback.ICompleteCallback() {
             @Override
             public void onComplete() {
-            }
-
-            @Override
-            public void onFail(int code, String msg) {
-
+                complete(iCompleteCallback);
             }
         });
     }
@@ -272,11 +218,7 @@ public class LifecycleModule implements api.LifecycleApi {
         OneSDKManagerAPI.INSTANCE.getOneSDKAPI().onStart(new IOneSDKAPICallback.ICompleteCallback() {
             @Override
             public void onComplete() {
-            }
-
-            @Override
-            public void onFail(int code, String msg) {
-
+                complete(iCompleteCallback);
             }
         });
     }
@@ -288,13 +230,14 @@ public class LifecycleModule implements api.LifecycleApi {
         OneSDKManagerAPI.INSTANCE.getOneSDKAPI().onStop(new IOneSDKAPICallback.ICompleteCallback() {
             @Override
             public void onComplete() {
-            }
-
-            @Override
-            public void onFail(int code, String msg) {
-
+                complete(iCompleteCallback);
             }
         });
     }
 
+    private static void complete(IOneGlobalSDKCallback.ICompleteCallback callback) {
+        if (callback != null) {
+            callback.onComplete();
+        }
+    }
 }

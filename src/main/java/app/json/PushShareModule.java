@@ -6,8 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 
 import com.brimemex.onesdk.onesdkcore.onesdk.OneSDKManagerAPI;
 import com.brimemex.oneshare.open.IOneShareCallback;
@@ -24,6 +22,7 @@ import com.brimemex.oneshare.open.builder.WebPageBuilder;
 import com.brimemex.oneshare.open.builder.WebSuperGroupBuilder;
 import com.wellevia.one.global.IOneGlobalSDKCallback;
 import com.wellevia.one.global.bean.NoDisturbInfo;
+import com.wellevia.one.global.bean.PushMsg;
 import com.wellevia.one.global.bean.PushStatus;
 import com.wellevia.one.global.bean.PushTypeInfo;
 import com.wellevia.one.global.bean.ShareMixData;
@@ -35,6 +34,7 @@ import com.wellevia.push.PushAgent;
 import com.wellevia.push.bean.PushNotDisturbInfo;
 import com.wellevia.push.bean.WMPushTypeInfo;
 import com.wellevia.push.bean.WPPushStatus;
+import com.wellevia.push.message.WPMessage;
 
 import app.log.SdkLogger;
 
@@ -89,11 +89,11 @@ public class PushShareModule implements api.OneGlobalSdkCallbackApi {
         // unchanged. The push result is not forwarded to iCommonCallback.
         PushAgent.setUserId(OneSDKManagerAPI.INSTANCE.getOneSDKAPI().onesdkGetUserId(), s1, s2, new IPushCallBack.OnPushCallBack() {
             @Override
-            public void onSuccess(@NonNull String msg) {
+            public void onSuccess() {
             }
 
             @Override
-            public void onFailed(@NonNull String msg) {
+            public void onFail(int code, String msg) {
             }
         });
     }
@@ -108,7 +108,7 @@ public class PushShareModule implements api.OneGlobalSdkCallbackApi {
         }
         PushAgent.getPushNotDisturbInfo(new IPushCallBack.OnPushValueCallBack<PushNotDisturbInfo>() {
             @Override
-            public void onSuccess(@NonNull PushNotDisturbInfo data) {
+            public void onSuccess(PushNotDisturbInfo data) {
                 // Copies field by field from the push SDK bean into the global bean, so callers
                 // only ever see the global types.
                 NoDisturbInfo info = new NoDisturbInfo();
@@ -116,16 +116,14 @@ public class PushShareModule implements api.OneGlobalSdkCallbackApi {
                 info.setNotDisturbEndTime(data.getNotDisturbEndTime());
                 info.setNotDisturbStartTime(data.getNotDisturbStartTime());
                 if (iGetPushNoDisturbCallBack != null) {
-                    iGetPushNoDisturbCallBack.getInfoCallBack(info);
+                    iGetPushNoDisturbCallBack.onSuccess(info);
                 }
             }
 
             @Override
-            public void onFailed(@NonNull String msg) {
+            public void onFail(int code, String msg) {
                 if (iGetPushNoDisturbCallBack != null) {
-                    // Every push failure reaches the caller as code -1 with the SDK message passed
-                    // through.
-                    iGetPushNoDisturbCallBack.onFail(-1, msg);
+                    iGetPushNoDisturbCallBack.onFail(code, msg);
 
                 }
             }
@@ -166,7 +164,7 @@ public class PushShareModule implements api.OneGlobalSdkCallbackApi {
         }
         PushAgent.getPushTypeInfoList(new IPushCallBack.OnPushValueCallBack<List<WMPushTypeInfo>>() {
             @Override
-            public void onSuccess(@NonNull List<WMPushTypeInfo> data) {
+            public void onSuccess(List<WMPushTypeInfo> data) {
                 // The caller always receives a list, empty when the SDK returns none, in the same
                 // order as the SDK list.
                 List<PushTypeInfo> list = new ArrayList<>();
@@ -180,14 +178,14 @@ public class PushShareModule implements api.OneGlobalSdkCallbackApi {
                     }
                 }
                 if (iGetPushTypeCallBack != null) {
-                    iGetPushTypeCallBack.getPushTypeInfoList(list);
+                    iGetPushTypeCallBack.onSuccess(list);
                 }
             }
 
             @Override
-            public void onFailed(@NonNull String msg) {
+            public void onFail(int code, String msg) {
                 if (iGetPushTypeCallBack != null) {
-                    iGetPushTypeCallBack.onFail(-1, msg);
+                    iGetPushTypeCallBack.onFail(code, msg);
 
                 }
             }
@@ -203,20 +201,19 @@ public class PushShareModule implements api.OneGlobalSdkCallbackApi {
             SdkLogger.logInfo("不包含Push 不用初始化");
             return;
         }
-        // initPushSDK reports asynchronously. Success is passed on without the SDK message, and failure maps
-        // to code -1.
+        // initPushSDK reports asynchronously.
         PushAgent.initPushSDK(context, appId, appKey, new IPushCallBack.OnPushCallBack() {
             @Override
-            public void onSuccess(@NonNull String msg) {
+            public void onSuccess() {
                 if (callback != null) {
                     callback.onSuccess();
                 }
             }
 
             @Override
-            public void onFailed(@NonNull String msg) {
+            public void onFail(int code, String msg) {
                 if (callback != null) {
-                    callback.onFail(-1, msg);
+                    callback.onFail(code, msg);
                 }
             }
         });
@@ -233,16 +230,16 @@ public class PushShareModule implements api.OneGlobalSdkCallbackApi {
         }
         PushAgent.setProviderPushState(b, new IPushCallBack.OnPushStatusChangedCallBack() {
             @Override
-            public void onSuccess(@NonNull String msg) {
+            public void onSuccess() {
                 if (iCommonCallback != null) {
                     iCommonCallback.onSuccess();
                 }
             }
 
             @Override
-            public void onFailed(@NonNull String msg, boolean isRetry, int retryInterval) {
+            public void onFail(int code, String msg) {
                 if (iCommonCallback != null) {
-                    iCommonCallback.onFail(-1, msg);
+                    iCommonCallback.onFail(code, msg);
                 }
             }
         });
@@ -260,10 +257,18 @@ public class PushShareModule implements api.OneGlobalSdkCallbackApi {
         // discarded.
         PushAgent.registerReceiverMsgListener(new IPushCallBack.OnReceiveMsgListener() {
             @Override
-            public void onReceiveCommandMsg(@NonNull String msg) {
+            public boolean onReceiveMsg(WPMessage message) {
                 if (listener != null) {
-                    listener.onReceiveCommandMsg(msg);
+                    PushMsg pushMsg = new PushMsg();
+                    pushMsg.setAppId(message.getAppId());
+                    pushMsg.setMessageId(message.getMessageId());
+                    pushMsg.setTitle(message.getTitle());
+                    pushMsg.setContent(message.getContent());
+                    pushMsg.setExt(message.getExt());
+                    pushMsg.setExtSdk(message.getExtSdk());
+                    listener.onReceiveMsg(pushMsg);
                 }
+                return false;
             }
         });
     }
@@ -312,12 +317,12 @@ public class PushShareModule implements api.OneGlobalSdkCallbackApi {
             }
             OneShareAPI.INSTANCE.init(activity, appId, appKey, new IShareInitCallback() {
                 @Override
-                public void onFail(int i, @Nullable String s) {
+                public void onInitFailed(String s) {
 
                 }
 
                 @Override
-                public void onSuccess() {
+                public void onInitSucceed() {
 
                 }
             });
@@ -347,28 +352,35 @@ public class PushShareModule implements api.OneGlobalSdkCallbackApi {
         }
 
 
-        // Adapts the share SDK result to the global callback. Errors keep the SDK code and
-        // message, while cancel is always reported as -1 with a fixed message.
+        // Adapts the share SDK result to the global callback: a failure or exception reaches it
+        // as code -1 with its message.
         IOneShareCallback callback = new IOneShareCallback() {
             @Override
-            public void onSuccess(@NonNull String s) {
+            public void onShareSucceed(int platformId) {
                 if (shareCallback != null) {
-                    SdkLogger.logInfo("分享成功 msg->>" + s);
+                    SdkLogger.logInfo("分享成功 platform->>" + platformId);
                     shareCallback.onSuccess();
                 }
             }
 
             @Override
-            public void onError(@NonNull String s, int i, @NonNull String msg) {
+            public void onShareFailed(int platformId, String msg) {
                 if (shareCallback != null) {
-                    shareCallback.onFail(i, msg);
+                    shareCallback.onFail(-1, msg);
                 }
             }
 
             @Override
-            public void onCancel(@NonNull String s) {
+            public void onShareCancelled(int platformId) {
                 if (shareCallback != null) {
                     shareCallback.onCancel();
+                }
+            }
+
+            @Override
+            public void handleShareException(Exception e) {
+                if (shareCallback != null) {
+                    shareCallback.onFail(-1, e.getMessage());
                 }
             }
         };
@@ -529,16 +541,16 @@ public class PushShareModule implements api.OneGlobalSdkCallbackApi {
         }
         PushAgent.unbindUserId(new IPushCallBack.OnPushValueCallBack<Boolean>() {
             @Override
-            public void onSuccess(@NonNull Boolean data) {
+            public void onSuccess(Boolean data) {
                 if (iCommonCallback != null) {
                     iCommonCallback.onSuccess();
                 }
             }
 
             @Override
-            public void onFailed(@NonNull String msg) {
+            public void onFail(int code, String msg) {
                 if (iCommonCallback != null) {
-                    iCommonCallback.onFail(-1, msg);
+                    iCommonCallback.onFail(code, msg);
                 }
             }
         });
@@ -560,16 +572,16 @@ public class PushShareModule implements api.OneGlobalSdkCallbackApi {
         notDisturbInfo.setNotDisturbStartTime(info.getNotDisturbStartTime());
         PushAgent.updatePushNotDisturb(notDisturbInfo, new IPushCallBack.OnPushCallBack() {
             @Override
-            public void onSuccess(@NonNull String msg) {
+            public void onSuccess() {
                 if (iCommonCallback != null) {
                     iCommonCallback.onSuccess();
                 }
             }
 
             @Override
-            public void onFailed(@NonNull String msg) {
+            public void onFail(int code, String msg) {
                 if (iCommonCallback != null) {
-                    iCommonCallback.onFail(-1, msg);
+                    iCommonCallback.onFail(code, msg);
                 }
             }
         });
@@ -596,16 +608,16 @@ public class PushShareModule implements api.OneGlobalSdkCallbackApi {
         }
         PushAgent.updatePushTypeList(pushTypeInfoList, new IPushCallBack.OnPushCallBack() {
             @Override
-            public void onSuccess(@NonNull String msg) {
+            public void onSuccess() {
                 if (iCommonCallback != null) {
                     iCommonCallback.onSuccess();
                 }
             }
 
             @Override
-            public void onFailed(@NonNull String msg) {
+            public void onFail(int code, String msg) {
                 if (iCommonCallback != null) {
-                    iCommonCallback.onFail(-1, msg);
+                    iCommonCallback.onFail(code, msg);
                 }
             }
         });
