@@ -1,0 +1,200 @@
+package com.wellevia.one.global.bridge;
+
+import static com.wellevia.global.core.facade.FacadeInitTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.Button;
+
+import com.brimemex.fatigue.open.FatigueManagerApi;
+import com.brimemex.fatigue.redeem.RedeemApi;
+import com.brimemex.onesdk.onesdkcore.framework.OneSDKFramework;
+import com.brimemex.onesdk.onesdkcore.onesdk.OneSDKManagerAPI;
+import com.brimemex.oneshare.core.OneShareActivity;
+import com.brimemex.userterm.UserTermManager;
+import com.evrivel.ue.LaunchActivity;
+import com.evrivel.ue.MainlandTestRunner;
+import com.evrivel.ue.ShadowNativeHostActivity;
+import com.evrivel.ue4.GameActivity;
+import com.wellevia.dfga.sdk.DfgaPlatform;
+import com.wellevia.one.global.OneGlobalSDK;
+import com.wellevia.stub.server.SdkServer;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The mainland game (it ships oneConfig): from the start (terms page, agree, game activity)
+ * through OneGlobalBridge as the engine calls it, each job answered through OneGlobalJNI.
+ */
+@RunWith(MainlandTestRunner.class)
+@Config(shadows = ShadowNativeHostActivity.class)
+public class MainlandBridgeTest {
+    private final OneGlobalBridge bridge = OneGlobalBridge.getDefault();
+    private SdkServer server;
+    private GameActivity game;
+    private int mark;
+
+    @Before
+    public void setUp() throws Exception {
+        // Each test starts as a new game process would: no agreement in memory, nobody signed in.
+        Field agree = UserTermManager.class.getDeclaredField("mAgree");
+        agree.setAccessible(true);
+        agree.set(null, false);
+        OneSDKFramework.getInstance().setLoginUser(null, null);
+        server = new SdkServer(18080).start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ShadowLooper.idleMainLooper();
+        DfgaPlatform.getInstance().awaitIdle(5000);
+        server.stop();
+    }
+
+    /** The player's start: the terms page, agree, then the game activity, whose init reaches the engine. */
+    private void startGame() throws Exception {
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        ShadowLooper.idleMainLooper();
+        Dialog terms = ShadowDialog.getLatestDialog();
+        assertTrue("the terms page is shown", terms != null && terms.isShowing());
+        Button agree = terms.findViewById(launch.getResources().getIdentifier("lib_tip_serveTerms_agreeButton", "id", launch.getPackageName()));
+        agree.performClick();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        Intent start = shadowOf(launch).getNextStartedActivity();
+        assertNotNull("agreeing starts the game", start);
+        mark = OneGlobalJNI.received().size();
+        game = Robolectric.buildActivity(GameActivity.class, start).setup().get();
+        assertEquals("OnInitResult[true, , " + GameActivity.INIT_HANDLE + "]", await("OnInitResult"));
+    }
+
+    private void signIn(String uid) throws Exception {
+        OneSDKManagerAPI.setSignInAccount(uid, "token-" + uid);
+        bridge.login();
+        assertEquals("OnLoginSuccessResult[" + uid + ", token-" + uid + "]", await("OnLoginSuccessResult"));
+    }
+
+    /** The first callback named so since the mark; the mark then moves past it. */
+    private String await(String callback) throws InterruptedException {
+        waitFor(() -> OneGlobalJNI.received().stream().skip(mark).anyMatch(r -> r.startsWith(callback + "[")));
+        List<String> received = OneGlobalJNI.received();
+        for (int j = mark; j < received.size(); j++) {
+            if (received.get(j).startsWith(callback + "[")) {
+                mark = j + 1;
+                return received.get(j);
+            }
+        }
+        throw new AssertionError("no " + callback + " after " + mark + " in " + received);
+    }
+
+    @Test
+    public void startAgreesTermsAndInitsTheMainlandSdk() throws Exception {
+        startGame();
+        assertTrue(OneGlobalSDK.getDefault().isMainlandAPI());
+        assertTrue(bridge.getInitResult());
+    }
+
+    @Test
+    public void loginIsCancelledUnlessSignedInThenLogout() throws Exception {
+        startGame();
+        bridge.login();
+        assertEquals("OnLoginFail[-10002, -10002, login cancel]", await("OnLoginFail"));
+        signIn("m-1001");
+        assertTrue(bridge.isHasLogin());
+        assertEquals("m-1001", new JSONObject(bridge.getUserInfo()).getString("uid"));
+        bridge.logout();
+        assertEquals("OnLogoutResult[true, ]", await("OnLogoutResult"));
+        assertFalse(bridge.isHasLogin());
+    }
+
+    @Test
+    public void payIsCancelledUnlessTheTestPaid() throws Exception {
+        startGame();
+        signIn("m-1002");
+        String order = "{\"orderId\":\"%s\",\"productId\":\"gem_60\",\"productName\":\"60 gems\",\"price\":6,\"serverId\":1}";
+        bridge.pay(String.format(order, "o-1"));
+        assertEquals("OnPayFailResult[-10002, o-1, on pay cancelled]", await("OnPayFailResult"));
+        OneSDKManagerAPI.setPurchasePaid("o-2");
+        bridge.pay(String.format(order, "o-2"));
+        assertEquals("OnPaySuccessResult[o-2]", await("OnPaySuccessResult"));
+    }
+
+    @Test
+    public void antiAddictionForbidsUntilRealNameCertifiedAsAdult() throws Exception {
+        startGame();
+        signIn("m-1003");
+        bridge.startAntiAddictionNotify(game, "r1", "1");
+        String forbid = await("OnForbidGameResult");
+        assertTrue(forbid, forbid.contains("real-name certification required") && forbid.contains("\"userId\":\"m-1003\""));
+
+        FatigueManagerApi.setCertified("m-1003", 30);
+        bridge.fetchAntiAddictionInfo(game, 4L);
+        String info = await("OnGetAntiAddictionInfoResult");
+        assertTrue(info, info.contains("\"realUser\":1") && info.contains("\"age\":30") && info.contains("\"status\":0"));
+        bridge.startAntiAddictionNotify(game, "r1", "1");
+        ShadowLooper.idleMainLooper();
+        assertFalse(OneGlobalJNI.received().stream().skip(mark).anyMatch(r -> r.startsWith("OnForbidGameResult[")));
+    }
+
+    @Test
+    public void roleEventReachesTheDfgaEndpoint() throws Exception {
+        startGame();
+        signIn("m-1004");
+        bridge.trackEventRoleCreate("{\"roleId\":\"role-77\",\"serverId\":\"3\",\"vip\":\"1\",\"lv\":\"5\"}", "127.0.0.1", "7001");
+        ShadowLooper.idleMainLooper();
+        DfgaPlatform.getInstance().awaitIdle(5000);
+        String sent = server.dfgaEvents().toString();
+        assertTrue(sent, sent.contains("Create_role") && sent.contains("role-77") && sent.contains("roleLoginSDK"));
+    }
+
+    @Test
+    public void redeemCodeIsRedeemedOnce() throws Exception {
+        startGame();
+        signIn("m-1005");
+        RedeemApi.addRedeemCode("GIFT-2024");
+        bridge.redeemCouponCode(game, "GIFT-2024", "r5", "1", "10", "2", "{}", 5L);
+        assertEquals("OnRedeemCouponCode[true, GIFT-2024, 5]", await("OnRedeemCouponCode"));
+        bridge.redeemCouponCode(game, "GIFT-2024", "r5", "1", "10", "2", "{}", 6L);
+        assertEquals("OnRedeemCouponCode[false, redeem code already used, 6]", await("OnRedeemCouponCode"));
+    }
+
+    @Test
+    public void pushRegistrationReachesTheEngine() throws Exception {
+        startGame();
+        bridge.registerPush(8L);
+        assertEquals("OnRegisterPushResult[true, 0, , 8]", await("OnRegisterPushResult"));
+    }
+
+    @Test
+    public void oneShareHandsTheTextToWeiboAndReportsItsResult() throws Exception {
+        startGame();
+        // Engine platform 4 is Weibo, type 2 text.
+        bridge.share(game, 4, 2, "{\"title\":\"Join me\",\"content\":\"Level 30!\"}", 9L);
+        Intent screen = shadowOf(game).getNextStartedActivity();
+        assertEquals(OneShareActivity.class.getName(), screen.getComponent().getClassName());
+        OneShareActivity share = Robolectric.buildActivity(OneShareActivity.class, screen).setup().get();
+        Intent send = shadowOf(share).getNextStartedActivity();
+        assertEquals("com.sina.weibo", send.getPackage());
+        assertEquals("Level 30!", send.getStringExtra(Intent.EXTRA_TEXT));
+        shadowOf(share).receiveResult(send, Activity.RESULT_OK, null);
+        assertEquals("OnGeneralResult[true, 0, , 9]", await("OnGeneralResult"));
+    }
+}
