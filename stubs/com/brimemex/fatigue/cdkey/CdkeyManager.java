@@ -24,7 +24,6 @@ public enum CdkeyManager {
     public static final int CODE_CLOSED = -1000;
     private final Set<String> codes = new HashSet<>();
     private final Set<String> activated = new HashSet<>();
-    private boolean showToast = true;
 
     /** For a test: an activation code the server knows. */
     public static synchronized void addActivationCode(String code) {
@@ -35,8 +34,8 @@ public enum CdkeyManager {
         return !TextUtils.isEmpty(key) && activated.contains(key);
     }
 
+    /** The result toasts belong to the code entry page, which is not here. */
     public void setShowActivationResultToast(boolean showToast) {
-        this.showToast = showToast;
     }
 
     public void openCdkeyCertify(Activity activity, int appId, int serverId, String appKey, String userId, String token,

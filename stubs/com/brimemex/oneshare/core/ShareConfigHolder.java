@@ -11,8 +11,4 @@ public class ShareConfigHolder {
     public static void setConfig(Map<String, String> shareConfig) {
         config = shareConfig;
     }
-
-    public static Map<String, String> getConfig() {
-        return config;
-    }
 }

@@ -41,8 +41,10 @@ public class MainlandTestRunner extends RobolectricTestRunner {
 
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+        // A configuration that differs from the default one (in a class the sandbox never loads)
+        // keys a sandbox of its own.
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-                .doNotInstrumentClass("app.json.MainLandApiProxy").build();
+                .doNotAcquireClass(MainlandTestRunner.class.getName()).build();
     }
 
     /** The game's resource package with assets/oneConfig added, made once per run. */

@@ -5,14 +5,13 @@ import com.brimemex.onesdk.onesdkcore.openonesdk.OneSDKUserInfo;
 
 /**
  * Stand-in for the OneSDK core's session (the maker's OneSDK core, absent): the user signed in
- * through {@link com.brimemex.onesdk.onesdkcore.onesdk.OneSDKManagerAPI} and the game role last
- * reported. A role report needs a signed-in user; a report without one is dropped.
+ * through {@link com.brimemex.onesdk.onesdkcore.onesdk.OneSDKManagerAPI}. The channel takes no role
+ * reports: each completes at once.
  */
 public class OneSDKFramework {
     private static final OneSDKFramework INSTANCE = new OneSDKFramework();
 
     private LoginUser loginUser = new LoginUser(null, null);
-    private OneSDKUserInfo role;
 
     public static OneSDKFramework getInstance() {
         return INSTANCE;
@@ -22,16 +21,9 @@ public class OneSDKFramework {
         return loginUser;
     }
 
-    /** Signs a user in (uid and token) or, with nulls, out; signing out forgets the role. */
+    /** Signs a user in (uid and token) or, with nulls, out. */
     public synchronized void setLoginUser(String userId, String token) {
         loginUser = new LoginUser(userId, token);
-        if (userId == null) {
-            role = null;
-        }
-    }
-
-    public synchronized OneSDKUserInfo getRole() {
-        return role;
     }
 
     public void onRoleCreate(OneSDKUserInfo userInfo, IOneSDKAPICallback.ICompleteCallback callback) {
@@ -47,20 +39,10 @@ public class OneSDKFramework {
     }
 
     public void onRoleLogout(OneSDKUserInfo userInfo, IOneSDKAPICallback.ICompleteCallback callback) {
-        synchronized (this) {
-            role = null;
-        }
-        if (callback != null) {
-            callback.onComplete();
-        }
+        report(userInfo, callback);
     }
 
     private void report(OneSDKUserInfo userInfo, IOneSDKAPICallback.ICompleteCallback callback) {
-        synchronized (this) {
-            if (loginUser.getUserId() != null) {
-                role = userInfo;
-            }
-        }
         if (callback != null) {
             callback.onComplete();
         }

@@ -13,10 +13,6 @@ public class UserTermConfig {
     private IAgreeUserTermCallback agreeUserTermCallback;
     private IDisAgreeUserTermCallback disAgreeUserTermCallback;
 
-    public boolean isPortrait() {
-        return isPortrait;
-    }
-
     public Class<?> getGameActivityClass() {
         return gameActivityClass;
     }
