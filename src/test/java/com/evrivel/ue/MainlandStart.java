@@ -36,12 +36,12 @@ public class MainlandStart {
             LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, LaunchActivityTest.launcherIntent()).setup().get();
             ShadowLooper.idleMainLooper();
             Dialog terms = ShadowDialog.getLatestDialog();
-            if (terms == null || !terms.isShowing()) {
-                System.out.println("no terms page was shown");
-                return;
+            if (terms != null && terms.isShowing()) {
+                System.out.println("terms page shown; agreeing");
+                terms.findViewById(launch.getResources().getIdentifier("lib_tip_serveTerms_agreeButton", "id", launch.getPackageName())).performClick();
+            } else {
+                System.out.println("the terms were agreed before in this process");
             }
-            System.out.println("terms page shown; agreeing");
-            terms.findViewById(launch.getResources().getIdentifier("lib_tip_serveTerms_agreeButton", "id", launch.getPackageName())).performClick();
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
             Intent game = shadowOf(launch).getNextStartedActivity();
             if (game == null) {
