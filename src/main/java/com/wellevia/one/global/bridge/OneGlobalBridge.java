@@ -937,15 +937,17 @@ public class OneGlobalBridge {
 
     public void setLanguage(Activity activity, String languageName) {
         Locale locale;
-        // languageName must be non-null. "zh-CN" and "zh-TW" match in any case. Anything else is
-        // taken as a bare language with no country, so "en-US" becomes a locale whose language is
-        // "en-us".
+        // languageName must be non-null. "zh-CN" and "zh-TW" match in any case; other Chinese tags
+        // stay whole for the platform to map (zh-HK, zh-Hant ...). Anything else is read as a
+        // language tag, so "en-US" becomes English (United States).
         if (languageName.equalsIgnoreCase("zh-CN")) {
             locale = Locale.SIMPLIFIED_CHINESE;
         } else if (languageName.equalsIgnoreCase("zh-TW")) {
             locale = new Locale("zh", "TW");
-        } else {
+        } else if (languageName.toLowerCase(Locale.ROOT).startsWith("zh-")) {
             locale = new Locale(languageName);
+        } else {
+            locale = Locale.forLanguageTag(languageName);
         }
         OneGlobalSDK.getDefault().setLanguage(activity, locale);
     }
