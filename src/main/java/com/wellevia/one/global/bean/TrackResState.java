@@ -5,5 +5,5 @@ package com.wellevia.one.global.bean;
  * (values()[state]), so the order of the constants is part of the engine contract: do not reorder.
  */
 public enum TrackResState {
-    Success, Error
+    Success, Error, Begin
 }

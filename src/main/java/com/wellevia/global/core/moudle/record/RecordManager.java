@@ -941,33 +941,33 @@ public class RecordManager {
         record("recordGameGetServerList", "serverList", serverList, "serverListType", serverListType, "reserved", reserved, "serverListCode", serverListCode);
     }
 
-    public void trackRoleCreate(Context context, String uid, String loginType, String serverId, String roleId, String roleName, String roleLevel, String occupation, String serverContent) {
-        record("trackRoleCreate", "uid", uid, "loginType", loginType, "serverId", serverId, "roleId", roleId, "roleName", roleName, "roleLevel", roleLevel, "occupation", occupation, "serverContent", serverContent);
+    public void trackRoleCreate(Context context, String uid, String loginType, String roleId, String serverId, String vipLevel, String roleLevel, String ip, String port) {
+        record("trackRoleCreate", "uid", uid, "loginType", loginType, "roleId", roleId, "serverId", serverId, "vipLevel", vipLevel, "roleLevel", roleLevel, "ip", ip, "port", port);
     }
 
     public void recordRoleCreate(Context context, String uid, String loginType, String serverId, String roleId, String roleName, String roleLevel, String occupation, String serverContent) {
         record("recordRoleCreate", "uid", uid, "loginType", loginType, "serverId", serverId, "roleId", roleId, "roleName", roleName, "roleLevel", roleLevel, "occupation", occupation, "serverContent", serverContent);
     }
 
-    public void trackRoleLogin(Context context, String uid, String loginType, String serverId, String roleId, String roleName, String roleLevel, String occupation, String serverContent, boolean isApj) {
-        lastRoleLogin = record("trackRoleLogin", "uid", uid, "loginType", loginType, "serverId", serverId, "roleId", roleId, "roleName", roleName, "roleLevel", roleLevel, "occupation", occupation, "serverContent", serverContent, "isApj", isApj);
+    public void trackRoleLogin(Context context, String uid, String loginType, String roleId, String serverId, String vipLevel, String roleLevel, String ip, String port, boolean isApj) {
+        lastRoleLogin = record("trackRoleLogin", "uid", uid, "loginType", loginType, "roleId", roleId, "serverId", serverId, "vipLevel", vipLevel, "roleLevel", roleLevel, "ip", ip, "port", port, "isApj", isApj);
     }
 
     public void recordRoleLogin(Context context, String uid, String loginType, String serverId, String roleId, String roleName, String roleLevel, String occupation, String serverContent, boolean isApj) {
         lastRoleLogin = record("recordRoleLogin", "uid", uid, "loginType", loginType, "serverId", serverId, "roleId", roleId, "roleName", roleName, "roleLevel", roleLevel, "occupation", occupation, "serverContent", serverContent, "isApj", isApj);
     }
 
-    public void trackRoleLoginError(Context context, String uid, String serverId, String roleId, String roleName, String errorCode, String errorMsg, String serverContent) {
-        record("trackRoleLoginError", "uid", uid, "serverId", serverId, "roleId", roleId, "roleName", roleName, "errorCode", errorCode, "errorMsg", errorMsg, "serverContent", serverContent);
+    public void trackRoleLoginError(Context context, String uid, String roleId, String serverId, String vipLevel, String roleLevel, String ip, String port) {
+        record("trackRoleLoginError", "uid", uid, "roleId", roleId, "serverId", serverId, "vipLevel", vipLevel, "roleLevel", roleLevel, "ip", ip, "port", port);
     }
 
     public void recordRoleLoginError(Context context, String uid, String serverId, String roleId, String roleName, String errorCode, String errorMsg, String serverContent) {
         record("recordRoleLoginError", "uid", uid, "serverId", serverId, "roleId", roleId, "roleName", roleName, "errorCode", errorCode, "errorMsg", errorMsg, "serverContent", serverContent);
     }
 
-    public void trackRoleLogout(Context context, String uid, String serverId, String roleId, String roleName, String occupation) {
+    public void trackRoleLogout(Context context, String uid, String roleId, String serverId, String vipLevel, String roleLevel) {
         lastRoleLogin = null;
-        record("trackRoleLogout", "uid", uid, "serverId", serverId, "roleId", roleId, "roleName", roleName, "occupation", occupation);
+        record("trackRoleLogout", "uid", uid, "roleId", roleId, "serverId", serverId, "vipLevel", vipLevel, "roleLevel", roleLevel);
     }
 
     public void recordRoleLogout(Context context, String uid, String serverId, String roleId, String roleName, String occupation) {
@@ -975,8 +975,8 @@ public class RecordManager {
         record("recordRoleLogout", "uid", uid, "serverId", serverId, "roleId", roleId, "roleName", roleName, "occupation", occupation);
     }
 
-    public void trackRoleUpdate(Context context, String uid, String serverId, String roleId, String roleName, String occupation) {
-        record("trackRoleUpdate", "uid", uid, "serverId", serverId, "roleId", roleId, "roleName", roleName, "occupation", occupation);
+    public void trackRoleUpdate(Context context, String uid, String roleId, String serverId, String vipLevel, String roleLevel) {
+        record("trackRoleUpdate", "uid", uid, "roleId", roleId, "serverId", serverId, "vipLevel", vipLevel, "roleLevel", roleLevel);
     }
 
     public void recordRoleUpdate(Context context, String uid, String serverId, String roleId, String roleName, String occupation) {

@@ -95,7 +95,7 @@ public class RecordManagerTest {
     public void roleLoginAlarmRecordsTheLastRoleLoginAgainUntilLogout() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         server.start();
-        RecordManager.getInstance().trackRoleLogin(context, "u42", "1", "s3", "r9", "Ann", "10", "mage", "", false);
+        RecordManager.getInstance().trackRoleLogin(context, "u42", "1", "r9", "s3", "3", "10", "10.0.0.1", "7000", false);
         new RoleLoginRecordReceiver().onReceive(context, new Intent(context, RoleLoginRecordReceiver.class));
         DfgaPlatform.getInstance().awaitIdle(5000);
         assertEquals(1, events("trackRoleLogin").size());
