@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
+import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.FileProvider;
 
 import app.log.SdkLogger;
@@ -14,6 +15,7 @@ import api.OneGlobalSdkCallbackApi;
 
 import com.wellevia.global.core.GlobalSDKUIPlatform;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
+import com.wellevia.global.core.platform.PushRegisterManager;
 import com.wellevia.global.share.factory.ShareObj;
 import com.wellevia.one.global.IOneGlobalSDKCallback;
 import com.wellevia.one.global.bean.NoDisturbInfo;
@@ -65,7 +67,7 @@ public class CoreApiImpl implements OneGlobalSdkCallbackApi {
 
     @Override
     public void unbindUserId(IOneGlobalSDKCallback.ICommonCallback callback) {
-
+        notSupported(callback);
     }
 
     /**
@@ -118,24 +120,38 @@ public class CoreApiImpl implements OneGlobalSdkCallbackApi {
     }
 
 
+    // Push types and no-disturb times are the mainland push SDK's; the global side has neither and
+    // answers "not supported" (-1), as for its other mainland-only calls.
     @Override
     public void getPushTypeInfoList(IOneGlobalSDKCallback.IGetPushTypeCallBack back) {
-        
+        if (back != null) {
+            back.onFail(-1, NOT_SUPPORTED);
+        }
     }
     @Override
     public void getPushNotDisturbInfo(IOneGlobalSDKCallback.IGetPushNoDisturbCallBack back) {
-
+        if (back != null) {
+            back.onFail(-1, NOT_SUPPORTED);
+        }
     }
 
 
     @Override
     public void updatePushTypeList(List<PushTypeInfo> infoList, IOneGlobalSDKCallback.ICommonCallback callback) {
-        
+        notSupported(callback);
     }
 
     @Override
     public void updatePushNotDisturb(NoDisturbInfo info, IOneGlobalSDKCallback.ICommonCallback callback) {
-        
+        notSupported(callback);
+    }
+
+    private static final String NOT_SUPPORTED = "not supported by global SDK";
+
+    private static void notSupported(IOneGlobalSDKCallback.ICommonCallback callback) {
+        if (callback != null) {
+            callback.onFail(-1, NOT_SUPPORTED);
+        }
     }
 
     @Override
@@ -323,7 +339,11 @@ public class CoreApiImpl implements OneGlobalSdkCallbackApi {
 
     @Override
     public PushStatus getPushStatus() {
-        // Returns a new default PushStatus on each call.
-        return new PushStatus();
+        // The app's switch is the server push state setProviderPushState sets; the system's is
+        // whether notifications are allowed for the app.
+        PushStatus status = new PushStatus();
+        status.setAppOpen(PushRegisterManager.isPushAvailable());
+        status.setSysOpen(NotificationManagerCompat.from(ActivityHolder.getInstance().getContext()).areNotificationsEnabled());
+        return status;
     }
 }
