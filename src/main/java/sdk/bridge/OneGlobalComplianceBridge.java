@@ -95,7 +95,7 @@ public class OneGlobalComplianceBridge implements ComplianceBridge {
 
     @Override
     public void closeClipboardPermission(Context context) {
-
+        OnePermissionUtil.closeClipboardPermission(context);
     }
 
     /**
