@@ -112,7 +112,7 @@ public class GlobalSdkAdapter implements AccountPayApi {
 
     @Override
     public void exchangeActCode(Activity activity, String code, String openid, IOneGlobalSDKCallback.ICommonCallback listener) {
-        GlobalSDKGamePlatform.getInstance().activeNoUIUserActivate(activity, openid, new IGlobalSdkAPICallback.IActivateCodeCallback() {
+        GlobalSDKGamePlatform.getInstance().activeNoUIUserActivate(activity, code, new IGlobalSdkAPICallback.IActivateCodeCallback() {
 
             @Override
             public void cancel() {
@@ -528,11 +528,27 @@ public class GlobalSdkAdapter implements AccountPayApi {
     }
 
     /**
-     * Starts the SDK's scan-to-login flow. The callback is never invoked here.
+     * Starts the SDK's scan-to-login flow. The callback hears the scan as a code and a content:
+     * 0 and the scanned text, the error code and message, or -10002 and "cancel".
      */
     @Override
     public void scanQRCode(Activity context, final IOneGlobalSDKCallback.IScanResultCallback callback) {
-        GlobalSDKUIPlatform.getInstance().scanCodeLogin(context);
+        GlobalSDKUIPlatform.getInstance().scanCodeLogin(context, new IGlobalSdkAPICallback.IQrScanResultCallback() {
+            @Override
+            public void onSuccess(String result) {
+                callback.onScanResult("0", result);
+            }
+
+            @Override
+            public void onFail(int errCode, String errMessage) {
+                callback.onScanResult(String.valueOf(errCode), errMessage);
+            }
+
+            @Override
+            public void cancel() {
+                callback.onScanResult("-10002", "cancel");
+            }
+        });
     }
 
     @Override

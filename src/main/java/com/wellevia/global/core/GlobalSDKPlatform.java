@@ -1191,10 +1191,10 @@ public class GlobalSDKPlatform {
     }
 
     // 扫码登录
-    public void scanCodeLogin(Activity activity) {
+    public void scanCodeLogin(Activity activity, IGlobalSdkAPICallback.IQrScanResultCallback callback) {
         activity.runOnUiThread(() -> {
-            // Posted to the UI thread; this method reports no result to the caller.
-            BusinessPlatform.scanCodeLogin(activity);
+            // Posted to the UI thread; the callback, when given, hears the scan.
+            BusinessPlatform.scanCodeLogin(activity, callback);
         });
     }
 }

@@ -220,8 +220,9 @@ public class BusinessPlatform {
      * 扫码登录
      *
      * @param activity 不能传null
+     * @param callback hears the scanned code, a failure or the cancel; may be null
      */
-    public static void scanCodeLogin(final Activity activity) {
+    public static void scanCodeLogin(final Activity activity, final IGlobalSdkAPICallback.IQrScanResultCallback callback) {
         if (!ConfigValidator.checkCalledAfterInit(activity, "scanCodeLogin")) {
             return;
         }
@@ -245,16 +246,24 @@ public class BusinessPlatform {
                     LogUtil.logError("---BusinessPlatform---scan qr empty, invalid status");
 
                 }
+                if (callback != null) {
+                    callback.onSuccess(qrCode);
+                }
             }
 
             @Override
             public void onFail(int code, String errorMsg) {
                 LogUtil.logError("---BusinessPlatform---" + code + errorMsg);
+                if (callback != null) {
+                    callback.onFail(code, errorMsg);
+                }
             }
 
             @Override
             public void cancel() {
-                // 不做处理
+                if (callback != null) {
+                    callback.cancel();
+                }
             }
         });
     }

@@ -6,12 +6,11 @@ import android.content.Context;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.bean.ActivateCodeKg;
+import com.wellevia.global.core.bean.ActivateCodeResultBean;
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.bean.ShareCode;
 import com.wellevia.global.core.bean.ThirdInfo;
 import com.wellevia.global.core.bean.UserInfo;
-import com.wellevia.global.core.cdk.CdkActivationProxy;
-import com.wellevia.global.core.cdk.CdkCallback;
 import com.wellevia.global.core.manager.SessionStateManager;
 import com.wellevia.global.core.net.AccountApi;
 import com.wellevia.global.core.net.observer.GameAccountDeleteObserver;
@@ -32,7 +31,7 @@ import com.wellevia.global.core.utils.GlobalDeviceUtils;
 /**
  * The game-driven (no SDK screen) calls of GlobalSDKGamePlatform. Each one hands the work to the
  * B-side pieces: the net/observer Game* observers for server results, LoginAssistPlatform,
- * LoginLauncher and LoginNavigator for the login flow, CdkActivationProxy for activation codes.
+ * LoginLauncher and LoginNavigator for the login flow, AccountApi for activation codes.
  * Calls that need a session return early, after a log, when nobody is logged in; the fail method
  * of the callback, where there is one, gets -1.
  */
@@ -309,23 +308,25 @@ public class GameActions {
                 });
     }
 
+    /** usrRole is the activation code the game took from the player; it is verified without the code screen. */
     public static void activeNoUIUserActivate(Activity activity, String usrRole, IGlobalSdkAPICallback.IActivateCodeCallback result) {
         UserInfo userInfo = currentUser("activeNoUIUserActivate");
         if (userInfo == null) {
             result.onFail(-1, "user not logged in");
             return;
         }
-        CdkActivationProxy.getInstance().activate(activity, userInfo.getUid(), userInfo.getToken(), usrRole, new CdkCallback() {
-            @Override
-            public void cancel() {
-                result.cancel();
-            }
+        AccountApi.verifyActivateCode(activity, userInfo.getUid(), userInfo.getToken(), usrRole, false,
+                new GameObserver<ActivateCodeResultBean>(activity) {
+                    @Override
+                    protected void onSuccess(ActivateCodeResultBean bean) {
+                        result.finish();
+                    }
 
-            @Override
-            public void finish() {
-                result.finish();
-            }
-        });
+                    @Override
+                    protected void onError(int code, String msg) {
+                        result.onFail(code, msg);
+                    }
+                });
     }
 
     public static void deleteAccountByGame(Context context, IGlobalSdkAPICallback.IDelAccountCallback callback) {
