@@ -119,11 +119,15 @@ public class LifecycleAdapter implements LifecycleApi {
     }
 
     /**
-     * Returns false so the key event is never consumed here, and the exit callback is not called.
+     * The global side has no channel exit view: the key goes to the game's exit (its own dialog,
+     * or the activity's) and is consumed.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event, IOneGlobalSDKCallback.IExitCallback callback) {
-        return false;
+        if (callback != null) {
+            callback.onGameHasExitView();
+        }
+        return true;
     }
 
     @Override
