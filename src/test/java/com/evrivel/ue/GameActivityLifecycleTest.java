@@ -3,7 +3,6 @@ package com.evrivel.ue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +24,7 @@ import com.wellevia.stub.server.SdkServer;
 
 import java.security.Permission;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -86,18 +87,27 @@ public class GameActivityLifecycleTest {
     }
 
     @Test
-    public void backKeyOnGlobalSideShowsNoExitDialogAndKillProcessExits() {
-        // The global side has no exit view and does not consume the key, so no dialog opens.
+    public void backKeyAsksThePlayerUnlessTheGameHasItsOwnDialogAndKillProcessExits() {
+        // The global side has no channel exit view: the key is the game's exit, asked in the
+        // activity's dialog unless the game has its own; staying answers OnExit.
         int exits = count("OnExit");
-        assertFalse(game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         ShadowLooper.idleMainLooper();
-        assertNull(ShadowDialog.getLatestDialog());
-        assertFalse(game.isFinishing());
-        assertEquals(exits, count("OnExit"));
-
-        OneGlobalBridge.getDefault().onExit();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals(exits + 1, count("OnExit"));
+        assertFalse(game.isFinishing());
+
+        OneGlobalJNI.setGameHasExitDialog(true);
+        try {
+            assertTrue(game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+            ShadowLooper.idleMainLooper();
+            assertSame(dialog, ShadowDialog.getLatestDialog());
+        } finally {
+            OneGlobalJNI.setGameHasExitDialog(false);
+        }
 
         // killProcess ends the process with System.exit(0); the test keeps its JVM.
         ExitTrap trap = new ExitTrap();
@@ -138,6 +148,28 @@ public class GameActivityLifecycleTest {
         press(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(OneGlobalJNI.received().toString(), OneGlobalJNI.received().contains("OnRequestPermissionResult[4, false, 41]"));
         assertTrue(support.isFinishing());
+    }
+
+    @Test
+    public void permissionListAndClipboardConsent() throws Exception {
+        OneGlobalBridge bridge = OneGlobalBridge.getDefault();
+        // The example game's list (assets/lib_wellevia_permissions.json), each with its engine number.
+        JSONArray list = new JSONArray(bridge.getPermissionList(game));
+        assertEquals(5, list.length());
+        assertEquals("Camera", list.getJSONObject(3).getString("title"));
+        assertEquals(3, list.getJSONObject(3).getInt("permissionType"));
+
+        // The clipboard is asked with the file's tips; the player allows it and the game withdraws it.
+        bridge.requestPermission(game, 0, null, 51);
+        ShadowLooper.idleMainLooper();
+        android.app.AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(ask).getMessage().toString().startsWith("Allow the game to read the clipboard"));
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(OneGlobalJNI.received().toString(), OneGlobalJNI.received().contains("OnRequestPermissionResult[0, true, 51]"));
+        assertTrue(bridge.checkSelfPermission(game, 0));
+        bridge.closeClipboardPermission(game);
+        assertFalse(bridge.checkSelfPermission(game, 0));
     }
 
     private static void press(int button) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 
@@ -14,10 +15,12 @@ import com.evrivel.ue.ShadowNativeHostActivity;
 import com.evrivel.ue4.GameActivity;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.gson.JsonObject;
 import com.tiktok.TikTokBusinessSdk;
 import com.wellevia.dfga.sdk.DfgaPlatform;
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.utils.PreferenceUtil;
+import com.wellevia.global.core.cdk.ui.ActivateCodeActivity;
 import com.wellevia.global.core.manager.SdkState;
 import com.wellevia.global.core.platform.core.GameActions;
 import com.wellevia.global.core.ui.ActivityPrivacyPolicy;
@@ -139,14 +142,25 @@ public class OneGlobalBridgeTest {
     public void eventsChannelDeviceAndLanguageQueries() throws Exception {
         startGame();
         bridge.trackEvent("game_level_up", "{\"level\":12}");
-        bridge.trackEventRoleLogin("{\"roleId\":\"r1\",\"serverId\":\"s1\",\"vip\":\"3\",\"lv\":\"12\"}", "10.0.0.1", "7000");
+        String role = "{\"roleId\":\"r1\",\"serverId\":\"s1\",\"vip\":\"3\",\"lv\":\"12\"}";
+        bridge.trackEventRoleLogin(role, "10.0.0.1", "7000");
+        bridge.trackEventRoleLoginError(role, "5", "10.0.0.1", "gp", "{}");
         bridge.trackGameResReqEvent(1, "http://127.0.0.1/res", "", "timeout");
+        // State 2 is the step's begin.
+        bridge.trackGameGetServerListEvent(2, "http://127.0.0.1/servers", "", "");
         ShadowLooper.idleMainLooper();
         DfgaPlatform.getInstance().awaitIdle(5000);
         String sent = server.dfgaEvents().toString();
         assertTrue(sent, sent.contains("game_level_up") && sent.contains("\"12\""));
-        assertTrue(sent, sent.contains("r1") && sent.contains("7000"));
         assertTrue(sent, sent.contains("http://127.0.0.1/res") && sent.contains("timeout"));
+        assertEquals("begin", dfgaParams("trackGameServerList").get("serverList").getAsString());
+        // The role's fields arrive under their own names.
+        for (String event : new String[]{"trackRoleLogin", "trackRoleLoginError"}) {
+            JsonObject p = dfgaParams(event);
+            assertEquals("r1 s1 3 12", p.get("roleId").getAsString() + " " + p.get("serverId").getAsString() + " "
+                    + p.get("vipLevel").getAsString() + " " + p.get("roleLevel").getAsString());
+        }
+        assertEquals("7000", dfgaParams("trackRoleLogin").get("port").getAsString());
 
         bridge.getChannelPlatform(9L);
         assertEquals("OnGetChannelPlatformResult[true, 1, 0, , 9]", await("OnGetChannelPlatformResult"));
@@ -160,6 +174,9 @@ public class OneGlobalBridgeTest {
         bridge.setLanguage(game, "zh-TW");
         ShadowLooper.idleMainLooper();
         assertEquals(Locale.TRADITIONAL_CHINESE, ContextUtil.getLocale(game));
+        bridge.setLanguage(game, "pt-BR");
+        ShadowLooper.idleMainLooper();
+        assertEquals(new Locale("pt", "BR"), ContextUtil.getLocale(game));
     }
 
     @Test
@@ -180,6 +197,77 @@ public class OneGlobalBridgeTest {
         assertEquals("fb_Bridge_join", last(AppEventsLogger.loggedEvents()).getString("name"));
         assertEquals("ge_Bridge_join", last(FirebaseAnalytics.getInstance(game).loggedEvents()).getString("name"));
         assertEquals("tt_Bridge_join", last(TikTokBusinessSdk.trackedEvents()).getEventName());
+    }
+
+    @Test
+    public void pushCallsTheGlobalSideLacksAnswerNotSupported() throws Exception {
+        startGame();
+        bridge.unbindUserId(71L);
+        assertEquals("OnGeneralResult[false, -1, not supported by global SDK, 71]", await("OnGeneralResult"));
+        bridge.getPushTypeInfoList(72L);
+        assertEquals("OnGetPushTypeListResult[false, , -1, not supported by global SDK, 72]", await("OnGetPushTypeListResult"));
+        bridge.getPushNotDisturbInfo(73L);
+        assertEquals("OnGetPushNoDisturbInfoResult[false, , -1, not supported by global SDK, 73]", await("OnGetPushNoDisturbInfoResult"));
+        bridge.updatePushTypeList("[{\"pushType\":1,\"isOpen\":false}]", 74L);
+        assertTrue(await("OnGeneralResult").endsWith(", 74]"));
+        bridge.updatePushNotDisturb("{}", 75L);
+        assertTrue(await("OnGeneralResult").endsWith(", 75]"));
+        // The app's switch (on until the server turns it off) and the system's.
+        JSONObject status = new JSONObject(bridge.getPushStatus());
+        assertTrue(status.toString(), status.getBoolean("appOpen") && status.getBoolean("sysOpen"));
+    }
+
+    @Test
+    public void activationCodeFromTheGameAndTheCodeScreen() throws Exception {
+        startGame();
+        bridge.guestLoginByGame(game);
+        await("OnLoginSuccessResult");
+        server.addActivationCode("ACT-1");
+        bridge.exchangeActCode(game, "ACT-2", "s1", 81L);
+        assertEquals("OnGenericLambdaResult[false, " + SdkServer.CODE_BAD_ACTIVATION_CODE + ", invalid activation code, 81]",
+                await("OnGenericLambdaResult"));
+        // The account still needs a code: the dialog opens the code screen, which the manifest declares.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        bridge.displayCDKeyDialog(game, "s1", 82L);
+        waitFor(() -> started(ActivateCodeActivity.class));
+        assertTrue(started(ActivateCodeActivity.class));
+        bridge.exchangeActCode(game, "ACT-1", "s1", 83L);
+        assertEquals("OnGenericLambdaResult[true, 0, , 83]", await("OnGenericLambdaResult"));
+    }
+
+    @Test
+    public void scanQrCodeHandsTheScanToTheEngine() throws Exception {
+        startGame();
+        bridge.guestLoginByGame(game);
+        await("OnLoginSuccessResult");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        bridge.scanQRCode(game, 91L);
+        ShadowLooper.idleMainLooper();
+        // The scan screen reads a code, as FragmentQrScan reports it; the login goes on in the SDK.
+        SdkState.getInstance().getQrScanCallback().onSuccess("qr-1");
+        assertEquals("OnScanResult[0, qr-1, 91]", await("OnScanResult"));
+        waitFor(() -> server.requests().stream().anyMatch(r -> "/c/api/loginQrcode/exist".equals(r.get("_path"))));
+        assertTrue(server.requests().stream().anyMatch(r -> "qr-1".equals(r.get("qrCode"))));
+        bridge.scanQRCode(game, 92L);
+        ShadowLooper.idleMainLooper();
+        SdkState.getInstance().getQrScanCallback().cancel();
+        assertEquals("OnScanResult[-10002, cancel, 92]", await("OnScanResult"));
+    }
+
+    /** Whether the last screen started is this activity. */
+    private static boolean started(Class<?> activity) {
+        Intent last = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        return last != null && activity.getName().equals(last.getComponent().getClassName());
+    }
+
+    /** The params of the last DFGA event of this key the server received. */
+    private JsonObject dfgaParams(String eventKey) {
+        JsonObject found = null;
+        for (JsonObject event : server.dfgaEvents()) {
+            found = eventKey.equals(event.get("eventKey").getAsString()) ? event.getAsJsonObject("params") : found;
+        }
+        assertTrue(eventKey + " in " + server.dfgaEvents(), found != null);
+        return found;
     }
 
     private static <T> T last(List<T> list) {
