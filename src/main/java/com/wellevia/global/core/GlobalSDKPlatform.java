@@ -415,9 +415,9 @@ public class GlobalSDKPlatform {
      * @param newLoginTypes 指定的登录方式显隐配置
      */
     public void hideUserCenterWithOptions(List<Integer> newLoginTypes) {
-        // Runs on the caller's thread. The list is handed to SdkState as given, and each entry is
-        // expected to be an ILoginType code.
-        SdkState.getInstance().setLoginTypes(newLoginTypes);
+        // Runs on the caller's thread. Each entry is one of the user centre's option numbers
+        // (FragmentUserCenter's OPTIONS_*), kept apart from the config's login types.
+        SdkState.getInstance().setHiddenCenterOptions(newLoginTypes);
     }
 
     /**

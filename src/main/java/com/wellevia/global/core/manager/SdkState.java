@@ -856,6 +856,13 @@ public class SdkState {
         SessionStateManager.getInstance().setQuickLoginEnabled(enabled);
     }
 
+    /**
+     * The config's kgQuickLogin switch: logging another device in by scanning its QR code.
+     */
+    public boolean isQuickLoginEnabled() {
+        return SessionStateManager.getInstance().isQuickLoginEnabled();
+    }
+
     public void setLoginType22Supported(boolean supported) {
         SessionStateManager.getInstance().setLoginType22Supported(supported);
     }
@@ -961,6 +968,19 @@ public class SdkState {
     }
 
     private String platform;
+
+    /**
+     * The user-centre options (FragmentUserCenter's OPTIONS_* numbers) the game hides.
+     */
+    private List<Integer> hiddenCenterOptions = new ArrayList<>();
+
+    public void setHiddenCenterOptions(List<Integer> options) {
+        hiddenCenterOptions = options;
+    }
+
+    public List<Integer> getHiddenCenterOptions() {
+        return hiddenCenterOptions;
+    }
 
     /**
      * The push part of the config (its contract text), or null before the config arrives.

@@ -239,8 +239,9 @@ public class LoginLauncher {
      */
     private static void launchPhoneActivity(Context context, boolean isShowProtocol, int countryType, boolean isTransparent,
                                             FragmentPhoneVerifyCode.PhoneResultListener listener) {
-        // Stored before the activity starts. A later call replaces it.
-        SessionStateManager.getInstance().setPhoneResultListener(listener);
+        // Stored before the activity starts, where the phone and email screens read their
+        // listener (SdkState.getNativeLoginListener). A later call replaces it.
+        SessionStateManager.getInstance().setNativeLoginListener(listener);
 
         Bundle data = new Bundle();
         data.putBoolean("activity_phone_transparent_key", isTransparent);

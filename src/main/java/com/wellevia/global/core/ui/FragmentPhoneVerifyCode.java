@@ -29,6 +29,7 @@ import com.wellevia.global.core.moudle.record.RecordManager;
 import com.wellevia.global.core.net.AccountApi;
 import com.wellevia.global.core.net.observer.base.UIObserver;
 import com.wellevia.global.core.ui.base.BasePhoneLoginOrBindFragment;
+import com.wellevia.global.core.ui.base.NativeLoginResultListener;
 import com.wellevia.global.core.utils.ButtonStyleUtils;
 
 /**
@@ -306,7 +307,10 @@ public class FragmentPhoneVerifyCode extends BasePhoneLoginOrBindFragment {
         }
     }
 
-    public interface PhoneResultListener {
+    /**
+     * The phone and email screens report through SdkState's native login listener, which this is.
+     */
+    public interface PhoneResultListener extends NativeLoginResultListener<LoginBean> {
         void onSuccess(LoginBean loginBean);
         void onCancel();
     }

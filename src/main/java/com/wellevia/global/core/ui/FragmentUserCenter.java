@@ -152,9 +152,9 @@ public class FragmentUserCenter extends BaseLanguageFragment {
 
     private void refreshDataForRefreshView() {
         // The list is rebuilt from scratch on every refresh. Items appear in the order they are
-        // added. Any option number found in getLoginTypes() hides that item.
+        // added. Any option number the game hid (hideUserCenterWithOptions) hides that item.
         mFunctionBeans = new ArrayList<>();
-        List<Integer> weedTypes = SdkState.getInstance().getLoginTypes();
+        List<Integer> weedTypes = SdkState.getInstance().getHiddenCenterOptions();
         // With no user logged in, only the legal item is offered.
         if (mCurrentUserInfo == null){
             if (!weedTypes.contains(OPTIONS_LEGAL)) {
@@ -230,6 +230,15 @@ public class FragmentUserCenter extends BaseLanguageFragment {
                 }
             }
 
+            if (!weedTypes.contains(OPTIONS_NEW_GUEST)) {
+                mFunctionBeans.add(new FunctionBean(ResourceHelper.getDrawableId(mActivity, "global_common_center_new_guest"), ResourceHelper.getString(mActivity, "global_lib_create_account_title")));
+            }
+
+            // The guest of this device can be deleted only while one exists (isExistGuestCode).
+            if (isExistGuestAct && !weedTypes.contains(OPTIONS_GUEST_DELETE)) {
+                mFunctionBeans.add(new FunctionBean(ResourceHelper.getDrawableId(mActivity, "global_common_center_guest_delete_item"), ResourceHelper.getString(mActivity, "global_lib_delete_guest_title")));
+            }
+
             if (!weedTypes.contains(OPTIONS_OTHER_SETING)) {
                 mFunctionBeans.add(new FunctionBean(ResourceHelper.getDrawableId(mActivity, "global_common_center_other_settings"), ResourceHelper.getString(mActivity, "global_lib_center_other_settings")));
             }
@@ -253,10 +262,10 @@ public class FragmentUserCenter extends BaseLanguageFragment {
     }
 
     /**
-     * QR login is offered only while SdkState reports the popup as shown.
+     * QR login is offered only while the config's quick-login switch is on.
      */
     private boolean isSupportQr() {
-        return SdkState.getInstance().isPopupShown();
+        return SdkState.getInstance().isQuickLoginEnabled();
     }
 
     private void refreshView(Context context) {
@@ -470,10 +479,9 @@ public class FragmentUserCenter extends BaseLanguageFragment {
     }
 
     private void setRecycleView() {
-        if (centerFunctionAdapter == null) {
-            // The span count and decoration are fixed when the adapter is first made. Later
-            // refreshes only swap the data through replaceData, so an orientation change here
-            // keeps the old span count.
+        // The view is made again when the screen comes back from a sub-screen; its new list gets
+        // its own adapter. Refreshes of the same view only swap the data through replaceData.
+        if (mRvCenterFunction.getAdapter() == null) {
             int spanCount = 1;
             if (OrientationUtil.isLandscape(mActivity)) {
                 spanCount = 2;

@@ -845,7 +845,7 @@ public class BusinessPlatform {
                 }
             }
             // Keys 7 and 8 use the native phone and email bind flows. Every other bind type goes
-            // through the third-party bind with the current token and uid.
+            // through the third-party bind with the current uid and token.
             if (callingScenarioKey == 7 || callingScenarioKey == 8) {
                 NativeLoginResultListener resultListener = new NativeLoginResultListener<LoginBean>() {
                     @Override
@@ -879,7 +879,7 @@ public class BusinessPlatform {
                 }
 
             } else {
-                ThirdAssistPlatform.bindThirdAccount(activity, callingScenarioKey, userInfo.getToken(), userInfo.getUid(), new IGlobalSdkAPICallback.IThirdBindCallback() {
+                ThirdAssistPlatform.bindThirdAccount(activity, callingScenarioKey, userInfo.getUid(), userInfo.getToken(), new IGlobalSdkAPICallback.IThirdBindCallback() {
                     @Override
                     public void onBindFail(int errorCode, String message) {
                         // The platform's message is replaced with the localized authority-fail
