@@ -58,23 +58,10 @@ public class LoginNavigator {
                                           LoginBean loginBean,
                                           int startupType) {
 
-        // A client-deleted account goes to the recovery screen and the login is never completed
-        // here. The from_ui flag marks this entry point; openAccountRecovery leaves it out.
+        // A client-deleted account goes to the recovery screen, with its login data, and the login
+        // is never completed here.
         if (loginBean.getClientDeleted() == 1) {
-            Bundle args = new Bundle();
-            args.putString("recovery_account_hint_text", loginBean.getRecoverExpireMessage());
-            args.putString("recovery_account_uid", loginBean.getUid());
-            args.putString("recovery_account_token", loginBean.getToken());
-            args.putBoolean("recovery_account_from_ui", true);
-
-            if (fragment != null) {
-                fragment.switchFragment(FragmentAccountRecovery.class, args,
-                        1);
-            } else {
-                Intent intent = ActivityLogin.getIntent(activity,
-                        FragmentAccountRecovery.class, args);
-                activity.startActivity(intent);
-            }
+            LoginCallbackPlatform.handleAccountRecovery(activity, fragment, loginBean, startupType);
             return;
         }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,9 +25,22 @@ import com.wellevia.global.core.GlobalSDKUIPlatform;
 import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.manager.SdkState;
 import com.wellevia.global.core.ui.FragmentAccountBind;
+import com.wellevia.global.core.ui.FragmentAccountRecovery;
+import com.wellevia.global.core.ui.FragmentAgreementRegisterKid;
+import com.wellevia.global.core.ui.FragmentLogin;
+import com.wellevia.global.core.ui.FragmentQrLoginConfirm;
+import com.wellevia.global.core.ui.FragmentQrScan;
 import com.wellevia.global.core.ui.FragmentUserCenter;
+import com.wellevia.global.core.ui.apj.FragmentAPJLoginMain;
+import com.wellevia.global.core.ui.apj.FragmentAPJVerifyCode;
 import com.wellevia.stub.server.SdkServer;
 
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -42,7 +56,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The user centre and the account screens it leads to, opened by the engine (openUserCenter) after
@@ -69,9 +85,10 @@ public class UserCenterTest {
     }
 
     /** The screen the SDK started last, created and shown. */
-    private static Activity next() {
-        ShadowLooper.idleMainLooper();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    private static Activity next() throws InterruptedException {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        waitFor(() -> app.peekNextStartedActivity() != null);
+        Intent intent = app.getNextStartedActivity();
         assertNotNull("no screen started", intent);
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -83,6 +100,24 @@ public class UserCenterTest {
         }
     }
 
+    /** A request from another device of the player. */
+    private void post(String path, String form) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(engine.server.url() + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        String answer = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(answer, answer.contains("\"code\":0"));
+    }
+
+    private static void type(Activity screen, String id, String text) {
+        ((EditText) view(screen, id)).setText(text);
+    }
+
+    private static void tap(Activity screen, String id) {
+        view(screen, id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     private static View view(Activity screen, String id) {
         View v = screen.findViewById(screen.getResources().getIdentifier(id, "id", screen.getPackageName()));
         assertNotNull("no view " + id, v);
@@ -90,8 +125,8 @@ public class UserCenterTest {
     }
 
     private static String string(String name) {
-        Activity any = Robolectric.buildActivity(Activity.class).get();
-        return any.getString(any.getResources().getIdentifier(name, "string", any.getPackageName()));
+        Context app = RuntimeEnvironment.getApplication();
+        return app.getString(app.getResources().getIdentifier(name, "string", app.getPackageName()));
     }
 
     private static Fragment top(Activity screen) {
@@ -174,20 +209,19 @@ public class UserCenterTest {
     }
 
     @Test
-    public void emailBindReachesTheCentre() throws Exception {
+    public void emailBoundFromTheCentreReachesThePlayersAccount() throws Exception {
         Activity centre = openCentre();
         tapOption(centre, string("global_lib_center_bind_account"));
         tapRow((RecyclerView) view(centre, "global_account_bind_list"), string("global_lib_bind_email"));
         Activity phone = next();
-        ((EditText) view(phone, "global_edit_email")).setText("ann@example.com");
-        view(phone, "global_email_btn_next").performClick();
-        ShadowLooper.idleMainLooper();
-        view(phone, "global_btn_get_verify_code").performClick();
+        type(phone, "global_edit_email", "ann@example.com");
+        tap(phone, "global_email_btn_next");
+        tap(phone, "global_btn_get_verify_code");
         waitFor(() -> engine.server.captchaFor("ann@example.com") != null);
-        ((EditText) view(phone, "global_verification_code")).setText(engine.server.captchaFor("ann@example.com"));
+        type(phone, "global_verification_code", engine.server.captchaFor("ann@example.com"));
         waitFor(phone::isFinishing);
 
-        // The bind request carried the address encrypted; the account now has it bound.
+        // The server bound the address (sent encrypted) and the bind screen heard of it.
         UserInfo user = SdkState.getInstance().getUserInfo();
         assertEquals("8", user.getThirdUsers().get(0).getThirdType());
         assertEquals("ann@example.com", user.getThirdUsers().get(0).getThirdEmail());
@@ -213,5 +247,162 @@ public class UserCenterTest {
         assertEquals("OnBindResult[true, 15, 0, , 5]", engine.await("OnBindResult"));
         assertEquals("16", SdkState.getInstance().getUserInfo().getThirdUsers().get(0).getThirdType());
         assertEquals(uid, SdkState.getInstance().getUserInfo().getUid());
+    }
+
+    @Test
+    public void deletedAccountIsRecoveredAndTheKidAgreementFollows() throws Exception {
+        engine.startGame();
+        engine.server.setAgeAgreement(JsonParser.parseString("{\"guardianVerifyMethod\":1,"
+                + "\"kidGuardianInfo\":{\"verifyStatus\":\"UNVERIFIED\"},\"currentCountry\":{\"type\":11,"
+                + "\"countryCode\":\"US\",\"countryName\":\"United States\",\"shouldDisplayAgeGate\":0,\"showSelectCountry\":0}}")
+                .getAsJsonObject());
+        bridge.guestLoginByGame(engine.game);
+        engine.await("OnLoginSuccessResult");
+        UserInfo user = SdkState.getInstance().getUserInfo();
+        // The player deleted the account on another device; this device's next login offers recovery.
+        post("c/api/user/delete", "uid=" + user.getUid() + "&token=" + user.getToken());
+
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        bridge.guestLoginByGame(engine.game);
+        Activity recovery = next();
+        assertTrue(top(recovery) instanceof FragmentAccountRecovery);
+        tap(recovery, "global_account_recovery_go");
+        waitFor(() -> top(recovery) instanceof FragmentAgreementRegisterKid);
+        assertTrue(top(recovery).toString(), top(recovery) instanceof FragmentAgreementRegisterKid);
+    }
+
+    @Test
+    public void guestDeletesItsAccountFromTheCentre() throws Exception {
+        Activity centre = openCentre();
+        String uid = SdkState.getInstance().getUserInfo().getUid();
+        tapOption(centre, string("global_lib_delete_guest_title"));
+        tap(centre, "global_confirm_hint_ensure");
+        assertEquals("OnLogoutResult[true, ]", engine.await("OnLogoutResult"));
+        // The server forgot the guest: this device's next guest login makes a new one.
+        bridge.guestLoginByGame(engine.game);
+        assertFalse(engine.await("OnLoginSuccessResult").startsWith("OnLoginSuccessResult[" + uid + ","));
+    }
+
+    @Test
+    public void guestStartsANewGuestFromTheCentre() throws Exception {
+        Activity centre = openCentre();
+        String uid = SdkState.getInstance().getUserInfo().getUid();
+        tapOption(centre, string("global_lib_create_account_title"));
+        type(centre, "global_create_input", "OK");
+        tap(centre, "global_create_ensure");
+        assertEquals("OnLogoutResult[true, ]", engine.await("OnLogoutResult"));
+        // The new guest is the one this device now logs in as.
+        bridge.guestLoginByGame(engine.game);
+        String login = engine.await("OnLoginSuccessResult");
+        assertFalse(login, login.startsWith("OnLoginSuccessResult[" + uid + ","));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        bridge.guestLoginByGame(engine.game);
+        assertEquals(login.substring(0, login.indexOf(',')), engine.await("OnLoginSuccessResult").substring(0, login.indexOf(',')));
+    }
+
+    @Test
+    public void playerConfirmsTheQrLoginOfAnotherDevice() throws Exception {
+        engine.server = new SdkServer(18080).start();
+        engine.server.setConfig("kgQuickLogin", 1);
+        engine.startGame();
+        bridge.loginByGame(engine.game, "g-42", "gp-token", 22);
+        engine.await("OnLoginSuccessResult");
+        bridge.openUserCenter();
+        Activity centre = next();
+        String code = engine.server.newLoginQrcode(); // what the other device shows
+
+        tapOption(centre, string("global_lib_center_qr_login_item"));
+        Activity scanner = next();
+        ((FragmentQrScan) top(scanner)).onResultCallback(code); // the camera reads it
+        waitFor(() -> top(centre) instanceof FragmentQrLoginConfirm);
+        tap(centre, "global_lib_qr_login_confirm");
+        waitFor(() -> engine.server.loginQrcodeUid(code) != null);
+        assertEquals(SdkState.getInstance().getUserInfo().getUid(), engine.server.loginQrcodeUid(code));
+    }
+
+    @Test
+    public void removingAnotherDeviceSaysItIsRemoved() throws Exception {
+        engine.startGame();
+        bridge.loginByGame(engine.game, "g-42", "gp-token", 22);
+        engine.await("OnLoginSuccessResult");
+        post("c/api/user/third/login", "loginType=5&thirdId=g-42&ndid=tablet-2"); // the player's tablet (Google Play)
+        bridge.openUserCenter();
+        Activity centre = next();
+        tapOption(centre, string("global_lib_center_device_manager"));
+        RecyclerView devices = (RecyclerView) view(centre, "rv_devices_list");
+        waitFor(() -> devices.getAdapter().getItemCount() == 2);
+        layOut(devices);
+        for (int i = 0; i < devices.getChildCount(); i++) {
+            if (text(devices.getChildAt(i)).contains("tablet-2")) {
+                devices.getChildAt(i).findViewById(centre.getResources().getIdentifier("tv_item_device_operate", "id",
+                        centre.getPackageName())).performClick();
+            }
+        }
+        waitFor(() -> devices.getAdapter().getItemCount() == 1);
+        assertEquals("Device tablet-2 removed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void legalTermsShowTheContractsTheServerAsksFor() throws Exception {
+        engine.server = new SdkServer(18080).start();
+        engine.server.setConfig("privacyType", 2);
+        engine.server.setConfig("urlPrivacy", "http://127.0.0.1:18080/privacy");
+        engine.startGame();
+        bridge.login();
+        Activity terms = next();
+        assertEquals("Terms of Service", ((TextView) view(terms, "global_legal_text1")).getText().toString());
+        assertEquals("Privacy Policy", ((TextView) view(terms, "global_legal_text2")).getText().toString());
+        tap(terms, "global_agree_all_terms");
+        assertTrue(top(next()) instanceof FragmentLogin);
+    }
+
+    /** Registers an A+ Japan account from the engine's APJ login and signs in with it. */
+    private Activity apjRegisterAndLogIn() throws Exception {
+        engine.startGame();
+        bridge.thirdLoginByGame(engine.game, 19, false);
+        Activity apj = next();
+        tap(apj, "global_btn_apj_register");
+        type(apj, "global_edit_apj_register_email", "kai@example.jp");
+        tap(apj, "global_btn_apj_register"); // get the code
+        waitFor(() -> engine.server.apjCodeFor("kai@example.jp") != null);
+        type(apj, "global_edit_apj_vcode", engine.server.apjCodeFor("kai@example.jp"));
+        tap(apj, "global_apj_btn_register_next");
+        type(apj, "global_edit_apj_register_pwd", "secret123");
+        type(apj, "global_edit_apj_register_pwd_ag", "secret123");
+        tap(apj, "global_apj_btn_register");
+        waitFor(() -> top(apj) instanceof FragmentAPJLoginMain);
+        type(apj, "global_edit_apj_email", "kai@example.jp");
+        type(apj, "global_edit_apj_pwd", "secret123");
+        tap(apj, "global_apj_btn_next");
+        return apj;
+    }
+
+    @Test
+    public void apjAccountIsRegisteredAndLogsIn() throws Exception {
+        apjRegisterAndLogIn();
+        String login = engine.await("OnLoginSuccessResult");
+        assertTrue(login, login.startsWith("OnLoginSuccessResult[" + SdkState.getInstance().getUserInfo().getUid() + ","));
+        assertEquals("24", SdkState.getInstance().getUserInfo().getThirdUsers().get(0).getThirdType());
+    }
+
+    @Test
+    public void apjSettingsResetThePassword() throws Exception {
+        apjRegisterAndLogIn();
+        engine.await("OnLoginSuccessResult");
+        bridge.openUserCenter();
+        Activity centre = next();
+        tapOption(centre, string("global_lib_center_apj_setting_txt"));
+        Activity settings = next();
+        tap(settings, "global_apj_btn_reset_pwd");
+        waitFor(() -> top(settings) instanceof FragmentAPJVerifyCode);
+        tap(settings, "global_btn_apj_register"); // the code goes to the account's address
+        waitFor(() -> engine.server.apjCodeFor("kai@example.jp") != null);
+        type(settings, "global_edit_apj_vcode", engine.server.apjCodeFor("kai@example.jp"));
+        tap(settings, "global_apj_btn_register_next");
+        type(settings, "global_edit_apj_register_pwd", "newSecret9");
+        type(settings, "global_edit_apj_register_pwd_ag", "newSecret9");
+        tap(settings, "global_apj_btn_register");
+        waitFor(settings::isFinishing);
+        assertEquals(string("global_lib_apj_reset_pwd_suc"), ShadowToast.getTextOfLatestToast());
     }
 }

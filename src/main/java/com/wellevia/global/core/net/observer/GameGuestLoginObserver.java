@@ -9,6 +9,7 @@ import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.moudle.record.RecordManager;
 import com.wellevia.global.core.net.observer.base.GameObserver;
+import com.wellevia.global.core.platform.LoginCallbackPlatform;
 import com.wellevia.global.core.platform.LoginNavigator;
 
 /**
@@ -41,7 +42,7 @@ public class GameGuestLoginObserver extends GameObserver<LoginBean> {
         // branches cast mContext, so it must be an Activity, and getUserPrivacyMap() must not be
         // null.
         if (bean.getClientDeleted() == 1) {
-            LoginNavigator.openAccountRecovery(mContext, bean);
+            LoginCallbackPlatform.openAccountRecovery(mContext, bean);
         } else if (bean.getUserPrivacyMap().getPlatformMigration() != null
                 && !TextUtils.isEmpty(bean.getUserPrivacyMap().getPlatformMigration().getContent())) {
             LoginNavigator.showPlatformMigration(((Activity) mContext), null, bean, bean.getLoginType());

@@ -9,6 +9,7 @@ import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.manager.SessionStateManager;
 import com.wellevia.global.core.moudle.record.RecordManager;
 import com.wellevia.global.core.net.observer.base.GameObserver;
+import com.wellevia.global.core.platform.LoginCallbackPlatform;
 import com.wellevia.global.core.platform.LoginNavigator;
 import com.wellevia.global.core.utils.ConvertUtil;
 
@@ -40,7 +41,7 @@ public class ThirdLoginObserver extends GameObserver<LoginBean> {
         if (loginUserInfoModel != null) {
 
             if (loginUserInfoModel.getClientDeleted() == 1) {
-                LoginNavigator.openAccountRecovery(mContext, loginUserInfoModel);
+                LoginCallbackPlatform.openAccountRecovery(mContext, loginUserInfoModel);
             } else if ((loginUserInfoModel.getUserPrivacyMap().getPlatformMigration() != null)
                     && !TextUtils.isEmpty(loginUserInfoModel.getUserPrivacyMap().getPlatformMigration().getContent())) {
                 // The migration branches cast mContext, so it must be an Activity whenever a

@@ -12,6 +12,7 @@ import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.manager.SessionStateManager;
 import com.wellevia.global.core.moudle.record.RecordManager;
 import com.wellevia.global.core.net.observer.base.GameObserver;
+import com.wellevia.global.core.platform.LoginCallbackPlatform;
 import com.wellevia.global.core.platform.LoginNavigator;
 import com.wellevia.global.core.ui.ActivityLogin;
 import com.wellevia.global.core.ui.FragmentTokenErrorGame;
@@ -37,7 +38,7 @@ public class TokenLoginObserver extends GameObserver<LoginBean> {
         // The result is dereferenced at once, so it must be non-null.
         LogUtil.logDebug("---GameTokenLoginObserver---onSuccess : " + loginModel.toString());
         if (loginModel.getClientDeleted() == 1) {
-            LoginNavigator.openAccountRecovery(mContext, loginModel);
+            LoginCallbackPlatform.openAccountRecovery(mContext, loginModel);
         } else if ((loginModel.getUserPrivacyMap().getPlatformMigration() != null)
                 && !TextUtils.isEmpty(loginModel.getUserPrivacyMap().getPlatformMigration().getContent())) {
             LoginNavigator.showPlatformMigration((Activity) mContext, null, loginModel, loginModel.getLoginType());
