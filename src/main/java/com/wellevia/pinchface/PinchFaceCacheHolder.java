@@ -10,7 +10,7 @@ import com.wellevia.pinchface.frame.PFHttpClient;
 import com.wellevia.pinchface.frame.PFHttpException;
 import com.wellevia.pinchface.frame.ResponseCallback;
 import com.wellevia.pinchface.frame.ThreadPools;
-import com.wellevia.pinchface.api.BaseApiConfig;
+import com.wellevia.pinchface.http.BaseApiConfig;
 import com.wellevia.pinchface.open.PinchFaceConfig;
 import com.wellevia.pinchface.open.PinchFaceException;
 import com.wellevia.pinchface.open.callback.PFImageCallback;
@@ -132,7 +132,7 @@ public class PinchFaceCacheHolder {
             }
 
             @Override
-            public void onError(PFHttpException e) {
+            public void onFailure(PFHttpException e) {
                 ThreadPools.runOnMainThread(new NetFailureTask(this, e));
             }
 

@@ -78,7 +78,7 @@ public class PinchFaceClient {
         if (!checkInit(callback)) {
             return;
         }
-        repository.useFace(makeupId, new ResponseCallback<String>() {
+        repository.getById(makeupId, new ResponseCallback<String>() {
             @Override
             public void onFailure(PFHttpException e) {
                 notifyFailure(callback, new PinchFaceException(e.getMessage(), e));
@@ -88,7 +88,7 @@ public class PinchFaceClient {
             public void onSuccess(String response) {
                 // Analytics are reported only after the server accepts the call, and before the
                 // callback runs.
-                MakeupReporter.useMakeups(appContext, makeupId);
+                MakeupReporter.getMakeups(appContext, makeupId);
                 notifySuccess(callback, response);
             }
         });
@@ -98,7 +98,7 @@ public class PinchFaceClient {
         if (!checkInit(callback)) {
             return;
         }
-        repository.saveFace(makeupId, new ResponseCallback<String>() {
+        repository.delete(makeupId, new ResponseCallback<String>() {
             @Override
             public void onFailure(PFHttpException e) {
                 notifyFailure(callback, new PinchFaceException(e.getMessage(), e));
@@ -117,7 +117,7 @@ public class PinchFaceClient {
             return;
         }
         if (isLiked) {
-            repository.likeFace(makeupId, new ResponseCallback<String>() {
+            repository.like(makeupId, new ResponseCallback<String>() {
                 @Override
                 public void onFailure(PFHttpException e) {
                     notifyFailure(callback, new PinchFaceException(e.getMessage(), e));
@@ -130,7 +130,7 @@ public class PinchFaceClient {
                 }
             });
         } else {
-            repository.unlikeFace(makeupId, new ResponseCallback<String>() {
+            repository.cancelLike(makeupId, new ResponseCallback<String>() {
                 @Override
                 public void onFailure(PFHttpException e) {
                     notifyFailure(callback, new PinchFaceException(e.getMessage(), e));
@@ -153,7 +153,7 @@ public class PinchFaceClient {
         if (!checkInit(callback)) {
             return;
         }
-        repository.scoreFace(makeId, type.getTypeValue(), new ResponseCallback<String>() {
+        repository.updateScore(makeId, type.getTypeValue(), new ResponseCallback<String>() {
             @Override
             public void onFailure(PFHttpException e) {
                 notifyFailure(callback, new PinchFaceException(e.getMessage(), e));
@@ -179,7 +179,7 @@ public class PinchFaceClient {
         if (!checkInit(callback)) {
             return;
         }
-        repository.getUserInfo(new ResponseCallbackAdapter(callback));
+        repository.listRec(new ResponseCallbackAdapter(callback));
     }
 
     /**
@@ -200,7 +200,7 @@ public class PinchFaceClient {
         if (!checkInit(callback)) {
             return;
         }
-        repository.uploadImages(userId, extraData, uploadUrl, new ResponseCallbackAdapter(callback));
+        repository.putFaceByUid(userId, extraData, uploadUrl, new ResponseCallbackAdapter(callback));
     }
 
     /**
@@ -225,7 +225,7 @@ public class PinchFaceClient {
             return;
         }
         if (isKeeped) {
-            repository.keepFace(id, new ResponseCallback<String>() {
+            repository.collect(id, new ResponseCallback<String>() {
                 @Override
                 public void onFailure(PFHttpException e) {
                     notifyFailure(callback, new PinchFaceException(e.getMessage(), e));
@@ -238,7 +238,7 @@ public class PinchFaceClient {
                 }
             });
         } else {
-            repository.unkeepFace(id, new ResponseCallback<String>() {
+            repository.cancelCollect(id, new ResponseCallback<String>() {
                 @Override
                 public void onFailure(PFHttpException e) {
                     notifyFailure(callback, new PinchFaceException(e.getMessage(), e));
@@ -329,14 +329,14 @@ public class PinchFaceClient {
                 // into a failure carrying the server message, and UploadState is left as it was.
                 if (credentialVo.getCode() == 0) {
                     CredentialVo data = credentialVo.getResult();
-                    UploadState.getInstance().setRegion(data.bucket);
+                    UploadState.getInstance().setRegion(data.region);
                     UploadState.getInstance().setCosPath(data.downloadHost);
                     UploadState.getInstance().setExpireTime(data.expiredTime);
-                    UploadState.getInstance().setBucket(data.region);
+                    UploadState.getInstance().setBucket(data.bucket);
                     UploadState.getInstance().setSecretId(data.tmpSecretId);
                     UploadState.getInstance().setSecretKey(data.tmpSecretKey);
-                    UploadState.getInstance().setUploadUrl(data.token);
-                    UploadState.getInstance().setSessionToken(data.uploadHost);
+                    UploadState.getInstance().setUploadUrl(data.uploadHost);
+                    UploadState.getInstance().setSessionToken(data.token);
                     UploadState.getInstance().setUploadId(data.cosPath.faceImg);
                     // The elapsed base is reset right before the server time is stored, so both
                     // belong to this same credential response.
@@ -362,13 +362,13 @@ public class PinchFaceClient {
         if (!checkInit(callback)) {
             return;
         }
-        String token = SessionConfig.getInstance().getToken();
+        String token = SessionConfig.getInstance().getExtraData();
         if (token != null) {
-            // A cached token is returned synchronously on the calling thread. A fetched one is
+            // A cached tag list is returned synchronously on the calling thread. A fetched one is
             // delivered on the main thread.
             callback.onSucceed(token);
         } else {
-            repository.getToken(new ResponseCallback<String>() {
+            repository.tags(new ResponseCallback<String>() {
                 @Override
                 public void onFailure(PFHttpException e) {
                     notifyFailure(callback, new PinchFaceException(e.getMessage(), e));
@@ -376,8 +376,7 @@ public class PinchFaceClient {
 
                 @Override
                 public void onSuccess(String result) {
-                    // A fetched result is stored with setExtraData, not as the token that is read
-                    // above.
+                    // Kept with setExtraData, where the check above reads it.
                     SessionConfig.getInstance().setExtraData(result);
                     notifySuccess(callback, result);
                 }
@@ -395,19 +394,19 @@ public class PinchFaceClient {
         // A null type throws from the switch. COLLECTIONS ignores gender.
         switch (type) {
             case MINE:
-                repository.queryMineList(gender, page, pageSize, new ResponseCallbackAdapter(callback));
+                repository.pageMine(gender, page, pageSize, new ResponseCallbackAdapter(callback));
                 break;
             case COLLECTIONS:
-                repository.queryCollectionList(page, pageSize, new ResponseCallbackAdapter(callback));
+                repository.pageMyCollections(page, pageSize, new ResponseCallbackAdapter(callback));
                 break;
             case NEWEST:
-                repository.queryNewestList(gender, page, pageSize, new ResponseCallbackAdapter(callback));
+                repository.pageNewest(gender, page, pageSize, new ResponseCallbackAdapter(callback));
                 break;
             case HOTTEST:
-                repository.queryHottestList(gender, page, pageSize, new ResponseCallbackAdapter(callback));
+                repository.pageHot(gender, page, pageSize, new ResponseCallbackAdapter(callback));
                 break;
             case LIKE:
-                repository.queryLikeList(gender, page, pageSize, new ResponseCallbackAdapter(callback));
+                repository.pageMyLikes(gender, page, pageSize, new ResponseCallbackAdapter(callback));
                 break;
             // For an unmatched type only a log line is written, and the callback is never called.
             default:
@@ -424,7 +423,7 @@ public class PinchFaceClient {
         if (!checkInit(callback)) {
             return;
         }
-        repository.getFaceDetail(pinchFaceId, new ResponseCallbackAdapter(callback));
+        repository.userIdQuery(pinchFaceId, new ResponseCallbackAdapter(callback));
     }
 
     /**
@@ -443,8 +442,8 @@ public class PinchFaceClient {
             public void onItemFailed(MediaInfo mediaInfo) {
                 PinchLog.info("onSuccess: 上传图片失败 " + mediaInfo.getCompressPath());
                 String message = "";
-                if (mediaInfo.getMediaResult().getError() != null) {
-                    message = mediaInfo.getMediaResult().getError().getMessage();
+                if (mediaInfo.getMediaResult().getException() != null) {
+                    message = mediaInfo.getMediaResult().getException().getMessage();
                 }
                 MakeupReporter.saveCloudError(appContext, message);
             }
@@ -518,7 +517,7 @@ public class PinchFaceClient {
     }
 
     private void submitFace(String roleType, List<ImgItem> imgItemList, Gender gender, String svrFaceUUid, List<Integer> pointsData, PFResponseCallback<String> callback) {
-        repository.submitFace(roleType, imgItemList, gender, svrFaceUUid, pointsData, new ResponseCallback<String>() {
+        repository.saveFace(roleType, imgItemList, gender, svrFaceUUid, pointsData, new ResponseCallback<String>() {
 
             @Override
             public void onFailure(PFHttpException throwable) {
@@ -540,7 +539,7 @@ public class PinchFaceClient {
         if (!checkInit(callback)) {
             return;
         }
-        repository.queryWithParams(url, useCommonParams, params, new ResponseCallbackAdapter(callback));
+        repository.send(url, useCommonParams, params, new ResponseCallbackAdapter(callback));
     }
 
     public void uploadMediaList(final List<String> imagePathList, final String uid, List<Integer> pointData, final Gender gender, final String uploadUrl, final PFResponseCallback<String> callback) {

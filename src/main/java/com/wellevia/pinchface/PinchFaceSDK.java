@@ -57,7 +57,7 @@ public class PinchFaceSDK {
      * [功能描述]:查询自定义捏脸数据
      */
     public static void queryData(long dataId, PFResponseCallback<String> callback){
-        PinchFaceClient.getInstance().deleteFace(dataId, callback);
+        PinchFaceClient.getInstance().useFace(dataId, callback);
     }
 
     /**
@@ -71,7 +71,7 @@ public class PinchFaceSDK {
      * [功能描述]:更新自定义捏脸数据
      */
     public static void updateData(long id, List<Integer> others, String faceData, PFResponseCallback<String> callback){
-        PinchFaceClient.getInstance().getFaceResult(id, others, faceData, callback);
+        PinchFaceClient.getInstance().uploadImages(id, others, faceData, callback);
     }
 
     /**
@@ -101,7 +101,7 @@ public class PinchFaceSDK {
     public static void upload(List<String> paths, String category,
                               List<Integer> tags, Gender sex, String language,
                               PFResponseCallback<String> callback) {
-        PinchFaceClient.getInstance().uploadImages(paths, category, tags, sex, language, callback);
+        PinchFaceClient.getInstance().uploadMediaList(paths, category, tags, sex, language, callback);
     }
 
     /**

@@ -4,12 +4,15 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.wellevia.framework.base.ad.BaseframeworkAccessType;
+
 import java.util.UUID;
 
 /**
  * Stand-in for the maker's base framework DeviceUtils (a separate SDK, absent here), with the
- * members the SDK core calls: the device UUID, made once and kept in the "CORE_DEVICE"
- * preferences under the key the framework's CacheUtils keeps the ndid in, and the DFGA device id.
+ * members the SDK core and PinchFace call: the device UUID (also handed to a callback), made once
+ * and kept in the "CORE_DEVICE" preferences under the key the framework's CacheUtils keeps the
+ * ndid in, and the DFGA device id.
  */
 public class DeviceUtils {
 
@@ -30,6 +33,18 @@ public class DeviceUtils {
             preferences.edit().putString(KEY_UUID, uuid).commit();
         }
         return uuid;
+    }
+
+    public interface OnGetDeviceUUIDCallback {
+        void onResult(String deviceUUID);
+    }
+
+    /**
+     * The device UUID for a framework of the given access type, handed to callback (at once: it
+     * is made here, not fetched).
+     */
+    public static void getDeviceUUID(Context context, BaseframeworkAccessType type, OnGetDeviceUUIDCallback callback) {
+        callback.onResult(getDeviceUUID(context));
     }
 
     /**

@@ -8,6 +8,9 @@ public class ApiEndpoints {
     // ====== 基础地址 ======
     private static final String BASE_URL = "https://api.example";
 
+    /** 当前基础地址 (the base that setBaseUrl last set; ApiServiceImpl.send builds on it) */
+    public static String baseUrl = BASE_URL;
+
     // ====== 公共接口 ======
 
     /** 获取 COS 上传凭证 */
@@ -74,6 +77,7 @@ public class ApiEndpoints {
 
     /** 更换基础地址 */
     public static void setBaseUrl(String baseUrl) {
+        ApiEndpoints.baseUrl = baseUrl;
         credentialUrl = baseUrl + "/cos/getCredential";
         tagsUrl = baseUrl + "/dict/listAllTags";
         saveUrl = baseUrl + "/face/save";

@@ -1,10 +1,10 @@
 package com.wellevia.pinchface.converter;
 
-import com.wellevia.google.gson.Gson;
-import com.wellevia.google.gson.reflect.TypeToken;
-import com.wellevia.google.gson.stream.JsonReader;
-import com.wellevia.google.gson.stream.JsonToken;
-import com.wellevia.okhttp3.ResponseBody;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import okhttp3.ResponseBody;
 import com.wellevia.pinchface.util.PinchLog;
 
 import java.lang.reflect.Type;

@@ -1,6 +1,6 @@
 package com.wellevia.pinchface.converter;
 
-import com.wellevia.okhttp3.ResponseBody;
+import okhttp3.ResponseBody;
 import com.wellevia.pinchface.util.ResponseBodyUtils;
 
 import java.io.IOException;

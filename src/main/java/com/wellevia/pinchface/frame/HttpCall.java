@@ -2,11 +2,11 @@ package com.wellevia.pinchface.frame;
 
 import android.text.TextUtils;
 
-import com.wellevia.okhttp3.Call;
-import com.wellevia.okhttp3.OkHttpClient;
-import com.wellevia.okhttp3.Request;
-import com.wellevia.okhttp3.Response;
-import com.wellevia.okhttp3.ResponseBody;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import com.wellevia.pinchface.app.ErrorRecovery;
 import com.wellevia.pinchface.http.HttpRequest;
 import com.wellevia.pinchface.converter.ResponseBodyConverter;

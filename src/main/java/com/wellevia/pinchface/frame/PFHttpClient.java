@@ -1,7 +1,7 @@
 package com.wellevia.pinchface.frame;
 
-import com.wellevia.google.gson.Gson;
-import com.wellevia.okhttp3.OkHttpClient;
+import com.google.gson.Gson;
+import okhttp3.OkHttpClient;
 import com.wellevia.pinchface.http.HttpMethod;
 import com.wellevia.pinchface.http.HttpRequest;
 import com.wellevia.pinchface.http.RequestConfig;
@@ -40,7 +40,7 @@ public class PFHttpClient {
      * Plain GET without common params or headers. The bytes converter makes HttpCall run it on the
      * image pool.
      */
-    public void getBytes(String urlString, ResponseCallback<byte[]> responseCallback) {
+    public void download(String urlString, ResponseCallback<byte[]> responseCallback) {
         try {
             URL url = new URL(urlString);
 
@@ -52,7 +52,7 @@ public class PFHttpClient {
         }
     }
 
-    public void post(String urlString, Map<String, String> params,
+    public void request(String urlString, Map<String, String> params,
                      ResponseCallback<String> responseCallback) {
         try {
             if (params == null) {
@@ -75,7 +75,7 @@ public class PFHttpClient {
     /**
      * Same form POST as above, but the body is parsed by Gson into the given type.
      */
-    public <T> void post(String urlString, Map<String, String> params, Type type,
+    public <T> void requestForType(String urlString, Map<String, String> params, Type type,
                          ResponseCallback<T> responseCallback) {
         try {
             if (params == null) {

@@ -1,6 +1,6 @@
 package com.wellevia.pinchface.network;
 
-import com.wellevia.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Gson envelope for server replies: a numeric code, a message and a typed result. Deserialization

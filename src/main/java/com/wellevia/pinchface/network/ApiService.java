@@ -38,7 +38,7 @@ public interface ApiService {
             ResponseCallback<String> callback);
 
     /**
-     * url is a path appended to the fixed host. useToken decides how ErrorRecovery treats that
+     * url is a path appended to the base URL (ApiEndpoints.baseUrl). useToken decides how ErrorRecovery treats that
      * path.
      */
     void send(String url, boolean useToken, Map<String, String> param, ResponseCallback<String> callback);

@@ -2,9 +2,9 @@ package com.wellevia.pinchface.network;
 
 import android.text.TextUtils;
 
-import com.wellevia.google.gson.Gson;
-import com.wellevia.google.gson.GsonBuilder;
-import com.wellevia.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 import com.wellevia.pinchface.api.ApiEndpoints;
 import com.wellevia.pinchface.app.ErrorRecovery;
 import com.wellevia.pinchface.frame.PFHttpClient;
@@ -109,7 +109,7 @@ public class ApiServiceImpl implements ApiService {
         }
         params.put("pageNum", String.valueOf(pageNum));
         params.put("pageSize", String.valueOf(pageSize));
-        apiClient.request(ApiEndpoints.pageHotUrl, params, callback);
+        apiClient.request(ApiEndpoints.pageHottestUrl, params, callback);
     }
 
     @Override
@@ -159,7 +159,7 @@ public class ApiServiceImpl implements ApiService {
     public void userIdQuery(String quid, ResponseCallback<String> callback) {
         Map<String, String> params = new HashMap<>();
         params.put("quid", quid);
-        apiClient.request(ApiEndpoints.userIdQueryUrl, params, callback);
+        apiClient.request(ApiEndpoints.userCountUrl, params, callback);
     }
 
     @Override
@@ -197,7 +197,7 @@ public class ApiServiceImpl implements ApiService {
             ErrorRecovery.markTokenNotRequired(url);
         }
         // url is concatenated unchanged, so it must include its own leading path separator.
-        String fullUrl = "https://api.example" + url;
+        String fullUrl = ApiEndpoints.baseUrl + url;
         apiClient.request(fullUrl, param, callback);
 
     }

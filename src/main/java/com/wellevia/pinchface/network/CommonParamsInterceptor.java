@@ -4,11 +4,11 @@ import android.content.Context;
 import android.os.Build;
 
 import com.wellevia.framework.base.device.DeviceUtils;
-import com.wellevia.okhttp3.Interceptor;
+import okhttp3.Interceptor;
 import com.wellevia.pinchface.frame.SessionConfig;
-import com.wellevia.pinchface.http.ApiConfig;
 import com.wellevia.pinchface.http.BaseApiConfig;
 import com.wellevia.pinchface.http.BaseParams;
+import com.wellevia.pinchface.http.RequestConfig;
 import com.wellevia.pinchface.model.DeviceInfo;
 import com.wellevia.pinchface.util.AppInfo;
 
@@ -46,7 +46,7 @@ public class CommonParamsInterceptor extends BaseApiConfig {
     }
 
     @Override
-    public ApiConfig.CommonParams createParams() {
+    public RequestConfig.CommonParams createParams() {
         return new DeviceParams();
     }
 

@@ -2,9 +2,9 @@ package com.wellevia.pinchface.network;
 
 import android.content.Context;
 
-import com.wellevia.okhttp3.Interceptor;
-import com.wellevia.okhttp3.Request;
-import com.wellevia.okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 import com.wellevia.pinchface.analytics.MakeupReporter;
 import com.wellevia.pinchface.app.ErrorRecovery;
 

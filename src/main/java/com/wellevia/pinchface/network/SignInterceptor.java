@@ -2,15 +2,15 @@ package com.wellevia.pinchface.network;
 
 import android.util.ArrayMap;
 
-import com.wellevia.okhttp3.FormBody;
-import com.wellevia.okhttp3.Headers;
-import com.wellevia.okhttp3.HttpUrl;
-import com.wellevia.okhttp3.Interceptor;
-import com.wellevia.okhttp3.MediaType;
-import com.wellevia.okhttp3.MultipartBody;
-import com.wellevia.okhttp3.Request;
-import com.wellevia.okhttp3.Response;
-import com.wellevia.okio.Buffer;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.Response;
+import okio.Buffer;
 import com.wellevia.pinchface.http.HttpMethod;
 import com.wellevia.pinchface.util.PinchLog;
 
