@@ -4,13 +4,14 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.wellevia.framework.base.utils.CacheUtils;
+import com.wellevia.framework.base.ad.BaseframeworkAccessType;
 
 import java.util.UUID;
 
 /**
  * Stand-in for the maker's base framework DeviceUtils (a separate SDK, absent here), with the
- * members the SDK core calls: the device UUID, made once and kept as the ndid of the framework's
- * CacheUtils, and the DFGA device id.
+ * members the SDK core and PinchFace call: the device UUID (also handed to a callback), made once
+ * and kept as the ndid of the framework's CacheUtils, and the DFGA device id.
  */
 public class DeviceUtils {
 
@@ -27,6 +28,18 @@ public class DeviceUtils {
             CacheUtils.setNdid(context, uuid);
         }
         return uuid;
+    }
+
+    public interface OnGetDeviceUUIDCallback {
+        void onResult(String deviceUUID);
+    }
+
+    /**
+     * The device UUID for a framework of the given access type, handed to callback (at once: it
+     * is made here, not fetched).
+     */
+    public static void getDeviceUUID(Context context, BaseframeworkAccessType type, OnGetDeviceUUIDCallback callback) {
+        callback.onResult(getDeviceUUID(context));
     }
 
     /**
