@@ -138,8 +138,8 @@ public abstract class BaseFragment extends BaseLogFragment {
     }
 
     /**
-     * Keeps the button enabled only while the validator accepts the fields; checked now and after
-     * every text change.
+     * Keeps the button enabled and clickable only while the validator accepts the fields; checked
+     * now and after every text change.
      */
     protected void bindButtonEnable(final View button, final InputUtils.Validator validator, final EditText... editTexts) {
         TextWatcher watcher = new TextWatcher() {
@@ -154,12 +154,14 @@ public abstract class BaseFragment extends BaseLogFragment {
             @Override
             public void afterTextChanged(Editable s) {
                 button.setEnabled(validator.isValid(editTexts));
+                button.setClickable(button.isEnabled());
             }
         };
         for (EditText editText : editTexts) {
             editText.addTextChangedListener(watcher);
         }
         button.setEnabled(validator.isValid(editTexts));
+        button.setClickable(button.isEnabled());
     }
 
     protected void hiddenInputKeyboard() {

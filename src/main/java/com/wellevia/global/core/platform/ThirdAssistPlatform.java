@@ -25,8 +25,6 @@ import com.wellevia.global.core.ui.ActivityLogin;
 import com.wellevia.global.core.ui.ActivityMigrationCodeLogin;
 import com.wellevia.global.core.ui.ActivityPhone;
 import com.wellevia.global.core.ui.FragmentEmailLoginMain;
-import com.wellevia.global.core.ui.FragmentGuestPasswordReset;
-import com.wellevia.global.core.ui.FragmentLoginGuestPassword;
 import com.wellevia.global.core.ui.FragmentLoginShareCode;
 import com.wellevia.global.core.ui.FragmentMigrationCodeLogin;
 import com.wellevia.global.core.ui.FragmentPhoneLoginMain;
@@ -39,13 +37,11 @@ import com.wellevia.global.login.LoginResult;
 
 public class ThirdAssistPlatform {
     /**
-     * Only one guest-password listener is kept at a time. Each call to startGuestPasswordReset or
-     * startGuestPasswordLogin overwrites it, and nothing in this class clears it.
+     * The guest-password listener is the one LoginLauncher holds: startGuestPasswordReset and
+     * startGuestPasswordLogin set it there, and both guest-password screens read it from there.
      */
-    private static ActivityLogin.ActivityLoginListener loginListener;
-
     public static ActivityLogin.ActivityLoginListener getLoginListener() {
-        return loginListener;
+        return LoginLauncher.getLoginListener();
     }
 
     /**
@@ -66,11 +62,7 @@ public class ThirdAssistPlatform {
      * 访客密码找回
      */
     public static void startGuestPasswordReset(Context context, ActivityLogin.ActivityLoginListener listener) {
-        loginListener = listener;
-        Bundle bundle = new Bundle();
-        bundle.putBoolean("is_transparent", true);
-        Intent intent = ActivityLogin.getIntent(context, FragmentGuestPasswordReset.class, bundle);
-        context.startActivity(intent);
+        LoginLauncher.launchGuestPasswordReset(context, listener);
     }
 
     /**
@@ -206,11 +198,7 @@ public class ThirdAssistPlatform {
      * 访客密码登录
      */
     public static void startGuestPasswordLogin(Context context, ActivityLogin.ActivityLoginListener listener) {
-        loginListener = listener;
-        Bundle bundle = new Bundle();
-        bundle.putBoolean("is_transparent", true);
-        Intent intent = ActivityLogin.getIntent(context, FragmentLoginGuestPassword.class, bundle);
-        context.startActivity(intent);
+        LoginLauncher.launchGuestPasswordLogin(context, listener);
     }
 
     /**

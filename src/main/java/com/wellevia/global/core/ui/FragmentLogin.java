@@ -255,11 +255,11 @@ public class FragmentLogin extends BaseLoginFragment {
 
     @Override
     protected void onInitData() {
-        List<Integer> loginTypes = SdkState.getInstance().getLoginTypeList();
+        List<Integer> loginTypes = SdkState.getInstance().getLoginTypes();
         // The list is copied only while it is empty, so running the data init again does not
         // duplicate entries. A null list leaves it empty, and every login option is hidden.
         if(mLoginTypes.isEmpty() && loginTypes != null) {
-            mLoginTypes.addAll(SdkState.getInstance().getLoginTypeList());
+            mLoginTypes.addAll(SdkState.getInstance().getLoginTypes());
         }
     }
 

@@ -134,9 +134,9 @@ public class FragmentLoginGuestPassword extends BaseLanguageFragment {
             // Both fields share one invalid-input toast, so the user is not told which field
             // failed.
             if (checkUid(uid) && checkInheritCode(inheritCode)) {
-                // The inherit code is encrypted with the session cipher key before it is sent. The
-                // UID is sent as typed, after trimming.
-                AccountApi.loginByGuestPassword(mActivity, uid, CipherUtils.encrypt(inheritCode, SessionStateManager.getInstance().getClientPublicKey()), new UIObserver<LoginBean>(mActivity) {
+                // The password is RSA-encrypted with the config's client public key before it is
+                // sent. The UID is sent as typed, after trimming.
+                AccountApi.loginByGuestPassword(mActivity, uid, CipherUtils.encryptByRSA(inheritCode, SessionStateManager.getInstance().getClientPublicKey()), new UIObserver<LoginBean>(mActivity) {
                     @Override
                     protected void onSuccess(LoginBean loginBean) {
                         LoginLauncher.getLoginListener().onSuccess(loginBean);

@@ -16,6 +16,7 @@ import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.base.utils.CipherUtils;
 import com.wellevia.global.core.bean.PwdCheckResultBean;
 import com.wellevia.global.core.manager.SdkState;
+import com.wellevia.global.core.manager.SessionStateManager;
 import com.wellevia.global.core.moudle.record.RecordManager;
 import com.wellevia.global.core.net.AccountApi;
 import com.wellevia.global.core.net.observer.base.UIObserver;
@@ -81,9 +82,9 @@ public class FragmentPhoneLoginMain extends BaseLanguageFragment {
     @Override
     protected void onInitView() {
         super.onInitView();
-        // A stored inherit-code text overrides the layout's default country code.
-        if (!TextUtils.isEmpty(SdkState.getInstance().getInheritCodeText())) {
-            mGlobalTvCC.setText(SdkState.getInstance().getInheritCodeText());
+        // The config's default country code is shown until the player picks another.
+        if (!TextUtils.isEmpty(SessionStateManager.getInstance().getDefaultCountryCode())) {
+            mGlobalTvCC.setText(SessionStateManager.getInstance().getDefaultCountryCode());
         }
 
         initTitle();

@@ -312,7 +312,7 @@ public class FragmentPhoneResetPwd extends BaseLanguageFragment {
             // Email mode identifies the user by uid and token instead of an address.
             RecaptchaManager.verifyEmail(mActivity,mUserInfo.getUid(), mUserInfo.getToken(), "",  true, obserber);
         } else {
-            RecaptchaManager.verifyNewGuest(mActivity, phoneNumber, countryCode, true, obserber);
+            RecaptchaManager.verifyPhone(mActivity, phoneNumber, countryCode, true, obserber);
         }
 
     }

@@ -155,8 +155,8 @@ public class RecaptchaManager {
      **
      **                                   PHONE
      ******************************************************************************************/
-    public static void verifyPhone(Activity activity, String loginCode,
-                                   String phoneNumber, boolean isShowDialog,
+    public static void verifyPhone(Activity activity, String phoneNumber,
+                                   String loginCode, boolean isShowDialog,
                                    UIObserver<Object> observer) {
         verify(activity, Type.PHONE, isShowDialog, new RecaptchaResultCallback() {
             @Override

@@ -2,6 +2,8 @@ package com.wellevia.global.core.ui.base;
 
 import android.content.Context;
 import android.os.BaseBundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -96,8 +98,9 @@ public abstract class BasePhoneLoginOrBindFragment extends BaseLoginFragment {
         } else {
             LogUtil.logWarning(TAG + " phoneNumber = " + phoneNumber + " countryCode=" + countryCode +  " email=" + emailAccount);
             // With neither set, the screen goes back and verifyType stays 0, which the == 8 checks
-            // treat as phone.
-            goBack(getPreviousBundle());
+            // treat as phone. This runs while the screen is being added, so the going back waits
+            // until that transaction is over (the fragment manager refuses one inside another).
+            new Handler(Looper.getMainLooper()).post(() -> goBack(getPreviousBundle()));
         }
     }
 
