@@ -362,8 +362,15 @@ public class SdkState {
     }
 
 
+    /**
+     * A dismissed login popup (a switch of account, a logout) lets the next login open it again:
+     * it clears agreedFlag, which UIPlatform.loginBySdk sets when it opens the popup.
+     */
     public void setPopupDismissed(boolean dismissed) {
         this.popupDismissed = dismissed;
+        if (dismissed) {
+            agreedFlag = false;
+        }
     }
 
     public void setActivityDetailCallback(IGlobalSdkAPICallback.IGetActivityDetailCallback callback) {

@@ -18,6 +18,7 @@ import com.wellevia.global.core.moudle.recaptcha.RecaptchaManager;
 import com.wellevia.global.core.moudle.record.RecordManager;
 import com.wellevia.global.core.net.AccountApi;
 import com.wellevia.global.core.net.observer.PrivacyStateObserver;
+import com.wellevia.global.core.net.observer.TokenLoginObserver;
 import com.wellevia.global.core.net.observer.base.GameObserver;
 import com.wellevia.global.core.net.observer.base.UIObserver;
 import com.wellevia.global.core.ui.ActivityLogin;
@@ -89,40 +90,10 @@ public class LoginAssistPlatform {
      * login by token
      */
     private static void tokenLogin(Context context, String token, String uid, int loginType) {
-        AccountApi.tokenLogin(context, token, uid, String.valueOf(loginType), new UIObserver<LoginBean>(context) {
-
-            @Override
-            protected void onError(int errorCode, String errorMessage) {
-                LogUtil.logError("---UIObserver---   auth tokenLogin fail: code:" + errorCode + "  errorMsg" + errorMessage);
-                // Only error code 20001 opens the token error page, which carries the login type
-                // so the user can log in again. Every other failure falls back to the token login
-                // page.
-                if (errorCode == 20001) {
-                    showTokenError(context, loginType);
-                } else {
-                    startTokenLogin(context);
-                }
-                // The record is cancelled after the screen is chosen. The reason is stored as
-                // "code:message", for example "20001:msg".
-                RecordManager.getInstance().cancelLoginRecord(ConvertUtil.getRecordLoginType(loginType), "token", errorCode + ":" + errorMessage);
-            }
-
-            @Override
-            protected void onSuccess(LoginBean loginData) {
-                // mContext is not this method's parameter, so it resolves to a member of the
-                // UIObserver. The cast needs the context passed to UIObserver to be an Activity,
-                // or it throws ClassCastException.
-                LoginNavigator.handleGuardian((Activity) mContext, null, loginData, loginType);
-                RecordManager.getInstance().completeLoginRecord(ConvertUtil.getRecordLoginType(loginType), loginData.getUid(), "token");
-            }
-
-            @Override
-            protected String setTag() {
-                // The tag comes from the context's toString, so it identifies requests made by
-                // that context instance.
-                return mContext.toString();
-            }
-        },false);
+        // The game's own token login: TokenLoginObserver opens the game's token-error screen on
+        // 20001 and hands other failures to the token login page.
+        AccountApi.tokenLogin(context, token, uid, String.valueOf(loginType),
+                new TokenLoginObserver(context, loginType, (errorCode, errorMessage) -> startTokenLogin(context)), false);
     }
 
     /**
