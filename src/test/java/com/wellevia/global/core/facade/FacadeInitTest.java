@@ -100,7 +100,7 @@ public class FacadeInitTest {
         assertEquals(2, SdkState.getInstance().getInitConfig().getCustomerServiceType());
     }
 
-    static int count(SdkServer server, String path) {
+    public static int count(SdkServer server, String path) {
         int n = 0;
         for (Map<String, String> r : server.requests()) {
             n += path.equals(r.get("_path")) ? 1 : 0;

@@ -8,13 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.evrivel.ue.ShadowNativeHostActivity;
+import com.wellevia.global.core.facade.FacadeInitTest;
+import com.wellevia.global.core.ui.ActivityLogin;
+import com.wellevia.global.core.ui.FragmentTokenErrorGame;
 import com.wellevia.stub.server.SdkServer;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -22,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -40,13 +50,18 @@ public class LoginScreensTest {
         engine.tearDown();
     }
 
-    /** The game starts against a server offering these login and bind ways. */
-    private void startGame() throws Exception {
+    /**
+     * The game starts against a server offering guest, phone, email, migration code, share code
+     * and guest password login, and the config given.
+     */
+    private void startGame(Object... config) throws Exception {
         engine.server = new SdkServer(18080).start();
-        engine.server.setConfig("loginTypes", Arrays.asList(0, 7, 8, 1, 13, 18, 26));
-        engine.server.setConfig("bindTypes", Arrays.asList(1, 8, 13, 26));
+        engine.server.setConfig("loginTypes", Arrays.asList(0, 7, 8, 13, 18, 26));
+        engine.server.setConfig("bindTypes", Arrays.asList(8, 13, 26));
         engine.server.setConfig("defaultCountryCode", "+82");
-        engine.server.setConfig("kgShareCode", 1);
+        for (int i = 0; i < config.length; i += 2) {
+            engine.server.setConfig((String) config[i], config[i + 1]);
+        }
         engine.startGame();
     }
 
@@ -76,9 +91,13 @@ public class LoginScreensTest {
 
     /** The shown view of this id, once the screen shows one. */
     private static View view(Activity screen, String id) throws InterruptedException {
+        return view(screen, screen.getWindow().getDecorView(), id);
+    }
+
+    private static View view(Activity screen, View root, String id) throws InterruptedException {
         int resId = screen.getResources().getIdentifier(id, "id", screen.getPackageName());
-        waitFor(() -> screen.findViewById(resId) != null && screen.findViewById(resId).isShown());
-        View v = screen.findViewById(resId);
+        waitFor(() -> root.findViewById(resId) != null && root.findViewById(resId).isShown());
+        View v = root.findViewById(resId);
         assertNotNull("no view " + id, v);
         return v;
     }
@@ -95,8 +114,12 @@ public class LoginScreensTest {
 
     /** Taps the shown row or button with this text (or the row that holds it). */
     private static void tapText(Activity screen, String text) throws Exception {
-        waitFor(() -> find(screen.getWindow().getDecorView(), text) != null);
-        View v = find(screen.getWindow().getDecorView(), text);
+        tapText(screen.getWindow().getDecorView(), text);
+    }
+
+    private static void tapText(View root, String text) throws Exception {
+        waitFor(() -> find(root, text) != null);
+        View v = find(root, text);
         assertNotNull("no \"" + text + "\" shown", v);
         while (!v.isClickable()) {
             v = (View) v.getParent();
@@ -125,17 +148,6 @@ public class LoginScreensTest {
         ShadowLooper.idleMainLooper();
     }
 
-    static void dump(View v, String indent) {
-        String id = "-"; try { id = v.getResources().getResourceEntryName(v.getId()); } catch (Exception e) { }
-        System.out.println(indent + v.getClass().getSimpleName() + " " + id + " vis=" + v.getVisibility()
-                + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                dump(((ViewGroup) v).getChildAt(i), indent + "  ");
-            }
-        }
-    }
-
     @Test
     public void guestFromTheConfiguredButtons() throws Exception {
         startGame();
@@ -149,17 +161,13 @@ public class LoginScreensTest {
 
     @Test
     public void thirdPartyCancelLeavesTheScreenThenClosingCancelsTheLogin() throws Exception {
-        startGame();
+        startGame("loginTypes", Arrays.asList(0, 1, 8));
         bridge.login();
         Activity login = opened();
-        tap(login, "global_tv_login_other");
-        tapText(login, "Log in with Facebook");
+        tap(login, "global_btn_login_middle");
+        // The Facebook page comes back cancelled: the screen stays for another way, and its close
+        // cancels the login.
         shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
-        waitFor(() -> true);
-        // The list stays for another way; back to the first screen, whose close cancels the login.
-        assertNotNull(find(login.getWindow().getDecorView(), "Log in with Facebook"));
-        login.onBackPressed();
-        waitFor(() -> true);
         tap(login, "global_head_nav_close");
         assertEquals("OnLoginFail[-10002, -10002, login cancel]", engine.await("OnLoginFail"));
     }
@@ -171,8 +179,16 @@ public class LoginScreensTest {
         tap(opened(), "global_btn_login_middle");
         Activity phone = opened();
         // The config's default country code is shown; the code goes to that number.
-        assertEquals("+82", ((TextView) view(phone, "global_phone_login_cc")).getText().toString());
+        TextView countryCode = (TextView) view(phone, "global_phone_login_cc");
+        assertEquals("+82", countryCode.getText().toString());
         type(phone, "global_edit_phone_lppm", "1012345678");
+        // Without a country code the code screen goes back to the number.
+        countryCode.setText("");
+        tap(phone, "global_btn_next");
+        waitFor(() -> FacadeInitTest.count(engine.server, "/c/api/phone/password/exist") == 1);
+        Thread.sleep(300);
+        view(phone, "global_edit_phone_lppm");
+        countryCode.setText("+82");
         tap(phone, "global_btn_next");
         tap(phone, "global_btn_get_verify_code");
         type(phone, "global_verification_code", sent(() -> engine.server.smsCodeFor("+82", "1012345678")));
@@ -237,6 +253,162 @@ public class LoginScreensTest {
         tap(email, "global_email_btn_next");
         type(email, "global_edit_pwd", "abc12345");
         tap(email, "global_btn_pwd_login");
+        assertEquals(uid, loggedIn());
+    }
+
+    /** A guest's first login, then a logout; the next login() offers the saved account. */
+    private String guestThenLogout() throws Exception {
+        bridge.login();
+        tap(opened(), "global_btn_login_above");
+        String uid = loggedIn();
+        bridge.logout();
+        engine.await("OnLogoutResult");
+        return uid;
+    }
+
+    /** From the saved-account screen, the first screen's "more ways" list, scrolled to its end. */
+    private Activity moreWays() throws Exception {
+        bridge.login();
+        Activity login = opened();
+        tap(login, "tv_token_login_other_ways");
+        tap(login, "global_tv_login_other");
+        RecyclerView ways = (RecyclerView) view(login, "global_recycle_login_type");
+        ways.scrollToPosition(ways.getAdapter().getItemCount() - 1);
+        return login;
+    }
+
+    @Test
+    public void savedAccountAndTheAccountList() throws Exception {
+        startGame();
+        String guest = guestThenLogout();
+        // A second account: the game's own Play Games login.
+        bridge.loginByGame(engine.game, "g-42", "gp-token", 22);
+        String games = loggedIn();
+        bridge.logout();
+        engine.await("OnLogoutResult");
+
+        bridge.login();
+        Activity login = opened();
+        assertNotNull(find(login.getWindow().getDecorView(), "User" + games));
+        tap(login, "img_token_login_show_more");
+        View list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        // The list holds both accounts, the latest first; the player scrolls to the guest.
+        RecyclerView rows = (RecyclerView) view(login, list, "rv_token_login_list");
+        assertEquals(2, rows.getAdapter().getItemCount());
+        rows.scrollToPosition(1);
+        tapText(list, "Guest " + guest);
+        tap(login, "btn_token_login");
+        assertEquals(guest, loggedIn());
+    }
+
+    @Test
+    public void tokenErrorOfTheGamesTokenLoginLogsInAgain() throws Exception {
+        startGame("allowTokenLoginUi", 0);
+        bridge.login();
+        tap(opened(), "global_btn_login_above");
+        String login = engine.await("OnLoginSuccessResult");
+        String uid = login.substring("OnLoginSuccessResult[".length(), login.indexOf(','));
+        String token = login.substring(login.indexOf(", ") + 2, login.length() - 1);
+        bridge.logout();
+        engine.await("OnLogoutResult");
+
+        // login() checks the saved token and logs in with it; in between, the token is signed out
+        // elsewhere, so that login fails with 20001.
+        int checks = FacadeInitTest.count(engine.server, "/c/api/user/token/info");
+        bridge.login();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 500 && FacadeInitTest.count(engine.server, "/c/api/user/token/info") == checks; i++) {
+            if (main.isIdle()) {
+                Thread.sleep(10);
+            } else {
+                main.runOneTask();
+            }
+        }
+        post("c/api/user/token/delete", "uid=" + uid + "&token=" + token);
+        ActivityLogin error = (ActivityLogin) opened();
+        assertNotNull(error.getSupportFragmentManager().findFragmentByTag(FragmentTokenErrorGame.class.getName()));
+        tap(error, "global_token_error_ensure");
+        assertEquals(uid, loggedIn());
+    }
+
+    private void post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(engine.server.url() + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, c.getResponseCode());
+    }
+
+    @Test
+    public void migrationCodeSetInTheCentreThenLoggedInWith() throws Exception {
+        startGame();
+        bridge.login();
+        tap(opened(), "global_btn_login_above");
+        String uid = loggedIn();
+        bridge.openUserCenter();
+        Activity centre = opened();
+        tapText(centre, "Bind account");
+        tapText(centre, "Bind migration code");
+        type(centre, "global_account_migrate_input", "mig12345");
+        tap(centre, "global_account_migrate_sure");
+        waitFor(() -> FacadeInitTest.count(engine.server, "/c/api/user/inherit/code/create") > 0);
+        bridge.logout();
+        engine.await("OnLogoutResult");
+
+        tapText(moreWays(), "Log in with migration code");
+        Activity code = opened();
+        type(code, "global_ed_uid", uid);
+        type(code, "global_ed_migration_code", "mig12345");
+        tap(code, "global_btn_migration_login");
+        tap(code, "global_btn_migration_login_ensure");
+        assertEquals(uid, loggedIn());
+    }
+
+    @Test
+    public void shareCodeCreatedInTheCentreThenLoggedInWith() throws Exception {
+        startGame("kgShareCode", 1);
+        bridge.login();
+        tap(opened(), "global_btn_login_above");
+        String uid = loggedIn();
+        bridge.openUserCenter();
+        Activity centre = opened();
+        tapText(centre, "Create share code");
+        tap(centre, "global_share_create");
+        String shareCode = ((TextView) view(centre, "global_share_show_code")).getText().toString();
+        bridge.logout();
+        engine.await("OnLogoutResult");
+
+        tapText(moreWays(), "Log in with share code");
+        Activity code = opened();
+        type(code, "global_login_share_code", shareCode);
+        tap(code, "global_share_code_login");
+        assertEquals(uid, loggedIn());
+    }
+
+    @Test
+    public void guestPasswordSetInTheCentreThenLoggedInWith() throws Exception {
+        startGame();
+        bridge.login();
+        tap(opened(), "global_btn_login_above");
+        String uid = loggedIn();
+        bridge.openUserCenter();
+        Activity centre = opened();
+        tapText(centre, "Bind account");
+        tapText(centre, "Bind guest password");
+        Activity set = opened();
+        type(set, "global_setting_password", "pass1234");
+        type(set, "global_setting_confirm_password", "pass1234");
+        View confirm = view(set, "global_setting_confirm");
+        click(confirm);
+        waitFor(() -> !confirm.isShown()); // the finish view replaces the setting view
+        tap(set, "global_reset_finish_confirm");
+        bridge.logout();
+        engine.await("OnLogoutResult");
+
+        tapText(moreWays(), "Log in with guest password");
+        Activity login = opened();
+        type(login, "global_edit_guest_uid", uid);
+        type(login, "global_edit_guest_password", "pass1234");
+        tap(login, "global_confirm");
         assertEquals(uid, loggedIn());
     }
 }
