@@ -26,6 +26,8 @@ public final class XStore {
 
     private static final List<VirtualCurrencyResponse.Item> catalogue = new ArrayList<>();
     private static final Map<Integer, String> orders = new LinkedHashMap<>();
+    /** The payment token of each unpaid order: the pay UI is opened with it. */
+    private static final Map<String, Integer> paymentTokens = new LinkedHashMap<>();
     private static String token;
     private static int nextOrderId = 1;
 
@@ -62,11 +64,13 @@ public final class XStore {
         for (VirtualCurrencyResponse.Item item : catalogue) {
             if (item.getSku().equals(sku)) {
                 int orderId;
+                String paymentToken = UUID.randomUUID().toString();
                 synchronized (XStore.class) {
                     orderId = nextOrderId++;
                     orders.put(orderId, sku);
+                    paymentTokens.put(paymentToken, orderId);
                 }
-                callback.onSuccess(new CreateOrderResponse(orderId, UUID.randomUUID().toString()));
+                callback.onSuccess(new CreateOrderResponse(orderId, paymentToken));
                 return;
             }
         }
@@ -74,11 +78,13 @@ public final class XStore {
     }
 
     /**
-     * For tests only: pays the order, adds one unit of its item to the inventory and returns the
-     * result intent the pay UI would send back. Null for an unknown order.
+     * For tests only: pays the order whose payment token the pay UI was opened with, adds one unit
+     * of its item to the inventory and returns the result intent the pay UI would send back. Null
+     * for an unknown or paid order.
      */
-    public static Intent setOrderPaid(int orderId) {
-        String sku = orders.remove(orderId);
+    public static synchronized Intent setOrderPaid(String paymentToken) {
+        Integer orderId = paymentTokens.remove(paymentToken);
+        String sku = orderId == null ? null : orders.remove(orderId);
         if (sku == null) {
             return null;
         }

@@ -10,13 +10,14 @@ import ru.rustore.sdk.billingclient.model.product.Product;
 import ru.rustore.sdk.core.tasks.Task;
 
 /**
- * The stand-in store's catalogue. It starts empty; products are added with {@link #addProduct}.
+ * The stand-in store's catalogue, shared by every client. It starts empty; products are added with
+ * {@link #addProduct}.
  */
 public final class ProductsUseCase {
 
-    private final Map<String, Product> catalogue = new LinkedHashMap<>();
+    private static final Map<String, Product> catalogue = new LinkedHashMap<>();
 
-    public void addProduct(Product product) {
+    public static synchronized void addProduct(Product product) {
         catalogue.put(product.getProductId(), product);
     }
 

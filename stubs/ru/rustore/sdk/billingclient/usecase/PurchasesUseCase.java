@@ -14,13 +14,14 @@ import ru.rustore.sdk.core.feature.model.FeatureAvailabilityResult;
 import ru.rustore.sdk.core.tasks.Task;
 
 /**
- * The stand-in store's purchases. Nothing is ever paid here: a purchase flow creates an invoice
- * and answers Cancelled. Only {@link #setPurchasePaid}, called by a test, turns a purchase PAID.
+ * The stand-in store's purchases, shared by every client. Nothing is ever paid here: a purchase flow
+ * creates an invoice and answers Cancelled. Only {@link #setPurchasePaid}, called by a test, adds a
+ * PAID purchase.
  */
 public final class PurchasesUseCase {
 
     private final ProductsUseCase products;
-    private final Map<String, Purchase> purchases = new LinkedHashMap<>();
+    private static final Map<String, Purchase> purchases = new LinkedHashMap<>();
 
     public PurchasesUseCase(ProductsUseCase products) {
         this.products = products;
@@ -66,15 +67,14 @@ public final class PurchasesUseCase {
     }
 
     /**
-     * For tests only: marks an invoiced purchase as paid. Returns false for an unknown id.
+     * For tests only: adds a paid, unconfirmed purchase of productId carrying developerPayload and
+     * returns it.
      */
-    public boolean setPurchasePaid(String purchaseId) {
-        Purchase purchase = purchases.get(purchaseId);
-        if (purchase == null) {
-            return false;
-        }
-        purchases.put(purchaseId, new Purchase(purchaseId, purchase.getProductId(), purchase.getInvoiceId(),
-                purchase.getDeveloperPayload(), purchase.getSubscriptionToken(), PurchaseState.PAID));
-        return true;
+    public static synchronized Purchase setPurchasePaid(String productId, String developerPayload) {
+        String purchaseId = UUID.randomUUID().toString();
+        Purchase purchase = new Purchase(purchaseId, productId, UUID.randomUUID().toString(), developerPayload, null,
+                PurchaseState.PAID);
+        purchases.put(purchaseId, purchase);
+        return purchase;
     }
 }
