@@ -36,12 +36,17 @@ class OwnedConsumeListener implements OnGetOwnedListListener {
                 samsungPay.callbackOnNoConsume(activity);
             } else {
                 // Each consumable item whose item id matches starts its own verification. If
-                // nothing matches, no callback is made at all.
+                // nothing matches, there is nothing to consume for this product.
+                boolean matched = false;
                 for (OwnedProductVo ownedProductVo : ownedProductVoList) {
                     if (ownedProductVo.getIsConsumable() && ownedProductVo.getItemId().equals(productId)) {
+                        matched = true;
                         RecordManager.getInstance().recordConsumeStart(samsungPay.getChannel(), productId, samsungPay.uid);
                         AccountApi.verifyOwnedPurchase(activity, samsungPay.gatewayOrderId, ownedProductVo.getPurchaseId(), ownedProductVo.getPurchaseId(), false, new ConsumeOwnedCallback(this, activity, ownedProductVo));
                     }
+                }
+                if (!matched) {
+                    samsungPay.callbackOnNoConsume(activity);
                 }
             }
         } else {

@@ -59,6 +59,8 @@ public class SamsungPayImpl extends BasePay {
     @Override
     public void login(Activity activity, String uid) {
         super.login(activity, uid);
+        // The check at login answers no pay: the callback of an earlier pay's consume step is dropped.
+        consumeCallback = null;
 
         // query owned product, update gateway not consumed
         SamsungIapHelper.getOwnedList(new OwnedProductsListener(this, activity));
@@ -96,8 +98,7 @@ public class SamsungPayImpl extends BasePay {
                     productDetail.setCurrency(item.getCurrencyCode());
 
                     double priceValue = item.getItemPrice().doubleValue();
-                    // The price is scaled by 10^6 and cut to a long, e.g. 2.5 → 2500000. The
-                    // RuStore channel uses 10^4 instead.
+                    // The price is scaled by 10^6 and cut to a long, e.g. 2.5 → 2500000.
                     long value = (long) (priceValue * Math.pow(10, 6));
 
                     productDetail.setPrice(String.valueOf(value));
