@@ -162,11 +162,11 @@ public class GlobalSdkAdapter implements AccountPayApi {
                             temp.setProductId(item.getProductId());
                             temp.setDesc(item.getDesc());
                             temp.setCurrency(item.getCurrency());
-                            // The SDK price is divided by 10000, e.g. "1990000" becomes "199.0".
+                            // The SDK price is in micros, e.g. "1990000" becomes "1.99".
                             // If parsing fails, the price stays unset but the product is still
                             // added.
                             try {
-                                temp.setPrice(String.valueOf(Float.parseFloat(item.getPrice()) / 10000.0F));
+                                temp.setPrice(String.valueOf(Float.parseFloat(item.getPrice()) / 1000000.0F));
                             } catch (Exception e) {
                                 SdkLogger.logInfo("price parse failed by exception :" + e.getMessage());
                             }

@@ -25,6 +25,7 @@ import com.wellevia.gateway.core.network.ResultCallback;
 import com.wellevia.gateway.core.pay.BillingCallback;
 import com.wellevia.gateway.core.pay.PayApi;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -126,7 +127,9 @@ public class OneStoreBilling implements PayApi, PurchasesUpdatedListener {
                             for (ProductDetail productDetail : list) {
                                 Product product = new Product();
                                 product.setProductId(productDetail.getProductId());
-                                product.setPrice(productDetail.getPrice());
+                                // ONE store gives the price in currency units ("1200"); a product
+                                // carries micros, as on every channel.
+                                product.setPrice(new BigDecimal(productDetail.getPrice()).movePointRight(6).toBigInteger().toString());
                                 // The currency code is prefixed with no separator, e.g. code "KRW"
                                 // and price "1200" give "KRW1200".
                                 product.setSymbolPrice(productDetail.getPriceCurrencyCode() + productDetail.getPrice());

@@ -160,10 +160,10 @@ public class GlobalImpl implements IOneGlobalSDK {
                             productInfo.setDesc(product.getDesc());
                             productInfo.setCurrency(product.getCurrency());
                             try {
-                                // The platform reports prices scaled by 10000, so "129900" becomes
+                                // The platform reports prices in micros, so "12990000" becomes
                                 // "12.99". If the price is null or not a number, the exception is
                                 // only logged. The product is still listed, with no price set.
-                                productInfo.setPrice(String.valueOf(Float.parseFloat(product.getPrice()) / 10000));
+                                productInfo.setPrice(String.valueOf(Float.parseFloat(product.getPrice()) / 1000000));
                             } catch (Exception e) {
                                 LogUtils.i("price parse failed by exception :" + e.getMessage());
                             }

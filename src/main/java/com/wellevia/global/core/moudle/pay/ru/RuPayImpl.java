@@ -227,15 +227,15 @@ public class RuPayImpl implements PayHandler {
 			new OnSuccessListener<List<Purchase>>() {
 				@Override
 				public void onSuccess(List<Purchase> purchases) {
-					// Only the first purchase with an id decides the outcome. PAID is verified,
-					// CREATED or INVOICE_CREATED is deleted, and any other state is skipped. The
-					// scan stops after the first action.
+					// Only the first purchase with an id decides the outcome. PAID of this product
+					// is verified, CREATED or INVOICE_CREATED is deleted, and any other purchase is
+					// skipped. The scan stops after the first action.
 					if (purchases != null && !purchases.isEmpty()) {
 						for (Purchase purchase : purchases) {
 							if (purchase.getPurchaseId() != null) {
 								if (purchase.getPurchaseState() != PurchaseState.CREATED
 									&& purchase.getPurchaseState() != PurchaseState.INVOICE_CREATED) {
-									if (purchase.getPurchaseState() == PurchaseState.PAID) {
+									if (purchase.getPurchaseState() == PurchaseState.PAID && productId.equals(purchase.getProductId())) {
 										LogUtil.logDebug(logTag + "replenishment confirm purchase : " + purchase.toString());
 										RecordManager.getInstance().recordReplenishment("ru", productId, RuPayImpl.this.userId);
 										PurchaseInfo info = new PurchaseInfo();
@@ -528,8 +528,9 @@ public class RuPayImpl implements PayHandler {
 				product.setProductId(item.getProductId());
 				product.setDesc(item.getDescription());
 				product.setCurrency(item.getCurrency());
-				// getPrice() must not be null, or intValue throws here.
-				product.setPrice(Integer.toString(item.getPrice().intValue()));
+				// RuStore prices are in minor units (kopecks); a product carries micros, as on every
+				// channel. getPrice() must not be null here.
+				product.setPrice(Long.toString(item.getPrice() * 10000L));
 				product.setSymbolPrice(item.getPriceLabel());
 				product.setTitle(item.getTitle());
 				allProducts.add(product);

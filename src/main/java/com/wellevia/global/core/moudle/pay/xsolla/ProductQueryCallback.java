@@ -70,9 +70,9 @@ class ProductQueryCallback implements GetVirtualCurrencyCallback {
                 product.setProductId(item.getSku());
                 product.setDesc(item.getDescription());
                 product.setCurrency(item.getPrice().getCurrencyId());
-                // price in minor units, truncated to two decimals
+                // price in micros, as on every channel, truncated to two decimals
                 product.setPrice(Long.toString(item.getPrice().getAmountDecimal().setScale(2, BigDecimal.ROUND_DOWN)
-                        .movePointRight(2).longValue()));
+                        .movePointRight(6).longValue()));
                 product.setSymbolPrice(item.getPrice().getCurrency());
                 product.setTitle(item.getName());
                 products.add(product);
