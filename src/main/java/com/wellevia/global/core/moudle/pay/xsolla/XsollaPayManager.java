@@ -437,10 +437,11 @@ public class XsollaPayManager implements PayHandler {
 
     private void requestAccessToken(Activity activity, DataObserver<XAccessTokenBean> dataObserver) {
         UserInfo userInfo = SessionStateManager.getInstance().getUserInfo();
-        // With no user info, no observer method is called, so the caller's callback is never
-        // invoked.
+        // With no user info the failure goes through the observer's error path, so the caller's
+        // callback still hears back.
         if (userInfo == null) {
             LogUtil.logError(logTag + "xsolla getAccessToken userinfo token is empty, return");
+            dataObserver.onError(new Exception("userInfo is null"));
             return;
         }
         AccountApi.getAccessToken(activity, userInfo.getUid(), userInfo.getToken(), dataObserver);
