@@ -79,7 +79,7 @@ public class FragmentPayReplenishment extends BaseLanguageFragment {
         // Ids without a case here are logged and left out of the spinner list.
         for (int payTypeId : payTypes) {
             // Each entry holds an "icon" drawable id and a "name" string, the two keys the spinner
-            // adapter reads.
+            // adapter reads, and the "payType" the request sends.
             Map<String, Object> map = new HashMap<>(4);
             String payTypeName;
             switch (payTypeId) {
@@ -127,6 +127,7 @@ public class FragmentPayReplenishment extends BaseLanguageFragment {
                     continue;
             }
             map.put("name", payTypeName);
+            map.put("payType", payTypeId);
             list.add(map);
         }
         return list;
@@ -173,8 +174,8 @@ public class FragmentPayReplenishment extends BaseLanguageFragment {
                                                           mCurrentUserInfo.getUid());
         // The order number is sent exactly as typed.
         String orderNumber = mEditOrder.getText().toString();
-        int payType = SdkState.getInstance().getReplenishmentPayTypes()
-                                   .get(mPayTypeSpinner.getSelectedItemPosition());
+        // The spinner lists only the supported pay types, so the row carries its own.
+        int payType = (Integer) ((Map<?, ?>) mPayTypeSpinner.getSelectedItem()).get("payType");
         LogUtil.logDebug(TAG + "submitOrder payType=" + payType);
 
         AccountApi.submitReplenishmentOrder(mActivity, payType, orderNumber,
