@@ -39,8 +39,8 @@ import org.robolectric.shadows.ShadowLooper;
 @Config(shadows = ShadowNativeHostActivity.class)
 public class OneGlobalBridgeTest {
     private final OneGlobalBridge bridge = OneGlobalBridge.getDefault();
-    private SdkServer server;
-    private GameActivity game;
+    SdkServer server;
+    GameActivity game;
     /** What the engine had received before this test's last call. */
     private int mark;
 
@@ -61,9 +61,14 @@ public class OneGlobalBridgeTest {
         }
     }
 
-    private void startGame() throws Exception {
+    void startGame() throws Exception {
+        startGame(new SdkServer(18080));
+    }
+
+    /** Starts the game against this server, which the caller has set up but not started. */
+    void startGame(SdkServer withServer) throws Exception {
         SdkState.getInstance().resetInstance();
-        server = new SdkServer(18080).start();
+        server = withServer.start();
         server.setConfig("languages", Arrays.asList("zh-CN", "en"));
         mark = OneGlobalJNI.received().size();
         game = Robolectric.buildActivity(GameActivity.class).setup().get();
@@ -71,7 +76,7 @@ public class OneGlobalBridgeTest {
     }
 
     /** The first callback named so since the mark; the mark then moves past it. */
-    private String await(String callback) throws InterruptedException {
+    String await(String callback) throws InterruptedException {
         waitFor(() -> OneGlobalJNI.received().stream().skip(mark).anyMatch(r -> r.startsWith(callback + "[")));
         List<String> received = OneGlobalJNI.received();
         for (int j = mark; j < received.size(); j++) {

@@ -1,0 +1,118 @@
+package com.wellevia.one.global.bridge;
+
+import static com.wellevia.global.core.facade.FacadeInitTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.evrivel.ue.ShadowNativeHostActivity;
+import com.wellevia.global.base.commom.ResourceHelper;
+import com.wellevia.global.core.ui.ActivityPhone;
+import com.wellevia.global.core.ui.FragmentPayReplenishment;
+import com.wellevia.stub.server.SdkServer;
+
+import java.util.Arrays;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The server refusing an order, and the pay screens: pay choice, missing purchase and its receipt. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowNativeHostActivity.class)
+public class PayScreensTest {
+    private final OneGlobalBridgeTest start = new OneGlobalBridgeTest();
+    private final OneGlobalBridge bridge = OneGlobalBridge.getDefault();
+
+    @After
+    public void tearDown() throws Exception {
+        start.tearDown();
+    }
+
+    private static <T extends View> T view(Activity screen, String id) {
+        return screen.findViewById(ResourceHelper.getViewId(screen, id));
+    }
+
+    /** The SDK screen the game opened, shown. */
+    private Activity openedScreen() throws InterruptedException {
+        waitFor(() -> shadowOf(start.game).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(start.game).getNextStartedActivity();
+        assertEquals(ActivityPhone.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(ActivityPhone.class, intent).setup().get();
+    }
+
+    @Test
+    public void anOrderWithoutTheGamesOrderIdIsRefusedByTheServer() throws Exception {
+        PayChannelsTest.sellOnGooglePlay();
+        PayChannelsTest.startFor(start, new SdkServer(18080), "0", "0");
+        PayChannelsTest.login(start);
+        bridge.pay("{\"productId\":\"gem_60\"}");
+        assertEquals("OnPayFailResult[10001, , missing parameter gameOrderId]", start.await("OnPayFailResult"));
+    }
+
+    @Test
+    public void payChoiceShowsTheStoresRowAndPaysThere() throws Exception {
+        PayChannelsTest.sellOnGooglePlay();
+        SdkServer server = new SdkServer(18080);
+        server.setConfig("twpKg", 1);
+        PayChannelsTest.startFor(start, server, "0", "0");
+        PayChannelsTest.login(start);
+
+        bridge.pay(PayChannelsTest.order("o-7"));
+        Activity choice = openedScreen();
+        ImageView icon = view(choice, "global_lib_local_p_im");
+        assertEquals(ResourceHelper.getDrawableId(choice, "global_lib_pay_google_icon"), shadowOf(icon.getDrawable()).getCreatedFromResId());
+        assertEquals("Google Play", ((TextView) view(choice, "global_lib_local_p_txt")).getText().toString());
+
+        // The store's row is chosen: Google Play's purchase flow opens no page and ends cancelled.
+        view(choice, "global_lib_p_confirm").performClick();
+        assertEquals("OnPayFailResult[-10002, o-7, on pay cancelled]", start.await("OnPayFailResult"));
+        assertTrue(choice.isFinishing());
+    }
+
+    @Test
+    public void missingPurchaseSendsThePickedStoreAndShowsTheReceiptHint() throws Exception {
+        SdkServer server = new SdkServer(18080);
+        // Types the screen names (1 Google, 11 ONE store) and one it does not (3).
+        server.setConfig("reissuePayTypes", Arrays.asList(3, 1, 11));
+        PayChannelsTest.startFor(start, server, "0", "0");
+        PayChannelsTest.login(start);
+
+        Intent intent = ActivityPhone.getIntent(start.game, FragmentPayReplenishment.class, null);
+        Activity screen = Robolectric.buildActivity(ActivityPhone.class, intent).setup().get();
+        Spinner stores = view(screen, "global_pay_type_spinner");
+        assertEquals(2, stores.getCount());
+        assertEquals("Onestore", ((Map<?, ?>) stores.getItemAtPosition(1)).get("name"));
+        stores.setSelection(1);
+        ((EditText) view(screen, "global_edit_order")).setText("GPA.1234-5678");
+        view(screen, "global_order_replenishment_ensure").performClick();
+        waitFor(() -> server.requests().stream().anyMatch(r -> "/c/api/order/android/reissueOrder".equals(r.get("_path"))));
+        Map<String, String> sent = server.requests().stream()
+                .filter(r -> "/c/api/order/android/reissueOrder".equals(r.get("_path"))).findFirst().get();
+        assertEquals("11", sent.get("payType"));
+        assertEquals("GPA.1234-5678", sent.get("orderNumber"));
+
+        // The hint beside the order number opens the receipt, which shows where to find it.
+        Activity again = Robolectric.buildActivity(ActivityPhone.class, intent).setup().get();
+        view(again, "global_order_hint").performClick();
+        ShadowLooper.idleMainLooper();
+        ImageView receipt = view(again, "global_order_hint_detail");
+        assertNotNull(receipt.getDrawable());
+        assertEquals(ResourceHelper.getDrawableId(again, "global_common_order_hint_detail"),
+                shadowOf(receipt.getDrawable()).getCreatedFromResId());
+    }
+}
