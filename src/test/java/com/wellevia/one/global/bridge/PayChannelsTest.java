@@ -205,6 +205,15 @@ public class PayChannelsTest {
         return shadowOf(start.game).getNextStartedActivityForResult();
     }
 
+    /** The engine pays for the order and the player leaves the store's pay page, if it has one. */
+    private void payCancelled(String orderId) throws InterruptedException {
+        bridge.pay(order(orderId));
+        if (channel.paidPage != null) {
+            shadowOf(start.game).receiveResult(payPage().intent, Activity.RESULT_CANCELED, null);
+        }
+        assertEquals("OnPayFailResult[-10002, " + orderId + ", on pay cancelled]", start.await("OnPayFailResult"));
+    }
+
     @Test
     public void productListThenPayCancelledThenPaid() throws Exception {
         channel.sell.run();
@@ -219,11 +228,7 @@ public class PayChannelsTest {
         if (channel.paidEarlier != null) {
             channel.paidEarlier.apply(uid, "gem_300");
         }
-        bridge.pay(order("o-1"));
-        if (channel.paidPage != null) {
-            shadowOf(start.game).receiveResult(payPage().intent, Activity.RESULT_CANCELED, null);
-        }
-        assertEquals("OnPayFailResult[-10002, o-1, on pay cancelled]", start.await("OnPayFailResult"));
+        payCancelled("o-1");
 
         // Every channel hands the engine its price in currency units.
         bridge.getProductList(start.game, "[\"" + GEM + "\"]", 6L);
@@ -239,5 +244,14 @@ public class PayChannelsTest {
             shadowOf(start.game).receiveResult(page, Activity.RESULT_OK, channel.paidPage.apply(page));
         }
         assertEquals("OnPaySuccessResult[o-2]", start.await("OnPaySuccessResult"));
+
+        // A later login may settle the other product's purchase, answering no pay of the game's.
+        int from = OneGlobalJNI.received().size();
+        login(start);
+        // The SDK takes a second pay tap within half a second for a double tap.
+        Thread.sleep(500);
+        payCancelled("o-3");
+        List<String> since = OneGlobalJNI.received().subList(from, OneGlobalJNI.received().size());
+        assertTrue(since.toString(), since.stream().noneMatch(r -> r.startsWith("OnPaySuccessResult")));
     }
 }
