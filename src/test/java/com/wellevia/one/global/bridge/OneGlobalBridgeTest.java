@@ -13,6 +13,7 @@ import com.evrivel.ue.ShadowNativeHostActivity;
 import com.evrivel.ue4.GameActivity;
 import com.wellevia.dfga.sdk.DfgaPlatform;
 import com.wellevia.global.core.manager.SdkState;
+import com.wellevia.global.core.moudle.activitysdk.ActivitySdkManager;
 import com.wellevia.global.core.platform.core.GameActions;
 import com.wellevia.global.core.utils.ContextUtil;
 import com.wellevia.global.core.web.WebPages;
@@ -62,6 +63,8 @@ public class OneGlobalBridgeTest {
             field.setAccessible(true);
             field.set(null, null);
         }
+        // A page left open over the game closes as when the game exits; the SDK opens no second one.
+        ActivitySdkManager.releaseSdk();
     }
 
     void startGame() throws Exception {

@@ -161,17 +161,23 @@ public class PayChannelsTest {
         if (!config.isInitialized()) {
             config.init(RuntimeEnvironment.getApplication(), "10001");
         }
-        Field repository = GlobalConfigManager.class.getDeclaredField("repository");
-        repository.setAccessible(true);
         Map<String, String> values = new HashMap<>();
         values.put("gateway_pay_type", payType);
         values.put("platform_type", platformType);
+        values.put("web_pay", "0");
         values.put("xs_project_id", CipherUtils.encrypt("42", "I2J3M0ZaFfHVO1Z8ZLIEcw=="));
         values.put("xs_host", "pay.example");
         values.put("xs_scheme", "app");
+        config(values);
+    }
+
+    /** Sets values of the game's config. */
+    static void config(Map<String, String> values) throws Exception {
+        Field repository = GlobalConfigManager.class.getDeclaredField("repository");
+        repository.setAccessible(true);
         Method putAll = repository.getType().getDeclaredMethod("putAll", Map.class);
         putAll.setAccessible(true);
-        putAll.invoke(repository.get(config), values);
+        putAll.invoke(repository.get(GlobalConfigManager.getInstance()), values);
     }
 
     /** The game's order, as the engine sends it to pay. */

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -18,6 +19,7 @@ import com.evrivel.ue.ShadowNativeHostActivity;
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.core.ui.ActivityPhone;
 import com.wellevia.global.core.ui.FragmentPayReplenishment;
+import com.wellevia.global.core.web.WebPages;
 import com.wellevia.stub.server.SdkServer;
 
 import java.util.Arrays;
@@ -35,12 +37,22 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeHostActivity.class)
 public class PayScreensTest {
+    /** A configured web pay page: the SDK fills in each query value. */
+    private static final String PAGE_BASE = "https://pay.example/web?";
+    private static final String PAGE = PAGE_BASE + "appid=&uid=&roleid=&productid=&appOrderId=&channelGroup=";
     private final OneGlobalBridgeTest start = new OneGlobalBridgeTest();
     private final OneGlobalBridge bridge = OneGlobalBridge.getDefault();
 
     @After
     public void tearDown() throws Exception {
         start.tearDown();
+        PayChannelsTest.buildConfig("0", "0");
+    }
+
+    /** The pay page now shown over the game. */
+    private WebView payPage() throws InterruptedException {
+        waitFor(() -> start.game.getFragmentManager().findFragmentByTag("activity") != null);
+        return WebPages.shown(start.game);
     }
 
     private static <T extends View> T view(Activity screen, String id) {
@@ -65,12 +77,28 @@ public class PayScreensTest {
     }
 
     @Test
-    public void payChoiceShowsTheStoresRowAndPaysThere() throws Exception {
+    public void webPayOpensTheOfficialPayPageForTheOrder() throws Exception {
+        SdkServer server = new SdkServer(18080);
+        server.setConfig("officialWebPayUrl", PAGE);
+        server.setIpPlace("127.0.0.1", "KR", "Korea", "", "");
+        PayChannelsTest.startFor(start, server, "0", "0");
+        String uid = PayChannelsTest.login(start);
+        PayChannelsTest.config(Map.of("web_pay", "1"));
+
+        bridge.pay(PayChannelsTest.order("o-9"));
+        assertEquals(PAGE_BASE + "appid=10001&uid=" + uid + "&roleid=r1&productid=gem_60&appOrderId=o-9&channelGroup=KR",
+                shadowOf(payPage()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void payChoiceShowsTheStoresRowAndPaysThereOrOnTheWeb() throws Exception {
         PayChannelsTest.sellOnGooglePlay();
         SdkServer server = new SdkServer(18080);
         server.setConfig("twpKg", 1);
+        server.setConfig("thirdWebPayUrl", PAGE);
+        server.setIpPlace("127.0.0.1", "KR", "Korea", "", "");
         PayChannelsTest.startFor(start, server, "0", "0");
-        PayChannelsTest.login(start);
+        String uid = PayChannelsTest.login(start);
 
         bridge.pay(PayChannelsTest.order("o-7"));
         Activity choice = openedScreen();
@@ -82,6 +110,15 @@ public class PayScreensTest {
         view(choice, "global_lib_p_confirm").performClick();
         assertEquals("OnPayFailResult[-10002, o-7, on pay cancelled]", start.await("OnPayFailResult"));
         assertTrue(choice.isFinishing());
+
+        // The web row opens the third-party pay page for the order.
+        Thread.sleep(500); // the SDK takes a second pay tap within half a second for a double tap
+        bridge.pay(PayChannelsTest.order("o-8"));
+        choice = openedScreen();
+        view(choice, "global_web_p_check").performClick();
+        view(choice, "global_lib_p_confirm").performClick();
+        assertEquals(PAGE_BASE + "appid=10001&uid=" + uid + "&roleid=r1&productid=gem_60&appOrderId=o-8&channelGroup=KR",
+                shadowOf(payPage()).getLastLoadedUrl());
     }
 
     @Test
