@@ -37,7 +37,8 @@ public class GWSdkPlatformTest {
 
     @Before
     public void setUp() throws IOException {
-        server = new SdkServer().start();
+        // The port every SDK test uses: the gateway client keeps the first domain it was given.
+        server = new SdkServer(18080).start();
         BillingClient.clearStore();
         BillingClient.addProduct(new ProductDetails("gem_60", BillingClient.ProductType.INAPP, "60 Gems", "A pile of gems",
                 new ProductDetails.OneTimePurchaseOfferDetails(990000L, "USD", "$0.99")));
