@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The server refusing an order, and the pay screens: pay choice, missing purchase and its receipt. */
+/** The server refusing an order, web pay, and the pay screens: pay choice, missing purchase and its receipt. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeHostActivity.class)
 public class PayScreensTest {
