@@ -23,6 +23,7 @@ import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.utils.PreferenceUtil;
 import com.wellevia.global.core.cdk.ui.ActivateCodeActivity;
 import com.wellevia.global.core.manager.SdkState;
+import com.wellevia.global.core.moudle.activitysdk.ActivitySdkManager;
 import com.wellevia.global.core.platform.core.GameActions;
 import com.wellevia.global.core.ui.ActivityPrivacyPolicy;
 import com.wellevia.global.core.ui.FragmentGdprConsent;
@@ -77,12 +78,19 @@ public class OneGlobalBridgeTest {
             field.setAccessible(true);
             field.set(null, null);
         }
+        // A page left open over the game closes as when the game exits; the SDK opens no second one.
+        ActivitySdkManager.releaseSdk();
     }
 
     void startGame() throws Exception {
-        SdkState.getInstance().resetInstance();
         // A test that needs other server settings starts the server itself first.
-        server = server != null ? server : new SdkServer(18080).start();
+        startGame(server != null ? server : new SdkServer(18080).start());
+    }
+
+    /** Starts the game against this running server. */
+    void startGame(SdkServer running) throws Exception {
+        SdkState.getInstance().resetInstance();
+        server = running;
         server.setConfig("languages", Arrays.asList("zh-CN", "en"));
         mark = OneGlobalJNI.received().size();
         game = Robolectric.buildActivity(GameActivity.class).setup().get();
