@@ -35,7 +35,7 @@ public class UpdateLifeCycleObserver implements ILifeCycle {
             // The service is promoted to the foreground only when background update is enabled and
             // at least one download is running.
             if (INTLUpdateKeepAliveSettings.intlBackgroundUpdateEnabled && INTLUpdate.getDownloadingTaskCount() > 0) {
-                INTLUpdateForegroundService.startForeground();
+                INTLUpdateKeepAliveSettings.startINTLUpdateForegroundService();
             }
         }
 
@@ -43,7 +43,7 @@ public class UpdateLifeCycleObserver implements ILifeCycle {
         public void onAppForegrounded() {
             INTLLog.i("INTLUpdateLifeCycleObserver onAppForegrounded");
             // Called on every return to the foreground, whether or not the service was promoted.
-            INTLUpdateForegroundService.stopForeground();
+            INTLUpdateKeepAliveSettings.stopINTLUpdateForegroundService();
         }
     };
 
@@ -71,7 +71,7 @@ public class UpdateLifeCycleObserver implements ILifeCycle {
                 // startService returns.
                 INTLUpdateForegroundService.sIsStarted = true;
             }
-            INTLUpdateKeepAliveSettings.reportPlugin();
+            INTLUpdateKeepAliveSettings.setApplication(activity.getApplication());
         }
 
         lifecycleRegistered = true;

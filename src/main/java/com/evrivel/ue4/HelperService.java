@@ -11,7 +11,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.os.Process;
 
-import androidx.core.app.n;
+import androidx.core.app.NotificationCompat;
 
 import com.brimemex.onesdk.qrsl.R;
 import com.brimemex.qrsl.utils.Logger;
@@ -86,7 +86,7 @@ public class HelperService extends Service {
                     new Intent(this, forName), 0);
 
             NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            n.g_2 builder;
+            NotificationCompat.Builder builder;
 
             // Notification channels exist only from API 26, so older builders get no channel id.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -96,17 +96,17 @@ public class HelperService extends Service {
                 channel.setShowBadge(true);
                 channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
                 nm.createNotificationChannel(channel);
-                builder = new n.g_2(this)
-                        .y(channelId);
+                builder = new NotificationCompat.Builder(this)
+                        .setChannelId(channelId);
             } else {
-                builder = new n.g_2(this);
+                builder = new NotificationCompat.Builder(this);
             }
-            builder.G("")
-                    .F("")
-                    .s0(System.currentTimeMillis())
-                    .E(pendingIntent)
-                    .g();
-            Notification notification = builder.g();
+            builder.setContentTitle("")
+                    .setContentText("")
+                    .setWhen(System.currentTimeMillis())
+                    .setContentIntent(pendingIntent)
+                    .build();
+            Notification notification = builder.build();
             startForeground(1, notification);
 
             doKeepAlive();

@@ -1,6 +1,6 @@
 package com.brimemex.qrsl.utils;
 
-import com.brimemex.google.gson.Gson;
+import com.google.gson.Gson;
 
 /**
  * JSon解析工具类

@@ -14,6 +14,8 @@ import com.fenvitix.update.tools.INTLUpdateKeepAliveWorker;
 public class INTLUpdateForegroundService extends Service {
 	public final static String FOREGROUND_SERVICE_ACTION = "com.fenvitix.update.action.INTL_UPDATE_FOREGROUND_SERVICE";
 	private boolean mIsStarted = false;
+	/** Set once UpdateLifeCycleObserver has started this service for the process. */
+	public static boolean sIsStarted = false;
 	
 	@Override
 	public IBinder onBind(Intent intent) {

@@ -14,8 +14,8 @@ import android.content.pm.ServiceInfo;
 import android.os.Build;
 import android.os.PowerManager;
 
-import androidx.core.app.j;
-import androidx.core.app.m;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.fenvitix.api.update.INTLUpdate;
 import com.fenvitix.api.update.INTLUpdateObserver;
@@ -47,9 +47,9 @@ public class INTLUpdateKeepAliveWorker {
     private android.app.Application mApplication = null;
     private PowerManager mPowerManager = null;
     private PowerManager.WakeLock mWakeLock = null;
-    private m mNotificationManager = null;
+    private NotificationManagerCompat mNotificationManager = null;
     private Notification mNotification = null;
-    private j.e_2 builder = null;
+    private NotificationCompat.Builder builder = null;
     private String contentTitle = null;
 
     /**
@@ -89,7 +89,7 @@ public class INTLUpdateKeepAliveWorker {
     private void setupNotification() {
         try {
             Context appContext = mApplication.getApplicationContext();
-            if (mNotificationManager == null) mNotificationManager = m.e(appContext);
+            if (mNotificationManager == null) mNotificationManager = NotificationManagerCompat.from(appContext);
             if (mNotification == null) {
                 if (Build.VERSION.SDK_INT >= 26) {
                     NotificationManager notificationManager = appContext.getSystemService(NotificationManager.class);
@@ -110,11 +110,11 @@ public class INTLUpdateKeepAliveWorker {
                     contentTitle = mApplication.getResources().getString(R.string.intl_update_foreground_notification_content_title);
                 }
 
-                builder = new j.e_2(appContext.getApplicationContext(), CHANNEL_ID)
-                        .y(getAppIcon(appContext))
-                        .m(contentTitle)
-                        .v(0).f(false)
-                        .E(System.currentTimeMillis());
+                builder = new NotificationCompat.Builder(appContext.getApplicationContext(), CHANNEL_ID)
+                        .setSmallIcon(getAppIcon(appContext))
+                        .setContentTitle(contentTitle)
+                        .setPriority(0).setAutoCancel(false)
+                        .setWhen(System.currentTimeMillis());
 
                 Intent notificationIntent = appContext.getPackageManager().getLaunchIntentForPackage(appContext.getPackageName());
                 if (notificationIntent != null) {
@@ -126,9 +126,9 @@ public class INTLUpdateKeepAliveWorker {
                             ? PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE
                             : PendingIntent.FLAG_CANCEL_CURRENT;
                     PendingIntent pendingIntent = PendingIntent.getActivity(appContext, id, notificationIntent, flags);
-                    builder.k(pendingIntent);
+                    builder.setContentIntent(pendingIntent);
                 }
-                mNotification = builder.b();
+                mNotification = builder.build();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -187,15 +187,15 @@ public class INTLUpdateKeepAliveWorker {
             if (totalSize != finishedSize) {
                 // step_progress_ is rounded to the nearest int, so 42.6 becomes 43.
                 int stepProgress = (int) Math.round(progress.step_progress_);
-                builder.w(100, stepProgress, false)
-                        .l(progressStr).m(contentTitle);
+                builder.setProgress(100, stepProgress, false)
+                        .setContentText(progressStr).setContentTitle(contentTitle);
             } else {
-                builder.w(0, 0, false).l("")
-                        .m(contentTitle);
+                builder.setProgress(0, 0, false).setContentText("")
+                        .setContentTitle(contentTitle);
             }
 
-            mNotification = builder.b();
-            mNotificationManager.g(NOTIFICATION_ID, mNotification);
+            mNotification = builder.build();
+            mNotificationManager.notify(NOTIFICATION_ID, mNotification);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -279,7 +279,7 @@ public class INTLUpdateKeepAliveWorker {
         if (mNotification == null) {
             try {
                 setupNotification();
-                mNotificationManager.g(NOTIFICATION_ID, mNotification);
+                mNotificationManager.notify(NOTIFICATION_ID, mNotification);
                 if (Build.VERSION.SDK_INT >= 29) {
                     // From API 29 the foreground service type is passed explicitly as data sync.
                     service.startForeground(FOREGROUND_SERVICE_ID, mNotification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
@@ -318,7 +318,7 @@ public class INTLUpdateKeepAliveWorker {
     public void stopWorking() {
         try {
             if (mNotificationManager != null) {
-                mNotificationManager.b(NOTIFICATION_ID);
+                mNotificationManager.cancel(NOTIFICATION_ID);
             }
             // Detaching the background-download observer stops further progress from reaching this
             // worker.

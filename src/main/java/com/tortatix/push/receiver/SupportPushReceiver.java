@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.tortatix.push.PushAgent;
 import com.tortatix.push.base.BaseSupportPushReceiver;
-import com.tortatix.push.base.message.PushMessage2;
+import com.tortatix.push.base.model.PushMessage2;
 import com.tortatix.push.bean.PushMessage;
 import com.tortatix.push.notification.PushClickHandler;
 import com.tortatix.push.notification.PushNotifier;
@@ -46,7 +46,7 @@ public final class SupportPushReceiver extends BaseSupportPushReceiver<PushMessa
             // 注册命令的结果
             case 2027:
                 if (sRegisterListener != null) {
-                    sRegisterListener.onRegisterResult(context, message.getResultCode(), message.getContent());
+                    sRegisterListener.onRegisterResult(context, message.getCode(), message.getContent());
                 }
                 break;
             default:

@@ -3,9 +3,9 @@ package com.tortatix.push.core.oppo;
 import android.content.Context;
 
 import com.heytap.mcssdk.AppPushService;
-import com.heytap.mcssdk.n.a_2;
-import com.heytap.mcssdk.n.b_2;
-import com.heytap.mcssdk.n.h_2;
+import com.heytap.mcssdk.mode.AppMessage;
+import com.heytap.mcssdk.mode.CommandMessage;
+import com.heytap.mcssdk.mode.SptDataMessage;
 import com.tortatix.push.base.PushDispatcher;
 import com.tortatix.push.base.model.PushMessage2;
 import com.tortatix.push.util.PushLog;
@@ -17,19 +17,19 @@ import com.tortatix.push.util.PushLog;
 public class OppoSupportPushService extends AppPushService {
 
     @Override
-    public void processMessage(Context context, b_2 commandMessage) {
+    public void processMessage(Context context, CommandMessage commandMessage) {
         PushLog.log("oppo processMessage commandMessage=" + commandMessage.toString());
         super.processMessage(context, commandMessage);
     }
 
     @Override
-    public void processMessage(Context context, a_2 appMessage) {
+    public void processMessage(Context context, AppMessage appMessage) {
         PushLog.log("oppo processMessage appMessage=" + appMessage.toString());
         PushMessage2 message = new PushMessage2.PushMessageBuilder()
                 .setType(2027)
-                .setMsgId(String.valueOf(appMessage.b()))
-                .setDescription(appMessage.q())
-                .setContent(appMessage.j())
+                .setMsgId(String.valueOf(appMessage.getMessageID()))
+                .setDescription(appMessage.getDescription())
+                .setContent(appMessage.getContent())
                 .build();
         // The message is dispatched before super runs. If dispatching throws, the base class never
         // sees the message.
@@ -38,13 +38,13 @@ public class OppoSupportPushService extends AppPushService {
     }
 
     @Override
-    public void processMessage(Context context, h_2 sptDataMessage) {
+    public void processMessage(Context context, SptDataMessage sptDataMessage) {
         PushLog.log("oppo processMessage sptDataMessage=" + sptDataMessage.toString());
-        String content = sptDataMessage.j();
+        String content = sptDataMessage.getContent();
 
         PushMessage2 message = new PushMessage2.PushMessageBuilder()
                 .setType(2028)
-                .setMsgId(String.valueOf(sptDataMessage.b()))
+                .setMsgId(String.valueOf(sptDataMessage.getMessageID()))
                 .setContent(content)
                 .build();
         PushDispatcher.dispatchMessage(context, message);

@@ -10,7 +10,7 @@ import com.tortatix.push.util.PushLog;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
-import com.xiaomi.mipush.sdk.o;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.util.List;
 import java.util.Map;
@@ -71,15 +71,15 @@ public class MiPushReceiver extends PushMessageReceiver {
     public void onCommandResult(Context context, MiPushCommandMessage miPushCommandMessage) {
         PushLog.log("onCommandResult() message ::: " + miPushCommandMessage.toString());
 
-        String command = miPushCommandMessage.c();
-        List<String> arguments = miPushCommandMessage.d();
+        String command = miPushCommandMessage.getCommand();
+        List<String> arguments = miPushCommandMessage.getCommandArguments();
         // Missing or short argument lists yield null rather than throwing.
         String cmdArg1 = ((arguments != null && arguments.size() > 0) ? arguments.get(0) : null);
         String cmdArg2 = ((arguments != null && arguments.size() > 1) ? arguments.get(1) : null);
-        // Each command branch dispatches only when f() returns 0L; other values are dropped
+        // Each command branch dispatches only when getResultCode() returns 0L; other values are dropped
         // without a dispatch.
         if ("set-alias".equals(command)) {
-            if (miPushCommandMessage.f() == 0L) {
+            if (miPushCommandMessage.getResultCode() == 0L) {
                 mAlias = cmdArg1;
                 PushMessage2 message = new PushMessage2.PushMessageBuilder()
                         .setType(2025)
@@ -89,7 +89,7 @@ public class MiPushReceiver extends PushMessageReceiver {
                 PushDispatcher.dispatchResult(context, message);
             }
         } else if ("unset-alias".equals(command)) {
-            if (miPushCommandMessage.f() == 0L) {
+            if (miPushCommandMessage.getResultCode() == 0L) {
                 mAlias = cmdArg1;
 
                 PushMessage2 message = new PushMessage2.PushMessageBuilder()
@@ -101,7 +101,7 @@ public class MiPushReceiver extends PushMessageReceiver {
 
             }
         } else if ("subscribe-topic".equals(command)) {
-            if (miPushCommandMessage.f() == 0L) {
+            if (miPushCommandMessage.getResultCode() == 0L) {
                 mTopic = cmdArg1;
 
                 PushMessage2 message = new PushMessage2.PushMessageBuilder()
@@ -112,7 +112,7 @@ public class MiPushReceiver extends PushMessageReceiver {
 
             }
         } else if ("unsubscibe-topic".equals(command)) {
-            if (miPushCommandMessage.f() == 0L) {
+            if (miPushCommandMessage.getResultCode() == 0L) {
                 mTopic = cmdArg1;
 
                 PushMessage2 message = new PushMessage2.PushMessageBuilder()
@@ -121,12 +121,12 @@ public class MiPushReceiver extends PushMessageReceiver {
                         .build();
                 PushDispatcher.dispatchResult(context, message);
             }
-        } else if ("Registration".equalsIgnoreCase(command) && miPushCommandMessage.f() != 0L) {
+        } else if ("Registration".equalsIgnoreCase(command) && miPushCommandMessage.getResultCode() != 0L) {
             // only a failed registration is reported here
             PushMessage2 message = new PushMessage2.PushMessageBuilder()
                 .setCode(400)
                 .setType(2021)
-                .setContent(miPushCommandMessage.e())
+                .setContent(miPushCommandMessage.getReason())
                 .build();
             PushDispatcher.dispatchResult(context, message);
         }
@@ -135,25 +135,25 @@ public class MiPushReceiver extends PushMessageReceiver {
     @Override
     public void onNotificationMessageArrived(Context context, MiPushMessage miPushMessage) {
         PushLog.log("onNotificationMessageArrived() message ::: " + miPushMessage.toString());
-        mMessage = miPushMessage.d();
-        // Only the first non-empty of m(), b() and n() is stored. The other two fields keep
+        mMessage = miPushMessage.getContent();
+        // Only the first non-empty of the topic, alias and user account is stored. The other two fields keep
         // whatever an earlier callback on this instance set.
-        if (!TextUtils.isEmpty(miPushMessage.m())) {
-            mTopic = miPushMessage.m();
-        } else if (!TextUtils.isEmpty(miPushMessage.b())) {
-            mAlias = miPushMessage.b();
-        } else if (!TextUtils.isEmpty(miPushMessage.n())) {
-            mUserAccount = miPushMessage.n();
+        if (!TextUtils.isEmpty(miPushMessage.getTopic())) {
+            mTopic = miPushMessage.getTopic();
+        } else if (!TextUtils.isEmpty(miPushMessage.getAlias())) {
+            mAlias = miPushMessage.getAlias();
+        } else if (!TextUtils.isEmpty(miPushMessage.getUserAccount())) {
+            mUserAccount = miPushMessage.getUserAccount();
         }
 
         PushMessage2 pushMessage2 = new PushMessage2.PushMessageBuilder()
                 .setType(2027)
-                .setMsgId(miPushMessage.g())
-                .setDescription(miPushMessage.l())
+                .setMsgId(miPushMessage.getMessageId())
+                .setDescription(miPushMessage.getDescription())
                 .setContent(mMessage)
                 .setAlias(mAlias)
                 .setTopic(mTopic)
-                .setExtras(miPushMessage.f())
+                .setExtras(miPushMessage.getExtra())
                 .build();
         PushDispatcher.dispatchMessage(context, pushMessage2);
     }
@@ -162,22 +162,22 @@ public class MiPushReceiver extends PushMessageReceiver {
     public void onNotificationMessageClicked(Context context, MiPushMessage miPushMessage) {
         PushLog.log("onNotificationMessageClicked() message ::: " + miPushMessage.toString());
         // Runs before the app is launched; dispatch happens last.
-        o.e0(context, miPushMessage);
+        MiPushClient.reportMessageClicked(context, miPushMessage);
         launchAppWithPackageName(context);
-        mMessage = miPushMessage.d();
-        if (!TextUtils.isEmpty(miPushMessage.m())) {
-            mTopic = miPushMessage.m();
-        } else if (!TextUtils.isEmpty(miPushMessage.b())) {
-            mAlias = miPushMessage.b();
-        } else if (!TextUtils.isEmpty(miPushMessage.n())) {
-            mUserAccount = miPushMessage.n();
+        mMessage = miPushMessage.getContent();
+        if (!TextUtils.isEmpty(miPushMessage.getTopic())) {
+            mTopic = miPushMessage.getTopic();
+        } else if (!TextUtils.isEmpty(miPushMessage.getAlias())) {
+            mAlias = miPushMessage.getAlias();
+        } else if (!TextUtils.isEmpty(miPushMessage.getUserAccount())) {
+            mUserAccount = miPushMessage.getUserAccount();
         }
 
-        // Here msgId comes from the "msgId" extra. The other callbacks take it from g().
-        PushMessage2.PushMessageBuilder builder = parseExtraJsonArray(miPushMessage.f());
+        // Here msgId comes from the "msgId" extra. The other callbacks take it from getMessageId().
+        PushMessage2.PushMessageBuilder builder = parseExtraJsonArray(miPushMessage.getExtra());
         PushMessage2 pushMessage2 = builder
                 .setType(2029)
-                .setDescription(miPushMessage.l())
+                .setDescription(miPushMessage.getDescription())
                 .setContent(mMessage)
                 .setAlias(mAlias)
                 .setTopic(mTopic)
@@ -188,23 +188,23 @@ public class MiPushReceiver extends PushMessageReceiver {
     @Override
     public void onReceivePassThroughMessage(Context context, MiPushMessage miPushMessage) {
         PushLog.log("onReceivePassThroughMessage() message ::: " + miPushMessage.toString());
-        mMessage = miPushMessage.d();
-        if (!TextUtils.isEmpty(miPushMessage.m())) {
-            mTopic = miPushMessage.m();
-        } else if (!TextUtils.isEmpty(miPushMessage.b())) {
-            mAlias = miPushMessage.b();
-        } else if (!TextUtils.isEmpty(miPushMessage.n())) {
-            mUserAccount = miPushMessage.n();
+        mMessage = miPushMessage.getContent();
+        if (!TextUtils.isEmpty(miPushMessage.getTopic())) {
+            mTopic = miPushMessage.getTopic();
+        } else if (!TextUtils.isEmpty(miPushMessage.getAlias())) {
+            mAlias = miPushMessage.getAlias();
+        } else if (!TextUtils.isEmpty(miPushMessage.getUserAccount())) {
+            mUserAccount = miPushMessage.getUserAccount();
         }
 
         PushMessage2 pushMessage = new PushMessage2.PushMessageBuilder()
                 .setType(2028)
-                .setMsgId(miPushMessage.g())
-                .setDescription(miPushMessage.l())
+                .setMsgId(miPushMessage.getMessageId())
+                .setDescription(miPushMessage.getDescription())
                 .setContent(mMessage)
                 .setAlias(mAlias)
                 .setTopic(mTopic)
-                .setExtras(miPushMessage.f())
+                .setExtras(miPushMessage.getExtra())
                 .build();
         PushDispatcher.dispatchMessage(context, pushMessage);
     }
@@ -214,16 +214,16 @@ public class MiPushReceiver extends PushMessageReceiver {
 
         PushLog.log("onReceiveRegisterResult() message ::: " + miPushCommandMessage.toString());
 
-        String command = miPushCommandMessage.c();
-        List<String> arguments = miPushCommandMessage.d();
+        String command = miPushCommandMessage.getCommand();
+        List<String> arguments = miPushCommandMessage.getCommandArguments();
         String cmdArg1 = ((arguments != null && arguments.size() > 0) ? arguments.get(0) : null);
         String cmdArg2 = ((arguments != null && arguments.size() > 1) ? arguments.get(1) : null);
 
         // "register" is matched case-sensitively here, while onCommandResult matches
         // "Registration" ignoring case. A failed registration may therefore also arrive there, as
-        // type 2021 code 400 with e() as content.
+        // type 2021 code 400 with getReason() as content.
         if ("register".equals(command)) {
-            boolean result = (miPushCommandMessage.f() == 0L);
+            boolean result = (miPushCommandMessage.getResultCode() == 0L);
             // Null when the command has no arguments.
             mRegId = cmdArg1;
             PushMessage2 pushMessage = new PushMessage2.PushMessageBuilder()
