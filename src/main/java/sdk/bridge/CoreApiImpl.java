@@ -57,7 +57,7 @@ public class CoreApiImpl implements OneGlobalSdkCallbackApi {
             return;
         }
 
-        GlobalSDKUIPlatform.getInstance().registerSdkPush(ActivityHolder.getInstance().getActivity(), pushToken, userId);
+        GlobalSDKUIPlatform.getInstance().registerSdkPush(ActivityHolder.getInstance().getActivity(), userId, pushToken);
         if (callback != null) {
             callback.onSuccess();
         }
