@@ -176,6 +176,8 @@ public class LaunchActivity extends Activity {
         if (action != null) {
             this.launchIntent.setAction(action);
         }
+        // A link that opened the game (its event deep link) goes on to the game activity.
+        this.launchIntent.setData(sourceIntent.getData());
         // -16777216 is 0xFF000000, opaque black.
         getWindow().getDecorView().setBackgroundColor(-16777216);
         getWindow().getDecorView().setSystemUiVisibility(3846);

@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import com.wellevia.global.base.AppContextHolder;
 import com.wellevia.global.base.update.config.ConfigResource;
 import com.wellevia.global.base.utils.LogUtil;
+import com.wellevia.global.core.manager.SdkState;
 import com.wellevia.global.core.manager.SessionStateManager;
 import com.wellevia.global.core.moudle.record.RecordManager;
 
@@ -39,9 +40,9 @@ public class DeepLinkDispatcher {
         if (deepLinkEvent == null) {
             return;
         }
-        // The event is reported at once only while a login is in progress. Otherwise it is held,
-        // replacing any earlier event that was not yet reported.
-        if (SessionStateManager.getInstance().isLoginInProgress()) {
+        // The event is reported at once when init has finished. Otherwise it is held, replacing
+        // any earlier event that was not yet reported, until init's end dispatches it.
+        if (SdkState.getInstance().isLoggedIn()) {
             reportEvent(deepLinkEvent.getEventName(), deepLinkEvent.getParams());
         } else {
             //其他情况，先暂存
