@@ -36,16 +36,18 @@ final class PermissionRequestTask implements Runnable {
             return;
         }
 
+        String title = "";
         String tip1 = "";
         String tip2 = "";
         String tip3 = "";
         String[] custom_tips = new String[]{"", "", ""};
 
-        // If no detail matches, this is "" or "{}". getString then throws, and all three
-        // configured tips stay "".
+        // If no detail matches, this is "" or "{}". getString then throws, and the title and all
+        // three configured tips stay "".
         String detail = PermissionConfig.getPermissionDetail(val$a, val$c);
         try {
             JSONObject json = new JSONObject(detail);
+            title = json.getString("title");
             tip1 = json.getString("request_tip1");
             tip2 = json.getString("request_tip2");
             tip3 = json.getString("request_tip3");
@@ -78,9 +80,9 @@ final class PermissionRequestTask implements Runnable {
             ClipboardPermissionHelper.requestPermission(val$a, custom_tips, val$b);
             return;
         }
-        // Holds a single entry with a null value. LinkedHashMap keeps insertion order.
+        // A single entry: the permission and its configured title, which the dialogs show for it.
         LinkedHashMap<String, String> permissionMap = new LinkedHashMap<>();
-        permissionMap.put(val$c, null);
+        permissionMap.put(val$c, title);
 
         PermissionManager.enqueueRequest(val$a, true, custom_tips, permissionMap, new PermissionRequestCallback(this));
     }

@@ -142,7 +142,7 @@ public class PermissionManager {
         enqueueRequest(currentActivity, isShowSettingOption, mMustTips, perms, callbacks);
     }
 
-    public static void requestPermissionsWithCode(Context context, boolean isShowSettingOption, String[] mMustTips, String permission, String mRationale, PermissionCodeListener listener) {
+    public static void requestPermissionsWithCode(Context context, boolean isShowSettingOption, String[] mMustTips, String mRationale, String permission, PermissionCodeListener listener) {
         requestSinglePermission(context, isShowSettingOption, mMustTips, mRationale, permission, listener::onCodeResult);
     }
 }

@@ -16,9 +16,14 @@ import com.wellevia.global.core.ui.FragmentQrScan;
  */
 public class QrScanLauncher {
 
-    /** Asks for the camera first; without it the callback gets onFail. */
+    /**
+     * Asks for the camera first, with the web pages' camera tips (first request, retry, denied);
+     * without it the callback gets onFail.
+     */
     public static void launch(Activity activity, IGlobalSdkAPICallback.IQrScanResultCallback callback) {
-        PermissionManager.requestSinglePermission(activity, true, null,
+        String tip = ResourceHelper.getString(activity, "global_lib_wp_act_tip_open_camera_permission");
+        String retry = ResourceHelper.getString(activity, "global_lib_wp_act_tip_retry_permission");
+        PermissionManager.requestSinglePermission(activity, true, new String[]{tip, retry, tip},
                 ResourceHelper.getString(activity, "global_lib_wp_act_tip_open_camera"),
                 Manifest.permission.CAMERA, result -> {
                     if (result == 0) {
