@@ -82,8 +82,8 @@ public class ShareManagerTest {
 
     @Test
     public void platformWithoutItsSdkOrUnknownFailsAtOnce() {
-        // 12 is WeChat, whose SDK is not bundled; 99 is no platform at all.
-        for (int platform : new int[]{12, 99}) {
+        // 17 is TikTok, whose SDK is not bundled; 99 is no platform at all.
+        for (int platform : new int[]{17, 99}) {
             ShareManager.getInstance().share(activity, new ShareObj.Builder()
                     .setSharePlatform(platform).setShareType(0).setWebLink("https://example.com").build(), listener);
         }
