@@ -39,10 +39,10 @@ import org.robolectric.shadows.ShadowLooper;
 @Config(shadows = ShadowNativeHostActivity.class)
 public class OneGlobalBridgeTest {
     private final OneGlobalBridge bridge = OneGlobalBridge.getDefault();
-    private SdkServer server;
-    private GameActivity game;
+    SdkServer server;
+    GameActivity game;
     /** What the engine had received before this test's last call. */
-    private int mark;
+    int mark;
 
     @After
     public void tearDown() throws Exception {
@@ -61,7 +61,7 @@ public class OneGlobalBridgeTest {
         }
     }
 
-    private void startGame() throws Exception {
+    void startGame() throws Exception {
         SdkState.getInstance().resetInstance();
         server = new SdkServer(18080).start();
         server.setConfig("languages", Arrays.asList("zh-CN", "en"));
@@ -71,7 +71,7 @@ public class OneGlobalBridgeTest {
     }
 
     /** The first callback named so since the mark; the mark then moves past it. */
-    private String await(String callback) throws InterruptedException {
+    String await(String callback) throws InterruptedException {
         waitFor(() -> OneGlobalJNI.received().stream().skip(mark).anyMatch(r -> r.startsWith(callback + "[")));
         List<String> received = OneGlobalJNI.received();
         for (int j = mark; j < received.size(); j++) {
