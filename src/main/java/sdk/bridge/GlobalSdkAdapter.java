@@ -112,7 +112,7 @@ public class GlobalSdkAdapter implements AccountPayApi {
 
     @Override
     public void exchangeActCode(Activity activity, String code, String openid, IOneGlobalSDKCallback.ICommonCallback listener) {
-        GlobalSDKGamePlatform.getInstance().activeNoUIUserActivate(activity, openid, new IGlobalSdkAPICallback.IActivateCodeCallback() {
+        GlobalSDKGamePlatform.getInstance().activeNoUIUserActivate(activity, code, new IGlobalSdkAPICallback.IActivateCodeCallback() {
 
             @Override
             public void cancel() {
@@ -162,11 +162,11 @@ public class GlobalSdkAdapter implements AccountPayApi {
                             temp.setProductId(item.getProductId());
                             temp.setDesc(item.getDesc());
                             temp.setCurrency(item.getCurrency());
-                            // The SDK price is divided by 10000, e.g. "1990000" becomes "199.0".
+                            // The SDK price is in micros, e.g. "1990000" becomes "1.99".
                             // If parsing fails, the price stays unset but the product is still
                             // added.
                             try {
-                                temp.setPrice(String.valueOf(Float.parseFloat(item.getPrice()) / 10000.0F));
+                                temp.setPrice(String.valueOf(Float.parseFloat(item.getPrice()) / 1000000.0F));
                             } catch (Exception e) {
                                 SdkLogger.logInfo("price parse failed by exception :" + e.getMessage());
                             }
@@ -528,11 +528,27 @@ public class GlobalSdkAdapter implements AccountPayApi {
     }
 
     /**
-     * Starts the SDK's scan-to-login flow. The callback is never invoked here.
+     * Starts the SDK's scan-to-login flow. The callback hears the scan as a code and a content:
+     * 0 and the scanned text, the error code and message, or -10002 and "cancel".
      */
     @Override
     public void scanQRCode(Activity context, final IOneGlobalSDKCallback.IScanResultCallback callback) {
-        GlobalSDKUIPlatform.getInstance().scanCodeLogin(context);
+        GlobalSDKUIPlatform.getInstance().scanCodeLogin(context, new IGlobalSdkAPICallback.IQrScanResultCallback() {
+            @Override
+            public void onSuccess(String result) {
+                callback.onScanResult("0", result);
+            }
+
+            @Override
+            public void onFail(int errCode, String errMessage) {
+                callback.onScanResult(String.valueOf(errCode), errMessage);
+            }
+
+            @Override
+            public void cancel() {
+                callback.onScanResult("-10002", "cancel");
+            }
+        });
     }
 
     @Override
