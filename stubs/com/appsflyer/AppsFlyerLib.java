@@ -3,7 +3,9 @@ package com.appsflyer;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.appsflyer.deeplink.DeepLink;
 import com.appsflyer.deeplink.DeepLinkListener;
+import com.appsflyer.deeplink.DeepLinkResult;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -86,7 +88,7 @@ public class AppsFlyerLib {
         this.additionalData = customData == null ? new HashMap<String, Object>() : new HashMap<>(customData);
     }
 
-    /** No deep link arrives without the SDK's servers, so the listener is only kept. */
+    /** No deep link arrives without the SDK's servers: the listener is kept for resolveDeepLink. */
     public synchronized void subscribeForDeepLink(DeepLinkListener listener) {
         this.deepLinkListener = listener;
     }
@@ -97,6 +99,17 @@ public class AppsFlyerLib {
 
     public synchronized void stop(boolean shouldStop, Context context) {
         this.stopped = shouldStop;
+    }
+
+    /** Stand-in only: the SDK resolved a link (its deep_link_value) and hands it to the deep-link listener. */
+    public void resolveDeepLink(String deepLinkValue) {
+        DeepLinkListener listener;
+        synchronized (this) {
+            listener = deepLinkListener;
+        }
+        if (listener != null) {
+            listener.onDeepLinking(new DeepLinkResult(DeepLinkResult.Status.FOUND, new DeepLink(deepLinkValue)));
+        }
     }
 
     /** Stand-in only: the events logged so far, for reading results. */

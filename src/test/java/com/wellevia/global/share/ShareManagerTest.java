@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 
+import androidx.core.content.FileProvider;
+
 import com.wellevia.global.base.exception.AppUninstallException;
 import com.wellevia.global.share.factory.ShareObj;
 
@@ -21,8 +23,10 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareManagerTest {
@@ -46,8 +50,19 @@ public class ShareManagerTest {
         }
     };
 
+    /**
+     * FileProvider keeps the folders of the first app it served for the whole process, while each
+     * Robolectric test has its own app data folder: a test that shares a file forgets them first.
+     */
+    public static void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
     @Test
     public void imageShareToLineSendsTheFileThroughTheProviderAndEndsOnTheResult() throws Exception {
+        forgetFileProviderRoots();
         installSendTarget("jp.naver.line.android", "image/*");
         File image = new File(activity.getCacheDir(), "share.png");
         try (FileOutputStream out = new FileOutputStream(image)) {

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.appsflyer.AppsFlyerLib;
 import com.evrivel.ue.LaunchActivity;
 import com.evrivel.ue.ShadowNativeHostActivity;
 import com.evrivel.ue4.GameActivity;
@@ -31,8 +32,10 @@ import com.wellevia.global.base.rxbus.RxBus;
 import com.wellevia.global.core.GlobalSDKUIPlatform;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.manager.SdkState;
+import com.wellevia.global.core.moudle.permission.PermissionSupportActivity;
 import com.wellevia.global.core.moudle.permission.SinglePermissionSupportActivity;
 import com.wellevia.global.core.ui.ActivityLogin;
+import com.wellevia.global.share.ShareManagerTest;
 import com.wellevia.stub.server.SdkServer;
 
 import java.io.File;
@@ -42,6 +45,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -136,6 +140,15 @@ public class ServicesBridgeTest {
         assertTrue(awaitEvent("daily_login").contains("\"day\":\"3\""));
     }
 
+    @Test
+    public void appsFlyerDeepLinkIsKeptForTheGameByHostAndPath() throws Exception {
+        start.startGame();
+        AppsFlyerLib.getInstance().resolveDeepLink("https://game.example/gift/daily?code=7&from=mail");
+        JSONObject params = new JSONObject(GlobalSDKUIPlatform.getInstance().getData("game.example/gift/daily", true));
+        assertEquals("7 mail", params.getString("code") + " " + params.getString("from"));
+        assertEquals(null, GlobalSDKUIPlatform.getInstance().getData("game.example/gift/daily", true));
+    }
+
     /** The game activity intent that the launcher starts for a link it was opened with. */
     private Intent linkThroughLauncher(String link) {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
@@ -188,13 +201,35 @@ public class ServicesBridgeTest {
     }
 
     @Test
+    public void engineCameraRequestExplainsThePermissionByItsConfiguredTitle() throws Exception {
+        start.startGame();
+        bridge.requestPermission(start.game, 3, "", 12L);
+        ShadowLooper.idleMainLooper();
+        Intent ask = shadowOf(start.game).getNextStartedActivity();
+        assertEquals(PermissionSupportActivity.class.getName(), ask.getComponent().getClassName());
+        PermissionSupportActivity dialogHost = Robolectric.buildActivity(PermissionSupportActivity.class, ask).setup().get();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Allow camera access to scan QR codes.: Camera",
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString().trim());
+
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        shadowOf(start.game.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        dialogHost.onRequestPermissionsResult(shadowOf(dialogHost).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("OnRequestPermissionResult[3, true, 12]", start.await("OnRequestPermissionResult"));
+    }
+
+    @Test
     public void facebookImageShareGoesToTheFacebookAppAndEndsOnItsResult() throws Exception {
+        ShareManagerTest.forgetFileProviderRoots();
         start.startGame();
         install("com.facebook.katana");
         File image = new File(start.game.getCacheDir(), "shot.png");
         try (FileOutputStream out = new FileOutputStream(image)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        shadowOf(start.game).clearNextStartedActivities();
         bridge.share(start.game, 6, 0, "{\"localImagePath\":\"" + image.getAbsolutePath() + "\"}", 5L);
         waitFor(() -> {
             ShadowLooper.idleMainLooper();
