@@ -61,7 +61,7 @@ public class OneGlobalBridgeTest {
     /** The GDPR consent screen init opened (the example game is in the EU area) until it was answered once. */
     private Intent consent;
     /** What the engine had received before this test's last call. */
-    private int mark;
+    int mark;
 
     @After
     public void tearDown() throws Exception {
