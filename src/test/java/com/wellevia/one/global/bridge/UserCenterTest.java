@@ -190,6 +190,7 @@ public class UserCenterTest {
 
         GlobalSDKUIPlatform.getInstance().hideUserCenterWithOptions(Arrays.asList(8));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Thread.sleep(500); // the SDK drops a second open within half a second by the wall clock, which idling leaves alone
         bridge.openUserCenter();
         shown = options(next());
         assertFalse(shown.toString(), shown.contains(string("global_lib_center_other_settings")));
