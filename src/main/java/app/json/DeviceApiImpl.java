@@ -13,6 +13,7 @@ import com.wellevia.one.global.bean.TrackResState;
 import com.wellevia.one.global.bean.TrackRoleInfo;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import api.DeviceApi;
@@ -128,30 +129,31 @@ public class DeviceApiImpl implements DeviceApi {
 
     @Override
     public void trackGameGetServerListEvent(TrackResState state, String url, String errorCode, String errorMsg) {
-        OneSDKAnalyticsAPI.getInstance().tortatixGameGetServerListEvent(state == TrackResState.Success
-                ? OneSDKAnalyticsAPI.TortatixGameGetServerListEventStatus.SUCCESS
-                : OneSDKAnalyticsAPI.TortatixGameGetServerListEventStatus.ERROR, url, errorCode, errorMsg);
+        OneSDKAnalyticsAPI.getInstance().tortatixGameGetServerListEvent(
+                OneSDKAnalyticsAPI.TortatixGameGetServerListEventStatus.valueOf(stage(state)), url, errorCode, errorMsg);
     }
 
     @Override
     public void trackGameResDecEvent(TrackResState state, String errorMsg) {
-        OneSDKAnalyticsAPI.getInstance().tortatixGameResDecEvent(state == TrackResState.Success
-                ? OneSDKAnalyticsAPI.TortatixGameResDecEventStatus.SUCCESS
-                : OneSDKAnalyticsAPI.TortatixGameResDecEventStatus.ERROR, errorMsg);
+        OneSDKAnalyticsAPI.getInstance().tortatixGameResDecEvent(
+                OneSDKAnalyticsAPI.TortatixGameResDecEventStatus.valueOf(stage(state)), errorMsg);
     }
 
     @Override
     public void trackGameResReqEvent(TrackResState state, String url, String errorCode, String errorMsg) {
-        OneSDKAnalyticsAPI.getInstance().tortatixGameResReqEvent(state == TrackResState.Success
-                ? OneSDKAnalyticsAPI.TortatixGameResReqEventStatus.SUCCESS
-                : OneSDKAnalyticsAPI.TortatixGameResReqEventStatus.ERROR, url, errorCode, errorMsg);
+        OneSDKAnalyticsAPI.getInstance().tortatixGameResReqEvent(
+                OneSDKAnalyticsAPI.TortatixGameResReqEventStatus.valueOf(stage(state)), url, errorCode, errorMsg);
     }
 
     @Override
     public void trackGameUpdateAssetEvent(TrackResState state, String url, String errorCode, String errorMsg) {
-        OneSDKAnalyticsAPI.getInstance().tortatixGameUpdateAssetEvent(state == TrackResState.Success
-                ? OneSDKAnalyticsAPI.TortatixGameUpdateAssetEventStatus.SUCCESS
-                : OneSDKAnalyticsAPI.TortatixGameUpdateAssetEventStatus.ERROR, url, errorCode, errorMsg);
+        OneSDKAnalyticsAPI.getInstance().tortatixGameUpdateAssetEvent(
+                OneSDKAnalyticsAPI.TortatixGameUpdateAssetEventStatus.valueOf(stage(state)), url, errorCode, errorMsg);
+    }
+
+    /** The engine's state (Success, Error, Begin) names the OneSDK stage of the same name. */
+    private static String stage(TrackResState state) {
+        return state.name().toUpperCase(Locale.ROOT);
     }
 
     /**

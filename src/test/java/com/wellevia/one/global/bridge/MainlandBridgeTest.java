@@ -155,14 +155,17 @@ public class MainlandBridgeTest {
     }
 
     @Test
-    public void roleEventReachesTheDfgaEndpoint() throws Exception {
+    public void roleAndResourceEventsReachTheDfgaEndpoint() throws Exception {
         startGame();
         signIn("m-1004");
         bridge.trackEventRoleCreate("{\"roleId\":\"role-77\",\"serverId\":\"3\",\"vip\":\"1\",\"lv\":\"5\"}", "127.0.0.1", "7001");
+        // Engine state 2 is Begin: the download's begin stage, not an error.
+        bridge.trackGameResReqEvent(2, "http://127.0.0.1/res", "", "");
         ShadowLooper.idleMainLooper();
         DfgaPlatform.getInstance().awaitIdle(5000);
         String sent = server.dfgaEvents().toString();
         assertTrue(sent, sent.contains("Create_role") && sent.contains("role-77") && sent.contains("roleLoginSDK"));
+        assertTrue(sent, sent.contains("gameResReqBegin") && !sent.contains("gameResReqError"));
     }
 
     @Test
