@@ -131,7 +131,7 @@ public class LifecycleModule implements api.LifecycleApi {
 
     @Override
     public void onNewIntent(Activity activity, Intent intent, IOneGlobalSDKCallback.ICompleteCallback iCompleteCallback) {
-        OneSDKManagerAPI.INSTANCE.getOneSDKAPI().onNewIntent(activity.getIntent(), new IOneSDKAPICallback.ICompleteCallback() {
+        OneSDKManagerAPI.INSTANCE.getOneSDKAPI().onNewIntent(intent, new IOneSDKAPICallback.ICompleteCallback() {
             @Override
             public void onComplete() {
                 complete(iCompleteCallback);
