@@ -205,9 +205,12 @@ public class PayChannelsTest {
         return login.substring("OnLoginSuccessResult[".length(), login.indexOf(','));
     }
 
-    /** The store's pay page the game opened, once it is open. */
+    /** The store's pay page the game opened for its result (not a screen only started, as the start's consent), once it is open. */
     private ShadowActivity.IntentForResult payPage() throws InterruptedException {
-        waitFor(() -> shadowOf(start.game).peekNextStartedActivityForResult() != null);
+        waitFor(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(start.game).peekNextStartedActivityForResult();
+            return next != null && next.requestCode >= 0;
+        });
         return shadowOf(start.game).getNextStartedActivityForResult();
     }
 
