@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.evrivel.ue.ShadowNativeHostActivity;
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.core.ui.ActivityPhone;
-import com.wellevia.global.core.ui.FragmentPayReplenishment;
 import com.wellevia.global.core.web.WebPages;
 import com.wellevia.stub.server.SdkServer;
 
@@ -129,8 +128,11 @@ public class PayScreensTest {
         PayChannelsTest.startFor(start, server, "0", "0");
         PayChannelsTest.login(start);
 
-        Intent intent = ActivityPhone.getIntent(start.game, FragmentPayReplenishment.class, null);
-        Activity screen = Robolectric.buildActivity(ActivityPhone.class, intent).setup().get();
+        // The player opens the user centre and its missing-purchase item.
+        bridge.openUserCenter();
+        Activity screen = UserCenterTest.next();
+        String item = ResourceHelper.getString(screen, "global_lib_center_replenishment_item");
+        UserCenterTest.tapOption(screen, item);
         Spinner stores = view(screen, "global_pay_type_spinner");
         assertEquals(2, stores.getCount());
         assertEquals("Onestore", ((Map<?, ?>) stores.getItemAtPosition(1)).get("name"));
@@ -143,13 +145,14 @@ public class PayScreensTest {
         assertEquals("11", sent.get("payType"));
         assertEquals("GPA.1234-5678", sent.get("orderNumber"));
 
-        // The hint beside the order number opens the receipt, which shows where to find it.
-        Activity again = Robolectric.buildActivity(ActivityPhone.class, intent).setup().get();
-        view(again, "global_order_hint").performClick();
+        // Back in the centre, the item again; the hint beside the order number opens the receipt,
+        // which shows where to find it.
+        UserCenterTest.tapOption(screen, item);
+        view(screen, "global_order_hint").performClick();
         ShadowLooper.idleMainLooper();
-        ImageView receipt = view(again, "global_order_hint_detail");
+        ImageView receipt = view(screen, "global_order_hint_detail");
         assertNotNull(receipt.getDrawable());
-        assertEquals(ResourceHelper.getDrawableId(again, "global_common_order_hint_detail"),
+        assertEquals(ResourceHelper.getDrawableId(screen, "global_common_order_hint_detail"),
                 shadowOf(receipt.getDrawable()).getCreatedFromResId());
     }
 }

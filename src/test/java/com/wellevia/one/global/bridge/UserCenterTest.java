@@ -85,7 +85,7 @@ public class UserCenterTest {
     }
 
     /** The screen the SDK started last, created and shown. */
-    private static Activity next() throws InterruptedException {
+    static Activity next() throws InterruptedException {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         waitFor(() -> app.peekNextStartedActivity() != null);
         Intent intent = app.getNextStartedActivity();
@@ -162,7 +162,7 @@ public class UserCenterTest {
         return all.toString();
     }
 
-    private static void tapOption(Activity centre, String label) {
+    static void tapOption(Activity centre, String label) {
         tapRow((RecyclerView) view(centre, "rv_center_function"), label);
     }
 
