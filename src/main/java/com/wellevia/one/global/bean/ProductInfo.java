@@ -1,7 +1,7 @@
 package com.wellevia.one.global.bean;
 
 /**
- * Store product as shown to the game; price is in currency units (e.g. "199.0").
+ * Store product as shown to the game; price is in currency units (e.g. "0.99" for $0.99).
  */
 public class ProductInfo {
     private String productId;
