@@ -4,23 +4,16 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.nio.charset.StandardCharsets;
-import java.security.GeneralSecurityException;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import javax.crypto.Cipher;
-
 /**
  * Stands in for the A+ Japan account service (not rebuilt), which the SDK server proxies for the
  * client ({@code /c/api/APlusJapan/proxy}: an action, its JSON body and, once signed in, the access
  * token). Accounts are kept in memory by email, with a password that the client sends RSA-encrypted
- * under {@link #publicKey()} (the config's {@code thirdAccountConfigBean.apjPublicKey}). Every
+ * under the config's {@code thirdAccountConfigBean.apjPublicKey} ({@link SdkServer#passwordPlain}). Every
  * account change is proven by a six-digit code mailed to the address: the codes are kept where a
  * test reads them ({@link #codeFor}). A sign-in from a device the account has not used waits for
  * such a code (isNeedVerifyCode 1). Each answer is the service's own body
@@ -36,30 +29,9 @@ final class ApjServer {
         final Set<String> devices = new HashSet<>();
     }
 
-    private static KeyPair key;
-
     private final Map<String, Account> byEmail = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>(); // email -> code last mailed
     private long seq = 1;
-
-    /** One key for the process: making one takes a moment, and every server hands out the same. */
-    private static synchronized KeyPair key() {
-        if (key == null) {
-            try {
-                KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-                generator.initialize(1024);
-                key = generator.generateKeyPair();
-            } catch (GeneralSecurityException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        return key;
-    }
-
-    /** The public key (X.509, Base64) the client encrypts passwords with. */
-    String publicKey() {
-        return Base64.getEncoder().encodeToString(key().getPublic().getEncoded());
-    }
 
     String codeFor(String email) {
         return codes.get(email);
@@ -98,7 +70,7 @@ final class ApjServer {
                     return failure("this email cannot be registered");
                 }
                 Account a = new Account();
-                a.password = password(field(b, "password"));
+                a.password = SdkServer.passwordPlain(field(b, "password"));
                 if (a.password == null || !usedCode(email, field(b, "vcode"))) {
                     return failure("verification code is wrong");
                 }
@@ -110,7 +82,7 @@ final class ApjServer {
             }
             case "login": {
                 Account a = byEmail.get(String.valueOf(field(b, "email")));
-                if (a == null || !a.password.equals(password(field(b, "password")))) {
+                if (a == null || !a.password.equals(SdkServer.passwordPlain(field(b, "password")))) {
                     return failure("wrong email or password");
                 }
                 a.accessToken = "apjtk" + Long.toHexString(System.nanoTime()) + (seq++);
@@ -125,10 +97,10 @@ final class ApjServer {
             case "forgetPassword":
             case "resetPassword": {
                 Account a = signedIn != null ? signedIn : byEmail.get(String.valueOf(field(b, "email")));
-                if (a == null || password(field(b, "password")) == null || !usedCode(a.email, field(b, "preVcode"))) {
+                if (a == null || SdkServer.passwordPlain(field(b, "password")) == null || !usedCode(a.email, field(b, "preVcode"))) {
                     return failure("verification code is wrong");
                 }
-                a.password = password(field(b, "password"));
+                a.password = SdkServer.passwordPlain(field(b, "password"));
                 return success(null);
             }
             case "resetEmail": {
@@ -159,17 +131,6 @@ final class ApjServer {
     private static String field(JsonObject body, String name) {
         JsonElement e = body.get(name);
         return e == null || e.isJsonNull() ? null : e.getAsString();
-    }
-
-    /** The password the client encrypted, or null when there is none it could have encrypted. */
-    private static String password(String encrypted) {
-        try {
-            Cipher c = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            c.init(Cipher.DECRYPT_MODE, key().getPrivate());
-            return new String(c.doFinal(Base64.getDecoder().decode(encrypted)), StandardCharsets.UTF_8);
-        } catch (GeneralSecurityException | RuntimeException e) {
-            return null;
-        }
     }
 
     /** ApjRegisterResultBean. */
