@@ -417,7 +417,7 @@ public class GlobalSDKPlatform {
     public void hideUserCenterWithOptions(List<Integer> newLoginTypes) {
         // Runs on the caller's thread. Each entry is one of the user centre's option numbers
         // (FragmentUserCenter's OPTIONS_*), kept apart from the config's login types.
-        SdkState.getInstance().setHiddenCenterOptions(newLoginTypes);
+        SdkState.getInstance().setLoginTypeList(newLoginTypes);
     }
 
     /**

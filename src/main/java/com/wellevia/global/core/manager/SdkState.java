@@ -61,7 +61,8 @@ public class SdkState {
 
 
     private List<String> tokenList;
-    private List<Integer> loginTypeList;
+    /** The user-centre options (FragmentUserCenter's OPTIONS_* numbers) the game hides. */
+    private List<Integer> loginTypeList = new ArrayList<>();
     private String loginHint;
     private String pendingInheritCode;
 
@@ -975,19 +976,6 @@ public class SdkState {
     }
 
     private String platform;
-
-    /**
-     * The user-centre options (FragmentUserCenter's OPTIONS_* numbers) the game hides.
-     */
-    private List<Integer> hiddenCenterOptions = new ArrayList<>();
-
-    public void setHiddenCenterOptions(List<Integer> options) {
-        hiddenCenterOptions = options;
-    }
-
-    public List<Integer> getHiddenCenterOptions() {
-        return hiddenCenterOptions;
-    }
 
     /**
      * The push part of the config (its contract text), or null before the config arrives.

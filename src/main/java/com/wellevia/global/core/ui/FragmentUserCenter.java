@@ -154,7 +154,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
         // The list is rebuilt from scratch on every refresh. Items appear in the order they are
         // added. Any option number the game hid (hideUserCenterWithOptions) hides that item.
         mFunctionBeans = new ArrayList<>();
-        List<Integer> weedTypes = SdkState.getInstance().getHiddenCenterOptions();
+        List<Integer> weedTypes = SdkState.getInstance().getLoginTypeList();
         // With no user logged in, only the legal item is offered.
         if (mCurrentUserInfo == null){
             if (!weedTypes.contains(OPTIONS_LEGAL)) {
