@@ -193,28 +193,8 @@ public class LoginScreensTest {
         tap(phone, "global_btn_get_verify_code");
         type(phone, "global_verification_code", sent(() -> engine.server.smsCodeFor("+82", "1012345678")));
         String uid = loggedIn();
-
-        bridge.openUserCenter();
-        Activity centre = opened();
-        tapText(centre, "Set password");
-        tap(centre, "global_btn_reset_get_sms");
-        type(centre, "global_reset_vc_code", sent(() -> engine.server.smsCodeFor("+82", "1012345678")));
-        type(centre, "global_reset_pwd", "abc12345");
-        type(centre, "global_reset_pwd_confirm", "abc12345");
-        tap(centre, "global_btn_pwd_reset_confirm");
-        view(centre, "rv_center_function");
-        bridge.logout();
-        engine.await("OnLogoutResult");
-
-        bridge.login();
-        Activity login = opened();
-        tap(login, "tv_token_login_other_ways");
-        tap(login, "global_btn_login_middle");
-        phone = opened();
-        type(phone, "global_edit_phone_lppm", "1012345678");
-        tap(phone, "global_btn_next");
-        type(phone, "global_edit_pwd", "abc12345");
-        tap(phone, "global_btn_pwd_login");
+        setPasswordThenLogInWithIt(() -> engine.server.smsCodeFor("+82", "1012345678"),
+                "global_btn_login_middle", "global_edit_phone_lppm", "1012345678", "global_btn_next");
         assertEquals(uid, loggedIn());
     }
 
@@ -229,13 +209,23 @@ public class LoginScreensTest {
         tap(email, "global_btn_get_verify_code");
         type(email, "global_verification_code", sent(() -> engine.server.captchaFor("ann@example.com")));
         String uid = loggedIn();
+        setPasswordThenLogInWithIt(() -> engine.server.captchaFor("ann@example.com"),
+                "global_btn_login_bottom", "global_edit_email", "ann@example.com", "global_email_btn_next");
+        assertEquals(uid, loggedIn());
+    }
 
-        // The user centre sets a password with a new code sent to the account's email.
+    /**
+     * The user centre sets a password with a new code sent to the account (read by code); after a
+     * logout, the next login offers the saved account, and another way (the login button's
+     * screen: the account typed into its field, then next) leads to the password, which logs in.
+     */
+    private void setPasswordThenLogInWithIt(java.util.function.Supplier<String> code, String loginButton,
+                                            String accountField, String account, String next) throws Exception {
         bridge.openUserCenter();
         Activity centre = opened();
         tapText(centre, "Set password");
         tap(centre, "global_btn_reset_get_sms");
-        type(centre, "global_reset_vc_code", sent(() -> engine.server.captchaFor("ann@example.com")));
+        type(centre, "global_reset_vc_code", sent(code));
         type(centre, "global_reset_pwd", "abc12345");
         type(centre, "global_reset_pwd_confirm", "abc12345");
         tap(centre, "global_btn_pwd_reset_confirm");
@@ -243,17 +233,15 @@ public class LoginScreensTest {
         bridge.logout();
         engine.await("OnLogoutResult");
 
-        // The next login offers the saved account; another way leads to the email's password.
         bridge.login();
         Activity login = opened();
         tap(login, "tv_token_login_other_ways");
-        tap(login, "global_btn_login_bottom");
-        email = opened();
-        type(email, "global_edit_email", "ann@example.com");
-        tap(email, "global_email_btn_next");
-        type(email, "global_edit_pwd", "abc12345");
-        tap(email, "global_btn_pwd_login");
-        assertEquals(uid, loggedIn());
+        tap(login, loginButton);
+        Activity screen = opened();
+        type(screen, accountField, account);
+        tap(screen, next);
+        type(screen, "global_edit_pwd", "abc12345");
+        tap(screen, "global_btn_pwd_login");
     }
 
     /** A guest's first login, then a logout; the next login() offers the saved account. */
