@@ -90,10 +90,18 @@ public class LoginAssistPlatform {
      * login by token
      */
     private static void tokenLogin(Context context, String token, String uid, int loginType) {
-        // The game's own token login: TokenLoginObserver opens the game's token-error screen on
-        // 20001 and hands other failures to the token login page.
+        // The login with the saved token, no screen open: TokenLoginObserver opens the game's
+        // token-error screen on 20001 and hands other failures to the token login page. A success
+        // goes through the SDK login's guardian, age and migration steps before it completes.
         AccountApi.tokenLogin(context, token, uid, String.valueOf(loginType),
-                new TokenLoginObserver(context, loginType, (errorCode, errorMessage) -> startTokenLogin(context)), false);
+                new TokenLoginObserver(context, loginType, (errorCode, errorMessage) -> startTokenLogin(context)) {
+                    @Override
+                    protected void onSuccess(LoginBean loginData) {
+                        // The cast needs the context passed to the observer to be an Activity.
+                        LoginNavigator.handleGuardian((Activity) mContext, null, loginData, loginType);
+                        RecordManager.getInstance().completeLoginRecord(ConvertUtil.getRecordLoginType(loginType), loginData.getUid(), "token");
+                    }
+                }, false);
     }
 
     /**

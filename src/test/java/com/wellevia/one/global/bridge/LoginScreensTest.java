@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evrivel.ue.ShadowNativeHostActivity;
 import com.wellevia.global.core.facade.FacadeInitTest;
 import com.wellevia.global.core.ui.ActivityLogin;
+import com.wellevia.global.core.ui.FragmentAgreementRegister;
 import com.wellevia.global.core.ui.FragmentTokenErrorGame;
 import com.wellevia.stub.server.SdkServer;
 
@@ -317,6 +318,23 @@ public class LoginScreensTest {
         assertNotNull(error.getSupportFragmentManager().findFragmentByTag(FragmentTokenErrorGame.class.getName()));
         tap(error, "global_token_error_ensure");
         assertEquals(uid, loggedIn());
+    }
+
+    @Test
+    public void savedTokenLoginGoesThroughTheAgeAgreement() throws Exception {
+        startGame("allowTokenLoginUi", 0);
+        engine.server.setAgeAgreement(com.google.gson.JsonParser.parseString("{\"currentCountry\":{\"type\":11,"
+                + "\"countryCode\":\"US\",\"countryName\":\"United States\",\"shouldDisplayAgeGate\":0,\"showSelectCountry\":0}}")
+                .getAsJsonObject());
+        bridge.guestLoginByGame(engine.game);
+        loggedIn();
+        bridge.logout();
+        engine.await("OnLogoutResult");
+
+        // login() logs in with the saved token; the SDK's login asks the age agreement before it completes.
+        bridge.login();
+        ActivityLogin agreement = (ActivityLogin) opened();
+        assertNotNull(agreement.getSupportFragmentManager().findFragmentByTag(FragmentAgreementRegister.class.getName()));
     }
 
     private void post(String path, String form) throws Exception {
