@@ -25,18 +25,21 @@ import com.wellevia.global.core.bean.RoleInfo;
 import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.common.Constant;
 import com.wellevia.global.core.manager.SdkState;
+import com.wellevia.global.core.moudle.activitysdk.ActivitySdkManager;
 import com.wellevia.global.core.moudle.deeplink.DeepLinkRouter;
 import com.wellevia.global.core.moudle.render.GameRenderConfigManager;
 import com.wellevia.global.core.moudle.review.ReviewHelper;
 import com.wellevia.global.core.platform.PushRegisterManager;
 import com.wellevia.global.core.platform.core.BindUserUIDPlatform;
 import com.wellevia.global.base.AppContextHolder;
+import com.wellevia.global.core.platform.core.ActivityDelegate;
 import com.wellevia.global.core.platform.core.BusinessPlatform;
 import com.wellevia.global.core.platform.core.EventTracker;
 import com.wellevia.global.core.platform.core.RecordPlatform;
 import com.wellevia.global.core.platform.core.SdkBridge;
 import com.wellevia.global.core.platform.core.SdkDebugSwitch;
 import com.wellevia.global.core.platform.core.SdkLifecycle;
+import com.wellevia.global.core.platform.core.WebLauncher;
 import com.wellevia.global.core.utils.GlobalDeviceUtils;
 import com.wellevia.global.core.utils.ContextUtil;
 import com.wellevia.global.core.web.ActivityConfig;
@@ -833,8 +836,11 @@ public class GlobalSDKPlatform {
     }
 
 
+    /**
+     * 打开活动详情页（默认配置）
+     */
     public void getActivityDetails(Activity activity, RoleInfo role, ActivityBean configs, IGlobalSdkAPICallback.IGetActivityDetailCallback callback) {
-
+        getActivityDetails(activity, null, role, configs, callback);
     }
 
     /**
@@ -1021,17 +1027,28 @@ public class GlobalSDKPlatform {
         });
     }
 
+    /**
+     * 获取角色可见的活动列表（ActivityBean 的 JSON 列表）
+     */
     public void getActivityList(Context context, RoleInfo role, IGlobalSdkAPICallback.IGetActivityListCallback callback) {
-
+        ((Activity) context).runOnUiThread(() -> WebLauncher.getActivityList(context, role, callback));
     }
 
 
+    /**
+     * 打开活动详情页，页面全屏显示
+     */
     public void getActivityDetails(Activity activity, ActivityConfig.Builder build, RoleInfo role, ActivityBean configs, IGlobalSdkAPICallback.IGetActivityDetailCallback callback) {
-
+        activity.runOnUiThread(() -> ActivityDelegate.showActivityDetail(activity, build, role, configs, callback, true));
     }
 
+    /**
+     * 打开问卷页面
+     *
+     * @param surveyId 问卷页面地址；页面带上玩家的 uid、roleid、serverid
+     */
     public void showSurveyUrl(Activity activity, String surveyId, IGlobalSdkAPICallback.ISurveyCallback globalSdkCallback) {
-
+        activity.runOnUiThread(() -> ActivitySdkManager.openSurvey(activity, surveyId, globalSdkCallback));
     }
 
     /**

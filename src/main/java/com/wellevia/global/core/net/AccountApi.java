@@ -204,6 +204,11 @@ public class AccountApi {
         send(service().translateProxy(params("toLanguage", toLanguage, "text", text, "uid", uid)), observer);
     }
 
+    public static void requestActivityList(Context context, String uid, String token, String roleId, String serverId,
+                                           Observer observer) {
+        send(service().getActivityList(user(uid, token, "roleId", roleId, "serverId", serverId)), observer);
+    }
+
     public static void requestAnnouncements(Context context, int type, int page, String userId, String locale,
                                             String market, Observer observer) {
         send(service().getAnnouncementList(params("type", String.valueOf(type), "page", String.valueOf(page),

@@ -591,8 +591,8 @@ public class FragmentUserCenter extends BaseLanguageFragment {
         //帮助
         if (targetId == ResourceHelper.getDrawableId(mActivity, "global_common_center_help")) {
             RecordManager.getInstance().recordHelp();
-            if (!TextUtils.isEmpty(SdkState.getInstance().getChannelId())) {
-                String url = SdkState.getInstance().getChannelId() + ResourceHelper.getString(mActivity, "global_lib_html_suffix");
+            if (!TextUtils.isEmpty(SdkState.getInstance().getHelpUrl())) {
+                String url = SdkState.getInstance().getHelpUrl() + ResourceHelper.getString(mActivity, "global_lib_html_suffix");
                 WebViewProxyActivity.openUrl(mActivity, url, true);
             } else {
                 ToastUtil.showShort(ResourceHelper.getString(mActivity, "global_common_warm_prompt_hint"));

@@ -12,6 +12,9 @@ import com.wellevia.global.base.utils.EncodeUtil;
 import com.wellevia.global.base.utils.JsonUtils;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
+import com.wellevia.global.core.common.Constant;
+import com.wellevia.global.core.bean.GameInfo;
+import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.bean.WebPayUrlHeader;
 import com.wellevia.global.core.bean.js_bean.JsResultBean;
 import com.wellevia.global.core.manager.SessionStateManager;
@@ -33,6 +36,7 @@ import com.wellevia.global.core.moudle.activitysdk.processor.WeChatProcessor;
 import com.wellevia.global.core.web.ActivityConfig;
 import com.wellevia.global.core.web.ActivitySDK;
 import com.wellevia.global.core.web.callback.ResultCallBack;
+import com.wellevia.global.core.web.models.GameUserInfo;
 
 import java.util.HashMap;
 
@@ -179,7 +183,9 @@ public class ActivitySdkManager {
             public void onJsAction(String jsonString, ResultCallBack callBack) {
                 handleJsAction(context, jsonString, callBack);
             }
-        }).addSignInfo(ConfigResource.getString(context, "appId"), ConfigResource.getString(context, "game_key"))
+        }).setChannelId(String.valueOf(Constant.getChannelCode(context)))
+                .setMediaId(String.valueOf(Constant.getMediaId(context)))
+                .addSignInfo(ConfigResource.getString(context, "appId"), ConfigResource.getString(context, "game_key"))
                 .addHeadInfo("X-Client-Data", encodeHead)
                 .setOnWebCloseListener(new ActivitySDK.OnWebCloseListener() {
                     @Override
@@ -191,7 +197,24 @@ public class ActivitySdkManager {
                 })
                 .setDebug(false);
         ActivitySDK.getInstance().init(builder.build());
+        ActivitySDK.getInstance().setGameUserInfo(context, gameUserInfo(context));
         LogUtil.logDebug("--ActivitySDKManager--ActivitySDK init finish");
+    }
+
+    /**
+     * The player and the role the game reported, for the pages (survey URLs, getDeviceInfo).
+     */
+    private static GameUserInfo gameUserInfo(Context context) {
+        GameUserInfo info = new GameUserInfo();
+        UserInfo userInfo = SessionStateManager.getInstance().getUserInfo();
+        GameInfo gameInfo = SessionStateManager.getInstance().getGameInfo();
+        info.appId = ConfigResource.getString(context, "appId");
+        info.uid = userInfo == null ? null : userInfo.getUid();
+        info.roleId = gameInfo.getRoleId();
+        info.serviceId = gameInfo.getServerId();
+        info.roleLevel = gameInfo.getLevel();
+        info.roleVip = gameInfo.getVip();
+        return info;
     }
 
     public static void releaseSdk() {
@@ -215,6 +238,7 @@ public class ActivitySdkManager {
             processorMap.put("openAccountCenter", openAccountCenterProcessorClass);
             processorMap.put("bindAccount", bindAccountProcessorClass);
             processorMap.put("shareMessage", shareMessageProcessorClass);
+            processorMap.put("share", shareMessageProcessorClass);
             processorMap.put("openAIHelpElva", openAIHelpElvaProcessorClass);
             processorMap.put("openAIHelpFAQS", openAIHelpFAQSProcessorClass);
             processorMap.put("trackEventAD", trackEventADProcessorClass);

@@ -2,7 +2,10 @@ package com.wellevia.global.core.moudle.activitysdk.processor;
 
 import android.content.Context;
 
+import com.google.gson.JsonElement;
+import com.google.gson.reflect.TypeToken;
 import com.wellevia.global.base.utils.LogUtil;
+import com.wellevia.global.core.bean.js_bean.JsActionBean;
 import com.wellevia.global.core.web.callback.ResultCallBack;
 
 import java.lang.reflect.Type;
@@ -15,7 +18,7 @@ public class ThirdLoginActionProcessor extends BaseActionProcessor<Object> {
   }
 
   /**
-   * Sends the payload straight back to JS as its toString() form, without parsing it into a bean.
+   * Sends the message's data straight back to JS as its JSON text, without parsing it into a bean.
    */
   @Override
   protected void handleAction(Context context, Object data, ResultCallBack callBack) {
@@ -25,6 +28,7 @@ public class ThirdLoginActionProcessor extends BaseActionProcessor<Object> {
 
   @Override
   protected Type getDataType() {
-    return null;
+    return new TypeToken<JsActionBean<JsonElement>>() {
+    }.getType();
   }
 }

@@ -1,0 +1,105 @@
+package com.wellevia.global.core.facade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DialogFragment;
+import android.webkit.WebView;
+
+import com.google.gson.Gson;
+import com.wellevia.global.core.GlobalSDKGamePlatform;
+import com.wellevia.global.core.IGlobalSdkAPICallback;
+import com.wellevia.global.core.bean.ActivityBean;
+import com.wellevia.global.core.bean.RoleInfo;
+import com.wellevia.global.core.ui.ActivityPrivacyPolicy;
+import com.wellevia.global.core.web.WebPages;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The game's event pages: the activity list and an activity's page, a survey, the legal terms. */
+@RunWith(RobolectricTestRunner.class)
+public class FacadeWebPagesTest extends FacadeGameBase {
+    private final RoleInfo role = new RoleInfo.Builder().setRoleId("r1").setServerId("s1").build();
+
+    /** A guest with the role r1 on server s1; the guest's uid. */
+    private String playing(GlobalSDKGamePlatform sdk) throws Exception {
+        sdk.guestLoginByGame(game);
+        String uid = await("login").split(":")[1];
+        sdk.trackEventRoleLogin(game, "r1", "s1", "3", "12", "", "");
+        return uid;
+    }
+
+    private void closePage() {
+        ((DialogFragment) game.getFragmentManager().findFragmentByTag("activity")).dismiss();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void activityListThenAnActivitysPageAnswersTheGame() throws Exception {
+        GlobalSDKGamePlatform sdk = initedSdk();
+        String uid = playing(sdk);
+        server.addActivity("s1", "E1", "https://localhost/act/1");
+        server.addActivity("s2", "E2", "https://localhost/act/2");
+
+        sdk.getActivityList(game, role, new IGlobalSdkAPICallback.IGetActivityListCallback() {
+            @Override public void onSuccess(String activityList) { heard.add("list:" + activityList); }
+            @Override public void onFail(int errCode, String errMessage) { heard.add("listFail:" + errCode); }
+        });
+        ActivityBean[] list = new Gson().fromJson(await("list").substring(5), ActivityBean[].class);
+        assertEquals(1, list.length);
+        assertEquals("E1", list[0].getEntranceCode());
+
+        sdk.getActivityDetails(game, role, list[0], new IGlobalSdkAPICallback.IGetActivityDetailCallback() {
+            @Override public void onJsAction(String action) { heard.add("action:" + action); }
+            @Override public void onWebClose() { heard.add("closed"); }
+            @Override public void onFail(int errCode, String errMessage) { heard.add("detailFail:" + errCode); }
+        });
+        WebView page = WebPages.shown(game);
+        assertEquals("https://localhost/act/1?uid=" + uid + "&roleid=r1&serverid=s1&fullScreen=1",
+                shadowOf(page).getLastLoadedUrl());
+
+        // The page's device info carries the channel, the media and the role.
+        JSONObject device = new JSONObject(WebPages.call(page, "{\"funcname\":\"getDeviceInfo\"}")).getJSONObject("result");
+        assertEquals("1 1 r1 s1", device.getString("channelId") + " " + device.getString("mediaId") + " "
+                + device.getString("roleId") + " " + device.getString("serviceId"));
+        // A share without a link fails, and the page hears so; third login config echoes its data.
+        assertEquals(-1, new JSONObject(WebPages.call(page, "{\"funcname\":\"share\",\"data\":{\"content\":\"hi\"}}")).getInt("code"));
+        assertEquals("{\"types\":[1]}", WebPages.call(page, "{\"funcname\":\"custom\",\"type\":\"getThirdLoginConfig\",\"data\":{\"types\":[1]}}"));
+        // An action the SDK does not know goes to the game.
+        WebPages.send(page, "{\"funcname\":\"custom\",\"type\":\"claimReward\"}");
+        assertTrue(await("action:").contains("claimReward"));
+        closePage();
+        assertEquals("closed", await("closed"));
+    }
+
+    @Test
+    public void surveyOpensWithThePlayersIdsAndReportsItsAnswer() throws Exception {
+        GlobalSDKGamePlatform sdk = initedSdk();
+        String uid = playing(sdk);
+        sdk.showSurveyUrl(game, "https://localhost/survey/9", new IGlobalSdkAPICallback.ISurveyCallback() {
+            @Override public void onWebClose() { heard.add("surveyClosed"); }
+            @Override public void onFinish(String surveyId, String params) { heard.add("survey:" + surveyId + ":" + params); }
+        });
+        WebView page = WebPages.shown(game);
+        assertEquals("https://localhost/survey/9?uid=" + uid + "&roleid=r1&serverid=s1", shadowOf(page).getLastLoadedUrl());
+        WebPages.send(page, "{\"funcname\":\"custom\",\"type\":\"finished-surveys\",\"data\":{\"survey_id\":\"9\",\"answerId\":\"a7\"}}");
+        assertEquals("survey:9:a7", await("survey:"));
+        closePage();
+        assertEquals("surveyClosed", await("surveyClosed"));
+    }
+
+    @Test
+    public void legalTermsPageShowsTheServersContracts() throws Exception {
+        GlobalSDKGamePlatform sdk = initedSdk();
+        sdk.openPPTipsByGame(game, () -> heard.add("agreed"));
+        FacadeInitTest.waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
+        assertEquals(ActivityPrivacyPolicy.class.getName(),
+                shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(2, com.wellevia.global.core.manager.SdkState.getInstance().getPrivacyState().getPrivacyContractV3().size());
+    }
+}
