@@ -9,7 +9,7 @@ import com.navercorp.nid.oauth.OAuthLoginCallback
 /**
  * Stand-in for the Naver ID login SDK (not rebuilt): the login entry, a Kotlin object as in the SDK
  * (Java callers use INSTANCE). There is no Naver app or login page here: a login ends as cancelled
- * by the user, so no access token is ever stored.
+ * by the user, so only a test's own setSignedIn stores an access token.
  */
 object NaverIdLoginSDK {
     private var clientId: String? = null
@@ -36,6 +36,12 @@ object NaverIdLoginSDK {
         lastErrorCode = NidOAuthErrorCode.CLIENT_USER_CANCEL
         lastErrorDescription = "no Naver login in this build"
         callback.onFailure(-1, lastErrorDescription)
+    }
+
+    /** A test's own signed-in Naver user, by its access token (null signs out); no run calls it. */
+    @JvmStatic
+    fun setSignedIn(accessToken: String?) {
+        this.accessToken = accessToken
     }
 
     fun logout() {

@@ -6,8 +6,8 @@ import com.navercorp.nid.profile.data.NidProfileResponse
 
 /**
  * Stand-in for the Naver ID login SDK (not rebuilt): calls the profile API and refreshes the token
- * of the signed-in user. No one is signed in here, so the profile call ends in onFailure (401) and a
- * refresh fails.
+ * of the signed-in user. Unless a test signed someone in, the profile call ends in onFailure (401)
+ * and a refresh fails.
  */
 open class NidOAuthLogin {
     fun callProfileApi(callback: NidProfileCallback<NidProfileResponse>) {

@@ -5,6 +5,7 @@ import android.graphics.Rect
 import android.os.Bundle
 import android.view.ViewTreeObserver
 import android.widget.FrameLayout
+import app.board.ui.ActivityHolder
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
@@ -76,9 +77,10 @@ internal class PopupDialog private constructor(activity: Activity, private val h
     override fun onPushed(stackRecord: StackController.StackRecord, index: Int) {
     }
 
+    /** The last page gone closes the popup; a page replaced by another (pop, then push) does not. */
     override fun onPopped(stackRecord: StackController.StackRecord, index: Int) {
         stackRecord.page?.let { container.removeView(it) }
-        if (index == 0) dismiss()
+        if (index == 0) ActivityHolder.postAction { if (isShowing && stackController.currentRecord() == null) dismiss() }
     }
 
     override fun onKeyboardVisibilityChanged(isOpen: Boolean, windowHeight: Int, screenHeight: Int, navigationBarHeight: Int, appTop: Int) {

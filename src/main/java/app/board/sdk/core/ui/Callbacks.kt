@@ -16,9 +16,9 @@ internal class SuccessCallback : ApiCallback<Void>() {
     override fun onSuccess(response: Void) {}
 }
 
-/** The temporary feed id was resolved: the authority check of the feed runs. */
-internal class FeedSuccessCallback(private val authorityFetch: AuthorityFetchAction) : ApiCallback<FeedId>() {
+/** The temporary feed id was resolved: the authority check of the real feed runs. */
+internal class FeedSuccessCallback(private val authorityFetch: (Long) -> AuthorityFetchAction) : ApiCallback<FeedId>() {
     override fun onSuccess(response: FeedId) {
-        authorityFetch.invoke()
+        authorityFetch(response.feedId).invoke()
     }
 }

@@ -10,6 +10,8 @@ import com.navercorp.nng.android.sdk.api.entity.banner.BannerResponse
  */
 internal class SorryAction(private val activity: Activity) : (BannerResponse) -> Unit {
     override fun invoke(downtime: BannerResponse) {
-        ActivityHolder.PopupHost.showPopup(activity, downtime) { BannerFragment(activity) }
+        ActivityHolder.PopupHost.showPopup(activity, downtime) {
+            BannerFragment(activity).also { it.recentBannerResponse = downtime }
+        }
     }
 }

@@ -314,17 +314,19 @@ object NNGLink {
             ActivityHolder.activity = context
 
             val activityHolder = ApiServiceViewModel()
-            val action = OpenWebViewAction(activityHolder, context, feedId, false)
-            val getAuthorityAction = AuthorityFetchAction(activityHolder, feedId, context, action)
+            val getAuthorityAction = { id: Long ->
+                AuthorityFetchAction(activityHolder, id, context, OpenWebViewAction(activityHolder, context, id, false))
+            }
 
             // A temporary feed id is first resolved through the community API, and the authority
-            // fetch runs from its success callback. Other ids go straight to the authority fetch.
+            // fetch of the resolved id runs from its success callback. Other ids go straight to the
+            // authority fetch.
             if (isTempFeedId) {
                 NavigationManager.create(CommunityApi)
                         .getTempFeedId(activityHolder.service.get(ServiceType.NNG).id, feedId)
                         .enqueueWithErrorHandler(FeedSuccessCallback(getAuthorityAction), DefaultErrorCallback())
             } else {
-                getAuthorityAction.invoke()
+                getAuthorityAction(feedId).invoke()
             }
         }
 

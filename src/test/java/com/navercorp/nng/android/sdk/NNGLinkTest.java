@@ -4,9 +4,12 @@ import static com.wellevia.global.core.facade.FacadeInitTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,11 +18,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import a.b.a.a.b.feed.FeedListFragment;
 import app.env.Environment;
+import app.feed.write.FeedWriteFragment;
+import com.google.gson.JsonObject;
+import com.navercorp.nid.NaverIdLoginSDK;
+import com.navercorp.nng.android.sdk.ui.WebViewFragment;
+import com.navercorp.nng.android.sdk.upload.NNGStepwiseTaskService;
+import com.wellevia.stub.server.LoungeServer;
+import com.wellevia.stub.server.SdkServer;
 import navigation.NavigationManager;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,47 +35,37 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+/** The game's calls into the lounge (NNGLink) against the lounge server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class NNGLinkTest {
 
-    private final MockWebServer server = new MockWebServer();
-    private final List<String> paths = new CopyOnWriteArrayList<>();
+    private SdkServer server;
+    private LoungeServer lounge;
     private final List<String> events = new CopyOnWriteArrayList<>();
-    private volatile int bannerStatus = 200;
     private Activity activity;
+    private long lastOnBoard7;
 
     @Before
     public void setUp() throws Exception {
-        // The lounge server answers from the request: board list, a board's feeds, the banners.
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String path = request.getPath();
-                paths.add(path);
-                String lounge = path.replaceAll(".*/lounges/([^/]+)/.*", "$1");
-                if (path.endsWith("/lounges/" + lounge + "/boards")) {
-                    return json(200, "{\"boards\":[{\"boardInfo\":{\"boardId\":7,\"title\":\"" + lounge + " notices\"}}]}");
-                }
-                if (path.contains("/lounges/" + lounge + "/feeds?boardId=")) {
-                    String board = path.replaceAll(".*boardId=(\\d+).*", "$1");
-                    return json(200, "{\"feeds\":{\"contents\":[{\"feedId\":1,\"title\":\"post of board " + board
-                            + "\"}],\"paging\":{\"isLast\":true}}}");
-                }
-                if (path.endsWith("/banners")) {
-                    if (bannerStatus != 200) {
-                        return json(bannerStatus, "{\"errorCode\":31,\"errorMessage\":\"lounge " + lounge + " is closed\"}");
-                    }
-                    return json(200, "{\"templateType\":\"square\",\"layoutType\":\"landscape\",\"bannerGroups\":[{\"bannerType\":\"PAGER\","
-                            + "\"bannerItems\":[{\"landingType\":\"FEED\",\"feedId\":3},{\"landingType\":\"BOARD\",\"boardId\":7}]}]}");
-                }
-                return new MockResponse().setResponseCode(404);
-            }
-        });
-        server.start();
-        Environment.setServerOverride(server.url("/").toString());
+        server = new SdkServer(18080).start();
+        lounge = server.lounge();
+        lounge.addLounge("lounge9", "Nine");
+        lounge.addBoard("lounge9", 7, "lounge9 notices", false, false);
+        lounge.addBoard("lounge9", 8, "members only", true, true);
+        lounge.addBoard("lounge9", 9, "free talk", false, false);
+        for (int i = 1; i <= 25; i++) {
+            lastOnBoard7 = lounge.addFeed("lounge9", 7, "post " + i, "text " + i, "staff");
+        }
+        lounge.addFeed("lounge9", 8, "secret", "for members", "staff");
+        lounge.addFeed("lounge9", 9, "hello all", "first", "ann");
+        lounge.addBanner("lounge9", false, "PAGER", "{\"landingType\":\"FEED\",\"feedId\":3}");
+        lounge.addBanner("lounge9", false, "PAGER", "{\"landingType\":\"BOARD\",\"boardId\":7}");
+        Environment.setServerOverride(server.url());
         NavigationManager.INSTANCE.reset();
 
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -95,33 +91,17 @@ public class NNGLinkTest {
 
     @After
     public void tearDown() throws Exception {
+        NaverIdLoginSDK.setSignedIn(null);
         NNGLink.finishSdk();
         waitFor(() -> true);
-        server.shutdown();
-    }
-
-    @Test
-    public void startBoardOpensThePopupWithTheBoardAndItsFeedsFromTheServer() throws Exception {
-        NNGLink.startBoard(activity, 7);
-
-        waitFor(() -> paths.stream().anyMatch(p -> p.contains("/feeds?boardId=7")) && feedRows() == 1);
-
-        Dialog popup = ShadowDialog.getLatestDialog();
-        assertTrue(popup.isShowing());
-        FeedListFragment page = find(popup.getWindow().getDecorView(), FeedListFragment.class);
-        assertNotNull(page);
-        // Logged out: the guest board list, then the guest feeds of the board, on the lounge's paths.
-        assertTrue(paths.contains("/nng_main_sdk/nng_main_sdk/sdk/v1/lounges/lounge9/boards"));
-        assertEquals("lounge9 notices", page.titleView.getText().toString());
-        assertEquals("post of board 7", page.adapter.getItems().get(0).getTitle());
-        assertTrue(events.contains("loaded"));
+        server.stop();
     }
 
     @Test
     public void startHomeShowsTheBannerPagerAndClosingTheLoungeTellsTheGame() throws Exception {
         NNGLink.startHome(activity);
 
-        waitFor(() -> paths.stream().anyMatch(p -> p.endsWith("/lounges/lounge9/banners")) && bannerPages() == 2);
+        waitFor(() -> bannerPages() == 2);
 
         View pager = ShadowDialog.getLatestDialog().findViewById(R.id.pager_layout);
         assertEquals(View.VISIBLE, pager.getVisibility());
@@ -133,13 +113,92 @@ public class NNGLinkTest {
     }
 
     @Test
-    public void aBannerErrorShowsTheServersMessage() throws Exception {
-        bannerStatus = 404;
+    public void anUnknownLoungeShowsTheServersMessage() throws Exception {
+        NNGLink.initModule(activity, "lounge0", "client", "secret");
         NNGLink.startHome(activity);
+        waitFor(() -> errorText() != null);
+        assertEquals("no lounge lounge0", errorText());
+    }
 
-        waitFor(() -> errorText() != null && errorText().contains("closed"));
+    @Test
+    public void startSorryShowsOnlyTheDowntimeBanners() throws Exception {
+        lounge.addBanner("lounge9", true, "PAGER", "{\"landingType\":\"IN_GAME_MENU\",\"aosScheme\":\"shop\"}");
+        NNGLink.startSorry(activity);
+        waitFor(() -> bannerPages() == 1);
+        // The home banners would come in right after the page shows.
+        for (int i = 0; i < 20; i++) {
+            waitFor(() -> true);
+            Thread.sleep(50);
+        }
+        assertEquals(1, bannerPages());
+    }
 
-        assertEquals("lounge lounge9 is closed", errorText());
+    @Test
+    public void startBoardPagesThroughTheBoardsFeedsAndAnUnknownBoardShowsAllBoards() throws Exception {
+        NNGLink.startBoard(activity, 7);
+        waitFor(() -> feedRows() == 20);
+        FeedListFragment page = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), FeedListFragment.class);
+        // Logged out: the guest board list and feeds; newest first.
+        assertEquals("lounge9 notices", page.titleView.getText().toString());
+        assertEquals("post 25", page.adapter.getItems().get(0).getTitle());
+        assertTrue(events.contains("loaded"));
+
+        // Scrolling to the end loads the next page, the last one.
+        page.recyclerView.scrollToPosition(19);
+        waitFor(() -> feedRows() == 25);
+        assertEquals("post 1", page.adapter.getItems().get(24).getTitle());
+        assertTrue(page.getPagingFinished());
+
+        // A board the lounge does not have falls back to all boards (those a guest may read).
+        NNGLink.finishSdk();
+        NNGLink.startBoard(activity, 99);
+        waitFor(() -> feedRows() == 20 && "hello all".equals(first()));
+        assertEquals("hello all", first());
+    }
+
+    @Test
+    public void startFeedOpensThePostsPageAndATemporaryIdOpensItsFeed() throws Exception {
+        NNGLink.startFeed(activity, 3, false);
+        String shown = detailShown();
+        assertTrue(shown, shown.endsWith("/sdk_lounge/lounge9/board/detail/3\");"));
+
+        NNGLink.finishSdk();
+        long temp = lounge.addTempFeedId(lastOnBoard7);
+        NNGLink.startFeed(activity, temp, true);
+        shown = detailShown();
+        assertTrue(shown, shown.endsWith("/board/detail/" + lastOnBoard7 + "\");"));
+    }
+
+    @Test
+    public void aSignedInPlayerWritesAPostWithAPhotoAndSeesIt() throws Exception {
+        NaverIdLoginSDK.setSignedIn("naver-token-1");
+        File photo = new File(activity.getCacheDir(), "shot.jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3, 4});
+        NNGLink.writeFeed(activity, 9, "My run", "Took an hour", Uri.fromFile(photo).toString());
+        waitFor(() -> writer() != null && writer().getWriteableBoards() != null);
+        FeedWriteFragment writer = writer();
+
+        writer.doneTv.performClick();
+        Intent posting = shadowOf(activity).getNextStartedService();
+        assertNotNull(posting);
+        Robolectric.buildService(NNGStepwiseTaskService.class, posting).create().get().onStartCommand(posting, 0, 1);
+
+        String shown = detailShown();
+        JsonObject post = lounge.feeds("lounge9").get(27);
+        assertEquals("My run 9 member1", post.get("title").getAsString() + " " + post.get("boardId").getAsInt()
+                + " " + post.get("writerName").getAsString());
+        assertEquals(server.url() + "sdk_lounge/photo/1", post.get("imageUrl").getAsString());
+        // The new post opens, handed the player's sign-in.
+        assertTrue(shown, shown.contains("Bearer naver-token-1")
+                && shown.endsWith("/board/detail/" + post.get("feedId").getAsLong() + "\");"));
+    }
+
+    @Test
+    public void putGameIdOfASignedInPlayerReachesTheLounge() throws Exception {
+        NaverIdLoginSDK.setSignedIn("naver-token-2");
+        NNGLink.putGameId(activity, "g-77");
+        waitFor(() -> !lounge.gameIds("lounge9", "naver-token-2").isEmpty());
+        assertEquals("[g-77]", lounge.gameIds("lounge9", "naver-token-2").toString());
     }
 
     private int feedRows() {
@@ -149,9 +208,14 @@ public class NNGLinkTest {
         return page == null || !page.attached ? -1 : page.adapter.getItemCount();
     }
 
+    private String first() {
+        FeedListFragment page = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), FeedListFragment.class);
+        return page.adapter.getItemCount() == 0 ? null : page.adapter.getItems().get(0).getTitle();
+    }
+
     private int bannerPages() {
         Dialog popup = ShadowDialog.getLatestDialog();
-        if (popup == null) return -1;
+        if (popup == null || !popup.isShowing()) return -1;
         RecyclerView pager = popup.findViewById(R.id.pager_layout);
         return pager == null || pager.getAdapter() == null ? -1 : pager.getAdapter().getItemCount();
     }
@@ -161,6 +225,32 @@ public class NNGLinkTest {
         ViewGroup error = popup == null ? null : popup.findViewById(R.id.error_layout);
         if (error == null || error.getVisibility() != View.VISIBLE) return null;
         return ((TextView) error.getChildAt(0)).getText().toString();
+    }
+
+    private FeedWriteFragment writer() {
+        Dialog popup = ShadowDialog.getLatestDialog();
+        return popup == null ? null : find(popup.getWindow().getDecorView(), FeedWriteFragment.class);
+    }
+
+    /** The lounge popup's web page once shown; null while none is. */
+    private WebViewFragment webPage() {
+        for (Dialog popup : ShadowDialog.getShownDialogs()) {
+            WebViewFragment page = popup.isShowing() ? find(popup.getWindow().getDecorView(), WebViewFragment.class) : null;
+            if (page != null) return page;
+        }
+        return null;
+    }
+
+    /**
+     * Waits for a detail page: the web view loads the lounge's start page, which, once loaded, is
+     * handed the detail page by script; that script call.
+     */
+    private String detailShown() throws Exception {
+        waitFor(() -> webPage() != null && webPage().getOauthLandingUrl() != null);
+        WebViewFragment page = webPage();
+        assertEquals(server.url() + "sdkDetail", shadowOf(page.webView).getLastLoadedUrl());
+        page.onPageFinished(page.webView, shadowOf(page.webView).getLastLoadedUrl());
+        return shadowOf(page.webView).getLastLoadedUrl();
     }
 
     private static <T> T find(View view, Class<T> type) {
@@ -173,9 +263,5 @@ public class NNGLinkTest {
             }
         }
         return null;
-    }
-
-    private static MockResponse json(int code, String body) {
-        return new MockResponse().setResponseCode(code).setHeader("Content-Type", "application/json").setBody(body);
     }
 }

@@ -174,6 +174,20 @@ public class OneGlobalBridgeTest {
     }
 
     @Test
+    public void openCommunityWithoutANaverConfigOpensNothing() throws Exception {
+        startGame();
+        bridge.guestLoginByGame(game);
+        await("OnLoginSuccessResult");
+        // The example game has no Naver lounge config: the lounge stays closed, nothing is thrown.
+        bridge.openCommunityByGameWithType(game, 0, 0L, false, 1L, 2L, 3L);
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertFalse(OneGlobalJNI.received().stream().skip(mark).anyMatch(r -> r.startsWith("OnSdkDidLoaded")));
+    }
+
+    @Test
     public void bridgeHelperConvertsEngineCodes() {
         // Bind types: engine 2 is the SDK's guest (0), 3 Facebook (1), 0 phone (7), 1 WmPass (26); each
         // converts back; 6, 12 and unknown codes are none (-1).

@@ -68,7 +68,10 @@ internal class BannerFragment(
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        loadBanners()
+        // The sorry page comes with its downtime banners; only the home loads its banners.
+        if (recentBannerResponse == null) {
+            loadBanners()
+        }
     }
 
     override fun onViewRestored(savedInstanceState: Bundle?) {

@@ -518,7 +518,7 @@ class FeedListFragment(context: Context)
         // 다시 온로딩 플래그 복원
         onBoardLoading.set(false)
         ToastHelper.show("잘못된 게시판 아이디 값입니다.")
-        loadFeeds(boardId, true)
+        loadFeeds(this@FeedListFragment.boardId, true)
     }
 
 

@@ -27,9 +27,8 @@ public class NaverCafeManager {
     }
 
     public static void initSdk(Activity activity) {
-        // compareAndSet lets only the first call initialise. Failure paths reset the flag so a
-        // later call can retry. A missing Naver config returns with the flag still set, so later
-        // calls do not retry.
+        // compareAndSet lets only the first call initialise. Failure paths, a missing Naver config
+        // among them, reset the flag so a later call can retry.
         if (initialized.compareAndSet(false, true)) {
             LogUtil.logDebug("---NaverCafeManager---naver game sdk init");
             try {
@@ -44,6 +43,7 @@ public class NaverCafeManager {
             if (config == null) {
                 //如果naver的配置没配，则不继续初始化
                 LogUtil.logWarning("---NaverCafeManager---naver is not configured");
+                initialized.set(false);
                 return;
             }
             try {
