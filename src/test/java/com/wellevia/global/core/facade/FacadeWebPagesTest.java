@@ -12,10 +12,13 @@ import com.wellevia.global.core.GlobalSDKGamePlatform;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.bean.ActivityBean;
 import com.wellevia.global.core.bean.RoleInfo;
+import com.wellevia.global.core.manager.SdkState;
+import com.wellevia.global.core.moudle.activitysdk.ActivitySdkManager;
 import com.wellevia.global.core.ui.ActivityPrivacyPolicy;
 import com.wellevia.global.core.web.WebPages;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +35,12 @@ public class FacadeWebPagesTest extends FacadeGameBase {
         String uid = await("login").split(":")[1];
         sdk.trackEventRoleLogin(game, "r1", "s1", "3", "12", "", "");
         return uid;
+    }
+
+    /** A page an earlier test left open on its game would refuse this test's page (one at a time). */
+    @Before
+    public void noPageLeftOpen() {
+        ActivitySdkManager.releaseSdk();
     }
 
     private void closePage() {
@@ -100,6 +109,6 @@ public class FacadeWebPagesTest extends FacadeGameBase {
         FacadeInitTest.waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
         assertEquals(ActivityPrivacyPolicy.class.getName(),
                 shadowOf(game).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(2, com.wellevia.global.core.manager.SdkState.getInstance().getPrivacyState().getPrivacyContractV3().size());
+        assertEquals(2, SdkState.getInstance().getPrivacyState().getPrivacyContractV3().size());
     }
 }
