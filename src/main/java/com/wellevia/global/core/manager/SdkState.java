@@ -362,8 +362,15 @@ public class SdkState {
     }
 
 
+    /**
+     * A dismissed login popup (a switch of account, a logout) lets the next login open it again:
+     * it clears agreedFlag, which UIPlatform.loginBySdk sets when it opens the popup.
+     */
     public void setPopupDismissed(boolean dismissed) {
         this.popupDismissed = dismissed;
+        if (dismissed) {
+            agreedFlag = false;
+        }
     }
 
     public void setActivityDetailCallback(IGlobalSdkAPICallback.IGetActivityDetailCallback callback) {
@@ -856,6 +863,13 @@ public class SdkState {
         SessionStateManager.getInstance().setQuickLoginEnabled(enabled);
     }
 
+    /**
+     * The config's kgQuickLogin switch: logging another device in by scanning its QR code.
+     */
+    public boolean isQuickLoginEnabled() {
+        return SessionStateManager.getInstance().isQuickLoginEnabled();
+    }
+
     public void setLoginType22Supported(boolean supported) {
         SessionStateManager.getInstance().setLoginType22Supported(supported);
     }
@@ -961,6 +975,19 @@ public class SdkState {
     }
 
     private String platform;
+
+    /**
+     * The user-centre options (FragmentUserCenter's OPTIONS_* numbers) the game hides.
+     */
+    private List<Integer> hiddenCenterOptions = new ArrayList<>();
+
+    public void setHiddenCenterOptions(List<Integer> options) {
+        hiddenCenterOptions = options;
+    }
+
+    public List<Integer> getHiddenCenterOptions() {
+        return hiddenCenterOptions;
+    }
 
     /**
      * The push part of the config (its contract text), or null before the config arrives.

@@ -221,8 +221,9 @@ public class BusinessPlatform {
      * 扫码登录
      *
      * @param activity 不能传null
+     * @param callback hears the scanned code, a failure or the cancel; may be null
      */
-    public static void scanCodeLogin(final Activity activity) {
+    public static void scanCodeLogin(final Activity activity, final IGlobalSdkAPICallback.IQrScanResultCallback callback) {
         if (!ConfigValidator.checkCalledAfterInit(activity, "scanCodeLogin")) {
             return;
         }
@@ -246,16 +247,24 @@ public class BusinessPlatform {
                     LogUtil.logError("---BusinessPlatform---scan qr empty, invalid status");
 
                 }
+                if (callback != null) {
+                    callback.onSuccess(qrCode);
+                }
             }
 
             @Override
             public void onFail(int code, String errorMsg) {
                 LogUtil.logError("---BusinessPlatform---" + code + errorMsg);
+                if (callback != null) {
+                    callback.onFail(code, errorMsg);
+                }
             }
 
             @Override
             public void cancel() {
-                // 不做处理
+                if (callback != null) {
+                    callback.cancel();
+                }
             }
         });
     }
@@ -846,7 +855,7 @@ public class BusinessPlatform {
                 }
             }
             // Keys 7 and 8 use the native phone and email bind flows. Every other bind type goes
-            // through the third-party bind with the current token and uid.
+            // through the third-party bind with the current uid and token.
             if (callingScenarioKey == 7 || callingScenarioKey == 8) {
                 NativeLoginResultListener resultListener = new NativeLoginResultListener<LoginBean>() {
                     @Override
@@ -880,7 +889,7 @@ public class BusinessPlatform {
                 }
 
             } else {
-                ThirdAssistPlatform.bindThirdAccount(activity, callingScenarioKey, userInfo.getToken(), userInfo.getUid(), new IGlobalSdkAPICallback.IThirdBindCallback() {
+                ThirdAssistPlatform.bindThirdAccount(activity, callingScenarioKey, userInfo.getUid(), userInfo.getToken(), new IGlobalSdkAPICallback.IThirdBindCallback() {
                     @Override
                     public void onBindFail(int errorCode, String message) {
                         // The platform's message is replaced with the localized authority-fail
