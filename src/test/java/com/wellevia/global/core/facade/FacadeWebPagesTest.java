@@ -8,6 +8,7 @@ import android.app.DialogFragment;
 import android.webkit.WebView;
 
 import com.google.gson.Gson;
+import com.wellevia.global.base.utils.PreferenceUtil;
 import com.wellevia.global.core.GlobalSDKGamePlatform;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.bean.ActivityBean;
@@ -105,6 +106,8 @@ public class FacadeWebPagesTest extends FacadeGameBase {
     @Test
     public void legalTermsPageShowsTheServersContracts() throws Exception {
         GlobalSDKGamePlatform sdk = initedSdk();
+        // A player who has not accepted the terms here yet (PreferenceUtil keeps one store per process).
+        PreferenceUtil.putBoolean(game, "preference_permission_accept_privacy", false);
         sdk.openPPTipsByGame(game, () -> heard.add("agreed"));
         FacadeInitTest.waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
         assertEquals(ActivityPrivacyPolicy.class.getName(),
