@@ -5,11 +5,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -189,27 +185,29 @@ public class LoungeServer {
     void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         try {
-            byte[] body = readAll(ex.getRequestBody());
+            byte[] body = ex.getRequestBody().readAllBytes();
+            Map<String, String> q = new HashMap<>();
+            SdkServer.parseForm(q, ex.getRequestURI().getRawQuery());
             Object answer;
             synchronized (this) {
-                answer = route(ex.getRequestMethod(), path, query(ex.getRequestURI().getRawQuery()),
+                answer = route(ex.getRequestMethod(), path, q,
                         ex.getRequestHeaders().getFirst("Authorization"), ex.getRequestHeaders().getFirst("Content-Type"),
                         ex.getRequestHeaders().getFirst("Host"), body);
             }
             if (answer instanceof byte[]) {
-                send(ex, 200, "image/jpeg", (byte[]) answer);
+                SdkServer.send(ex, 200, "image/jpeg", (byte[]) answer);
             } else if (answer instanceof String) {
-                send(ex, 200, "text/html; charset=utf-8", ((String) answer).getBytes(StandardCharsets.UTF_8));
+                SdkServer.send(ex, 200, "text/html; charset=utf-8", ((String) answer).getBytes(StandardCharsets.UTF_8));
             } else {
-                send(ex, 200, "application/json; charset=utf-8", String.valueOf(answer).getBytes(StandardCharsets.UTF_8));
+                SdkServer.send(ex, 200, "application/json; charset=utf-8", String.valueOf(answer).getBytes(StandardCharsets.UTF_8));
             }
         } catch (LoungeError e) {
             JsonObject error = new JsonObject();
             error.addProperty("errorCode", e.code);
             error.addProperty("errorMessage", e.getMessage());
-            send(ex, e.status, "application/json; charset=utf-8", error.toString().getBytes(StandardCharsets.UTF_8));
+            SdkServer.send(ex, e.status, "application/json; charset=utf-8", error.toString().getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
-            send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+            SdkServer.send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
     }
 
@@ -416,20 +414,6 @@ public class LoungeServer {
         }
     }
 
-    private static Map<String, String> query(String raw) {
-        Map<String, String> q = new HashMap<>();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    q.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                            URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-                }
-            }
-        }
-        return q;
-    }
-
     /** The bytes of the "image" part of a multipart/form-data body. */
     private static byte[] imagePart(String type, byte[] body) {
         int b = type == null ? -1 : type.indexOf("boundary=");
@@ -451,22 +435,5 @@ public class LoungeServer {
 
     private static String html(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
-    }
-
-    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
-        }
     }
 }
