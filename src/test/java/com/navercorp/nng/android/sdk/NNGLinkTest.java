@@ -98,21 +98,6 @@ public class NNGLinkTest {
     }
 
     @Test
-    public void startHomeShowsTheBannerPagerAndClosingTheLoungeTellsTheGame() throws Exception {
-        NNGLink.startHome(activity);
-
-        waitFor(() -> bannerPages() == 2);
-
-        View pager = ShadowDialog.getLatestDialog().findViewById(R.id.pager_layout);
-        assertEquals(View.VISIBLE, pager.getVisibility());
-        assertEquals(events.toString(), "loaded", events.get(0));
-
-        NNGLink.finishSdk();
-        waitFor(() -> events.contains("unloaded"));
-        assertTrue(events.contains("unloaded"));
-    }
-
-    @Test
     public void anUnknownLoungeShowsTheServersMessage() throws Exception {
         NNGLink.initModule(activity, "lounge0", "client", "secret");
         NNGLink.startHome(activity);

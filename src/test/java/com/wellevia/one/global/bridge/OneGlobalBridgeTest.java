@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.appsflyer.AppsFlyerLib;
 import com.evrivel.ue.ShadowNativeHostActivity;
@@ -20,10 +23,12 @@ import com.google.gson.JsonObject;
 import com.tiktok.TikTokBusinessSdk;
 import com.wellevia.dfga.sdk.DfgaPlatform;
 import com.wellevia.global.base.commom.ResourceHelper;
+import com.wellevia.global.base.utils.CipherUtils;
 import com.wellevia.global.base.utils.PreferenceUtil;
 import com.wellevia.global.core.cdk.ui.ActivateCodeActivity;
 import com.wellevia.global.core.manager.SdkState;
 import com.wellevia.global.core.moudle.activitysdk.ActivitySdkManager;
+import com.wellevia.global.core.moudle.navercafe.NaverCafeManager;
 import com.wellevia.global.core.platform.core.GameActions;
 import com.wellevia.global.core.ui.ActivityPrivacyPolicy;
 import com.wellevia.global.core.ui.FragmentGdprConsent;
@@ -36,6 +41,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -46,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -80,6 +87,10 @@ public class OneGlobalBridgeTest {
         }
         // A page left open over the game closes as when the game exits; the SDK opens no second one.
         ActivitySdkManager.releaseSdk();
+        // The lounge a test opened is set up for the process (NaverCafeManager); the next game starts without it.
+        Field lounge = NaverCafeManager.class.getDeclaredField("initialized");
+        lounge.setAccessible(true);
+        ((AtomicBoolean) lounge.get(null)).set(false);
     }
 
     void startGame() throws Exception {
@@ -319,6 +330,28 @@ public class OneGlobalBridgeTest {
             Thread.sleep(50);
         }
         assertFalse(OneGlobalJNI.received().stream().skip(mark).anyMatch(r -> r.startsWith("OnSdkDidLoaded")));
+    }
+
+    @Test
+    public void openCommunityOpensTheConfiguredLoungeHomeAndTerminateClosesIt() throws Exception {
+        server = new SdkServer(18080).start();
+        server.lounge().addLounge("lounge9", "Nine");
+        server.lounge().addBanner("lounge9", false, "PAGER", "{\"landingType\":\"BOARD\",\"boardId\":7}");
+        server.setConfig("thirdAccountConfigBean", Map.of("naverLoginConfig", Map.of("clientId", CipherUtils.encrypt("client"),
+                "clientSecret", CipherUtils.encrypt("secret"), "loungeId", CipherUtils.encrypt("lounge9"))));
+        startGame();
+        bridge.guestLoginByGame(game);
+        await("OnLoginSuccessResult");
+        bridge.openCommunityByGameWithType(game, 0, 0L, false, 1L, 2L, 3L);
+        assertEquals("OnSdkDidLoaded[1]", await("OnSdkDidLoaded"));
+        // The home shows the lounge's banner.
+        waitFor(() -> {
+            Dialog popup = ShadowDialog.getLatestDialog();
+            RecyclerView pager = popup == null ? null : popup.findViewById(com.navercorp.nng.android.sdk.R.id.pager_layout);
+            return pager != null && pager.getAdapter() != null && pager.getAdapter().getItemCount() == 1;
+        });
+        bridge.terminateCommunity(game);
+        assertEquals("OnSdkDidUnloaded[2]", await("OnSdkDidUnloaded"));
     }
 
     @Test
