@@ -3,6 +3,7 @@ package com.wellevia.pinchface.app;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.wellevia.pinchface.api.ApiEndpoints;
 import com.wellevia.pinchface.util.HashUtils;
 
 import java.util.Collections;
@@ -93,7 +94,9 @@ public class ErrorRecovery {
             }
             key.append(fields);
         }
-        if (!tokenFreePaths.contains(request.url().encodedPath())) {
+        // send marks its path as given, relative to the base URL (which may have a path of its own)
+        String url = request.url().toString();
+        if (!url.startsWith(ApiEndpoints.baseUrl) || !tokenFreePaths.contains(url.substring(ApiEndpoints.baseUrl.length()))) {
             key.append(request.header("token"));
         }
         return HashUtils.md5(key.toString());
