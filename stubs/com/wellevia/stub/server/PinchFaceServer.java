@@ -1,10 +1,13 @@
 package com.wellevia.stub.server;
 
+import static com.wellevia.stub.server.SdkServer.intParam;
+import static com.wellevia.stub.server.SdkServer.jsonArray;
+import static com.wellevia.stub.server.SdkServer.need;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
@@ -99,6 +102,8 @@ public class PinchFaceServer implements HttpHandler {
             sendJson(ex, 200, envelope(0, "", result));
         } catch (Failure f) {
             sendJson(ex, f.status, envelope(f.status, f.getMessage(), null));
+        } catch (SdkServer.ApiError e) {
+            sendJson(ex, 400, envelope(400, e.getMessage(), null));
         } catch (RuntimeException e) {
             sendJson(ex, 500, envelope(500, String.valueOf(e), null));
         }
@@ -124,7 +129,7 @@ public class PinchFaceServer implements HttpHandler {
             case "/face/update": {
                 Face f = own(p);
                 if (p.containsKey("tagIds")) {
-                    f.tagIds = jsonArray(p, "tagIds");
+                    f.tagIds = jsonArray(need(p, "tagIds"), "tagIds");
                 }
                 if (p.containsKey("ext")) {
                     f.ext = p.get("ext");
@@ -244,10 +249,10 @@ public class PinchFaceServer implements HttpHandler {
         f.id = nextFaceId++;
         f.uid = need(p, "userId");
         f.data = need(p, "data");
-        f.imgItems = jsonArray(p, "imgItems");
+        f.imgItems = jsonArray(need(p, "imgItems"), "imgItems");
         f.gender = p.getOrDefault("gender", "0");
         f.ext = p.get("ext");
-        f.tagIds = p.containsKey("tagIds") ? jsonArray(p, "tagIds") : new JsonArray();
+        f.tagIds = p.containsKey("tagIds") ? jsonArray(need(p, "tagIds"), "tagIds") : new JsonArray();
         f.createTime = System.currentTimeMillis();
         faces.put(f.id, f);
         return faceJson(f, f.uid);
@@ -343,30 +348,6 @@ public class PinchFaceServer implements HttpHandler {
             throw new Failure(403, "face " + f.id + " is not yours");
         }
         return f;
-    }
-
-    private static String need(Map<String, String> p, String key) {
-        String v = p.get(key);
-        if (v == null || v.isEmpty()) {
-            throw new Failure(400, "missing parameter " + key);
-        }
-        return v;
-    }
-
-    private static int intParam(Map<String, String> p, String key) {
-        try {
-            return Integer.parseInt(need(p, key).trim());
-        } catch (NumberFormatException e) {
-            throw new Failure(400, "parameter " + key + " is not a number");
-        }
-    }
-
-    private static JsonArray jsonArray(Map<String, String> p, String key) {
-        try {
-            return JsonParser.parseString(need(p, key)).getAsJsonArray();
-        } catch (RuntimeException e) {
-            throw new Failure(400, "parameter " + key + " is not a JSON array");
-        }
     }
 
     private JsonObject envelope(int code, String message, JsonElement result) {
