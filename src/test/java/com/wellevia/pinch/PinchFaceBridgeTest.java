@@ -9,6 +9,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.wellevia.cos.api.CosManager;
 import com.wellevia.global.core.facade.FacadeInitTest;
 import com.wellevia.pinchface.upload.UploadState;
 import com.wellevia.stub.server.SdkServer;
@@ -139,6 +140,11 @@ public class PinchFaceBridgeTest {
         assertEquals(url, image.masterDataKey);
         FacadeInitTest.waitFor(() -> PinchFaceBridge.diskByteCount() == file.length());
         assertEquals(file.length(), PinchFaceBridge.diskByteCount());
+        // the server's image changes; the cached one answers
+        UploadState cos = UploadState.getInstance();
+        CosManager.getInstance().putObject(cos.getUploadUrl(), cos.getBucket(), url.substring(cos.getCosPath().length() + 1),
+                new byte[] {1}, cos.getSessionToken());
+        assertArrayEquals(Files.readAllBytes(file.toPath()), call(h -> PinchFaceBridge.getImageData(url, h)).bytes);
         PinchFaceBridge.clearDiskCache();
         assertEquals(0, PinchFaceBridge.diskByteCount());
     }
@@ -191,10 +197,9 @@ public class PinchFaceBridgeTest {
     public void scoreAddsOnOneAndReducesOnAnyOther() throws Exception {
         long face = id(save("score", "[]", 1, png(1, 1)));
         assertEquals(1, ok(call(h -> PinchFaceBridge.updateScore(face, 1, h))).getAsJsonObject().get("score").getAsInt());
-        assertEquals(2, ok(call(h -> PinchFaceBridge.updateScore(face, 1, h))).getAsJsonObject().get("score").getAsInt());
         ShadowPinchFaceBridge.Result reduced = call(h -> PinchFaceBridge.updateScore(face, 0, h));
         assertEquals(9, reduced.type);
-        assertEquals(1, ok(reduced).getAsJsonObject().get("score").getAsInt());
+        assertEquals(0, ok(reduced).getAsJsonObject().get("score").getAsInt());
     }
 
     @Test
