@@ -229,8 +229,9 @@ public class InitAssistPlatform {
     }
 
     /**
-     * The trackers' start, as SdkInitializer's init (which nothing runs) has it: AppsFlyer, with its
-     * deep-link listener, starts after the GDPR consent in the EU area and at once elsewhere.
+     * The trackers' start: Firebase, Facebook, Adjust and TikTok at once; AppsFlyer, with its
+     * deep-link listener, after the GDPR consent in the EU area (SdkInitializer.checkGdprConsent, as
+     * SdkInitializer's unreached init asks it) and at once elsewhere.
      */
     private static void startTrackers(Activity activity) {
         AdvertiseManager.getInstance().initFirebase(activity);
