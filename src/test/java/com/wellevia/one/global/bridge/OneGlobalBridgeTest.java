@@ -167,7 +167,8 @@ public class OneGlobalBridgeTest {
         bridge.trackEvent("game_level_up", "{\"level\":12}");
         String role = "{\"roleId\":\"r1\",\"serverId\":\"s1\",\"vip\":\"3\",\"lv\":\"12\"}";
         bridge.trackEventRoleLogin(role, "10.0.0.1", "7000");
-        bridge.trackEventRoleLoginError(role, "5", "10.0.0.1", "gp", "{}");
+        // The error's ip and port come where the login's do (the mainland side reads them so too).
+        bridge.trackEventRoleLoginError(role, "10.0.0.1", "7000", "gp", "{}");
         bridge.trackGameResReqEvent(1, "http://127.0.0.1/res", "", "timeout");
         // State 2 is the step's begin.
         bridge.trackGameGetServerListEvent(2, "http://127.0.0.1/servers", "", "");
@@ -182,8 +183,8 @@ public class OneGlobalBridgeTest {
             JsonObject p = dfgaParams(event);
             assertEquals("r1 s1 3 12", p.get("roleId").getAsString() + " " + p.get("serverId").getAsString() + " "
                     + p.get("vipLevel").getAsString() + " " + p.get("roleLevel").getAsString());
+            assertEquals("10.0.0.1:7000", p.get("ip").getAsString() + ":" + p.get("port").getAsString());
         }
-        assertEquals("7000", dfgaParams("trackRoleLogin").get("port").getAsString());
 
         bridge.getChannelPlatform(9L);
         assertEquals("OnGetChannelPlatformResult[true, 1, 0, , 9]", await("OnGetChannelPlatformResult"));
