@@ -1,16 +1,8 @@
 package com.evrivel.ue;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Dialog;
-import android.content.Intent;
 
-import com.evrivel.ue4.GameActivity;
-import com.wellevia.one.global.bridge.OneGlobalJNI;
 import com.wellevia.stub.server.SdkServer;
-
-import java.time.Duration;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,20 +34,7 @@ public class MainlandStart {
             } else {
                 System.out.println("the terms were agreed before in this process");
             }
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-            Intent game = shadowOf(launch).getNextStartedActivity();
-            if (game == null) {
-                System.out.println("the game was not started");
-                return;
-            }
-            System.out.println("consent given, starting " + game.getComponent().getClassName());
-            int before = OneGlobalJNI.received().size();
-            Robolectric.buildActivity(GameActivity.class, game).setup();
-            LaunchActivityTest.awaitReceived("OnInitResult", before, Duration.ofSeconds(20));
-            System.out.println("the engine received:");
-            for (String line : OneGlobalJNI.received()) {
-                System.out.println("  " + line);
-            }
+            StartGame.startTheGame(launch);
         } finally {
             server.stop();
         }

@@ -33,23 +33,30 @@ public class StartGame {
         SdkServer server = new SdkServer(18080).start();
         try {
             System.out.println("server stand-in at " + server.url());
-            LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, LaunchActivityTest.launcherIntent()).setup().get();
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-            Intent game = shadowOf(launch).getNextStartedActivity();
-            if (game == null) {
-                System.out.println("the game was not started");
-                return;
-            }
-            System.out.println("consent given, starting " + game.getComponent().getClassName());
-            int before = OneGlobalJNI.received().size();
-            Robolectric.buildActivity(GameActivity.class, game).setup();
-            LaunchActivityTest.awaitReceived("OnInitResult", before, Duration.ofSeconds(20));
-            System.out.println("the engine received:");
-            for (String line : OneGlobalJNI.received()) {
-                System.out.println("  " + line);
-            }
+            startTheGame(Robolectric.buildActivity(LaunchActivity.class, LaunchActivityTest.launcherIntent()).setup().get());
         } finally {
             server.stop();
+        }
+    }
+
+    /**
+     * Starts the game activity the launcher asked for (after its consent) and, once init has answered,
+     * prints what the engine received.
+     */
+    static void startTheGame(LaunchActivity launch) throws Exception {
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        Intent game = shadowOf(launch).getNextStartedActivity();
+        if (game == null) {
+            System.out.println("the game was not started");
+            return;
+        }
+        System.out.println("consent given, starting " + game.getComponent().getClassName());
+        int before = OneGlobalJNI.received().size();
+        Robolectric.buildActivity(GameActivity.class, game).setup();
+        LaunchActivityTest.awaitReceived("OnInitResult", before, Duration.ofSeconds(20));
+        System.out.println("the engine received:");
+        for (String line : OneGlobalJNI.received()) {
+            System.out.println("  " + line);
         }
     }
 }
