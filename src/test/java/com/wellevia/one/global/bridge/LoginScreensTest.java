@@ -245,11 +245,16 @@ public class LoginScreensTest {
         tap(screen, "global_btn_pwd_login");
     }
 
-    /** A guest's first login, then a logout; the next login() offers the saved account. */
-    private String guestThenLogout() throws Exception {
+    /** The player logs in as a guest on the screen that login() opens; answers the uid. */
+    private String guestOnTheLoginScreen() throws Exception {
         bridge.login();
         tap(opened(), "global_btn_login_above");
-        String uid = loggedIn();
+        return loggedIn();
+    }
+
+    /** A guest's first login, then a logout; the next login() offers the saved account. */
+    private String guestThenLogout() throws Exception {
+        String uid = guestOnTheLoginScreen();
         bridge.logout();
         engine.await("OnLogoutResult");
         return uid;
@@ -347,9 +352,7 @@ public class LoginScreensTest {
     @Test
     public void migrationCodeSetInTheCentreThenLoggedInWith() throws Exception {
         startGame();
-        bridge.login();
-        tap(opened(), "global_btn_login_above");
-        String uid = loggedIn();
+        String uid = guestOnTheLoginScreen();
         bridge.openUserCenter();
         Activity centre = opened();
         tapText(centre, "Bind account");
@@ -372,9 +375,7 @@ public class LoginScreensTest {
     @Test
     public void shareCodeCreatedInTheCentreThenLoggedInWith() throws Exception {
         startGame("kgShareCode", 1);
-        bridge.login();
-        tap(opened(), "global_btn_login_above");
-        String uid = loggedIn();
+        String uid = guestOnTheLoginScreen();
         bridge.openUserCenter();
         Activity centre = opened();
         tapText(centre, "Create share code");
@@ -393,9 +394,7 @@ public class LoginScreensTest {
     @Test
     public void guestPasswordSetInTheCentreThenLoggedInWith() throws Exception {
         startGame();
-        bridge.login();
-        tap(opened(), "global_btn_login_above");
-        String uid = loggedIn();
+        String uid = guestOnTheLoginScreen();
         bridge.openUserCenter();
         Activity centre = opened();
         tapText(centre, "Bind account");

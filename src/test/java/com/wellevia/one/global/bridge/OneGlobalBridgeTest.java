@@ -109,6 +109,13 @@ public class OneGlobalBridgeTest {
         consent = shadowOf(game).getNextStartedActivity();
     }
 
+    /** Signs a guest in through the bridge; answers the guest's uid. */
+    String guestLogin() throws Exception {
+        bridge.guestLoginByGame(game);
+        String login = await("OnLoginSuccessResult");
+        return login.substring("OnLoginSuccessResult[".length(), login.indexOf(','));
+    }
+
     /** The first callback named so since the mark; the mark then moves past it. */
     String await(String callback) throws InterruptedException {
         waitFor(() -> OneGlobalJNI.received().stream().skip(mark).anyMatch(r -> r.startsWith(callback + "[")));
@@ -244,8 +251,7 @@ public class OneGlobalBridgeTest {
     @Test
     public void activationCodeFromTheGameAndTheCodeScreen() throws Exception {
         startGame();
-        bridge.guestLoginByGame(game);
-        await("OnLoginSuccessResult");
+        guestLogin();
         server.addActivationCode("ACT-1");
         bridge.exchangeActCode(game, "ACT-2", "s1", 81L);
         assertEquals("OnGenericLambdaResult[false, " + SdkServer.CODE_BAD_ACTIVATION_CODE + ", invalid activation code, 81]",
@@ -262,8 +268,7 @@ public class OneGlobalBridgeTest {
     @Test
     public void scanQrCodeHandsTheScanToTheEngine() throws Exception {
         startGame();
-        bridge.guestLoginByGame(game);
-        await("OnLoginSuccessResult");
+        guestLogin();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         bridge.scanQRCode(game, 91L);
         ShadowLooper.idleMainLooper();
@@ -301,8 +306,7 @@ public class OneGlobalBridgeTest {
     @Test
     public void openUrlByGameShowsThePageWhichReadsTheReportedRole() throws Exception {
         startGame();
-        bridge.guestLoginByGame(game);
-        await("OnLoginSuccessResult");
+        guestLogin();
         bridge.trackEventRoleLogin("{\"roleId\":\"r1\",\"serverId\":\"s1\",\"vip\":\"3\",\"lv\":\"12\"}", "", "");
         bridge.openUrlByGame(game, "https://localhost/event?id=5", true);
         WebView page = WebPages.shown(game);
@@ -322,8 +326,7 @@ public class OneGlobalBridgeTest {
     @Test
     public void openCommunityWithoutANaverConfigOpensNothing() throws Exception {
         startGame();
-        bridge.guestLoginByGame(game);
-        await("OnLoginSuccessResult");
+        guestLogin();
         // The example game has no Naver lounge config: the lounge stays closed, nothing is thrown.
         bridge.openCommunityByGameWithType(game, 0, 0L, false, 1L, 2L, 3L);
         for (int i = 0; i < 10; i++) {
@@ -341,8 +344,7 @@ public class OneGlobalBridgeTest {
         server.setConfig("thirdAccountConfigBean", Map.of("naverLoginConfig", Map.of("clientId", CipherUtils.encrypt("client"),
                 "clientSecret", CipherUtils.encrypt("secret"), "loungeId", CipherUtils.encrypt("lounge9"))));
         startGame();
-        bridge.guestLoginByGame(game);
-        await("OnLoginSuccessResult");
+        guestLogin();
         bridge.openCommunityByGameWithType(game, 0, 0L, false, 1L, 2L, 3L);
         assertEquals("OnSdkDidLoaded[1]", await("OnSdkDidLoaded"));
         // The home shows the lounge's banner.

@@ -198,13 +198,6 @@ public class PayChannelsTest {
         start.startGame(server.start());
     }
 
-    /** Signs a guest in; answers the guest's uid. */
-    static String login(OneGlobalBridgeTest start) throws Exception {
-        OneGlobalBridge.getDefault().guestLoginByGame(start.game);
-        String login = start.await("OnLoginSuccessResult");
-        return login.substring("OnLoginSuccessResult[".length(), login.indexOf(','));
-    }
-
     /** The store's pay page the game opened for its result (not a screen only started, as the start's consent), once it is open. */
     private ShadowActivity.IntentForResult payPage() throws InterruptedException {
         waitFor(() -> {
@@ -230,7 +223,7 @@ public class PayChannelsTest {
         // Before login the list answers too; Xsolla, whose store token is the user's, with a failure.
         bridge.getProductList(start.game, "[\"" + GEM + "\"]", 5L);
         assertEquals(!name.equals("xsolla"), start.await("OnGetProductListResult").startsWith("OnGetProductListResult[true"));
-        String uid = login(start);
+        String uid = start.guestLogin();
 
         // A paid purchase of another product stays the store's: a pay of this one neither takes nor
         // consumes it.
@@ -256,7 +249,7 @@ public class PayChannelsTest {
 
         // A later login may settle the other product's purchase, answering no pay of the game's.
         int from = OneGlobalJNI.received().size();
-        login(start);
+        start.guestLogin();
         // The SDK takes a second pay tap within half a second for a double tap.
         Thread.sleep(500);
         payCancelled("o-3");

@@ -70,7 +70,7 @@ public class PayScreensTest {
     public void anOrderWithoutTheGamesOrderIdIsRefusedByTheServer() throws Exception {
         PayChannelsTest.sellOnGooglePlay();
         PayChannelsTest.startFor(start, new SdkServer(18080), "0", "0");
-        PayChannelsTest.login(start);
+        start.guestLogin();
         bridge.pay("{\"productId\":\"gem_60\"}");
         assertEquals("OnPayFailResult[10001, , missing parameter gameOrderId]", start.await("OnPayFailResult"));
     }
@@ -81,7 +81,7 @@ public class PayScreensTest {
         server.setConfig("officialWebPayUrl", PAGE);
         server.setIpPlace("127.0.0.1", "KR", "Korea", "", "");
         PayChannelsTest.startFor(start, server, "0", "0");
-        String uid = PayChannelsTest.login(start);
+        String uid = start.guestLogin();
         PayChannelsTest.config(Map.of("web_pay", "1"));
 
         bridge.pay(PayChannelsTest.order("o-9"));
@@ -97,7 +97,7 @@ public class PayScreensTest {
         server.setConfig("thirdWebPayUrl", PAGE);
         server.setIpPlace("127.0.0.1", "KR", "Korea", "", "");
         PayChannelsTest.startFor(start, server, "0", "0");
-        String uid = PayChannelsTest.login(start);
+        String uid = start.guestLogin();
 
         bridge.pay(PayChannelsTest.order("o-7"));
         Activity choice = openedScreen();
@@ -126,7 +126,7 @@ public class PayScreensTest {
         // Types the screen names (1 Google, 11 ONE store) and one it does not (3).
         server.setConfig("reissuePayTypes", Arrays.asList(3, 1, 11));
         PayChannelsTest.startFor(start, server, "0", "0");
-        PayChannelsTest.login(start);
+        start.guestLogin();
 
         // The player opens the user centre and its missing-purchase item.
         bridge.openUserCenter();

@@ -74,8 +74,7 @@ public class ServicesBridgeTest {
 
     private void loggedInGame() throws Exception {
         start.startGame();
-        bridge.guestLoginByGame(start.game);
-        start.await("OnLoginSuccessResult");
+        start.guestLogin();
     }
 
     private void install(String packageName) {

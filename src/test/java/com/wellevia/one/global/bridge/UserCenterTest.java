@@ -78,8 +78,7 @@ public class UserCenterTest {
     /** Starts the game as a guest and opens the user centre. */
     private Activity openCentre() throws Exception {
         engine.startGame();
-        bridge.guestLoginByGame(engine.game);
-        engine.await("OnLoginSuccessResult");
+        engine.guestLogin();
         bridge.openUserCenter();
         return next();
     }
@@ -236,9 +235,7 @@ public class UserCenterTest {
         infiPlay.put("loginUrl", CipherUtils.encrypt("http://127.0.0.1:18080/infiplay"));
         engine.server.setConfig("thirdAccountConfigBean", Collections.singletonMap("infiPlayConfig", infiPlay));
         engine.startGame();
-        bridge.guestLoginByGame(engine.game);
-        engine.await("OnLoginSuccessResult");
-        String uid = SdkState.getInstance().getUserInfo().getUid();
+        String uid = engine.guestLogin();
 
         bridge.bindThirdAccount(15, 5L); // the engine's InfiPlay
         ShadowLooper.idleMainLooper();
