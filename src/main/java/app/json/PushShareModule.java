@@ -275,8 +275,8 @@ public class PushShareModule implements api.OneGlobalSdkCallbackApi {
 
     /**
      * Maps a mix platform to the numeric code used by the share builders. Any platform not listed
-     * here yields 0. A null platform would throw in the switch, so share checks for null before
-     * calling this.
+     * here yields 0, which the share SDK takes as WeChat chat (WX_Session). A null platform would
+     * throw in the switch, so share checks for null before calling this.
      */
     private static int  toPlatformCode(ShareMixPlatform platform){
         int platformCode = 0;

@@ -16,12 +16,13 @@ import com.brimemex.oneshare.open.builder.AbstractOneShareBuilder;
  * Stand-in for the OneShare core's share screen (the maker's share SDK with the platforms' share
  * SDKs, absent): it hands the pending share to the target platform's app as an ACTION_SEND
  * intent for a result, and the result ends the share: RESULT_OK is a success, an "error" extra a
- * failure, anything else a cancel. Platforms: 1 WeChat moments, 2 Weibo, 3 QQ, 4 QQ zone,
- * 5 bilibili; another platform, or an app that is not installed, fails the share.
+ * failure, anything else a cancel. Platforms: 0 WeChat chat, 1 WeChat moments (WeChat's scene 0 or 1,
+ * as the "scene" extra), 2 Weibo, 3 QQ, 4 QQ zone, 5 bilibili; another platform, or an app that is not
+ * installed, fails the share.
  */
 public class OneShareActivity extends Activity {
     private static final int REQUEST_SHARE = 0x5a4e;
-    private static final String[] PLATFORM_APPS = {null, "com.tencent.mm", "com.sina.weibo", "com.tencent.mobileqq",
+    private static final String[] PLATFORM_APPS = {"com.tencent.mm", "com.tencent.mm", "com.sina.weibo", "com.tencent.mobileqq",
             "com.tencent.mobileqq", "tv.danmaku.bili"};
 
     private ShareAction action;
@@ -43,12 +44,13 @@ public class OneShareActivity extends Activity {
             return;
         }
         int platform = action.getPlatformId();
-        if (platform <= 0 || platform >= PLATFORM_APPS.length) {
+        if (platform < 0 || platform >= PLATFORM_APPS.length) {
             end(false, "platform " + platform + " is not supported");
             return;
         }
         try {
-            startActivityForResult(sendIntent(action.getBuilder()).setPackage(PLATFORM_APPS[platform]), REQUEST_SHARE);
+            Intent send = sendIntent(action.getBuilder()).setPackage(PLATFORM_APPS[platform]);
+            startActivityForResult(platform <= 1 ? send.putExtra("scene", platform) : send, REQUEST_SHARE);
         } catch (ActivityNotFoundException e) {
             end(false, "the app of platform " + platform + " is not installed");
         }

@@ -200,4 +200,18 @@ public class MainlandBridgeTest {
         shadowOf(share).receiveResult(send, Activity.RESULT_OK, null);
         assertEquals("OnGeneralResult[true, 0, , 9]", await("OnGeneralResult"));
     }
+
+    @Test
+    public void oneShareHandsAWeChatChatShareToWeChat() throws Exception {
+        startGame();
+        // Engine platform 0 is WeChat chat (WX_Session, share code 0), type 1 a link.
+        bridge.share(game, 0, 1, "{\"title\":\"Join me\",\"webPageUrl\":\"https://example.com/invite\"}", 10L);
+        OneShareActivity share = Robolectric.buildActivity(OneShareActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        Intent send = shadowOf(share).getNextStartedActivity();
+        assertEquals("com.tencent.mm", send.getPackage());
+        assertEquals("WeChat's chat scene", 0, send.getIntExtra("scene", -1));
+        assertEquals("https://example.com/invite", send.getStringExtra(Intent.EXTRA_TEXT));
+        shadowOf(share).receiveResult(send, Activity.RESULT_CANCELED, null);
+        assertEquals("OnGeneralResult[false, -10002, share cancelled, 10]", await("OnGeneralResult"));
+    }
 }
