@@ -12,8 +12,9 @@ import java.util.Set;
 
 /**
  * Stand-in for the fatigue SDK's activation-code service (the maker's SDK and its server,
- * absent), keeping codes and activations in memory: a game in a closed test needs each user (or
- * device) activated by a code the server knows ({@link #addActivationCode}), each code once.
+ * absent), keeping codes and activations in memory: a game in a closed test needs each user, and
+ * each device for a server, activated by a code the server knows ({@link #addActivationCode}), each
+ * code once; a code exchanged activates the user and, for the server, the device it is exchanged on.
  * The code entry page is not here: opened for a user who is not activated, it ends closed (-1000).
  */
 public enum CdkeyManager {
@@ -47,7 +48,16 @@ public enum CdkeyManager {
         }
     }
 
-    /** Whether the user (or device) with this key is activated. */
+    /** Whether the device is activated for the server. */
+    public void queryDeviceActCode(int serverId, String deviceId, IOpenCdkeyCetifyCallback callback) {
+        if (!TextUtils.isEmpty(deviceId) && isActivated(deviceId + "@" + serverId)) {
+            callback.cdkeyPass(0, deviceId);
+        } else {
+            callback.cdkeyFail(CODE_NOT_ACTIVATED, "not activated");
+        }
+    }
+
+    /** Whether the user with this key is activated. */
     public void queryActCode(String key, IOpenCdkeyCetifyCallback callback) {
         if (isActivated(key)) {
             callback.cdkeyPass(0, key);
@@ -56,13 +66,14 @@ public enum CdkeyManager {
         }
     }
 
-    /** Activates the user (or device) with this key by an unused code. */
-    public void exchangeActCode(String key, String code, IOpenCdkeyCetifyCallback callback) {
+    /** Activates the user, and the device for the server, by an unused code. */
+    public void exchangeActCode(String userId, int serverId, String deviceId, String code, IOpenCdkeyCetifyCallback callback) {
         boolean ok;
         synchronized (this) {
-            ok = !TextUtils.isEmpty(key) && codes.remove(code);
+            ok = !TextUtils.isEmpty(userId) && codes.remove(code);
             if (ok) {
-                activated.add(key);
+                activated.add(userId);
+                activated.add(deviceId + "@" + serverId);
             }
         }
         if (ok) {

@@ -393,19 +393,20 @@ public class ExtensionAPI
     }
 
     /**
-     * 查询当前设备是否已激活
+     * 查询当前设备在角色的服务器上是否已激活
      */
     public void activateDevice(Activity activity, final IExtensionCallback.IQueryActCodeCallback callback)
     {
-        CdkeyManager.INSTANCE.queryActCode(deviceId(activity), toQueryCallback(callback));
+        CdkeyManager.INSTANCE.queryDeviceActCode(mGameUserInfo.serverId, deviceId(activity), toQueryCallback(callback));
     }
 
     /**
-     * 用激活码激活当前用户
+     * 用激活码激活当前用户，及角色的服务器上的当前设备
      */
     public void exchangeActCode(Activity activity, String actCode, final IExtensionCallback.IExchangeActCodeCallback callback)
     {
-        CdkeyManager.INSTANCE.exchangeActCode(OneSDKManagerAPI.INSTANCE.getOneSDKAPI().onesdkGetUserId(), actCode, new IOpenCdkeyCetifyCallback()
+        CdkeyManager.INSTANCE.exchangeActCode(OneSDKManagerAPI.INSTANCE.getOneSDKAPI().onesdkGetUserId(), mGameUserInfo.serverId,
+                deviceId(activity), actCode, new IOpenCdkeyCetifyCallback()
         {
             @Override
             public void cdkeyFail(int failNum, String errDate)

@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.provider.Settings;
 import android.widget.Button;
 
+import com.brimemex.fatigue.cdkey.CdkeyManager;
 import com.brimemex.fatigue.open.FatigueManagerApi;
 import com.brimemex.fatigue.redeem.RedeemApi;
 import com.brimemex.onesdk.onesdkcore.framework.OneSDKFramework;
@@ -177,6 +179,24 @@ public class MainlandBridgeTest {
         assertEquals("OnRedeemCouponCode[true, GIFT-2024, 5]", await("OnRedeemCouponCode"));
         bridge.redeemCouponCode(game, "GIFT-2024", "r5", "1", "10", "2", "{}", 6L);
         assertEquals("OnRedeemCouponCode[false, redeem code already used, 6]", await("OnRedeemCouponCode"));
+    }
+
+    @Test
+    public void anExchangedActivationCodeActivatesTheDeviceForItsServer() throws Exception {
+        startGame();
+        signIn("m-1006");
+        // The device's id, which a device has and Robolectric leaves unset.
+        Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "dev-1006");
+        bridge.activateDevice(game, "3", 11L);
+        assertEquals("OnQueryActCodeResult[false, false, -10003, not activated, 11]", await("OnQueryActCodeResult"));
+        CdkeyManager.addActivationCode("ACT-77");
+        // The mainland side reads the server id first, then the code.
+        bridge.exchangeActCode(game, "3", "ACT-77", 12L);
+        assertEquals("OnGenericLambdaResult[true, 0, , 12]", await("OnGenericLambdaResult"));
+        bridge.activateDevice(game, "3", 13L);
+        assertEquals("OnQueryActCodeResult[true, false, 0, dev-1006, 13]", await("OnQueryActCodeResult"));
+        bridge.activateDevice(game, "4", 14L);
+        assertEquals("OnQueryActCodeResult[false, false, -10003, not activated, 14]", await("OnQueryActCodeResult"));
     }
 
     @Test
