@@ -12,6 +12,7 @@ import com.brimemex.fatigue.cdkey.CdkeyManager;
 import com.brimemex.fatigue.cdkey.net.bean.UserActiveQualification;
 import com.brimemex.fatigue.cdkey.open.IOpenCdkeyCetifyCallback;
 import com.brimemex.fatigue.cdkey.open.IQueryQualificationCallback;
+import com.brimemex.fatigue.ip.IpLocationManager;
 import com.brimemex.fatigue.qrcode.ScanLoginManager;
 import com.brimemex.fatigue.qrcode.open.IScanLoginCallback;
 import com.brimemex.fatigue.redeem.RedeemApi;
@@ -27,6 +28,7 @@ import com.brimemex.onefunction.open.callback.IExtensionCallback;
 import com.brimemex.onesdk.onesdkcore.onesdk.OneSDKManagerAPI;
 import com.brimemex.userterm.UserTermApi;
 import com.brimemex.userterm.net.callback.IUserTermCallback;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.List;
@@ -474,12 +476,14 @@ public class ExtensionAPI
     }
 
     /**
-     * IP信息，未给出IP时为当前用户的IP
+     * IP信息及其所在地，未给出IP时为当前用户的IP
      */
     public void getIpInfo(Context context, String ip, IExtensionCallback.IGetUserIpCallback callback)
     {
-        UserIpInfo info = new UserIpInfo();
-        info.setIp(TextUtils.isEmpty(ip) ? OneSDKManagerAPI.INSTANCE.getOneSDKAPIAdvanced().getUserIP() : ip);
+        String address = TextUtils.isEmpty(ip) ? OneSDKManagerAPI.INSTANCE.getOneSDKAPIAdvanced().getUserIP() : ip;
+        String location = IpLocationManager.getIpLocation(address);
+        UserIpInfo info = location == null ? new UserIpInfo() : new Gson().fromJson(location, UserIpInfo.class);
+        info.setIp(address);
         if (callback != null)
         {
             callback.onCallback(info);

@@ -14,6 +14,7 @@ import android.provider.Settings;
 import android.widget.Button;
 
 import com.brimemex.fatigue.cdkey.CdkeyManager;
+import com.brimemex.fatigue.ip.IpLocationManager;
 import com.brimemex.fatigue.open.FatigueManagerApi;
 import com.brimemex.fatigue.redeem.RedeemApi;
 import com.brimemex.onesdk.onesdkcore.framework.OneSDKFramework;
@@ -197,6 +198,17 @@ public class MainlandBridgeTest {
         assertEquals("OnQueryActCodeResult[true, false, 0, dev-1006, 13]", await("OnQueryActCodeResult"));
         bridge.activateDevice(game, "4", 14L);
         assertEquals("OnQueryActCodeResult[false, false, -10003, not activated, 14]", await("OnQueryActCodeResult"));
+    }
+
+    @Test
+    public void ipInfoAnswersTheLocationTheServiceKnows() throws Exception {
+        startGame();
+        String location = "\"country\":\"中国\",\"countryCode\":\"CN\",\"region\":\"广东\",\"city\":\"深圳\",\"cityCode\":\"440300\",\"attribution\":\"电信\"";
+        IpLocationManager.addIpLocation("203.0.113.7", "{" + location + "}");
+        bridge.getIpInfo(game, "203.0.113.7", 15L);
+        assertEquals("OnGetIpLocationInfoResult[true, {\"ip\":\"203.0.113.7\"," + location + "}, 0, , 15]", await("OnGetIpLocationInfoResult"));
+        bridge.getIpInfo(game, "198.51.100.9", 16L);
+        assertEquals("OnGetIpLocationInfoResult[true, {\"ip\":\"198.51.100.9\"}, 0, , 16]", await("OnGetIpLocationInfoResult"));
     }
 
     @Test
