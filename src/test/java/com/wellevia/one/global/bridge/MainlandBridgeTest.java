@@ -80,6 +80,9 @@ public class MainlandBridgeTest {
         Dialog terms = ShadowDialog.getLatestDialog();
         assertTrue("the terms page is shown", terms != null && terms.isShowing());
         Button agree = terms.findViewById(launch.getResources().getIdentifier("lib_tip_serveTerms_agreeButton", "id", launch.getPackageName()));
+        Button disagree = terms.findViewById(launch.getResources().getIdentifier("lib_tip_serveTerms_disagreeButton", "id", launch.getPackageName()));
+        // The notice is Chinese and tells the player to click “同意”.
+        assertEquals("同意 不同意", agree.getText() + " " + disagree.getText());
         agree.performClick();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         Intent start = shadowOf(launch).getNextStartedActivity();
