@@ -12,6 +12,7 @@ import com.brimemex.fatigue.cdkey.CdkeyManager;
 import com.brimemex.fatigue.cdkey.net.bean.UserActiveQualification;
 import com.brimemex.fatigue.cdkey.open.IOpenCdkeyCetifyCallback;
 import com.brimemex.fatigue.cdkey.open.IQueryQualificationCallback;
+import com.brimemex.fatigue.ip.IpLocationManager;
 import com.brimemex.fatigue.qrcode.ScanLoginManager;
 import com.brimemex.fatigue.qrcode.open.IScanLoginCallback;
 import com.brimemex.fatigue.redeem.RedeemApi;
@@ -27,6 +28,7 @@ import com.brimemex.onefunction.open.callback.IExtensionCallback;
 import com.brimemex.onesdk.onesdkcore.onesdk.OneSDKManagerAPI;
 import com.brimemex.userterm.UserTermApi;
 import com.brimemex.userterm.net.callback.IUserTermCallback;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.List;
@@ -393,19 +395,20 @@ public class ExtensionAPI
     }
 
     /**
-     * 查询当前设备是否已激活
+     * 查询当前设备在角色的服务器上是否已激活
      */
     public void activateDevice(Activity activity, final IExtensionCallback.IQueryActCodeCallback callback)
     {
-        CdkeyManager.INSTANCE.queryActCode(deviceId(activity), toQueryCallback(callback));
+        CdkeyManager.INSTANCE.queryDeviceActCode(mGameUserInfo.serverId, deviceId(activity), toQueryCallback(callback));
     }
 
     /**
-     * 用激活码激活当前用户
+     * 用激活码激活当前用户，及角色的服务器上的当前设备
      */
     public void exchangeActCode(Activity activity, String actCode, final IExtensionCallback.IExchangeActCodeCallback callback)
     {
-        CdkeyManager.INSTANCE.exchangeActCode(OneSDKManagerAPI.INSTANCE.getOneSDKAPI().onesdkGetUserId(), actCode, new IOpenCdkeyCetifyCallback()
+        CdkeyManager.INSTANCE.exchangeActCode(OneSDKManagerAPI.INSTANCE.getOneSDKAPI().onesdkGetUserId(), mGameUserInfo.serverId,
+                deviceId(activity), actCode, new IOpenCdkeyCetifyCallback()
         {
             @Override
             public void cdkeyFail(int failNum, String errDate)
@@ -473,12 +476,14 @@ public class ExtensionAPI
     }
 
     /**
-     * IP信息，未给出IP时为当前用户的IP
+     * IP信息及其所在地，未给出IP时为当前用户的IP
      */
     public void getIpInfo(Context context, String ip, IExtensionCallback.IGetUserIpCallback callback)
     {
-        UserIpInfo info = new UserIpInfo();
-        info.setIp(TextUtils.isEmpty(ip) ? OneSDKManagerAPI.INSTANCE.getOneSDKAPIAdvanced().getUserIP() : ip);
+        String address = TextUtils.isEmpty(ip) ? OneSDKManagerAPI.INSTANCE.getOneSDKAPIAdvanced().getUserIP() : ip;
+        String location = IpLocationManager.getIpLocation(address);
+        UserIpInfo info = location == null ? new UserIpInfo() : new Gson().fromJson(location, UserIpInfo.class);
+        info.setIp(address);
         if (callback != null)
         {
             callback.onCallback(info);

@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.provider.Settings;
 import android.widget.Button;
 
+import com.brimemex.fatigue.cdkey.CdkeyManager;
+import com.brimemex.fatigue.ip.IpLocationManager;
 import com.brimemex.fatigue.open.FatigueManagerApi;
 import com.brimemex.fatigue.redeem.RedeemApi;
 import com.brimemex.onesdk.onesdkcore.framework.OneSDKFramework;
@@ -77,6 +80,9 @@ public class MainlandBridgeTest {
         Dialog terms = ShadowDialog.getLatestDialog();
         assertTrue("the terms page is shown", terms != null && terms.isShowing());
         Button agree = terms.findViewById(launch.getResources().getIdentifier("lib_tip_serveTerms_agreeButton", "id", launch.getPackageName()));
+        Button disagree = terms.findViewById(launch.getResources().getIdentifier("lib_tip_serveTerms_disagreeButton", "id", launch.getPackageName()));
+        // The notice is Chinese and tells the player to click “同意”.
+        assertEquals("同意 不同意", agree.getText() + " " + disagree.getText());
         agree.performClick();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         Intent start = shadowOf(launch).getNextStartedActivity();
@@ -180,6 +186,35 @@ public class MainlandBridgeTest {
     }
 
     @Test
+    public void anExchangedActivationCodeActivatesTheDeviceForItsServer() throws Exception {
+        startGame();
+        signIn("m-1006");
+        // The device's id, which a device has and Robolectric leaves unset.
+        Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "dev-1006");
+        bridge.activateDevice(game, "3", 11L);
+        assertEquals("OnQueryActCodeResult[false, false, -10003, not activated, 11]", await("OnQueryActCodeResult"));
+        CdkeyManager.addActivationCode("ACT-77");
+        // The mainland side reads the server id first, then the code.
+        bridge.exchangeActCode(game, "3", "ACT-77", 12L);
+        assertEquals("OnGenericLambdaResult[true, 0, , 12]", await("OnGenericLambdaResult"));
+        bridge.activateDevice(game, "3", 13L);
+        assertEquals("OnQueryActCodeResult[true, false, 0, dev-1006, 13]", await("OnQueryActCodeResult"));
+        bridge.activateDevice(game, "4", 14L);
+        assertEquals("OnQueryActCodeResult[false, false, -10003, not activated, 14]", await("OnQueryActCodeResult"));
+    }
+
+    @Test
+    public void ipInfoAnswersTheLocationTheServiceKnows() throws Exception {
+        startGame();
+        String location = "\"country\":\"中国\",\"countryCode\":\"CN\",\"region\":\"广东\",\"city\":\"深圳\",\"cityCode\":\"440300\",\"attribution\":\"电信\"";
+        IpLocationManager.addIpLocation("203.0.113.7", "{" + location + "}");
+        bridge.getIpInfo(game, "203.0.113.7", 15L);
+        assertEquals("OnGetIpLocationInfoResult[true, {\"ip\":\"203.0.113.7\"," + location + "}, 0, , 15]", await("OnGetIpLocationInfoResult"));
+        bridge.getIpInfo(game, "198.51.100.9", 16L);
+        assertEquals("OnGetIpLocationInfoResult[true, {\"ip\":\"198.51.100.9\"}, 0, , 16]", await("OnGetIpLocationInfoResult"));
+    }
+
+    @Test
     public void pushRegistrationReachesTheEngine() throws Exception {
         startGame();
         bridge.registerPush(8L);
@@ -199,5 +234,19 @@ public class MainlandBridgeTest {
         assertEquals("Level 30!", send.getStringExtra(Intent.EXTRA_TEXT));
         shadowOf(share).receiveResult(send, Activity.RESULT_OK, null);
         assertEquals("OnGeneralResult[true, 0, , 9]", await("OnGeneralResult"));
+    }
+
+    @Test
+    public void oneShareHandsAWeChatChatShareToWeChat() throws Exception {
+        startGame();
+        // Engine platform 0 is WeChat chat (WX_Session, share code 0), type 1 a link.
+        bridge.share(game, 0, 1, "{\"title\":\"Join me\",\"webPageUrl\":\"https://example.com/invite\"}", 10L);
+        OneShareActivity share = Robolectric.buildActivity(OneShareActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        Intent send = shadowOf(share).getNextStartedActivity();
+        assertEquals("com.tencent.mm", send.getPackage());
+        assertEquals("WeChat's chat scene", 0, send.getIntExtra("scene", -1));
+        assertEquals("https://example.com/invite", send.getStringExtra(Intent.EXTRA_TEXT));
+        shadowOf(share).receiveResult(send, Activity.RESULT_CANCELED, null);
+        assertEquals("OnGeneralResult[false, -10002, share cancelled, 10]", await("OnGeneralResult"));
     }
 }
