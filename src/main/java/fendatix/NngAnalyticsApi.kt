@@ -20,7 +20,7 @@ internal object NngAnalyticsApi : ApiDefinition<AnalyticsService> {
     override fun getServiceClass(): Class<AnalyticsService> = AnalyticsService::class.java
 }
 
-interface AnalyticsService {
+internal interface AnalyticsService {
     /**
      * The Void? response type means no body is parsed, so callers only learn whether the request
      * succeeded.
