@@ -190,13 +190,20 @@ public class ServicesBridgeTest {
 
         // The game's own single-permission request: the camera is granted now, so it answers 0.
         AtomicInteger answer = new AtomicInteger(-1);
+        IGlobalSdkAPICallback.ICommonCallBack<Integer> callback = new IGlobalSdkAPICallback.ICommonCallBack<Integer>() {
+            @Override public void onSuccess(Integer code) { answer.set(code); }
+            @Override public void onFail(int code, String message) { }
+        };
         GlobalSDKUIPlatform.getInstance().requestSinglePermission(start.game, true, new String[]{"a", "b", "c"},
-                "Camera", Manifest.permission.CAMERA, new IGlobalSdkAPICallback.ICommonCallBack<Integer>() {
-                    @Override public void onSuccess(Integer code) { answer.set(code); }
-                    @Override public void onFail(int code, String message) { }
-                });
+                "Camera", Manifest.permission.CAMERA, callback);
         ShadowLooper.idleMainLooper();
         assertEquals(0, answer.get());
+        // Without tips (the facade takes none) the request's screen opens and shows no tips dialog.
+        GlobalSDKUIPlatform.getInstance().requestSinglePermission(start.game, true, null, "Microphone",
+                Manifest.permission.RECORD_AUDIO, callback);
+        ShadowLooper.idleMainLooper();
+        Robolectric.buildActivity(SinglePermissionSupportActivity.class, shadowOf(start.game).getNextStartedActivity()).setup();
+        assertEquals(dialog, ShadowDialog.getLatestDialog());
     }
 
     @Test

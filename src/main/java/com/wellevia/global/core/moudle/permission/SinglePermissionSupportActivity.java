@@ -149,7 +149,7 @@ public class SinglePermissionSupportActivity extends BaseLanguageActivity {
     private void showFirstTipsDialog() {
         LogUtil.logDebug("---SinglePermissionSupportActivity---showTipsDialog mSinglePermissionBean=" +
                 permissionBean.toString());
-        if (permissionBean != null || permissionBean.getTips() != null) {
+        if (permissionBean != null && permissionBean.getTips() != null) {
             //组装弹窗文字
             StringBuilder permissionTips = new StringBuilder(permissionBean.getTips()[0] + ":");
             permissionTips.append(" <b>");
