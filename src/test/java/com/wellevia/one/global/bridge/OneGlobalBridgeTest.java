@@ -358,6 +358,17 @@ public class OneGlobalBridgeTest {
     }
 
     @Test
+    public void translateAnswersTheServersTranslationOrTheTextWithItsError() throws Exception {
+        startGame();
+        bridge.setLanguage(game, "zh-CN");
+        server.addTranslation("Good luck", "zh", "祝你好运");
+        bridge.translate(game, "Good luck", 21L);
+        assertEquals("OnTranslateResult[true, 祝你好运, , 21]", await("OnTranslateResult"));
+        bridge.translateGlobal(game, "Farewell", 22L);
+        assertEquals("OnGlobalTranslateResult[false, Farewell, no translation into zh, 22]", await("OnGlobalTranslateResult"));
+    }
+
+    @Test
     public void bridgeHelperConvertsEngineCodes() {
         // Bind types: engine 2 is the SDK's guest (0), 3 Facebook (1), 0 phone (7), 1 WmPass (26); each
         // converts back; 6, 12 and unknown codes are none (-1).
