@@ -125,6 +125,18 @@ public class ServicesBridgeTest {
     }
 
     @Test
+    public void pushStateTheEngineReadsIsTheOneItSetForTheRole() throws Exception {
+        loggedInGame();
+        bridge.trackEventRoleLogin("{\"roleId\":\"r1\",\"serverId\":\"s1\"}", "", "");
+        for (boolean on : new boolean[]{false, true}) {
+            bridge.setProviderPushState(on, 1L);
+            start.await("OnGeneralResult");
+            bridge.getPushNotificationEnabled(start.game, 2L);
+            assertEquals("OnGetPushNotificationResult[true, " + on + ", 0, , 2]", start.await("OnGetPushNotificationResult"));
+        }
+    }
+
+    @Test
     public void eventLinkOpensTheGameAndReachesItWhileRunning() throws Exception {
         start.server = new SdkServer(18080).start();
         SdkState.getInstance().resetInstance();
