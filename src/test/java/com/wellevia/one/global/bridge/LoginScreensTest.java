@@ -182,6 +182,11 @@ public class LoginScreensTest {
         // The config's default country code is shown; the code goes to that number.
         TextView countryCode = (TextView) view(phone, "global_phone_login_cc");
         assertEquals("+82", countryCode.getText().toString());
+        // The picker lists the server's countries; picking one sets its code.
+        tap(phone, "global_view_country");
+        tapText(phone, "Japan");
+        countryCode = (TextView) view(phone, "global_phone_login_cc");
+        assertEquals("+81", countryCode.getText().toString());
         type(phone, "global_edit_phone_lppm", "1012345678");
         // Without a country code the code screen goes back to the number.
         countryCode.setText("");
