@@ -96,14 +96,13 @@ public class ShareManagerTest {
     }
 
     @Test
-    public void platformWithoutItsSdkOrUnknownFailsAtOnce() {
-        // 17 is TikTok, whose SDK is not bundled; 99 is no platform at all.
+    public void linkToTikTokOrAnUnknownPlatformFailsAtOnce() {
+        // 17 is TikTok, whose share SDK takes images and videos only; 99 is no platform at all.
         for (int platform : new int[]{17, 99}) {
             ShareManager.getInstance().share(activity, new ShareObj.Builder()
                     .setSharePlatform(platform).setShareType(0).setWebLink("https://example.com").build(), listener);
         }
-        assertEquals(2, outcomes.size());
-        assertTrue(outcomes.stream().allMatch("UnsupportedOperationException"::equals));
+        assertEquals(List.of("IllegalArgumentException", "UnsupportedOperationException"), outcomes);
     }
 
     private void installSendTarget(String packageName, String type) throws Exception {

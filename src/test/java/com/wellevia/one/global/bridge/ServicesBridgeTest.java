@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -259,6 +260,30 @@ public class ServicesBridgeTest {
 
         shadowOf(start.game).receiveResult(send, Activity.RESULT_OK, new Intent().putExtra("postId", "p1"));
         assertEquals("OnGeneralResult[true, 0, , 5]", start.await("OnGeneralResult"));
+    }
+
+    @Test
+    public void tikTokImageShareGoesToTheTikTokAppAndEndsOnItsAnswer() throws Exception {
+        ShareManagerTest.forgetFileProviderRoots();
+        start.startGame();
+        install("com.zhiliaoapp.musically");
+        File image = new File(start.game.getCacheDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(start.game).clearNextStartedActivities();
+        // Engine platform 12 is TikTok.
+        bridge.share(start.game, 12, 0, "{\"localImagePath\":\"" + image.getAbsolutePath() + "\"}", 9L);
+        ShadowLooper.idleMainLooper();
+        Intent send = shadowOf(start.game).getNextStartedActivity();
+        assertEquals("com.zhiliaoapp.musically", send.getPackage());
+        assertEquals("content", send.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0).getScheme());
+
+        // TikTok answers by starting the game's activity with its result.
+        Intent answer = new Intent().setClassName(start.game, send.getStringExtra("caller_result_activity"))
+                .putExtra("share_error_code", 0);
+        new Instrumentation().callActivityOnNewIntent(start.game, answer);
+        assertEquals("OnGeneralResult[true, 0, , 9]", start.await("OnGeneralResult"));
     }
 
     @Test
