@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -125,6 +126,18 @@ public class ServicesBridgeTest {
     }
 
     @Test
+    public void pushStateTheEngineReadsIsTheOneItSetForTheRole() throws Exception {
+        loggedInGame();
+        bridge.trackEventRoleLogin("{\"roleId\":\"r1\",\"serverId\":\"s1\"}", "", "");
+        for (boolean on : new boolean[]{false, true}) {
+            bridge.setProviderPushState(on, 1L);
+            start.await("OnGeneralResult");
+            bridge.getPushNotificationEnabled(start.game, 2L);
+            assertEquals("OnGetPushNotificationResult[true, " + on + ", 0, , 2]", start.await("OnGetPushNotificationResult"));
+        }
+    }
+
+    @Test
     public void eventLinkOpensTheGameAndReachesItWhileRunning() throws Exception {
         start.server = new SdkServer(18080).start();
         SdkState.getInstance().resetInstance();
@@ -190,13 +203,20 @@ public class ServicesBridgeTest {
 
         // The game's own single-permission request: the camera is granted now, so it answers 0.
         AtomicInteger answer = new AtomicInteger(-1);
+        IGlobalSdkAPICallback.ICommonCallBack<Integer> callback = new IGlobalSdkAPICallback.ICommonCallBack<Integer>() {
+            @Override public void onSuccess(Integer code) { answer.set(code); }
+            @Override public void onFail(int code, String message) { }
+        };
         GlobalSDKUIPlatform.getInstance().requestSinglePermission(start.game, true, new String[]{"a", "b", "c"},
-                "Camera", Manifest.permission.CAMERA, new IGlobalSdkAPICallback.ICommonCallBack<Integer>() {
-                    @Override public void onSuccess(Integer code) { answer.set(code); }
-                    @Override public void onFail(int code, String message) { }
-                });
+                "Camera", Manifest.permission.CAMERA, callback);
         ShadowLooper.idleMainLooper();
         assertEquals(0, answer.get());
+        // Without tips (the facade takes none) the request's screen opens and shows no tips dialog.
+        GlobalSDKUIPlatform.getInstance().requestSinglePermission(start.game, true, null, "Microphone",
+                Manifest.permission.RECORD_AUDIO, callback);
+        ShadowLooper.idleMainLooper();
+        Robolectric.buildActivity(SinglePermissionSupportActivity.class, shadowOf(start.game).getNextStartedActivity()).setup();
+        assertEquals(dialog, ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -240,6 +260,30 @@ public class ServicesBridgeTest {
 
         shadowOf(start.game).receiveResult(send, Activity.RESULT_OK, new Intent().putExtra("postId", "p1"));
         assertEquals("OnGeneralResult[true, 0, , 5]", start.await("OnGeneralResult"));
+    }
+
+    @Test
+    public void tikTokImageShareGoesToTheTikTokAppAndEndsOnItsAnswer() throws Exception {
+        ShareManagerTest.forgetFileProviderRoots();
+        start.startGame();
+        install("com.zhiliaoapp.musically");
+        File image = new File(start.game.getCacheDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(start.game).clearNextStartedActivities();
+        // Engine platform 12 is TikTok.
+        bridge.share(start.game, 12, 0, "{\"localImagePath\":\"" + image.getAbsolutePath() + "\"}", 9L);
+        ShadowLooper.idleMainLooper();
+        Intent send = shadowOf(start.game).getNextStartedActivity();
+        assertEquals("com.zhiliaoapp.musically", send.getPackage());
+        assertEquals("content", send.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0).getScheme());
+
+        // TikTok answers by starting the game's activity with its result.
+        Intent answer = new Intent().setClassName(start.game, send.getStringExtra("caller_result_activity"))
+                .putExtra("share_error_code", 0);
+        new Instrumentation().callActivityOnNewIntent(start.game, answer);
+        assertEquals("OnGeneralResult[true, 0, , 9]", start.await("OnGeneralResult"));
     }
 
     @Test
