@@ -287,6 +287,7 @@ public class FragmentLogin extends BaseLoginFragment {
                 if (SdkState.getInstance().getLoginCallback() != null) {
                     SdkState.getInstance().getLoginCallback().onLoginCancel();
                 }
+                SdkState.getInstance().setPopupDismissed(true);
                 finishSelf();
             }
         });

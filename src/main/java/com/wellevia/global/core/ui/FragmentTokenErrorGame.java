@@ -95,6 +95,7 @@ public class FragmentTokenErrorGame extends BaseLanguageFragment {
                 if (SdkState.getInstance().getLoginCallback() != null) {
                     SdkState.getInstance().getLoginCallback().onLoginCancel();
                 }
+                SdkState.getInstance().setPopupDismissed(true);
                 finishSelf();
             }
         });

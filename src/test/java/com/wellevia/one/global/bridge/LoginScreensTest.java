@@ -167,10 +167,13 @@ public class LoginScreensTest {
         Activity login = opened();
         tap(login, "global_btn_login_middle");
         // The Facebook page comes back cancelled: the screen stays for another way, and its close
-        // cancels the login.
+        // cancels the login; the game's next login() opens the screen again, and the player logs in.
         shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         tap(login, "global_head_nav_close");
         assertEquals("OnLoginFail[-10002, -10002, login cancel]", engine.await("OnLoginFail"));
+        bridge.login();
+        tap(opened(), "global_btn_login_above");
+        loggedIn();
     }
 
     @Test

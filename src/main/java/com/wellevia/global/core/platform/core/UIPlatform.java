@@ -82,8 +82,8 @@ public class UIPlatform {
         Intent intent = new Intent(context.getPackageName() + ".CLOSE_USER_CENTER");
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
-        // agreedFlag also acts as a guard: once set, later calls stop here. Nothing in this class
-        // clears it.
+        // agreedFlag also acts as a guard: while set, later calls stop here. Closing the login
+        // screens, a switch or a logout clears it (SdkState.setPopupDismissed).
         if (SdkState.getInstance().isAgreedFlag()) {
             return;
         }
