@@ -350,7 +350,11 @@ public class UserCenterTest {
         Activity terms = next();
         assertEquals("Terms of Service", ((TextView) view(terms, "global_legal_text1")).getText().toString());
         assertEquals("Privacy Policy", ((TextView) view(terms, "global_legal_text2")).getText().toString());
-        tap(terms, "global_agree_all_terms");
+        // Ticking both contracts lets the player start the game.
+        tap(terms, "global_legal_check1");
+        tap(terms, "global_legal_check2");
+        assertTrue(view(terms, "global_go_login_game").isEnabled());
+        tap(terms, "global_go_login_game");
         assertTrue(top(next()) instanceof FragmentLogin);
     }
 
