@@ -20,6 +20,7 @@ import app.log.LoginChannelCodes;
 import app.log.SdkLogger;
 import api.AccountPayApi;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -162,11 +163,11 @@ public class GlobalSdkAdapter implements AccountPayApi {
                             temp.setProductId(item.getProductId());
                             temp.setDesc(item.getDesc());
                             temp.setCurrency(item.getCurrency());
-                            // The SDK price is in micros, e.g. "1990000" becomes "1.99".
-                            // If parsing fails, the price stays unset but the product is still
-                            // added.
+                            // The SDK price is in micros, e.g. "1990000" becomes "1.99" and
+                            // "5900000000" "5900", in decimal (no float rounding). If parsing
+                            // fails, the price stays unset but the product is still added.
                             try {
-                                temp.setPrice(String.valueOf(Float.parseFloat(item.getPrice()) / 1000000.0F));
+                                temp.setPrice(new BigDecimal(item.getPrice()).movePointLeft(6).stripTrailingZeros().toPlainString());
                             } catch (Exception e) {
                                 SdkLogger.logInfo("price parse failed by exception :" + e.getMessage());
                             }

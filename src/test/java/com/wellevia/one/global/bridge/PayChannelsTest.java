@@ -89,8 +89,8 @@ public class PayChannelsTest {
                             String account = CipherUtils.encrypt(uid, CipherUtils.digest("10001"));
                             return BillingClient.setPurchasePaid(product, account, account);
                         })},
-                new Object[]{"onestore", new Channel("0", "1", "1100.0",
-                        () -> PurchaseClient.addProduct(new ProductDetail(GEM, "inapp", "60 Gems", "1100", "KRW")),
+                new Object[]{"onestore", new Channel("0", "1", "5900",
+                        () -> PurchaseClient.addProduct(new ProductDetail(GEM, "inapp", "60 Gems", "5900", "KRW")),
                         null, (uid, product) -> PurchaseClient.setPurchasePaid(product, ""))},
                 new Object[]{"huawei", new Channel("3", "0", "0.99", () -> com.huawei.hms.iap.Iap.getIapClient(null).addProduct(
                         new com.huawei.hms.iap.entity.ProductInfo(GEM, 0, "60 Gems", "Gems", "$0.99", 990000L, "USD")),
