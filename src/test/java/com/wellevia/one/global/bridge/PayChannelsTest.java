@@ -199,19 +199,19 @@ public class PayChannelsTest {
     }
 
     /** The store's pay page the game opened for its result (not a screen only started, as the start's consent), once it is open. */
-    private ShadowActivity.IntentForResult payPage() throws InterruptedException {
+    static Intent payPage(Activity game) throws InterruptedException {
         waitFor(() -> {
-            ShadowActivity.IntentForResult next = shadowOf(start.game).peekNextStartedActivityForResult();
+            ShadowActivity.IntentForResult next = shadowOf(game).peekNextStartedActivityForResult();
             return next != null && next.requestCode >= 0;
         });
-        return shadowOf(start.game).getNextStartedActivityForResult();
+        return shadowOf(game).getNextStartedActivityForResult().intent;
     }
 
     /** The engine pays for the order and the player leaves the store's pay page, if it has one. */
     private void payCancelled(String orderId) throws InterruptedException {
         bridge.pay(order(orderId));
         if (channel.paidPage != null) {
-            shadowOf(start.game).receiveResult(payPage().intent, Activity.RESULT_CANCELED, null);
+            shadowOf(start.game).receiveResult(payPage(start.game), Activity.RESULT_CANCELED, null);
         }
         assertEquals("OnPayFailResult[-10002, " + orderId + ", on pay cancelled]", start.await("OnPayFailResult"));
     }
@@ -242,7 +242,7 @@ public class PayChannelsTest {
         }
         bridge.pay(order("o-2"));
         if (channel.paidPage != null) {
-            Intent page = payPage().intent;
+            Intent page = payPage(start.game);
             shadowOf(start.game).receiveResult(page, Activity.RESULT_OK, channel.paidPage.apply(page));
         }
         assertEquals("OnPaySuccessResult[o-2]", start.await("OnPaySuccessResult"));

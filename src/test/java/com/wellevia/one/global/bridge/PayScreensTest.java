@@ -32,7 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The server refusing an order, web pay, and the pay screens: pay choice, missing purchase and its receipt. */
+/**
+ * The server refusing an order, web pay, the pay screens: pay choice, missing purchase and its receipt, and a store
+ * pay page's purchase completed after the page closed.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeHostActivity.class)
 public class PayScreensTest {
@@ -118,6 +121,33 @@ public class PayScreensTest {
         view(choice, "global_lib_p_confirm").performClick();
         assertEquals(PAGE_BASE + "appid=10001&uid=" + uid + "&roleid=r1&productid=gem_60&appOrderId=o-8&channelGroup=KR",
                 shadowOf(payPage()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void huaweiPurchaseCompletedAfterItsPageClosedSettlesItsOwnOrder() throws Exception {
+        com.huawei.hms.iap.IapClient store = com.huawei.hms.iap.Iap.getIapClient(null);
+        store.addProduct(new com.huawei.hms.iap.entity.ProductInfo("gem_60", 0, "60 Gems", "Gems", "$0.99", 990000L, "USD"));
+        SdkServer server = new SdkServer(18080);
+        PayChannelsTest.startFor(start, server, "3", "0");
+        start.guestLogin();
+        // o-1's page answers cancelled, but its payment completes later; o-2 is cancelled meanwhile.
+        bridge.pay(PayChannelsTest.order("o-1"));
+        Intent first = PayChannelsTest.payPage(start.game);
+        shadowOf(start.game).receiveResult(first, Activity.RESULT_CANCELED, null);
+        start.await("OnPayFailResult");
+        Thread.sleep(500); // the SDK takes a second pay tap within half a second for a double tap
+        bridge.pay(PayChannelsTest.order("o-2"));
+        shadowOf(start.game).receiveResult(PayChannelsTest.payPage(start.game), Activity.RESULT_CANCELED, null);
+        start.await("OnPayFailResult");
+        store.setPurchasePaid("gem_60", first.getStringExtra("developerPayload"));
+
+        // The next pay finds the purchase and has the server check it against o-1's order.
+        Thread.sleep(500);
+        bridge.pay(PayChannelsTest.order("o-3"));
+        assertEquals("OnPaySuccessResult[o-3]", start.await("OnPaySuccessResult"));
+        Map<String, String> check = server.requests().stream()
+                .filter(r -> "/c/api/order/huawei/submit/inAppPurchaseData".equals(r.get("_path"))).findFirst().get();
+        assertEquals(new org.json.JSONObject(first.getStringExtra("developerPayload")).getString("gatewayOrderId"), check.get("orderId"));
     }
 
     @Test

@@ -30,6 +30,7 @@ import com.wellevia.global.core.net.AccountApi;
 import com.wellevia.global.core.net.observer.base.GameObserver;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -168,10 +169,11 @@ public class HuaweiPayHandler extends BasePay {
     }
 
     /**
-     * The purchase stays owned when the server rejects it, so the next consume finds it again.
+     * The purchase stays owned when the server rejects it, so the next consume finds it again. A
+     * pay's purchase is checked against its order; an owned one against the order it carries.
      */
     private void verifyThenConsume(final Activity activity, final PurchaseInfo purchaseInfo, final boolean isPayFlow) {
-        AccountApi.verifyHuaweiPurchase(activity, gatewayOrderId, purchaseInfo.getReceipt(),
+        AccountApi.verifyHuaweiPurchase(activity, isPayFlow ? gatewayOrderId : carriedOrder(purchaseInfo.getReceipt()), purchaseInfo.getReceipt(),
                 purchaseInfo.getReceiptSignature(), isPayFlow, new GameObserver<Object>(activity) {
                     @Override
                     protected void onError(int errorCode, String message) {
@@ -184,6 +186,15 @@ public class HuaweiPayHandler extends BasePay {
                         consumePurchase(activity, purchaseInfo, isPayFlow);
                     }
                 });
+    }
+
+    /** The gatewayOrderId that pay put in the purchase's developer payload; "" without one. */
+    private static String carriedOrder(String receipt) {
+        try {
+            return new JSONObject(new InAppPurchaseData(receipt).getDeveloperPayload()).optString("gatewayOrderId");
+        } catch (JSONException e) {
+            return "";
+        }
     }
 
     private void consumePurchase(Activity activity, PurchaseInfo purchaseInfo, boolean isPayFlow) {
