@@ -85,6 +85,11 @@ public class FacadeWebPagesTest extends FacadeGameBase {
         assertTrue(await("action:").contains("claimReward"));
         closePage();
         assertEquals("closed", await("closed"));
+        // A later plain page's close is its own: the activity's callback is not told again.
+        sdk.openUrlByGame(game, "https://localhost/event?id=5", false);
+        WebPages.shown(game);
+        closePage();
+        assertEquals(1, heard.stream().filter("closed"::equals).count());
     }
 
     @Test

@@ -190,8 +190,11 @@ public class ActivitySdkManager {
                 .setOnWebCloseListener(new ActivitySDK.OnWebCloseListener() {
                     @Override
                     public void onWebClose() {
-                        if (SessionStateManager.getInstance().getActivityDetailCallback() != null) {
-                            SessionStateManager.getInstance().getActivityDetailCallback().onWebClose();
+                        // The held callback is the closing page's (set as it opened): told once, then dropped.
+                        IGlobalSdkAPICallback.IGetActivityDetailCallback callback = SessionStateManager.getInstance().getActivityDetailCallback();
+                        SessionStateManager.getInstance().setActivityDetailCallback(null);
+                        if (callback != null) {
+                            callback.onWebClose();
                         }
                     }
                 })

@@ -78,18 +78,18 @@ public class WebLauncher {
      * Opens the activity's page with the player's uid and the role's ids appended (uid, roleid,
      * serverid, as the pages read them; fullScreen=1 when isFullscreen). The callback is kept
      * (wrapped so each event clears the privacy-popup flag) where the page's own actions and its
-     * close reach it; an activity without a page fails at once.
+     * close reach it, until the page closes; an activity without a page fails at once.
      */
     public static void showActivityDetail(Activity activity, ActivityConfig.Builder builder, RoleInfo roleInfo,
                                           ActivityBean activityBean,
                                           IGlobalSdkAPICallback.IGetActivityDetailCallback callback,
                                           boolean isFullscreen) {
         IGlobalSdkAPICallback.IGetActivityDetailCallback detailCallback = new ActivityDetailCallbackDecorator(callback);
-        SessionStateManager.getInstance().setActivityDetailCallback(detailCallback);
         if (activityBean == null || TextUtils.isEmpty(activityBean.getUrl())) {
             detailCallback.onFail(-1, "activity has no page");
             return;
         }
+        SessionStateManager.getInstance().setActivityDetailCallback(detailCallback);
         UserInfo userInfo = SessionStateManager.getInstance().getUserInfo();
         Uri.Builder url = Uri.parse(activityBean.getUrl()).buildUpon()
                 .appendQueryParameter("uid", userInfo == null ? "" : userInfo.getUid())
