@@ -3,6 +3,7 @@ package com.wellevia.global.core;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 
@@ -1031,7 +1032,7 @@ public class GlobalSDKPlatform {
      * 获取角色可见的活动列表（ActivityBean 的 JSON 列表）
      */
     public void getActivityList(Context context, RoleInfo role, IGlobalSdkAPICallback.IGetActivityListCallback callback) {
-        ((Activity) context).runOnUiThread(() -> WebLauncher.getActivityList(context, role, callback));
+        new Handler(context.getMainLooper()).post(() -> WebLauncher.getActivityList(context, role, callback));
     }
 
 

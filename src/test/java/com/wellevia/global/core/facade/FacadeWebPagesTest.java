@@ -56,7 +56,8 @@ public class FacadeWebPagesTest extends FacadeGameBase {
         server.addActivity("s1", "E1", "https://localhost/act/1");
         server.addActivity("s2", "E2", "https://localhost/act/2");
 
-        sdk.getActivityList(game, role, new IGlobalSdkAPICallback.IGetActivityListCallback() {
+        // The game may ask with its application context.
+        sdk.getActivityList(game.getApplicationContext(), role, new IGlobalSdkAPICallback.IGetActivityListCallback() {
             @Override public void onSuccess(String activityList) { heard.add("list:" + activityList); }
             @Override public void onFail(int errCode, String errMessage) { heard.add("listFail:" + errCode); }
         });
