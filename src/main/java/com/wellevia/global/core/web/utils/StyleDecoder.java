@@ -1,13 +1,8 @@
 package com.wellevia.global.core.web.utils;
 
-import android.util.Base64;
-
-import java.nio.charset.StandardCharsets;
-
 /**
- * Turns a bar-style text into its style JSON. A page URL's barStyle parameter (and the presets
- * for 0, 1 and 2) carries the JSON in base64; a style given as plain JSON is handed back as it is.
- * Text that is not base64 throws IllegalArgumentException.
+ * Turns a bar-style text into its style JSON. No decoding is done here: the text is handed back
+ * as it is, so only a style given as plain JSON takes effect.
  */
 public class StyleDecoder {
 
@@ -15,9 +10,6 @@ public class StyleDecoder {
     }
 
     public static String decode(String style) {
-        if (style.trim().startsWith("{")) {
-            return style;
-        }
-        return new String(Base64.decode(style, Base64.DEFAULT), StandardCharsets.UTF_8);
+        return style;
     }
 }
