@@ -56,7 +56,8 @@ public class FacadeWebPagesTest extends FacadeGameBase {
         server.addActivity("s1", "E1", "https://localhost/act/1");
         server.addActivity("s2", "E2", "https://localhost/act/2");
 
-        sdk.getActivityList(game, role, new IGlobalSdkAPICallback.IGetActivityListCallback() {
+        // The game may ask with its application context.
+        sdk.getActivityList(game.getApplicationContext(), role, new IGlobalSdkAPICallback.IGetActivityListCallback() {
             @Override public void onSuccess(String activityList) { heard.add("list:" + activityList); }
             @Override public void onFail(int errCode, String errMessage) { heard.add("listFail:" + errCode); }
         });
@@ -85,6 +86,11 @@ public class FacadeWebPagesTest extends FacadeGameBase {
         assertTrue(await("action:").contains("claimReward"));
         closePage();
         assertEquals("closed", await("closed"));
+        // A later plain page's close is its own: the activity's callback is not told again.
+        sdk.openUrlByGame(game, "https://localhost/event?id=5", false);
+        WebPages.shown(game);
+        closePage();
+        assertEquals(1, heard.stream().filter("closed"::equals).count());
     }
 
     @Test
