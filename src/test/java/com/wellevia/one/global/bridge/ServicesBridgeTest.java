@@ -239,15 +239,21 @@ public class ServicesBridgeTest {
         assertEquals("OnRequestPermissionResult[3, true, 12]", start.await("OnRequestPermissionResult"));
     }
 
+    /** A small PNG in the game's cache, as a game shares a screenshot. */
+    private File screenshot() throws Exception {
+        File image = new File(start.game.getCacheDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return image;
+    }
+
     @Test
     public void facebookImageShareGoesToTheFacebookAppAndEndsOnItsResult() throws Exception {
         ShareManagerTest.forgetFileProviderRoots();
         start.startGame();
         install("com.facebook.katana");
-        File image = new File(start.game.getCacheDir(), "shot.png");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File image = screenshot();
         shadowOf(start.game).clearNextStartedActivities();
         bridge.share(start.game, 6, 0, "{\"localImagePath\":\"" + image.getAbsolutePath() + "\"}", 5L);
         waitFor(() -> {
@@ -267,10 +273,7 @@ public class ServicesBridgeTest {
         ShareManagerTest.forgetFileProviderRoots();
         start.startGame();
         install("com.zhiliaoapp.musically");
-        File image = new File(start.game.getCacheDir(), "shot.png");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File image = screenshot();
         shadowOf(start.game).clearNextStartedActivities();
         // Engine platform 12 is TikTok.
         bridge.share(start.game, 12, 0, "{\"localImagePath\":\"" + image.getAbsolutePath() + "\"}", 9L);
