@@ -367,6 +367,11 @@ public class ActivitySdkImpl implements IActivity {
         }
     }
 
+    @Override
+    public boolean isShowing() {
+        return dialog != null && dialog.isShowing();
+    }
+
     /**
      * 设置游戏用户信息
      *

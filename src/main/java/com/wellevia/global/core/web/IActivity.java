@@ -42,6 +42,9 @@ public interface IActivity {
 
     void close();
 
+    /** A page dialog shows, so showWebViewWithUrl refuses another (one page at a time). */
+    boolean isShowing();
+
     void setGameUserInfo(Context context, GameUserInfo gameUserInfo);
 
     String sdkVersion();

@@ -1,10 +1,14 @@
 package com.wellevia.global.core.facade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.google.gson.Gson;
@@ -17,6 +21,7 @@ import com.wellevia.global.core.manager.SdkState;
 import com.wellevia.global.core.moudle.activitysdk.ActivitySdkManager;
 import com.wellevia.global.core.ui.ActivityPrivacyPolicy;
 import com.wellevia.global.core.web.WebPages;
+import com.wellevia.global.core.web.manager.PathResolver;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -24,6 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 /** The game's event pages: the activity list and an activity's page, a survey, the legal terms. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,11 +95,51 @@ public class FacadeWebPagesTest extends FacadeGameBase {
         assertTrue(await("action:").contains("claimReward"));
         closePage();
         assertEquals("closed", await("closed"));
-        // A later plain page's close is its own: the activity's callback is not told again.
+        // A later plain page's close is its own: the activity's callback is not told again, nor is
+        // the callback of an activity refused while that page shows (one page at a time).
         sdk.openUrlByGame(game, "https://localhost/event?id=5", false);
         WebPages.shown(game);
+        sdk.getActivityDetails(game, role, list[0], new IGlobalSdkAPICallback.IGetActivityDetailCallback() {
+            @Override public void onJsAction(String action) { heard.add("refusedAction:" + action); }
+            @Override public void onWebClose() { heard.add("refusedClosed"); }
+            @Override public void onFail(int errCode, String errMessage) { heard.add("refusedFail:" + errCode); }
+        });
         closePage();
         assertEquals(1, heard.stream().filter("closed"::equals).count());
+        assertFalse(heard.toString(), heard.contains("refusedClosed"));
+    }
+
+    /** The nav bar as the page's style left it: hidden, or its side and which of its five items show. */
+    private String navBar(WebView page) {
+        ViewGroup root = (ViewGroup) page.getParent().getParent();
+        ViewGroup bar = (ViewGroup) root.getChildAt(root.getChildAt(0) == page.getParent() ? 1 : 0);
+        StringBuilder items = new StringBuilder(root.getChildAt(0) == bar ? "top " : "bottom ");
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            items.append(bar.getChildAt(i).getVisibility() == View.VISIBLE ? '1' : '0');
+        }
+        return bar.getVisibility() == View.VISIBLE ? items.toString() : "hidden";
+    }
+
+    private String openedWithBarStyle(GlobalSDKGamePlatform sdk, String barStyle) throws Exception {
+        sdk.openUrlByGame(game, "https://localhost/event?barStyle=" + URLEncoder.encode(barStyle, "UTF-8"), false);
+        String bar = navBar(WebPages.shown(game));
+        closePage();
+        return bar;
+    }
+
+    @Test
+    public void pageUrlsBarStyleSetsTheNavBar() throws Exception {
+        GlobalSDKGamePlatform sdk = initedSdk();
+        playing(sdk);
+        // The preset 1: the bar with back and forward (close keeps its default).
+        assertEquals("top 11001", openedWithBarStyle(sdk, "1"));
+        // A style of the page's own, in base64 as the URL carries it.
+        String own = "{\"barState\":\"1\",\"pos\":\"bottom\",\"backState\":\"0\",\"forwardState\":\"0\",\"refreshState\":\"1\"}";
+        assertEquals("bottom 00101", openedWithBarStyle(sdk, Base64.encodeToString(own.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP)));
+        assertEquals(0, ShadowToast.shownToastCount());
+        // Only a value that is no style tells the player.
+        openedWithBarStyle(sdk, "x");
+        assertEquals(PathResolver.getString(game, "global_lib_wp_act_error_param"), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

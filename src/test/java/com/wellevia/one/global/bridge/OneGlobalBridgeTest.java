@@ -311,6 +311,9 @@ public class OneGlobalBridgeTest {
         bridge.openUrlByGame(game, "https://localhost/event?id=5", true);
         WebView page = WebPages.shown(game);
         assertEquals("https://localhost/event?id=5", shadowOf(page).getLastLoadedUrl());
+        // The bar the game asked for shows, and no parameter error is toasted.
+        assertEquals(android.view.View.VISIBLE, ((android.view.ViewGroup) page.getParent().getParent()).getChildAt(0).getVisibility());
+        assertEquals(0, org.robolectric.shadows.ShadowToast.shownToastCount());
         JSONObject user = new JSONObject(WebPages.call(page, "{\"funcname\":\"getUserMes\"}")).getJSONObject("data");
         assertEquals("r1 s1 3 12", user.getString("roleId") + " " + user.getString("serverId") + " "
                 + user.getString("vip") + " " + user.getString("level"));

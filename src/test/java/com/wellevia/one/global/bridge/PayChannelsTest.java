@@ -112,8 +112,9 @@ public class PayChannelsTest {
                 new Object[]{"xsolla", new Channel("7", "0", "0.99", () -> XStore.addVirtualCurrency(new VirtualCurrencyResponse.Item(GEM,
                         "60 Gems", "Gems", new VirtualCurrencyResponse.Price(new BigDecimal("0.99"), "USD", "$0.99"))),
                         page -> XStore.setOrderPaid(page.getStringExtra("token")), null)},
-                new Object[]{"samsung", new Channel("8", "0", "0.99", () -> IapHelper.getInstance(RuntimeEnvironment.getApplication())
-                        .addProduct(new ProductVo(GEM, "60 Gems", "Gems", 0.99, "$0.99", "USD", true)),
+                // 2.01 is just under 2010000 micros as a double.
+                new Object[]{"samsung", new Channel("8", "0", "2.01", () -> IapHelper.getInstance(RuntimeEnvironment.getApplication())
+                        .addProduct(new ProductVo(GEM, "60 Gems", "Gems", 2.01, "$2.01", "USD", true)),
                         null, (uid, product) -> IapHelper.getInstance(RuntimeEnvironment.getApplication()).setPurchasePaid(product, ""))},
                 new Object[]{"rustore", new Channel("9", "0", "0.99",
                         () -> ProductsUseCase.addProduct(new Product(GEM, "60 Gems", "Gems", 99, "0,99 RUB", "RUB")),

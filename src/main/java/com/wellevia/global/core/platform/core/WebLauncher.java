@@ -20,6 +20,7 @@ import com.wellevia.global.core.moudle.activitysdk.ActivitySdkManager;
 import com.wellevia.global.core.net.AccountApi;
 import com.wellevia.global.core.net.observer.base.GameObserver;
 import com.wellevia.global.core.web.ActivityConfig;
+import com.wellevia.global.core.web.ActivitySDK;
 
 import java.util.List;
 
@@ -78,7 +79,8 @@ public class WebLauncher {
      * Opens the activity's page with the player's uid and the role's ids appended (uid, roleid,
      * serverid, as the pages read them; fullScreen=1 when isFullscreen). The callback is kept
      * (wrapped so each event clears the privacy-popup flag) where the page's own actions and its
-     * close reach it, until the page closes; an activity without a page fails at once.
+     * close reach it, until the page closes; an activity without a page fails at once, and one
+     * refused while another page shows is not held.
      */
     public static void showActivityDetail(Activity activity, ActivityConfig.Builder builder, RoleInfo roleInfo,
                                           ActivityBean activityBean,
@@ -89,7 +91,10 @@ public class WebLauncher {
             detailCallback.onFail(-1, "activity has no page");
             return;
         }
-        SessionStateManager.getInstance().setActivityDetailCallback(detailCallback);
+        // One page at a time: a page refused while another shows leaves that page's callback held.
+        if (!ActivitySDK.getInstance().isShowing()) {
+            SessionStateManager.getInstance().setActivityDetailCallback(detailCallback);
+        }
         UserInfo userInfo = SessionStateManager.getInstance().getUserInfo();
         Uri.Builder url = Uri.parse(activityBean.getUrl()).buildUpon()
                 .appendQueryParameter("uid", userInfo == null ? "" : userInfo.getUid())

@@ -98,8 +98,8 @@ public class SamsungPayImpl extends BasePay {
                     productDetail.setCurrency(item.getCurrencyCode());
 
                     double priceValue = item.getItemPrice().doubleValue();
-                    // The price is scaled by 10^6 and cut to a long, e.g. 2.5 → 2500000.
-                    long value = (long) (priceValue * Math.pow(10, 6));
+                    // The price is scaled by 10^6 to the nearest micros, e.g. 2.01 → 2010000.
+                    long value = Math.round(priceValue * Math.pow(10, 6));
 
                     productDetail.setPrice(String.valueOf(value));
                     productDetail.setSymbolPrice(item.getItemPriceString());
