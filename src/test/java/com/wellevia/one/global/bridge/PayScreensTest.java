@@ -25,6 +25,7 @@ import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +45,12 @@ public class PayScreensTest {
     private static final String PAGE = PAGE_BASE + "appid=&uid=&roleid=&productid=&appOrderId=&channelGroup=";
     private final OneGlobalBridgeTest start = new OneGlobalBridgeTest();
     private final OneGlobalBridge bridge = OneGlobalBridge.getDefault();
+
+    /** The SDK takes a pay within half a second of the last one (an earlier test's) for a double tap. */
+    @Before
+    public void afterTheLastPay() throws InterruptedException {
+        Thread.sleep(500);
+    }
 
     @After
     public void tearDown() throws Exception {
