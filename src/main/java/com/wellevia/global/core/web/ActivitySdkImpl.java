@@ -361,7 +361,7 @@ public class ActivitySdkImpl implements IActivity {
     public void close() {
         // Only closes a dialog that is currently showing, and keeps the reference; release() is
         // what drops it.
-        if (dialog != null && dialog.isShowing()) {
+        if (isShowing()) {
             LogUtil.logDebug("close() dialog is showing");
             dialog.closeDialog();
         }
@@ -410,7 +410,7 @@ public class ActivitySdkImpl implements IActivity {
      * replacing the visible one.
      */
     void showDialog(final Activity activity, final String url) {
-        if (dialog != null && dialog.isShowing()) {
+        if (isShowing()) {
             LogUtil.logDebug("dialog is showing");
             //汇报：已有活动正在显示
             BridgeManager.getInstance().reportError(-506, "已有活动正在显示.");
