@@ -183,6 +183,7 @@ internal class BannerFragment(
                 )
                 LogManager.sendLog(event, *params)
             }
+            sendSceneEnter = true
         }
     }
 
