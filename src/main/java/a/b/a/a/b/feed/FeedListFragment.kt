@@ -65,6 +65,8 @@ class FeedListFragment(context: Context)
 
     var sendSceneEnter = false
     var pagingFinished = false
+    private var loadingMore = false
+    private var loadToken = 0
 
     var boardId = 0
     var currentBoardInfo: BoardInfo? = null
@@ -198,7 +200,14 @@ class FeedListFragment(context: Context)
         {
             pagingFinished = false
             nextPage = Page.first()
+            loadingMore = false
+            loadToken++
         }
+        else if (loadingMore)
+        {
+            return
+        }
+        val token = loadToken
 
         // Captured before the request, because nextPage is only advanced in the success callback.
         val page = nextPage
@@ -213,10 +222,13 @@ class FeedListFragment(context: Context)
         } else {
             api.getFeeds(service.id, boardId, "NEW", page.toQuery())
         }
+        loadingMore = feedsApi != null
         feedsApi?.enqueueWithErrorHandler(object: ActivityResponseCallback<Feeds>(ActivityHolder.activity)
         {
             override fun onSuccess(feeds: Feeds)
             {
+                if (token != loadToken) return
+                loadingMore = false
                 swipeRefreshLayout.isRefreshing = false
                 val page = feeds.feeds
                 val contents = page?.contents
@@ -248,6 +260,8 @@ class FeedListFragment(context: Context)
             override fun onError(statusCode: Int, errorCode: Int, errorMessage: String)
             {
                 super.onError(statusCode, errorCode, errorMessage)
+                if (token != loadToken) return
+                loadingMore = false
                 // Errors are only shown when no board switch is pending. onDeliver raises
                 // onBoardLoading and changeBoard or the invalid-id fallback lowers it, so a
                 // failure in between leaves the list and the refresh spinner as they are.
@@ -456,6 +470,7 @@ class FeedListFragment(context: Context)
         }
 
         // 전체게시판인 경우
+        val previousBoardId = this@FeedListFragment.boardId
         this@FeedListFragment.boardId = boardId
         // The field was set just above, before this branch, because changeBoard reloads with
         // this.boardId rather than the parameter. An id of zero or less is the all-boards case.
@@ -494,10 +509,14 @@ class FeedListFragment(context: Context)
                             }
                         } else if (joinConfirmed) {
                             // A user still logged out after a confirmed join drops back to all
-                            // boards (id 0) with a toast. Without joinConfirmed nothing changes.
+                            // boards (id 0) with a toast. Without joinConfirmed the previous board
+                            // id is restored and the loading flag cleared.
                             this@FeedListFragment.boardId = 0
                             changeBoard(AllBoards.TITLE, AllBoards.info(), true)
                             ToastHelper.show("전체게시판으로 이동합니다.")
+                        } else {
+                            this@FeedListFragment.boardId = previousBoardId
+                            onBoardLoading.set(false)
                         }
                     }
                 } else {
