@@ -18,7 +18,13 @@ import log.Logger2
 internal class ScreenshotDetector(val activity: Activity) {
 
     fun start() {
-        if (!enabled || observer != null) return
+        if (!enabled) return
+        if (observer != null) {
+            if (owner === activity) return
+            observer?.let { activity.contentResolver.unregisterContentObserver(it) }
+            observer = null
+            owner = null
+        }
         logger.log("screenshot detector start")
         val created = object : ContentObserver(Handler(Looper.getMainLooper())) {
             override fun onChange(selfChange: Boolean, uri: Uri?) {
@@ -30,6 +36,7 @@ internal class ScreenshotDetector(val activity: Activity) {
         try {
             activity.contentResolver.registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, created)
             observer = created
+            owner = activity
         } catch (e: SecurityException) {
             logger.log("screenshot detector unavailable: $e")
         }
@@ -51,6 +58,7 @@ internal class ScreenshotDetector(val activity: Activity) {
         var enabled = false
         val logger = Logger2.create("ScreenshotDetector")
         var observer: ContentObserver? = null
+        private var owner: Activity? = null
         var dialog: Dialog? = null
     }
 }
