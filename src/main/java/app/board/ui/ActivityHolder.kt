@@ -73,7 +73,7 @@ internal object ActivityHolder {
                 current.hide()
             } else {
                 popup = null
-                if (current.isShowing) current.dismiss()
+                if (current.isShowing || current.window?.peekDecorView()?.isAttachedToWindow == true) current.dismiss()
             }
         }
     }
@@ -174,7 +174,7 @@ internal object ActivityHolder {
             activity = context
             runOnUi {
                 val dialog = popup?.takeIf { it.ownerActivity == context && it.isShowing } ?: PopupDialog(context).also {
-                    popup?.let { old -> if (old.isShowing) old.dismiss() }
+                    popup?.let { old -> if (old.isShowing || old.window?.peekDecorView()?.isAttachedToWindow == true) old.dismiss() }
                     popup = it
                 }
                 val page = factory(dialog)
