@@ -34,11 +34,11 @@ public class GlobalSdkManager {
         SdkLogger.logInfo("start to init API");
         try {
             // This needs appContext, so it must run after init has stored the context.
-            InputStream configInputStream = appContext.getAssets().open("oneConfig");
-            Class.forName("com.brimemex.onesdk.onesdkcore.onesdk.OneSDKManagerAPI");
-            mainlandApi = true;
-            SdkLogger.logInfo("init API result: its mainland API");
-            configInputStream.close();
+            try (InputStream configInputStream = appContext.getAssets().open("oneConfig")) {
+                Class.forName("com.brimemex.onesdk.onesdkcore.onesdk.OneSDKManagerAPI");
+                mainlandApi = true;
+                SdkLogger.logInfo("init API result: its mainland API");
+            }
         } catch (Exception e) {
             mainlandApi = false;
             SdkLogger.logInfo("cannot find mainland config file ,its global API");
