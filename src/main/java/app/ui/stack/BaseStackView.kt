@@ -29,6 +29,7 @@ abstract class BaseStackView : FrameLayout {
     private var pendingValue: Any? = null
     var viewPagerCallback: ViewPagerCallback? = null
     private var keyboardDetector: KeyboardDetector? = null
+    private var anchorKeyboardListener: AnchorKeyboardListener? = null
     var savedInstanceState: Bundle? = null
     var parentView: ViewGroup? = null
     var arguments: Bundle? = null
@@ -107,7 +108,9 @@ abstract class BaseStackView : FrameLayout {
 
     protected open fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         getAnchorViewUsingByKeyboardDetector()?.apply {
-            keyboardDetector?.listeners?.add(WeakReference(AnchorKeyboardListener(this, this@BaseStackView)))
+            val listener = AnchorKeyboardListener(this, this@BaseStackView)
+            anchorKeyboardListener = listener
+            keyboardDetector?.listeners?.add(WeakReference(listener))
         }
     }
 
