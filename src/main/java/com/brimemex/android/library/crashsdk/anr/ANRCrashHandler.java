@@ -84,7 +84,7 @@ public final class ANRCrashHandler extends AbstractCrashHandler {
             long crashTimestamp = jsonObject.getLong("crashTimestamp") * 1000;
             String current = DateFormatter.getCurrentTimestamp();
             String timestamp = DateFormatter.formatTimestamp(new Date(crashTimestamp));
-            if (TextUtils.isEmpty(timestamp)) {
+            if (!TextUtils.isEmpty(timestamp)) {
                 filePath.append(anrDirectory).append(File.separator).append(timestamp);
             } else {
                 filePath.append(anrDirectory).append(File.separator).append(current);
@@ -100,6 +100,7 @@ public final class ANRCrashHandler extends AbstractCrashHandler {
             PrintWriter pw = new PrintWriter(outputStream);
             throwable.printStackTrace(pw);
             pw.flush();
+            pw.close();
 
 
             success = true;
