@@ -85,6 +85,7 @@ public final class JavaCrashReporter extends AbstractCrashHandler {
 
             throwable.printStackTrace(pw);
             pw.flush();
+            pw.close();
 
             record = true;
         } catch (IOException | JSONException e) {
