@@ -64,6 +64,8 @@ public final class UncaughtExceptionHook implements Thread.UncaughtExceptionHand
             }
         }
         // The original throwable is forwarded, not the JavaError.
-        next.uncaughtException(thread, throwable);
+        if (next != null) {
+            next.uncaughtException(thread, throwable);
+        }
     }
 }
