@@ -162,8 +162,10 @@ public final class NativeCrashHandler extends AbstractCrashHandler {
             // The old guid file is renamed to match the new dump name. If that rename fails, it is
             // deleted rather than left under the old name.
             boolean renamed = f.renameTo(minidumpFile);
+            boolean guidRenamed = false;
             if (oldGuidFile != null && oldGuidFile.exists()) {
-                if (!oldGuidFile.renameTo(guidFile)) {
+                guidRenamed = oldGuidFile.renameTo(guidFile);
+                if (!guidRenamed) {
                     CrashFileUtils.deleteFile(oldGuidFile);
                 }
             }
@@ -184,23 +186,25 @@ public final class NativeCrashHandler extends AbstractCrashHandler {
                 String envPath = env_dir + File.separator + name + ".env";
                 String df = EnvironmentDataBuilder.merge(crashEnvironment.toJson(), runningEnvironment.toJson()).toString();
                 if (!CrashFileUtils.writeFile(envPath, df)) {
-                    CrashFileUtils.deleteFile(f);
+                    CrashFileUtils.deleteFile(minidumpFile);
                     LOG.debug((CharSequence) "/NativeCrashHandler.record.environment.result：failure.");
                 } else {
                     LOG.debug((CharSequence) "/NativeCrashHandler.record.environment.result：succeed.");
                     LOG.debug((CharSequence) ("/NativeCrashHandler.record.environment.data：" + df));
                 }
             } else {
-                // Otherwise the original dump and its old guid file are deleted.
-                if (CrashFileUtils.deleteFile(f)) {
-                    LOG.debug((CharSequence) ("/Record.rename：delete success：" + f.getAbsolutePath()));
+                // Otherwise the dump and its guid file are deleted, wherever they now sit.
+                File dumpLeft = renamed ? minidumpFile : f;
+                File guidLeft = guidRenamed ? guidFile : oldGuidFile;
+                if (CrashFileUtils.deleteFile(dumpLeft)) {
+                    LOG.debug((CharSequence) ("/Record.rename：delete success：" + dumpLeft.getAbsolutePath()));
                 } else {
-                    LOG.debug((CharSequence) ("/Record.rename：delete failure：" + f.getAbsolutePath()));
+                    LOG.debug((CharSequence) ("/Record.rename：delete failure：" + dumpLeft.getAbsolutePath()));
                 }
-                if (oldGuidFile != null && CrashFileUtils.deleteFile(oldGuidFile)) {
-                    LOG.debug((CharSequence) ("/Record.rename：delete success：" + oldGuidFile.getAbsolutePath()));
-                } else if (oldGuidFile != null) {
-                    LOG.debug((CharSequence) ("/Record.rename：delete failure：" + oldGuidFile.getAbsolutePath()));
+                if (guidLeft != null && CrashFileUtils.deleteFile(guidLeft)) {
+                    LOG.debug((CharSequence) ("/Record.rename：delete success：" + guidLeft.getAbsolutePath()));
+                } else if (guidLeft != null) {
+                    LOG.debug((CharSequence) ("/Record.rename：delete failure：" + guidLeft.getAbsolutePath()));
                 }
                 LOG.debug((CharSequence) "/Record.rename：rename fail");
             }
