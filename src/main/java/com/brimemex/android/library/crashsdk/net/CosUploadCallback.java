@@ -40,6 +40,7 @@ class CosUploadCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) {
+        response.body().close();
         // Same success rule as the extra-file upload: a 2xx response and no x-cos-trace-id header.
         if (response.isSuccessful() && response.header("x-cos-trace-id") == null) {
             NetCoreAPI.logger.info("/Upload.COS.Result：success");
