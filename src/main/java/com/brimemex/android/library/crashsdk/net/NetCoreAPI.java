@@ -127,7 +127,7 @@ public enum NetCoreAPI {
         // (content-length;content-md5;host), and the empty line must match the empty
         // q-url-param-list; the values must equal the headers actually sent.
         String httpString = "put" + "\n" + CryptoUtils.encodePath("/" + key) + "\n" + "\n" + "content-length=" + objectFile.length() + "&content-md5=" + CryptoUtils.encodeValue(contentMD5) + "&host=" + host + "\n";
-        return "sha1" + "\n" + getSignTimeWindow() + "\n" + CryptoUtils.sha1(CryptoUtils.sha1(httpString)) + "\n";
+        return "sha1" + "\n" + getSignTimeWindow() + "\n" + CryptoUtils.sha1(httpString) + "\n";
     }
 
     @SuppressWarnings("all")
@@ -306,7 +306,11 @@ public enum NetCoreAPI {
             @Override
             @SuppressWarnings("all")
             public void onResponse(Call call, Response response) throws IOException {
-                if (!response.isSuccessful()) throw new IOException("/Init.Unexpected code " + response.message());
+                if (!response.isSuccessful()) {
+                    response.close();
+                    jsonResultCallback.onError("/Init.Unexpected code " + response.message());
+                    return;
+                }
                 String body = response.body().string();
                 logger.info("/Init.OkHttpClient.onResponse：" + response.code());
                 ResponseJSON fromJson = new Moshi.Builder().build().adapter(ResponseJSON.class).fromJson(body);
@@ -416,6 +420,7 @@ public enum NetCoreAPI {
             extraFileName = EnvironmentDataBuilder.parse((File) params.get("envFile")).optString("extraFileName");
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onResult(false);
             return;
         }
 
@@ -454,6 +459,7 @@ public enum NetCoreAPI {
 
             @Override
             public void onResponse(Call call, Response response) {
+                response.close();
                 // Counted as uploaded only on a 2xx response without an x-cos-trace-id header;
                 // only then is extraFilePath added to params for the attach JSON.
                 if (response.isSuccessful() && response.header("x-cos-trace-id") == null) {
