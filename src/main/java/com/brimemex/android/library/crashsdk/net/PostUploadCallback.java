@@ -28,9 +28,15 @@ class PostUploadCallback implements Callback {
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         NetCoreAPI.logger.info("/Upload.OkHttpClient.onResponse：" + response);
-        // The body is parsed whatever the HTTP status; only a null parse result is reported as an
-        // error.
-        ResponseJSON json = new Moshi.Builder().build().adapter(ResponseJSON.class).fromJson(response.body().string());
+        // The body is parsed whatever the HTTP status; a body that cannot be parsed or a null parse
+        // result is reported as an error.
+        ResponseJSON json;
+        try {
+            json = new Moshi.Builder().build().adapter(ResponseJSON.class).fromJson(response.body().string());
+        } catch (Exception e) {
+            listener.cosCallback.callback.onError(e.getMessage());
+            return;
+        }
         if (json != null) {
             listener.cosCallback.callback.onSuccess(json);
         } else {
