@@ -15,9 +15,8 @@ class GuidJSON {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         GuidJSON guidJSON = (GuidJSON) o;
-        // Equality is identity only. The map contents are never compared, so two instances holding
-        // equal maps are unequal.
-        return this == guidJSON;
+        // Equality compares the map contents, so two instances holding equal maps are equal.
+        return Objects.equals(guid, guidJSON.guid);
     }
 
     public Map<String, String> getGuid() {
