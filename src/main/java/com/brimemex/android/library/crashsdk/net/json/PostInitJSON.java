@@ -52,39 +52,38 @@ public final class PostInitJSON {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         PostInitJSON that = (PostInitJSON) o;
-        // Only appId goes through Objects.equals. Every other String is dereferenced on this
-        // instance, so equals throws NullPointerException if any of them is still null here. A
-        // null on the other instance just gives false. The check stops at the first mismatch, and
+        // Every String goes through Objects.equals, so a null on either instance compares without
+        // throwing. The check stops at the first mismatch, and
         // the numeric timestamp and timeZone are tested first.
         return timestamp == that.timestamp &&
                 timeZone == that.timeZone &&
                 Objects.equals(appId, that.appId) &&
-                sign.equals(that.sign) &&
-                processName.equals(that.processName) &&
-                sdkVersion.equals(that.sdkVersion) &&
-                packageName.equals(that.packageName) &&
-                appVersion.equals(that.appVersion) &&
-                channel.equals(that.channel) &&
-                subChannel.equals(that.subChannel) &&
-                deviceId.equals(that.deviceId) &&
-                deviceType.equals(that.deviceType) &&
-                deviceModel.equals(that.deviceModel) &&
-                deviceSys.equals(that.deviceSys) &&
-                deviceName.equals(that.deviceName) &&
-                diskTotal.equals(that.diskTotal) &&
-                diskFree.equals(that.diskFree) &&
-                ramTotal.equals(that.ramTotal) &&
-                ramFree.equals(that.ramFree) &&
-                batteryFree.equals(that.batteryFree) &&
+                Objects.equals(sign, that.sign) &&
+                Objects.equals(processName, that.processName) &&
+                Objects.equals(sdkVersion, that.sdkVersion) &&
+                Objects.equals(packageName, that.packageName) &&
+                Objects.equals(appVersion, that.appVersion) &&
+                Objects.equals(channel, that.channel) &&
+                Objects.equals(subChannel, that.subChannel) &&
+                Objects.equals(deviceId, that.deviceId) &&
+                Objects.equals(deviceType, that.deviceType) &&
+                Objects.equals(deviceModel, that.deviceModel) &&
+                Objects.equals(deviceSys, that.deviceSys) &&
+                Objects.equals(deviceName, that.deviceName) &&
+                Objects.equals(diskTotal, that.diskTotal) &&
+                Objects.equals(diskFree, that.diskFree) &&
+                Objects.equals(ramTotal, that.ramTotal) &&
+                Objects.equals(ramFree, that.ramFree) &&
+                Objects.equals(batteryFree, that.batteryFree) &&
                 orientation == that.orientation &&
-                screenResolution.equals(that.screenResolution) &&
-                language.equals(that.language) &&
-                country.equals(that.country) &&
-                arch.equals(that.arch) &&
-                osType.equals(that.osType) &&
-                netType.equals(that.netType) &&
+                Objects.equals(screenResolution, that.screenResolution) &&
+                Objects.equals(language, that.language) &&
+                Objects.equals(country, that.country) &&
+                Objects.equals(arch, that.arch) &&
+                Objects.equals(osType, that.osType) &&
+                Objects.equals(netType, that.netType) &&
                 root == that.root &&
-                rom.equals(that.rom);
+                Objects.equals(rom, that.rom);
     }
 
     public String getAppId() {
@@ -210,7 +209,7 @@ public final class PostInitJSON {
     @Override
     public int hashCode() {
         // Covers the same twenty-nine fields as equals, leaving out deviceIp. Objects.hash accepts
-        // nulls, so hashCode never throws even where equals would. Keep both lists in step when
+        // nulls, so hashCode never throws. Keep both lists in step when
         // adding a field.
         return Objects.hash(appId, timestamp, sign, timeZone, processName, sdkVersion, packageName, appVersion, channel, subChannel, deviceId, deviceType, deviceModel, deviceSys, deviceName, diskTotal, diskFree, ramTotal, ramFree, batteryFree, orientation, screenResolution, language, country, arch, osType, netType, root, rom);
     }
