@@ -27,7 +27,8 @@ public class DateFormatter {
      * Produces 14 digits with no separators, which keeps the result usable as a file name.
      */
     public static String formatTimestamp(Date date) {
-
-        return fileNameFormat.format(date);
+        synchronized (fileNameFormat) {
+            return fileNameFormat.format(date);
+        }
     }
 }
