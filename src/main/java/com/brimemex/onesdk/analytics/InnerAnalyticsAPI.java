@@ -82,7 +82,7 @@ public final class InnerAnalyticsAPI implements IProguard {
                     if (obj != null) {
                         map.put("params", obj.getClass().toString());
                         com.brimemex.framework.base.log.Log.getLog(DfgaAnalyticsClient.class.getSimpleName())
-                                .d("objects = " +  objs.getClass());
+                                .d("objects = " +  obj.getClass());
                     }
                 }
             }
