@@ -83,9 +83,15 @@ public final class OneSDKAnalyticsAPI implements IProguard {
             return true;
         }
 
+        if (mSP == null) {
+            Context context = OneSDKContext.getGameActivity();
+            if (context != null)
+                mSP = context.getSharedPreferences("OneSDK", Context.MODE_PRIVATE);
+        }
+
         // Preferences keep the mark across launches, so a restart does not report the same
         // creation again.
-        if (mSP.getBoolean(key, false)) {
+        if (mSP != null && mSP.getBoolean(key, false)) {
             mTrackCreateRoleMap.add(key);
             return true;
         }
@@ -93,7 +99,8 @@ public final class OneSDKAnalyticsAPI implements IProguard {
         mTrackCreateRoleMap.add(key);
         // apply() writes in the background; the set above covers repeats before the write
         // finishes.
-        mSP.edit().putBoolean(key, true).apply();
+        if (mSP != null)
+            mSP.edit().putBoolean(key, true).apply();
         return false;
     }
 
