@@ -49,11 +49,15 @@ public enum OneShareAPI {
 		try {
 			shareConfigLoader.load(configName);
 			// The config is stored even when null. Success is reported only for a non-null config,
-			// and a null one invokes neither callback.
+			// and a null one is reported through onInitFailed.
 			ShareConfigHolder.setConfig(shareConfigLoader.getConfig());
 			if (shareConfigLoader.getConfig() != null){
 				if(callback!=null)
 					callback.onInitSucceed();
+			} else {
+				ShareLogger.log(TAG,"OneShare init error");
+				if(callback != null)
+					callback.onInitFailed("OneShare init error");
 			}
 		} catch (Exception e) {
 			// Any exception from loading is reported through onInitFailed and not rethrown.
