@@ -153,7 +153,7 @@ public class LaunchActivity extends Activity {
                 useDisplayCutout = false;
             }
         }
-        this.launchIntent = new Intent(this, gameActivityClass);
+        this.launchIntent = gameActivityClass != null ? new Intent(this, gameActivityClass) : new Intent();
         this.launchIntent.putExtras(getIntent());
         // No activity transition animation
         this.launchIntent.addFlags(65536);
