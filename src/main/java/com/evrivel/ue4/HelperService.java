@@ -23,8 +23,8 @@ import com.brimemex.qrsl.utils.Logger;
 public class HelperService extends Service {
 
     private MediaPlayer mediaPlayer;
-    private boolean IsStop = false;
-    private long startTime = 0;
+    private volatile boolean IsStop = false;
+    private volatile long startTime = 0;
     private void doKeepAlive() {
         Logger.d("HelperService doKeepAlive");
         startTime = System.currentTimeMillis();
