@@ -46,16 +46,15 @@ public class LocalLibraryHelper {
                 return false;
             }
 
-            FileInputStream fileInputStream = new FileInputStream(oldPath);
-            FileOutputStream fileOutputStream = new FileOutputStream(newPath);
-            byte[] buffer = new byte[1024];
+            try (FileInputStream fileInputStream = new FileInputStream(oldPath);
+                 FileOutputStream fileOutputStream = new FileOutputStream(newPath)) {
+                byte[] buffer = new byte[1024];
 
-            while ((byteread = fileInputStream.read(buffer)) != -1) {
-                fileOutputStream.write(buffer, 0, byteread);
+                while ((byteread = fileInputStream.read(buffer)) != -1) {
+                    fileOutputStream.write(buffer, 0, byteread);
+                }
+                fileOutputStream.flush();
             }
-            fileInputStream.close();
-            fileOutputStream.flush();
-            fileOutputStream.close();
 
             return true;
         } catch (Exception e) {
@@ -144,7 +143,7 @@ public class LocalLibraryHelper {
             if (isExists) {
                 File sdcardDir = Environment.getExternalStorageDirectory();
                 if (sdcardDir.exists()) {
-                    fullBasePath = sdcardDir.getAbsolutePath() + "/Android/data/" + context.getPackageName() + "files";
+                    fullBasePath = sdcardDir.getAbsolutePath() + "/Android/data/" + context.getPackageName() + "/files";
                 }
             }
         }
@@ -175,10 +174,14 @@ public class LocalLibraryHelper {
                 Log.e("UE4", "libFileMD5 ==> " + libFileMD5);
                 Log.e("UE4", "soFileMD5 ==> " + soFileMD5);
                 if (!libFileMD5.equalsIgnoreCase(soFileMD5)) {
-                    copyFile(libFileFullPath, desLocalFile.getAbsolutePath());
+                    if (!copyFile(libFileFullPath, desLocalFile.getAbsolutePath())) {
+                        desLocalFile.delete();
+                    }
                 }
             } else {
-                copyFile(libFileFullPath, desLocalFile.getAbsolutePath());
+                if (!copyFile(libFileFullPath, desLocalFile.getAbsolutePath())) {
+                    desLocalFile.delete();
+                }
             }
         }
 
