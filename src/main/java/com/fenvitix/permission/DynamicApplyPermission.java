@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
+import android.util.Log;
 
 import com.fenvitix.PermissionLifeCycleObserver;
 import com.fenvitix.api.INTLBaseParams;
@@ -81,7 +82,7 @@ public class DynamicApplyPermission {
         } catch (Exception temp) {
             // A failure before the reassignment leaves permissions unfiltered and sends no
             // callback.
-            INTLLog.e("A problem occurred when retrieving permissions" + temp.getStackTrace().toString());
+            INTLLog.e("A problem occurred when retrieving permissions" + Log.getStackTraceString(temp));
         }
     }
 
@@ -170,7 +171,7 @@ public class DynamicApplyPermission {
             return;
         }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            jumpToMainActivity();
+            judgeResult();
         }else {
             try {
                 INTLSDK.getActivityCur().requestPermissions(permissions, REQUEST_PERMISSION_CODE);
