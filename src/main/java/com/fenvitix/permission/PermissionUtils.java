@@ -74,9 +74,9 @@ public class PermissionUtils {
 
 
     public static boolean preCheckCanNext(INTLBaseParams baseParams, String permission_json){
-        // The check includes Android 6.0 itself, so API 23 is answered with NO_NEED. The below-M
+        // The check excludes Android 6.0 itself, so only levels below API 23 are answered with NO_NEED. The below-M
         // branches in DynamicApplyPermission are therefore not reached through these entry points.
-        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             notifyResult(baseParams, PermissionContants.INTL_PERMISSION_RET_CODE_NO_NEED,"Android 6.0 and below do not need dynamic application permission");
             return false;
         }
