@@ -58,6 +58,7 @@ public class INTLUpdateKeepAliveWorker {
      */
     private void acquireWakeLock() {
         try {
+            if (mWakeLock != null && mWakeLock.isHeld()) return;
             if (mPowerManager == null)
                 mPowerManager = (PowerManager) mApplication.getSystemService(Context.POWER_SERVICE);
             if (mPowerManager != null) {
