@@ -138,7 +138,7 @@ public class TwitterWebActivity extends AppCompatActivity {
             }
         });
 
-        mWebView.setWebChromeClient(new WebChromeClient() {
+        mWebView.setWebChromeClient(new TwitterWebChrome() {
             @Override
             public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
                 try {
