@@ -33,6 +33,8 @@ class MapTester {
         // The mapping stays valid after the stream and channel close.
         map = channel.map(FileChannel.MapMode.READ_ONLY, 0, channel.size());
       }
+      // The mapping also stays valid once the file is unlinked.
+      file.delete();
       reset();
     } catch (IOException e) {
       // Without a mapping, warning() always reports false.
