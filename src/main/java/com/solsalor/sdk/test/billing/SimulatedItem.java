@@ -67,7 +67,10 @@ class SimulatedItem implements Item, Comparable<Item>, XmlParserUtil.IXmlParser,
     @Override
     public boolean equals(Object item2) {
 
-        // Assumes the argument is a SimulatedItem. Price, title and description are ignored.
+        // Only another SimulatedItem can be equal. Price, title and description are ignored.
+        if (!(item2 instanceof SimulatedItem)) {
+            return false;
+        }
         SimulatedItem simulatedItem2 = (SimulatedItem) item2;
         return simulatedItem2.getId().equals(getId()) && simulatedItem2.getType().equals(getType());
     }
