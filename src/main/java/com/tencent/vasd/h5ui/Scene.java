@@ -117,7 +117,7 @@ public class Scene extends BaseScene implements IObserver {
 
         // The entity is stored and marked unfinished before the load is posted, so lookups made in
         // between see it. WEBVIEWCHANGE state 1 marks it finished later.
-        if (this.config.data.configure.prerender || forceLoad) {
+        if ((this.config.data.configure != null && this.config.data.configure.prerender) || forceLoad) {
             Handler handler = new Handler(Looper.getMainLooper());
             WebViewEntity webViewEntity = getWebViewEntity(sceneID);
             if (webViewEntity == null) webViewEntity = new WebViewEntity(this.mGameActivity, this.config, sceneID);
@@ -214,8 +214,8 @@ public class Scene extends BaseScene implements IObserver {
 
     /**
      * The config is fetched only once per Scene, on a background thread, and the result is handed
-     * back to the main looper. If the fetch fails, only a remote log is written; no load callback
-     * follows.
+     * back to the main looper. If the fetch fails, a remote log is written and a failed load is
+     * reported.
      */
     private void loadWebView(final int sceneID, final String extraArgs, final boolean isForceLoad) {
         final ScenesConfigRequest config = new ScenesConfigRequest(
@@ -246,6 +246,9 @@ public class Scene extends BaseScene implements IObserver {
                             });
                         } catch (Throwable t) {
                             t.printStackTrace();
+                            new Handler(Looper.getMainLooper()).post(() -> SafeCall(()->{
+                                UnsafeOnLoaded(ResourceConstant.ResultInfo.Fail.getCode(), "load error");
+                            }));
                             Scene.Log(LogHandler.remoteErrorLog("get sceneconfig error：" + t.getMessage(), sceneID, Scene.this.config, t.getStackTrace()[0]));
                         }
                     }
@@ -352,8 +355,10 @@ public class Scene extends BaseScene implements IObserver {
         handler.post(() -> {
             try {
                 WebViewEntity webViewEntity = getWebViewEntity(this.mSceneID);
-                if (webViewEntity == null || webViewEntity.fastWebView == null)
+                if (webViewEntity == null || webViewEntity.fastWebView == null) {
                     doLoad(this.mGameActivity, this.mSceneID, this.mExtraArgs, true);
+                    webViewEntity = getWebViewEntity(this.mSceneID);
+                }
                 // Scripts given as javascript: URLs go through loadUrl and never invoke the
                 // callback.
                 if (js.startsWith("javascript:")) {
@@ -487,7 +492,7 @@ public class Scene extends BaseScene implements IObserver {
         } else {
             // A web view flagged after a network error, or one that was never prerendered, is
             // loaded again before showing.
-            if (webViewEntity.netErrorNeedRelease || !this.config.data.configure.prerender) {
+            if (webViewEntity.netErrorNeedRelease || this.config.data.configure == null || !this.config.data.configure.prerender) {
                 doLoad(this.mGameActivity, this.mSceneID, this.mExtraArgs, true);
             }
         }
@@ -495,7 +500,7 @@ public class Scene extends BaseScene implements IObserver {
             Intent intent = new Intent(this.mContext, WebViewActivity.class);
             System.out.println("Show intent=" + intent.toString());
             intent.addFlags(65536);
-            if (this.config != null && this.config.data != null) {
+            if (this.config != null && this.config.data != null && this.config.data.configure != null) {
                 intent.putExtra("backgroundColor", this.config.data.configure.backgroundColor);
             } else {
                 // With no config, the activity gets a fully transparent background.
@@ -639,7 +644,7 @@ public class Scene extends BaseScene implements IObserver {
                                 UnsafeOnClose();
                             });
                         }
-                        if (WebViewEntity.netErrorNeedRelease || !this.config.data.configure.prerender) {
+                        if (WebViewEntity != null && (WebViewEntity.netErrorNeedRelease || this.config.data.configure == null || !this.config.data.configure.prerender)) {
                             WebViewEntity.hibernate();
                         }
                     }
