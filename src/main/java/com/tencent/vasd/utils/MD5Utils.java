@@ -115,7 +115,8 @@ public class MD5Utils {
 
 
     private static FileInputStream converToFileInputStream(InputStream inputStream) throws IOException {
-        // The temp file is removed only when the JVM exits, not after hashing.
+        // The temp file is unlinked once it is open for reading; where the platform refuses that,
+        // it is removed when the JVM exits.
         File outFile = File.createTempFile("temp", ".tmp");
         outFile.deleteOnExit();
         try (FileOutputStream fileOutputStream = new FileOutputStream(outFile)) {
@@ -125,7 +126,9 @@ public class MD5Utils {
                 fileOutputStream.write(buffer, 0, len);
             }
         }
-        return new FileInputStream(outFile);
+        FileInputStream fileInputStream = new FileInputStream(outFile);
+        outFile.delete();
+        return fileInputStream;
     }
 
     /**
