@@ -45,10 +45,11 @@ public class OKHttpFile {
                         break;
                     }
                 }
+                br.close();
                 FileInputStream fileInputStream = new FileInputStream(fileBody);
                 // A plain body is returned as is. A gzip body is decompressed through okio.
                 if (!gzip) return fileInputStream;
-                Source source = Okio.source(fileBody);
+                Source source = Okio.source(fileInputStream);
                 Source gzipSource = new GzipSource(source);
                 BufferedSource buffer = Okio.buffer(gzipSource);
                 return buffer.inputStream();
