@@ -28,6 +28,7 @@ public class MonitorWebChromeClient extends WebChromeClient {
 			final JsResult result) {
 		System.out.println("onJsAlert" + " url=" + url + ", message=" + message + ",defaultValue=" + result.toString());
 
+		result.confirm();
 		return true;
 	}
 
@@ -72,6 +73,8 @@ public class MonitorWebChromeClient extends WebChromeClient {
 					return true;
 				} catch (Exception e) {
 					System.out.println("$H5UICall.share error: " + e.getLocalizedMessage());
+					result.cancel();
+					return true;
 				}
 			} else if (message.contains("$H5UICall.openURL")) {
 				try {
@@ -80,8 +83,12 @@ public class MonitorWebChromeClient extends WebChromeClient {
 					toDoUri = Uri.parse(openURLConfig.getUrl());
 					Intent intent = new Intent(Intent.ACTION_VIEW, toDoUri);
 					activity.startActivity(intent);
+					result.confirm(defaultValue);
+					return true;
 				} catch (Exception e) {
 					System.out.println("$H5UICall.openURL error: " + e.getLocalizedMessage());
+					result.cancel();
+					return true;
 				}
 			}
 
