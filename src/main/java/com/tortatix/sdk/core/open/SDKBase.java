@@ -85,32 +85,32 @@ public abstract class SDKBase extends SDKImpl implements Proguard {
      * @param payCallBack 付费回调对象
      */
 
-    public void doPay(OrderParams orderParams, SDKInterface.PayCallBack payCallBack) {
-        // The listener below reads the field, not the argument. A later doPay call therefore
-        // redirects the results of an earlier payment still pending to the newer callback.
+    public void doPay(OrderParams orderParams, final SDKInterface.PayCallBack payCallBack) {
+        // The listener below reads the argument, not the field, so each payment's results go to
+        // the callback passed with that payment.
         this.mPayCallBack = payCallBack;
 
         OneSDKManagerAPI.INSTANCE.getOneSDKAPI().onesdkPay(orderParams, new IOneSDKAPICallback.IPayCallback() {
             @Override
             public void onPayFailed(String message, String s) {
-                mPayCallBack.failed(message, s);
+                payCallBack.failed(message, s);
             }
 
             @Override
             public void onPayCancelled(String message) {
                 // Cancelled and succeeded carry no second value, so an empty string is passed. An
                 // unknown outcome is reported as ordered.
-                mPayCallBack.cancelled(message, "");
+                payCallBack.cancelled(message, "");
             }
 
             @Override
             public void onPaySucceed(String message) {
-                mPayCallBack.succeed(message, "");
+                payCallBack.succeed(message, "");
             }
 
             @Override
             public void onPayUnkown(String message, String s) {
-                mPayCallBack.ordered(message, s);
+                payCallBack.ordered(message, s);
             }
         });
     }
@@ -245,9 +245,14 @@ public abstract class SDKBase extends SDKImpl implements Proguard {
         // success.
         Channel channel = new Channel();
         OneSDKChannel oneSDKChannel = OneSDKDevFacade.INSTANCE.getBIName();
-        channel.setBiName(oneSDKChannel.getBiName());
-        channel.setChannelDesc(oneSDKChannel.getChannelDesc());
-        channel.setChannelName(oneSDKChannel.getChannelName());
+        if (oneSDKChannel == null) {
+            channel.setBiName(OneSDKDevFacade.INSTANCE.getChannelName());
+            channel.setChannelName(OneSDKDevFacade.INSTANCE.getChannelName());
+        } else {
+            channel.setBiName(oneSDKChannel.getBiName());
+            channel.setChannelDesc(oneSDKChannel.getChannelDesc());
+            channel.setChannelName(oneSDKChannel.getChannelName());
+        }
         readChannelCallBack.succeed(channel);
     }
 
