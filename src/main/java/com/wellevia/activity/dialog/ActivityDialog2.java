@@ -449,7 +449,7 @@ public class ActivityDialog2 extends BaseDialogFragment implements ActivityHost 
             // Fixed at 100% so page text does not follow the system font scale.
             browser.getWebView().getSettings().setTextZoom(100);
             browser.getWebView().getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
-            browser.getWebView().getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            browser.getWebView().getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
             WebViewReporter.applyWebViewDefaults(browser.getWebView());
             Logger.d("mConfig (x,y)=(%d, %d), %d x %d", mConfig.mX, mConfig.mY, mConfig.mWidth, mConfig.mHeight);
@@ -798,7 +798,7 @@ public class ActivityDialog2 extends BaseDialogFragment implements ActivityHost 
         TraceLogger.log(TraceLogger.TAG, "activity dialog lifecycle onActivityCreated start.");
 
         // 校验域名白名单
-        if (NetworkUtils.isAllowedDomain(url, mConfig.mWebSecurityDomains)) {
+        if (mConfig != null && NetworkUtils.isAllowedDomain(url, mConfig.mWebSecurityDomains)) {
             com.wellevia.activity.utils.Logger.d("onActivityCreated loadUrl: " + url);
             browser.setBarStyle(mConfig.barStyle);
             browser.setSurvey(mConfig.isSurvey);
