@@ -36,7 +36,17 @@ public class EmojiDataManager {
     volatile Callback callback;
 
     // zip name -> status: 0 ready, 1 needs download, 3 download task error, 4 download or unzip failed
-    volatile HashMap zipStatusHashMap = new HashMap();
+    volatile HashMap zipStatusHashMap = new HashMap() {
+        @Override
+        public synchronized Object get(Object key) {
+            return super.get(key);
+        }
+
+        @Override
+        public synchronized Object put(Object key, Object value) {
+            return super.put(key, value);
+        }
+    };
 
     private ZipListInfo emojiDataInfo = null;
 
