@@ -219,6 +219,9 @@ final class ActivityJsImpl extends BaseJsImpl {
                                     @Override
                                     public void onError(Throwable exception) {
                                         Logger.e("savePhoto onError.");
+                                        if (jsCallback != null) {
+                                            JsResponseHelper.sendError(-7, "savePhoto failed.", jsCallback);
+                                        }
                                     }
 
                                     @Override
@@ -250,6 +253,8 @@ final class ActivityJsImpl extends BaseJsImpl {
                                                             }
                                                         }
                                                 );
+                                            } else if (jsCallback != null) {
+                                                JsResponseHelper.sendError(-7, "savePhoto failed.", jsCallback);
                                             }
                                         }
                                     }
@@ -912,6 +917,7 @@ final class ActivityJsImpl extends BaseJsImpl {
                                 Logger.e(ex.toString());
                                 message = ex.toString();
                                 sendCallbackString(callback, message);
+                                return;
                             }
                             Logger.d("image = " + (image == null ? "null" : image.getAbsolutePath()));
                             if (image != null) {
@@ -1629,6 +1635,16 @@ final class ActivityJsImpl extends BaseJsImpl {
                 } catch (JSONException ex) {
                     Logger.e("json catch exception :" + ex.getMessage());
                 }
+                final JSONObject failObject = object;
+                final JsCallback failCallback = callback;
+                runOnUiThread2(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (failCallback != null)
+                            failCallback.onCallBack(failObject.toString());
+                    }
+                });
+                return;
             }
         }
         Logger.d("webViewCapture save image. needCut = " + needCut + ", tmpBitmap = " + tmpBitmap);
