@@ -127,7 +127,7 @@ abstract class BaseJsImpl implements JsApi {
             Logger.d(url);
         }
         HttpRequest request = new HttpRequest(url, httpMethod);
-        if ("post".equalsIgnoreCase(ajaxRequest.getMethod())) {
+        if (httpMethod == HttpRequest.HttpMethod.POST) {
             for (Map.Entry<String, String> entry : paramsMap.entrySet()) {
                 request.addParam(entry.getKey(), entry.getValue());
             }
@@ -182,7 +182,7 @@ abstract class BaseJsImpl implements JsApi {
 
     @Override
     public void selectFromCache(CacheInfo baseInfo, JsCallback callback, View webView) {
-        Logger.d("cache = " + baseInfo != null ? baseInfo.getOriginalJson() : baseInfo + ", webView " + (webView == null ? "= null" : "!= null"));
+        Logger.d("cache = " + (baseInfo != null ? baseInfo.getOriginalJson() : null) + ", webView " + (webView == null ? "= null" : "!= null"));
         String value;
         Context context = webView != null ? webView.getContext() : null;
         value = CookieUtils.executeCacheOperation(baseInfo, context);
