@@ -61,7 +61,7 @@ public class WebViewManager {
 
         Logger.d("addNewWebView finalWebViewId = "+webViewId);
 
-        return webkey;
+        return webViewId;
     }
 
     public String getActiveWebViewId(){
