@@ -194,7 +194,9 @@ public class BaseWebViewBridge {
                         if (!TextUtils.isEmpty(responseId)) {
                             JsCallback function = callbacks.get(responseId);
                             String responseData = message.getResponseData();
-                            function.onCallBack(responseData);
+                            if (function != null) {
+                                function.onCallBack(responseData);
+                            }
                             callbacks.remove(responseId);
                         } else {
                             // 获取JavaScript的回调标识符
@@ -441,6 +443,15 @@ public class BaseWebViewBridge {
         nativeApi.release();
     }
 
+    private boolean isTrustedBridgeOrigin(WebView view) {
+        String pageUrl = view.getUrl();
+        if (pageUrl == null || !NetworkUtils.isAppDomain(pageUrl)) {
+            return false;
+        }
+        return !NetworkUtils.isDomainCheckEnabled(view.getContext())
+            || (config != null && NetworkUtils.isSecurityDomain(pageUrl, config.mWebSecurityDomains));
+    }
+
     public boolean shouldOverrideRequest(WebView view, WebResourceRequest request) {
         String url = request.getUrl().toString();
         Logger.d("shouldOverrideUrlLoading request = " + url);
@@ -455,7 +466,9 @@ public class BaseWebViewBridge {
         } else if (url.startsWith("yy://")) {
             Logger.d("shouldOverrideUrlLoading webView = " + (webView != null ? webView.toString() : null));
             Logger.d("shouldOverrideUrlLoading url = " + url);
-            flushMessageQueue2();
+            if (isTrustedBridgeOrigin(view)) {
+                flushMessageQueue2();
+            }
             return true;
         } else if (url.startsWith("line://") ||
             url.startsWith("grab://") ||
@@ -494,7 +507,9 @@ public class BaseWebViewBridge {
             return true;
         } else if (url.startsWith("yy://")) {
             Logger.d("shouldOverrideUrlLoading webView = " + (webView != null ? webView.toString() : null) + ", url = " + url);
-            flushMessageQueue2();
+            if (isTrustedBridgeOrigin(view)) {
+                flushMessageQueue2();
+            }
             return true;
         } else if (url.startsWith("line://") ||
             url.startsWith("grab://") ||
@@ -593,6 +608,7 @@ public class BaseWebViewBridge {
                     config.mHeaderInfo, config.mChannelId, config.mMediaId, callback);
             } catch (Exception e) {
                 Logger.e(e.getMessage());
+                callback.onCallBack(ErrorCodeManager.getInstance().getErrorJson(-2));
             }
         } else if (isMatchingAction(baseInfo, "close")) {
             if (mIsUniWebView) {
@@ -904,7 +920,7 @@ public class BaseWebViewBridge {
                                 params.density = webView.getContext().getResources().getDisplayMetrics().density;
                             } catch (Exception e) {
                             }
-                            LiveVideoBridge.applyPlayerSettings(new PlayerSettingsParams(baseInfo), callback);
+                            LiveVideoBridge.applyPlayerSettings(params, callback);
                         }
                     });
             } else {
