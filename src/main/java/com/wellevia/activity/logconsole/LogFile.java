@@ -89,9 +89,12 @@ public class LogFile {
                 // and starts over with one line.
                 final BufferedWriter fileWriter = new BufferedWriter(new FileWriter(logFile, logFile.exists()
                         && logFile.length() < 4 * 1024 * 1024));
-                fileWriter.write(formatTimestamp(System.currentTimeMillis()) + " : " + wrapper.toString());
-                fileWriter.newLine();
-                fileWriter.close();
+                try {
+                    fileWriter.write(formatTimestamp(System.currentTimeMillis()) + " : " + wrapper.toString());
+                    fileWriter.newLine();
+                } finally {
+                    fileWriter.close();
+                }
             }
         } catch (Exception | OutOfMemoryError e) {
             // OutOfMemoryError is caught too. Any failure, including one from createNewFile, turns
