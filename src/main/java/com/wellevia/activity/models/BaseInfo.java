@@ -9,6 +9,10 @@ import org.json.JSONObject;
 public abstract class BaseInfo {
     private final JSONObject jsonObject;
 
+    public BaseInfo(JSONObject jsonObject) {
+        this.jsonObject = jsonObject;
+    }
+
     public BaseInfo(BaseInfo base) {
         this.jsonObject = base.jsonObject;
     }
