@@ -42,8 +42,12 @@ public class PlayerControlInfo extends BaseInfo {
                 return;
             }
             this.position = new float[numbers.length];
-            for (int i = 0; i < numbers.length; i++){
-                this.position[i] = Float.parseFloat(numbers[i]);
+            try {
+                for (int i = 0; i < numbers.length; i++){
+                    this.position[i] = Float.parseFloat(numbers[i]);
+                }
+            } catch (NumberFormatException e) {
+                this.position = null;
             }
         }
 
