@@ -21,9 +21,9 @@ public class SizeInfo extends BaseInfo {
             return;
         }
         JSONObject object = getJsonObject().optJSONObject("data");
-        // Reads whole ints and then widens them to float, so 10.5 is stored as 10.0. parseJson
+        // Reads the values as doubles and narrows them to float, keeping fractions. parseJson
         // does not set ratio.
-        width = object.optInt("width");
-        height = object.optInt("height");
+        width = (float) object.optDouble("width", 0);
+        height = (float) object.optDouble("height", 0);
     }
 }
