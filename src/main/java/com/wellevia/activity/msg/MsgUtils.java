@@ -37,7 +37,7 @@ public class MsgUtils {
         msgTemp.IsRead = message.isRead();
         msgTemp.MsgTime = message.getMsgTime();
         msgTemp.SendStatus = message.getSendStatus();
-        com.wellevia.activity.msg.MsgType = message.getMsgType();
+        msgTemp.MsgType = message.getMsgType();
         msgTemp.bIsAuditFailed = message.isAuditFailed();
 
         // Must run after the header copy. It switches on message.getMsgType() directly, not on the
@@ -86,7 +86,7 @@ public class MsgUtils {
                 textMsg.Text = message.getTextMsg().getText();
 
                 outMsg.TxtMsg = textMsg;
-                com.wellevia.activity.msg.MsgType = MsgType.Text;
+                outMsg.MsgType = MsgType.Text;
                 break;
             }
             case MsgType.Emotion: {
@@ -99,7 +99,7 @@ public class MsgUtils {
                 }
 
                 outMsg.FaceMsg = emojiMsg;
-                com.wellevia.activity.msg.MsgType = MsgType.Emotion;
+                outMsg.MsgType = MsgType.Emotion;
                 break;
             }
             case MsgType.Image: {
@@ -121,8 +121,8 @@ public class MsgUtils {
                 imgMsg.ThumbnailHeight = mxImageMsg.getThumbnailHeight();
                 imgMsg.ThumbnailWidth = mxImageMsg.getThumbnailWidth();
 
-                com.wellevia.activity.msg.ImageMsg = imgMsg;
-                com.wellevia.activity.msg.MsgType = MsgType.Image;
+                outMsg.ImageMsg = imgMsg;
+                outMsg.MsgType = MsgType.Image;
                 break;
             }
             case MsgType.Location: {
@@ -131,8 +131,8 @@ public class MsgUtils {
                 locationMsg.Latitude = message.getLocationMsg().getLatitude();
                 locationMsg.Longitude = message.getLocationMsg().getLongitude();
 
-                com.wellevia.activity.msg.LocationMsg = locationMsg;
-                com.wellevia.activity.msg.MsgType = MsgType.Location;
+                outMsg.LocationMsg = locationMsg;
+                outMsg.MsgType = MsgType.Location;
                 break;
             }
             case MsgType.Audio: {
@@ -152,8 +152,8 @@ public class MsgUtils {
                 audioMsg.Format = mxSoundMsg.getFormat();
                 audioMsg.AttachText = mxSoundMsg.getAttachText();
 
-                com.wellevia.activity.msg.AudioMsg = audioMsg;
-                com.wellevia.activity.msg.MsgType = MsgType.Audio;
+                outMsg.AudioMsg = audioMsg;
+                outMsg.MsgType = MsgType.Audio;
                 break;
             }
             case MsgType.Video: {
@@ -173,8 +173,8 @@ public class MsgUtils {
                 videoMsg.SnapshotWidth = mxVideoMsg.getSnapshotWidth();
                 videoMsg.SnapshotUUID = mxVideoMsg.getSnapshotUuid();
 
-                com.wellevia.activity.msg.VideoMsg = videoMsg;
-                com.wellevia.activity.msg.MsgType = MsgType.Video;
+                outMsg.VideoMsg = videoMsg;
+                outMsg.MsgType = MsgType.Video;
                 break;
             }
             case MsgType.File: {
@@ -188,8 +188,8 @@ public class MsgUtils {
                 fileMsg.UUID = fileMsgTemp.getUuid();
                 fileMsg.ByteSize = fileMsgTemp.getSize();
 
-                com.wellevia.activity.msg.FileMsg = fileMsg;
-                com.wellevia.activity.msg.MsgType = MsgType.File;
+                outMsg.FileMsg = fileMsg;
+                outMsg.MsgType = MsgType.File;
                 break;
             }
             case MsgType.Custom: {
@@ -198,13 +198,14 @@ public class MsgUtils {
                     // DataStr comes from the reflective read of the source data field, not from
                     // getData itself.
                     customMsg.DataStr = getMxMsgDataStr(message.getCustomMsg());
+                    customMsg.Data = message.getCustomMsg().getData();
                 }
                 if (customMsg.Data != null) {
                     customMsg.ByteSize = customMsg.Data.length;
                 }
 
-                com.wellevia.activity.msg.CustomMsg = customMsg;
-                com.wellevia.activity.msg.MsgType = MsgType.Custom;
+                outMsg.CustomMsg = customMsg;
+                outMsg.MsgType = MsgType.Custom;
                 break;
             }
             case MsgType.Pass: {
@@ -212,13 +213,14 @@ public class MsgUtils {
                 if (message.getPassMsg().getData() != null) {
                     // As with custom messages, DataStr is filled only when the source has data.
                     passMsg.DataStr = getMxMsgDataStr(message.getPassMsg());
+                    passMsg.Data = message.getPassMsg().getData();
                 }
                 if (passMsg.Data != null) {
                     passMsg.ByteSize = passMsg.Data.length;
                 }
 
-                com.wellevia.activity.msg.PassMsg = passMsg;
-                com.wellevia.activity.msg.MsgType = MsgType.Pass;
+                outMsg.PassMsg = passMsg;
+                outMsg.MsgType = MsgType.Pass;
                 break;
             }
         }
