@@ -38,8 +38,13 @@ class CameraPermissionCallback implements PermissionHelper.PermissionResultListe
             } else {
                 // Without a current fragment, the launch goes through ActivityLauncher, and
                 // CameraLaunchCallback receives the result.
-                ActivityLauncher.getInstance().launch(moreFunctionClickListener.host.getCurrentActivity(), new Intent(),
-                        310, new CameraLaunchCallback(this));
+                try {
+                    Intent cameraIntent = moreFunctionClickListener.panel.createCameraIntent(moreFunctionClickListener.host);
+                    ActivityLauncher.getInstance().launch(moreFunctionClickListener.host.getCurrentActivity(), cameraIntent,
+                            310, new CameraLaunchCallback(this));
+                } catch (Exception e) {
+                    Logger.d("openCamera exception = " + e.getMessage());
+                }
 
             }
         }
