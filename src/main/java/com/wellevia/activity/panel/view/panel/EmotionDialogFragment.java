@@ -262,11 +262,11 @@ public class EmotionDialogFragment extends DialogFragment{
 
         Field dismField = cls.getDeclaredField("mDismissed");
         dismField.setAccessible(true);
-        dismField.set(obj, false);
+        dismField.set(this, false);
         
         Field shownField = cls.getDeclaredField("mShownByMe");
         shownField.setAccessible(true);
-        shownField.set(obj, false);
+        shownField.set(this, false);
    
     	} catch (Exception e) {
     		Logger.d("show Exception e = " + e.getMessage());
