@@ -154,9 +154,11 @@ public class EmotionPanelImpl implements EmotionPanel {
 			String path = "";
 			if (data != null && !TextUtils.isEmpty(data.getDataString()) && null != emotionKeyBoard && null != emotionKeyBoard.getContext()) {
 				path = UriUtils.getFilePath(emotionKeyBoard.getContext(), Uri.parse(data.getDataString()));
-				// Replaces the saved Uri with the returned one, so the fallbacks below resolve the
-				// returned Uri.
-				cameraPhotoUri = Uri.parse(data.getDataString());
+				// Replaces the saved Uri with the returned one only when the returned one resolves
+				// to a path; otherwise the fallbacks below resolve the saved Uri.
+				if (!TextUtils.isEmpty(path)) {
+					cameraPhotoUri = Uri.parse(data.getDataString());
+				}
 			}
 			Logger.d("EmotionExternalImp onActivityResult imgPath = " +path);
 			if (TextUtils.isEmpty(path) && AndroidQUtils.isAndroidQ() && null != cameraPhotoUri && null != emotionKeyBoard && null != emotionKeyBoard.getContext()) {
