@@ -145,9 +145,9 @@ public class MediaUtils {
             throws IOException {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
                 && context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.Q) {
-            OutputStream os = resolver.openOutputStream(uri);
-            Files.copy(file.toPath(), os);
-            os.close();
+            try (OutputStream os = resolver.openOutputStream(uri)) {
+                Files.copy(file.toPath(), os);
+            }
         }
     }
 
