@@ -25,7 +25,7 @@ public class UriUtils {
                 String docId = DocumentsContract.getDocumentId(uri);
                 // A document id here has the form "type:relative path". Only the primary volume is
                 // resolved; other volumes fall through to null.
-                String[] split = docId.split(":");
+                String[] split = docId.split(":", 2);
                 String type = split[0];
                 if ("primary".equalsIgnoreCase(type)) {
                     return Environment.getExternalStorageDirectory() + "/" + split[1];
@@ -33,9 +33,13 @@ public class UriUtils {
             } else if (isDownloadsDocument(uri)) {
                 // 判断是否是下载内容提供器文件的uri，通过从获取到的document id解析出文件路径
                 String id = DocumentsContract.getDocumentId(uri);
-                Uri contentUri = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
-                return getDataColumn(context, contentUri, null, null);
+                try {
+                    Uri contentUri = ContentUris.withAppendedId(
+                            Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                    return getDataColumn(context, contentUri, null, null);
+                } catch (NumberFormatException e) {
+                    return null;
+                }
             } else if (isMediaDocument(uri)) {
                 // 判断是否是媒体文件的uri，通过从获取到的document id解析出文件路径
                 String docId = DocumentsContract.getDocumentId(uri);
