@@ -135,7 +135,6 @@ public class ActivityLiveManager {
     public void createPlayer(ActivityHost host, VideoViewInfo info, JsCallback callback) {
         Activity context = host.getCurrentActivity();
         WMLivePlayer player = new WMLivePlayer(context);
-        playerRef = new WeakReference<>(player);
         // The id is the creation time in milliseconds, so two players created in the same
         // millisecond would share an id.
         String playerId = String.valueOf(System.currentTimeMillis());
@@ -152,6 +151,7 @@ public class ActivityLiveManager {
         if (host.setLivePlayer(player, info, params)) {
             playerRef = new WeakReference<>(player);
             this.playerId = playerId;
+            videoConfig = info;
             object = new JSONObject();
             try {
                 object.put("code", 0);
