@@ -34,7 +34,7 @@ public class LiveJsHandler {
                 object.put("code", -1);
                 object.put("message", "构建View的Context 为空，没有打开直播的Webview");
                 object.put("result", result);
-                callback.onCallBack(result.toString());
+                callback.onCallBack(object.toString());
             } catch (JSONException e) {
                 Logger.e("createVideoPlayer canPlay e = " + e.getMessage());
             }
