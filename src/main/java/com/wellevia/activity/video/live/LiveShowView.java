@@ -11,6 +11,7 @@ import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.ConsoleMessage;
 import android.webkit.RenderProcessGoneDetail;
@@ -157,7 +158,7 @@ public class LiveShowView extends RelativeLayout implements NetErrorLayout.NetEr
             ws.setDisplayZoomControls(false);
             ws.setTextZoom(100);
             ws.setPluginState(WebSettings.PluginState.ON);
-            ws.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            ws.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             ws.setPluginState(WebSettings.PluginState.ON);
             ws.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
@@ -210,6 +211,13 @@ public class LiveShowView extends RelativeLayout implements NetErrorLayout.NetEr
                                 + ", detail.rendererPriorityAtExit = "
                                 + detail.rendererPriorityAtExit());
                     }
+                    if (view == mLiveShowWebView) {
+                        mLiveShowWebView = null;
+                    }
+                    if (view.getParent() instanceof ViewGroup) {
+                        ((ViewGroup) view.getParent()).removeView(view);
+                    }
+                    view.destroy();
                     return true;
                 }
             });
@@ -428,7 +436,9 @@ public class LiveShowView extends RelativeLayout implements NetErrorLayout.NetEr
         } catch (JSONException e) {
             Logger.e("onErrorClose e = " + e.getMessage());
         }
-        WebViewBridgeManager.getInstance().nativeToJsWithWebView(liveErrorClose.toString(), mLiveShowWebView);
+        if (mLiveShowWebView != null) {
+            WebViewBridgeManager.getInstance().nativeToJsWithWebView(liveErrorClose.toString(), mLiveShowWebView);
+        }
         Logger.d("LiveShowView onErrorClose");
     }
 
