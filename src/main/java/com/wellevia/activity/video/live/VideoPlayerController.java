@@ -156,6 +156,10 @@ public class VideoPlayerController {
         // Only type 0 builds a live player. For any other type, livePlayer keeps whatever it held
         // before, and the returned id has no player of its own.
         if (videoConfig.playerType == 0) {
+            if (livePlayer != null) {
+                releaseLivePlayer();
+                livePlayer.release();
+            }
             WMLivePlayer mVideoView = new WMLivePlayer(context);
             livePlayer = mVideoView;
             mVideoView.setPlayerListener(new PlayerEventListener(playerId));
@@ -316,6 +320,10 @@ public class VideoPlayerController {
             };
             player.setVodCloseClickListener(closeListener);
             player.setPlayerListener(new VodPlayerManager.VodPlayerEventListener(playerId));
+            if (this.vodPlayer != null) {
+                releaseVodPlayer();
+                this.vodPlayer.release();
+            }
             this.vodPlayer = player;
             this.vodPlayerInfo = vodPlayerInfo;
             Logger.d("createVodPlayer vodPlayerInfo.width = " + vodPlayerInfo.width + ", vodPlayerInfo.height = " + vodPlayerInfo.height);
@@ -477,7 +485,7 @@ public class VideoPlayerController {
             } else if (TextUtils.equals(info.type, "position")) {
                 relayoutLiveView(info.playerId, info.position);
             } else if (TextUtils.equals(info.type, "changeStreamAddress")) {
-                replayVodPlayer(info.playerId);
+                playLivePlayer(info.playerId);
             } else if (TextUtils.equals(info.type, "volume")) {
                 setVolume(info.volume);
                 result = info.volume;
