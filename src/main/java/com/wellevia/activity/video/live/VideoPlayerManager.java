@@ -79,7 +79,8 @@ public class VideoPlayerManager {
         } else if (TextUtils.equals(command.command, "position")) {
             relayoutLiveView(command.playerId, command.position);
         } else if (TextUtils.equals(command.command, "changeStreamAddress")) {
-            replayVodPlayer(command.playerId);
+            stopLivePlayer(command.playerId);
+            startLivePlayer(command.playerId);
         } else if (TextUtils.equals(command.command, "volume")) {
             setVolume(command.volume);
             volume = command.volume;
