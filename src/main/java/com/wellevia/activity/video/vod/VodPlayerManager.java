@@ -56,13 +56,14 @@ public class VodPlayerManager {
             index = info.defaultPlayIndex;
         }
         int contentIndex = 0;
-        if (info.defaultPlayIndex >= 0 && info.defaultPlayIndex < info.resolutions.size()) {
+        if (info.resolutions != null && info.defaultPlayIndex >= 0 && info.defaultPlayIndex < info.resolutions.size()) {
             contentIndex = info.defaultPlayIndex;
         }
+        String resolution = (info.resolutions != null && contentIndex < info.resolutions.size()) ? (String) info.resolutions.get(contentIndex) : null;
 
-        Logger.d("startPlay info.urls.get(index) = " + info.urls.get(index) + ", info.resolutions.get(contentIndex) = " + info.resolutions.get(contentIndex));
+        Logger.d("startPlay info.urls.get(index) = " + info.urls.get(index) + ", info.resolutions.get(contentIndex) = " + resolution);
         Logger.d("startPlay index = " + index + ", contentIndex = " + contentIndex + ", info.title = " + info.title);
-        PlayerFactory.getInstance().play(player, (String) info.urls.get(index), info.title, (String) info.resolutions.get(contentIndex), entries);
+        PlayerFactory.getInstance().play(player, (String) info.urls.get(index), info.title, resolution, entries);
     }
 
     public void pausePlayback() {
