@@ -7,6 +7,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.RenderProcessGoneDetail;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
@@ -64,7 +65,9 @@ public class VodWebViewContainer extends RelativeLayout implements NetErrorLayou
 
     @Override
     public void onReload() {
-        mWebView.reload();
+        if (mWebView != null) {
+            mWebView.reload();
+        }
     }
 
     public void onUpdateInfo(String linkUrl, int scaleSize, boolean flag) {
@@ -97,7 +100,7 @@ public class VodWebViewContainer extends RelativeLayout implements NetErrorLayou
                 webSettings.setTextZoom(100);
                 webSettings.setPluginState(WebSettings.PluginState.ON);
                 mWebView.setWebChromeClient(new WebChromeClient());
-                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                 webSettings.setPluginState(WebSettings.PluginState.ON);
                 webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
                 webSettings.setAllowFileAccess(true);
@@ -146,6 +149,19 @@ public class VodWebViewContainer extends RelativeLayout implements NetErrorLayou
 
                             Logger.d("VodWebViewContainer onRenderProcessGone didCrash = " + detail.didCrash()
                                 + ", detail.rendererPriorityAtExit = " + detail.rendererPriorityAtExit());
+                        }
+                        ViewGroup parent = (ViewGroup) view.getParent();
+                        if (parent != null) {
+                            int index = parent.indexOfChild(view);
+                            ViewGroup.LayoutParams lp = view.getLayoutParams();
+                            parent.removeView(view);
+                            WebView fresh = new WebView(getContext());
+                            fresh.setId(view.getId());
+                            parent.addView(fresh, index, lp);
+                        }
+                        view.destroy();
+                        if (mWebView == view) {
+                            mWebView = null;
                         }
                         // handled here so the app process is not killed with the renderer
                         return true;
