@@ -156,6 +156,7 @@ public class SigQuitCrashHandler extends BaseCrashHandler {
             PrintWriter writer = new PrintWriter(outputStream);
             error.printStackTrace(writer);
             writer.flush();
+            writer.close();
             recorded = true;
         } catch (IOException e) {
             e.printStackTrace();
