@@ -247,8 +247,11 @@ public class CacheUtils {
             // null.
             OutputStream os = new FileOutputStream(file);
             Writer writer = new OutputStreamWriter(os, StandardCharsets.UTF_8);
-            writer.write(deviceId);
-            writer.close();
+            try {
+                writer.write(deviceId);
+            } finally {
+                writer.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {
