@@ -50,7 +50,10 @@ public class GateWaySdk {
     void init(final Activity activity, InitParam initParam) {
         if (activity == null || initParam == null) {
             initialized = false;
-            Toast.makeText(activity, "activity or initParam can't be null !", Toast.LENGTH_SHORT).show();
+            Logger2.error("CorePlatform---init fail: activity or initParam can't be null !");
+            if (activity != null) {
+                Toast.makeText(activity, "activity or initParam can't be null !", Toast.LENGTH_SHORT).show();
+            }
             return;
         }
         // 判空
