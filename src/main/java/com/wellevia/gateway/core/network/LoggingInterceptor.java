@@ -84,7 +84,7 @@ public class LoggingInterceptor implements Interceptor {
                     try {
                         bf.writeAll(gzipSource);
                     } finally {
-                        bf.close();
+                        gzipSource.close();
                     }
                 }
                 // Reads a clone as UTF-8 whatever the content type, leaving the buffer intact.
