@@ -112,7 +112,7 @@ public class LoggingInterceptor implements Interceptor {
         try {
           buffer.writeAll(gzippedResponseBody);
         } finally {
-          buffer.close();
+          gzippedResponseBody.close();
         }
       }
 
