@@ -19,8 +19,8 @@ import io.reactivex.disposables.Disposable;
 public class LoadingTransformer {
 
   /**
-   * Holds the most recently shown dialog. Every applier created by this transformer reads and
-   * writes this one field.
+   * Holds the most recently shown dialog. Every applier created by this transformer writes this
+   * one field; each subscription dismisses the dialog it showed itself.
    */
   LoadingDialog dialog;
 
@@ -48,31 +48,41 @@ public class LoadingTransformer {
     // io 线程执行请求，主线程显示与关闭加载框
     @Override
     public ObservableSource apply(@NonNull Observable upstream) {
+      final ShowLoadingAction showLoading = new ShowLoadingAction();
       return upstream
           .subscribeOn(Schedulers.io())
           .unsubscribeOn(Schedulers.io())
-          .doOnSubscribe(new ShowLoadingAction())
+          .doOnSubscribe(showLoading)
           .subscribeOn(AndroidSchedulers.mainThread())
           .observeOn(AndroidSchedulers.mainThread())
-          .doFinally(new DismissLoadingAction());
+          .doFinally(new DismissLoadingAction(showLoading));
     }
 
     class ShowLoadingAction implements Consumer<Disposable> {
 
+      LoadingDialog shown;
+
       @Override
       public void accept(@NonNull Disposable disposable) throws Exception {
         if (withLoading) {
-          dialog = LoadingDialogUtil.showLoadingDialog(context);
+          shown = LoadingDialogUtil.showLoadingDialog(context);
+          dialog = shown;
         }
       }
     }
 
     class DismissLoadingAction implements Action {
+      final ShowLoadingAction showLoading;
+
+      DismissLoadingAction(ShowLoadingAction showLoading) {
+        this.showLoading = showLoading;
+      }
+
       @Override
       public void run() {
         // Only dismisses when this applier was created with loading enabled.
         if (withLoading) {
-          LoadingDialogUtil.dismissLoadingDialog(dialog);
+          LoadingDialogUtil.dismissLoadingDialog(showLoading.shown);
         }
       }
     }
