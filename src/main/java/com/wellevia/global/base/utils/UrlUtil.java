@@ -35,7 +35,7 @@ public class UrlUtil {
             url = url.substring(url.indexOf('?') + 1);
             String[] params = url.split("&");
             for (String param : params) {
-                if (!TextUtils.isEmpty(param)) {
+                if (!TextUtils.isEmpty(param) && param.indexOf("=") >= 0) {
                     int index = param.indexOf("=");
                     String name = param.substring(0, index);
 
@@ -98,7 +98,7 @@ public class UrlUtil {
                 if (!TextUtils.isEmpty(query)) {
                     String[] items = query.split("&");
                     for (String item : items) {
-                        if (!TextUtils.isEmpty(item)) {
+                        if (!TextUtils.isEmpty(item) && item.indexOf("=") >= 0) {
                             params.put(item.substring(0, item.indexOf("=")), item.substring(item.indexOf("=") + 1));
                         }
                     }
@@ -116,11 +116,12 @@ public class UrlUtil {
         if (TextUtils.isEmpty(url)) {
             return originUrl;
         }
+        originUrl = url;
         try {
-            originUrl = URLDecoder.decode(url, "UTF-8");
             if (originUrl.indexOf('?') != -1) {
                 originUrl = originUrl.substring(0, originUrl.indexOf('?'));
             }
+            originUrl = URLDecoder.decode(originUrl, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -134,6 +135,10 @@ public class UrlUtil {
 
         if (url.contains("?")) {
             url = url.substring(0, url.indexOf("?"));
+        }
+
+        if (url.contains("#")) {
+            url = url.substring(0, url.indexOf("#"));
         }
 
         LogUtil.logDebug("url = " + url);
