@@ -33,11 +33,11 @@ public class DividerSpaceDecoration extends RecyclerView.ItemDecoration {
         }
 
         // Vertical lists get space below each item. Any other orientation value gets space on the
-        // left.
+        // right.
         if (orientation == RecyclerView.VERTICAL) {
             outRect.bottom = space;
         }else {
-            outRect.left = space;
+            outRect.right = space;
         }
     }
 }
