@@ -66,6 +66,7 @@ public class OtherSettingsAdapter extends RecyclerView.Adapter<OtherSettingsAdap
             holder.switchView.setVisibility(View.VISIBLE);
             // Toggling does not update switchOn. Unless the caller calls setSwitchOn, a rebind
             // shows the earlier state.
+            holder.switchView.setOnCheckedChangeListener(null);
             holder.switchView.setChecked(switchOn);
             holder.switchView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
