@@ -1,6 +1,7 @@
 package com.wellevia.global.core.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.Html;
 import android.text.Layout;
@@ -57,6 +58,8 @@ public class RegisterAgreementCheckBoxAdapter extends RecyclerView.Adapter<Regis
         // Only level 0 rows are set to primary black here; other levels keep the layout's color.
         if (item.getLevel() == 0) {
             holder.textView.setTextColor(DrawableUtils.getColor(context, "global_common_black_primary"));
+        } else {
+            holder.textView.setTextColor(holder.defaultTextColors);
         }
         // Null or empty content shows as blank text instead of being parsed as HTML.
         holder.textView.setText(TextUtils.isEmpty(item.getContent()) ? "" : Html.fromHtml(item.getContent()));
@@ -131,10 +134,12 @@ public class RegisterAgreementCheckBoxAdapter extends RecyclerView.Adapter<Regis
 
         TextView textView;
         ImageView checkBox;
+        ColorStateList defaultTextColors;
 
         public CheckBoxViewHolder(View itemView) {
             super(itemView);
             textView = itemView.findViewById(ResourceHelper.getViewId(context, "global_tv_agreement_content"));
+            defaultTextColors = textView.getTextColors();
             checkBox = itemView.findViewById(ResourceHelper.getViewId(context, "global_checkbox_register_agreement"));
         }
     }
