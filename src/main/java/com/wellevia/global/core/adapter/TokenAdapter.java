@@ -56,11 +56,15 @@ public class TokenAdapter extends RecyclerView.Adapter<TokenAdapter.TokenViewHol
             int commonIcon = ResourceHelper.getDrawableId(context, "global_lib_login_default_img");
             if (commonIcon != 0)
                 holder.commonIcon.setImageResource(commonIcon);
+        } else {
+            holder.commonIcon.setVisibility(View.GONE);
         }
 
         // While showEdgeViews is true, the last row hides its divider.
         if (showEdgeViews && position == getItemCount() - 1) {
             holder.divider.setVisibility(View.GONE);
+        } else {
+            holder.divider.setVisibility(View.VISIBLE);
         }
 
         // Type 0 accounts show the guest label followed by the uid. Other types show the name, or
