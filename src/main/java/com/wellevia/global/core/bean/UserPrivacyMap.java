@@ -389,8 +389,8 @@ public class UserPrivacyMap implements Parcelable {
             }
 
             /**
-             * The result depends only on children with state 0 or 1. For child states [1, 0] it
-             * gives 2, for [0, 2] it gives 0, and for [1, 2] it gives 1. An empty child list gives
+             * A child with state 2 makes the result 2. For child states [1, 0] it gives 2, for
+             * [0, 2] it gives 2, and for [1, 2] it gives 2. An empty child list gives
              * 1.
              */
             public int areAllChildrenChecked() {
@@ -400,6 +400,9 @@ public class UserPrivacyMap implements Parcelable {
                     if (child.state == 0) {
                         allChecked = false;
                     } else if (child.state == 1) {
+                        hasPartiallyChecked = true;
+                    } else if (child.state == 2) {
+                        allChecked = false;
                         hasPartiallyChecked = true;
                     }
                 }
