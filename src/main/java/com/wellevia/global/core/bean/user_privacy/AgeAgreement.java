@@ -505,13 +505,17 @@ public class AgeAgreement implements Parcelable {
          * of this list.
          */
         private static void updateParentCheckedState(List<TextCheckbox> items, TextCheckbox item) {
+            updateParentCheckedState(items, items, item);
+        }
+
+        private static void updateParentCheckedState(List<TextCheckbox> root, List<TextCheckbox> items, TextCheckbox item) {
             for (TextCheckbox parent : items) {
                 if (parent.textCheckboxList != null && parent.textCheckboxList.contains(item)) {
                     parent.state = parent.areAllChildrenChecked(); // 更新父项状态
-                    updateParentCheckedState(items, parent); // 递归更新父项的父项状态
+                    updateParentCheckedState(root, root, parent); // 递归更新父项的父项状态
                     break;
                 } else if (parent.textCheckboxList != null && !parent.textCheckboxList.isEmpty()) {
-                    updateParentCheckedState(parent.textCheckboxList, item); // 继续递归查找
+                    updateParentCheckedState(root, parent.textCheckboxList, item); // 继续递归查找
                 }
             }
         }
@@ -529,11 +533,14 @@ public class AgeAgreement implements Parcelable {
             boolean containsChecked = false;// 是否包含选中状态的子类
             for (TextCheckbox child : textCheckboxList) {
                 int state = child.state;
+                if (state == 2) {
+                    containsChecked = true;
+                }
                 if (state == 1) {
                     containsChecked = true;
                     continue;
                 }
-                if (state == 0) {
+                if (state == 0 || state == 2) {
                     noneUnChecked = false;
                 }
             }
