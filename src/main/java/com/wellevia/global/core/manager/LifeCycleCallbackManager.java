@@ -61,7 +61,7 @@ public class LifeCycleCallbackManager {
                 startedCount.getAndDecrement();
                 // Leaving the foreground clears the agreed flag, so it has to be set again after
                 // the app returns.
-                if (isInBackground()) {
+                if (isInBackground() && !activity.isChangingConfigurations()) {
                     SdkState.getInstance().setAgreedFlag(false);
                 }
             }
