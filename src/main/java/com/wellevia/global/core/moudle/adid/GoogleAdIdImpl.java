@@ -29,7 +29,7 @@ public final class GoogleAdIdImpl implements AdIdProvider {
         LogUtil.logDebug("-GoogleAdIdImpl-getAdIdSync : " + info.getId());
         // An all-zero or empty id is treated as invalid. The stored id is used instead, or else a
         // fresh random UUID that is not saved here, so it changes on every call.
-        if (info.getId().equals("00000000-0000-0000-0000-000000000000") || TextUtils.isEmpty(info.getId())) {
+        if (TextUtils.isEmpty(info.getId()) || info.getId().equals("00000000-0000-0000-0000-000000000000")) {
         String preferenceAdId =
                 PreferenceUtil.getStringValue(context, "preference_param_advertising_id");
             LogUtil.logDebug("-GoogleAdIdImpl-invalid ID, get from sp : " + preferenceAdId);
