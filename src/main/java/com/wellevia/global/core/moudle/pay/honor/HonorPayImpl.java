@@ -100,6 +100,7 @@ public class HonorPayImpl implements PayHandler {
                         }
                     } catch (Throwable e) {
                         LogUtil.logDebug(logTag + "onActivityResult:pay failed:" + e.getMessage());
+                        notifyPayFailure(-1);
                         return;
                     }
                 } else {
