@@ -43,7 +43,7 @@ class HonorServiceCheckCallback implements OnHonorServiceCheckListener {
         // resumes it only on install success.
         if (b) {
             GCJointOperation.Companion.get().setApkInstallNotify(new ApkInstallCallback(this));
-            LogUtil.logDebug("---HonorImpl---honor service apk download apkDownloadInfoBean=" + apkDownloadInfoBean.toString());
+            LogUtil.logDebug("---HonorImpl---honor service apk download apkDownloadInfoBean=" + apkDownloadInfoBean);
         } else {
             // No install is pending, so the consume flow starts at once.
             payImpl.startConsumeFlow(activity, uid, productId, false, callback);
