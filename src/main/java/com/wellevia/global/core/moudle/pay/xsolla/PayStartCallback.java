@@ -54,7 +54,7 @@ class PayStartCallback implements GetVirtualCurrencyCallback {
 
     @Override
     public void onSuccess(@NonNull VirtualCurrencyResponse virtualCurrencyResponse) {
-        LogUtil.logDebug("---XsollaPayManager---" + virtualCurrencyResponse.getItems().toString());
+        LogUtil.logDebug("---XsollaPayManager---" + String.valueOf(virtualCurrencyResponse.getItems()));
         List<VirtualCurrencyResponse.Item> items = virtualCurrencyResponse.getItems();
         // An empty or null list fails with -5 before any order is created.
         if (items == null || items.size() == 0) {
