@@ -193,8 +193,12 @@ public class SinglePermissionSupportActivity extends BaseLanguageActivity {
         if (requestCode != 3) {
             return;
         }
-        // A single permission is requested, so this loop normally runs once. Empty arrays leave
-        // the activity open with no dialog.
+        // A single permission is requested, so this loop normally runs once. Empty arrays mean
+        // the request was interrupted, so the first dialog is shown again.
+        if (permissions.length == 0) {
+            showFirstTipsDialog();
+            return;
+        }
         for (int i = 0; i < permissions.length; i++) {
             // Callback results are 0 for granted, 1 for denied but askable again, and 2 for denied
             // with "do not ask again" or still denied after settings.
