@@ -29,6 +29,7 @@ public class SnackBarDialog {
     private DialogBuilder dialogBuilder;
     
     private Dialog dialog;
+    private Timer timer;
     private int duration = 0; // 显示时间，单位：秒
     private String message = ""; // 消息
     private String actionText = ""; // 操作按钮文本
@@ -50,9 +51,15 @@ public class SnackBarDialog {
     }
 
     /**
-     * The callback fires on every call, even when the dialog was not showing.
+     * Ends the snackbar once: the first call after show dismisses it and fires the callback; later
+     * calls (the timer after dismiss(), or dismiss() after the timer) do nothing.
      */
     private void dismissDialog() {
+        if (timer == null) {
+            return;
+        }
+        timer.cancel();
+        timer = null;
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
@@ -64,12 +71,16 @@ public class SnackBarDialog {
     public void scheduleDismiss() {
         // duration is in seconds: 3 gives a 3000 ms delay, and 0 dismisses at once. The timer
         // cancels itself inside its task, so it runs only once.
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        final Timer t = new Timer();
+        timer = t;
+        t.schedule(new TimerTask() {
             @Override
             public void run() {
                 dismissDialog();
-                timer.cancel();
+                t.cancel();
             }
         }, duration * 1000L);
     }
