@@ -85,8 +85,12 @@ public class RecaptchaManager {
             return;
         }
         LogUtil.logDebug("---RecaptchaManager---start verifyWithRecaptcha");
-        if (isShowDialog)
+        if (isShowDialog) {
+            if (null != loadingDialog) {
+                LoadingDialogUtil.dismissLoadingDialog(loadingDialog);
+            }
             loadingDialog = LoadingDialogUtil.showLoadingDialog(activity);
+        }
         // Both keys are stored encrypted. recaptchaKey opens the client now. safetyNetKey is
         // carried along in case the server asks for the v2 challenge.
         String safetyNetKey = CipherUtils.decrypt(googleConfig.getSafetyNetKey());
@@ -115,6 +119,7 @@ public class RecaptchaManager {
                                      RecaptchaResultCallback callback, boolean isShowDialog) {
         if (isShowDialog && null != loadingDialog) {
             LoadingDialogUtil.dismissLoadingDialog(loadingDialog);
+            loadingDialog = null;
         }
         callback.onSuccess(captchaKey, captchaCode);
     }
@@ -123,6 +128,7 @@ public class RecaptchaManager {
         LogUtil.logWarning("---RecaptchaManager---callBackOnFailure: code:" + code + " message:" + message);
         if (isShowDialog && null != loadingDialog) {
             LoadingDialogUtil.dismissLoadingDialog(loadingDialog);
+            loadingDialog = null;
         }
         callback.onFailure2(code, message);
     }
