@@ -102,7 +102,8 @@ public class AIHelperAssistPlatform {
             return;
         }
         faqPending = true;
-        AIHelperAssistPlatform.language = LanguageUtils.toSdkLanguage(LanguageUtils.getAppLocale(activity));
+        AIHelperAssistPlatform.language = !TextUtils.isEmpty(language) ? language
+                : LanguageUtils.toSdkLanguage(LanguageUtils.getAppLocale(activity));
         openCallback = callback;
         // This flag is set after a successful init, so when it is true the screen opens directly
         // without fetching config.
