@@ -515,11 +515,11 @@ public class InitAssistPlatform {
 
         // Elapsed time since boot is unaffected by wall-clock changes, and intervalTime is in
         // milliseconds. With a current time of 10,000,000 and an interval of 3,600,000, the alarm
-        // fires at 13,600,000.
+        // fires at 13,600,000 plus the random offset.
         long currentTime = SystemClock.elapsedRealtime();
         // Between 0 and 299,999 ms.
         long random = new Random().nextInt(5 * 60 * 1000);
-        long recordTime = currentTime + intervalTime;
+        long recordTime = currentTime + intervalTime + random;
 
         LogUtil.logDebug("RoleLogin record：\n" +
                 "currentTime :" + (currentTime) + "\n" +
