@@ -71,9 +71,11 @@ public class LoginNavigator {
             DialogUtil.showSetPasswordDialog(activity, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    if (fragment != null && activity != null) {
+                    if (activity != null) {
                         completeLogin(activity, loginBean);
-                        activity.finish();
+                        if (fragment != null) {
+                            activity.finish();
+                        }
                     }
                 }
             });
