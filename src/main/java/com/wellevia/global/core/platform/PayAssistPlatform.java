@@ -149,6 +149,7 @@ public class PayAssistPlatform {
 
                 } else if ("headerData".equals(params[0])) {
                     stringBuilder.append(EncodeUtil.encode(WebPayUrlHeader.getHeaderJson()));
+                    stringBuilder.append("&");
 
                 } else if ("extraInfo".equals(params[0])) {
                     // When the game passed no extra info, no value or separator is appended after
