@@ -3,6 +3,7 @@ package com.wellevia.global.core.platform;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -128,10 +129,12 @@ public class PushRegisterManager {
                 loginType != 1) {
             registerFirebaseToken(context, uid, roleId, serverId, loginType, fromSettings, observer);
         } else {
-            // Once a denial is stored, automatic requests stop asking. Only the settings path asks
-            // again.
+            // Once a denial is stored and the permission is still missing, automatic requests stop
+            // asking. Only the settings path asks again.
             if (!fromSettings && PreferenceUtil.getBoolean(context,
-                    "preference_permission_notification_reject", false)) {
+                    "preference_permission_notification_reject", false)
+                    && context.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS)
+                    != PackageManager.PERMISSION_GRANTED) {
                 LogUtil.logWarning("NotificationAssistPlatformnotification permission has been rejected, will not call updateServer");
             } else {
                 String[] permissionRationale = new String[3];
@@ -154,6 +157,7 @@ public class PushRegisterManager {
                                 // Result 0 means granted. Any other result is stored as a
                                 // rejection for later automatic calls.
                                 if (result == 0) {
+                                    PreferenceUtil.putBoolean(context, "preference_permission_notification_reject", Boolean.FALSE);
                                     registerFirebaseToken(context, uid, roleId, serverId, loginType,
                                             fromSettings, observer);
                                 } else {
@@ -190,8 +194,8 @@ public class PushRegisterManager {
                 enabled ? 1 : 0, false, new GameObserver<Object>(context) {
                     @Override
                     protected void onSuccess(Object result) {
-                        callback.onSuccess(result);
                         pushEnabled = enabled;
+                        callback.onSuccess(result);
                     }
 
                     @Override
