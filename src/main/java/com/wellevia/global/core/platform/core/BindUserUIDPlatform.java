@@ -48,9 +48,15 @@ public class BindUserUIDPlatform {
                         // This is cleared before the bind request, so it is already null whether
                         // that request succeeds or fails.
                         SdkState.getInstance().setBindUserInfo(null);
+                        final UserInfo userInfo = SdkState.getInstance().getUserInfo();
+                        if (null == userInfo) {
+                            LogUtil.logError("---BindUserUIDPlatform---bindUid : userInfo is null !!");
+                            callBack.onFail(-1, "user not logged in");
+                            return;
+                        }
                         // This links the account currently held in SdkState, by its uid and token,
                         // to uid, using the account just signed in through loginBean.
-                        AccountApi.bindUserUid(activity, SdkState.getInstance().getUserInfo().getUid(), SdkState.getInstance().getUserInfo().getToken(), uid, loginBean.getUid(), loginBean.getToken(), new GameObserver<Object>(activity) {
+                        AccountApi.bindUserUid(activity, userInfo.getUid(), userInfo.getToken(), uid, loginBean.getUid(), loginBean.getToken(), new GameObserver<Object>(activity) {
                             @Override
                             protected void onError(int status, String message) {
                                 callBack.onFail(status, message);
