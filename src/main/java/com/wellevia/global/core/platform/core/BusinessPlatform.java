@@ -3,6 +3,7 @@ package com.wellevia.global.core.platform.core;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -189,11 +190,11 @@ public class BusinessPlatform {
                     .append("&playerId=")
                     .append(userInfo.getUid())
                     .append("&roleId=")
-                    .append(TextUtils.isEmpty(roleId) ? "0" : roleId)
+                    .append(TextUtils.isEmpty(roleId) ? "0" : Uri.encode(roleId))
                     .append("&roleName=")
-                    .append(TextUtils.isEmpty(roleName) ? "0" : roleName)
+                    .append(TextUtils.isEmpty(roleName) ? "0" : Uri.encode(roleName))
                     .append("&serverId=")
-                    .append(TextUtils.isEmpty(serverId) ? "0" : serverId)
+                    .append(TextUtils.isEmpty(serverId) ? "0" : Uri.encode(serverId))
                     .append("&sign=")
                     .append(CipherUtils.digest(appId + userInfo.getUid() + roleId + serverId + "YOUR_SIGN_SALT"));
             return sb.toString();
@@ -203,8 +204,8 @@ public class BusinessPlatform {
                     .append("?appid=").append(ConfigResource.getString(context, "appId"))
                     .append("&uid=").append(userInfo.getUid())
                     .append("&token=").append(userInfo.getToken())
-                    .append("&roleid=").append(TextUtils.isEmpty(roleId) ? "0" : roleId)
-                    .append("&serverid=").append(TextUtils.isEmpty(serverId) ? "0" : serverId)
+                    .append("&roleid=").append(TextUtils.isEmpty(roleId) ? "0" : Uri.encode(roleId))
+                    .append("&serverid=").append(TextUtils.isEmpty(serverId) ? "0" : Uri.encode(serverId))
                     .append("&ndid=").append(GlobalDeviceUtils.getDeviceId(context))
                     .append("&ostype=").append(GlobalDeviceUtils.getPlatformType())
                     .append("&lang=").append(ContextUtil.formatLocale(ContextUtil.getLocale(context)));
