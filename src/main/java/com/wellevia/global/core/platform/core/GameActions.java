@@ -199,6 +199,7 @@ public class GameActions {
         thirdInfo.setThirdUsername(thirdName);
         SessionStateManager.getInstance().setThirdInfo(thirdInfo);
         lastThirdType = thirdType;
+        lastThirdToken = null;
         AccountApi.bindThird(context, userInfo.getUid(), userInfo.getToken(), ConvertUtil.clientToServer(thirdType),
                 thirdInfo, new GameThirdBindObserver(context, callback));
     }
