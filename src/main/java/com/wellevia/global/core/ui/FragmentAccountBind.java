@@ -569,12 +569,13 @@ public class FragmentAccountBind extends BaseLanguageFragment {
                         protected void onSuccess(LoginBean result) {
                             LogUtil.logDebug("---UIObserver---   thirdUnbind onSuccess : " + result.toString());
                             recordUnBindResult(loginType, true);
-                            if(unsupportedBindableDat != null) {
+                            if(unsupportedBindableDat != null && unsupportedBindableDat.bindType == loginType) {
                                 LogUtil.logDebug("---UIObserver---   thirdUnbind remove unsupportedBindableDat: " + unsupportedBindableDat.toString());
                                 // The extra row exists only because the user is signed in with
-                                // that type. It is dropped after a successful unbind, before
-                                // processBindSuccess rebuilds the bound marks.
+                                // that type. It is dropped after a successful unbind of that type,
+                                // before processBindSuccess rebuilds the bound marks.
                                 mBindDatas.remove(unsupportedBindableDat);
+                                unsupportedBindableDat = null;
                             }
                             processBindSuccess(result, false);
                         }
