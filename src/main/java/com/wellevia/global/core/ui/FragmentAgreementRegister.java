@@ -172,6 +172,7 @@ public class FragmentAgreementRegister extends FragmentAgreementRegisterBase {
         mCountryCurrentSelect.setText(mAgeAgreement.getCurrentCountry().getCountryName());
         mAgeEdit.setText("");
         mAgeSelect.setText("");
+        currentAgeScopeId = -1;
 
         String defaultDateV2 = mAgeAgreement.getDefaultDateV2();
         String minDateV2 = mAgeAgreement.getMinDateV2();
