@@ -480,6 +480,7 @@ public abstract class FragmentAgreementRegisterBase extends BaseLanguageFragment
             if (newData != null) {
                 mAgeScopes.addAll(newData);
             }
+            setDataSize(mAgeScopes.size());
             mAdapter.notifyDataSetChanged();
         }
     }
