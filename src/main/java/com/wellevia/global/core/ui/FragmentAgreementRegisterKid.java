@@ -102,7 +102,7 @@ public class FragmentAgreementRegisterKid extends FragmentAgreementRegisterBase 
 
         Integer typeObj = mAgeAgreement.getCurrentCountry().getType();
 
-        if (!shouldDisplayAgeGate) {
+        if (!shouldDisplayAgeGate || typeObj == null) {
             return resolvedType;
         }
 
@@ -451,7 +451,8 @@ public class FragmentAgreementRegisterKid extends FragmentAgreementRegisterBase 
                 // This mapping must stay in line with getCurrentAgeInputType. Types 1, 3 and 6
                 // show their own input. Any other type shows the country selector even when
                 // showSelectCountry is not 1.
-                int type = mAgeAgreement.getCurrentCountry().getType();
+                Integer typeObj = mAgeAgreement.getCurrentCountry().getType();
+                int type = typeObj != null ? typeObj : TYPE_ONLY_COUNTRY;
                 switch (type) {
                     case TYPE_DATE_PICKER:
                         showBirthdaySelector();
