@@ -341,17 +341,21 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
     private void deleteDevice(int index) {
         // index is the adapter position at click time. The ndid sent is that of
         // mDevices.get(index).
-        AccountApi.deleteDevice(mActivity, mUserInfo.getToken(), mDevices.get(index).getNdid(), mUserInfo.getUid(), new UIObserver<Object>(mActivity) {
+        final DeviceBean device = mDevices.get(index);
+        AccountApi.deleteDevice(mActivity, mUserInfo.getToken(), device.getNdid(), mUserInfo.getUid(), new UIObserver<Object>(mActivity) {
             @Override
             protected void onSuccess(Object o) {
                 RecordManager.getInstance().recordDeleteDevice("success");
-                // The log line and toast read mDevices.get(index) before removeItem(index). Keep
-                // these reads ahead of the removal so they name the deleted device.
-                LogUtil.logDebug("---UIObserver---   删除" + mDevices.get(index));
+                // The log line and toast name the device captured at click time, and the
+                // removal uses that device's current position in the list.
+                LogUtil.logDebug("---UIObserver---   删除" + device);
                 // The hint string is formatted with the device name, so a hint like "%s removed"
                 // with name "Pixel" gives "Pixel removed".
-                ToastUtil.showShort(String.format(ResourceHelper.getString(mActivity, "global_lib_delete_device_hint"), mDevices.get(index).getDeviceName()));
-                mDeviceAdapter.removeItem(index);
+                ToastUtil.showShort(String.format(ResourceHelper.getString(mActivity, "global_lib_delete_device_hint"), device.getDeviceName()));
+                int pos = mDevices.indexOf(device);
+                if (pos >= 0) {
+                    mDeviceAdapter.removeItem(pos);
+                }
                 refreshHint();
             }
 
@@ -375,21 +379,25 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
     }
 
     private void deleteDeviceShareByDevice(int index) {
+        final DeviceBean device = mDevices.get(index);
         AccountApi.deleteShareCodeDevice(mActivity, mUserInfo.getUid(),
-                mUserInfo.getToken(), mDevices.get(index).getNdid(), new UIObserver<Object>(mActivity) {
+                mUserInfo.getToken(), device.getNdid(), new UIObserver<Object>(mActivity) {
                     @Override
                     protected void onSuccess(Object list) {
-                        LogUtil.logDebug("---UIObserver---   删除" + mDevices.get(index));
+                        LogUtil.logDebug("---UIObserver---   删除" + device);
                         // The success record carries the device name, last login time, OS type and
-                        // ndid. All are read before removeItem(index) shifts the list.
+                        // ndid. All are read from the device captured at click time.
                         RecordManager.getInstance().recordDeleteShareCodeDevice(
                                 "success",
-                                mDevices.get(index).getDeviceName(),
-                                String.valueOf(mDevices.get(index).getLastLoginTime()),
-                                String.valueOf(mDevices.get(index).getOsType()),
-                                mDevices.get(index).getNdid()
+                                device.getDeviceName(),
+                                String.valueOf(device.getLastLoginTime()),
+                                String.valueOf(device.getOsType()),
+                                device.getNdid()
                         );
-                        mDeviceAdapter.removeItem(index);
+                        int pos = mDevices.indexOf(device);
+                        if (pos >= 0) {
+                            mDeviceAdapter.removeItem(pos);
+                        }
                         refreshHint();
                     }
 
@@ -400,12 +408,12 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
                         }
                         LogUtil.logError(TAG + "删除分享码设备失败：" + errorMsg);
                         // The failure record sends the same device fields as the success record,
-                        // taken from the still-unchanged list.
+                        // taken from the device captured at click time.
                         RecordManager.getInstance().recordDeleteShareCodeDevice("failed",
-                                mDevices.get(index).getDeviceName(),
-                                String.valueOf(mDevices.get(index).getLastLoginTime()),
-                                String.valueOf(mDevices.get(index).getOsType()),
-                                mDevices.get(index).getNdid());
+                                device.getDeviceName(),
+                                String.valueOf(device.getLastLoginTime()),
+                                String.valueOf(device.getOsType()),
+                                device.getNdid());
                     }
 
                     @Override
