@@ -14,6 +14,7 @@ import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.db.AccountDbManager;
 import com.wellevia.global.core.manager.SdkState;
+import com.wellevia.global.core.manager.SessionStateManager;
 import com.wellevia.global.core.moudle.record.RecordManager;
 import com.wellevia.global.core.moudle.recaptcha.RecaptchaManager;
 import com.wellevia.global.core.net.AccountApi;
@@ -53,7 +54,7 @@ public class FragmentEnsure extends BaseLanguageFragment {
     public static final String OK = "OK";
     public static final String FRAGMENT_FROM_DELETE = "fragment_from_delete";
     /**
-     * Day count shown when no pending value is present in SdkState.
+     * Day count shown in the deletion tip when the server config gives none.
      */
     public String maxUserRecoverDays = "7"; //default 7 days
 
@@ -83,8 +84,8 @@ public class FragmentEnsure extends BaseLanguageFragment {
 
     private void initResourcesView(Context context) {
         if (isDelete) {
-            String recoverDays = TextUtils.isEmpty(SdkState.getInstance().getPendingInheritCode())
-                    ? maxUserRecoverDays : SdkState.getInstance().getPendingInheritCode();
+            String configDays = SessionStateManager.getInstance().getMaxUserRecoverDays();
+            String recoverDays = TextUtils.isEmpty(configDays) ? maxUserRecoverDays : configDays;
             String showText = SdkState.getInstance().getDeviceToken();
             if (TextUtils.isEmpty(showText)) {
                 showText = ResourceHelper.getString(context, "global_lib_delete_tip_text");
