@@ -119,6 +119,9 @@ public class FragmentGuestPasswordReset extends BaseLanguageFragment {
     @Override
     protected void onInitView() {
         super.onInitView();
+        if (mUserInfo == null) {
+            return;
+        }
         initHeadTitle();
         initAction();
         bindButtonEnable(mSettingConfirm, mSettingPassword, mSettingConfirmPassword);
@@ -328,7 +331,9 @@ public class FragmentGuestPasswordReset extends BaseLanguageFragment {
 
                             @Override
                             protected void onError(int errorCode, String msg) {
-
+                                if (errorCode == -1) {
+                                    ToastUtil.showShort(ResourceHelper.getString(mActivity, "global_lib_net_error_hint"));
+                                }
                             }
 
                             @Override
