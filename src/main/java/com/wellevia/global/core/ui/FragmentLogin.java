@@ -142,7 +142,9 @@ public class FragmentLogin extends BaseLoginFragment {
                     @Override
                     public void onCancel() {
                         LogUtil.logWarning(TAG + "emailLogin onCancel");
-                        SdkState.getInstance().getLoginCallback().onLoginCancel();
+                        if (SdkState.getInstance().getLoginCallback() != null) {
+                            SdkState.getInstance().getLoginCallback().onLoginCancel();
+                        }
                         finishSelf();
                     }
 
