@@ -175,7 +175,12 @@ public class FragmentPayReplenishment extends BaseLanguageFragment {
         // The order number is sent exactly as typed.
         String orderNumber = mEditOrder.getText().toString();
         // The spinner lists only the supported pay types, so the row carries its own.
-        int payType = (Integer) ((Map<?, ?>) mPayTypeSpinner.getSelectedItem()).get("payType");
+        Object selectedItem = mPayTypeSpinner.getSelectedItem();
+        if (selectedItem == null) {
+            LogUtil.logDebug(TAG + "submitOrder no pay type selected");
+            return;
+        }
+        int payType = (Integer) ((Map<?, ?>) selectedItem).get("payType");
         LogUtil.logDebug(TAG + "submitOrder payType=" + payType);
 
         AccountApi.submitReplenishmentOrder(mActivity, payType, orderNumber,
