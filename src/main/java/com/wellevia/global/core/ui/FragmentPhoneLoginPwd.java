@@ -58,7 +58,7 @@ public class FragmentPhoneLoginPwd extends BasePhoneLoginOrBindFragment {
     Button mGlobalBtnLogin;
     Runnable mPwdMaskRunnable;
     @ViewMapping(type = "id", str_ID = "global_btn_login_by_vc")
-    @RepeatSkinMapping(@SkinMapping(view_id = "global_head_title", attr_refValue = "global_lib_login_toggle_color", attr_type = "textColor", attr_refType = "color"))
+    @RepeatSkinMapping(@SkinMapping(view_id = "global_btn_login_by_vc", attr_refValue = "global_lib_login_toggle_color", attr_type = "textColor", attr_refType = "color"))
     TextView mBlobalBtnGetSms;
     /**
      * True while the password is masked. A click on mPwdMask in this state reveals the password; a
