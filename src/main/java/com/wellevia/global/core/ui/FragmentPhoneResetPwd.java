@@ -334,6 +334,12 @@ public class FragmentPhoneResetPwd extends BaseLanguageFragment {
         return "global_fragment_reset_phone_pwd";
     }
 
+    @Override
+    public void onDestroy() {
+        mCountTimer.cancel();
+        super.onDestroy();
+    }
+
 
     /**
      * One instance is shared by all three fields; only afterTextChanged does any work.
