@@ -101,19 +101,24 @@ public class FragmentQrScan extends BaseLanguageFragment implements ScanResultLi
     }
 
     private void parsePhoto(Uri photoUri) {
-        // The bitmap is loaded with a 500 by 500 request, and decoding runs on TaskExecutor off
-        // the UI thread.
-        ThreadPoolUtil.execute(new ImageDecodeTask(UriBitmapLoader.load(mActivity, photoUri, 500, 500), new ImageDecodeCallback() {
+        // The bitmap is loaded with a 500 by 500 request off the UI thread, and decoding runs on
+        // TaskExecutor off the UI thread.
+        ThreadPoolUtil.execute(new Runnable() {
             @Override
-            public void onImageDecodeSuccess(Result result) {
-                onResultCallback(result.getText());
-            }
+            public void run() {
+                ThreadPoolUtil.execute(new ImageDecodeTask(UriBitmapLoader.load(mActivity, photoUri, 500, 500), new ImageDecodeCallback() {
+                    @Override
+                    public void onImageDecodeSuccess(Result result) {
+                        onResultCallback(result.getText());
+                    }
 
-            @Override
-            public void onImageDecodeFailed() {
-                ToastUtil.showShort(ResourceHelper.getString(mActivity, "global_lib_scan_photo_error"));
+                    @Override
+                    public void onImageDecodeFailed() {
+                        ToastUtil.showShort(ResourceHelper.getString(mActivity, "global_lib_scan_photo_error"));
+                    }
+                }));
             }
-        }));
+        });
     }
 
     @Override
