@@ -297,6 +297,12 @@ public class FragmentUserCenter extends BaseLanguageFragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(mReceiver);
+        super.onDestroy();
+    }
+
     /**
      * 设置各个View
      */
