@@ -2,6 +2,7 @@ package com.wellevia.global.core.ui.base;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -214,8 +215,8 @@ public class BaseFragmentWebView extends BaseLanguageFragment {
 
                 int statusCode = errorResponse.getStatusCode();
                 // Only 404 and 500 swap to the error view; other statuses are only logged. This
-                // check applies to every request, not only the main frame.
-                if (404 == statusCode || 500 == statusCode) {
+                // check applies only to the main frame, not to sub-resources.
+                if (request.isForMainFrame() && (404 == statusCode || 500 == statusCode)) {
                     showErrorView();
                 }
 
@@ -275,7 +276,11 @@ public class BaseFragmentWebView extends BaseLanguageFragment {
                 Uri uri = Uri.parse(url);
 
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    LogUtil.logError(TAG + "onDownloadStart : no app for " + url);
+                }
             }
         });
 
