@@ -73,7 +73,9 @@ public abstract class BasePhoneLoginOrBindFragment extends BaseLoginFragment {
             }
 
             // Failures are passed to SdkState's native login listener in both login and bind mode.
-            SdkState.getInstance().getNativeLoginListener().onLoginFail(new Throwable(errorMsg));
+            if (SdkState.getInstance().getNativeLoginListener() != null) {
+                SdkState.getInstance().getNativeLoginListener().onLoginFail(new Throwable(errorMsg));
+            }
         }
     }
 
