@@ -74,7 +74,7 @@ public class AgeScopeView extends ConstraintLayout {
         // Matches by id against the current list. Returns null when nothing is chosen or when the
         // chosen id is not in the latest items.
         for (AgeAgreement.AgeScope item : mAgeItems) {
-            if (item.getId() == currentAgeScopeId) {
+            if (item.getId() != null && item.getId() == currentAgeScopeId) {
                 return item;
             }
         }
