@@ -121,10 +121,13 @@ public class DatePickerView extends ConstraintLayout {
         if (day > maxDays) {
             day = maxDays;
         }
+        // With the day unset, the first of the month stands for it in the range check, and the
+        // day stays unset afterwards: only the year and month follow a bound.
+        int chosenDay = day;
         // 判断是否超出设置范围
         Calendar c = Calendar.getInstance();
         // c keeps the current time of day; only the year, month and day are overwritten.
-        c.set(year, month - 1, day);
+        c.set(year, month - 1, Math.max(day, 1));
         // A date outside the range snaps to the nearest bound as a whole, so the year and month
         // may change too, not only the day.
         if ((c.getTimeInMillis() < minDate.getTimeInMillis())) {
@@ -137,6 +140,7 @@ public class DatePickerView extends ConstraintLayout {
             month = maxDate.get(Calendar.MONTH) + 1;
             day = maxDate.get(Calendar.DAY_OF_MONTH);
         }
+        if (chosenDay == 0) day = 0;
     }
 
     /**
@@ -149,7 +153,7 @@ public class DatePickerView extends ConstraintLayout {
             return "";
         }
         // For example, 2005, 3, 7 gives "20050307".
-        return String.format(Locale.getDefault(), "%04d%02d%02d", year, month, day);
+        return String.format(Locale.US, "%04d%02d%02d", year, month, day);
     }
 
     private List<Integer> getDayList() {
@@ -334,6 +338,7 @@ public class DatePickerView extends ConstraintLayout {
         this.minDate = calendar == null ? minDate : calendar;
         // The current date is re-clamped against the new minimum right away.
         fixDayOverflow();
+        updateDisplay();
     }
 
     /**
