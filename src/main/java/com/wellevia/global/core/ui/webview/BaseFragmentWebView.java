@@ -213,7 +213,7 @@ public class BaseFragmentWebView extends BaseLanguageFragment {
         // Scrollbars overlay the content inside the padded area
         mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
 
         // WebViewClient
@@ -358,9 +358,13 @@ public class BaseFragmentWebView extends BaseLanguageFragment {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype,
                                         long contentLength) {
-                Uri uri = Uri.parse(url);
-                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    Uri uri = Uri.parse(url);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                    startActivity(intent);
+                } catch (Exception e) {
+                    LogUtil.logErrorWithThrowable(TAG + "open download failed", e);
+                }
             }
         });
 
