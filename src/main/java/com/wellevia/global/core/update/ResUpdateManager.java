@@ -409,12 +409,13 @@ public class ResUpdateManager {
         RecordManager.getInstance().reportEvent("sdkResDowBegin");
         List<ResConfig.ResSource> resourceList = config.getSources();
         if (resourceList != null && !resourceList.isEmpty()) {
+            int index = 0;
             for (ResConfig.ResSource resource : resourceList) {
                 // Names derive from index; with 0 they are filesDir/res_patch0.zip and
                 // global_patch/res_patch0.
-                int index = 0;
                 final String zipName = "res_patch" + index + ".zip";
                 final String newPatchDir = patchDir + File.separator + "res_patch" + index;
+                index++;
                 File zipFile = new File(context.getFilesDir(), zipName);
                 if (zipFile.exists()) {
                     zipFile.delete();
@@ -441,10 +442,12 @@ public class ResUpdateManager {
                                         zipFile.delete();
                                         return;
                                     }
-                                    // Saved as soon as the checksum matches and before unzipping;
-                                    // the unzip result only decides loadedLocale.
-                                    PreferenceUtil.putString(context, "preference_param_res_version", config.getResVersion());
+                                    // Saved only after the checksum matches and the unzip
+                                    // succeeds.
                                     boolean unzipOk = unzipPatch(zipFile, newPatchDir);
+                                    if (unzipOk) {
+                                        PreferenceUtil.putString(context, "preference_param_res_version", config.getResVersion());
+                                    }
                                     // Success clears loadedLocale so the next loadResources
                                     // reparses the new files. Failure marks the current language
                                     // as loaded, so loadResources skips it.
