@@ -117,9 +117,9 @@ public class BaseAnchorListPopup {
                 mPopupWindow.showAsDropDown(anchorView, 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4.0F, anchorView.getResources().getDisplayMetrics()));
                 break;
             case CENTER:
-                // This offsets by half the list height from the anchor's bottom. A 240px list
-                // starts 120px above the anchor's bottom edge.
-                mPopupWindow.showAsDropDown(anchorView, 0, -height / 2);
+                // This offsets by half the anchor height plus half the list height from the
+                // anchor's bottom, so the list's center lands on the anchor's center.
+                mPopupWindow.showAsDropDown(anchorView, 0, -(anchorView.getHeight() + height) / 2);
                 break;
             default:
                 break;
