@@ -215,7 +215,7 @@ public class ConfigValidator {
 
             // Both the application theme and the launching activity's theme must resolve to the
             // same style id; either one differing counts as a mismatch.
-            if (appInfo.theme != globalsdkTheme || activityInfo.theme != globalsdkTheme) {
+            if (appInfo.theme != globalsdkTheme || activityInfo.getThemeResource() != globalsdkTheme) {
                 isAppCompat = false;
             }
         } catch (Exception e) {
