@@ -63,9 +63,8 @@ public class ActivitySdkImpl implements IActivity {
         initManagers(webView.getContext());
         DfgaManager2.getInstance().initAppInfo(webView.getContext(), sdkVersion());
         this.webView = webView;
-        // The previous dialog reference is dropped without dismissing it; release() and close()
-        // then no longer reach that dialog.
-        dialog = null;
+        // The previous dialog is dismissed if showing, and its reference is dropped.
+        release();
         // 未指定 WebViewClient
         if (client == null) {
             final WebViewClient uniWebViewClient = new WebViewClient() {
