@@ -83,7 +83,7 @@ final class ActivityJsImpl extends BaseJsImpl {
         // the photo straight into it. The application context is used to reach the content
         // resolver.
         cameraUri = createImageUri(activityDialog.getActivity().getApplicationContext());
-        LogUtil.logDebug("chooseCamera mCameraPhotoPath uri= " + cameraUri.toString());
+        LogUtil.logDebug("chooseCamera mCameraPhotoPath uri= " + cameraUri);
         imageCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
         // Lets the camera app write to the media-store URI it was handed.
         imageCaptureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -456,6 +456,7 @@ final class ActivityJsImpl extends BaseJsImpl {
                             e.printStackTrace();
                             LogUtil.logError(e.toString());
                             sendResult(callback,e.toString());
+                            return;
                         }
                         LogUtil.logError("image = " + (image != null ? image.getAbsolutePath() : "null"));
                         if (image != null) {
@@ -546,10 +547,12 @@ final class ActivityJsImpl extends BaseJsImpl {
             }
             FairyHttpEngine httpEngine = new FairyHttpEngine(request.getUrl(), FairyHttpEngine.HttpMethod.POST);
             //设置表单域
-            if (!TextUtils.isEmpty(sign) && fieldParams != null) {
+            if (fieldParams != null) {
                 for (Map.Entry<String, String> entry : fieldParams.entrySet()) {
                     httpEngine.addFormField(entry.getKey(), entry.getValue());
                 }
+            }
+            if (!TextUtils.isEmpty(sign)) {
                 // Added after signing, so "sign" is not part of the signed fields.
                 httpEngine.addFormField("sign", sign);
             }
@@ -609,6 +612,7 @@ final class ActivityJsImpl extends BaseJsImpl {
         // Each call runs its task on a new single-thread executor.
         ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(runnable);
+        executor.shutdown();
     }
 
     /**
@@ -676,8 +680,9 @@ final class ActivityJsImpl extends BaseJsImpl {
 
     private String compressImageForResult(String path, boolean isSuccess) {
         String result = "";
+        final ActivityDialog dialog = activityDialog;
         // Returns -5 if the dialog was released before the result came back.
-        if (activityDialog == null) {
+        if (dialog == null) {
             LogUtil.logError("activity dialog is null, can't create temp picture");
             return ErrorFactory.getInstance().getErrorMessage(-5);
         }
@@ -692,7 +697,7 @@ final class ActivityJsImpl extends BaseJsImpl {
             String errMsg = "";
             try {
                 // Reads cameraUri. path only decides whether the temp file is cleaned up.
-                img = ImageFileUtils.compressImageToPath(activityDialog.getActivity(), cameraUri, width, height, quality);
+                img = ImageFileUtils.compressImageToPath(dialog.getActivity(), cameraUri, width, height, quality);
                 LogUtil.logError("img = " + img);
             } catch (Exception e) {
                 LogUtil.logError(e.toString());
