@@ -268,9 +268,9 @@ abstract class BaseJsImpl implements JsHandler {
 
         // 4、get方式时，参数拼接在Url后
         if ("get".equalsIgnoreCase(ajaxInfo.getMethod())) {
-            StringBuilder sb = new StringBuilder("?");
+            StringBuilder sb = new StringBuilder(url.contains("?") ? "&" : "?");
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                sb.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
+                sb.append(Uri.encode(entry.getKey())).append("=").append(Uri.encode(entry.getValue())).append("&");
             }
             // 签名不为空时拼接在最后
             if (!TextUtils.isEmpty(sign)) {
@@ -282,7 +282,7 @@ abstract class BaseJsImpl implements JsHandler {
 
         FairyHttpEngine fairyHttpEngine = new FairyHttpEngine(url, method);
         // 5、post方式时，将参数添上
-        if ("post".equalsIgnoreCase(ajaxInfo.getMethod())) {
+        if (method == FairyHttpEngine.HttpMethod.POST) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 fairyHttpEngine.addParam(entry.getKey(), entry.getValue());
             }
