@@ -338,8 +338,10 @@ public abstract class BaseWebViewBridge {
                         if (!TextUtils.isEmpty(responseId)) {
                             JsCallback function = callbacks.get(responseId);
                             String responseData = m.getResponseData();
-                            function.onCallBack(responseData);
-                            callbacks.remove(responseId);
+                            if (function != null) {
+                                function.onCallBack(responseData);
+                                callbacks.remove(responseId);
+                            }
                         } else {
                             JsCallback responseFunction;
                             final String callbackId = m.getCallbackId();
