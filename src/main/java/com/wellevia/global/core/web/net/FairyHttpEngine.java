@@ -106,7 +106,7 @@ public class FairyHttpEngine {
         final Random rand = new Random();
         byte[] randomBytes = new byte[16];
         rand.nextBytes(randomBytes);
-        return Base64.encodeToString(randomBytes, Base64.NO_WRAP);
+        return Base64.encodeToString(randomBytes, Base64.NO_WRAP | Base64.URL_SAFE | Base64.NO_PADDING);
     }
 
     /**
@@ -136,14 +136,14 @@ public class FairyHttpEngine {
     }
 
     private void sendRequest() {
-        LogUtil.logDebug(
-                "FairyHttpEngine Http request " + connection.getRequestMethod() + " sent:" + connection.getURL().toString());
-        List<String> files = new ArrayList<String>();
-        for (int i = 0, N = fileParts.size(); i < N; i++) {
-            files.add(fileParts.get(i).second);
-        }
-        progressTracker.computeTotalSize(files);
         try {
+            LogUtil.logDebug(
+                    "FairyHttpEngine Http request " + connection.getRequestMethod() + " sent:" + connection.getURL().toString());
+            List<String> files = new ArrayList<String>();
+            for (int i = 0, N = fileParts.size(); i < N; i++) {
+                files.add(fileParts.get(i).second);
+            }
+            progressTracker.computeTotalSize(files);
             if (fileParts.size() > 0 || formParams.size() > 0) {
                 String boundary = generateBoundary();
                 connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
@@ -206,7 +206,7 @@ public class FairyHttpEngine {
     }
 
     /**
-     * Returns the image subtype from the file's MIME type, or ".jpg" when it is unknown.
+     * Returns the image subtype from the file's MIME type, or "jpg" when it is unknown.
      */
     public static String getImageSuffix(String pathName) {
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -216,7 +216,7 @@ public class FairyHttpEngine {
         if (!TextUtils.isEmpty(suffix)) {
             return suffix.substring(6, suffix.length());
         } else {
-            return ".jpg";
+            return "jpg";
         }
     }
 
@@ -226,30 +226,32 @@ public class FairyHttpEngine {
             Pair<String, String> entry = fileParts.get(i);
             File file = new File(entry.second);// 获取文件
             FileInputStream fileInputStream = new FileInputStream(file);
-
-            // 制作参数
-            writeString(output, "--" + boundary + "\r\n");
-            String uploadName = (entry.first != null ? entry.first : "pic" + (i + 1));
-            String sufix = getImageSuffix(entry.second);//获取图片格式
-            String tempName = UUID.randomUUID().toString();// 获取一个唯一的UUID
-            String imagName = tempName + "." + sufix;// 保证统一性，给图片命名
-            writeString(output, "Content-Disposition: form-data; "
-                    + "name=" + "\"" + uploadName + "\"" + "; " + "filename" + "=\"" + imagName
-                    + "\"\r\n");
-            writeString(output, "\r\n");
-            // 文件内容
-            byte[] buffer = new byte[8192];
-            int byteRead = 0;
-            while ((byteRead = fileInputStream.read(buffer)) != -1) {
-                output.write(buffer, 0, byteRead);
+            try {
+                // 制作参数
+                writeString(output, "--" + boundary + "\r\n");
+                String uploadName = (entry.first != null ? entry.first : "pic" + (i + 1));
+                String sufix = getImageSuffix(entry.second);//获取图片格式
+                String tempName = UUID.randomUUID().toString();// 获取一个唯一的UUID
+                String imagName = tempName + "." + sufix;// 保证统一性，给图片命名
+                writeString(output, "Content-Disposition: form-data; "
+                        + "name=" + "\"" + uploadName + "\"" + "; " + "filename" + "=\"" + imagName
+                        + "\"\r\n");
+                writeString(output, "\r\n");
+                // 文件内容
+                byte[] buffer = new byte[8192];
+                int byteRead = 0;
+                while ((byteRead = fileInputStream.read(buffer)) != -1) {
+                    output.write(buffer, 0, byteRead);
+                    output.flush();
+                    uploadedBytes += byteRead;
+                    progressTracker.notifyProgress(uploadedBytes);
+                }
                 output.flush();
-                uploadedBytes += byteRead;
-                progressTracker.notifyProgress(uploadedBytes);
+                output.writeBytes("\r\n");
+                output.flush();
+            } finally {
+                fileInputStream.close();
             }
-            output.flush();
-            output.writeBytes("\r\n");
-            output.flush();
-            fileInputStream.close();
         }
     }
 
@@ -320,19 +322,29 @@ public class FairyHttpEngine {
     }
 
     private static void downloadBitmap(String urlPath, HttpCallback<Bitmap> callback) {
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(urlPath);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestProperty("Connection", "Keep-Alive");
             int responseCode = conn.getResponseCode();
             LogUtil.logError("FairyHttpEngine [" + urlPath + " request responseCode]" + responseCode);
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 InputStream is = conn.getInputStream();
-                Bitmap bitmap = BitmapFactory.decodeStream(is);
+                Bitmap bitmap;
+                try {
+                    bitmap = BitmapFactory.decodeStream(is);
+                } finally {
+                    is.close();
+                }
 
                 if (bitmap != null) {
                     callback.onSuccess(bitmap);
+                } else {
+                    callback.onError(new IOException("Bitmap could not be decoded"));
                 }
+            } else {
+                callback.onError(new IOException("Unexpected response code " + responseCode));
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -340,6 +352,10 @@ public class FairyHttpEngine {
         } catch (Exception e) {
             e.printStackTrace();
             callback.onError(e);
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 }
