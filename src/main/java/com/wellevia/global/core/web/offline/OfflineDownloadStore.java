@@ -31,12 +31,15 @@ public class OfflineDownloadStore {
         if (cacheStore != null) {
             JSONObject offlineDownloadInfo = null;
             try {
-                offlineDownloadInfo = new JSONObject(beanJson);
+                offlineDownloadInfo = new JSONObject(TextUtils.isEmpty(beanJson) ? "{}" : beanJson);
                 offlineDownloadInfo.put("downComplete", true);
                 offlineDownloadInfo.put("offlineDirPath", dirPath);
                 offlineDownloadInfo.put("offlineTimestamp", System.currentTimeMillis());
             } catch (JSONException e) {
                 e.printStackTrace();
+            }
+            if (offlineDownloadInfo == null) {
+                return;
             }
             String offlineKey = OfflineUrls.getCacheKey(htmlUrl);
             String offlineDownInfo = offlineDownloadInfo.toString();
