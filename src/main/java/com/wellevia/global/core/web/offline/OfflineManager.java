@@ -11,8 +11,10 @@ import com.wellevia.global.core.web.offline.callback.OnDownloadListener;
 import com.wellevia.global.core.web.offline.callback.OnUnzipListener;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -26,6 +28,7 @@ public class OfflineManager {
     private HashMap<String, Boolean> checkedUrls = new HashMap<>();
     private String currentHtmlUrl;//当前加载的url
     private String currentBeanJson;//当前网络压缩包信息的json串
+    private final Map<String, String> beanJsonByUrl = Collections.synchronizedMap(new HashMap<String, String>());//每个url对应的压缩包信息json串
     private volatile boolean unzipRequested;//是否解压
     private volatile boolean inUnZip;//是否正在解压
     private volatile boolean downloading;//是否正在下载
@@ -80,13 +83,15 @@ public class OfflineManager {
      */
     public void checkFileUpdate(Context context, String htmlUrl) {
         //判断当前url是否已检查更新过
-        Boolean isInMap = checkedUrls.get(htmlUrl);
-        if (isInMap != null && isInMap.booleanValue()) {
-            LogUtil.logDebug("OfflineManager  checkFileUpdateNet isInMap=" + isInMap + ", htmlUrl=" + htmlUrl);
-            return;
+        synchronized (checkedUrls) {
+            Boolean isInMap = checkedUrls.get(htmlUrl);
+            if (isInMap != null && isInMap.booleanValue()) {
+                LogUtil.logDebug("OfflineManager  checkFileUpdateNet isInMap=" + isInMap + ", htmlUrl=" + htmlUrl);
+                return;
+            }
+            //缓存htmlUrl
+            checkedUrls.put(htmlUrl, Boolean.valueOf(true));
         }
-        //缓存htmlUrl
-        checkedUrls.put(htmlUrl, Boolean.valueOf(true));
         final String updateUrl = OfflineUrls.getFileUpdateUrl(htmlUrl);
         LogUtil.logDebug("OfflineManager  htmlUrl=" + htmlUrl);
         LogUtil.logDebug("OfflineManager  requestUrl=" + updateUrl);
@@ -102,6 +107,7 @@ public class OfflineManager {
             return;
         }
         currentBeanJson = bean.toJson();
+        beanJsonByUrl.put(htmlUrl, currentBeanJson);
         updateIfChanged(context, htmlUrl, bean);
     }
 
@@ -265,7 +271,7 @@ public class OfflineManager {
         // 4.正在解压中，不加载离线包
         if (inUnZip) {
             LogUtil.logDebug("OfflineManager  getUrlByOffline mInUnZip =" + inUnZip + ", htmlUrl=" + htmlUrl);
-            return htmlUrl;
+            return fullUrl;
         }
         // 5.离线包可用
         if (isOfflineAvailable(context, htmlUrl)) {
@@ -282,7 +288,7 @@ public class OfflineManager {
             }
             return localHtmlUrl;
         } else {
-            return htmlUrl;
+            return fullUrl;
         }
     }
 
@@ -298,7 +304,7 @@ public class OfflineManager {
             @Override
             public void onUnzipSuccess() {
                 LogUtil.logDebug("OfflineManager  downloadFileUpdate onUnzipSuccess");
-                OfflineDownloadStore.saveDownloadStatus(context, htmlUrl, currentBeanJson, unzipDirPath);
+                OfflineDownloadStore.saveDownloadStatus(context, htmlUrl, beanJsonByUrl.get(htmlUrl), unzipDirPath);
                 FileUtils.deleteFile(new File(offlineFilePath));
                 inUnZip = false;
             }
