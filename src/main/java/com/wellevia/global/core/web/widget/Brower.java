@@ -142,10 +142,10 @@ public class Brower extends AbstractBrower {
                     try {
                         String barStyle = UrlUtil.getQueryParam(url, "barStyle");
                         // No separator is added after a trailing '?' or '&'. Otherwise '&' is used
-                        // when barStyle is present, else '?', e.g. "a.html?barStyle=1" becomes
+                        // when the URL already has a query, else '?', e.g. "a.html?barStyle=1" becomes
                         // "a.html?barStyle=1&uid=…".
                         if (!url.endsWith("?") && !url.endsWith("&")) {
-                            url = url + (TextUtils.isEmpty(barStyle) ? "?" : "&");
+                            url = url + (url.contains("?") ? "&" : "?");
                         }
                         url = url + "uid=" + gameUserInfo.getString("uid")
                                 + "&" + "roleid=" + gameUserInfo.getString("roleId")
