@@ -114,7 +114,7 @@ public class FragmentAppleLogin extends BaseFragment {
                 super.onReceivedError(view, request, error);
                 LogUtil.logError("--" + FragmentAppleLogin.class.getSimpleName() + "--onReceivedError : " +
                         error.getDescription() + error.getErrorCode());
-                if (null != request) {
+                if (null != request && request.isForMainFrame()) {
                     showErrorView();
                 }
             }
@@ -124,7 +124,7 @@ public class FragmentAppleLogin extends BaseFragment {
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
                 int statusCode = errorResponse.getStatusCode();
-                if (404 == statusCode || 500 == statusCode) {
+                if ((404 == statusCode || 500 == statusCode) && null != request && request.isForMainFrame()) {
                     showErrorView();
                 }
                 LogUtil.logError("--" + FragmentAppleLogin.class.getSimpleName() + "--statusCode : " + statusCode);
@@ -199,7 +199,7 @@ public class FragmentAppleLogin extends BaseFragment {
 
     private boolean handleUrlOverride(WebView view, Uri url) {
         boolean isUrlOverridden = false;
-        if (null != url && url.toString().contains(redirect_uri)) {
+        if (null != url && url.toString().startsWith(redirect_uri)) {
             isUrlOverridden = true;
             LogUtil.logDebug("--" + FragmentAppleLogin.class.getSimpleName() + "--isUrlOverridden =" + url.toString());
 
