@@ -103,8 +103,9 @@ public class FragmentWebViewLogin extends BaseFragment {
                     return;
                 }
 
-                request.isForMainFrame();
-                loadError = true;
+                if (request.isForMainFrame()) {
+                    loadError = true;
+                }
             }
 
             @Override
@@ -138,6 +139,11 @@ public class FragmentWebViewLogin extends BaseFragment {
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 // Returning true stops the WebView from loading the URL itself.
                 return shouldInterceptUrl(request.getUrl().toString());
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return shouldInterceptUrl(url);
             }
 
         });
