@@ -168,7 +168,8 @@ public class AuthGoogleLoginPlatform extends BaseLoginPlatform {
             // 登陆回调
             authService.update(response, ex);
             // 使用授权码exchange code得到tokenResponse
-            new AuthorizationService(mContext)
+            final AuthorizationService tokenService = new AuthorizationService(mContext);
+            tokenService
                     .performTokenRequest(
                             response.createTokenExchangeRequest(),
                             new AuthorizationService.TokenResponseCallback() {
@@ -179,7 +180,12 @@ public class AuthGoogleLoginPlatform extends BaseLoginPlatform {
                                 ) {
                                     // The name, email and picture claims of the returned id token
                                     // fill the login result.
+                                    tokenService.dispose();
                                     authService.update(response, ex);
+                                    if (ex != null) {
+                                        mThirdLoginCallback.onLoginFail(ex);
+                                        return;
+                                    }
                                     String idToken = authService.getIdToken();
                                     JWT jwt = new JWT(idToken);
                                     LoginResult loginResult = LoginResult.create(jwt.getSubject(), idToken, jwt.getClaim("name").asString(), jwt.getClaim("email").asString(), jwt.getClaim("picture").asString(),"");
