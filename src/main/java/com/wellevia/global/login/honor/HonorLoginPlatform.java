@@ -263,6 +263,7 @@ public class HonorLoginPlatform extends BaseLoginPlatform {
             emitter.onNext(result);
             emitter.onComplete();
         } else {
+            response.close();
             emitter.onError(new RuntimeException("response.isSuccessful is false"));
         }
     }
@@ -280,7 +281,13 @@ public class HonorLoginPlatform extends BaseLoginPlatform {
         // Name, email and avatar come from the display_name, email and picture claims. A missing
         // name or email claim gives null. The picture replaces the sign-in avatar only when it is
         // non-empty.
-        JWT jwt = new JWT(tokenResponse.getIdToken());
+        JWT jwt;
+        try {
+            jwt = new JWT(tokenResponse.getIdToken());
+        } catch (RuntimeException e) {
+            mThirdLoginCallback.onLoginFail(e);
+            return;
+        }
         String displayName = jwt.getClaim("display_name").asString();
         String email = jwt.getClaim("email").asString();
         String avatar = jwt.getClaim("picture").asString();
