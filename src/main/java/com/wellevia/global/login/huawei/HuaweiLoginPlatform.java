@@ -180,18 +180,19 @@ public class HuaweiLoginPlatform extends BaseLoginPlatform {
      */
     private void requestTokenBlocking(String code, ObservableEmitter<String> emitter)
             throws Exception {
-        okhttp3.Response response = NetClient.getInstance().newCall(buildTokenRequest(code)).execute();
-        if (response.isSuccessful()) {
-            ResponseBody body = response.body();
-            if (body == null) {
-                emitter.onError(new RuntimeException("response body is null"));
-                return;
+        try (okhttp3.Response response = NetClient.getInstance().newCall(buildTokenRequest(code)).execute()) {
+            if (response.isSuccessful()) {
+                ResponseBody body = response.body();
+                if (body == null) {
+                    emitter.onError(new RuntimeException("response body is null"));
+                    return;
+                }
+                String result = body.string();
+                emitter.onNext(result);
+                emitter.onComplete();
+            } else {
+                emitter.onError(new RuntimeException("response.isSuccessful is false"));
             }
-            String result = body.string();
-            emitter.onNext(result);
-            emitter.onComplete();
-        } else {
-            emitter.onError(new RuntimeException("response.isSuccessful is false"));
         }
     }
 
