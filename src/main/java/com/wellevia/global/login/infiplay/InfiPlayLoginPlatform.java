@@ -100,15 +100,18 @@ public class InfiPlayLoginPlatform extends BaseLoginPlatform {
             String[] allStr = redirectUrl.substring(index + 1).trim().split("&");
             for (String str : allStr) {
                 if (null != str) {
-                    String[] keyValue = str.trim().split("=");
+                    String[] keyValue = str.trim().split("=", 2);
                     if (keyValue.length >= 2) {
                         params.put(keyValue[0], keyValue[1]);
                     }
                 }
             }
         }
-        // A key missing from the query reaches LoginResult.create as null, and success is still
-        // reported.
+        // A missing id or fauth is reported as a login failure.
+        if (TextUtils.isEmpty(params.get("id")) || TextUtils.isEmpty(params.get("fauth"))) {
+            notifyLoginFail(new Exception("Redirect url params is missing"));
+            return;
+        }
         notifyLoginSuccess(LoginResult.create(params.get("id"), params.get("fauth"), params.get("login"), "", "", ""));
     }
 
