@@ -119,7 +119,7 @@ public class LineLoginPlatform extends BaseLoginPlatform {
                 // 获取authToken，userId，用户信息
                 final String lineId = lineProfile.getUserId();
                 final String lineToken = result.getLineCredential().getAccessToken().getTokenString();
-                final String lineIdToken = result.getLineIdToken().getRawString();
+                final String lineIdToken = result.getLineIdToken() == null ? null : result.getLineIdToken().getRawString();
                 final String lineName = lineProfile.getDisplayName();
                 final LineIdToken idToken = result.getLineIdToken();
                 // The email is empty when no ID token came back, and the avatar is empty when the
