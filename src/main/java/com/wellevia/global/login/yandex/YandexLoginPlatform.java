@@ -127,6 +127,7 @@ public class YandexLoginPlatform extends BaseLoginPlatform {
         Request request = buildUserInfoRequest(accessToken);
         Response response = NetClient.getInstance().newCall(request).execute();
         if (!response.isSuccessful() || response.body() == null) {
+            response.close();
             emitter.onError(new IOException(response.message()));
             return;
         }
