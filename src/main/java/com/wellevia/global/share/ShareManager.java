@@ -50,25 +50,32 @@ public class ShareManager {
             return;
         }
 
+        final SharePlatform current = platform;
         platform.share(context, shareObj, new ShareCallback() {
             @Override
             public void onShareError(Exception e) {
                 listener.onShareError(e);
-                // The listener hears each outcome before the platform is released and cleared, so
-                // later activity results no longer reach it.
-                reset();
+                // The listener hears each outcome before the platform, if still current, is released
+                // and cleared, so later activity results no longer reach it.
+                if (platform == current) {
+                    reset();
+                }
             }
 
             @Override
             public void onShareCancel() {
                 listener.onShareCancel();
-                reset();
+                if (platform == current) {
+                    reset();
+                }
             }
 
             @Override
             public void onShareSuccess() {
                 listener.onShareSuccess();
-                reset();
+                if (platform == current) {
+                    reset();
+                }
             }
         });
 
