@@ -52,6 +52,10 @@ public abstract class IntentSharePlatform extends SharePlatform {
         // receiving app read access to the shared URI.
         Intent chooser = Intent.createChooser(whatsappIntent,"Share");
         chooser.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        if (!(context instanceof Activity)) {
+            callback.onShareError(new Exception("caller error:Context valid"));
+            return ;
+        }
         ((Activity) context).startActivityForResult(chooser, 1001);
 
 
@@ -78,6 +82,10 @@ public abstract class IntentSharePlatform extends SharePlatform {
 
         Intent chooser = Intent.createChooser(whatsappIntent,"Share");
         chooser.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        if (!(context instanceof Activity)) {
+            callback.onShareError(new Exception("caller error:Context valid"));
+            return ;
+        }
         ((Activity) context).startActivityForResult(chooser, 1001);
 
     }
