@@ -16,6 +16,11 @@ public class NaverGameSharePlatform extends SharePlatform {
             if (null != callback) {
                 callback.onShareError(new Exception("caller error:Context valid"));
             }
+        } else if (null == shareObj.getImgUri()) {
+            LogUtil.logError("---NaverGameSharePlatform--- img uri is null");
+            if (null != callback) {
+                callback.onShareError(new Exception("caller error:img uri is null"));
+            }
         } else {
             String uri = shareObj.getImgUri().toString();
             LogUtil.logDebug("---NaverGameSharePlatform--- uri:" + uri);
