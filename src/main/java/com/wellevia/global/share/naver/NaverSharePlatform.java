@@ -13,6 +13,13 @@ public class NaverSharePlatform extends SharePlatform {
     protected void shareImage() {
         // writeFeed needs an Activity, and any other context reports an error.
         if (context instanceof Activity) {
+            if (shareObj.getImgUri() == null) {
+                LogUtil.logWarning("---NaverGameSharePlatform--- image uri is null");
+                if(callback != null){
+                    callback.onShareError(new Exception("Share param error:image uri is null"));
+                }
+                return;
+            }
             String uri = shareObj.getImgUri().toString();
             LogUtil.logDebug(
                     "---NaverGameSharePlatform--- uri:"+uri
