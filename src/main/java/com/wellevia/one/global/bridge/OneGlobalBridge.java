@@ -891,12 +891,15 @@ public class OneGlobalBridge {
         String[] appendPermissions = null;
         if (!TextUtils.isEmpty(extraParamsJson)) {
             try {
-                // Any non-empty input gets a fixed three-slot array before parsing. Slots the JSON
-                // does not fill stay null, and a parse failure still passes the three-slot array,
-                // not null. appendPermissions stays null only when extraParamsJson is null or
-                // empty.
+                // Any non-empty input gets a three-slot array before parsing, enlarged when the JSON
+                // has more entries. Slots the JSON does not fill stay null, and a parse failure
+                // still passes the three-slot array, not null. appendPermissions stays null only
+                // when extraParamsJson is null or empty.
                 appendPermissions = new String[3];
                 JSONArray json = new JSONArray(extraParamsJson);
+                if (json.length() > appendPermissions.length) {
+                    appendPermissions = new String[json.length()];
+                }
                 for (int i = 0; i < json.length(); i++) {
                     appendPermissions[i] = json.optString(i);
                 }
