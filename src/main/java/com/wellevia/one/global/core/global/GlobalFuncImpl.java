@@ -191,6 +191,12 @@ public class GlobalFuncImpl implements IFuncAPI {
             if (data.imageData != null) {
                 try {
                     Bitmap bitmap = BitmapFactory.decodeByteArray(data.imageData, 0, data.imageData.length);
+                    if (bitmap == null) {
+                        if (callback != null) {
+                            callback.onFail(-1, "share image data decode fail ");
+                        }
+                        return;
+                    }
                     // Every byte-array share writes the same share.jpg in the external cache,
                     // replacing the previous one.
                     String imagePath = context.getExternalCacheDir().getAbsolutePath() + "/share.jpg";
