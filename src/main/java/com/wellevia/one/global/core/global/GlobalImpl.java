@@ -218,7 +218,7 @@ public class GlobalImpl implements IOneGlobalSDK {
                     // element type throws ClassCastException.
                     com.wellevia.global.core.bean.UserInfo.ThirdUser thirdUser = (com.wellevia.global.core.bean.UserInfo.ThirdUser) sdkUserInfo.getThirdUsers().get(i);
                     thirdUserInfo.setUid(thirdUser.getUid());
-                    thirdUserInfo.setAvatar(thirdUser.getUid());
+                    thirdUserInfo.setAvatar(thirdUser.getAvatar());
                     thirdUserInfo.setThirdEmail(thirdUser.getThirdEmail());
                     thirdUserInfo.setThirdId(thirdUser.getThirdId());
                     thirdUserInfo.setUsername(thirdUser.getUsername());
