@@ -292,6 +292,12 @@ public class MainlandFuncImpl implements IFuncAPI {
     public PushStatus getPushStatus() {
         PushStatus pushStatus = new PushStatus();
         try {
+            Class.forName("com.wellevia.push.PushAgent");
+        } catch (ClassNotFoundException e) {
+            LogUtils.i("没有Push Sdk 方法调用无效");
+            return pushStatus;
+        }
+        try {
             WPPushStatus status = PushAgent.getPushStatus();
             if (status != null) {
                 pushStatus.setAppOpen(status.isAppOpen());
