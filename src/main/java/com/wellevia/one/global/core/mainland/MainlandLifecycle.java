@@ -189,7 +189,7 @@ public class MainlandLifecycle implements ILifeCycleAPI {
 
     @Override
     public void onNewIntent(Activity activity, Intent intent, final IOneGlobalSDKCallback.ICompleteCallback callback) {
-        OneSDKManagerAPI.INSTANCE.getOneSDKAPI().onNewIntent(activity.getIntent(), new IOneSDKAPICallback.ICompleteCallback() {
+        OneSDKManagerAPI.INSTANCE.getOneSDKAPI().onNewIntent(intent, new IOneSDKAPICallback.ICompleteCallback() {
             @Override
             public void onComplete() {
                 if (callback != null) {
