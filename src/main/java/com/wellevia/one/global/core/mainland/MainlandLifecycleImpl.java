@@ -184,7 +184,7 @@ public class MainlandLifecycleImpl implements OneGlobalLifecycleApi {
 
     @Override
     public void onNewIntent(Activity activity, Intent intent, final IOneGlobalSDKCallback.ICompleteCallback completeCallback) {
-        Intent currentIntent = activity.getIntent();
+        Intent currentIntent = intent;
         OneSDKManagerAPI.INSTANCE.getOneSDKAPI().onNewIntent(currentIntent, new com.brimemex.onesdk.onesdkcore.onesdk.IOneSDKAPICallback.ICompleteCallback() {
             public void onComplete() {
                 if (completeCallback != null) {
