@@ -35,13 +35,13 @@ import java.util.List;
 public class OneGlobalSdkAdapter implements com.wellevia.one.global.api.OneGlobalApi2 {
 
     /**
-     * This is written only by fetchBoundPhone and read by getUserInfo.
+     * This is written by fetchBoundPhone, cleared on logout, and read by getUserInfo.
      */
     private String phoneNumber;
 
     /**
-     * The request is asynchronous. phoneNumber changes only on code 0, so getUserInfo can return
-     * the earlier value until the callback arrives.
+     * The request is asynchronous. phoneNumber is set on code 0 and cleared otherwise, so
+     * getUserInfo can return the earlier value until the callback arrives.
      */
     private void fetchBoundPhone() {
         OneSDKManagerAPI.INSTANCE.getOneSDKAPIAdvanced().getBoundPhone(new IOneSDKListener() {
@@ -49,6 +49,8 @@ public class OneGlobalSdkAdapter implements com.wellevia.one.global.api.OneGloba
             public void onOneSDKListenerCallBack(int code, String phone) {
                 if (code == 0) {
                     phoneNumber = phone;
+                } else {
+                    phoneNumber = null;
                 }
             }
         });
@@ -478,6 +480,7 @@ public class OneGlobalSdkAdapter implements com.wellevia.one.global.api.OneGloba
                 // empty strings.
                 GlobalExecutor.getInstance().getUserRoleInfo().setUid("");
                 GlobalExecutor.getInstance().getUserRoleInfo().setToken("");
+                phoneNumber = null;
 
                 if (logoutCallback != null) {
                     logoutCallback.onLogoutSucceed();
