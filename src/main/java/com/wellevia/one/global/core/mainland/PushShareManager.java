@@ -307,7 +307,7 @@ public class PushShareManager implements GlobalSdkApi {
                 pushStatus.setAppOpen(value.isAppOpen());
                 pushStatus.setSysOpen(value.isSysOpen());
             }
-        } catch (Exception e) {
+        } catch (Exception | NoClassDefFoundError e) {
             SdkLogger.log("getPushStatus fail:" + e.getMessage());
         }
         return pushStatus;
