@@ -20,6 +20,7 @@ public class PermissionConfig {
 
     private static JSONArray permissions;
     private static List<JSONObject> gameInfos;
+    private static String gameInfosName;
 
     private static synchronized void loadConfig(Context context) throws JSONException {
         // Cached after the first successful parse. If parsing throws, permissions stays null and
@@ -81,10 +82,11 @@ public class PermissionConfig {
      * Uses permissions, so loadConfig must have run first, as getPermissionGroups does.
      */
     private static synchronized void loadGames(Context context, String gameName) throws JSONException {
-        if (gameInfos != null) {
+        if (gameInfos != null && gameName.equals(gameInfosName)) {
             return;
         }
         gameInfos = new ArrayList<>();
+        gameInfosName = gameName;
 
         String text = readConfigText(context);
 
