@@ -261,7 +261,7 @@ public class PinchFaceClient {
             PinchLog.setDebugEnabled(true);
         }
         // The initialized flag is set here, before the repository exists when an init callback is
-        // given, so checkInit can pass while the device UUID is still pending.
+        // given, so checkInit also requires the repository while the device UUID is still pending.
         SessionConfig.getInstance().loadConfig(config);
         SessionConfig.getInstance().setInitialized(true);
         ErrorRecovery.getInstance().init(context.getApplicationContext());
@@ -616,7 +616,7 @@ public class PinchFaceClient {
 
 
     private boolean checkInit(BaseApiCallback callback) {
-        if (!SessionConfig.getInstance().isInitialized()) {
+        if (!SessionConfig.getInstance().isInitialized() || repository == null) {
             PinchLog.error("One_PinchFaceSDK", "must be call start method before call " + StackTraceUtil.getCallerMethod());
             // Unlike notifyFailure, this calls the callback directly on the caller's thread and
             // does not check it for null, so callers must pass a non-null callback.
