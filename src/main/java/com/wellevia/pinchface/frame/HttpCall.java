@@ -76,21 +76,26 @@ public class HttpCall<T> {
                         ResponseBodyUtils.closeQuietly(body);
                         notifySuccess(null);
                     } else {
+                        boolean delivered = false;
                         try {
                             if (response.body() != null) {
                                 final T t = HttpCall.this.request.getConverter().convert(response.body());
+                                delivered = true;
                                 notifySuccess(t);
                                 // 响应头不含该标记时保存结果
                                 if (TextUtils.isEmpty(response.header(ErrorRecovery.CACHE_HEADER))) {
                                     ErrorRecovery.getInstance().save(request1, t);
                                 }
                             } else {
+                                delivered = true;
                                 notifySuccess(null);
                             }
                         } catch (RuntimeException runtimeException) {
                             runtimeException.printStackTrace();
-                            notifyFailure(runtimeException.getMessage(),
-                                    new PFHttpException(runtimeException));
+                            if (!delivered) {
+                                notifyFailure(runtimeException.getMessage(),
+                                        new PFHttpException(runtimeException));
+                            }
                         }
                     }
                 } catch (IOException exception) {
