@@ -283,7 +283,10 @@ class FeedListFragment(context: Context)
 
     override fun onShown()
     {
-        LogManager.sendLog(LogScreenType.ARTICLE_LIST)
+        if (!sendSceneEnter) {
+            LogManager.sendLog(LogScreenType.ARTICLE_LIST)
+            sendSceneEnter = true
+        }
     }
 
     override fun onViewRestored(savedInstanceState: Bundle?)
