@@ -40,6 +40,9 @@ class OnQueryItemFilter implements XmlParsers.XmlElement {
      */
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof OnQueryItemFilter)) {
+            return false;
+        }
         OnQueryItemFilter that = (OnQueryItemFilter) obj;
 
         return this.type.equals(that.type) && this.itemIds.equals(that.itemIds);

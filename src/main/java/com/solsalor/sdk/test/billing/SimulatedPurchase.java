@@ -124,7 +124,10 @@ class SimulatedPurchase implements Purchase, Comparable<Purchase>, Serializable,
 
     @Override
     public boolean equals(Object o) {
-        // Compares tokens only; o must be a Purchase with a non-null token.
+        // Compares tokens only; o must be a Purchase with a non-null token to be equal.
+        if (!(o instanceof Purchase)) {
+            return false;
+        }
         return ((Purchase) o).getToken().equals(this.getToken());
     }
 
