@@ -342,6 +342,10 @@ public class VideoPlayerManager {
         String id = String.valueOf(System.currentTimeMillis());
         playerId = id;
         if (videoConfig.playerType == 0) {
+            if (livePlayer != null) {
+                releaseLivePlayer();
+                livePlayer.release();
+            }
             livePlayer = new WMLivePlayer(context);
             livePlayer.setPlayerListener(new JsPlayerListener(id));
             // Layout params are set only when the view has no parent yet.
@@ -398,6 +402,10 @@ public class VideoPlayerManager {
     public String createVodPlayer(Context context, ImageInfo vodPlayerInfo) {
         if (context == null) {
             return "";
+        }
+        if (vodPlayer != null) {
+            releaseVodPlayer();
+            vodPlayer.release();
         }
         vodPlayer = PlayerFactory.getInstance().createVodPlayer(context);
         // 设置头部信息
