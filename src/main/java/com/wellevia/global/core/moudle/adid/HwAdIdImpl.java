@@ -25,10 +25,10 @@ public final class HwAdIdImpl implements AdIdProvider {
     public String fetchAdId(Context context) throws Exception {
         AdvertisingIdClient.Info info = AdvertisingIdClient.getAdvertisingIdInfo(context);
         LogUtil.logDebug("-HwAdIdImpl-getAdIdSync : " + info.getId());
-        // Only the all-zero id triggers the fallback; unlike the Google provider, an empty id is
+        // Only a null or all-zero id triggers the fallback; unlike the Google provider, an empty id is
         // returned as is. The fallback gives the stored id, or else a new random UUID on each
         // call.
-        if (info.getId().equals("00000000-0000-0000-0000-000000000000")) {
+        if (info.getId() == null || info.getId().equals("00000000-0000-0000-0000-000000000000")) {
             String preferenceAdId =
                     PreferenceUtil.getStringValue(context, "preference_param_advertising_id");
             LogUtil.logDebug("-HwAdIdImpl-invalid ID, get from sp : " + preferenceAdId);
