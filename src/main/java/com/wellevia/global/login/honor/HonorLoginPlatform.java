@@ -91,7 +91,7 @@ public class HonorLoginPlatform extends BaseLoginPlatform {
             public void onSuccess(boolean b, @Nullable ApkDownloadInfoBean apkDownloadInfoBean) {
                 if (b) {
                     registerApkInstallListener();
-                    LogUtil.logDebug("--HonorLoginPlatform--honor service apk download apkDownloadInfoBean=" + apkDownloadInfoBean.toString());
+                    LogUtil.logDebug("--HonorLoginPlatform--honor service apk download apkDownloadInfoBean=" + apkDownloadInfoBean);
                 } else {
                     startSignIn();
                 }
