@@ -373,17 +373,21 @@ public class UserPrivacyMap implements Parcelable {
              * Looks through items, and recursively their children, for the node whose child list
              * contains changedItem. contains relies on equals, which this class does not override,
              * so the match is by identity. After updating that parent, it looks for the parent's
-             * own parent within the same items list and stops scanning this level.
+             * own parent from the root list again and stops scanning this level.
              */
             private static void updateParentCheckedState(List<TextCheckbox> items, TextCheckbox changedItem) {
+                updateParentCheckedState(items, items, changedItem);
+            }
+
+            private static void updateParentCheckedState(List<TextCheckbox> root, List<TextCheckbox> items, TextCheckbox changedItem) {
                 for (TextCheckbox item : items) {
                     if (item.getTextCheckboxList() != null && item.getTextCheckboxList().contains(changedItem)) {
                         item.state = item.areAllChildrenChecked();
-                        updateParentCheckedState(items, item);
+                        updateParentCheckedState(root, root, item);
                         break;
                     }
                     if (item.getTextCheckboxList() != null && !item.getTextCheckboxList().isEmpty()) {
-                        updateParentCheckedState(item.getTextCheckboxList(), changedItem);
+                        updateParentCheckedState(root, item.getTextCheckboxList(), changedItem);
                     }
                 }
             }
