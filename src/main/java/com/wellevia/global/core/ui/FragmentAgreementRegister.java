@@ -288,7 +288,7 @@ public class FragmentAgreementRegister extends FragmentAgreementRegisterBase {
     private void initAgeScopeSelector() {
         mAgeScopePopup = new AgeScopePopup(mActivity, mAgeItems, selected -> {
             mAgeSelect.setText(selected.getContent());
-            currentAgeScopeId = selected.getId();
+            currentAgeScopeId = selected.getId() == null ? -1 : selected.getId();
         });
         mImgAgeShowMore.setOnClickListener(new View.OnClickListener() {
             @Override
