@@ -489,13 +489,14 @@ final class ActivityJsImpl extends BaseJsImpl {
                     int width = request == null ? -1 : parseIntOrDefault(request.getWidth());
                     int height = request == null ? -1 : parseIntOrDefault(request.getHeight());
                     int quality = request == null ? -1 : parseIntOrDefault(request.getQuality());
-                    if (activityDialog == null) {
+                    final ActivityDialog dialog = activityDialog;
+                    if (dialog == null) {
                         LogUtil.logError("activity dialog is null, can't create temp picture");
                         return;
                     }
                     // Runs on a background thread, and the result is handed back through
                     // runOnMainThread.
-                    final File file = ImageFileUtils.compressImage(activityDialog.getActivity(), cameraUri, width, height, quality);
+                    final File file = ImageFileUtils.compressImage(dialog.getActivity(), cameraUri, width, height, quality);
                     LogUtil.logDebug("uploadImg compressImgPath: " + (file == null ? "null" : file.getAbsolutePath()));
                     LogUtil.logVerbose("uploadImg end compress path = " + imagePath);
                     runOnMainThread(new Runnable() {
