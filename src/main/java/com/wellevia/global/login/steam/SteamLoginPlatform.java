@@ -2,6 +2,7 @@ package com.wellevia.global.login.steam;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -124,9 +125,9 @@ public class SteamLoginPlatform extends BaseLoginPlatform {
      */
     @NonNull
     private Map<String, String> parseQueryParams(String url) {
-        // Cuts at the first "?", then splits on "&" and "=". For example, "u?x=1&y&z=2=3" gives
-        // {x=1, z=2}: a pair without "=" is dropped and text after a second "=" is lost. Values
-        // are not URL-decoded, and a repeated key keeps its last value.
+        // Cuts at the first "?", then splits on "&" and the first "=". For example, "u?x=1&y&z=2=3"
+        // gives {x=1, z=2=3}: a pair without "=" is dropped and a value keeps any later "=". Values
+        // are URL-decoded, and a repeated key keeps its last value.
         Map<String, String> queryMap = new HashMap<>(16);
         int questionIndex = url.indexOf("?");
         if (questionIndex != -1) {
@@ -134,9 +135,9 @@ public class SteamLoginPlatform extends BaseLoginPlatform {
             String[] queryParams = queryString.split("&");
             for (String queryParam : queryParams) {
                 if (queryParam != null) {
-                    String[] keyValue = queryParam.trim().split("=");
+                    String[] keyValue = queryParam.trim().split("=", 2);
                     if (keyValue.length >= 2) {
-                        queryMap.put(keyValue[0], keyValue[1]);
+                        queryMap.put(keyValue[0], Uri.decode(keyValue[1]));
                     }
                 }
             }
