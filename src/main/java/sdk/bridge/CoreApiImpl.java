@@ -202,6 +202,12 @@ public class CoreApiImpl implements OneGlobalSdkCallbackApi {
                     FileOutputStream fos = null;
                     try {
                         Bitmap bitmap = BitmapFactory.decodeByteArray(data.imageData, 0, data.imageData.length);
+                        if (bitmap == null) {
+                            if (callback != null) {
+                                callback.onFail(-1, "share image data decode fail ");
+                            }
+                            return;
+                        }
                         // The file name is fixed, so each image share overwrites the previous
                         // share.jpg in the external cache directory.
                         String sharePath = context.getExternalCacheDir().getAbsolutePath() + "/share.jpg";
