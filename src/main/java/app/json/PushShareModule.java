@@ -139,9 +139,16 @@ public class PushShareModule implements api.OneGlobalSdkCallbackApi {
 
     @Override
     public PushStatus getPushStatus() {
-        // Starts from a default PushStatus so the result is never null. When the query returns
-        // null or throws an Exception, the defaults are returned unchanged.
+        // Starts from a default PushStatus so the result is never null. When the push SDK is
+        // missing, or the query returns null or throws an Exception, the defaults are returned
+        // unchanged.
         PushStatus wpStatus = new PushStatus();
+        try {
+            Class.forName("com.wellevia.push.PushAgent");
+        } catch (ClassNotFoundException e) {
+            SdkLogger.logInfo("没有Push Sdk 方法调用无效");
+            return wpStatus;
+        }
         try {
             WPPushStatus status = PushAgent.getPushStatus();
             if (status != null) {
