@@ -42,8 +42,8 @@ import api.AccountPayApi;
  */
 public class AccountPayBridge implements AccountPayApi {
     /**
-     * Set only by a successful type 7 bind with a non-empty number. Held in memory only and null
-     * until then; getUserInfo reports it.
+     * Set only by a successful type 7 bind with a non-empty number and cleared on logout. Held in
+     * memory only and null until then; getUserInfo reports it.
      */
     private String phoneNumber;
 
@@ -144,6 +144,7 @@ public class AccountPayBridge implements AccountPayApi {
                     public void onLogoutSucceed() {
                         GlobalSdkManager.getInstance().getUserRoleInfo().setUid("");
                         GlobalSdkManager.getInstance().getUserRoleInfo().setToken("");
+                        phoneNumber = null;
                         if (logoutCallback != null) {
                             logoutCallback.onLogoutSucceed();
                         }
