@@ -96,6 +96,15 @@ public class ShareManagerTest {
     }
 
     @Test
+    public void linkShareFromTheApplicationContextFailsAsTheCallersError() throws Exception {
+        installSendTarget("jp.naver.line.android", "text/plain");
+        ShareManager.getInstance().share(activity.getApplicationContext(), new ShareObj.Builder()
+                .setSharePlatform(4).setShareType(0).setWebLink("https://example.com/event").build(), listener);
+
+        assertEquals(List.of("Exception"), outcomes);
+    }
+
+    @Test
     public void linkToTikTokOrAnUnknownPlatformFailsAtOnce() {
         // 17 is TikTok, whose share SDK takes images and videos only; 99 is no platform at all.
         for (int platform : new int[]{17, 99}) {

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -128,9 +129,14 @@ public class NNGLinkTest {
         assertEquals("post 25", page.adapter.getItems().get(0).getTitle());
         assertTrue(events.contains("loaded"));
 
-        // Scrolling to the end loads the next page, the last one.
+        // Scrolling to the end loads the next page, the last one, once: the end reached again
+        // before that page came asks for nothing more.
         page.recyclerView.scrollToPosition(19);
+        page.adapter.getLoadMoreListener().onLoadMore();
         waitFor(() -> feedRows() == 25);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertEquals(25, feedRows());
         assertEquals("post 1", page.adapter.getItems().get(24).getTitle());
         assertTrue(page.getPagingFinished());
 

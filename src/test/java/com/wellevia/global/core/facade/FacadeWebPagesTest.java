@@ -146,16 +146,34 @@ public class FacadeWebPagesTest extends FacadeGameBase {
     public void surveyOpensWithThePlayersIdsAndReportsItsAnswer() throws Exception {
         GlobalSDKGamePlatform sdk = initedSdk();
         String uid = playing(sdk);
-        sdk.showSurveyUrl(game, "https://localhost/survey/9", new IGlobalSdkAPICallback.ISurveyCallback() {
+        IGlobalSdkAPICallback.ISurveyCallback survey = new IGlobalSdkAPICallback.ISurveyCallback() {
             @Override public void onWebClose() { heard.add("surveyClosed"); }
             @Override public void onFinish(String surveyId, String params) { heard.add("survey:" + surveyId + ":" + params); }
-        });
+        };
+        sdk.showSurveyUrl(game, "https://localhost/survey/9", survey);
         WebView page = WebPages.shown(game);
         assertEquals("https://localhost/survey/9?uid=" + uid + "&roleid=r1&serverid=s1", shadowOf(page).getLastLoadedUrl());
         WebPages.send(page, "{\"funcname\":\"custom\",\"type\":\"finished-surveys\",\"data\":{\"survey_id\":\"9\",\"answerId\":\"a7\"}}");
         assertEquals("survey:9:a7", await("survey:"));
         closePage();
         assertEquals("surveyClosed", await("surveyClosed"));
+        // A survey URL with a query of its own gets the ids after it.
+        sdk.showSurveyUrl(game, "https://localhost/survey/9?lang=en", survey);
+        assertEquals("https://localhost/survey/9?lang=en&uid=" + uid + "&roleid=r1&serverid=s1",
+                shadowOf(WebPages.shown(game)).getLastLoadedUrl());
+        closePage();
+    }
+
+    @Test
+    public void pageAjaxThatNamesNoMethodPostsItsData() throws Exception {
+        GlobalSDKGamePlatform sdk = initedSdk();
+        playing(sdk);
+        sdk.openUrlByGame(game, "https://localhost/event?id=5", false);
+        WebView page = WebPages.shown(game);
+        WebPages.send(page, "{\"funcname\":\"ajax\",\"data\":{\"url\":\"" + server.url() + "page/post\",\"data\":{\"q\":\"x y&z\"}}}");
+        FacadeInitTest.waitFor(() -> server.requests().stream().anyMatch(r -> "/page/post".equals(r.get("_path"))));
+        assertTrue(server.requests().stream().anyMatch(r -> "/page/post".equals(r.get("_path")) && "x y&z".equals(r.get("q"))));
+        closePage();
     }
 
     @Test

@@ -88,15 +88,17 @@ public class PayScreensTest {
     @Test
     public void webPayOpensTheOfficialPayPageForTheOrder() throws Exception {
         SdkServer server = new SdkServer(18080);
-        server.setConfig("officialWebPayUrl", PAGE);
+        // The page asks for the client's header data too, ahead of the other keys.
+        server.setConfig("officialWebPayUrl", PAGE.replace("appid=&", "appid=&headerData=&"));
         server.setIpPlace("127.0.0.1", "KR", "Korea", "", "");
         PayChannelsTest.startFor(start, server, "0", "0");
         String uid = start.guestLogin();
         PayChannelsTest.config(Map.of("web_pay", "1"));
 
         bridge.pay(PayChannelsTest.order("o-9"));
-        assertEquals(PAGE_BASE + "appid=10001&uid=" + uid + "&roleid=r1&productid=gem_60&appOrderId=o-9&channelGroup=KR",
-                shadowOf(payPage()).getLastLoadedUrl());
+        String url = shadowOf(payPage()).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(PAGE_BASE + "appid=10001&headerData="));
+        assertTrue(url, url.endsWith("&uid=" + uid + "&roleid=r1&productid=gem_60&appOrderId=o-9&channelGroup=KR"));
     }
 
     @Test

@@ -237,6 +237,10 @@ public class ServicesBridgeTest {
         dialogHost.onRequestPermissionsResult(shadowOf(dialogHost).getLastRequestedPermission().requestCode,
                 new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals("OnRequestPermissionResult[3, true, 12]", start.await("OnRequestPermissionResult"));
+        // More tips than the three the SDK shows: answered too, here at once as the camera is granted.
+        bridge.requestPermission(start.game, 3, "[\"Tip one\",\"Tip two\",\"Tip three\",\"Tip four\"]", 13L);
+        ShadowLooper.idleMainLooper();
+        assertEquals("OnRequestPermissionResult[3, true, 13]", start.await("OnRequestPermissionResult"));
     }
 
     /** A small PNG in the game's cache, as a game shares a screenshot. */
