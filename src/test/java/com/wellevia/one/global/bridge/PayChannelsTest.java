@@ -42,6 +42,7 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import ru.rustore.sdk.billingclient.model.product.Product;
 import ru.rustore.sdk.billingclient.usecase.ProductsUseCase;
@@ -256,5 +257,18 @@ public class PayChannelsTest {
         payCancelled("o-3");
         List<String> since = OneGlobalJNI.received().subList(from, OneGlobalJNI.received().size());
         assertTrue(since.toString(), since.stream().noneMatch(r -> r.startsWith("OnPaySuccessResult")));
+
+        if (name.equals("honor")) {
+            // Honor's paid answer whose purchase cannot be read fails the pay.
+            Thread.sleep(500);
+            bridge.pay(order("o-4"));
+            shadowOf(start.game).receiveResult(payPage(start.game), Activity.RESULT_OK,
+                    com.hihonor.iap.sdk.utils.IapUtil.buildResultIntent("not json"));
+            // The game hears once the player closes the error dialog.
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            ShadowDialog.getLatestDialog().dismiss();
+            String failed = start.await("OnPayFailResult");
+            assertTrue(failed, failed.contains("o-4"));
+        }
     }
 }
