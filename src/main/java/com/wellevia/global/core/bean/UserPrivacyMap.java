@@ -373,24 +373,28 @@ public class UserPrivacyMap implements Parcelable {
              * Looks through items, and recursively their children, for the node whose child list
              * contains changedItem. contains relies on equals, which this class does not override,
              * so the match is by identity. After updating that parent, it looks for the parent's
-             * own parent within the same items list and stops scanning this level.
+             * own parent from the root list again and stops scanning this level.
              */
             private static void updateParentCheckedState(List<TextCheckbox> items, TextCheckbox changedItem) {
+                updateParentCheckedState(items, items, changedItem);
+            }
+
+            private static void updateParentCheckedState(List<TextCheckbox> root, List<TextCheckbox> items, TextCheckbox changedItem) {
                 for (TextCheckbox item : items) {
                     if (item.getTextCheckboxList() != null && item.getTextCheckboxList().contains(changedItem)) {
                         item.state = item.areAllChildrenChecked();
-                        updateParentCheckedState(items, item);
+                        updateParentCheckedState(root, root, item);
                         break;
                     }
                     if (item.getTextCheckboxList() != null && !item.getTextCheckboxList().isEmpty()) {
-                        updateParentCheckedState(item.getTextCheckboxList(), changedItem);
+                        updateParentCheckedState(root, item.getTextCheckboxList(), changedItem);
                     }
                 }
             }
 
             /**
-             * The result depends only on children with state 0 or 1. For child states [1, 0] it
-             * gives 2, for [0, 2] it gives 0, and for [1, 2] it gives 1. An empty child list gives
+             * A child with state 2 makes the result 2. For child states [1, 0] it gives 2, for
+             * [0, 2] it gives 2, and for [1, 2] it gives 2. An empty child list gives
              * 1.
              */
             public int areAllChildrenChecked() {
@@ -400,6 +404,9 @@ public class UserPrivacyMap implements Parcelable {
                     if (child.state == 0) {
                         allChecked = false;
                     } else if (child.state == 1) {
+                        hasPartiallyChecked = true;
+                    } else if (child.state == 2) {
+                        allChecked = false;
                         hasPartiallyChecked = true;
                     }
                 }

@@ -172,6 +172,7 @@ public class FragmentAgreementRegister extends FragmentAgreementRegisterBase {
         mCountryCurrentSelect.setText(mAgeAgreement.getCurrentCountry().getCountryName());
         mAgeEdit.setText("");
         mAgeSelect.setText("");
+        currentAgeScopeId = -1;
 
         String defaultDateV2 = mAgeAgreement.getDefaultDateV2();
         String minDateV2 = mAgeAgreement.getMinDateV2();
@@ -287,7 +288,7 @@ public class FragmentAgreementRegister extends FragmentAgreementRegisterBase {
     private void initAgeScopeSelector() {
         mAgeScopePopup = new AgeScopePopup(mActivity, mAgeItems, selected -> {
             mAgeSelect.setText(selected.getContent());
-            currentAgeScopeId = selected.getId();
+            currentAgeScopeId = selected.getId() == null ? -1 : selected.getId();
         });
         mImgAgeShowMore.setOnClickListener(new View.OnClickListener() {
             @Override
