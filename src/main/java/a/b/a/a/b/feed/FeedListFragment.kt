@@ -200,7 +200,6 @@ class FeedListFragment(context: Context)
         {
             pagingFinished = false
             nextPage = Page.first()
-            loadingMore = false
             loadToken++
         }
         else if (loadingMore)
