@@ -65,6 +65,14 @@ internal object ActivityHolder {
         handler.post(action)
     }
 
+    /**
+     * Dismisses a popup that still holds its window, shown or only hidden; one already dismissed is
+     * left alone, since a second dismiss tells the game again that the lounge unloaded.
+     */
+    private fun dismissIfOpen(dialog: Dialog) {
+        if (dialog.isShowing || dialog.window?.peekDecorView()?.isAttachedToWindow == true) dialog.dismiss()
+    }
+
     /** Closes the popup; [hideOnly] keeps it for a later restore. */
     fun unload(hideOnly: Boolean) {
         runOnUi {
@@ -73,7 +81,7 @@ internal object ActivityHolder {
                 current.hide()
             } else {
                 popup = null
-                if (current.isShowing || current.window?.peekDecorView()?.isAttachedToWindow == true) current.dismiss()
+                dismissIfOpen(current)
             }
         }
     }
@@ -174,7 +182,7 @@ internal object ActivityHolder {
             activity = context
             runOnUi {
                 val dialog = popup?.takeIf { it.ownerActivity == context && it.isShowing } ?: PopupDialog(context).also {
-                    popup?.let { old -> if (old.isShowing || old.window?.peekDecorView()?.isAttachedToWindow == true) old.dismiss() }
+                    popup?.let { old -> dismissIfOpen(old) }
                     popup = it
                 }
                 val page = factory(dialog)
