@@ -165,15 +165,7 @@ public class BaseFragmentWebView extends BaseLanguageFragment {
             mWebView.reload();
         });
 
-        mBrowser.setOnClickListener(v -> {
-            try {
-                Uri uri = Uri.parse(mUrl);
-                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
-            } catch (Exception e) {
-                LogUtil.logErrorWithThrowable(TAG + "open browser failed", e);
-            }
-        });
+        mBrowser.setOnClickListener(v -> openOutside(mUrl, "open browser failed"));
 
         mClose.setOnClickListener(v -> {
             for (WebViewInterceptor interceptor : mInterceptors) {
@@ -358,17 +350,20 @@ public class BaseFragmentWebView extends BaseLanguageFragment {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype,
                                         long contentLength) {
-                try {
-                    Uri uri = Uri.parse(url);
-                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent);
-                } catch (Exception e) {
-                    LogUtil.logErrorWithThrowable(TAG + "open download failed", e);
-                }
+                openOutside(url, "open download failed");
             }
         });
 
         loadUrl(mUrl);
+    }
+
+    /** Hands the URL to an app that views it; with none, or on any other failure, only logs. */
+    private void openOutside(String url, String failure) {
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (Exception e) {
+            LogUtil.logErrorWithThrowable(TAG + failure, e);
+        }
     }
 
     private void loadUrl(String url) {
