@@ -2,6 +2,8 @@ package com.wellevia.qcloud.signature;
 
 import android.text.TextUtils;
 
+import java.util.Arrays;
+
 public class Endpoint {
 
     public final String           scheme;
@@ -63,5 +65,10 @@ public class Endpoint {
         return (TextUtils.equals(scheme, e.scheme)
                && TextUtils.equals(host, e.host) && TextUtils.equals(path, e.path)
                && TextUtils.equals(port, e.port) );
+    }
+
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(new Object[] { scheme, host, port, path });
     }
 }
