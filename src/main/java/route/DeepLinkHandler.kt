@@ -16,6 +16,9 @@ class DeepLinkHandler(listener: Listener) : UrlHandler(listener) {
         }
         try {
             val intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
+            intent.addCategory(Intent.CATEGORY_BROWSABLE)
+            intent.component = null
+            intent.selector = null
             listener.getParentActivity().startActivity(intent)
         } catch (e: ActivityNotFoundException) {
         } catch (e: java.net.URISyntaxException) {
