@@ -537,17 +537,23 @@ public class GlobalSdkAdapter implements AccountPayApi {
         GlobalSDKUIPlatform.getInstance().scanCodeLogin(context, new IGlobalSdkAPICallback.IQrScanResultCallback() {
             @Override
             public void onSuccess(String result) {
-                callback.onScanResult("0", result);
+                if (callback != null) {
+                    callback.onScanResult("0", result);
+                }
             }
 
             @Override
             public void onFail(int errCode, String errMessage) {
-                callback.onScanResult(String.valueOf(errCode), errMessage);
+                if (callback != null) {
+                    callback.onScanResult(String.valueOf(errCode), errMessage);
+                }
             }
 
             @Override
             public void cancel() {
-                callback.onScanResult("-10002", "cancel");
+                if (callback != null) {
+                    callback.onScanResult("-10002", "cancel");
+                }
             }
         });
     }
