@@ -54,8 +54,10 @@ public class CoreApiImpl implements OneGlobalSdkCallbackApi {
             IOneGlobalSDKCallback.ICommonCallback callback
     ) {
         // A missing activity means init has not run yet, and registerSdkPush needs one.
-        if (ActivityHolder.getInstance().getActivity() == null && callback != null) {
-            callback.onFail(-1, "current activity is null ,please call init method first");
+        if (ActivityHolder.getInstance().getActivity() == null) {
+            if (callback != null) {
+                callback.onFail(-1, "current activity is null ,please call init method first");
+            }
             return;
         }
 
