@@ -439,7 +439,7 @@ public class PayAssistPlatform {
     }
 
     public static void init(final Activity activity, InitParam sdkParams) {
-        getPayHandler().init4(activity, sdkParams);
+        getPayHandler().init(activity, sdkParams);
     }
 
     /**

@@ -173,7 +173,7 @@ public abstract class BasePay implements PayHandler {
      * Empty, so this class never sets the shared initialized flag.
      */
     @Override
-    public void init4(Activity activity, InitParam initParam) {
+    public void init(Activity activity, InitParam initParam) {
     }
 
 

@@ -19,7 +19,7 @@ public interface PayHandler {
     /**
      * Receives the SDK init parameters; BasePay leaves this empty.
      */
-    void init4(Activity activity, InitParam gwSdkInitParams);
+    void init(Activity activity, InitParam gwSdkInitParams);
 
     /**
      * Initiate a purchase for a product/service.

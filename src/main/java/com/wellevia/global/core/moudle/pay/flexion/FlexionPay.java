@@ -131,7 +131,7 @@ public class FlexionPay implements PayHandler {
      * Flexion needs no init parameters.
      */
     @Override
-    public void init4(Activity activity, InitParam initParam) {
+    public void init(Activity activity, InitParam initParam) {
     }
 
 

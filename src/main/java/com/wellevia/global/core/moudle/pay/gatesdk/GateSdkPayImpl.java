@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class GateSdkPayImpl implements PayHandler {
     @Override
-    public void init4(Activity activity, InitParam initParam) {
+    public void init(Activity activity, InitParam initParam) {
         GWSdkPlatform.getInstance().init(activity, initParam);
     }
 

@@ -117,7 +117,7 @@ public class HonorPayImpl implements PayHandler {
      * 初始化
      */
     @Override
-    public void init4(Activity activity, InitParam initParam) {
+    public void init(Activity activity, InitParam initParam) {
     }
 
     @Override

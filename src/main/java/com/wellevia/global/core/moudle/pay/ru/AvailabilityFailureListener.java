@@ -3,7 +3,7 @@ package com.wellevia.global.core.moudle.pay.ru;
 import ru.rustore.sdk.core.tasks.OnFailureListener;
 
 /**
- * A failed availability check is only logged, and init4 does not fail.
+ * A failed availability check is only logged, and init does not fail.
  */
 public final class AvailabilityFailureListener implements OnFailureListener {
 

@@ -67,7 +67,7 @@ public class RuPayImpl implements PayHandler {
 	}
 
 	@Override
-	public void init4(Activity activity, InitParam initParam) {
+	public void init(Activity activity, InitParam initParam) {
 		// The billing client is built only once. Later calls only re-run the availability check.
 		if (billingClient == null) {
 			deeplinkScheme = ConfigResource.getStringValue(activity, "ru_deeplink_scheme", false);
@@ -99,7 +99,7 @@ public class RuPayImpl implements PayHandler {
 	}
 
 	/**
-	 * init4 must have created billingClient first. The request fields are stored so that the
+	 * init must have created billingClient first. The request fields are stored so that the
 	 * records and callbacks refer to this order.
 	 */
 	@Override
@@ -192,7 +192,7 @@ public class RuPayImpl implements PayHandler {
 
 	@Override
 	public void onNewIntent(Intent intent) {
-		// Intents are forwarded only once the client exists. Before init4 they are dropped.
+		// Intents are forwarded only once the client exists. Before init they are dropped.
 		if (billingClient != null) {
 			billingClient.onNewIntent(intent);
 		}

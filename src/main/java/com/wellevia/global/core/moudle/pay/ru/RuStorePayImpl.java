@@ -47,7 +47,7 @@ public class RuStorePayImpl extends BasePay {
      * init pay
      */
     @Override
-    public void init4(Activity activity, InitParam initParam) {
+    public void init(Activity activity, InitParam initParam) {
         // If there is no third-party account config, init returns without calling initSdk and
         // without setting PayOperations.initialized.
         if (LoginManager.getInstance().getThirdAccountConfig() == null) {

@@ -33,7 +33,7 @@ public class SamsungPayImpl extends BasePay {
      * init pay
      */
     @Override
-    public void init4(Activity activity, InitParam initParam) {
+    public void init(Activity activity, InitParam initParam) {
         // The helper is created only once. initialized is set even though no config is checked
         // here.
         SamsungIapHelper.initHelper(activity);

@@ -53,8 +53,8 @@ public class TapTapPayImpl extends BasePay {
     }
 
     @Override
-    public void init4(Activity activity, InitParam initParam) {
-        super.init4(activity, initParam);
+    public void init(Activity activity, InitParam initParam) {
+        super.init(activity, initParam);
         // The store SDK is set up after the base init. If the TapTap config is missing, the client
         // stays null and later billing calls throw.
         TapTapBilling.initSdk(activity); //初始化 tap tap商店sdk

@@ -271,7 +271,7 @@ public class XsollaPayManager implements PayHandler {
     }
 
     @Override
-    public void init4(Activity activity, InitParam initParam) {
+    public void init(Activity activity, InitParam initParam) {
         host = ConfigResource.getStringValue(activity, "xs_host", false);
         try {
             // If xs_project_id is missing, the exception skips the scheme lookup as well, so
