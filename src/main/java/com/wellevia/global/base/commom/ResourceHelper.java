@@ -68,7 +68,7 @@ public class ResourceHelper {
     /**
      * Like getString, but a missing name gives null instead of throwing.
      */
-    public static String getString2(Context context, String resName) {
+    public static String getStringOrNull(Context context, String resName) {
         int id = getResourceId(context, resName, "string");
         return id == 0 ? null : context.getResources().getString(id);
     }
@@ -76,7 +76,7 @@ public class ResourceHelper {
     /**
      * Like getStringArray, but a missing name gives null instead of throwing.
      */
-    public static String[] getStringArray2(Context context, String resName) {
+    public static String[] getStringArrayOrNull(Context context, String resName) {
         int id = getResourceId(context, resName, "array");
         return id == 0 ? null : context.getResources().getStringArray(id);
     }

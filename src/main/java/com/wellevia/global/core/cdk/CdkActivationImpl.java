@@ -101,8 +101,8 @@ class CdkActivationImpl implements CdkActivation {
             // -1 is handled as a timeout. The localized timeout text replaces the server message,
             // so the screen shows the timeout wording.
             if (code == -1) {
-                msg = ResourceHelper.getString2(mContext, "global_cdk_timeout");
-                ToastUtil.showShort(ResourceHelper.getString2(mContext, "global_cdk_timeout"));
+                msg = ResourceHelper.getStringOrNull(mContext, "global_cdk_timeout");
+                ToastUtil.showShort(ResourceHelper.getStringOrNull(mContext, "global_cdk_timeout"));
             }
             activity.startActivity(
                     // 出错后统一打开重试界面

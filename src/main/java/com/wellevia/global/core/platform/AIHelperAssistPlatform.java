@@ -195,7 +195,7 @@ public class AIHelperAssistPlatform {
                 // Only code -1, a null or network-failed result, shows the toast. Every failure
                 // dismisses loading and fails the callback.
                 if (code == -1) {
-                    ToastUtil.showShort(ResourceHelper.getString2(LanguageUtils.getLocalizedContext(activity, LanguageUtils.getAppLocale(activity)),
+                    ToastUtil.showShort(ResourceHelper.getStringOrNull(LanguageUtils.getLocalizedContext(activity, LanguageUtils.getAppLocale(activity)),
                         "global_lib_service_not_config"));
                 }
                 dismissLoading();
@@ -219,7 +219,7 @@ public class AIHelperAssistPlatform {
                 if (aiHelpConfig == null || TextUtils.isEmpty(aiHelpConfig.getAppId()) || TextUtils.isEmpty(aiHelpConfig.getAppSecret()) || TextUtils.isEmpty(aiHelpConfig.getDomain())) {
                     dismissLoading();
                     notifyOpenFailed();
-                    ToastUtil.showShort(ResourceHelper.getString2(LanguageUtils.getLocalizedContext(activity, LanguageUtils.getAppLocale(activity)),
+                    ToastUtil.showShort(ResourceHelper.getStringOrNull(LanguageUtils.getLocalizedContext(activity, LanguageUtils.getAppLocale(activity)),
                         "global_lib_service_not_config"));
                     return;
                 }

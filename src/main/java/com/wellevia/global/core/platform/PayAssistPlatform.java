@@ -284,7 +284,7 @@ public class PayAssistPlatform {
         if (errorCode == -1) {
             Context themeContext = LanguageUtils.createLocalizedContext(context,
                     LanguageUtils.getAppLanguage(context));
-            ToastUtil.showShort(ResourceHelper.getString2(themeContext, "global_lib_warm_prompt_hint"));
+            ToastUtil.showShort(ResourceHelper.getStringOrNull(themeContext, "global_lib_warm_prompt_hint"));
         }
 
         notifyPayFailure(errorCode, errorMessage);

@@ -581,10 +581,10 @@ public class SdkInitializer {
         // The order is prompt, retry, then denied text, matching what requestSpecialPermission
         // receives.
         String[] text = new String[3];
-        text[0] = ResourceHelper.getString2(enhancedContext, "global_lib_schedule_alarm_permission");
-        text[1] = ResourceHelper.getString2(enhancedContext, "global_lib_schedule_alarm_permission_retry");
-        text[2] = ResourceHelper.getString2(enhancedContext, "global_lib_schedule_alarm_permission_denied");
-        String title = ResourceHelper.getString2(enhancedContext, "global_lib_schedule_alarm");
+        text[0] = ResourceHelper.getStringOrNull(enhancedContext, "global_lib_schedule_alarm_permission");
+        text[1] = ResourceHelper.getStringOrNull(enhancedContext, "global_lib_schedule_alarm_permission_retry");
+        text[2] = ResourceHelper.getStringOrNull(enhancedContext, "global_lib_schedule_alarm_permission_denied");
+        String title = ResourceHelper.getStringOrNull(enhancedContext, "global_lib_schedule_alarm");
 
         PermissionManager.requestSpecialPermission(context, text, title, Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM,
                 callback);

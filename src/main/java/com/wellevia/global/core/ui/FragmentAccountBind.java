@@ -120,7 +120,7 @@ public class FragmentAccountBind extends BaseLanguageFragment {
         } else {
             LogUtil.logDebug(TAG + "mBindDatas don't contain current login type " + currentLoginType);
             bindData.typeDrawableId = ResourceHelper.getDrawableId(mActivity, ConvertUtil.getTypeLogo(currentLoginType));
-            bindData.typeText = ResourceHelper.getString2(mActivity, ConvertUtil.getBindTextName(currentLoginType));
+            bindData.typeText = ResourceHelper.getStringOrNull(mActivity, ConvertUtil.getBindTextName(currentLoginType));
             bindData.isBind = true;
             unsupportedBindableDat =  bindData;
             // The current login type has no row of its own, so it is added at index 0 and shown as
@@ -186,8 +186,8 @@ public class FragmentAccountBind extends BaseLanguageFragment {
     }
 
     private void initResourcesView(Context context) {
-        mHeadTitleView.setTitleText(ResourceHelper.getString2(context, "global_lib_account_bind_title"));
-        mBindHintText.setText(ResourceHelper.getString2(context, "global_lib_account_bind_hint"));
+        mHeadTitleView.setTitleText(ResourceHelper.getStringOrNull(context, "global_lib_account_bind_title"));
+        mBindHintText.setText(ResourceHelper.getStringOrNull(context, "global_lib_account_bind_hint"));
     }
 
     private void onClickBindTypeItem(int position) {
@@ -322,7 +322,7 @@ public class FragmentAccountBind extends BaseLanguageFragment {
 
     private void processBindSuccess(LoginBean loginBean, boolean isBinding) {
         ToastUtil.showShort(
-                ResourceHelper.getString2(mActivity, isBinding ? "global_lib_bind_success_hint"
+                ResourceHelper.getStringOrNull(mActivity, isBinding ? "global_lib_bind_success_hint"
                         : "global_lib_unbind_success_hint"));
 
         // The toast is shown even when the uid is empty. Nothing else happens then: no count
@@ -503,7 +503,7 @@ public class FragmentAccountBind extends BaseLanguageFragment {
                 ToastUtil.showShort(
                         e instanceof NativeLoginException
                                 ? e.getMessage()
-                                : ResourceHelper.getString2(mActivity, "global_lib_authority_fail"));
+                                : ResourceHelper.getStringOrNull(mActivity, "global_lib_authority_fail"));
             }
 
             @Override
@@ -513,7 +513,7 @@ public class FragmentAccountBind extends BaseLanguageFragment {
                 recordBindEvent(loginType, "failed", RECORD_ACTION_CANCEL);
 
                 ToastUtil.showShort(
-                        ResourceHelper.getString2(mActivity, "global_lib_bind_cancel_hint"));
+                        ResourceHelper.getStringOrNull(mActivity, "global_lib_bind_cancel_hint"));
             }
         });
 
@@ -547,7 +547,7 @@ public class FragmentAccountBind extends BaseLanguageFragment {
                             // logged and recorded as failed.
                             if (errorCode == -1) {
                                 ToastUtil.showShort(
-                                        ResourceHelper.getString2(mActivity, "global_lib_net_error_hint"));
+                                        ResourceHelper.getStringOrNull(mActivity, "global_lib_net_error_hint"));
                             }
                         }
 
@@ -587,7 +587,7 @@ public class FragmentAccountBind extends BaseLanguageFragment {
                             recordUnBindResult(loginType, false);
                             if (errorCode == -1) {
                                 ToastUtil.showShort(
-                                        ResourceHelper.getString2(mActivity, "global_lib_net_error_hint"));
+                                        ResourceHelper.getStringOrNull(mActivity, "global_lib_net_error_hint"));
                             } else if (errorCode == ERROR_GUEST_EXIST) {
                                 goBackByType();
                             }

@@ -88,7 +88,7 @@ public class FragmentLoginGuestPassword extends BaseLanguageFragment {
     }
 
     private void initHeadTitle() {
-        mTitleView.setTitleText(ResourceHelper.getString2(mActivity, "global_lib_guest_login_title"));
+        mTitleView.setTitleText(ResourceHelper.getStringOrNull(mActivity, "global_lib_guest_login_title"));
         mTitleView.setLeftVisibility(View.VISIBLE);
         mTitleView.setClickHeadListener(new SdkHeadTitleView.ClickHeadListener() {
             @Override
@@ -154,7 +154,7 @@ public class FragmentLoginGuestPassword extends BaseLanguageFragment {
                     }
                 });
             } else {
-                ToastUtil.showShort(ResourceHelper.getString2(mActivity, "global_lib_guest_login_password_invalid"));
+                ToastUtil.showShort(ResourceHelper.getStringOrNull(mActivity, "global_lib_guest_login_password_invalid"));
             }
         });
 

@@ -75,7 +75,7 @@ public class FragmentLoginOtherWays extends BaseLoginFragment {
 
     private void initNavBar() {
         mGlobalNavBarOtherWays.setLeftVisibility(View.VISIBLE);
-        mGlobalNavBarOtherWays.setTitleText(ResourceHelper.getString2(mActivity, "global_lib_view_login_more"));
+        mGlobalNavBarOtherWays.setTitleText(ResourceHelper.getStringOrNull(mActivity, "global_lib_view_login_more"));
         // Back here goes to the previous screen without cancelling any login callback. Close does
         // nothing.
         mGlobalNavBarOtherWays.setClickHeadListener(new SdkHeadTitleView.ClickHeadListener() {

@@ -101,7 +101,7 @@ public class FragmentLoginShareCode extends BaseLoginFragment {
                     // Only error code -1 shows a toast. Other errors leave the screen open with no
                     // message.
                     if (errorCode == -1) {
-                        ToastUtil.showShort(ResourceHelper.getString2(FragmentLoginShareCode.this.mActivity, "global_lib_warm_prompt_hint"));
+                        ToastUtil.showShort(ResourceHelper.getStringOrNull(FragmentLoginShareCode.this.mActivity, "global_lib_warm_prompt_hint"));
                     }
                 }
 
@@ -127,7 +127,7 @@ public class FragmentLoginShareCode extends BaseLoginFragment {
 
     private void initTitleView() {
         mHeadTitleView.setLeftVisibility(View.VISIBLE);
-        mHeadTitleView.setTitleText(ResourceHelper.getString2(mActivity, "global_lib_login_share_login_title"));
+        mHeadTitleView.setTitleText(ResourceHelper.getStringOrNull(mActivity, "global_lib_login_share_login_title"));
 
         mHeadTitleView.setClickHeadListener(new SdkHeadTitleView.ClickHeadListener() {
             @Override

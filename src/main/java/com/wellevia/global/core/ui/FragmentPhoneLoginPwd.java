@@ -76,11 +76,11 @@ public class FragmentPhoneLoginPwd extends BasePhoneLoginOrBindFragment {
         StringBuilder account = new StringBuilder();
         String toggle;
         if (verifyType == 8) {
-            toggle = ResourceHelper.getString2(mActivity, "global_lib_email_vc_login");
-            account.append(ResourceHelper.getString2(mActivity, "global_lib_email_account")).append(" ").append(emailAccount);
+            toggle = ResourceHelper.getStringOrNull(mActivity, "global_lib_email_vc_login");
+            account.append(ResourceHelper.getStringOrNull(mActivity, "global_lib_email_account")).append(" ").append(emailAccount);
         } else {
-            toggle = ResourceHelper.getString2(mActivity, "global_lib_phone_vc_login");
-            account.append(ResourceHelper.getString2(mActivity, "global_lib_account")).append(" ").append(countryCode).append(" ").append(phoneNumber);
+            toggle = ResourceHelper.getStringOrNull(mActivity, "global_lib_phone_vc_login");
+            account.append(ResourceHelper.getStringOrNull(mActivity, "global_lib_account")).append(" ").append(countryCode).append(" ").append(phoneNumber);
         }
 
         mBlobalBtnGetSms.setText(toggle);
@@ -125,7 +125,7 @@ public class FragmentPhoneLoginPwd extends BasePhoneLoginOrBindFragment {
                 String pwd = mGlogalPwdExt.getText().toString().trim();
 
                 if (TextUtils.isEmpty(pwd)) {
-                    ToastUtil.showShort(ResourceHelper.getString2(mActivity, "global_lib_phone_input_pwd_hint"));
+                    ToastUtil.showShort(ResourceHelper.getStringOrNull(mActivity, "global_lib_phone_input_pwd_hint"));
                     return;
                 }
                 // The same RSA ciphertext, built with the device id, serves both paths. The email
@@ -158,7 +158,7 @@ public class FragmentPhoneLoginPwd extends BasePhoneLoginOrBindFragment {
                         RecaptchaManager.verifyNewGuest(mActivity, phoneNumber, countryCode, true, new UIObserver<Object>(mActivity) {
                             @Override
                             protected void onSuccess(Object o) {
-                                ToastUtil.showShort(ResourceHelper.getString2(mActivity, "global_lib_phone_sms_send_success"));
+                                ToastUtil.showShort(ResourceHelper.getStringOrNull(mActivity, "global_lib_phone_sms_send_success"));
                                 Bundle argument = getPreviousBundle();
                                 argument.putBoolean("is_send_code", true);
 
@@ -172,7 +172,7 @@ public class FragmentPhoneLoginPwd extends BasePhoneLoginOrBindFragment {
                                 LogUtil.logWarning("---UIObserver---   clickGetSms error: code:" + code + "  errorMsg:" + errorMsg);
                                 // Only code -1 produces a toast; other errors are only logged.
                                 if (code == -1) {
-                                    ToastUtil.showShort(ResourceHelper.getString2(mActivity, "global_lib_phone_sms_send_error"));
+                                    ToastUtil.showShort(ResourceHelper.getStringOrNull(mActivity, "global_lib_phone_sms_send_error"));
                                 }
                             }
 
@@ -184,7 +184,7 @@ public class FragmentPhoneLoginPwd extends BasePhoneLoginOrBindFragment {
 
                     }
                 } else {
-                    ToastUtil.showShort(ResourceHelper.getString2(mActivity, "global_lib_vc_request_frequently_hint"));
+                    ToastUtil.showShort(ResourceHelper.getStringOrNull(mActivity, "global_lib_vc_request_frequently_hint"));
                     LogUtil.logDebug(FragmentPhoneLoginPwd.TAG + "go verify fragment countDownLeft min than 60s");
                 }
             }

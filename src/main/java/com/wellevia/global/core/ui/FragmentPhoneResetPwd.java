@@ -121,9 +121,9 @@ public class FragmentPhoneResetPwd extends BaseLanguageFragment {
     protected void onInitView() {
         super.onInitView();
 
-        String hitStr = ResourceHelper.getString2(mActivity, "global_lib_phone_verify_code_hint");
+        String hitStr = ResourceHelper.getStringOrNull(mActivity, "global_lib_phone_verify_code_hint");
         if(verifyType == 8){
-            hitStr = ResourceHelper.getString2(mActivity, "global_lib_email_verify_code_hint");
+            hitStr = ResourceHelper.getStringOrNull(mActivity, "global_lib_email_verify_code_hint");
         }
         // setHint follows staticResUpdate so that hitStr, the email hint in email mode, is the
         // value left in place.
@@ -140,7 +140,7 @@ public class FragmentPhoneResetPwd extends BaseLanguageFragment {
         // passwordExist 1 picks the change title, any other value the set title. A successful save
         // sets it to 1.
         String resetResId = mUserInfo.getPasswordExist() == 1 ? "global_lib_change_pwd_title" : "global_lib_set_pwd_title";
-        mGlobalNavBarResetPwd.setTitleText(ResourceHelper.getString2(mActivity, resetResId));
+        mGlobalNavBarResetPwd.setTitleText(ResourceHelper.getStringOrNull(mActivity, resetResId));
         mGlobalNavBarResetPwd.setLeftVisibility(View.VISIBLE);
 
 
@@ -176,11 +176,11 @@ public class FragmentPhoneResetPwd extends BaseLanguageFragment {
                 // Checked in order: password rule first, then that both entries match. The code
                 // field is only checked for emptiness by the watcher.
                 if (!EmailUtil.isPasswordValid(pwd)) {
-                    ToastUtil.showShort(ResourceHelper.getString2(mActivity, "global_lib_phone_input_pwd_rule_hint"));
+                    ToastUtil.showShort(ResourceHelper.getStringOrNull(mActivity, "global_lib_phone_input_pwd_rule_hint"));
                     return;
                 }
                 if (!pwd.equals(pwd2)) {
-                    ToastUtil.showShort(ResourceHelper.getString2(mActivity, "global_lib_set_pwd_not_match_hint"));
+                    ToastUtil.showShort(ResourceHelper.getStringOrNull(mActivity, "global_lib_set_pwd_not_match_hint"));
                     return;
                 }
 
@@ -199,7 +199,7 @@ public class FragmentPhoneResetPwd extends BaseLanguageFragment {
                 UIObserver checkObserver = new UIObserver<Object>(mActivity) {
                     @Override
                     protected void onSuccess(Object o) {
-                        ToastUtil.showShort(ResourceHelper.getString2(mActivity, "global_lib_set_pwd_suc"));
+                        ToastUtil.showShort(ResourceHelper.getStringOrNull(mActivity, "global_lib_set_pwd_suc"));
 
                         mUserInfo.setPasswordExist(1);
                         goBack(getPreviousBundle());
@@ -210,7 +210,7 @@ public class FragmentPhoneResetPwd extends BaseLanguageFragment {
 
                         LogUtil.logError("---UIObserver---   setPassWord error: code:" + code + "  errorMsg:" + errorMsg);
                         if (code == -1) {
-                            ToastUtil.showShort(ResourceHelper.getString2(mActivity, "global_lib_phone_sms_send_error"));
+                            ToastUtil.showShort(ResourceHelper.getStringOrNull(mActivity, "global_lib_phone_sms_send_error"));
                         }
                     }
 
@@ -276,7 +276,7 @@ public class FragmentPhoneResetPwd extends BaseLanguageFragment {
         UIObserver obserber =new UIObserver(mActivity) {
             @Override
             protected void onSuccess(Object o) {
-                ToastUtil.showShort(ResourceHelper.getString2(mActivity, "global_lib_phone_sms_send_success"));
+                ToastUtil.showShort(ResourceHelper.getStringOrNull(mActivity, "global_lib_phone_sms_send_success"));
                 mCountTimer.start();
                 // The nanoTime stamp only makes sense as a difference within this process. It is
                 // stored per phoneNumber, the key the login screen's rate check also uses.
@@ -297,7 +297,7 @@ public class FragmentPhoneResetPwd extends BaseLanguageFragment {
             protected void onError(int i, String s) {
                 LogUtil.logWarning("---UIObserver---   clickGetSms error: code:" + i + "  errorMsg:" + s);
                 if (i == -1) {
-                    ToastUtil.showShort(ResourceHelper.getString2(mActivity, "global_lib_phone_sms_send_error"));
+                    ToastUtil.showShort(ResourceHelper.getStringOrNull(mActivity, "global_lib_phone_sms_send_error"));
                 }
             }
 
@@ -319,7 +319,7 @@ public class FragmentPhoneResetPwd extends BaseLanguageFragment {
 
 
     private void restoreTimeView() {
-        mGlobalBtnGetVc.setText(ResourceHelper.getString2(mActivity, "global_lib_retry"));
+        mGlobalBtnGetVc.setText(ResourceHelper.getStringOrNull(mActivity, "global_lib_retry"));
         ButtonStyleUtils.setSelectableButtonStyle(mActivity, mGlobalBtnGetVc, true);
     }
 

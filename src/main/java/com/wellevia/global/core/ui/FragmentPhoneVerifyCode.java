@@ -82,7 +82,7 @@ public class FragmentPhoneVerifyCode extends BasePhoneLoginOrBindFragment {
     protected void onInitView() {
         super.onInitView();
         // 获取验证码页面的验证码编辑框的提示内容
-        mGlobalVerifyCodeExt.setHint(ResourceHelper.getString2(mActivity,
+        mGlobalVerifyCodeExt.setHint(ResourceHelper.getStringOrNull(mActivity,
                 verifyType == 8 ? "global_lib_email_verify_code_hint" : "global_lib_phone_verify_code_hint"));
         setTitleView(mGlobalNavBarVc);
         // Only the login path applies the skinnable styles. Binding uses fixed drawables and
@@ -90,7 +90,7 @@ public class FragmentPhoneVerifyCode extends BasePhoneLoginOrBindFragment {
         if (mIsLogin) {
             //登录界面
             skinReplace();
-            mGlobalBtnSmsLogin.setText(ResourceHelper.getString2(mActivity, "global_lib_login"));
+            mGlobalBtnSmsLogin.setText(ResourceHelper.getStringOrNull(mActivity, "global_lib_login"));
             if (isSendCode) {
                 mGlobalBtnGetVc.setBackground(DrawableUtils.getDrawable(mActivity, "global_lib_login_count_img", "global_lib_phone_vcode_bg"));
                 mGlobalBtnGetVc.setTextColor(DrawableUtils.getColor(mActivity, "global_lib_login_count_color"));
@@ -98,17 +98,17 @@ public class FragmentPhoneVerifyCode extends BasePhoneLoginOrBindFragment {
                 mGlobalBtnGetVc.setBackground(DrawableUtils.getDrawable(mActivity, "global_lib_login_again_img", "global_lib_btn_white_selector"));
                 mGlobalBtnGetVc.setTextColor(DrawableUtils.getColor(mActivity, "global_lib_login_again_color"));
                 // 获取验证码页面获取验证码按钮的文本（重新获取）
-                mGlobalBtnGetVc.setText(ResourceHelper.getString2(mActivity, "global_lib_phone_get_sms"));
+                mGlobalBtnGetVc.setText(ResourceHelper.getStringOrNull(mActivity, "global_lib_phone_get_sms"));
             }
         } else {
-            mGlobalBtnSmsLogin.setText(ResourceHelper.getString2(mActivity, "global_lib_phone_bind_text"));
+            mGlobalBtnSmsLogin.setText(ResourceHelper.getStringOrNull(mActivity, "global_lib_phone_bind_text"));
             if (isSendCode) {
                 mGlobalBtnGetVc.setBackground(ContextCompat.getDrawable(mActivity,
                         ResourceHelper.getDrawableId(mActivity, "global_lib_phone_vcode_bg")));
                 mGlobalBtnGetVc.setTextColor(ContextCompat.getColor(mActivity,
                         ResourceHelper.getColorId(mActivity, "global_lib_primary_black_text")));
             } else {
-                mGlobalBtnGetVc.setText(ResourceHelper.getString2(mActivity, "global_lib_phone_get_sms"));
+                mGlobalBtnGetVc.setText(ResourceHelper.getStringOrNull(mActivity, "global_lib_phone_get_sms"));
             }
         }
 
@@ -126,7 +126,7 @@ public class FragmentPhoneVerifyCode extends BasePhoneLoginOrBindFragment {
                 // The code is trimmed first, so a blank entry shows the hint as a toast and sends
                 // no request.
                 if (TextUtils.isEmpty(verificationCode)) {
-                    ToastUtil.showShort(ResourceHelper.getString2(mActivity,
+                    ToastUtil.showShort(ResourceHelper.getStringOrNull(mActivity,
                             verifyType == 8 ? "global_lib_email_verify_code_hint"
                             : "global_lib_phone_verify_code_hint"));
                     return;
@@ -172,7 +172,7 @@ public class FragmentPhoneVerifyCode extends BasePhoneLoginOrBindFragment {
             } else if (verifyType == 8) {
                 verifyCodeManager.setEmailSendTimeStamp(System.nanoTime());
             }
-            mGlobalBtnGetVc.setText(ResourceHelper.getString2(mActivity, "global_lib_retry_code"));
+            mGlobalBtnGetVc.setText(ResourceHelper.getStringOrNull(mActivity, "global_lib_retry_code"));
             mGlobalBtnGetVc.setClickable(false);
         } else {
             // The SMS cooldown resumes only for the same number. The email cooldown does not check
@@ -195,7 +195,7 @@ public class FragmentPhoneVerifyCode extends BasePhoneLoginOrBindFragment {
             // set in onInitView.
             if (millisInFuture > 1000) {
                 startCountDown(millisInFuture);
-                mGlobalBtnGetVc.setText(ResourceHelper.getString2(mActivity, "global_lib_retry_code"));
+                mGlobalBtnGetVc.setText(ResourceHelper.getStringOrNull(mActivity, "global_lib_retry_code"));
                 ButtonStyleUtils.setSelectableButtonStyle(mActivity, mGlobalBtnGetVc, false);
             }
         }
@@ -284,7 +284,7 @@ public class FragmentPhoneVerifyCode extends BasePhoneLoginOrBindFragment {
      */
     private void restoreTimeView() {
         Activity context = this.mActivity;
-        mGlobalBtnGetVc.setText(ResourceHelper.getString2(mActivity, "global_lib_retry_code"));
+        mGlobalBtnGetVc.setText(ResourceHelper.getStringOrNull(mActivity, "global_lib_retry_code"));
         if (mIsLogin) {
             mGlobalBtnGetVc.setBackground(DrawableUtils.getDrawable(mActivity, "global_lib_login_again_img", "global_lib_btn_white_selector"));
             mGlobalBtnGetVc.setTextColor(DrawableUtils.getColor(mActivity, "global_lib_login_again_color"));
@@ -331,13 +331,13 @@ public class FragmentPhoneVerifyCode extends BasePhoneLoginOrBindFragment {
             LogUtil.logWarning(TAG + "verifyType=" + verifyType + " clickGetSms error: code:" + code + "  errorMsg:" + errorMsg);
             // Only code -1 shows a toast here. Every error is logged.
             if (code == -1) {
-                ToastUtil.showShort(ResourceHelper.getString2(mActivity, "global_lib_phone_sms_send_error"));
+                ToastUtil.showShort(ResourceHelper.getStringOrNull(mActivity, "global_lib_phone_sms_send_error"));
             }
         }
 
         @Override
         protected void onSuccess(Object msg) {
-            ToastUtil.showShort(ResourceHelper.getString2(mActivity, "global_lib_phone_sms_send_success"));
+            ToastUtil.showShort(ResourceHelper.getStringOrNull(mActivity, "global_lib_phone_sms_send_success"));
             // A resend restarts the full cooldown and stores the new time, so re-entering the page
             // resumes it.
             startCountDown(60000);

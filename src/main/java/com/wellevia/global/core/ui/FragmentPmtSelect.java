@@ -82,7 +82,7 @@ public class FragmentPmtSelect extends BaseLanguageFragment {
     }
 
     private void setHeadView() {
-        mSdkHeadTitleView.setTitleText(ResourceHelper.getString2(mActivity, "global_lib_pay_title"));
+        mSdkHeadTitleView.setTitleText(ResourceHelper.getStringOrNull(mActivity, "global_lib_pay_title"));
         mSdkHeadTitleView.setRightVisibility(View.VISIBLE);
         mSdkHeadTitleView.setClickHeadListener(new SdkHeadTitleView.ClickHeadListener() {
 
@@ -100,7 +100,7 @@ public class FragmentPmtSelect extends BaseLanguageFragment {
     private void initLocalPUI() {
         Constant.PayInfo payInfo = Constant.PayInfo.getPayInfoValue(Constant.getGatewayPayType(mActivity));
         mLocalPayImv.setImageResource(ResourceHelper.getDrawableId(mActivity, payInfo.getIcon()));
-        mLocalPaytxt.setText(ResourceHelper.getString2(mActivity, payInfo.getText()));
+        mLocalPaytxt.setText(ResourceHelper.getStringOrNull(mActivity, payInfo.getText()));
         // Forces radio-style behaviour: a click that would uncheck an already-checked box
         // re-checks it.
         mLocalPayChk.setOnClickListener(new View.OnClickListener() {

@@ -96,7 +96,7 @@ public class FragmentQrLoginConfirm extends BaseLanguageFragment {
 			return;
 		}
 
-		mSdkHeadTitleView.setTitleText(ResourceHelper.getString2(mActivity, "global_lib_qr_login_title"));
+		mSdkHeadTitleView.setTitleText(ResourceHelper.getStringOrNull(mActivity, "global_lib_qr_login_title"));
 		mSdkHeadTitleView.setLeftVisibility(View.VISIBLE);
 		mSdkHeadTitleView.setClickHeadListener(new SdkHeadTitleView.ClickHeadListener() {
 			@Override
@@ -112,9 +112,9 @@ public class FragmentQrLoginConfirm extends BaseLanguageFragment {
 
 		String appName = AppInfoUtil.getAppName(mActivity);
 		if (TextUtils.isEmpty(appName)) {
-			mQrLoginHint.setText(ResourceHelper.getString2(mActivity, "global_lib_qr_login_hint_default"));
+			mQrLoginHint.setText(ResourceHelper.getStringOrNull(mActivity, "global_lib_qr_login_hint_default"));
 		} else {
-			String qrHint = String.format(ResourceHelper.getString2(mActivity, "global_lib_qr_login_hint"), appName);
+			String qrHint = String.format(ResourceHelper.getStringOrNull(mActivity, "global_lib_qr_login_hint"), appName);
 			// The localized template must contain the %s placeholder, or indexOf returns -1 and
 			// setSpan throws. Example: "Log in to %s on PC" with appName "Foo" gives "Log in to
 			// Foo on PC", so the span covers 10..13.
@@ -162,7 +162,7 @@ public class FragmentQrLoginConfirm extends BaseLanguageFragment {
 		if (accountType == 0) {
 			mAccountName.setText(
 					String.format(Locale.getDefault(), "%s %s",
-							ResourceHelper.getString2(mActivity, "global_lib_guest"), mCurrentUserInfo.getUid())
+							ResourceHelper.getStringOrNull(mActivity, "global_lib_guest"), mCurrentUserInfo.getUid())
 			);
 			mAccountId.setVisibility(View.GONE);
 		} else {
@@ -172,7 +172,7 @@ public class FragmentQrLoginConfirm extends BaseLanguageFragment {
 			mAccountId.setVisibility(View.VISIBLE);
 		}
 		// The id text is filled even for guests, where the view is already GONE.
-		mAccountId.setText(String.format(Locale.getDefault(), "%s %s", ResourceHelper.getString2(mActivity, "global_lib_create_hint_id"), mCurrentUserInfo.getUid()));
+		mAccountId.setText(String.format(Locale.getDefault(), "%s %s", ResourceHelper.getStringOrNull(mActivity, "global_lib_create_hint_id"), mCurrentUserInfo.getUid()));
 		// The same avatarPlaceholder() drawable is passed to both request option calls.
 		Glide.with(mActivity).load(mCurrentUserInfo.getAvatar())
 				.apply(RequestOptions.errorOf(avatarPlaceholder()))
@@ -232,7 +232,7 @@ public class FragmentQrLoginConfirm extends BaseLanguageFragment {
 				// Only code -1 shows the generic prompt toast; every error is recorded. The screen
 				// stays open, so the user can tap confirm again.
 				if (code == -1)
-					ToastUtil.showShort(ResourceHelper.getString2(FragmentQrLoginConfirm.this.mActivity, "global_lib_warm_prompt_hint"));
+					ToastUtil.showShort(ResourceHelper.getStringOrNull(FragmentQrLoginConfirm.this.mActivity, "global_lib_warm_prompt_hint"));
 				RecordManager.getInstance().recordError("QRCodeLoginError", mCurrentUserInfo.getUid(), error);
 			}
 		});

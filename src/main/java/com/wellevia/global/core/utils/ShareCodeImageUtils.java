@@ -80,7 +80,7 @@ public class ShareCodeImageUtils {
 
 
         // 绘制text
-        String text2 = ResourceHelper.getString2(mContext, "global_lib_share_code_img_text");
+        String text2 = ResourceHelper.getStringOrNull(mContext, "global_lib_share_code_img_text");
         mPaint.setStyle(Paint.Style.FILL);
         mPaint.setColor(Color.BLACK);
         float textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, mContext.getResources().getDisplayMetrics());
@@ -146,7 +146,7 @@ public class ShareCodeImageUtils {
         float textSize4 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, mContext.getResources().getDisplayMetrics());
         mPaint.setTextSize(textSize4);
         mPaint.setTextAlign(Paint.Align.CENTER);
-        String text4 = ResourceHelper.getString2(mContext, "global_lib_share_code_img");
+        String text4 = ResourceHelper.getStringOrNull(mContext, "global_lib_share_code_img");
         // The caption baseline is 26dp above the top of the passed bitmap and horizontally aligned
         // with the box centre.
         mCanvas.drawText(text4,mRectF.centerX(), top2 - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 26, mContext.getResources().getDisplayMetrics()), mPaint);

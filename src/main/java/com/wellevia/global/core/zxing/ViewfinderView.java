@@ -114,7 +114,7 @@ public final class ViewfinderView extends View {
 
         java.util.Locale languageCode = LanguageUtils.getAppLanguage(context); // 获取语言码
         Context localizedContext = LanguageUtils.createLocalizedContext(context, languageCode); // 本地化 context
-        hintText = ResourceHelper.getString2(localizedContext, "global_lib_scan_hint"); // 提示文字通过本地化 context 获取
+        hintText = ResourceHelper.getStringOrNull(localizedContext, "global_lib_scan_hint"); // 提示文字通过本地化 context 获取
         hintTextColor = ContextCompat.getColor(this.context, ResourceHelper.getColorId(context,"global_lib_primary_white"));
         // Hint size is in sp so it follows the user's font scale. The other sizes below are in dp.
         hintTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15, getResources().getDisplayMetrics());

@@ -83,7 +83,7 @@ public class AuthGoogleLoginPlatform extends BaseLoginPlatform {
             return !TextUtils.isEmpty(clientId) && !TextUtils.isEmpty(redirectUri);
         } catch (Exception e){
             LogUtil.logError("AuthGoogleLoginPlatform---" + "AuthGoogleLoginPlatform config error" + e.getMessage());
-            ToastUtil.showLong(ResourceHelper.getString2(mContext,"global_lib_login_without_gms_error"));
+            ToastUtil.showLong(ResourceHelper.getStringOrNull(mContext,"global_lib_login_without_gms_error"));
             return false;
         }
 

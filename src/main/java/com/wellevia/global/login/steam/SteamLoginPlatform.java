@@ -69,7 +69,7 @@ public class SteamLoginPlatform extends BaseLoginPlatform {
     protected void thirdLogin(){
         Bundle bundle = new Bundle();
         bundle.putString("loginLoadUrl",loginUrl);
-        bundle.putString("headTitle", ResourceHelper.getString2(mContext,"global_lib_login_steam") );
+        bundle.putString("headTitle", ResourceHelper.getStringOrNull(mContext,"global_lib_login_steam") );
         // Carries the login success URL read in checkConfig.
         bundle.putString("re_intercept", reIntercept);
         Intent intent = WebViewLoginActivity.getIntent(mContext, FragmentWebViewLogin.class, bundle);

@@ -86,7 +86,7 @@ public class TwitterLoginPlatform extends BaseLoginPlatform {
         String loginLoadUrl = loginUrl + "?params=" + encryptParams + "&host=" + encryptHost;
         Bundle bundle = new Bundle();
         bundle.putString("loginLoadUrl",loginLoadUrl);
-        bundle.putString("headTitle", ResourceHelper.getString2(mContext,"global_lib_login_twitter") );
+        bundle.putString("headTitle", ResourceHelper.getStringOrNull(mContext,"global_lib_login_twitter") );
         bundle.putString("re_intercept", reIntercept);
         Intent intent = WebViewLoginActivity.getIntent(mContext, FragmentWebViewLogin.class, bundle);
        ((Activity)mContext).startActivityForResult(intent, 10004);

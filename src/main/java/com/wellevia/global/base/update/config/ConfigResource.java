@@ -52,7 +52,7 @@ public class ConfigResource {
             }
         }
         if (value == null) {
-            value = ResourceHelper.getString2(context, resourceName);
+            value = ResourceHelper.getStringOrNull(context, resourceName);
         }
         if (isDecrypt) {
             String en_value = CipherUtils.decrypt(value, "I2J3M0ZaFfHVO1Z8ZLIEcw==");
@@ -78,7 +78,7 @@ public class ConfigResource {
             }
         }
         if (value == null) {
-            value = ResourceHelper.getStringArray2(context, resourceName);
+            value = ResourceHelper.getStringArrayOrNull(context, resourceName);
         }
         if (isDecrypt) {
             String[] en_value = null;

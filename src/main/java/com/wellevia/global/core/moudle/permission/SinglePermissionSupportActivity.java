@@ -100,7 +100,7 @@ public class SinglePermissionSupportActivity extends BaseLanguageActivity {
         if (permissionBean.isShowSetting()) {
             // The settings action is only added when the bean allows it. Otherwise the snackbar
             // just shows text and then reports 2.
-            deniedDialog.setAction(ResourceHelper.getString2(
+            deniedDialog.setAction(ResourceHelper.getStringOrNull(
                             activity, "global_lib_perm_setting"),
                     new View.OnClickListener() {
                         @Override
@@ -163,7 +163,7 @@ public class SinglePermissionSupportActivity extends BaseLanguageActivity {
                 dialog = new AlertDialog.Builder(activity)
                         .setMessage(Html.fromHtml(permissionTips.toString()))
                         .setCancelable(false)
-                        .setPositiveButton(ResourceHelper.getString2(activity,
+                        .setPositiveButton(ResourceHelper.getStringOrNull(activity,
                                 "global_lib_perm_confirm"), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

@@ -105,7 +105,7 @@ public class SpecialPermissionSupportActivity extends BaseLanguageActivity {
 			AlertDialogUtil.showAppCompatDialogSafely(new AlertDialog.Builder(activity)
 				.setMessage(Html.fromHtml(permissionTips.toString()))
 				.setCancelable(false)
-				.setPositiveButton(ResourceHelper.getString2(activity,
+				.setPositiveButton(ResourceHelper.getStringOrNull(activity,
 						"global_lib_perm_confirm"), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -165,7 +165,7 @@ public class SpecialPermissionSupportActivity extends BaseLanguageActivity {
 						finish();
 					}
 				});
-		deniedDialog.setAction(ResourceHelper.getString2(activity,
+		deniedDialog.setAction(ResourceHelper.getStringOrNull(activity,
 								"global_lib_perm_setting"),
 						new View.OnClickListener() {
 							@Override

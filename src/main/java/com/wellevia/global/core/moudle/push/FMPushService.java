@@ -72,7 +72,7 @@ public class FMPushService extends FirebaseMessagingService {
             // If parsing gives null, the resource is formatted with no arguments, so any format
             // specifier in it makes the lookup fail and return "".
             Object[] array = locArgsList == null ? new Object[0] : locArgsList.toArray();
-            msgBody = String.format(ResourceHelper.getString2(context, locKey), array);
+            msgBody = String.format(ResourceHelper.getStringOrNull(context, locKey), array);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -65,7 +65,7 @@ public abstract class BaseLanguageFragment extends BaseFragment {
         if (view == null || TextUtils.isEmpty(key)) {
             return;
         }
-        String value = ResourceHelper.getString2(mActivity, key);
+        String value = ResourceHelper.getStringOrNull(mActivity, key);
         if (TextUtils.isEmpty(value)) {
             return;
         }
@@ -98,7 +98,7 @@ public abstract class BaseLanguageFragment extends BaseFragment {
                 continue;
             }
             if (!TextUtils.isEmpty(binding.textKey)) {
-                String txt = ResourceHelper.getString2(mActivity, binding.textKey);
+                String txt = ResourceHelper.getStringOrNull(mActivity, binding.textKey);
                 // A missing or empty hot string keeps the existing text. Hints follow the same
                 // rule below.
                 if (!TextUtils.isEmpty(txt)) {
@@ -106,7 +106,7 @@ public abstract class BaseLanguageFragment extends BaseFragment {
                 }
             }
             if (!TextUtils.isEmpty(binding.hintKey) && binding.view instanceof TextView) {
-                String hint = ResourceHelper.getString2(mActivity, binding.hintKey);
+                String hint = ResourceHelper.getStringOrNull(mActivity, binding.hintKey);
                 if (!TextUtils.isEmpty(hint)) {
                     binding.view.setHint(hint);
                 }

@@ -14,7 +14,7 @@ public class PathResolver {
 
     /** The string named name; "" when there is none. */
     public static String resolvePath(Context context, String name) {
-        String value = ResourceHelper.getString2(context, name);
+        String value = ResourceHelper.getStringOrNull(context, name);
         return value == null ? "" : value;
     }
 

@@ -85,7 +85,7 @@ public abstract class UIObserver<T> extends DataObserver<T> {
         AlertDialog alertDialog = new AlertDialog.Builder(mContext)
                 .setMessage(String.valueOf(model.getMessage()))
                 .setCancelable(false)
-                .setPositiveButton(ResourceHelper.getString2(mContext, "global_lib_alert_ok"), new DialogInterface.OnClickListener() {
+                .setPositiveButton(ResourceHelper.getStringOrNull(mContext, "global_lib_alert_ok"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         onError(model.getCode(), model.getMessage());
