@@ -264,7 +264,7 @@ public class AccountPayBridge implements AccountPayApi {
         purchaseInfo.setProductPrice(orderInfo.getPrice());
         purchaseInfo.setExt(orderInfo.getExt());
         // The full purchase info is logged as JSON before purchase starts.
-        SdkLogger.logInfo("支付：" + JsonUtils.toJson2(purchaseInfo));
+        SdkLogger.logInfo("支付：" + JsonUtils.toJson(purchaseInfo));
         OneSDKManagerAPI.INSTANCE.getOneSDKAPI().purchase(purchaseInfo, new IOneSDKAPICallback.IPayCallback() {
             @Override
             public void onPaySucceed(String orderId) {

@@ -139,7 +139,7 @@ public class CommonFunctionBridge implements CommonFunctionApi {
                 if (callback != null) {
                     // JSON round trip between bean types; only fields with matching JSON names
                     // carry over.
-                    EmulatorData data = JsonUtils.parseJson(JsonUtils.toJson2(emulatorInfo), EmulatorData.class);
+                    EmulatorData data = JsonUtils.parseJson(JsonUtils.toJson(emulatorInfo), EmulatorData.class);
                     callback.onGetEmulatorInfo(data);
                 }
             }
@@ -188,7 +188,7 @@ public class CommonFunctionBridge implements CommonFunctionApi {
             public void onCallback(UserIpInfo userIpInfo) {
                 if (callback != null) {
                     // Same JSON round trip as the emulator data; fields are matched by name.
-                    IpLocationInfo data = JsonUtils.parseJson(JsonUtils.toJson2(userIpInfo), IpLocationInfo.class);
+                    IpLocationInfo data = JsonUtils.parseJson(JsonUtils.toJson(userIpInfo), IpLocationInfo.class);
                     callback.onSuccess(data);
                 }
             }

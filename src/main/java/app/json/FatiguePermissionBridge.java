@@ -110,12 +110,12 @@ public class FatiguePermissionBridge implements ComplianceBridge {
         OneFunctionSDK.fatigueAPI().afterRoleLogin(context, new IFatigueCallback.IFatigueCheckCallback() {
             @Override
             public void continueGame(FatigueBaseInfo info) {
-                callback.continueGame(JsonUtils.parseJson(JsonUtils.toJson2(info), AntiAddictionInfo.class));
+                callback.continueGame(JsonUtils.parseJson(JsonUtils.toJson(info), AntiAddictionInfo.class));
             }
 
             @Override
             public void forbidGame(FatigueBaseInfo info) {
-                callback.forbidGame(JsonUtils.parseJson(JsonUtils.toJson2(info), AntiAddictionInfo.class));
+                callback.forbidGame(JsonUtils.parseJson(JsonUtils.toJson(info), AntiAddictionInfo.class));
             }
         });
 
@@ -130,7 +130,7 @@ public class FatiguePermissionBridge implements ComplianceBridge {
     public AntiAddictionInfo getAntiAddictionInfo() {
         // Converts between the two bean types by a JSON round trip, so only fields whose JSON
         // names match in both classes carry over.
-        return JsonUtils.parseJson(JsonUtils.toJson2(OneFunctionSDK.fatigueAPI().getFatigueBaseInfo()), AntiAddictionInfo.class);
+        return JsonUtils.parseJson(JsonUtils.toJson(OneFunctionSDK.fatigueAPI().getFatigueBaseInfo()), AntiAddictionInfo.class);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class FatiguePermissionBridge implements ComplianceBridge {
             @Override
             public void getFatigueManageBaseInfo(FatigueBaseInfo info) {
                 if (callback != null) {
-                    callback.onGetAntiAddictionInfo(JsonUtils.parseJson(JsonUtils.toJson2(info), AntiAddictionInfo.class));
+                    callback.onGetAntiAddictionInfo(JsonUtils.parseJson(JsonUtils.toJson(info), AntiAddictionInfo.class));
                 }
             }
         });

@@ -43,7 +43,7 @@ class JsonUtils {
      * @param <T>  对象类型
      * @return 返回 json数据
      */
-    public static <T> String toJson2(T data) {
+    public static <T> String toJson(T data) {
         // A serialization failure returns this empty string rather than null.
         String json = "";
         try {

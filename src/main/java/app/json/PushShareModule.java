@@ -346,7 +346,7 @@ public class PushShareModule implements api.OneGlobalSdkCallbackApi {
             }
             return;
         }
-        SdkLogger.logInfo("分享数据" + JsonUtils.toJson2(data));
+        SdkLogger.logInfo("分享数据" + JsonUtils.toJson(data));
 
         // Rejects every platform whose type is at or above Facebook's. Any platform this method
         // should serve must therefore have a type below Facebook's.
@@ -404,7 +404,7 @@ public class PushShareModule implements api.OneGlobalSdkCallbackApi {
             if (data.shareWeiboData != null && !TextUtils.isEmpty(data.shareWeiboData.superGroup)) { //分享到超级话题
                 String shareEx = null;
                 if (data.shareWeiboData.extraInfo != null) {
-                    shareEx = JsonUtils.toJson2(data.shareWeiboData.extraInfo);
+                    shareEx = JsonUtils.toJson(data.shareWeiboData.extraInfo);
                 }
                 builder = ShareAction.newAction(TextSuperGroupBuilder.class, platformCode, callback)
                         .withSecName(data.shareWeiboData.section)
@@ -459,7 +459,7 @@ public class PushShareModule implements api.OneGlobalSdkCallbackApi {
                 if (data.shareWeiboData != null && !TextUtils.isEmpty(data.shareWeiboData.superGroup)) { //分享到超级话题
                     String shareEx = null;
                     if (data.shareWeiboData.extraInfo != null) {
-                        shareEx = JsonUtils.toJson2(data.shareWeiboData.extraInfo);
+                        shareEx = JsonUtils.toJson(data.shareWeiboData.extraInfo);
                     }
                     builder = ShareAction.newAction(ImageSuperGroupBuilder.class, platformCode, callback)
                             .withSecName(data.shareWeiboData.section)
@@ -515,7 +515,7 @@ public class PushShareModule implements api.OneGlobalSdkCallbackApi {
                 if (data.shareWeiboData != null && !TextUtils.isEmpty(data.shareWeiboData.superGroup)) { //分享到超级话题
                     String shareEx = null;
                     if (data.shareWeiboData.extraInfo != null) {
-                        shareEx = JsonUtils.toJson2(data.shareWeiboData.extraInfo);
+                        shareEx = JsonUtils.toJson(data.shareWeiboData.extraInfo);
                     }
                     builder = ShareAction.newAction(WebSuperGroupBuilder.class, platformCode, callback)
                             .withSecName(data.shareWeiboData.section)

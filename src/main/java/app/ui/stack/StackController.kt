@@ -207,7 +207,7 @@ class StackController(val lifecycle: Lifecycle) : LifecycleCallbacks, StackingLi
         }
     }
 
-    fun canGoBack2(): Boolean {
+    fun canGoBack(): Boolean {
         return currentRecord()?.page?.let {
             // With only one record this is false unless the web view has history of its own.
             if(it is WebViewFragment && it.initialized && it.webView.canGoBack())

@@ -15,7 +15,7 @@ public class AnalyticsHelper {
      * Sends the event as type 3. Any Throwable from the upload is logged and swallowed. hint must
      * be non-null because it is logged before the try.
      */
-    public static void uploadEvent4(Context context, String eventKey, Map<String, String> hint) {
+    public static void uploadEvent(Context context, String eventKey, Map<String, String> hint) {
         PinchLog.info("AnalyticsHelper", "uploadEvent context = " + context
                 + " eventKey = " + eventKey + " hint = " + hint.toString());
         try {

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Builds analytics hint maps and passes them to AnalyticsHelper.uploadEvent4, which never throws
+ * Builds analytics hint maps and passes them to AnalyticsHelper.uploadEvent, which never throws
  * to the caller.
  */
 public class MakeupReporter {
@@ -23,7 +23,7 @@ public class MakeupReporter {
         hint.put("versionCode", String.valueOf(AppInfo.getVersionCode(context)));
         hint.put("url", url);
         hint.put("errorMsg", errormsg);
-        AnalyticsHelper.uploadEvent4(context,"sdkNetworkError",hint);
+        AnalyticsHelper.uploadEvent(context,"sdkNetworkError",hint);
     }
 
     /**
@@ -35,7 +35,7 @@ public class MakeupReporter {
         hint.put("uid", SessionConfig.getInstance().getUserId());
         hint.put("id", String.valueOf(id));
         hint.put("heat", "1");
-        AnalyticsHelper.uploadEvent4(context,"likeMakeups",hint);
+        AnalyticsHelper.uploadEvent(context,"likeMakeups",hint);
 
     }
     public static void unlikeMakeups(Context context, long id){
@@ -43,28 +43,28 @@ public class MakeupReporter {
         hint.put("uid", SessionConfig.getInstance().getUserId());
         hint.put("id", String.valueOf(id));
         hint.put("heat", "1");
-        AnalyticsHelper.uploadEvent4(context,"unlikeMakeups",hint);
+        AnalyticsHelper.uploadEvent(context,"unlikeMakeups",hint);
     }
     public static void keepMakeups(Context context, long id){
         Map<String,String> hint = new HashMap<>();
         hint.put("uid", SessionConfig.getInstance().getUserId());
         hint.put("id", String.valueOf(id));
         hint.put("heat", "1");
-        AnalyticsHelper.uploadEvent4(context,"keepMakeups",hint);
+        AnalyticsHelper.uploadEvent(context,"keepMakeups",hint);
     }
     public static void unkeepMakeups(Context context, long id){
         Map<String,String> hint = new HashMap<>();
         hint.put("uid", SessionConfig.getInstance().getUserId());
         hint.put("id", String.valueOf(id));
         hint.put("heat", "1");
-        AnalyticsHelper.uploadEvent4(context,"unkeepMakeups",hint);
+        AnalyticsHelper.uploadEvent(context,"unkeepMakeups",hint);
     }
     public static void addHeat(Context context, long id){
         Map<String,String> hint = new HashMap<>();
         hint.put("uid", SessionConfig.getInstance().getUserId());
         hint.put("id", String.valueOf(id));
         hint.put("heat", String.valueOf(1));
-        AnalyticsHelper.uploadEvent4(context,"addHeat",hint);
+        AnalyticsHelper.uploadEvent(context,"addHeat",hint);
     }
     /**
      * The event key here is spelled "deleHeat". Changing the spelling to match the method name
@@ -75,7 +75,7 @@ public class MakeupReporter {
         hint.put("uid", SessionConfig.getInstance().getUserId());
         hint.put("id", String.valueOf(id));
         hint.put("heat", String.valueOf(1));
-        AnalyticsHelper.uploadEvent4(context,"deleHeat",hint);
+        AnalyticsHelper.uploadEvent(context,"deleHeat",hint);
     }
     /**
      * Success is sent with code "1", and cordId goes under "url". saveCloudError reuses the
@@ -86,19 +86,19 @@ public class MakeupReporter {
         hint.put("uid", SessionConfig.getInstance().getUserId());
         hint.put("url", cordId);
         hint.put("code", "1");
-        AnalyticsHelper.uploadEvent4(context,"saveCloud",hint);
+        AnalyticsHelper.uploadEvent(context,"saveCloud",hint);
     }
     public static void saveMakeups(Context context){
         Map<String,String> hint = new HashMap<>();
         hint.put("uid", SessionConfig.getInstance().getUserId());
-        AnalyticsHelper.uploadEvent4(context,"saveMakeups",hint);
+        AnalyticsHelper.uploadEvent(context,"saveMakeups",hint);
     }
     public static void saveCloudError(Context context, String msg){
         Map<String,String> hint = new HashMap<>();
         hint.put("uid", SessionConfig.getInstance().getUserId());
         hint.put("code", "0");
         hint.put("error", msg);
-        AnalyticsHelper.uploadEvent4(context,"saveCloud",hint);
+        AnalyticsHelper.uploadEvent(context,"saveCloud",hint);
     }
 
     /**
@@ -108,11 +108,11 @@ public class MakeupReporter {
     public static void deleteMakeups(Context context, long id){
         Map<String,String> hint = new HashMap<>();
         hint.put("id", String.valueOf(id));
-        AnalyticsHelper.uploadEvent4(context,"deleMakeups",hint);
+        AnalyticsHelper.uploadEvent(context,"deleMakeups",hint);
     }
     public static void getMakeups(Context context, long id){
         Map<String,String> hint = new HashMap<>();
         hint.put("id", String.valueOf(id));
-        AnalyticsHelper.uploadEvent4(context,"getMakeups",hint);
+        AnalyticsHelper.uploadEvent(context,"getMakeups",hint);
     }
 }

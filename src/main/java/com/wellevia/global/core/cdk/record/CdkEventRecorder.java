@@ -48,7 +48,7 @@ public class CdkEventRecorder {
         final Map<String, String> params = new HashMap<>(3);
         params.put("uid", uid);
         params.put("cdkey", cdkey);
-        uploadEvent2(context, "verifyCDKeySuccess", params);
+        uploadEvent(context, "verifyCDKeySuccess", params);
     }
 
     public void recordRetryViewOpened(Context context, String failReason) {
@@ -62,7 +62,7 @@ public class CdkEventRecorder {
         prams.put("uid", uid);
         prams.put("cdkey", cdkey);
         prams.put("failreason", failReason);
-        uploadEvent2(context, "verifyCDKeyFail", prams);
+        uploadEvent(context, "verifyCDKeyFail", prams);
     }
 
     public void recordRetryClick(Context context) {
@@ -72,14 +72,14 @@ public class CdkEventRecorder {
 
     private void recordEvent(Context context, String event) {
 
-        uploadEvent2(context, event, new HashMap<>(2));
+        uploadEvent(context, event, new HashMap<>(2));
     }
 
     /**
      * The caller's map is changed in place: versionCode is added and replaces any existing
      * "versionCode" key. A null map is replaced by a new one.
      */
-    private void uploadEvent2(Context context, String event, Map<String, String> params) {
+    private void uploadEvent(Context context, String event, Map<String, String> params) {
         if (params == null) {
             params = new HashMap<>(1);
         }

@@ -32,11 +32,11 @@ public class CdkRecorder {
     }
 
     public void recordVerifySuccess(final Context context, final String userId, final String cdkey) {
-        // Capacity leaves room for the versionCode entry that uploadEvent2 adds.
+        // Capacity leaves room for the versionCode entry that uploadEvent adds.
         final Map<String, String> params = new HashMap<>(3);
         params.put("uid", userId);
         params.put("cdkey", cdkey);
-        uploadEvent2(context, "verifyCDKeySuccess", params);
+        uploadEvent(context, "verifyCDKeySuccess", params);
     }
 
     public void recordVerifyFailure(final Context context, final String userId, final String cdkey, final String failReason) {
@@ -44,7 +44,7 @@ public class CdkRecorder {
         params.put("uid", userId);
         params.put("cdkey", cdkey);
         params.put("failreason", failReason);
-        uploadEvent2(context, "verifyCDKeyFail", params);
+        uploadEvent(context, "verifyCDKeyFail", params);
     }
 
     public void recordCloseClick(final Context context) {
@@ -60,14 +60,14 @@ public class CdkRecorder {
     }
 
     private void trackEvent(final Context context, final String eventName) {
-        uploadEvent2(context, eventName, new HashMap<String, String>(2));
+        uploadEvent(context, eventName, new HashMap<String, String>(2));
     }
 
     /**
      * A null map is replaced with a new one. The passed map is modified, because versionCode is
      * put into it.
      */
-    private void uploadEvent2(final Context context, String eventName,
+    private void uploadEvent(final Context context, String eventName,
                               Map<String, String> params) {
         if (params == null) {
             params = new HashMap<>(1);

@@ -233,7 +233,7 @@ public class PermissionInternal {
         AlertDialog mUserAgreementDialog = new AlertDialog.Builder(context)
                 .setMessage(Html.fromHtml(message.toString()))
                 .setCancelable(false)
-                .setPositiveButton(getString4("global_lib_perm_confirm"), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getString("global_lib_perm_confirm"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         //请求多个权限
@@ -244,7 +244,7 @@ public class PermissionInternal {
         AlertDialogUtil.showAppCompatDialogSafely((AlertDialog) mUserAgreementDialog);
     }
 
-    private String getString4(String str) {
+    private String getString(String str) {
         // The string resource is looked up by name in the host package. An unknown name gives id
         // 0, and getString then throws Resources.NotFoundException.
         return mActivity.getResources().getString(getResourceId(str, "string"));
@@ -268,7 +268,7 @@ public class PermissionInternal {
         AlertDialog mRetryDialog = new AlertDialog.Builder(context)
                 .setMessage(Html.fromHtml(message.toString()))
                 .setCancelable(false)
-                .setPositiveButton(getString4("global_lib_perm_retry"), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getString("global_lib_perm_retry"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Retry asks again only for the still-denied list. Permanently denied
@@ -276,7 +276,7 @@ public class PermissionInternal {
                         requestPermissionList(mActivity, mDeniedPermissions);
                     }
                 })
-                .setNegativeButton(getString4("global_lib_perm_cancel"), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getString("global_lib_perm_cancel"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Cancel reports the current split as the final result.
@@ -316,16 +316,16 @@ public class PermissionInternal {
         // it, confirm is the only way out, and it reports the result.
         if(showSettingOption) {
             mPermanentlyDeniedDialog = new AlertDialog.Builder(context)
-                    .setTitle(getString4("global_lib_perm_warn"))
+                    .setTitle(getString("global_lib_perm_warn"))
                     .setCancelable(false)
                     .setMessage(Html.fromHtml(message.toString()))
-                    .setPositiveButton(getString4("global_lib_perm_setting"), new DialogInterface.OnClickListener() {
+                    .setPositiveButton(getString("global_lib_perm_setting"), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             openAppSettings();
                         }
                     })
-                    .setNegativeButton(getString4("global_lib_perm_cancel"), new DialogInterface.OnClickListener() {
+                    .setNegativeButton(getString("global_lib_perm_cancel"), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             mCallback.onPermissionResult(mGrantedPermissions, mDeniedPermissions, mPermanentlyDeniedPermissions);
@@ -336,10 +336,10 @@ public class PermissionInternal {
                     .create();
         }else{
             mPermanentlyDeniedDialog = new AlertDialog.Builder(context)
-                    .setTitle(getString4("global_lib_perm_warn"))
+                    .setTitle(getString("global_lib_perm_warn"))
                     .setCancelable(false)
                     .setMessage(Html.fromHtml(message.toString()))
-                    .setPositiveButton(getString4("global_lib_perm_confirm"), new DialogInterface.OnClickListener() {
+                    .setPositiveButton(getString("global_lib_perm_confirm"), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             mCallback.onPermissionResult(mGrantedPermissions, mDeniedPermissions, permanentlyDeniedPermissions);

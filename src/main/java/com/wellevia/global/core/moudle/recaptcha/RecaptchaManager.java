@@ -49,7 +49,7 @@ public class RecaptchaManager {
     public interface RecaptchaResultCallback {
         void onSuccess(String captchaKey, String captchaCode);
 
-        void onFailure2(String code, String message);
+        void onFailure(String code, String message);
     }
 
     /**
@@ -81,7 +81,7 @@ public class RecaptchaManager {
         // the callback is called directly and nothing is dismissed.
         if (googleConfig == null || TextUtils.isEmpty(googleConfig.getSafetyNetKey()) || TextUtils.isEmpty(googleConfig.getRecaptchaKey())) {
             LogUtil.logWarning("---RecaptchaManager---GoogleConfig server not config");
-            callback.onFailure2("-1", "server not config");
+            callback.onFailure("-1", "server not config");
             return;
         }
         LogUtil.logDebug("---RecaptchaManager---start verifyWithRecaptcha");
@@ -130,7 +130,7 @@ public class RecaptchaManager {
             LoadingDialogUtil.dismissLoadingDialog(loadingDialog);
             loadingDialog = null;
         }
-        callback.onFailure2(code, message);
+        callback.onFailure(code, message);
     }
 
 
@@ -151,7 +151,7 @@ public class RecaptchaManager {
             }
 
             @Override
-            public void onFailure2(String code, String message) {
+            public void onFailure(String code, String message) {
                 observer.onError(new Exception("verifyWithRecaptcha error:" + message));
             }
         });
@@ -171,7 +171,7 @@ public class RecaptchaManager {
             }
 
             @Override
-            public void onFailure2(String code, String message) {
+            public void onFailure(String code, String message) {
                 observer.onError(new Exception("verifyWithRecaptcha error:" + message));
             }
         });
@@ -191,7 +191,7 @@ public class RecaptchaManager {
             }
 
             @Override
-            public void onFailure2(String code, String message) {
+            public void onFailure(String code, String message) {
                 observer.onError(new Exception("verifyWithRecaptcha error:" + message));
             }
         });
@@ -215,7 +215,7 @@ public class RecaptchaManager {
             }
 
             @Override
-            public void onFailure2(String code, String message) {
+            public void onFailure(String code, String message) {
                 observer.onError(new Exception("verifyWithRecaptcha error:" + message));
             }
         });

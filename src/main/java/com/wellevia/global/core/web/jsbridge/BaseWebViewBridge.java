@@ -250,7 +250,7 @@ public abstract class BaseWebViewBridge {
             LogUtil.logDebug("shouldOverrideUrlLoading webView = " + (this.webView != null ? this.webView.toString() : null));
             LogUtil.logDebug("shouldOverrideUrlLoading url = " + url);
 
-            flushMessageQueue3();
+            flushMessageQueue();
             return true;
         }
 
@@ -316,7 +316,7 @@ public abstract class BaseWebViewBridge {
     }
 
 
-    private void flushMessageQueue3() {
+    private void flushMessageQueue() {
         LogUtil.logDebug("flushMessageQueue() :: ");
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             evaluateJs("javascript:WebViewJavascriptBridge._fetchQueue();", new JsCallback() {

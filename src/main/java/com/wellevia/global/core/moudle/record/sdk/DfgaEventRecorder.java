@@ -25,7 +25,7 @@ import java.util.Map;
 
 /**
  * Sends each EventRecorder callback to DfgaPlatform as a named event with string parameters. Plain
- * events go through uploadEvent3 and network errors through uploadNetError, and both stamp
+ * events go through uploadEvent and network errors through uploadNetError, and both stamp
  * "versionCode" onto every upload. The string literals are the event names as received, so
  * renaming one starts a separate event series.
  */
@@ -135,13 +135,13 @@ public class DfgaEventRecorder implements EventRecorder {
     }
 
     /**
-     * Each call builds a new map because uploadEvent3 writes "versionCode" into the map it is
+     * Each call builds a new map because uploadEvent writes "versionCode" into the map it is
      * given. A shared map would carry values from one event into the next.
      */
     private void trackEvent(String eventKey){
-        // Capacity 1 is only a sizing hint. uploadEvent3 still adds "versionCode", and the map
+        // Capacity 1 is only a sizing hint. uploadEvent still adds "versionCode", and the map
         // grows as needed.
-        uploadEvent3(eventKey, new HashMap<String,String>(1));
+        uploadEvent(eventKey, new HashMap<String,String>(1));
     }
 
     @Override
@@ -173,14 +173,14 @@ public class DfgaEventRecorder implements EventRecorder {
         paramsMap.put("ndid", ndid);
         paramsMap.put("language", languageSuffix);
         paramsMap.put("ostype", osType);
-        uploadEvent3( eventKey, paramsMap);
+        uploadEvent( eventKey, paramsMap);
     }
 
     @Override
     public void recordClickDeleteDeviceButton(String result) {
         Map<String,String> paramsMap = new HashMap<>(2);
         paramsMap.put("result", result);
-        uploadEvent3("clickDeleteDeviceButton", paramsMap);
+        uploadEvent("clickDeleteDeviceButton", paramsMap);
     }
 
     @Override
@@ -194,42 +194,42 @@ public class DfgaEventRecorder implements EventRecorder {
     public void recordCallShareOtherPlatforms(String key1) {
         Map<String,String> paramsMap = new HashMap<>(2);
         paramsMap.put("type", key1);
-        uploadEvent3("callShareOtherPlatforms", paramsMap);
+        uploadEvent("callShareOtherPlatforms", paramsMap);
     }
 
     @Override
     public void recordNewLogin(String uid) {
         Map<String,String> paramsMap = new HashMap<>(2);
         paramsMap.put("uid", uid);
-        uploadEvent3("New_Login", paramsMap);
+        uploadEvent("New_Login", paramsMap);
     }
 
     @Override
     public void recordDisagreePushTerms(String uid) {
         Map<String,String> paramsMap = new HashMap<>(2);
         paramsMap.put("uid", uid);
-        uploadEvent3("disagreePushTerms", paramsMap);
+        uploadEvent("disagreePushTerms", paramsMap);
     }
 
     @Override
     public void recordAgreePushTerms(String uid) {
         Map<String,String> paramsMap = new HashMap<>(2);
         paramsMap.put("uid", uid);
-        uploadEvent3("agreePushTerms", paramsMap);
+        uploadEvent("agreePushTerms", paramsMap);
     }
 
     @Override
     public void recordClickChangePasswordButton(String uid) {
         Map<String,String> paramsMap = new HashMap<>(2);
         paramsMap.put("uid", uid);
-        uploadEvent3("clickChangePasswordButton", paramsMap);
+        uploadEvent("clickChangePasswordButton", paramsMap);
     }
 
     @Override
     public void recordObbUnmatch(String errorMsg) {
         Map<String,String> paramsMap = new HashMap<>(2);
         paramsMap.put("result", errorMsg);
-        uploadEvent3("obbUnmatch", paramsMap);
+        uploadEvent("obbUnmatch", paramsMap);
     }
 
     @Override
@@ -241,14 +241,14 @@ public class DfgaEventRecorder implements EventRecorder {
     public void recordLoginSdk(String uid) {
         Map<String,String> paramsMap = new HashMap<>(2);
         paramsMap.put("uid", uid);
-        uploadEvent3("loginSDK", paramsMap);
+        uploadEvent("loginSDK", paramsMap);
     }
 
     @Override
     public void recordClickSetPasswordButtonOnUserCenter(String uid) {
         Map<String,String> paramsMap = new HashMap<>(2);
         paramsMap.put("uid", uid);
-        uploadEvent3("clickSetPasswordButtonOnUserCenter", paramsMap);
+        uploadEvent("clickSetPasswordButtonOnUserCenter", paramsMap);
     }
 
     @Override
@@ -256,7 +256,7 @@ public class DfgaEventRecorder implements EventRecorder {
         Map<String,String> paramsMap = new HashMap<>(3);
         paramsMap.put("type", key1);
         paramsMap.put("uid", key2);
-        uploadEvent3("showNewGuestView", paramsMap);
+        uploadEvent("showNewGuestView", paramsMap);
     }
 
     @Override
@@ -266,7 +266,7 @@ public class DfgaEventRecorder implements EventRecorder {
         // The event name is the prefix plus key1, e.g. key1 "Store" gives
         // "invalidProductIdToStore". A null key1 becomes "null" through string concatenation. The
         // other "...To" + suffix methods below build their names the same way.
-        uploadEvent3("invalidProductIdTo" + key1, paramsMap);
+        uploadEvent("invalidProductIdTo" + key1, paramsMap);
     }
 
     @Override
@@ -274,7 +274,7 @@ public class DfgaEventRecorder implements EventRecorder {
         Map<String,String> paramsMap = new HashMap<>(3);
         paramsMap.put("adid", key1);
         paramsMap.put("time", key2);
-        uploadEvent3("getAdid", paramsMap);
+        uploadEvent("getAdid", paramsMap);
     }
 
     @Override
@@ -288,7 +288,7 @@ public class DfgaEventRecorder implements EventRecorder {
     public void recordEventResult(String eventKey, String errorInfo) {
         Map<String,String> paramsMap = new HashMap<>(2);
         paramsMap.put("result", errorInfo);
-        uploadEvent3(eventKey, paramsMap);
+        uploadEvent(eventKey, paramsMap);
     }
 
     @Override
@@ -296,7 +296,7 @@ public class DfgaEventRecorder implements EventRecorder {
         Map<String,String> paramsMap = new HashMap<>(3);
         paramsMap.put("uid", uid);
         paramsMap.put("ndid", ndid);
-        uploadEvent3("clickdeleteGuestButton", paramsMap);
+        uploadEvent("clickdeleteGuestButton", paramsMap);
     }
 
     @Override
@@ -309,7 +309,7 @@ public class DfgaEventRecorder implements EventRecorder {
         // NumberFormatException.
         String platform = Constant.getPlatform(context);
 
-        // Task id 4 must match the 4 passed in uploadEvent3 and uploadNetError, so events are sent
+        // Task id 4 must match the 4 passed in uploadEvent and uploadNetError, so events are sent
         // under the task configured here.
         DfgaConfig.Builder builder = new DfgaConfig.Builder()
                 .setTaskId(4)
@@ -338,7 +338,7 @@ public class DfgaEventRecorder implements EventRecorder {
         if(!TextUtils.isEmpty(uid)){
             paramsMap.put("uid", uid);
         }
-        uploadEvent3(eventKey, paramsMap);
+        uploadEvent(eventKey, paramsMap);
     }
 
     @Override
@@ -346,7 +346,7 @@ public class DfgaEventRecorder implements EventRecorder {
         Map<String,String> paramsMap = new HashMap<>(3);
         paramsMap.put("type", key);
         paramsMap.put("result", result);
-        uploadEvent3("shareOtherPlatformsResult", paramsMap);
+        uploadEvent("shareOtherPlatformsResult", paramsMap);
     }
 
     @Override
@@ -357,7 +357,7 @@ public class DfgaEventRecorder implements EventRecorder {
         if(!TextUtils.isEmpty(errorInfo)){
             paramsMap.put("error", errorInfo);
         }
-        uploadEvent3(eventKey, paramsMap);
+        uploadEvent(eventKey, paramsMap);
     }
 
     @Override
@@ -370,14 +370,14 @@ public class DfgaEventRecorder implements EventRecorder {
         Map<String,String> paramsMap = new HashMap<>(3);
         paramsMap.put("url", key1);
         paramsMap.put("result", key2);
-        uploadEvent3("openTermsViewWhenLogin", paramsMap);
+        uploadEvent("openTermsViewWhenLogin", paramsMap);
     }
 
     @Override
     public void recordFinishGetProducts(String suffix, String key2) {
         Map<String,String> paramsMap = new HashMap<>(1);
         paramsMap.put("products", key2);
-        uploadEvent3("finishGetProductsTo" + suffix, paramsMap);
+        uploadEvent("finishGetProductsTo" + suffix, paramsMap);
     }
 
     @Override
@@ -385,7 +385,7 @@ public class DfgaEventRecorder implements EventRecorder {
         Map<String,String> paramsMap = new HashMap<>(3);
         paramsMap.put("uid", uid);
         paramsMap.put("ndid", ndid);
-        uploadEvent3("deleteGuest", paramsMap);
+        uploadEvent("deleteGuest", paramsMap);
     }
 
     @Override
@@ -393,17 +393,17 @@ public class DfgaEventRecorder implements EventRecorder {
         Map<String,String> paramsMap = new HashMap<>(3);
         paramsMap.put("type", key1);
         paramsMap.put("uid", key2);
-        uploadEvent3("clickCancelButton", paramsMap);
+        uploadEvent("clickCancelButton", paramsMap);
     }
 
     @Override
     public void recordOptionalUidEvent(String eventKey, String uid) {
         Map<String,String> paramsMap = new HashMap<>(2);
-        // With an empty uid the map stays empty until uploadEvent3 adds "versionCode".
+        // With an empty uid the map stays empty until uploadEvent adds "versionCode".
         if(!TextUtils.isEmpty(uid)){
             paramsMap.put("uid", uid);
         }
-        uploadEvent3(eventKey, paramsMap);
+        uploadEvent(eventKey, paramsMap);
     }
 
     @Override
@@ -416,21 +416,21 @@ public class DfgaEventRecorder implements EventRecorder {
         Map<String,String> paramsMap = new HashMap<>(3);
         paramsMap.put("url", key1);
         paramsMap.put("result", key2);
-        uploadEvent3("openTermsSubpageView", paramsMap);
+        uploadEvent("openTermsSubpageView", paramsMap);
     }
 
     @Override
     public void recordBeginGetProducts(String key1, String key2) {
         Map<String,String> paramsMap = new HashMap<>(1);
         paramsMap.put("products", key2);
-        uploadEvent3("beginGetProductsTo" + key1, paramsMap);
+        uploadEvent("beginGetProductsTo" + key1, paramsMap);
     }
 
     @Override
     public void recordInvalidateShareCode(String errorInfo) {
         Map<String,String> paramsMap = new HashMap<>(16);
         paramsMap.put("result", errorInfo);
-        uploadEvent3("invalidateShareCode", paramsMap);
+        uploadEvent("invalidateShareCode", paramsMap);
     }
 
     @Override
@@ -439,7 +439,7 @@ public class DfgaEventRecorder implements EventRecorder {
         paramsMap.put("uid", uid);
         paramsMap.put("ShareCode", shareCode);
         paramsMap.put("imageUrl", imageUrl);
-        uploadEvent3("getShareCode", paramsMap);
+        uploadEvent("getShareCode", paramsMap);
     }
 
     @Override
@@ -447,7 +447,7 @@ public class DfgaEventRecorder implements EventRecorder {
         Map<String,String> paramsMap = new HashMap<>(3);
         paramsMap.put("productid", key2);
         paramsMap.put("uid", key3);
-        uploadEvent3("slowPayToFlexion", paramsMap);
+        uploadEvent("slowPayToFlexion", paramsMap);
     }
 
     @Override
@@ -456,7 +456,7 @@ public class DfgaEventRecorder implements EventRecorder {
         paramsMap.put("type", type);
         paramsMap.put("uid", uid);
         paramsMap.put("result", result);
-        uploadEvent3("clickCreateButton", paramsMap);
+        uploadEvent("clickCreateButton", paramsMap);
     }
 
     @Override
@@ -465,7 +465,7 @@ public class DfgaEventRecorder implements EventRecorder {
         paramsMap.put("uid", uid);
         paramsMap.put("ndid", ndid);
         paramsMap.put("type", type);
-        uploadEvent3("clickunbindThirdButton", paramsMap);
+        uploadEvent("clickunbindThirdButton", paramsMap);
     }
 
     @Override
@@ -473,7 +473,7 @@ public class DfgaEventRecorder implements EventRecorder {
         Map<String,String> paramsMap = new HashMap<>(3);
         paramsMap.put("products", key2);
         paramsMap.put("errorCode", key3);
-        uploadEvent3("queryProductErrorTo" + key1, paramsMap);
+        uploadEvent("queryProductErrorTo" + key1, paramsMap);
     }
 
     @Override
@@ -481,7 +481,7 @@ public class DfgaEventRecorder implements EventRecorder {
         Map<String,String> paramsMap = new HashMap<>(3);
         paramsMap.put("productid", key2);
         paramsMap.put("uid", key3);
-        uploadEvent3("supplementOrderTo" + key1, paramsMap);
+        uploadEvent("supplementOrderTo" + key1, paramsMap);
     }
 
     @Override
@@ -493,7 +493,7 @@ public class DfgaEventRecorder implements EventRecorder {
         if(!TextUtils.isEmpty(errorInfo)){
             paramsMap.put("error", errorInfo);
         }
-        uploadEvent3(eventKey, paramsMap);
+        uploadEvent(eventKey, paramsMap);
     }
 
     @Override
@@ -505,7 +505,7 @@ public class DfgaEventRecorder implements EventRecorder {
         if(!TextUtils.isEmpty(errorInfo)){
             paramsMap.put("error", errorInfo);
         }
-        uploadEvent3(eventKey, paramsMap);
+        uploadEvent(eventKey, paramsMap);
     }
 
     @Override
@@ -514,7 +514,7 @@ public class DfgaEventRecorder implements EventRecorder {
         paramsMap.put("uid", key1);
         paramsMap.put("ndid", key2);
         paramsMap.put("type", key3);
-        uploadEvent3("unbindThird", paramsMap);
+        uploadEvent("unbindThird", paramsMap);
     }
 
     @Override
@@ -523,7 +523,7 @@ public class DfgaEventRecorder implements EventRecorder {
         paramsMap.put("type", type);
         paramsMap.put("loginway", loginway);
         paramsMap.put("error", errorMsg);
-        uploadEvent3("loginFailSDK", paramsMap);
+        uploadEvent("loginFailSDK", paramsMap);
     }
 
     @Override
@@ -532,7 +532,7 @@ public class DfgaEventRecorder implements EventRecorder {
         paramsMap.put("type", type);
         paramsMap.put("loginway", loginway);
         paramsMap.put("uid", uid);
-        uploadEvent3("loginSuccessSDK", paramsMap);
+        uploadEvent("loginSuccessSDK", paramsMap);
 
     }
 
@@ -540,7 +540,7 @@ public class DfgaEventRecorder implements EventRecorder {
      * This is the single upload path for non-network events. It accepts null and substitutes an
      * empty map, which recordGetObb, recordLoginByShareCode and recordObbMatch rely on.
      */
-    private void uploadEvent3(String eventKey, Map<String,String> paramsMap){
+    private void uploadEvent(String eventKey, Map<String,String> paramsMap){
         if(paramsMap == null){
             paramsMap = new HashMap<>(1);
         }
@@ -559,7 +559,7 @@ public class DfgaEventRecorder implements EventRecorder {
         Map<String,String> paramsMap = new HashMap<>(2);
         paramsMap.put("ShareCode", shareCode);
         paramsMap.put("imageUrl", imageUrl);
-        uploadEvent3("createShareCode", paramsMap);
+        uploadEvent("createShareCode", paramsMap);
     }
 
     @Override
@@ -570,13 +570,13 @@ public class DfgaEventRecorder implements EventRecorder {
         paramsMap.put("lastLoginTime", key3);
         paramsMap.put("osType", key4);
         paramsMap.put("deletedNdid", key5);
-        uploadEvent3("disableDeviceShareCode", paramsMap);
+        uploadEvent("disableDeviceShareCode", paramsMap);
     }
 
     @Override
     public void recordEventWithParams(String eventKey, Map<String, String> paramsMap) {
         // paramsMap may be null. When it is not, it receives "versionCode" in place.
-        uploadEvent3(eventKey, paramsMap);
+        uploadEvent(eventKey, paramsMap);
     }
 
     @Override
@@ -593,7 +593,7 @@ public class DfgaEventRecorder implements EventRecorder {
         }
         // "amount" is always sent, including zero and negative values, e.g. -5 becomes "-5".
         paramsMap.put("amount", String.valueOf(amount));
-        uploadEvent3(eventKey, paramsMap);
+        uploadEvent(eventKey, paramsMap);
     }
 
     @Override
@@ -604,11 +604,11 @@ public class DfgaEventRecorder implements EventRecorder {
         paramsMap.put("orderid", key4);
         paramsMap.put("result", key5);
         paramsMap.put("errorCode", key6);
-        uploadEvent3("payTo" + zone, paramsMap);
+        uploadEvent("payTo" + zone, paramsMap);
     }
 
     /**
-     * This mirrors uploadEvent3, null handling and "versionCode" stamping included, but sends
+     * This mirrors uploadEvent, null handling and "versionCode" stamping included, but sends
      * through uploadNetError. That call takes the error code and message as separate arguments
      * rather than as map entries.
      */
@@ -627,7 +627,7 @@ public class DfgaEventRecorder implements EventRecorder {
         Map<String,String> paramsMap = new HashMap<>(3);
         paramsMap.put("productid", key2);
         paramsMap.put("error", key3);
-        uploadEvent3("queryNoConsumeErrorTo" + key1, paramsMap);
+        uploadEvent("queryNoConsumeErrorTo" + key1, paramsMap);
     }
 
     @Override
@@ -644,7 +644,7 @@ public class DfgaEventRecorder implements EventRecorder {
         if(!TextUtils.isEmpty(type)){
             paramsMap.put("type", type);
         }
-        uploadEvent3(eventKey, paramsMap);
+        uploadEvent(eventKey, paramsMap);
     }
 
     @Override
@@ -653,7 +653,7 @@ public class DfgaEventRecorder implements EventRecorder {
         // immutable one throws UnsupportedOperationException. The caller's map keeps "url" and
         // "versionCode" afterwards.
         params.put("url", url);
-        uploadEvent3("sdkSlowRequest", params);
+        uploadEvent("sdkSlowRequest", params);
     }
 
     @Override
@@ -663,7 +663,7 @@ public class DfgaEventRecorder implements EventRecorder {
         paramsMap.put("uid", key3);
         paramsMap.put("result", key4);
         paramsMap.put("errorMsg", key5);
-        uploadEvent3("conformOrderTo" + key1, paramsMap);
+        uploadEvent("conformOrderTo" + key1, paramsMap);
     }
 
     @Override
@@ -674,7 +674,7 @@ public class DfgaEventRecorder implements EventRecorder {
         paramsMap.put("orderid", key4);
         paramsMap.put("result", key5);
         paramsMap.put("errorCode", key6);
-        uploadEvent3("deleteTo" + zone, paramsMap);
+        uploadEvent("deleteTo" + zone, paramsMap);
     }
 
     @Override
@@ -684,7 +684,7 @@ public class DfgaEventRecorder implements EventRecorder {
         params.put("url", url);
         params.put("errorCode", errorCode);
         params.put("errorMsg", errorMsg);
-        uploadEvent3("sdkNetworkError", params);
+        uploadEvent("sdkNetworkError", params);
     }
 
     @Override
@@ -700,7 +700,7 @@ public class DfgaEventRecorder implements EventRecorder {
         if(isApj){
             paramsMap.put("type", "APJ");
         }
-        uploadEvent3(eventKey, paramsMap);
+        uploadEvent(eventKey, paramsMap);
     }
 
     @Override
@@ -719,7 +719,7 @@ public class DfgaEventRecorder implements EventRecorder {
         if(isApj){
             paramsMap.put("type", "APJ");
         }
-        uploadEvent3(eventKey, paramsMap);
+        uploadEvent(eventKey, paramsMap);
     }
 
     @Override
@@ -735,7 +735,7 @@ public class DfgaEventRecorder implements EventRecorder {
             // uid is null, a null value is still put under "uid".
             paramsMap.put("uid", userInfo.getUid());
         }
-        uploadEvent3(eventKey, paramsMap);
+        uploadEvent(eventKey, paramsMap);
     }
 
     @Override
@@ -753,7 +753,7 @@ public class DfgaEventRecorder implements EventRecorder {
     public void recordShowReCaptchaV2View() {
         Map<String,String> paramsMap = new HashMap<>(2);
         paramsMap.put("ndid", DeviceUtils.getNdid(context));
-        uploadEvent3("showreCAPTCHAV2View", paramsMap);
+        uploadEvent("showreCAPTCHAV2View", paramsMap);
     }
 
     @Override
@@ -773,7 +773,7 @@ public class DfgaEventRecorder implements EventRecorder {
 
     @Override
     public void recordGetObb() {
-        uploadEvent3("getObb", null);
+        uploadEvent("getObb", null);
     }
 
     @Override
@@ -815,7 +815,7 @@ public class DfgaEventRecorder implements EventRecorder {
     public void recordReCaptchaV2Success() {
         Map<String,String> paramsMap = new HashMap<>(2);
         paramsMap.put("ndid", DeviceUtils.getNdid(context));
-        uploadEvent3("reCAPTCHAV2Success", paramsMap);
+        uploadEvent("reCAPTCHAV2Success", paramsMap);
     }
 
     @Override
@@ -852,7 +852,7 @@ public class DfgaEventRecorder implements EventRecorder {
     public void recordGetConfigV2Failed() {
         Map<String,String> paramsMap = new HashMap<>(2);
         paramsMap.put("ndid", DeviceUtils.getNdid(context));
-        uploadEvent3("getConfigV2Failed", paramsMap);
+        uploadEvent("getConfigV2Failed", paramsMap);
     }
 
     @Override
@@ -909,7 +909,7 @@ public class DfgaEventRecorder implements EventRecorder {
     public void recordClickInterfaceRetryButton() {
         Map<String,String> paramsMap = new HashMap<>(2);
         paramsMap.put("ndid", DeviceUtils.getNdid(context));
-        uploadEvent3("clickInterfaceRetryButton", paramsMap);
+        uploadEvent("clickInterfaceRetryButton", paramsMap);
     }
 
     @Override
@@ -949,7 +949,7 @@ public class DfgaEventRecorder implements EventRecorder {
 
     @Override
     public void recordLoginByShareCode() {
-        uploadEvent3("loginByShareCode", null);
+        uploadEvent("loginByShareCode", null);
     }
 
     @Override
@@ -959,7 +959,7 @@ public class DfgaEventRecorder implements EventRecorder {
 
     @Override
     public void recordObbMatch() {
-        uploadEvent3("obbMatch", null);
+        uploadEvent("obbMatch", null);
     }
 
     @Override
@@ -971,7 +971,7 @@ public class DfgaEventRecorder implements EventRecorder {
     public void recordReCaptchaV3Success() {
         Map<String,String> paramsMap = new HashMap<>(2);
         paramsMap.put("ndid", DeviceUtils.getNdid(context));
-        uploadEvent3("reCAPTCHAV3Success", paramsMap);
+        uploadEvent("reCAPTCHAV3Success", paramsMap);
     }
 
     @Override

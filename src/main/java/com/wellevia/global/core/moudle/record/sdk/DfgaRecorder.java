@@ -24,8 +24,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Records SDK events through DfgaPlatform. Every upload goes through uploadEvent3 or
- * uploadNetError2, and both add versionCode to the event map before sending.
+ * Records SDK events through DfgaPlatform. Every upload goes through uploadEvent or
+ * uploadNetError, and both add versionCode to the event map before sending.
  */
 public class DfgaRecorder implements RecordEventApi {
     private Context context;
@@ -62,7 +62,7 @@ public class DfgaRecorder implements RecordEventApi {
         Map<String, String> map = new HashMap<>(1);
         map.putAll(buildCommonParams());
 
-        uploadEvent3("openOwnerPage", map);
+        uploadEvent("openOwnerPage", map);
     }
 
     /**
@@ -83,7 +83,7 @@ public class DfgaRecorder implements RecordEventApi {
         map.putAll(buildCommonParams());
 
 
-        uploadEvent3("finishVerifyKid", map);
+        uploadEvent("finishVerifyKid", map);
     }
 
     /**
@@ -128,7 +128,7 @@ public class DfgaRecorder implements RecordEventApi {
         Map<String, String> map = new HashMap<>(1);
         map.putAll(buildCommonParams());
 
-        uploadEvent3("clickOwnerPageLink", map);
+        uploadEvent("clickOwnerPageLink", map);
     }
 
     /**
@@ -241,7 +241,7 @@ public class DfgaRecorder implements RecordEventApi {
         Map<String, String> map = new HashMap<>(1);
         map.putAll(buildCommonParams());
 
-        uploadEvent3("confirmAgeKid", map);
+        uploadEvent("confirmAgeKid", map);
     }
 
 
@@ -254,17 +254,17 @@ public class DfgaRecorder implements RecordEventApi {
         map.putAll(buildCommonParams());
 
 
-        uploadEvent3("finishParentGuardianPageKid", map);
+        uploadEvent("finishParentGuardianPageKid", map);
     }
 
 
     /**
-     * Sends the event with no fields of its own. uploadEvent3 then adds versionCode to this map,
+     * Sends the event with no fields of its own. uploadEvent then adds versionCode to this map,
      * so the map passed there must be mutable.
      */
     private void trackSimpleEvent(String str) {
         Map<String, String> map = new HashMap<>(1);
-        uploadEvent3(str, map);
+        uploadEvent(str, map);
 
     }
 
@@ -306,7 +306,7 @@ public class DfgaRecorder implements RecordEventApi {
         map.put("ostype", ostype);
 
 
-        uploadEvent3(eventKey, map);
+        uploadEvent(eventKey, map);
     }
 
     @Override
@@ -315,7 +315,7 @@ public class DfgaRecorder implements RecordEventApi {
         map.put("result", uid);
 
         // The argument is sent under the result key.
-        uploadEvent3("clickDeleteDeviceButton", map);
+        uploadEvent("clickDeleteDeviceButton", map);
     }
 
     @Override
@@ -333,7 +333,7 @@ public class DfgaRecorder implements RecordEventApi {
         Map<String, String> map = new HashMap<>(2);
         map.put("type", type);
 
-        uploadEvent3("callShareOtherPlatforms", map);
+        uploadEvent("callShareOtherPlatforms", map);
     }
 
 
@@ -346,7 +346,7 @@ public class DfgaRecorder implements RecordEventApi {
         map.put("uid", uid);
 
 
-        uploadEvent3("New_Login", map);
+        uploadEvent("New_Login", map);
     }
 
 
@@ -360,7 +360,7 @@ public class DfgaRecorder implements RecordEventApi {
         Map<String, String> map = new HashMap<>(2);
         map.put("uid", uid);
 
-        uploadEvent3("disagreePushTerms", map);
+        uploadEvent("disagreePushTerms", map);
     }
 
     @Override
@@ -377,7 +377,7 @@ public class DfgaRecorder implements RecordEventApi {
         map.put("userid", uid);
         map.put("productid", productId);
 
-        uploadEvent3("monitorCreateOrderSDK", map);
+        uploadEvent("monitorCreateOrderSDK", map);
 
     }
 
@@ -393,7 +393,7 @@ public class DfgaRecorder implements RecordEventApi {
         map.put("uid", uid);
 
 
-        uploadEvent3("agreePushTerms", map);
+        uploadEvent("agreePushTerms", map);
     }
 
     /**
@@ -404,7 +404,7 @@ public class DfgaRecorder implements RecordEventApi {
         Map<String, String> map = new HashMap<>(2);
         map.put("uid", uid);
 
-        uploadEvent3("clickChangePasswordButton", map);
+        uploadEvent("clickChangePasswordButton", map);
     }
 
     /**
@@ -418,7 +418,7 @@ public class DfgaRecorder implements RecordEventApi {
         map.putAll(buildCommonParams());
         map.put("result", result);
 
-        uploadEvent3("verifyResultKid", map);
+        uploadEvent("verifyResultKid", map);
     }
 
     /**
@@ -431,7 +431,7 @@ public class DfgaRecorder implements RecordEventApi {
         Map<String, String> map = new HashMap<>(2);
         map.put("result", str);
 
-        uploadEvent3("obbUnmatch", map);
+        uploadEvent("obbUnmatch", map);
     }
 
     /**
@@ -454,7 +454,7 @@ public class DfgaRecorder implements RecordEventApi {
         Map<String, String> map = new HashMap<>(2);
         map.put("uid", uid);
 
-        uploadEvent3("loginSDK", map);
+        uploadEvent("loginSDK", map);
     }
 
     /**
@@ -466,7 +466,7 @@ public class DfgaRecorder implements RecordEventApi {
         map.put("uid", uid);
 
 
-        uploadEvent3("clickSetPasswordButtonOnUserCenter", map);
+        uploadEvent("clickSetPasswordButtonOnUserCenter", map);
     }
 
     /**
@@ -484,7 +484,7 @@ public class DfgaRecorder implements RecordEventApi {
         map.put("selectedCountry", currentCountry);
         map.put("ageType", ageType);
 
-        uploadEvent3("haveAgeGateKid", map);
+        uploadEvent("haveAgeGateKid", map);
     }
 
 
@@ -501,7 +501,7 @@ public class DfgaRecorder implements RecordEventApi {
         map.put("products", productIds);
         // The event key is built by appending channel. For example, channel "Store" gives
         // "beginGetProductsToStore", and a null channel gives "beginGetProductsTonull".
-        uploadEvent3("beginGetProductsTo" + channel, map);
+        uploadEvent("beginGetProductsTo" + channel, map);
     }
 
     /**
@@ -517,7 +517,7 @@ public class DfgaRecorder implements RecordEventApi {
         map.put("selectedCountry", currentCountry);
         map.put("age", ageType);
 
-        uploadEvent3("checkAgeKid", map);
+        uploadEvent("checkAgeKid", map);
     }
 
     @Override
@@ -527,7 +527,7 @@ public class DfgaRecorder implements RecordEventApi {
         map.put("uid", ndid);
 
 
-        uploadEvent3("showNewGuestView", map);
+        uploadEvent("showNewGuestView", map);
     }
 
     /**
@@ -544,7 +544,7 @@ public class DfgaRecorder implements RecordEventApi {
 
         // Per-channel key, same pattern as beginGetProductsTo: "invalidProductIdTo" followed by
         // channel.
-        uploadEvent3("invalidProductIdTo" + channel, map);
+        uploadEvent("invalidProductIdTo" + channel, map);
     }
 
     @Override
@@ -553,7 +553,7 @@ public class DfgaRecorder implements RecordEventApi {
         map.put("adid", bundleId);
         map.put("time", appInstanceId);
 
-        uploadEvent3("getAdid", map);
+        uploadEvent("getAdid", map);
     }
 
     /**
@@ -579,7 +579,7 @@ public class DfgaRecorder implements RecordEventApi {
         // The caller's eventKey is used unchanged, and the uid argument is sent under the result
         // key.
         map.put("result", uid);
-        uploadEvent3(eventKey, map);
+        uploadEvent(eventKey, map);
     }
 
     /**
@@ -591,7 +591,7 @@ public class DfgaRecorder implements RecordEventApi {
         map.put("uid", type);
         map.put("ndid", errorMsg);
 
-        uploadEvent3("clickdeleteGuestButton", map);
+        uploadEvent("clickdeleteGuestButton", map);
     }
 
     /**
@@ -645,7 +645,7 @@ public class DfgaRecorder implements RecordEventApi {
         map.put("payType", message);
 
 
-        uploadEvent3("monitorPayCancelSDK", map);
+        uploadEvent("monitorPayCancelSDK", map);
     }
 
     /**
@@ -666,7 +666,7 @@ public class DfgaRecorder implements RecordEventApi {
             map.put("uid", uid);
         }
 
-        uploadEvent3(eventKey, map);
+        uploadEvent(eventKey, map);
 
     }
 
@@ -679,7 +679,7 @@ public class DfgaRecorder implements RecordEventApi {
         map.put("type", type);
         map.put("result", result);
 
-        uploadEvent3("shareOtherPlatformsResult", map);
+        uploadEvent("shareOtherPlatformsResult", map);
     }
 
     /**
@@ -698,7 +698,7 @@ public class DfgaRecorder implements RecordEventApi {
             map.put("error", message);
         }
 
-        uploadEvent3(eventKey, map);
+        uploadEvent(eventKey, map);
 
     }
 
@@ -720,7 +720,7 @@ public class DfgaRecorder implements RecordEventApi {
         Map<String, String> map = new HashMap<>(1);
         map.put("products", products);
         // Per-channel key: "finishGetProductsTo" followed by channel.
-        uploadEvent3("finishGetProductsTo" + channel, map);
+        uploadEvent("finishGetProductsTo" + channel, map);
     }
 
     /**
@@ -732,7 +732,7 @@ public class DfgaRecorder implements RecordEventApi {
         map.put("uid", type);
         map.put("ndid", errorMsg);
 
-        uploadEvent3("deleteGuest", map);
+        uploadEvent("deleteGuest", map);
     }
 
     @Override
@@ -741,7 +741,7 @@ public class DfgaRecorder implements RecordEventApi {
         map.put("type", type);
         map.put("uid", errorMsg);
 
-        uploadEvent3("clickCancelButton", map);
+        uploadEvent("clickCancelButton", map);
     }
 
     /**
@@ -759,7 +759,7 @@ public class DfgaRecorder implements RecordEventApi {
         // and osType, none of which collide with currentCountry or ageType.
         map.putAll(buildCommonParams());
 
-        uploadEvent3("showAgeViewKid", map);
+        uploadEvent("showAgeViewKid", map);
     }
 
     /**
@@ -776,7 +776,7 @@ public class DfgaRecorder implements RecordEventApi {
             map.put("uid", uid);
         }
 
-        uploadEvent3(eventKey, map);
+        uploadEvent(eventKey, map);
 
     }
 
@@ -802,7 +802,7 @@ public class DfgaRecorder implements RecordEventApi {
         map.put("selectedCountry", currentCountry);
         map.put("ageType", ageType);
 
-        uploadEvent3("changeCountryKid", map);
+        uploadEvent("changeCountryKid", map);
     }
 
 
@@ -826,7 +826,7 @@ public class DfgaRecorder implements RecordEventApi {
         map.put("message", errorMsg);
 
 
-        uploadEvent3("monitorLoginErrorSDK", map);
+        uploadEvent("monitorLoginErrorSDK", map);
     }
 
     /**
@@ -847,7 +847,7 @@ public class DfgaRecorder implements RecordEventApi {
         map.put("payType", message);
 
 
-        uploadEvent3("monitorPaySuccessSDK", map);
+        uploadEvent("monitorPaySuccessSDK", map);
     }
 
     /**
@@ -858,7 +858,7 @@ public class DfgaRecorder implements RecordEventApi {
         Map<String, String> map = new HashMap<>(16);
         map.put("result", uid);
 
-        uploadEvent3("invalidateShareCode", map);
+        uploadEvent("invalidateShareCode", map);
     }
 
     /**
@@ -878,7 +878,7 @@ public class DfgaRecorder implements RecordEventApi {
         map.put("age", age);
         map.put("ageType", ageType);
 
-        uploadEvent3("createAccountKid", map);
+        uploadEvent("createAccountKid", map);
     }
 
     /**
@@ -894,7 +894,7 @@ public class DfgaRecorder implements RecordEventApi {
         map.put("uid", uid);
         map.put("ShareCode", result);
         map.put("imageUrl", message);
-        uploadEvent3("getShareCode", map);
+        uploadEvent("getShareCode", map);
     }
 
     /**
@@ -909,7 +909,7 @@ public class DfgaRecorder implements RecordEventApi {
         Map<String, String> map = new HashMap<>(3);
         map.put("productid", message);
         map.put("uid", data);
-        uploadEvent3("slowPayToFlexion", map);
+        uploadEvent("slowPayToFlexion", map);
     }
 
     /**
@@ -925,7 +925,7 @@ public class DfgaRecorder implements RecordEventApi {
         map.put("type", type);
         map.put("uid", uid);
         map.put("result", result);
-        uploadEvent3("clickCreateButton", map);
+        uploadEvent("clickCreateButton", map);
     }
 
     /**
@@ -938,7 +938,7 @@ public class DfgaRecorder implements RecordEventApi {
         map.put("ndid", ndid);
         map.put("type", type);
 
-        uploadEvent3("clickunbindThirdButton", map);
+        uploadEvent("clickunbindThirdButton", map);
     }
 
     /**
@@ -960,7 +960,7 @@ public class DfgaRecorder implements RecordEventApi {
         map.put("code", errorCode);
         map.put("message", errorMsg);
 
-        uploadEvent3("monitorInvalidProductidSDK", map);
+        uploadEvent("monitorInvalidProductidSDK", map);
     }
 
     /**
@@ -980,7 +980,7 @@ public class DfgaRecorder implements RecordEventApi {
 
         // Per-channel key: "queryProductErrorTo" followed by channel. errorMsg is sent under
         // errorCode.
-        uploadEvent3("queryProductErrorTo" + channel, map);
+        uploadEvent("queryProductErrorTo" + channel, map);
     }
 
     /**
@@ -997,7 +997,7 @@ public class DfgaRecorder implements RecordEventApi {
         map.put("productid", message);
         map.put("uid", data);
         // Per-channel key: "supplementOrderTo" followed by channel.
-        uploadEvent3("supplementOrderTo" + channel, map);
+        uploadEvent("supplementOrderTo" + channel, map);
     }
 
     /**
@@ -1017,7 +1017,7 @@ public class DfgaRecorder implements RecordEventApi {
             map.put("error", errorMsg);
         }
 
-        uploadEvent3(eventKey, map);
+        uploadEvent(eventKey, map);
 
     }
 
@@ -1033,7 +1033,7 @@ public class DfgaRecorder implements RecordEventApi {
             map.put("error", errorMsg);
         }
 
-        uploadEvent3(eventKey, map);
+        uploadEvent(eventKey, map);
 
     }
 
@@ -1048,7 +1048,7 @@ public class DfgaRecorder implements RecordEventApi {
         map.put("ndid", ndid);
         map.put("type", thirdAccount);
 
-        uploadEvent3("unbindThird", map);
+        uploadEvent("unbindThird", map);
     }
 
     @Override
@@ -1058,7 +1058,7 @@ public class DfgaRecorder implements RecordEventApi {
         map.put("loginway", loginType);
         map.put("error", message);
 
-        uploadEvent3("loginFailSDK", map);
+        uploadEvent("loginFailSDK", map);
 
     }
 
@@ -1069,7 +1069,7 @@ public class DfgaRecorder implements RecordEventApi {
         map.put("uid", uid);
         map.put("loginway", loginType);
 
-        uploadEvent3("loginSuccessSDK", map);
+        uploadEvent("loginSuccessSDK", map);
 
     }
 
@@ -1077,7 +1077,7 @@ public class DfgaRecorder implements RecordEventApi {
     /**
      * Shared by the Kid, owner-page and privacy events. uid is added only while a user is logged
      * in, so before login these events carry just ndid, language and osType, plus versionCode from
-     * uploadEvent3. Each call returns a new map, so callers can add to it freely.
+     * uploadEvent. Each call returns a new map, so callers can add to it freely.
      */
     public Map<String, String> buildCommonParams() {
         Map<String, String> mapOut = new HashMap<>(3);
@@ -1125,7 +1125,7 @@ public class DfgaRecorder implements RecordEventApi {
         Map<String, String> map = new HashMap<>(2);
         map.put("ndid", GlobalDeviceUtils.getDeviceId(context));
 
-        uploadEvent3("showreCAPTCHAV2View", map);
+        uploadEvent("showreCAPTCHAV2View", map);
     }
 
     /**
@@ -1136,7 +1136,7 @@ public class DfgaRecorder implements RecordEventApi {
         Map<String, String> map = new HashMap<>(1);
         map.putAll(buildCommonParams());
 
-        uploadEvent3("openParentGuardianPageKid", map);
+        uploadEvent("openParentGuardianPageKid", map);
     }
 
     /**
@@ -1169,8 +1169,8 @@ public class DfgaRecorder implements RecordEventApi {
      */
     @Override
     public void reportGetObb() {
-        // Passing null lets uploadEvent3 supply the map, so the event carries only versionCode.
-        uploadEvent3("getObb", null);
+        // Passing null lets uploadEvent supply the map, so the event carries only versionCode.
+        uploadEvent("getObb", null);
     }
 
     /**
@@ -1197,7 +1197,7 @@ public class DfgaRecorder implements RecordEventApi {
         Map<String, String> map = new HashMap<>(1);
         map.putAll(buildCommonParams());
 
-        uploadEvent3("confirmOwnerPage", map);
+        uploadEvent("confirmOwnerPage", map);
     }
 
     /**
@@ -1210,7 +1210,7 @@ public class DfgaRecorder implements RecordEventApi {
         map.putAll(buildCommonParams());
 
 
-        uploadEvent3("newRegisterKid", map);
+        uploadEvent("newRegisterKid", map);
     }
 
 
@@ -1238,7 +1238,7 @@ public class DfgaRecorder implements RecordEventApi {
         Map<String, String> map = new HashMap<>(1);
         map.putAll(buildCommonParams());
 
-        uploadEvent3("cancelAgeKid", map);
+        uploadEvent("cancelAgeKid", map);
     }
 
     /**
@@ -1266,7 +1266,7 @@ public class DfgaRecorder implements RecordEventApi {
         map.put("ndid", GlobalDeviceUtils.getDeviceId(context));
 
 
-        uploadEvent3("reCAPTCHAV2Success", map);
+        uploadEvent("reCAPTCHAV2Success", map);
     }
 
     /**
@@ -1278,7 +1278,7 @@ public class DfgaRecorder implements RecordEventApi {
         map.putAll(buildCommonParams());
 
 
-        uploadEvent3("closeParentGuardianPageKid", map);
+        uploadEvent("closeParentGuardianPageKid", map);
     }
 
     /**
@@ -1337,7 +1337,7 @@ public class DfgaRecorder implements RecordEventApi {
         Map<String, String> map = new HashMap<>(1);
         map.putAll(buildCommonParams());
 
-        uploadEvent3("clickSelectCountry", map);
+        uploadEvent("clickSelectCountry", map);
     }
 
     /**
@@ -1348,7 +1348,7 @@ public class DfgaRecorder implements RecordEventApi {
         Map<String, String> map = new HashMap<>(2);
         map.put("ndid", GlobalDeviceUtils.getDeviceId(context));
 
-        uploadEvent3("getConfigV2Failed", map);
+        uploadEvent("getConfigV2Failed", map);
     }
 
     /**
@@ -1383,7 +1383,7 @@ public class DfgaRecorder implements RecordEventApi {
         Map<String, String> map = new HashMap<>(1);
         map.putAll(buildCommonParams());
 
-        uploadEvent3("openPrivacyTerm", map);
+        uploadEvent("openPrivacyTerm", map);
     }
 
     /**
@@ -1426,7 +1426,7 @@ public class DfgaRecorder implements RecordEventApi {
         Map<String, String> map = new HashMap<>(1);
         map.putAll(buildCommonParams());
 
-        uploadEvent3("noAgeGateKid", map);
+        uploadEvent("noAgeGateKid", map);
     }
 
     /**
@@ -1454,7 +1454,7 @@ public class DfgaRecorder implements RecordEventApi {
         map.put("logintype", logintype);
         map.put("userid", userid);
 
-        uploadEvent3("monitorLoginSuccessSDK", map);
+        uploadEvent("monitorLoginSuccessSDK", map);
     }
 
 
@@ -1483,7 +1483,7 @@ public class DfgaRecorder implements RecordEventApi {
         Map<String, String> map = new HashMap<>(1);
         map.putAll(buildCommonParams());
 
-        uploadEvent3("appealKid", map);
+        uploadEvent("appealKid", map);
     }
 
     /**
@@ -1494,7 +1494,7 @@ public class DfgaRecorder implements RecordEventApi {
         Map<String, String> map = new HashMap<>(2);
         map.put("ndid", GlobalDeviceUtils.getDeviceId(context));
 
-        uploadEvent3("clickInterfaceRetryButton", map);
+        uploadEvent("clickInterfaceRetryButton", map);
     }
 
     /**
@@ -1506,7 +1506,7 @@ public class DfgaRecorder implements RecordEventApi {
         map.putAll(buildCommonParams());
 
 
-        uploadEvent3("confirmPrivacyTerm", map);
+        uploadEvent("confirmPrivacyTerm", map);
     }
 
     /**
@@ -1539,7 +1539,7 @@ public class DfgaRecorder implements RecordEventApi {
 
         map.put("ndid", ndid);
 
-        uploadEvent3("monitorLoginBeginSDK", map);
+        uploadEvent("monitorLoginBeginSDK", map);
     }
 
 
@@ -1549,7 +1549,7 @@ public class DfgaRecorder implements RecordEventApi {
      * @param evenKey      eventKey
      * @param optionalMaps map
      */
-    private void uploadEvent3(String evenKey, Map<String, String> optionalMaps) {
+    private void uploadEvent(String evenKey, Map<String, String> optionalMaps) {
         // A null map is replaced with a new one, so callers such as reportGetObb can pass null and
         // the event still carries versionCode. A non-null map is written into directly, so a map
         // handed in by a caller comes back holding versionCode too.
@@ -1563,7 +1563,7 @@ public class DfgaRecorder implements RecordEventApi {
 
         LogUtil.logDebug("dfga event name: " + evenKey + ", params: " + optionalMaps);
 
-        // Task id 4 must stay the same as setTaskId(4) in initDfga and the 4 in uploadNetError2.
+        // Task id 4 must stay the same as setTaskId(4) in initDfga and the 4 in uploadNetError.
         // The key is uploaded exactly as built, so the per-channel keys elsewhere include the
         // channel text as given.
         DfgaPlatform.getInstance().uploadEvent(context, 4, evenKey, optionalMaps);
@@ -1574,7 +1574,7 @@ public class DfgaRecorder implements RecordEventApi {
         Map<String, String> map = new HashMap<>(2);
         map.put("ShareCode", data);
         map.put("imageUrl", result);
-        uploadEvent3("createShareCode", map);
+        uploadEvent("createShareCode", map);
     }
 
 
@@ -1600,7 +1600,7 @@ public class DfgaRecorder implements RecordEventApi {
         if (!TextUtils.isEmpty(optionArgs)) {
             mapOut.put("type", optionArgs);
         }
-        uploadEvent3(eventKey, mapOut);
+        uploadEvent(eventKey, mapOut);
     }
 
 
@@ -1611,7 +1611,7 @@ public class DfgaRecorder implements RecordEventApi {
     public void reportEventWithParams(String eventId, Map<String, String> optionMaps) {
         // The caller's map is sent as is and gains versionCode. null is allowed and yields an
         // event with versionCode only.
-        uploadEvent3(eventId, optionMaps);
+        uploadEvent(eventId, optionMaps);
     }
 
 
@@ -1635,7 +1635,7 @@ public class DfgaRecorder implements RecordEventApi {
         // keep their sign.
         mapOut.put("amount", String.valueOf(amount));
 
-        uploadEvent3(eventId, mapOut);
+        uploadEvent(eventId, mapOut);
     }
 
     /**
@@ -1653,7 +1653,7 @@ public class DfgaRecorder implements RecordEventApi {
         map.put("deletedNdid", deletedNdid);
 
 
-        uploadEvent3("disableDeviceShareCode", map);
+        uploadEvent("disableDeviceShareCode", map);
     }
 
 
@@ -1671,7 +1671,7 @@ public class DfgaRecorder implements RecordEventApi {
         map.put("productid", productId);
         map.put("error", errorMsg);
         // Per-channel key: "queryNoConsumeErrorTo" followed by channel.
-        uploadEvent3("queryNoConsumeErrorTo" + channel, map);
+        uploadEvent("queryNoConsumeErrorTo" + channel, map);
     }
 
     /**
@@ -1695,18 +1695,18 @@ public class DfgaRecorder implements RecordEventApi {
         map.put("errorCode", message);
         // Per-channel key: "payTo" followed by channel. data goes under uid, data1 under orderid,
         // and message under errorCode.
-        uploadEvent3("payTo" + channel, map);
+        uploadEvent("payTo" + channel, map);
     }
 
 
-    private void uploadNetError2(
+    private void uploadNetError(
             String evenKey,
             String result,
             String message,
             Map<String, String> optionalMaps
     ) {
-        // Null handling and the versionCode rule match uploadEvent3, but the event goes through
-        // uploadNetError with separate result and message arguments.
+        // Null handling and the versionCode rule match uploadEvent, but the event goes through
+        // DfgaPlatform.uploadNetError with separate result and message arguments.
         if (null == optionalMaps) {
             optionalMaps = new HashMap<>(1);
         }
@@ -1741,7 +1741,7 @@ public class DfgaRecorder implements RecordEventApi {
         map.put("message", errorMsg);
 
 
-        uploadEvent3("monitorPayErrorSDK", map);
+        uploadEvent("monitorPayErrorSDK", map);
     }
 
     /**
@@ -1762,7 +1762,7 @@ public class DfgaRecorder implements RecordEventApi {
         map.put("result", result);
         map.put("errorMsg", errorMsg);
         // Per-channel key: "conformOrderTo" followed by channel.
-        uploadEvent3("conformOrderTo" + channel, map);
+        uploadEvent("conformOrderTo" + channel, map);
     }
 
     /**
@@ -1776,7 +1776,7 @@ public class DfgaRecorder implements RecordEventApi {
         // url is written into the caller's map, so data must not be null. The caller will also see
         // url and versionCode in its map afterwards, and any existing url entry is replaced.
         data.put("url", message);
-        uploadEvent3("sdkSlowRequest", data);
+        uploadEvent("sdkSlowRequest", data);
     }
 
     /**
@@ -1799,7 +1799,7 @@ public class DfgaRecorder implements RecordEventApi {
         map.put("result", result);
         map.put("errorCode", errorMsg);
         // Per-channel key: "deleteTo" followed by channel. errorMsg is sent under errorCode.
-        uploadEvent3("deleteTo" + channel, map);
+        uploadEvent("deleteTo" + channel, map);
     }
 
     /**
@@ -1818,7 +1818,7 @@ public class DfgaRecorder implements RecordEventApi {
         source.put("errorCode", errorMsg);
         source.put("errorMsg", message);
 
-        uploadEvent3("sdkNetworkError", source);
+        uploadEvent("sdkNetworkError", source);
     }
 
     /**
@@ -1842,14 +1842,14 @@ public class DfgaRecorder implements RecordEventApi {
         if (isCallByAPJ) {
             mapOut.put("type", "APJ");
         }
-        uploadEvent3(event_key, mapOut);
+        uploadEvent(event_key, mapOut);
     }
 
     @Override
     public void reportEventWithMap(String eventKey, String uid, Map<String, String> alliterateMaps) {
         // uid is passed as the result argument and the message is always the empty string. A null
-        // map is accepted because uploadNetError2 replaces it.
-        uploadNetError2(eventKey, uid, "", alliterateMaps);
+        // map is accepted because uploadNetError replaces it.
+        uploadNetError(eventKey, uid, "", alliterateMaps);
     }
 
     /**
@@ -1870,7 +1870,7 @@ public class DfgaRecorder implements RecordEventApi {
         if (optionMaps) {
             mapOut.put("type", "APJ");
         }
-        uploadEvent3(eventKey, mapOut);
+        uploadEvent(eventKey, mapOut);
     }
 
 
@@ -1893,7 +1893,7 @@ public class DfgaRecorder implements RecordEventApi {
         if (userInfo != null) {
             optionMaps.put("uid", userInfo.getUid());
         }
-        uploadEvent3(eventKey, optionMaps);
+        uploadEvent(eventKey, optionMaps);
 
     }
 
@@ -1912,7 +1912,7 @@ public class DfgaRecorder implements RecordEventApi {
         map.put("logintype", logintype);
 
 
-        uploadEvent3("monitorLoginCancelSDK", map);
+        uploadEvent("monitorLoginCancelSDK", map);
     }
 
     /**
@@ -1929,8 +1929,8 @@ public class DfgaRecorder implements RecordEventApi {
      */
     @Override
     public void reportObbMatch() {
-        // Passing null lets uploadEvent3 supply the map, so only versionCode is sent.
-        uploadEvent3("obbMatch", null);
+        // Passing null lets uploadEvent supply the map, so only versionCode is sent.
+        uploadEvent("obbMatch", null);
     }
 
     /**
@@ -1949,7 +1949,7 @@ public class DfgaRecorder implements RecordEventApi {
         Map<String, String> map = new HashMap<>(1);
         map.putAll(buildCommonParams());
 
-        uploadEvent3("cancelOwnerPage", map);
+        uploadEvent("cancelOwnerPage", map);
     }
 
     /**
@@ -1985,7 +1985,7 @@ public class DfgaRecorder implements RecordEventApi {
         map.put("ndid", GlobalDeviceUtils.getDeviceId(context));
 
 
-        uploadEvent3("reCAPTCHAV3Success", map);
+        uploadEvent("reCAPTCHAV3Success", map);
     }
 
     /**
@@ -2025,8 +2025,8 @@ public class DfgaRecorder implements RecordEventApi {
      */
     @Override
     public void reportLoginByShareCode() {
-        // Passing null lets uploadEvent3 supply the map, so only versionCode is sent.
-        uploadEvent3("loginByShareCode", null);
+        // Passing null lets uploadEvent supply the map, so only versionCode is sent.
+        uploadEvent("loginByShareCode", null);
     }
 
     /**
