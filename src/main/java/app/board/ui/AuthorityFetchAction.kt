@@ -12,7 +12,7 @@ import fendatix.CommunityApi
  */
 internal class AuthorityFetchAction(
     private val viewModel: ApiServiceViewModel,
-    private val boardId: Long,
+    private val feedId: Long,
     private val activity: Activity,
     private val onFinished: () -> Unit
 ) : () -> Unit {
@@ -23,7 +23,7 @@ internal class AuthorityFetchAction(
             .create(CommunityApi)
             .getBoardAuthority(
                 viewModel.service.get(ServiceType.NNG).id,
-                boardId
+                feedId
             )
 
         // `onFinished` runs only after the authority check passes, either directly or after login

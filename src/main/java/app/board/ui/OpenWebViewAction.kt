@@ -9,12 +9,12 @@ import viewmodel.ApiServiceViewModel
 internal class OpenWebViewAction(
     private val viewModel: ApiServiceViewModel,
     private val activity: Activity,
-    private val boardId: Long,
+    private val feedId: Long,
     private val newWindow: Boolean
 ) : () -> Unit {
 
     override fun invoke() {
-        val call = viewModel.getBoardWebViewCall(activity, boardId)
+        val call = viewModel.getBoardWebViewCall(activity, feedId)
         ActivityHolder.openWebView(activity, call.url, newWindow)
     }
 }

@@ -7,13 +7,13 @@ import android.app.Activity
  */
 internal class ShowPopupAction(
     private val activity: Activity,
-    private val messageId: Int
+    private val boardId: Int
 ) : () -> Unit {
     override fun invoke() {
         // A new factory is passed on every call; the popup host decides when to invoke it.
         ActivityHolder.PopupHost.showPopup(
             activity,
-            messageId,
+            boardId,
             CommunityPopupFactory(activity)
         )
     }

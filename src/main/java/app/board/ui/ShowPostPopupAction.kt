@@ -8,7 +8,7 @@ import android.net.Uri
  */
 internal class ShowPostPopupAction(
     private val activity: Activity,
-    private val messageId: Int,
+    private val boardId: Int,
     private val title: String,
     private val body: String,
     private val imageUri: Uri
@@ -19,7 +19,7 @@ internal class ShowPostPopupAction(
         // created.
         ActivityHolder.PopupHost.showPopup(
             activity,
-            messageId,
+            boardId,
             PostPopupBuilder(
                 activity, title, body, imageUri
             )

@@ -436,9 +436,9 @@ class FeedWriteFragment(context: Context) : BaseStackView(context) {
                                 // follow-up actions run.
                                 ActivityHolder.activity = activity
                                 val viewModel = ApiServiceViewModel()
-                                val s = OpenWebViewAction(viewModel, activity, feedId, true)
+                                val openWebView = OpenWebViewAction(viewModel, activity, feedId, true)
 
-                                AuthorityFetchAction(viewModel, feedId, activity, s).invoke()
+                                AuthorityFetchAction(viewModel, feedId, activity, openWebView).invoke()
                             }
                             msg = "글이 게시되었습니다. \n작성된 글로 이동중입니다."
                         } else msg = "글이 게시되었습니다."

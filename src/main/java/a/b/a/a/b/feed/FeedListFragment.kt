@@ -131,19 +131,19 @@ class FeedListFragment(context: Context)
         // when the login check answers.
         val boardId = this.boardId
 
-        val m = hashMapOf<String, Any>()
-        m["lounge_id"] = LoungeSession.registry.get(ServiceType.NNG).id
-        m["board_id"] = boardId
-        LogManager.sendLog(ArticleEvent.ARTICLE_LIST_WRITE, m)
+        val params = hashMapOf<String, Any>()
+        params["lounge_id"] = LoungeSession.registry.get(ServiceType.NNG).id
+        params["board_id"] = boardId
+        LogManager.sendLog(ArticleEvent.ARTICLE_LIST_WRITE, params)
 
         // Nothing happens when the user is not logged in or no activity is current.
         ActivityHolder.requestLogin(context) { isLoggedIn ->
             val activity = ActivityHolder.activity ?: return@requestLogin
             if (isLoggedIn) {
-                val h = ActivityHolder.currentUser
+                val user = ActivityHolder.currentUser
                 // A null user is let through, while a user who is restricted gets the restriction
                 // dialog instead.
-                if (h == null || !h.isRestricted) {
+                if (user == null || !user.isRestricted) {
                     val boardInfo = currentBoardInfo
                     // Only boards whose info needs joining to write need the "JOIN" state. With no board info
                     // yet, the editor opens directly.
@@ -164,8 +164,8 @@ class FeedListFragment(context: Context)
                         ActivityHolder.openWriteArticle(activity, this.boardId)
                     }
                 } else {
-                    val s = ActivityHolder.currentUser?.restrictStatus?.endDate
-                    DialogHelper.showAlert(activity, "현재 활동제한 상태입니다.\n활동제한 기간동안 해당라운지에서 글쓰기와 댓글쓰기, 채팅 등의 활동을 하실 수 없습니다.", s, null)
+                    val endDate = ActivityHolder.currentUser?.restrictStatus?.endDate
+                    DialogHelper.showAlert(activity, "현재 활동제한 상태입니다.\n활동제한 기간동안 해당라운지에서 글쓰기와 댓글쓰기, 채팅 등의 활동을 하실 수 없습니다.", endDate, null)
                 }
             }
         }
@@ -456,10 +456,10 @@ class FeedListFragment(context: Context)
     fun selectBoard(boardId: Int, joinConfirmed: Boolean)
     {
         // Logged before the id is checked, so unknown ids are logged too.
-        val m = hashMapOf<String, Any>()
-        m["lounge_id"] = LoungeSession.registry.get(ServiceType.NNG).id
-        m["board_id"] = boardId
-        LogManager.sendLog(ArticleEvent.BOARD_LIST_SELECT, m)
+        val params = hashMapOf<String, Any>()
+        params["lounge_id"] = LoungeSession.registry.get(ServiceType.NNG).id
+        params["board_id"] = boardId
+        LogManager.sendLog(ArticleEvent.BOARD_LIST_SELECT, params)
 
         val changeBoard = { title: String?, boardInfo: BoardInfo, joinCompleted: Boolean ->
             showError(false, null)
@@ -500,8 +500,8 @@ class FeedListFragment(context: Context)
                     val activity = ActivityHolder.activity ?: return
                     ActivityHolder.requestLogin(activity) { isLoggedIn ->
                         if (isLoggedIn) {
-                            val h = ActivityHolder.currentUser
-                            if (h?.joinStatus == "JOIN") {
+                            val user = ActivityHolder.currentUser
+                            if (user?.joinStatus == "JOIN") {
                                 changeBoard(it.boardInfo!!.title, it.boardInfo!!, joinConfirmedBoard)
                             } else {
                                 ActivityHolder.showConfirm("라운지에 가입해야 글을 볼 수 있는 게시판입니다.\n가입하시겠습니까?",

@@ -58,7 +58,7 @@ class WebViewFragment : BaseStackView, WebViewFileUploader.UploaderListener, Url
     var oauthLandingUrl: String? = null
     var initialized = false
     var loadingTime: Long = 0
-    private val logger2 = Logger2.create("WegView")
+    private val webViewLogger = Logger2.create("WegView")
     var apiServiceViewModel = ApiServiceViewModel()
     var useCookieManager = true
 
@@ -133,7 +133,7 @@ class WebViewFragment : BaseStackView, WebViewFileUploader.UploaderListener, Url
     }
 
     override fun onViewRestored(savedInstanceState: Bundle?) {
-        logger2.d("onCreate")
+        webViewLogger.d("onCreate")
     }
 
     override fun onViewCreated(rootView: View?, savedInstanceState: Bundle?) {
@@ -141,13 +141,13 @@ class WebViewFragment : BaseStackView, WebViewFileUploader.UploaderListener, Url
     }
 
     override fun onPageLoadFailed(view: WebView, errorCode: Int, isInternet: Boolean) {
-        logger2.d("onPageLoadFailed " + view.originalUrl + " statusCode = " + errorCode)
+        webViewLogger.d("onPageLoadFailed " + view.originalUrl + " statusCode = " + errorCode)
         if (pageFinishedListener != null)
             pageFinishedListener?.onPageLoadFailed(webView, errorCode, isInternet)
     }
 
     override fun onPageStarted(view: WebView, url: String?) {
-        logger2.d("onPageStarted $url")
+        webViewLogger.d("onPageStarted $url")
         loadingTime = System.currentTimeMillis()
         // stop pull down
         swipeLayout.isRefreshing = false
@@ -171,7 +171,7 @@ class WebViewFragment : BaseStackView, WebViewFileUploader.UploaderListener, Url
     }
 
     override fun onPageFinished(view: WebView, url: String?) {
-        logger2.d("onPageFinished " + url + ", time : " + (System.currentTimeMillis() - loadingTime))
+        webViewLogger.d("onPageFinished " + url + ", time : " + (System.currentTimeMillis() - loadingTime))
         if (!oauthLandingUrl.isNullOrEmpty()) {
             val javascript: String = if (NaverLoginAdapter.isLogin(ActivityHolder.activity!!)) {
                 "javascript:window.nng.onLoadDetail(\"" + "Bearer " + NaverLoginAdapter.token() + "\",\"" + oauthLandingUrl + "\");"
@@ -199,7 +199,7 @@ class WebViewFragment : BaseStackView, WebViewFileUploader.UploaderListener, Url
     }
 
     override fun onDetached() {
-        logger2.d("onDestroy")
+        webViewLogger.d("onDestroy")
     }
 
     override fun getParentActivity(): Activity {
@@ -208,20 +208,20 @@ class WebViewFragment : BaseStackView, WebViewFileUploader.UploaderListener, Url
 
 
     override fun onHidden() {
-        logger2.d("onStop")
+        webViewLogger.d("onStop")
     }
 
     override fun onPaused() {
-        logger2.d("onPause")
+        webViewLogger.d("onPause")
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     override fun onShown() {
-        logger2.d("onResume")
+        webViewLogger.d("onResume")
     }
 
     override fun onAttached() {
-        logger2.d("onResume")
+        webViewLogger.d("onResume")
     }
 
     override fun getAnchorViewUsingByKeyboardDetector(): View? {
