@@ -96,11 +96,11 @@ public final class SupportPushReceiver extends BaseSupportPushReceiver<PushMessa
      */
     @Override
     public void onReceiveNotification(Context context, PushMessage2 pushMessage) {
-        PushMessage m2 = convert(pushMessage);
+        PushMessage message = convert(pushMessage);
         PushLog.log("client onReceiveNotification()");
         // Only converted, non-null messages are handed to PushNotifier.
-        if (m2 != null) {
-            PushNotifier.handle(context, m2);
+        if (message != null) {
+            PushNotifier.handle(context, message);
         }
     }
 
@@ -113,15 +113,15 @@ public final class SupportPushReceiver extends BaseSupportPushReceiver<PushMessa
     @Override
     public void onReceiveNotificationClick(Context context, PushMessage2 pushMessage) {
         PushLog.log("client onReceiveNotificationClick()");
-        PushMessage m2 = convert(pushMessage);
-        if (m2 != null) {
-            PushClickHandler.handle(context, m2);
+        PushMessage message = convert(pushMessage);
+        if (message != null) {
+            PushClickHandler.handle(context, message);
         }
         // The custom-action listener runs even when conversion gave null, and receives null extras
         // in that case.
         if (PushAgent.getPushSDKNotificationClickListener() != null) {
             PushAgent.getPushSDKNotificationClickListener()
-                    .dealWithCustomAction(context, m2 == null ? null : m2.getExtra());
+                    .dealWithCustomAction(context, message == null ? null : message.getExtra());
         }
     }
 
