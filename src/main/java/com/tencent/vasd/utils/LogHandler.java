@@ -34,7 +34,7 @@ public class LogHandler {
             return "";
 
         }
-        LogEntity logEntity = new LogEntity((long) System.currentTimeMillis(), level, stackElement.getFileName(), "" + stackElement.getLineNumber(), stackElement.getMethodName(), logType, msg,"", Startup.getUserID(), Startup.getDeviceID(), "Android", "");
+        LogEntity logEntity = new LogEntity(System.currentTimeMillis(), level, stackElement.getFileName(), "" + stackElement.getLineNumber(), stackElement.getMethodName(), logType, msg,"", Startup.getUserID(), Startup.getDeviceID(), "Android", "");
 
         // Starts empty so that a serialization failure returns "", the same as the early exits.
         String logJson = "";

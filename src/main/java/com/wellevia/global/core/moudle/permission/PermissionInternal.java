@@ -241,7 +241,7 @@ public class PermissionInternal {
 
                     }
                 }).create();
-        AlertDialogUtil.showAppCompatDialogSafely((AlertDialog) mUserAgreementDialog);
+        AlertDialogUtil.showAppCompatDialogSafely(mUserAgreementDialog);
     }
 
     private String getString(String str) {
@@ -285,7 +285,7 @@ public class PermissionInternal {
                         finishWithoutAnimation();
                     }
                 }).create();
-        AlertDialogUtil.showAppCompatDialogSafely((AlertDialog) mRetryDialog);
+        AlertDialogUtil.showAppCompatDialogSafely(mRetryDialog);
     }
 
     private boolean isPermanentlyDenied(Activity activity, String permission) {
@@ -348,7 +348,7 @@ public class PermissionInternal {
                         }
                     }).create();
         }
-        AlertDialogUtil.showAppCompatDialogSafely((AlertDialog) mPermanentlyDeniedDialog);
+        AlertDialogUtil.showAppCompatDialogSafely(mPermanentlyDeniedDialog);
     }
 
     private void openAppSettings() {

@@ -150,7 +150,7 @@ public class VerificationCodeView extends AppCompatEditText {
         float totalBoxesWidth = (boxCount * boxWidth);
 
         // 计算间距
-        autoBoxGap = (w > totalBoxesWidth) ? ((float) (w - totalBoxesWidth) / (boxCount - 1)) : 0;
+        autoBoxGap = (w > totalBoxesWidth) ? ((w - totalBoxesWidth) / (boxCount - 1)) : 0;
     }
 
     // 按下时请求焦点
