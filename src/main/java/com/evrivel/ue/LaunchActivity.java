@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -58,7 +59,7 @@ public class LaunchActivity extends Activity {
         try {
             // Immersive fullscreen flags
             getWindow().getDecorView().setSystemUiVisibility(3846);
-            if (getPackageManager().getApplicationInfo(getPackageName(), 128).metaData.getBoolean("com.evrivel.ue.LaunchActivity.bShowSplashBackGroundImage", false)) {
+            if (getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData.getBoolean("com.evrivel.ue.LaunchActivity.bShowSplashBackGroundImage", false)) {
                 ImageView imageView = new ImageView(this);
                 imageView.setImageResource(getDrawableId(this, "splashscreen_landscape"));
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -73,7 +74,7 @@ public class LaunchActivity extends Activity {
         boolean isShipping = false;
         try {
             gameActivityClass = Class.forName("com.evrivel.ue4.GameActivity");
-            Bundle metaData = packageManager.getApplicationInfo(packageName, 128).metaData;
+            Bundle metaData = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA).metaData;
             if (metaData.containsKey("com.evrivel.ue4.GameActivity.bShouldHideUI")) {
                 shouldHideUI = metaData.getBoolean("com.evrivel.ue4.GameActivity.bShouldHideUI");
             }
@@ -94,7 +95,7 @@ public class LaunchActivity extends Activity {
         if (gameActivityClass == null) {
             try {
                 gameActivityClass = Class.forName("com.evrivel.unreal.GameActivity");
-                Bundle metaData = packageManager.getApplicationInfo(packageName, 128).metaData;
+                Bundle metaData = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA).metaData;
                 if (metaData.containsKey("com.evrivel.unreal.GameActivity.bShouldHideUI")) {
                     shouldHideUI = metaData.getBoolean("com.evrivel.unreal.GameActivity.bShouldHideUI");
                 }
@@ -114,7 +115,7 @@ public class LaunchActivity extends Activity {
         }
         int sdkInt = Build.VERSION.SDK_INT;
         // Below API 30 the display cutout is only used on the listed manufacturers and models
-        boolean disableCutout = sdkInt < 30;
+        boolean disableCutout = sdkInt < Build.VERSION_CODES.R;
         String manufacturer = Build.MANUFACTURER;
         if (manufacturer.equals("HUAWEI")) {
             disableCutout = false;
@@ -126,7 +127,7 @@ public class LaunchActivity extends Activity {
             String model = Build.MODEL;
             // For this manufacturer, API 28 or higher enables the cutout on any model, in addition
             // to the listed prefixes.
-            if (model.startsWith("SM-G970") || model.startsWith("SM-G973") || model.startsWith("SM-G975") || model.startsWith("SC-03L") || model.startsWith("SCV41") || model.startsWith("SC-04L") || model.startsWith("SCV42") || model.startsWith("SM-N97") || model.startsWith("SM-F700") || model.startsWith("SM-G98") || model.startsWith("SCV47") || model.startsWith("SCG01") || model.startsWith("SCG02") || model.startsWith("SC-51A") || model.startsWith("SC-52A") || sdkInt >= 28) {
+            if (model.startsWith("SM-G970") || model.startsWith("SM-G973") || model.startsWith("SM-G975") || model.startsWith("SC-03L") || model.startsWith("SCV41") || model.startsWith("SC-04L") || model.startsWith("SCV42") || model.startsWith("SM-N97") || model.startsWith("SM-F700") || model.startsWith("SM-G98") || model.startsWith("SCV47") || model.startsWith("SCG01") || model.startsWith("SCG02") || model.startsWith("SC-51A") || model.startsWith("SC-52A") || sdkInt >= Build.VERSION_CODES.P) {
                 disableCutout = false;
             }
         } else if (!manufacturer.equals("Xiaomi")) {
@@ -145,9 +146,9 @@ public class LaunchActivity extends Activity {
         // The cutout mode can only be applied from API 28. Below that the flag is cleared so the
         // game activity is not told to use it.
         if (useDisplayCutout) {
-            if (sdkInt >= 28) {
+            if (sdkInt >= Build.VERSION_CODES.P) {
                 WindowManager.LayoutParams attributes = getWindow().getAttributes();
-                DisplayCutoutHelper.setLayoutInDisplayCutoutMode(attributes, 1);
+                DisplayCutoutHelper.setLayoutInDisplayCutoutMode(attributes, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
                 getWindow().setAttributes(attributes);
             } else {
                 useDisplayCutout = false;
@@ -156,7 +157,7 @@ public class LaunchActivity extends Activity {
         this.launchIntent = gameActivityClass != null ? new Intent(this, gameActivityClass) : new Intent();
         this.launchIntent.putExtras(getIntent());
         // No activity transition animation
-        this.launchIntent.addFlags(65536);
+        this.launchIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         if (shouldHideUI) {
             // Both flags are passed as the string "true", not as booleans, and are absent when
             // false.
@@ -178,15 +179,14 @@ public class LaunchActivity extends Activity {
         }
         // A link that opened the game (its event deep link) goes on to the game activity.
         this.launchIntent.setData(sourceIntent.getData());
-        // -16777216 is 0xFF000000, opaque black.
-        getWindow().getDecorView().setBackgroundColor(-16777216);
+        getWindow().getDecorView().setBackgroundColor(Color.BLACK);
         getWindow().getDecorView().setSystemUiVisibility(3846);
         // This window gets the cutout mode on API 28+ whatever useDisplayCutout says. That flag
         // only controls what is passed to the game activity.
-        if (sdkInt >= 28) {
-            WindowManager.LayoutParams attributes2 = getWindow().getAttributes();
-            DisplayCutoutHelper.setLayoutInDisplayCutoutMode(attributes2, 1);
-            getWindow().setAttributes(attributes2);
+        if (sdkInt >= Build.VERSION_CODES.P) {
+            WindowManager.LayoutParams attributes = getWindow().getAttributes();
+            DisplayCutoutHelper.setLayoutInDisplayCutoutMode(attributes, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
+            getWindow().setAttributes(attributes);
         }
         // The game activity starts only from agree(). If the user never agrees, nothing is
         // launched from here.
@@ -202,7 +202,7 @@ public class LaunchActivity extends Activity {
                     int enterAnim;
                     long currentTimeMillis = System.currentTimeMillis();
                     try {
-                        Bundle bundle = LaunchActivity.this.getPackageManager().getApplicationInfo(LaunchActivity.this.getPackageName(), 128).metaData;
+                        Bundle bundle = LaunchActivity.this.getPackageManager().getApplicationInfo(LaunchActivity.this.getPackageName(), PackageManager.GET_META_DATA).metaData;
                         if (bundle.getBoolean("com.evrivel.ue.LaunchActivity.bShowSplashBackGroundImage", false)) {
                             // Missing, zero or negative values fall back to 500 ms.
                             int showTime = bundle.getInt("com.evrivel.ue.LaunchActivity.showTime", 500);

@@ -429,7 +429,7 @@ public class Scene extends BaseScene implements IObserver {
             try {
                 activity.overridePendingTransition(0, 0);
                 Intent intent = new Intent(activity, this.mGameActivity.getClass());
-                intent.addFlags(65536);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 activity.startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -499,7 +499,7 @@ public class Scene extends BaseScene implements IObserver {
         try {
             Intent intent = new Intent(this.mContext, WebViewActivity.class);
             System.out.println("Show intent=" + intent.toString());
-            intent.addFlags(65536);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             if (this.config != null && this.config.data != null && this.config.data.configure != null) {
                 intent.putExtra("backgroundColor", this.config.data.configure.backgroundColor);
             } else {

@@ -889,7 +889,7 @@ public class ActivityDialog2 extends BaseDialogFragment implements ActivityHost 
 
                     window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                     WindowManager.LayoutParams lp = getDialog().getWindow().getAttributes();
-                    com.evrivel.ue.DisplayCutoutHelper.setLayoutInDisplayCutoutMode(lp, 1);
+                    com.evrivel.ue.DisplayCutoutHelper.setLayoutInDisplayCutoutMode(lp, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
                     getDialog().getWindow().setAttributes(lp);
                 }
             }
@@ -903,7 +903,7 @@ public class ActivityDialog2 extends BaseDialogFragment implements ActivityHost 
                         Window window = getDialog().getWindow();
                         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                         WindowManager.LayoutParams lp = getDialog().getWindow().getAttributes();
-                        com.evrivel.ue.DisplayCutoutHelper.setLayoutInDisplayCutoutMode(lp, 1);
+                        com.evrivel.ue.DisplayCutoutHelper.setLayoutInDisplayCutoutMode(lp, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
                         getDialog().getWindow().setAttributes(lp);
                     }
                 }
