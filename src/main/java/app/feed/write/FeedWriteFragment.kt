@@ -393,7 +393,7 @@ class FeedWriteFragment(context: Context) : BaseStackView(context) {
         // parentActivity is set in onCreate and must be set before the view is attached. Every
         // register here is paired with the unregister in onDetachedFromWindow.
         // The posting service sends only to this app, so the receiver is not exported.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             parentActivity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
         } else {
             parentActivity.registerReceiver(receiver, filter)

@@ -217,7 +217,7 @@ public class TwitterWebActivity extends AppCompatActivity {
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
-            if (android.os.Build.VERSION.SDK_INT < 23 && failingUrl.contains("twitter://open")) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M && failingUrl.contains("twitter://open")) {
                 mSwitchAppHandle.sendEmptyMessageDelayed(SWITCH_APP_ERROR_WHAT, SWITCH_APP_ERROR_KEEP_TIME);
             }
         }

@@ -14,7 +14,7 @@ public class AppUtils {
             pi = context.getApplicationContext().getPackageManager().getPackageInfo(context.getPackageName(), 0);
             // getLongVersionCode exists only from API 28; older releases expose just the int
             // versionCode field, so this branch keeps both paths valid.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 versionCode = pi.getLongVersionCode();
             } else {
                 versionCode = pi.versionCode;

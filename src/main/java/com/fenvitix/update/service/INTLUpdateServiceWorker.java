@@ -206,7 +206,7 @@ final class INTLUpdateServiceWorker {
     public void startForeground() {
         try {
             setupNotification();
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 mService.startForeground(FOREGROUND_SERVICE_ID, mNotification,
                         ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
             } else {
@@ -228,7 +228,7 @@ final class INTLUpdateServiceWorker {
             if (mNotificationManager != null) {
                 mNotificationManager.cancel(NOTIFICATION_ID);
             }
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 mService.stopForeground(Service.STOP_FOREGROUND_REMOVE);
             } else {
                 mService.stopForeground(true);

@@ -63,7 +63,7 @@ public class INTLUpdateKeepAliveSettings {
             if (serviceExist(appContext, intent)) {
                 // From API 26 a background app may not call startService. A service started this
                 // way must call startForeground soon, or the system ends it.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     appContext.startForegroundService(intent);
                 } else {
                     appContext.startService(intent);

@@ -92,7 +92,7 @@ public class INTLUpdateKeepAliveWorker {
             Context appContext = mApplication.getApplicationContext();
             if (mNotificationManager == null) mNotificationManager = NotificationManagerCompat.from(appContext);
             if (mNotification == null) {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     NotificationManager notificationManager = appContext.getSystemService(NotificationManager.class);
                     // The channel is created once and reused on later starts. Low importance keeps
                     // the progress updates silent.
@@ -123,7 +123,7 @@ public class INTLUpdateKeepAliveWorker {
                     // FLAG_IMMUTABLE exists from API 23 and is required from API 31.
                     // Cancel-current replaces any earlier pending intent that used the same
                     // request code.
-                    int flags = android.os.Build.VERSION.SDK_INT >= 23
+                    int flags = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M
                             ? PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE
                             : PendingIntent.FLAG_CANCEL_CURRENT;
                     PendingIntent pendingIntent = PendingIntent.getActivity(appContext, id, notificationIntent, flags);
@@ -281,7 +281,7 @@ public class INTLUpdateKeepAliveWorker {
             try {
                 setupNotification();
                 mNotificationManager.notify(NOTIFICATION_ID, mNotification);
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     // From API 29 the foreground service type is passed explicitly as data sync.
                     service.startForeground(FOREGROUND_SERVICE_ID, mNotification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
                 } else {

@@ -477,7 +477,7 @@ final class ActivityJsImpl extends BaseJsImpl {
             permission = "android.permission.CAMERA";
         } else if (TextUtils.equals("readExternalStorage", permissionInfo.type)) {
             // Android 13 及以上且目标版本不低于 33 时使用媒体读取权限
-            boolean isAndroid13 = Build.VERSION.SDK_INT >= 33 && activity.getApplicationInfo().targetSdkVersion >= 33;
+            boolean isAndroid13 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && activity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.TIRAMISU;
             if (isAndroid13) {
                 permission = "android.permission.READ_MEDIA_IMAGES";
                 secondPermission = "android.permission.READ_MEDIA_VIDEO";
@@ -516,7 +516,7 @@ final class ActivityJsImpl extends BaseJsImpl {
                 permissionInfo.retryTip = ResourceUtils.getString(activity, "wp_act_tip_retry_permission");
             }
         } else if (TextUtils.equals("writeExternalStorage", permissionInfo.type)) {
-            boolean isAndroid13 = Build.VERSION.SDK_INT >= 33 && activity.getApplicationInfo().targetSdkVersion >= 33;
+            boolean isAndroid13 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && activity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.TIRAMISU;
             if (isAndroid13) {
                 permission = "android.permission.READ_MEDIA_IMAGES";
                 secondPermission = "android.permission.READ_MEDIA_VIDEO";

@@ -171,7 +171,7 @@ public class AIHelperAssistPlatform {
         if (!LibDependsUtil.isClassAvailable("net.aihelp.init.AIHelpSupport")) {
             return;
         }
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             LogUtil.logError("--AIHelperAssistPlatform--PhoneSystemVersion is less android 9.0");
             return;
         }

@@ -76,7 +76,7 @@ public class SpecialPermissionSupportActivity extends BaseLanguageActivity {
 	protected boolean hasExactAlarmPermission() {
 		// Exact alarm access only exists from API 31. Below that the check returns true, so
 		// onCreate reports 0 immediately.
-		if (Build.VERSION.SDK_INT >= 31) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 			AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
 			// Android 12 及以上版本
 			return alarmManager.canScheduleExactAlarms();

@@ -31,7 +31,7 @@ public class MainlandLifecycleImpl implements OneGlobalLifecycleApi {
      */
     public boolean isMainProcess(Context context) {
         // From API 28 the process name is read directly. On this path a null context gives false.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String processName = Application.getProcessName();
             return context != null && context.getPackageName().equals(processName);
         } else {
