@@ -2,8 +2,8 @@ package com.wellevia.one.global.core.global;
 
 import android.text.TextUtils;
 
-import com.google.gson.d_2;
-import com.google.gson.e_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.wellevia.one.global.core.LogUtils;
 
 import java.lang.reflect.Type;
@@ -18,8 +18,8 @@ class GsonUtils {
             return null;
         }
         try {
-            d_2 gson = new d_2();
-            T t = gson.j(json, clz);
+            Gson gson = new Gson();
+            T t = gson.fromJson(json, clz);
             return t;
         } catch (Exception e) {
             LogUtils.i("数据解析错误:" + e.getMessage() + "\n json数据:" + json);
@@ -32,8 +32,8 @@ class GsonUtils {
             return null;
         }
         try {
-            d_2 gson = new d_2();
-            T t = gson.k(json, type);
+            Gson gson = new Gson();
+            T t = gson.fromJson(json, type);
             return t;
         } catch (Exception e) {
             LogUtils.i("数据解析错误:" + json);
@@ -46,8 +46,8 @@ class GsonUtils {
      */
     public static <T> String toJson(T obj) {
         try {
-            e_2 gson = new e_2().b();
-            String json = gson.s(obj);
+            Gson gson = new GsonBuilder().create();
+            String json = gson.toJson(obj);
             return json;
         } catch (Exception e) {
             LogUtils.i("数据解析错误:" + e.getMessage());
