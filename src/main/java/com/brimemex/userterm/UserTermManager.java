@@ -364,27 +364,27 @@ public class UserTermManager {
         }
     }
 
-    private void initDialogListener(View view, View view2, final TextView textView, final Dialog dialog, final Context context) {
-        view.setOnClickListener(new View.OnClickListener() {
+    private void initDialogListener(View agreeView, View disagreeView, final TextView textView, final Dialog dialog, final Context context) {
+        agreeView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 boolean z = UserTermManager.this.isDisagree;
                 // Nothing happens unless the context is an Activity that is not finishing.
                 // Dismissing before saveAgree still works because the dialog delivers its dismiss
                 // listener through a posted message. That listener runs after mAgree is already
                 // true, so it does not report a disagreement.
-                if (UserTermManager.this.isActivityInvalid(TAG, context)) {
+                if (UserTermManager.this.isActivityValid(TAG, context)) {
                     dialog.dismiss();
                     UserTermManager.this.saveAgree(context);
                 }
             }
         });
-        view2.setOnClickListener(new View.OnClickListener() {
+        disagreeView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // The first disagree click only swaps the text to the second notice and keeps the
                 // dialog open. A second click dismisses it, and the dismiss listener then reports
                 // disagree.
                 if (UserTermManager.this.isDisagree) {
-                    if (UserTermManager.this.isActivityInvalid(TAG, context)) {
+                    if (UserTermManager.this.isActivityValid(TAG, context)) {
                         dialog.dismiss();
                     }
                     return;
@@ -403,7 +403,7 @@ public class UserTermManager {
      * Returns true only when the context is an Activity that is not finishing. Null, non-Activity
      * and finishing contexts give false.
      */
-    private boolean isActivityInvalid(String str, Context context) {
+    private boolean isActivityValid(String tag, Context context) {
         String className;
         if (null != context) {
             if (context instanceof Activity) {
@@ -412,10 +412,10 @@ public class UserTermManager {
                     return true;
                 }
                 className = activity.getClass().getName();
-                String str2 = "isActivityInvalid " + className + " is finishing!!!";
+                String str2 = "isActivityValid " + className + " is finishing!!!";
             } else {
                 className = context.getClass().getName();
-                String str3 = "isActivityInvalid " + className + " is Not Activity!!!";
+                String str3 = "isActivityValid " + className + " is Not Activity!!!";
             }
         }
         return false;
@@ -425,22 +425,22 @@ public class UserTermManager {
         if (context == null) {
             return false;
         }
-        // Mode 0 is MODE_PRIVATE. A missing key reads as false, so the dialog is shown until an
+        // A missing key reads as false, so the dialog is shown until an
         // agree click has been stored.
-        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(USER_TERM_CACHE_FILE, 0);
+        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(USER_TERM_CACHE_FILE, Context.MODE_PRIVATE);
         if (sharedPreferences == null) {
             return false;
         }
-        boolean z = sharedPreferences.getBoolean(USER_TERM_CACHE_KEY, false);
-        String str = "isUserTermCacheAgree isLocalAgree=" + z;
-        return z;
+        boolean isLocalAgree = sharedPreferences.getBoolean(USER_TERM_CACHE_KEY, false);
+        String str = "isUserTermCacheAgree isLocalAgree=" + isLocalAgree;
+        return isLocalAgree;
     }
 
-    private void loadRequestData(TextView textView, String str) {
+    private void loadRequestData(TextView textView, String content) {
         // Null or empty text leaves the view unchanged. LinkMovementMethod is what makes the
         // anchor tags in the notice clickable.
-        if (!TextUtils.isEmpty(str)) {
-            textView.setText(Html.fromHtml(str));
+        if (!TextUtils.isEmpty(content)) {
+            textView.setText(Html.fromHtml(content));
             textView.setMovementMethod(LinkMovementMethod.getInstance());
         }
     }
@@ -470,7 +470,7 @@ public class UserTermManager {
         if (context == null) {
             return;
         }
-        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(USER_TERM_CACHE_FILE, 0);
+        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(USER_TERM_CACHE_FILE, Context.MODE_PRIVATE);
         if (sharedPreferences != null) {
             // commit writes synchronously, so the flag is stored before the listener's agree runs.
             sharedPreferences.edit().putBoolean(USER_TERM_CACHE_KEY, true).commit();
@@ -484,7 +484,7 @@ public class UserTermManager {
                 // disagree while it is being replaced.
                 mAutoDismiss = true;
 
-                if (!isActivityInvalid(TAG, context)) {
+                if (!isActivityValid(TAG, context)) {
                     return;
                 }
                 mDialog.dismiss();
@@ -495,16 +495,16 @@ public class UserTermManager {
         }
 
         this.mDialog = new Dialog(context);
-        // Feature 1 is Window.FEATURE_NO_TITLE, and it must be requested before setContentView.
-        this.mDialog.requestWindowFeature(1);
+        // The no-title feature must be requested before setContentView.
+        this.mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View inflate = LayoutInflater.from(context).inflate(getResId(context, "lib_tip_textview_user_term", "layout"), null);
-        Button button = (Button) inflate.findViewById(getResId(context, "lib_tip_serveTerms_disagreeButton", "id"));
-        Button button2 = (Button) inflate.findViewById(getResId(context, "lib_tip_serveTerms_agreeButton", "id"));
+        Button disagreeButton = (Button) inflate.findViewById(getResId(context, "lib_tip_serveTerms_disagreeButton", "id"));
+        Button agreeButton = (Button) inflate.findViewById(getResId(context, "lib_tip_serveTerms_agreeButton", "id"));
         TextView textView = (TextView) inflate.findViewById(getResId(context, "lib_tip_textview", "id"));
         initTextView(textView);
         // The agree button is passed first and the disagree button second, matching
         // initDialogListener's parameter order.
-        initDialogListener(button2, button, textView, this.mDialog, context);
+        initDialogListener(agreeButton, disagreeButton, textView, this.mDialog, context);
         this.mDialog.setContentView(inflate);
         // Outside touches do not close the dialog. The back key still can, and that counts as
         // disagree.
@@ -523,7 +523,7 @@ public class UserTermManager {
 
         // The dialog is shown only for a live Activity. Otherwise it is built but never shown, and
         // no callback fires.
-        if (isActivityInvalid(TAG, context)) {
+        if (isActivityValid(TAG, context)) {
             this.mDialog.show();
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
             Window window = this.mDialog.getWindow();
@@ -648,7 +648,7 @@ public class UserTermManager {
         bar.setDeleteListener(v -> dialog.dismiss());
         dialog.setContentView(page);
         webView.loadUrl(COMPLIANCE_URL);
-        if (isActivityInvalid(TAG, context)) {
+        if (isActivityValid(TAG, context)) {
             dialog.show();
         }
     }
