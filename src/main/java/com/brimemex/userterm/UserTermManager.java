@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.Html;
@@ -367,7 +368,6 @@ public class UserTermManager {
     private void initDialogListener(View agreeView, View disagreeView, final TextView textView, final Dialog dialog, final Context context) {
         agreeView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                boolean z = UserTermManager.this.isDisagree;
                 // Nothing happens unless the context is an Activity that is not finishing.
                 // Dismissing before saveAgree still works because the dialog delivers its dismiss
                 // listener through a posted message. That listener runs after mAgree is already
@@ -404,18 +404,12 @@ public class UserTermManager {
      * and finishing contexts give false.
      */
     private boolean isActivityValid(String tag, Context context) {
-        String className;
         if (null != context) {
             if (context instanceof Activity) {
                 Activity activity = (Activity) context;
                 if (!activity.isFinishing()) {
                     return true;
                 }
-                className = activity.getClass().getName();
-                String str2 = "isActivityValid " + className + " is finishing!!!";
-            } else {
-                className = context.getClass().getName();
-                String str3 = "isActivityValid " + className + " is Not Activity!!!";
             }
         }
         return false;
@@ -432,7 +426,6 @@ public class UserTermManager {
             return false;
         }
         boolean isLocalAgree = sharedPreferences.getBoolean(USER_TERM_CACHE_KEY, false);
-        String str = "isUserTermCacheAgree isLocalAgree=" + isLocalAgree;
         return isLocalAgree;
     }
 
@@ -529,18 +522,18 @@ public class UserTermManager {
             Window window = this.mDialog.getWindow();
             if (window != null) {
                 layoutParams.copyFrom(window.getAttributes());
-                // Orientation 2 is landscape, which gets 540 dp width and full height. Portrait
-                // gets full width and 540 dp height, since -1 is MATCH_PARENT.
-                if (context.getResources().getConfiguration().orientation == 2) {
+                // Landscape gets 540 dp width and full height. Portrait gets full width and 540 dp
+                // height.
+                if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     layoutParams.width = getPixelByDIP(context, 540);
-                    layoutParams.height = -1;
+                    layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
                 } else {
-                    layoutParams.width = -1;
+                    layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
                     layoutParams.height = getPixelByDIP(context, 540);
                 }
                 window.setAttributes(layoutParams);
-                // 1024 is FLAG_FULLSCREEN, which hides the status bar while the dialog is up.
-                window.setFlags(1024, 1024);
+                // FLAG_FULLSCREEN hides the status bar while the dialog is up.
+                window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 window.setWindowAnimations(getResId(context, "LibTipDialog_EnterAnimationDialog", "style"));
             }
         }
@@ -559,7 +552,6 @@ public class UserTermManager {
             String channelName = null;
             try {
                 channelName = getChannelName();
-                String str = "channelName=" + channelName;
                 if (!TextUtils.isEmpty(channelName)) {
                     if (!TextUtils.isEmpty(CHANNEL_NAME_ID_MAP.get(channelName))) {
                         this.mChannelId = Integer.parseInt(CHANNEL_NAME_ID_MAP.get(channelName));
@@ -576,14 +568,14 @@ public class UserTermManager {
                 // layout resource, is reported as agreement, so the caller still gets a callback.
                 // An Error is only logged and no callback fires.
                 getUserTerm(activity);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 if (this.mUserTermListener != null) {
                     this.mUserTermListener.agree();
                 }
-                Log.e(TAG, "openUserTerm Exception:" + e2.getMessage());
-            } catch (Error error2) {
-                Log.e(TAG, error2.getMessage());
+                Log.e(TAG, "openUserTerm Exception:" + e.getMessage());
+            } catch (Error error) {
+                Log.e(TAG, error.getMessage());
             }
         }
     }
