@@ -228,8 +228,7 @@ abstract class BaseStackView : FrameLayout {
                 // 300 gives 900.
                 anchorView.layoutParams.height = windowHeight - location[1]
             } else {
-                // -1 is MATCH_PARENT.
-                anchorView.layoutParams.height = -1
+                anchorView.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
             }
             anchorView.requestLayout()
         }

@@ -25,17 +25,17 @@ public class LaunchActivity extends Activity {
      * getIdentifier returns 0 when no resource matches, and exceptions also map to 0, so callers
      * must treat 0 as "not found".
      */
-    public static int getDrawableId(Context context, String str) {
+    public static int getDrawableId(Context context, String resourceName) {
         try {
-            return context.getResources().getIdentifier(str, "drawable", context.getPackageName());
+            return context.getResources().getIdentifier(resourceName, "drawable", context.getPackageName());
         } catch (Exception unused) {
             return 0;
         }
     }
 
-    public static int getAnimationId(Context context, String str) {
+    public static int getAnimationId(Context context, String resourceName) {
         try {
-            return context.getResources().getIdentifier(str, "anim", context.getPackageName());
+            return context.getResources().getIdentifier(resourceName, "anim", context.getPackageName());
         } catch (Exception unused) {
             return 0;
         }
@@ -63,7 +63,7 @@ public class LaunchActivity extends Activity {
                 ImageView imageView = new ImageView(this);
                 imageView.setImageResource(getDrawableId(this, "splashscreen_landscape"));
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                imageView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                imageView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 setContentView(imageView);
             }
         } catch (PackageManager.NameNotFoundException unused) {

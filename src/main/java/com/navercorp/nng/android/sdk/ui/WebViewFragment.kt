@@ -80,7 +80,7 @@ class WebViewFragment : BaseStackView, WebViewFileUploader.UploaderListener, Url
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null)
         webView.requestFocus()
         webView.addJavascriptInterface(SwipeRefreshBridge(context, swipeLayout), JAVASCRIPT_INTERFACE_ANDROID)
-        webView.settings.mixedContentMode = 0
+        webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
         webView.settings.cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
         webView.scrollBarStyle = View.SCROLLBARS_INSIDE_OVERLAY
 
@@ -102,7 +102,7 @@ class WebViewFragment : BaseStackView, WebViewFileUploader.UploaderListener, Url
             try {
                 val cookieManager = CookieManager.getInstance()
                 cookieManager.setAcceptCookie(true)
-                webView.settings.mixedContentMode = 0
+                webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
                 cookieManager.setAcceptThirdPartyCookies(webView, true)
             } catch (e: Exception) {
             }
