@@ -462,9 +462,7 @@ public class GlobalSDKPlatform {
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // The context is cast to Activity a second time here, so the same requirement
-                // applies inside the Runnable.
-                EventTracker.setRecordEnabled((Activity) context, enable);
+                EventTracker.setRecordEnabled(context, enable);
             }
         });
     }

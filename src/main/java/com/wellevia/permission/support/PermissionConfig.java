@@ -102,8 +102,8 @@ public class PermissionConfig {
             JSONObject permission = permissions.getJSONObject(i);
             String name = permission.getString("name");
             for (int k = 0, cnt = games.length(); k < cnt; k++) {
-                String g = games.getString(k);
-                if (name.contains(g)) {
+                String gamePermission = games.getString(k);
+                if (name.contains(gamePermission)) {
                     JSONObject info = permission.getJSONObject("info");
                     gameInfos.add(info);
                     break;
@@ -183,11 +183,11 @@ public class PermissionConfig {
                 String name = permission.getString("name");
                 // Substring match, and the first matching permission in file order wins.
                 if (name.contains(id)) {
-                    JSONObject t = permission.getJSONObject("info").getJSONObject(key);
-                    result.put("title", t.getString("title"));
-                    result.put("request_tip1", t.getString("request_tip1"));
-                    result.put("request_tip2", t.getString("request_tip2"));
-                    result.put("request_tip3", t.getString("request_tip3"));
+                    JSONObject texts = permission.getJSONObject("info").getJSONObject(key);
+                    result.put("title", texts.getString("title"));
+                    result.put("request_tip1", texts.getString("request_tip1"));
+                    result.put("request_tip2", texts.getString("request_tip2"));
+                    result.put("request_tip3", texts.getString("request_tip3"));
                     break;
                 }
             }

@@ -47,9 +47,9 @@ public class SignParamsInterceptor extends SignInterceptor {
                     .append(params.get(key));
         }
         // The derived key is prefixed directly, with no separator, before hashing.
-        String str = encKey + builder.toString();
+        String signInput = encKey + builder.toString();
         PinchLog.debug("PFSignParamsInterceptor", "generateSign: " + builder.toString());
-        String signStr = HashUtils.sha256Base64(str);
+        String signStr = HashUtils.sha256Base64(signInput);
         PinchLog.info("PFSignParamsInterceptor", "signResult: " + signStr);
         return signStr;
     }

@@ -18,13 +18,13 @@ public class ReflectionHelper {
     }
 
     // Reads the synthetic outer-instance field (this$0, this$0$, ...) of an inner class instance
-    private static <T> T resolveOuterField(Object obj, String str) {
+    private static <T> T resolveOuterField(Object obj, String fieldName) {
         Class<?> cls = obj.getClass();
-        if (str == null || str.isEmpty()) {
-            str = "this$0";
+        if (fieldName == null || fieldName.isEmpty()) {
+            fieldName = "this$0";
         }
         try {
-            Field declaredField = cls.getDeclaredField(str);
+            Field declaredField = cls.getDeclaredField(fieldName);
             declaredField.setAccessible(true);
             // Only a synthetic final field counts. A plain field with the same name makes the
             // search retry with one more "$".
@@ -35,9 +35,9 @@ public class ReflectionHelper {
                     throw new RuntimeException(e);
                 }
             }
-            return resolveOuterField(obj, str + "$");
-        } catch (NoSuchFieldException e2) {
-            e2.printStackTrace();
+            return resolveOuterField(obj, fieldName + "$");
+        } catch (NoSuchFieldException e) {
+            e.printStackTrace();
             return null;
         }
     }
@@ -87,9 +87,9 @@ public class ReflectionHelper {
         }
     }
 
-    private static boolean isSyntheticFinal(int i) {
+    private static boolean isSyntheticFinal(int modifiers) {
         // Both bits must be set: synthetic 0x1000 plus final 0x0010 gives 0x1010, that is 4112.
-        return (i & 0x1010) == 4112;
+        return (modifiers & 0x1010) == 4112;
     }
 
     public static Object getField(Object obj, String fieldName) {

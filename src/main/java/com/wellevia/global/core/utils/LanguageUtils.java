@@ -23,17 +23,16 @@ public class LanguageUtils {
      * An underscore form such as "zh_TW" takes the zh_CN branch.
      */
     public static String normalizeLanguage(String language) {
-        String l = language;
-        if (l == null) {
+        if (language == null) {
             return Locale.ENGLISH.getLanguage();
-        } else if (l.trim().startsWith("zh")) {
-            if (l.trim().equals("zh-HK") || l.trim().equals("zh-TW")) {
+        } else if (language.trim().startsWith("zh")) {
+            if (language.trim().equals("zh-HK") || language.trim().equals("zh-TW")) {
                 return "zh-TW".replace("-", "_");
             } else {
                 return "zh-CN".replace("-", "_");
             }
         } else {
-            return l.trim().split("[-]")[0];
+            return language.trim().split("[-]")[0];
         }
     }
 

@@ -244,10 +244,10 @@ public class PermissionInternal {
         AlertDialogUtil.showAppCompatDialogSafely(mUserAgreementDialog);
     }
 
-    private String getString(String str) {
+    private String getString(String name) {
         // The string resource is looked up by name in the host package. An unknown name gives id
         // 0, and getString then throws Resources.NotFoundException.
-        return mActivity.getResources().getString(getResourceId(str, "string"));
+        return mActivity.getResources().getString(getResourceId(name, "string"));
     }
 
     private void showRetryDialog(Context context) {

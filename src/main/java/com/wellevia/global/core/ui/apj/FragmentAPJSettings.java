@@ -72,7 +72,7 @@ public class FragmentAPJSettings extends BaseLanguageFragment {
 
     @Override
     protected void onInitData() {
-        String str = "";
+        String failureReason = "";
         if (SdkState.getInstance().getUserInfo() != null) {
             List<UserInfo.ThirdUser> users = SdkState.getInstance().getUserInfo().getThirdUsers();
             // Only the first matching entry is used, because the loop stops there.
@@ -93,13 +93,13 @@ public class FragmentAPJSettings extends BaseLanguageFragment {
             if (!TextUtils.isEmpty(email)) {
                 return;
             } else {
-                str = " login email is empty";
+                failureReason = " login email is empty";
             }
 
         } else {
-            str = " user info is empty";
+            failureReason = " user info is empty";
         }
-        LogUtil.logError(TAG + str);
+        LogUtil.logError(TAG + failureReason);
         goBack();
     }
 

@@ -262,9 +262,9 @@ public class DfgaRecorder implements RecordEventApi {
      * Sends the event with no fields of its own. uploadEvent then adds versionCode to this map,
      * so the map passed there must be mutable.
      */
-    private void trackSimpleEvent(String str) {
+    private void trackSimpleEvent(String eventKey) {
         Map<String, String> map = new HashMap<>(1);
-        uploadEvent(str, map);
+        uploadEvent(eventKey, map);
 
     }
 
@@ -319,9 +319,9 @@ public class DfgaRecorder implements RecordEventApi {
     }
 
     @Override
-    public void trackEventWithoutError(String str) {
+    public void trackEventWithoutError(String eventKey) {
         // Passing null drops the error key, so the event carries only ndid and versionCode.
-        reportEventWithError(str, null);
+        reportEventWithError(eventKey, null);
     }
 
 
@@ -424,12 +424,12 @@ public class DfgaRecorder implements RecordEventApi {
     /**
      * obb文件不匹配
      *
-     * @param str
+     * @param result
      */
     @Override
-    public void reportObbUnmatch(String str) {
+    public void reportObbUnmatch(String result) {
         Map<String, String> map = new HashMap<>(2);
-        map.put("result", str);
+        map.put("result", result);
 
         uploadEvent("obbUnmatch", map);
     }
@@ -437,12 +437,12 @@ public class DfgaRecorder implements RecordEventApi {
     /**
      * 上报简单event
      *
-     * @param str
+     * @param eventKey
      */
     @Override
-    public void reportSimpleEventByName(String str) {
-        // str is used as the event key directly, with no fields besides versionCode.
-        trackSimpleEvent(str);
+    public void reportSimpleEventByName(String eventKey) {
+        // The name is used as the event key directly, with no fields besides versionCode.
+        trackSimpleEvent(eventKey);
     }
 
 

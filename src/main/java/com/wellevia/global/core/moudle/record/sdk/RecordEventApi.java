@@ -37,7 +37,7 @@ public interface RecordEventApi {
     void reportFinishParentGuardianPageKid();
     void reportAnnouncement(int type);
     void reportDeleteDeviceButton(String uid);
-    void trackEventWithoutError(String str);
+    void trackEventWithoutError(String eventKey);
     void reportShareOtherPlatforms(String type);
     void reportNewLogin(String uid);
     void reportDisagreePushTerms(String uid);
@@ -45,8 +45,8 @@ public interface RecordEventApi {
     void reportAgreePushTerms(String uid);
     void reportClickChangePassword(String uid);
     void reportVerifyResultKid(String result);
-    void reportObbUnmatch(String str);
-    void reportSimpleEventByName(String str);
+    void reportObbUnmatch(String result);
+    void reportSimpleEventByName(String eventKey);
     void reportLoginSdk(String uid);
     void reportClickSetPasswordUserCenter(String uid);
     void reportHaveAgeGateKid(String currentCountry, String ageType);
