@@ -16,6 +16,7 @@ import com.wellevia.global.base.exception.NativeLoginException;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.ToastUtil;
+import com.wellevia.global.core.GlobalSDKPlatform;
 import com.wellevia.global.core.adapter.BindListAdapter;
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.bean.ThirdInfo;
@@ -103,12 +104,12 @@ public class FragmentAccountBind extends BaseLanguageFragment {
     }
 
     private void checkAccountBindable(List<BindListAdapter.BindData> datas) {
-        // Throws NumberFormatException if the session user's type is not a decimal integer. Types
-        // 18 and 0 return early, so unsupportedBindableDat keeps its previous value, which is null
-        // on first entry.
+        // Throws NumberFormatException if the session user's type is not a decimal integer. Share
+        // code and guest return early, so unsupportedBindableDat keeps its previous value, which is
+        // null on first entry.
         int currentLoginType = Integer.parseInt(SessionStateManager.getInstance().getUserInfo().getType());
-        if (currentLoginType == 18 ||
-                currentLoginType == 0) {
+        if (currentLoginType == GlobalSDKPlatform.ILoginType.SHARE_CODE ||
+                currentLoginType == GlobalSDKPlatform.ILoginType.GUEST) {
             return;
         }
         BindListAdapter.BindData bindData = new BindListAdapter.BindData();
@@ -135,9 +136,9 @@ public class FragmentAccountBind extends BaseLanguageFragment {
         bundle.putBoolean("user_center_need_refresh", isRefresh);
 
         // The guest-code flag is only set under auto login and only when the current user type is
-        // "0".
+        // guest.
         if (SessionStateManager.getInstance().isUnbindEnabled()) {
-            if (String.valueOf(0).equals(mUserInfo.getType())) {
+            if (String.valueOf(GlobalSDKPlatform.ILoginType.GUEST).equals(mUserInfo.getType())) {
                 bundle.putBoolean("isExistGuestCode", true);
             }
         }
@@ -193,16 +194,16 @@ public class FragmentAccountBind extends BaseLanguageFragment {
     private void onClickBindTypeItem(int position) {
         BindListAdapter.BindData bindData = mBindDatas.get(position);
 
-        // Types 7, 8 and 26 run their own sign-in flows and report through processBindSuccess.
-        // Type 13 only opens the migrate-code screen. Every other type goes through third-party
-        // auth with the client-side type name.
-        if (bindData.bindType == 7) {
+        // Phone, email and guest password run their own sign-in flows and report through
+        // processBindSuccess. Inherit code only opens the migrate-code screen. Every other type
+        // goes through third-party auth with the client-side type name.
+        if (bindData.bindType == GlobalSDKPlatform.ILoginType.PHONE) {
 
             LoginLauncher.launchPhoneLoginAlt(mActivity, new FragmentPhoneVerifyCode.PhoneResultListener() {
                 @Override
                 public void onCancel() {
                     LogUtil.logError(TAG + "phone bind onCancel");
-                    recordBindEvent(7,
+                    recordBindEvent(GlobalSDKPlatform.ILoginType.PHONE,
                             "failed", RECORD_ACTION_CANCEL);
                 }
 
@@ -210,17 +211,17 @@ public class FragmentAccountBind extends BaseLanguageFragment {
                 public void onSuccess(LoginBean loginBean) {
                     LogUtil.logError(TAG + "phone bind onSuccess");
                     processBindSuccess(loginBean, true);
-                    recordBindEvent(7,
+                    recordBindEvent(GlobalSDKPlatform.ILoginType.PHONE,
                             "success", RECORD_ACTION_SUC);
                 }
             });
-        } else if (bindData.bindType == 8) {
+        } else if (bindData.bindType == GlobalSDKPlatform.ILoginType.EMAIL) {
 
             LoginLauncher.launchPhoneLogin(mActivity, new FragmentPhoneVerifyCode.PhoneResultListener() {
                 @Override
                 public void onCancel() {
                     LogUtil.logError(TAG + "email bind onCancel");
-                    recordBindEvent(8,
+                    recordBindEvent(GlobalSDKPlatform.ILoginType.EMAIL,
                             "failed", RECORD_ACTION_CANCEL);
                 }
 
@@ -228,27 +229,27 @@ public class FragmentAccountBind extends BaseLanguageFragment {
                 public void onSuccess(LoginBean loginBean) {
                     LogUtil.logError(TAG + "email bind onSuccess");
                     processBindSuccess(loginBean, true);
-                    recordBindEvent(8,
+                    recordBindEvent(GlobalSDKPlatform.ILoginType.EMAIL,
                             "success", RECORD_ACTION_SUC);
                 }
             });
-        } else if (bindData.bindType == 13) {
+        } else if (bindData.bindType == GlobalSDKPlatform.ILoginType.INHERIT_CODE) {
             RecordManager.getInstance().recordOpenMigrateCode();
             switchFragment(FragmentSetMigrateCode.class, null);
-        } else if (bindData.bindType == 26) {
+        } else if (bindData.bindType == GlobalSDKPlatform.ILoginType.GUEST_PASSWORD) {
             LoginLauncher.launchGuestPasswordReset(mActivity, new ActivityLogin.ActivityLoginListener() {
                 @Override
                 public void onSuccess(LoginBean loginBean) {
                     LogUtil.logWarning(TAG + "guest bind onSuccess");
                     processBindSuccess(loginBean, true);
-                    recordBindEvent(26,
+                    recordBindEvent(GlobalSDKPlatform.ILoginType.GUEST_PASSWORD,
                             "success", RECORD_ACTION_SUC);
                 }
 
                 @Override
                 public void onCancel() {
                     LogUtil.logWarning(TAG + "guest bind onCancel");
-                    recordBindEvent(26,
+                    recordBindEvent(GlobalSDKPlatform.ILoginType.GUEST_PASSWORD,
                             "cancel", RECORD_ACTION_CANCEL);
                 }
 
@@ -281,8 +282,8 @@ public class FragmentAccountBind extends BaseLanguageFragment {
             // Kept in a field because the unbind confirmation comes back later through
             // onFragmentResult, which reads it.
             onClickUnbindType = mBindDatas.get(position).bindType;
-            // A bound row of type 26 runs the bind flow again instead of an unbind.
-            if (onClickUnbindType == 26) {
+            // A bound guest password row runs the bind flow again instead of an unbind.
+            if (onClickUnbindType == GlobalSDKPlatform.ILoginType.GUEST_PASSWORD) {
                 // 游客类型走绑定流程
 
                 LoginLauncher.launchGuestPasswordReset(mActivity, new ActivityLogin.ActivityLoginListener() {
@@ -290,14 +291,14 @@ public class FragmentAccountBind extends BaseLanguageFragment {
                     public void onSuccess(LoginBean loginBean) {
                         LogUtil.logWarning(TAG + "guest bind onSuccess");
                         processBindSuccess(loginBean, true);
-                        recordBindEvent(26,
+                        recordBindEvent(GlobalSDKPlatform.ILoginType.GUEST_PASSWORD,
                                 "success", RECORD_ACTION_SUC);
                     }
 
                     @Override
                     public void onCancel() {
                         LogUtil.logWarning(TAG + "guest bind onCancel");
-                        recordBindEvent(26,
+                        recordBindEvent(GlobalSDKPlatform.ILoginType.GUEST_PASSWORD,
                                 "cancel", RECORD_ACTION_CANCEL);
                     }
 
@@ -357,13 +358,13 @@ public class FragmentAccountBind extends BaseLanguageFragment {
      *
      * @param loginType
      * @param status    绑定结果
-     * @param errorCode 记录的结果类型（成功、失败、取消）
+     * @param recordAction 记录的结果类型（成功、失败、取消）
      */
-    private void recordBindEvent(int loginType, String status, int errorCode) {
+    private void recordBindEvent(int loginType, String status, int recordAction) {
 
-        // Types 24 and 25 are recorded as third-party bind events with an action and an error key.
-        // All other types record only the status string, and errorCode is ignored.
-        if (loginType != 24 && loginType != 25) {
+        // APJ and CR are recorded as third-party bind events with an action and an error key.
+        // All other types record only the status string, and recordAction is ignored.
+        if (loginType != GlobalSDKPlatform.ILoginType.APJ && loginType != GlobalSDKPlatform.ILoginType.CR) {
             RecordManager.getInstance().recordBindResult(ConvertUtil.getRecordType(loginType), status);
         }
 
@@ -372,32 +373,32 @@ public class FragmentAccountBind extends BaseLanguageFragment {
             String errMessage = null;
             String action = null;
 
-            if (errorCode == RECORD_ACTION_SUC) {
+            if (recordAction == RECORD_ACTION_SUC) {
                 action = "bindSuccess";
-            } else if (errorCode == RECORD_ACTION_FAIELD) {
+            } else if (recordAction == RECORD_ACTION_FAIELD) {
                 errMessage = "third_auth_fail";
                 action = "bindFail";
-            } else if (errorCode == RECORD_ACTION_CANCEL) {
+            } else if (recordAction == RECORD_ACTION_CANCEL) {
                 errMessage = "third_auth_cancel";
                 action = "bindFail";
             }
 
-            // An errorCode outside the three record constants leaves action null here.
+            // A recordAction outside the three record constants leaves action null here.
             RecordManager.getInstance().recordThirdBindEvent(action, uid, errMessage, ConvertUtil.getRecordType(loginType));
         }
     }
 
     private void recordBindEvents(int loginType) {
         switch (loginType) {
-            // Type 25 records an extra user action, then falls through to the third-party bind
-            // event shared with 24. Other types record nothing at click time.
-            case 25:
+            // CR records an extra user action, then falls through to the third-party bind event
+            // shared with APJ. Other types record nothing at click time.
+            case GlobalSDKPlatform.ILoginType.CR:
                 RecordManager.getInstance().recordUserAction("openCRBindingView", mUserInfo.getUid());
                 // falls through
 
-            case 24:
+            case GlobalSDKPlatform.ILoginType.APJ:
                 RecordManager.getInstance()
-                    .recordThirdBindEvent(ConvertUtil.getRecordType(loginType), mUserInfo.getUid(), (String) null, (String) null);
+                    .recordThirdBindEvent(ConvertUtil.getRecordType(loginType), mUserInfo.getUid(), null, null);
                 break;
 
             default:
@@ -421,9 +422,9 @@ public class FragmentAccountBind extends BaseLanguageFragment {
      * @param loginType
      */
     private void recordUnBindResult(int loginType, boolean isSuccess) {
-        // Unbind results are recorded only for types 24 and 25.
-        if (loginType == 24 ||
-                loginType == 25) {
+        // Unbind results are recorded only for APJ and CR.
+        if (loginType == GlobalSDKPlatform.ILoginType.APJ ||
+                loginType == GlobalSDKPlatform.ILoginType.CR) {
             String uid = SessionStateManager.getInstance().getUserInfo().getUid();
             String errMessage = null;
             String action;
@@ -523,14 +524,14 @@ public class FragmentAccountBind extends BaseLanguageFragment {
      * 第三方账号登录成功后，进行绑定
      *
      * @param loginType        登录方式
-     * @param thirdLoginBean 授权登录相关数据
+     * @param thirdInfo 授权登录相关数据
      */
-    private void thirdBind(final int loginType, ThirdInfo thirdLoginBean) {
+    private void thirdBind(final int loginType, ThirdInfo thirdInfo) {
         // With no user info, a successful third-party sign-in sends no bind request and records
         // nothing.
         if (mUserInfo != null) {
             AccountApi.bindThird(mActivity, mUserInfo.getUid(), mUserInfo.getToken(),
-                    loginType, thirdLoginBean, new UIObserver<LoginBean>(mActivity) {
+                    loginType, thirdInfo, new UIObserver<LoginBean>(mActivity) {
                         @Override
                         protected void onSuccess(LoginBean result) {
                             recordBindEvent(loginType, "success", RECORD_ACTION_SUC);
@@ -633,7 +634,7 @@ public class FragmentAccountBind extends BaseLanguageFragment {
         if (bundle != null) {
             isFromLoginView = bundle.getBoolean(FROM_OPEN_LOGIN, false);
             // May be null. goBackByType handles that when the page was opened from login.
-            mLoginBeanFromBindHint = (LoginBean) bundle.getParcelable("bind_hint_loginbean");
+            mLoginBeanFromBindHint = bundle.getParcelable("bind_hint_loginbean");
             isFromJsCall = bundle.getBoolean(FROM_JS_CALL, false);
             isFromInterfaceCall = bundle.getBoolean(FROM_INTERFACE_CALL, false);
         }

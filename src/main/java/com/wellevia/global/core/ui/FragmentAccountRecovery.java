@@ -67,11 +67,11 @@ public class FragmentAccountRecovery extends BaseLanguageFragment {
 
     @Override
     protected void onInitData() {
-        Bundle fData = getArguments();
+        Bundle arguments = getArguments();
         // With no arguments, mIsFromUI stays false and mLoginData keeps any earlier value.
-        if (fData != null) {
-            mIsFromUI = fData.getBoolean(RECOVERY_ACCOUNT_FROM_UI, false);
-            mLoginData = (LoginBean) fData.getParcelable(RECOVERY_ACCOUNT_LOGIN_DATA);
+        if (arguments != null) {
+            mIsFromUI = arguments.getBoolean(RECOVERY_ACCOUNT_FROM_UI, false);
+            mLoginData = arguments.getParcelable(RECOVERY_ACCOUNT_LOGIN_DATA);
         }
     }
 

@@ -111,9 +111,8 @@ public class FragmentAgreementRegister extends FragmentAgreementRegisterBase {
         initAgeEdit();
         initAgreementRecycle();
         initConfirmBtn();
-        // This runs last, after every input and the checkbox list are set up. Despite its name, it
-        // sets the enabled state, not visibility.
-        setConfirmBtmVisibility();
+        // This runs last, after every input and the checkbox list are set up.
+        updateConfirmBtnEnabled();
     }
 
     @Override
@@ -263,7 +262,7 @@ public class FragmentAgreementRegister extends FragmentAgreementRegisterBase {
 
                 // This runs after the checked ids are rebuilt, so the button state reflects this
                 // click.
-                setConfirmBtmVisibility();
+                updateConfirmBtnEnabled();
             }
         });
 
@@ -347,7 +346,7 @@ public class FragmentAgreementRegister extends FragmentAgreementRegisterBase {
         });
     }
 
-    private void setConfirmBtmVisibility() {
+    private void updateConfirmBtnEnabled() {
         mConfirmBtn.setEnabled(isConfirmEnabled());
     }
 

@@ -299,15 +299,15 @@ public class FragmentAgreementRegisterKid extends FragmentAgreementRegisterBase 
                 params,
                 new UIObserver<UserPrivacyResultBean>(mActivity) {
                     @Override
-                    protected void onSuccess(UserPrivacyResultBean obj) {
+                    protected void onSuccess(UserPrivacyResultBean result) {
                         // A full login result from the server replaces the bean. Otherwise only
                         // the age fields are merged into the existing bean.
-                        if (obj.getLoginResult() != null) {
-                            mLoginBean = obj.getLoginResult();
+                        if (result.getLoginResult() != null) {
+                            mLoginBean = result.getLoginResult();
                         } else {
-                            mLoginBean.setAge(obj.getAge());
-                            mLoginBean.setIsAdult(obj.getIsAdult());
-                            mLoginBean.setAgeCountryCode(obj.getAgeCountryCode());
+                            mLoginBean.setAge(result.getAge());
+                            mLoginBean.setIsAdult(result.getIsAdult());
+                            mLoginBean.setAgeCountryCode(result.getAgeCountryCode());
                         }
                         // continue to the next step
                         LoginCallbackPlatform.handleMigrationAgreement(FragmentAgreementRegisterKid.this.mActivity, FragmentAgreementRegisterKid.this, mLoginBean, mLoginBean.getLoginType());
@@ -428,10 +428,9 @@ public class FragmentAgreementRegisterKid extends FragmentAgreementRegisterBase 
             hideAgreementRecycleView();
         } else {
             int shouldDisplayAgeGate = mAgeAgreement.getCurrentCountry().getShouldDisplayAgeGate();
-            // "Eastern" here only means shouldDisplayAgeGate is 1.
-            boolean isEastern = (shouldDisplayAgeGate == 1) ;
+            boolean hasAgeGate = (shouldDisplayAgeGate == 1) ;
             boolean showCountrySelect = mAgeAgreement.getCurrentCountry().getShowSelectCountry() == 1;
-            if (!isEastern) { // No age gate: only the country selection or the agreements.
+            if (!hasAgeGate) { // No age gate: only the country selection or the agreements.
                 if (showCountrySelect) {
                     showCountrySelectView();
                     hideAllAgeViews();
@@ -525,14 +524,14 @@ public class FragmentAgreementRegisterKid extends FragmentAgreementRegisterBase 
         mCheckboxRv.setAdapter(mRegisterCheckBoxAdapter);
     }
 
-    private void handleKidUpdateResult(KidUpdateAge object) {
-        if (object == null) {
+    private void handleKidUpdateResult(KidUpdateAge result) {
+        if (result == null) {
             return;
         }
         // The result is stored before its status is parsed, so isGuardianAdult reflects the latest
         // response even when the status is unknown and nothing else changes.
-        mKidUpdateAge = object;
-        KidUpdateAge.Status status = KidUpdateAge.Status.fromString(object.getStatus());
+        mKidUpdateAge = result;
+        KidUpdateAge.Status status = KidUpdateAge.Status.fromString(result.getStatus());
         if (status == null) {
             return;
         }
@@ -626,12 +625,11 @@ public class FragmentAgreementRegisterKid extends FragmentAgreementRegisterBase 
 
     @Override
     protected void handleConfirm(AgeInputDelegate delegate) {
-        // This holds the country code, not a title. It stays an empty string when no country or
-        // code is set.
-        String currentShowTitle = "";
+        // The country code stays an empty string when no country or code is set.
+        String countryCode = "";
         if (mAgeAgreement.getCurrentCountry() != null
                 && mAgeAgreement.getCurrentCountry().getCountryCode() != null) {
-            currentShowTitle = mAgeAgreement.getCurrentCountry().getCountryCode();
+            countryCode = mAgeAgreement.getCurrentCountry().getCountryCode();
         }
         String countryType = "";
         if (mAgeAgreement.getCurrentCountry() != null && mAgeAgreement.getCurrentCountry().getType() != null) {
@@ -641,12 +639,12 @@ public class FragmentAgreementRegisterKid extends FragmentAgreementRegisterBase 
         if (delegate != null) {
             ageNumString = delegate.getAge();
         }
-        RecordManager.getInstance().trackAgeConfirmClick(currentShowTitle, countryType, ageNumString);
+        RecordManager.getInstance().trackAgeConfirmClick(countryCode, countryType, ageNumString);
 
         // body params
         Map<String, String> params = new HashMap<>();
         params.put("type", "5");
-        params.put("countryCode", currentShowTitle);
+        params.put("countryCode", countryCode);
 
         // The delegate's params are added after type and countryCode, so any key it shares with
         // them replaces theirs.
@@ -670,7 +668,7 @@ public class FragmentAgreementRegisterKid extends FragmentAgreementRegisterBase 
             params.put("birthDate", "10000101");
             updateAge(params);
         } else {
-            RecordManager.getInstance().trackAgeConfirmDialogShow(currentShowTitle, countryType);
+            RecordManager.getInstance().trackAgeConfirmDialogShow(countryCode, countryType);
             // Every "*" in the server text is replaced by the age. For example, "You are * years
             // old" with age "12" becomes "You are 12 years old", and "12" is styled bold and red.
             // Only the first occurrence of the age string is styled.
@@ -708,9 +706,9 @@ public class FragmentAgreementRegisterKid extends FragmentAgreementRegisterBase 
                 params,
                 new UIObserver<KidUpdateAge>(mActivity) {
                     @Override
-                    protected void onSuccess(KidUpdateAge obj) {
+                    protected void onSuccess(KidUpdateAge result) {
                         RecordManager.getInstance().trackKidUpdateAgeSuccess();
-                        RecordManager.getInstance().trackKidUpdateAgeResult(KidUpdateAge.Status.fromString(obj.getStatus()) == KidUpdateAge.Status.PASS ? "1" : "0");
+                        RecordManager.getInstance().trackKidUpdateAgeResult(KidUpdateAge.Status.fromString(result.getStatus()) == KidUpdateAge.Status.PASS ? "1" : "0");
                         if (mAgeAgreement.getCurrentCountry().getShouldDisplayAgeGate() == 1) {
                             RecordManager.getInstance().trackAgeGateSubmitSuccess(mAgeAgreement.getCurrentCountry().getCountryCode(),
                                     String.valueOf(mAgeAgreement.getCurrentCountry().getType()));
@@ -729,7 +727,7 @@ public class FragmentAgreementRegisterKid extends FragmentAgreementRegisterBase 
                             hideAllAgeViews();
                             updateCreateAccountButtonState();
                         } else {
-                            handleKidUpdateResult(obj);
+                            handleKidUpdateResult(result);
                         }
                     }
 
@@ -779,11 +777,11 @@ public class FragmentAgreementRegisterKid extends FragmentAgreementRegisterBase 
         // The base class runs first. initFirstView comes last because it sets the visibility of
         // the views configured by the earlier steps and may enable the privacy button.
         super.onInitView();
-        String currentShowTitle = mAgeAgreement.getCurrentCountry() == null
+        String countryCode = mAgeAgreement.getCurrentCountry() == null
                 ? "" : mAgeAgreement.getCurrentCountry().getCountryCode();
         String countryType = mAgeAgreement.getCurrentCountry() == null
                 ? "" : String.valueOf(mAgeAgreement.getCurrentCountry().getType());
-        RecordManager.getInstance().trackAgreementPageShow(currentShowTitle, countryType);
+        RecordManager.getInstance().trackAgreementPageShow(countryCode, countryType);
         initTitle();
         initCountrySelect();
         initBirthdaySelector();

@@ -92,11 +92,11 @@ public class FragmentCreateHint extends BaseLanguageFragment {
                     SdkState.getInstance().getUserInfo().getUid(), true,
                     new UIObserver<LoginBean>(mActivity) {
                         @Override
-                        protected void onSuccess(LoginBean o) {
+                        protected void onSuccess(LoginBean loginBean) {
                             recordEvent(1,"success");
-                            LogUtil.logDebug("---UIObserver---   newGuest success : " + o.toString());
+                            LogUtil.logDebug("---UIObserver---   newGuest success : " + loginBean.toString());
                             // Login success is sent before the fragment closes itself.
-                            LoginCallbackPlatform.finishLoginSetup(mActivity, o);
+                            LoginCallbackPlatform.finishLoginSetup(mActivity, loginBean);
                             finishSelf();
                         }
 
@@ -119,7 +119,7 @@ public class FragmentCreateHint extends BaseLanguageFragment {
     }
 
     // type: 0 = hint shown, 1 = ensure result, 2 = cancel
-    private void recordEvent(int type, String proce) {
+    private void recordEvent(int type, String result) {
         // With no user there is nothing to record, so every event type is dropped.
         if (SdkState.getInstance().getUserInfo() == null){
             return;
@@ -132,7 +132,7 @@ public class FragmentCreateHint extends BaseLanguageFragment {
                 RecordManager.getInstance().recordCreateHintShow(typeStr, SdkState.getInstance().getUserInfo().getUid());
                 break;
             case 1:
-                RecordManager.getInstance().recordCreateHintEnsure(typeStr, SdkState.getInstance().getUserInfo().getUid(), proce);
+                RecordManager.getInstance().recordCreateHintEnsure(typeStr, SdkState.getInstance().getUserInfo().getUid(), result);
                 break;
             case 2:
                 RecordManager.getInstance().recordCreateHintCancel(typeStr, SdkState.getInstance().getUserInfo().getUid());

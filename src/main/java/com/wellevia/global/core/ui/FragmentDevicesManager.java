@@ -130,7 +130,7 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
                 if (isShareCodeManager) {
                     getShareCodeDevice();
                 } else {
-                    getDevicesDate();//获取设备数据
+                    getDevicesData();//获取设备数据
                 }
             }
         });
@@ -185,7 +185,7 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
         if (isShareCodeManager) {
             getShareCodeDevice();
         } else {
-            getDevicesDate();//获取设备数据
+            getDevicesData();//获取设备数据
         }
     }
 
@@ -232,11 +232,11 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
                 AccountApi.getShareCode(mActivity, mUserInfo.getUid(),
                         mUserInfo.getToken(), new UIObserver<ShareCode>(mActivity) {
                             @Override
-                            protected void onSuccess(ShareCode o) {
+                            protected void onSuccess(ShareCode shareCode) {
                                 // A null body is ignored, so the screen stays and shows nothing.
-                                if (o != null) { //分享码获取成功，跳转分享码展示界面
+                                if (shareCode != null) { //分享码获取成功，跳转分享码展示界面
                                     Bundle bundle = getPreviousBundle();
-                                    bundle.putParcelable("SHARE_CODE_OBJ", o);
+                                    bundle.putParcelable("SHARE_CODE_OBJ", shareCode);
                                     switchFragment(FragmentShareCodeShow.class, bundle);
                                 }
                             }
@@ -258,7 +258,7 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
         });
     }
 
-    private void getDevicesDate() {// 设备数据获取
+    private void getDevicesData() {// 设备数据获取
         AccountApi.getDevices(mActivity, mUserInfo.getUid(),
                 mUserInfo.getToken(), new UIObserver<DeviceList>(mActivity) {
                     @Override
@@ -383,7 +383,7 @@ public class FragmentDevicesManager extends BaseLanguageFragment {
         AccountApi.deleteShareCodeDevice(mActivity, mUserInfo.getUid(),
                 mUserInfo.getToken(), device.getNdid(), new UIObserver<Object>(mActivity) {
                     @Override
-                    protected void onSuccess(Object list) {
+                    protected void onSuccess(Object result) {
                         LogUtil.logDebug("---UIObserver---   删除" + device);
                         // The success record carries the device name, last login time, OS type and
                         // ndid. All are read from the device captured at click time.

@@ -83,10 +83,10 @@ public class FragmentEmailLoginMain extends BaseLanguageFragment {
         initTitle();
         initOnClickAction();
         recordOnViewOpen();
-        // servers[0] is mGlobalEmailExt, the only view passed. Next is enabled only when the
+        // editTexts[0] is mGlobalEmailExt, the only view passed. Next is enabled only when the
         // trimmed text is non-empty and passes EmailUtil.isEmail.
-        bindButtonEnable(mGlobalBtnNext, servers -> {
-            String email = servers[0].getText().toString().trim();
+        bindButtonEnable(mGlobalBtnNext, editTexts -> {
+            String email = editTexts[0].getText().toString().trim();
             return !TextUtils.isEmpty(email) && EmailUtil.isValidEmail(email);
         }, mGlobalEmailExt);
     }

@@ -123,12 +123,10 @@ public class FragmentEnsure extends BaseLanguageFragment {
 
         // Enabled only when the trimmed input equals DELETE (delete mode) or OK (create mode),
         // ignoring case.
-        bindButtonEnable(mEnsureView, servers -> {
-            boolean isEnabled = false;
-            String text = servers[0].getText().toString().trim();
+        bindButtonEnable(mEnsureView, editTexts -> {
+            String text = editTexts[0].getText().toString().trim();
             String contentDesc = isDelete ? DELETE : OK;
-            isEnabled |= contentDesc.equalsIgnoreCase(text);
-            return isEnabled;
+            return contentDesc.equalsIgnoreCase(text);
         }, mInputView);
 
         // Guest events are recorded only in create mode: 0 open, 1 result, 2 close.

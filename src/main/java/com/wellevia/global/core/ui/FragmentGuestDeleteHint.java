@@ -7,6 +7,7 @@ import android.view.View;
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.base.utils.LogUtil;
+import com.wellevia.global.core.GlobalSDKPlatform;
 import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.db.AccountDbManager;
 import com.wellevia.global.core.manager.SdkState;
@@ -79,7 +80,7 @@ public class FragmentGuestDeleteHint extends BaseConfirmFragment {
                             LogUtil.logDebug("---UIObserver---   deleteGuest success : " + object.toString());
                             ToastUtil.showShort(ResourceHelper.getString(FragmentGuestDeleteHint.this.mActivity, "global_lib_guest_delete_success_hint"));
 
-                            if (String.valueOf(0).equals(userInfo.getType())) {
+                            if (String.valueOf(GlobalSDKPlatform.ILoginType.GUEST).equals(userInfo.getType())) {
                                 // 当前账号即被删除的游客：本地登出
                                 LogUtil.logDebug("---UIObserver---   logout cause guest delete itself");
                                 // The steps run in a fixed order: drop the stored account, notify

@@ -18,6 +18,7 @@ import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.base.utils.CipherUtils;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.EmailUtil;
+import com.wellevia.global.core.GlobalSDKPlatform;
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.manager.SdkState;
@@ -156,21 +157,21 @@ public class FragmentGuestPasswordReset extends BaseLanguageFragment {
                 goBack();
             }
         });
-        // Type "0" always gets the setting view. Type "26" gets the reset view. Otherwise, any
-        // third-party user whose type is "26" switches to reset. Any other case stays at 0.
-        if (!mUserInfo.getType().equals(String.valueOf(0))) {
-            if (mUserInfo.getType().equals(String.valueOf(26))) {
+        // Guest always gets the setting view. Guest password gets the reset view. Otherwise, any
+        // third-party user of the guest password type switches to reset. Any other case stays at 0.
+        if (!mUserInfo.getType().equals(String.valueOf(GlobalSDKPlatform.ILoginType.GUEST))) {
+            if (mUserInfo.getType().equals(String.valueOf(GlobalSDKPlatform.ILoginType.GUEST_PASSWORD))) {
                 viewType = 1;
             } else if (!mUserInfo.getThirdUsers().isEmpty()) {
                 // There is no break, so a match anywhere in the list sets viewType to 1.
                 for (UserInfo.ThirdUser thirdUser: mUserInfo.getThirdUsers()) {
-                    if (thirdUser.getThirdType().equals(String.valueOf(26))) {
+                    if (thirdUser.getThirdType().equals(String.valueOf(GlobalSDKPlatform.ILoginType.GUEST_PASSWORD))) {
                         viewType = 1;
                     }
                 }
             } else {
-                // This branch also covers a non-"0" user with no third-party users. A non-empty
-                // list with no "26" entry keeps the default 0 instead.
+                // This branch also covers a non-guest user with no third-party users. A non-empty
+                // list with no guest password entry keeps the default 0 instead.
                 viewType = 0;
             }
         } else {
@@ -287,11 +288,11 @@ public class FragmentGuestPasswordReset extends BaseLanguageFragment {
                             CipherUtils.encryptByRSA(password, SdkState.getInstance().getClientPublicKey()),
                             new UIObserver<LoginBean>(mActivity) {
                                 @Override
-                                protected void onSuccess(LoginBean object) {
+                                protected void onSuccess(LoginBean loginBean) {
                                     // Both calls run in the same callback, so mLoginData is set
                                     // before the finish button can be tapped.
                                     showFinishView(password);
-                                    mLoginData = object;
+                                    mLoginData = loginBean;
                                 }
 
                                 @Override
@@ -324,9 +325,9 @@ public class FragmentGuestPasswordReset extends BaseLanguageFragment {
                         CipherUtils.encryptByRSA(oldPassword, SdkState.getInstance().getClientPublicKey()),
                         new UIObserver<LoginBean>(mActivity) {
                             @Override
-                            protected void onSuccess(LoginBean object) {
+                            protected void onSuccess(LoginBean loginBean) {
                                 showFinishView(newPassword);
-                                mLoginData = object;
+                                mLoginData = loginBean;
                             }
 
                             @Override

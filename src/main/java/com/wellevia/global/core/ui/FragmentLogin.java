@@ -12,6 +12,7 @@ import com.wellevia.global.base.ui.view.SdkHeadTitleView;
 import com.wellevia.global.base.utils.ClickUtil;
 import com.wellevia.global.base.utils.DrawableUtils;
 import com.wellevia.global.base.utils.LogUtil;
+import com.wellevia.global.core.GlobalSDKPlatform;
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.bean.PrivacyContentBean;
 import com.wellevia.global.core.common.Constant;
@@ -103,23 +104,23 @@ public class FragmentLogin extends BaseLoginFragment {
 
         // Each type listed here has its own flow. Every other type goes to thirdAuth, and the
         // click is recorded for all types after dispatch.
-        if (loginType == 0) {
+        if (loginType == GlobalSDKPlatform.ILoginType.GUEST) {
             guestLogin(mActivity,this);
-        } else if (loginType == 7) {
+        } else if (loginType == GlobalSDKPlatform.ILoginType.PHONE) {
             phoneLogin(mActivity,this);
-        } else if (loginType == 8) {
+        } else if (loginType == GlobalSDKPlatform.ILoginType.EMAIL) {
             emailLogin(mActivity,this);
-        } else if (loginType == 13) {
+        } else if (loginType == GlobalSDKPlatform.ILoginType.INHERIT_CODE) {
             migrationCodeLogin(mActivity,this);
-        } else if (loginType == 18) {
+        } else if (loginType == GlobalSDKPlatform.ILoginType.SHARE_CODE) {
             shareCodeLogin(mActivity,this);
-        } else if (loginType == 26) {
+        } else if (loginType == GlobalSDKPlatform.ILoginType.GUEST_PASSWORD) {
             guestPasswordLogin(mActivity,this);
         } else {
             thirdAuth(mActivity, this, loginType);
         }
         RecordManager.getInstance().recordLoginClick(ConvertUtil.getLoginEventName(loginType));
-        if (loginType == 25) {
+        if (loginType == GlobalSDKPlatform.ILoginType.CR) {
             RecordManager.getInstance().recordEvent("openCRLoginView",null);
         }
     }
@@ -131,12 +132,12 @@ public class FragmentLogin extends BaseLoginFragment {
         } else if (mLoginTypes.size() == 1) {
             // When email login is the only type, the buttons are skipped and email login starts
             // straight away. Cancel or failure closes this screen instead of showing an empty one.
-            if(mLoginTypes.get(0) == 8) {
+            if(mLoginTypes.get(0) == GlobalSDKPlatform.ILoginType.EMAIL) {
                 ThirdAssistPlatform.startEmailLogin(mActivity, true, new NativeLoginResultListener<LoginBean>() {
                     @Override
                     public void onSuccess(LoginBean loginBean) {
                         LogUtil.logDebug(TAG + "emailLogin onSuccess : ");
-                        LoginCallbackPlatform.handleNewAccountLogin(mActivity, FragmentLogin.this, loginBean, 8);
+                        LoginCallbackPlatform.handleNewAccountLogin(mActivity, FragmentLogin.this, loginBean, GlobalSDKPlatform.ILoginType.EMAIL);
                     }
 
                     @Override

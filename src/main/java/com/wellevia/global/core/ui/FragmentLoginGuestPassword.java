@@ -78,7 +78,7 @@ public class FragmentLoginGuestPassword extends BaseLanguageFragment {
     }
 
     @Override
-    protected void refreshViewForLanguageChanged(Context mContext) {
+    protected void refreshViewForLanguageChanged(Context context) {
 
     }
 

@@ -13,6 +13,7 @@ import com.wellevia.global.base.skin.RepeatSkinMapping;
 import com.wellevia.global.base.skin.SkinMapping;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
 import com.wellevia.global.base.utils.DensityUtil;
+import com.wellevia.global.core.GlobalSDKPlatform;
 import com.wellevia.global.core.adapter.LoginTypeAdapter;
 import com.wellevia.global.core.manager.SessionStateManager;
 import com.wellevia.global.core.moudle.record.RecordManager;
@@ -69,7 +70,7 @@ public class FragmentLoginOtherWays extends BaseLoginFragment {
     }
 
     @Override
-    protected void refreshViewForLanguageChanged(Context mContext) {
+    protected void refreshViewForLanguageChanged(Context context) {
 
     }
 
@@ -103,19 +104,19 @@ public class FragmentLoginOtherWays extends BaseLoginFragment {
         loginTypeAdapter.setOnItemClickListener(new LoginTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                // Any type not matched below, including 25, goes to thirdAuth with its raw value.
+                // Any type not matched below, including CR, goes to thirdAuth with its raw value.
                 int loginType = mLoginTypes.get(position);
-                if (loginType == 0) {
+                if (loginType == GlobalSDKPlatform.ILoginType.GUEST) {
                     guestLogin(mActivity, FragmentLoginOtherWays.this);
-                } else if (loginType == 7) {
+                } else if (loginType == GlobalSDKPlatform.ILoginType.PHONE) {
                     phoneLogin(mActivity, FragmentLoginOtherWays.this);
-                } else if (loginType == 8) {
+                } else if (loginType == GlobalSDKPlatform.ILoginType.EMAIL) {
                     emailLogin(mActivity, FragmentLoginOtherWays.this);
-                } else if (loginType == 13) {
+                } else if (loginType == GlobalSDKPlatform.ILoginType.INHERIT_CODE) {
                     migrationCodeLogin(mActivity, FragmentLoginOtherWays.this);
-                } else if (loginType == 18) {
+                } else if (loginType == GlobalSDKPlatform.ILoginType.SHARE_CODE) {
                     shareCodeLogin(mActivity, FragmentLoginOtherWays.this);
-                } else if (loginType == 26) {
+                } else if (loginType == GlobalSDKPlatform.ILoginType.GUEST_PASSWORD) {
                     guestPasswordLogin(mActivity, FragmentLoginOtherWays.this);
                 } else {
                     thirdAuth(mActivity, FragmentLoginOtherWays.this, loginType);
@@ -123,8 +124,8 @@ public class FragmentLoginOtherWays extends BaseLoginFragment {
 
                 // The tap is recorded after the flow has been started, whichever branch ran.
                 RecordManager.getInstance().recordLoginTypeClick(ConvertUtil.getRecordType(mLoginTypes.get(position)));
-                // Type 25 also logs an extra event on top of the normal type click record.
-                if (loginType == 25) {
+                // CR also logs an extra event on top of the normal type click record.
+                if (loginType == GlobalSDKPlatform.ILoginType.CR) {
                     RecordManager.getInstance().recordEvent("openCRLoginView", null);
                 }
             }
@@ -140,8 +141,8 @@ public class FragmentLoginOtherWays extends BaseLoginFragment {
 
         int mSpace;
 
-        public SpaceItemDecoration(int mSpace) {
-            this.mSpace = mSpace;
+        public SpaceItemDecoration(int space) {
+            this.mSpace = space;
         }
 
         @Override

@@ -81,11 +81,11 @@ public class FragmentLoginShareCode extends BaseLoginFragment {
 
         mBtnLogin.setOnClickListener(view -> {
             // The code is sent untrimmed. An empty field returns without any message to the user.
-            String migrationCode = mEditShareCode.getText().toString();
-            if (TextUtils.isEmpty(migrationCode)) {
+            String shareCode = mEditShareCode.getText().toString();
+            if (TextUtils.isEmpty(shareCode)) {
                 return;
             }
-            AccountApi.loginByShareCode(mActivity, migrationCode, new UIObserver<LoginBean>(mActivity) {
+            AccountApi.loginByShareCode(mActivity, shareCode, new UIObserver<LoginBean>(mActivity) {
                 @Override
                 protected void onSuccess(LoginBean loginBean) {
                     // The listener is optional. The screen closes after a success whether or not
@@ -143,7 +143,7 @@ public class FragmentLoginShareCode extends BaseLoginFragment {
     }
 
     @Override
-    protected void refreshViewForLanguageChanged(Context mContext) {
+    protected void refreshViewForLanguageChanged(Context context) {
 
     }
 }

@@ -1,6 +1,5 @@
 package com.wellevia.global.core.ui;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -18,6 +17,7 @@ import com.wellevia.global.base.update.config.GlobalConfigManager;
 import com.wellevia.global.base.utils.DateUtil;
 import com.wellevia.global.base.utils.LoadingDialogUtil;
 import com.wellevia.global.base.utils.LogUtil;
+import com.wellevia.global.core.GlobalSDKPlatform;
 import com.wellevia.global.core.adapter.TokenAdapter;
 import com.wellevia.global.core.common.Constant;
 import com.wellevia.global.core.db.AccountDbManager;
@@ -180,8 +180,7 @@ public class FragmentLoginToken extends BaseLoginFragment {
     }
 
     private void getLocalAccountAndHandle() {
-        Activity activity = mActivity;
-        LoadingDialog dialog = LoadingDialogUtil.showLoadingDialog(activity);
+        LoadingDialog dialog = LoadingDialogUtil.showLoadingDialog(mActivity);
         String channelAppId = GlobalConfigManager.getInstance().getAppId();
 
         AccountDbManager.getInstance().getAccounts(channelAppId, new Observer<List<AccountInfo>>() {
@@ -200,7 +199,7 @@ public class FragmentLoginToken extends BaseLoginFragment {
                     mCurrentAccountInfo = mAccountInfos.get(0);
                     setViews();
                 } else {
-                    switchFragment(FragmentLogin.class, null, 1);
+                    switchFragment(FragmentLogin.class, null, SwitchType.CLEAR_CURRENT);
                 }
             }
 
@@ -210,7 +209,7 @@ public class FragmentLoginToken extends BaseLoginFragment {
                 // Both paths must keep their dismiss.
                 LoadingDialogUtil.dismissLoadingDialog(dialog);
                 LogUtil.logError(TAG + "DB query fail：" + t.getMessage());
-                switchFragment(FragmentLogin.class, null, 1);
+                switchFragment(FragmentLogin.class, null, SwitchType.CLEAR_CURRENT);
             }
 
             @Override
@@ -254,8 +253,8 @@ public class FragmentLoginToken extends BaseLoginFragment {
             }
 
             @Override
-            protected void onError(int i, String s) {
-                LogUtil.logError(TAG + "tokenDelete error:  code:" + i + "    errorMsg:" + s);
+            protected void onError(int code, String errorMsg) {
+                LogUtil.logError(TAG + "tokenDelete error:  code:" + code + "    errorMsg:" + errorMsg);
                 notifyRecycle(accountInfo, pos);
             }
 
@@ -283,7 +282,7 @@ public class FragmentLoginToken extends BaseLoginFragment {
         }
         // No accounts left: fall back to the login page
         if (mAccountInfos.isEmpty()) {
-            switchFragment(FragmentLogin.class, null, 1);
+            switchFragment(FragmentLogin.class, null, SwitchType.CLEAR_CURRENT);
         } else {
             refreshView();
         }
@@ -353,9 +352,9 @@ public class FragmentLoginToken extends BaseLoginFragment {
 
         mBtnTokenLogin.setText(ResourceHelper.getString(context, "global_lib_login"));
         mTvTokenLoginOtherWays.setText(ResourceHelper.getString(context, "global_lib_other_ways_login"));
-        // Type 0 shows the localized guest label followed by the uid. Other types show the stored
+        // Guest shows the localized guest label followed by the uid. Other types show the stored
         // name, or the uid when the name is empty.
-        if (mCurrentAccountInfo.getType() == 0) {
+        if (mCurrentAccountInfo.getType() == GlobalSDKPlatform.ILoginType.GUEST) {
             mTvTokenName.setText(String.format(Locale.getDefault(), "%s %s", ResourceHelper.getString(mActivity, "global_lib_guest"), mCurrentAccountInfo.getUid()));
         } else {
             String name = TextUtils.isEmpty(mCurrentAccountInfo.getName()) ? mCurrentAccountInfo.getUid() : mCurrentAccountInfo.getName();

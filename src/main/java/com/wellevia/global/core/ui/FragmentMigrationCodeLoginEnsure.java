@@ -1,6 +1,6 @@
 package com.wellevia.global.core.ui;
 
-import android.os.BaseBundle;
+import android.os.Bundle;
 import android.widget.TextView;
 
 import com.wellevia.global.base.annotaion.ViewMapping;
@@ -33,7 +33,7 @@ public class FragmentMigrationCodeLoginEnsure extends BaseLanguageFragment {
     @Override
     protected void onInitData() {
         // Without arguments, mUid and mCode stay null and are sent as null on login.
-        BaseBundle bundle = getArguments();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             mUid = bundle.getString(FragmentMigrationCodeLogin.UID);
             mCode = bundle.getString(FragmentMigrationCodeLogin.INHERIT_CODE);

@@ -42,8 +42,8 @@ public class FragmentNotificationAgreeHint extends BaseLanguageFragment {
     @ViewMapping(str_ID = "global_notification_agreed", type = "id")
     TextView mSure;
 
-    public static void setAgreeStateListener(AgreeStateListener mAgreeListener) {
-        FragmentNotificationAgreeHint.mAgreeListener = mAgreeListener;
+    public static void setAgreeStateListener(AgreeStateListener listener) {
+        FragmentNotificationAgreeHint.mAgreeListener = listener;
     }
 
 

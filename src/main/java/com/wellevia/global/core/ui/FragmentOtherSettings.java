@@ -14,6 +14,7 @@ import com.wellevia.global.base.ui.view.SdkHeadTitleView;
 import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.base.utils.PreferenceUtil;
 import com.wellevia.global.base.utils.DateUtil;
+import com.wellevia.global.core.GlobalSDKPlatform;
 import com.wellevia.global.core.adapter.OtherSettingsAdapter;
 import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.manager.SdkState;
@@ -120,10 +121,10 @@ public class FragmentOtherSettings extends BaseLanguageFragment {
 
     private void initRecyclerViewData() {
         mSettingDatas = new ArrayList<>();
-        // Needs a current user whose type parses as an int; otherwise this throws. Type 18 gets no
-        // delete row.
+        // Needs a current user whose type parses as an int; otherwise this throws. Share code gets
+        // no delete row.
         if (Integer.parseInt(SdkState.getInstance().getUserInfo()
-                                                 .getType()) != 18) {
+                                                 .getType()) != GlobalSDKPlatform.ILoginType.SHARE_CODE) {
             mSettingDatas.add(new OtherSettingsAdapter.SettingData(
                 ResourceHelper.getDrawableId(mActivity,
                                                   "global_common_account_delete"),

@@ -14,6 +14,7 @@ import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
 import com.wellevia.global.base.utils.CipherUtils;
 import com.wellevia.global.base.utils.DrawableUtils;
+import com.wellevia.global.core.GlobalSDKPlatform;
 import com.wellevia.global.core.manager.SdkState;
 import com.wellevia.global.core.net.AccountApi;
 import com.wellevia.global.core.ui.base.BasePhoneLoginOrBindFragment;
@@ -59,9 +60,9 @@ public class FragmentPhoneEmailPassword extends BasePhoneLoginOrBindFragment {
 		setTitleView(mGlobalNavBarLoginByPwd);
 
 		StringBuilder accountUserName = new StringBuilder();
-		// verifyType 8 takes the email branch, here and in the login click. Any other value uses
+		// verifyType EMAIL takes the email branch, here and in the login click. Any other value uses
 		// phone number and country code, shown as "<account label> <countryCode> <phoneNumber>".
-		if (verifyType == 8) {
+		if (verifyType == GlobalSDKPlatform.ILoginType.EMAIL) {
 			mGlobalBtnGetSms.setText(ResourceHelper.getString(mActivity, "global_lib_email_vc_login"));
 			accountUserName.append(ResourceHelper.getString(mActivity, "global_lib_email_account") + " ").append(emailAccount);
 		} else {
@@ -118,7 +119,7 @@ public class FragmentPhoneEmailPassword extends BasePhoneLoginOrBindFragment {
 				// The trimmed password is encrypted with the last login type before it is sent;
 				// the raw text never goes to AccountApi.
 				String pwd = CipherUtils.encryptByRSA(mGlobalPwdExt.getText().toString().trim(), SdkState.getInstance().getClientPublicKey());
-				if (verifyType == 8) {
+				if (verifyType == GlobalSDKPlatform.ILoginType.EMAIL) {
 					AccountApi.loginWithEmail(mActivity, emailAccount, pwd, new LoginObserver(mActivity));
 				} else {
 					AccountApi.loginWithPhone(mActivity, phoneNumber, countryCode, pwd, new LoginObserver(mActivity));

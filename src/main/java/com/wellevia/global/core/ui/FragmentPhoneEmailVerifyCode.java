@@ -13,6 +13,7 @@ import com.wellevia.global.base.utils.ClickUtil;
 import com.wellevia.global.base.utils.CipherUtils;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.ToastUtil;
+import com.wellevia.global.core.GlobalSDKPlatform;
 import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.manager.SdkState;
 import com.wellevia.global.core.manager.SmsCountDownManager;
@@ -79,8 +80,7 @@ public class FragmentPhoneEmailVerifyCode extends BasePhoneLoginOrBindFragment {
 
         setTitleView(mTitle);
 
-        // verifyType 为 8 时是邮箱验证，否则是手机验证
-        long millisInFuture = SmsCountDownManager.getRemainingTime(verifyType, verifyType == 8 ? emailAccount : phoneNumber);
+        long millisInFuture = SmsCountDownManager.getRemainingTime(verifyType, verifyType == GlobalSDKPlatform.ILoginType.EMAIL ? emailAccount : phoneNumber);
         // The remaining time is keyed by verify type and account, so reopening the page for the
         // same email or phone within the cooldown resumes the countdown instead of re-enabling the
         // send button.
@@ -126,7 +126,7 @@ public class FragmentPhoneEmailVerifyCode extends BasePhoneLoginOrBindFragment {
             return;
         }
 
-        if (verifyType == 8) {
+        if (verifyType == GlobalSDKPlatform.ILoginType.EMAIL) {
             RecaptchaManager.verifyEmail(mActivity, "", "", emailAccount, true, new VCodeObserver(mActivity));
         } else {
             RecaptchaManager.verifyPhone(mActivity, phoneNumber, countryCode, true, new VCodeObserver(mActivity));
@@ -139,7 +139,7 @@ public class FragmentPhoneEmailVerifyCode extends BasePhoneLoginOrBindFragment {
     private void recordSendBtnOnClick() {
         // Only email sends are recorded. A bind-view send is recorded only when user info is
         // available.
-        if (verifyType == 8) {
+        if (verifyType == GlobalSDKPlatform.ILoginType.EMAIL) {
             if (mIsLogin) {
                 RecordManager.getInstance().recordEvent("clickSendButtonOnEmailLoginView", (String) null);
             } else {
@@ -182,7 +182,7 @@ public class FragmentPhoneEmailVerifyCode extends BasePhoneLoginOrBindFragment {
         // With no logged-in user info, binding sends no request and the entered code is ignored.
         UserInfo userInfo = SdkState.getInstance().getUserInfo();
         if (userInfo != null) {
-            if (verifyType == 8) {
+            if (verifyType == GlobalSDKPlatform.ILoginType.EMAIL) {
                 AccountApi.bindEmail(mActivity, userInfo.getUid(), userInfo.getToken(), CipherUtils.encrypt(emailAccount), vc, new LoginObserver(mActivity));
             } else {
                 AccountApi.bindPhone(mActivity, userInfo.getUid(), userInfo.getToken(), phoneNumber, countryCode, vc, new LoginObserver(mActivity));
@@ -191,7 +191,7 @@ public class FragmentPhoneEmailVerifyCode extends BasePhoneLoginOrBindFragment {
     }
 
     private void vcLogin(String vc) {
-        if (verifyType == 8) {
+        if (verifyType == GlobalSDKPlatform.ILoginType.EMAIL) {
             AccountApi.loginByEmailCode(mActivity, emailAccount, vc, new LoginObserver(mActivity));
         } else {
             AccountApi.loginByPhoneCode(mActivity, phoneNumber, countryCode, vc, new LoginObserver(mActivity));
@@ -204,7 +204,7 @@ public class FragmentPhoneEmailVerifyCode extends BasePhoneLoginOrBindFragment {
         mGlobalVerifyCodeTo.setVisibility(View.INVISIBLE);
         mGlobalBtnGetVerifyCode.setEnabled(true);
 
-        if (verifyType == 8) {
+        if (verifyType == GlobalSDKPlatform.ILoginType.EMAIL) {
             mGlobalBtnGetVerifyCode.setText(ResourceHelper.getString(mActivity, "global_lib_email_get_verify_code"));
         } else {
             mGlobalBtnGetVerifyCode.setText(ResourceHelper.getString(mActivity, "global_lib_phone_get_sms"));
@@ -217,7 +217,7 @@ public class FragmentPhoneEmailVerifyCode extends BasePhoneLoginOrBindFragment {
         // Integer division truncates the seconds, so 59,999 ms shows as "59 s".
         mGlobalBtnGetVerifyCode.setText(String.format(Locale.getDefault(), "%d s", millisInFuture / 1000).toLowerCase());
 
-        String account = verifyType == 8 ? emailAccount.replaceAll("([^@]{1,})([^@]{2})@", "$1**@") : phoneNumber.replaceAll("(\\d{3})\\d+(\\d{4})", "$1****$2");
+        String account = verifyType == GlobalSDKPlatform.ILoginType.EMAIL ? emailAccount.replaceAll("([^@]{1,})([^@]{2})@", "$1**@") : phoneNumber.replaceAll("(\\d{3})\\d+(\\d{4})", "$1****$2");
         mGlobalVerifyCodeTo.setText(String.format("%s %s", ResourceHelper.getString(mActivity, "global_lib_verify_code_to"), account));
     }
 
@@ -225,7 +225,7 @@ public class FragmentPhoneEmailVerifyCode extends BasePhoneLoginOrBindFragment {
         mGlobalVerifyCodeTo.setVisibility(View.VISIBLE);
         mGlobalBtnGetVerifyCode.setEnabled(true);
 
-        if (verifyType == 8) {
+        if (verifyType == GlobalSDKPlatform.ILoginType.EMAIL) {
             mGlobalBtnGetVerifyCode.setText(ResourceHelper.getString(mActivity, "global_lib_email_retry_verify_code"));
         } else {
             mGlobalBtnGetVerifyCode.setText(ResourceHelper.getString(mActivity, "global_lib_retry_code"));
@@ -254,7 +254,7 @@ public class FragmentPhoneEmailVerifyCode extends BasePhoneLoginOrBindFragment {
             // that getRemainingTime can restore the countdown when this page is reopened.
             startCountDown(60000L);
 
-            String account = verifyType == 8 ? emailAccount : phoneNumber;
+            String account = verifyType == GlobalSDKPlatform.ILoginType.EMAIL ? emailAccount : phoneNumber;
             SmsCountDownManager.saveSendTime(verifyType, account);
         }
 

@@ -161,11 +161,11 @@ public class FragmentPhoneLoginMain extends BaseLanguageFragment {
     private void onClickNext() {
         // Surrounding spaces are trimmed from both values before use.
         String phone = mGlobalPhoneExt.getText().toString().trim();
-        String cc = mGlobalTvCC.getText().toString().trim();
+        String countryCode = mGlobalTvCC.getText().toString().trim();
         if (mIsLogin) {//登录的情况
-            goLogin(phone, cc);
+            goLogin(phone, countryCode);
         } else {// 绑定的情况
-            goBind(phone, cc);
+            goBind(phone, countryCode);
         }
     }
 

@@ -20,6 +20,7 @@ import com.wellevia.global.base.utils.CipherUtils;
 import com.wellevia.global.base.utils.DrawableUtils;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.ToastUtil;
+import com.wellevia.global.core.GlobalSDKPlatform;
 import com.wellevia.global.core.manager.SessionStateManager;
 import com.wellevia.global.core.moudle.recaptcha.RecaptchaManager;
 import com.wellevia.global.core.net.AccountApi;
@@ -27,7 +28,7 @@ import com.wellevia.global.core.net.observer.base.UIObserver;
 import com.wellevia.global.core.ui.base.BasePhoneLoginOrBindFragment;
 
 /**
- * Password login screen for an account reached by phone or by email. verifyType 8 selects the
+ * Password login screen for an account reached by phone or by email. verifyType EMAIL selects the
  * email path and any other value the phone path. verifyType, emailAccount, countryCode and
  * phoneNumber are inherited from the base fragment.
  */
@@ -75,7 +76,7 @@ public class FragmentPhoneLoginPwd extends BasePhoneLoginOrBindFragment {
 
         StringBuilder account = new StringBuilder();
         String toggle;
-        if (verifyType == 8) {
+        if (verifyType == GlobalSDKPlatform.ILoginType.EMAIL) {
             toggle = ResourceHelper.getStringOrNull(mActivity, "global_lib_email_vc_login");
             account.append(ResourceHelper.getStringOrNull(mActivity, "global_lib_email_account")).append(" ").append(emailAccount);
         } else {
@@ -132,7 +133,7 @@ public class FragmentPhoneLoginPwd extends BasePhoneLoginOrBindFragment {
                 // is additionally passed through encodeAccount, while the phone number is sent as
                 // it is.
                 String serverEncrypted = CipherUtils.encryptByRSA(pwd, SessionStateManager.getInstance().getClientPublicKey());
-                if (verifyType == 8) {
+                if (verifyType == GlobalSDKPlatform.ILoginType.EMAIL) {
                     AccountApi.loginByEmail(mActivity, CipherUtils.encrypt(emailAccount), serverEncrypted, new LoginObserver(mActivity));
                 } else {
                     AccountApi.loginByPhonePassword(mActivity, phoneNumber, countryCode, serverEncrypted, new LoginObserver(mActivity));
@@ -146,7 +147,7 @@ public class FragmentPhoneLoginPwd extends BasePhoneLoginOrBindFragment {
                 // The rate check is keyed by phoneNumber on both paths. When it refuses, only a
                 // toast is shown and nothing is requested.
                 if (SessionStateManager.getInstance().getVerifyCodeManager().checkMaxInterValSms(phoneNumber)) {
-                    if (verifyType == 8) {
+                    if (verifyType == GlobalSDKPlatform.ILoginType.EMAIL) {
                         Bundle argument = getPreviousBundle();
                         // No code is requested on the email path, so the bundle carries
                         // is_send_code=false.

@@ -18,6 +18,7 @@ import com.wellevia.global.base.utils.CipherUtils;
 import com.wellevia.global.base.utils.EmailUtil;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.ToastUtil;
+import com.wellevia.global.core.GlobalSDKPlatform;
 import com.wellevia.global.core.bean.EmailBean;
 import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.manager.SessionStateManager;
@@ -35,10 +36,7 @@ import com.wellevia.global.core.utils.ButtonStyleUtils;
 public class FragmentPhoneResetPwd extends BaseLanguageFragment {
     public static final String TAG = "--FragmentPhoneResetPwd--";
 
-    /**
-     * Used as a count of seconds: 60 * 1000 gives a 60000 ms countdown.
-     */
-    private static final int MAX_TIME_MINUTE = 60;
+    private static final int COUNTDOWN_SECONDS = 60;
 
     @ViewMapping(type = "id", str_ID = "global_nav_bar_reset_phone_pwd")
     SdkHeadTitleView mGlobalNavBarResetPwd;
@@ -58,7 +56,7 @@ public class FragmentPhoneResetPwd extends BaseLanguageFragment {
     String phoneNumber;
     String countryCode;
     String enCodeEmail;
-    protected int verifyType;//手机verifyCode=7, 邮箱verifyCode=8
+    protected int verifyType;
 
     UserInfo mUserInfo;
 
@@ -66,13 +64,13 @@ public class FragmentPhoneResetPwd extends BaseLanguageFragment {
     /**
      * Ticks every 1000 ms. The label truncates, so 42300 ms left shows "42 s".
      */
-    private CountDownTimer mCountTimer = new CountDownTimer(MAX_TIME_MINUTE * 1000, 1000) {
+    private CountDownTimer mCountTimer = new CountDownTimer(COUNTDOWN_SECONDS * 1000, 1000) {
         @Override
         public void onTick(long millisUntilFinished) {
             // Ticks and finish can arrive after the fragment has lost its activity; views are left
             // alone then.
             if (getActivity() != null) {
-                mGlobalBtnGetVc.setText(String.valueOf(millisUntilFinished / 1000 + " s").toLowerCase());
+                mGlobalBtnGetVc.setText((millisUntilFinished / 1000 + " s").toLowerCase());
             }
         }
 
@@ -86,8 +84,8 @@ public class FragmentPhoneResetPwd extends BaseLanguageFragment {
 
     @Override
     protected void onInitData() {
-        // Phone mode needs both phone number and country code. Otherwise only user type "8" is
-        // accepted as email mode, and anything else leaves the screen.
+        // Phone mode needs both phone number and country code. Otherwise only the email user type
+        // is accepted as email mode, and anything else leaves the screen.
         mUserInfo = SessionStateManager.getInstance().getUserInfo();
         if (mUserInfo == null) {
             //不符合预期，log
@@ -100,12 +98,12 @@ public class FragmentPhoneResetPwd extends BaseLanguageFragment {
 
         if (!TextUtils.isEmpty(phoneNumber) && !TextUtils.isEmpty(countryCode)) {
             //手机模式
-            verifyType = 7;
+            verifyType = GlobalSDKPlatform.ILoginType.PHONE;
             LogUtil.logDebug(TAG + "phone mode phoneNumber = " + phoneNumber + " countryCode=" + countryCode);
         } else {
-            if (mUserInfo.getType().equals(String.valueOf(8))) {
+            if (mUserInfo.getType().equals(String.valueOf(GlobalSDKPlatform.ILoginType.EMAIL))) {
                 //邮箱模式
-                verifyType = 8;
+                verifyType = GlobalSDKPlatform.ILoginType.EMAIL;
             } else {
                 //不符合预期，log
                 LogUtil.logError(TAG + " phoneNumber = " + phoneNumber + " countryCode=" + countryCode + " mUserInfo.getType()=" + mUserInfo.getType());
@@ -121,14 +119,14 @@ public class FragmentPhoneResetPwd extends BaseLanguageFragment {
     protected void onInitView() {
         super.onInitView();
 
-        String hitStr = ResourceHelper.getStringOrNull(mActivity, "global_lib_phone_verify_code_hint");
-        if(verifyType == 8){
-            hitStr = ResourceHelper.getStringOrNull(mActivity, "global_lib_email_verify_code_hint");
+        String hintText = ResourceHelper.getStringOrNull(mActivity, "global_lib_phone_verify_code_hint");
+        if(verifyType == GlobalSDKPlatform.ILoginType.EMAIL){
+            hintText = ResourceHelper.getStringOrNull(mActivity, "global_lib_email_verify_code_hint");
         }
-        // setHint follows staticResUpdate so that hitStr, the email hint in email mode, is the
+        // setHint follows staticResUpdate so that hintText, the email hint in email mode, is the
         // value left in place.
         staticResUpdate(mGlobalVcExt, "global_lib_phone_verify_code_hint", true);
-        mGlobalVcExt.setHint(hitStr);
+        mGlobalVcExt.setHint(hintText);
         staticResUpdate(mGlobalPwdExt,"global_lib_phone_input_pwd_rule_hint", true);
         staticResUpdate(mGlobalPwdConfirmExt,"global_lib_phone_input_pwd_again_hint", true);
 
@@ -171,7 +169,7 @@ public class FragmentPhoneResetPwd extends BaseLanguageFragment {
             @Override
             public void onClick(View v) {
                 String pwd = mGlobalPwdExt.getText().toString().trim();
-                String pwd2 = mGlobalPwdConfirmExt.getText().toString().trim();
+                String pwdConfirm = mGlobalPwdConfirmExt.getText().toString().trim();
 
                 // Checked in order: password rule first, then that both entries match. The code
                 // field is only checked for emptiness by the watcher.
@@ -179,7 +177,7 @@ public class FragmentPhoneResetPwd extends BaseLanguageFragment {
                     ToastUtil.showShort(ResourceHelper.getStringOrNull(mActivity, "global_lib_phone_input_pwd_rule_hint"));
                     return;
                 }
-                if (!pwd.equals(pwd2)) {
+                if (!pwd.equals(pwdConfirm)) {
                     ToastUtil.showShort(ResourceHelper.getStringOrNull(mActivity, "global_lib_set_pwd_not_match_hint"));
                     return;
                 }
@@ -223,7 +221,7 @@ public class FragmentPhoneResetPwd extends BaseLanguageFragment {
 
                 // enCodeEmail is filled only by a successful get-code response that carries an
                 // EmailBean; before that it is null.
-                if (verifyType == 8) {
+                if (verifyType == GlobalSDKPlatform.ILoginType.EMAIL) {
                     AccountApi.registerByEmail(mActivity,  enCodeEmail, vc, serverEncrypted, checkObserver);
                 } else {
                     AccountApi.bindPhoneAccount(mActivity, phoneNumber, countryCode, vc, serverEncrypted, checkObserver);
@@ -251,9 +249,9 @@ public class FragmentPhoneResetPwd extends BaseLanguageFragment {
     private void checkConfirmStatus() {
         String sms = mGlobalVcExt.getText().toString().trim();
         String pwd = mGlobalPwdExt.getText().toString().trim();
-        String pwd2 = mGlobalPwdConfirmExt.getText().toString().trim();
+        String pwdConfirm = mGlobalPwdConfirmExt.getText().toString().trim();
         boolean enable = false;
-        if (!TextUtils.isEmpty(sms) && !TextUtils.isEmpty(pwd) && !TextUtils.isEmpty(pwd2)) {
+        if (!TextUtils.isEmpty(sms) && !TextUtils.isEmpty(pwd) && !TextUtils.isEmpty(pwdConfirm)) {
             enable = true;
         }
 
@@ -284,7 +282,7 @@ public class FragmentPhoneResetPwd extends BaseLanguageFragment {
                 // The get-code button stays unselectable until the countdown ends and
                 // restoreTimeView turns it back on with the retry text.
                 ButtonStyleUtils.setSelectableButtonStyle(mActivity, mGlobalBtnGetVc, false);
-                if (verifyType == 8) {
+                if (verifyType == GlobalSDKPlatform.ILoginType.EMAIL) {
                     if (o instanceof EmailBean) {
                         enCodeEmail = ((EmailBean) o).getEmail();
                         LogUtil.logDebug("---UIObserver---   get encodeEmail" + enCodeEmail);
@@ -294,9 +292,9 @@ public class FragmentPhoneResetPwd extends BaseLanguageFragment {
             }
 
             @Override
-            protected void onError(int i, String s) {
-                LogUtil.logWarning("---UIObserver---   clickGetSms error: code:" + i + "  errorMsg:" + s);
-                if (i == -1) {
+            protected void onError(int code, String errorMsg) {
+                LogUtil.logWarning("---UIObserver---   clickGetSms error: code:" + code + "  errorMsg:" + errorMsg);
+                if (code == -1) {
                     ToastUtil.showShort(ResourceHelper.getStringOrNull(mActivity, "global_lib_phone_sms_send_error"));
                 }
             }
@@ -307,7 +305,7 @@ public class FragmentPhoneResetPwd extends BaseLanguageFragment {
             }
         };
 
-        if (verifyType == 8) {
+        if (verifyType == GlobalSDKPlatform.ILoginType.EMAIL) {
 
             // Email mode identifies the user by uid and token instead of an address.
             RecaptchaManager.verifyEmail(mActivity,mUserInfo.getUid(), mUserInfo.getToken(), "",  true, obserber);

@@ -1,6 +1,5 @@
 package com.wellevia.global.core.ui;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
@@ -20,6 +19,7 @@ import com.wellevia.global.base.utils.CipherUtils;
 import com.wellevia.global.base.utils.DrawableUtils;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.ToastUtil;
+import com.wellevia.global.core.GlobalSDKPlatform;
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.bean.VerifyCodeManager;
@@ -33,9 +33,9 @@ import com.wellevia.global.core.ui.base.NativeLoginResultListener;
 import com.wellevia.global.core.utils.ButtonStyleUtils;
 
 /**
- * Code-entry page for login or binding. A verifyType of 8 takes the email path, any other value
- * the phone path, and 7 alone stores the SMS send time. Sending is limited by a 60 s cooldown that
- * survives leaving and re-entering the page.
+ * Code-entry page for login or binding. A verifyType of EMAIL takes the email path, any other
+ * value the phone path, and PHONE alone stores the SMS send time. Sending is limited by a 60 s
+ * cooldown that survives leaving and re-entering the page.
  */
 public class FragmentPhoneVerifyCode extends BasePhoneLoginOrBindFragment {
 
@@ -83,7 +83,7 @@ public class FragmentPhoneVerifyCode extends BasePhoneLoginOrBindFragment {
         super.onInitView();
         // 获取验证码页面的验证码编辑框的提示内容
         mGlobalVerifyCodeExt.setHint(ResourceHelper.getStringOrNull(mActivity,
-                verifyType == 8 ? "global_lib_email_verify_code_hint" : "global_lib_phone_verify_code_hint"));
+                verifyType == GlobalSDKPlatform.ILoginType.EMAIL ? "global_lib_email_verify_code_hint" : "global_lib_phone_verify_code_hint"));
         setTitleView(mGlobalNavBarVc);
         // Only the login path applies the skinnable styles. Binding uses fixed drawables and
         // colours.
@@ -127,7 +127,7 @@ public class FragmentPhoneVerifyCode extends BasePhoneLoginOrBindFragment {
                 // no request.
                 if (TextUtils.isEmpty(verificationCode)) {
                     ToastUtil.showShort(ResourceHelper.getStringOrNull(mActivity,
-                            verifyType == 8 ? "global_lib_email_verify_code_hint"
+                            verifyType == GlobalSDKPlatform.ILoginType.EMAIL ? "global_lib_email_verify_code_hint"
                             : "global_lib_phone_verify_code_hint"));
                     return;
                 }
@@ -160,16 +160,16 @@ public class FragmentPhoneVerifyCode extends BasePhoneLoginOrBindFragment {
     private void countDownInit() {
 
         // Zero means no cooldown. It stays zero for a phone number other than the last one sent
-        // to, and for any type other than 7 or 8.
+        // to, and for any type other than PHONE or EMAIL.
         long millisInFuture = 0;
         if (isSendCode) {    //记录时间
             millisInFuture = 60000;
             startCountDown(millisInFuture);
-            if (verifyType == 7) {
+            if (verifyType == GlobalSDKPlatform.ILoginType.PHONE) {
                 // The code was sent before this page opened, so the time is stored now for later
                 // entries to resume from.
                 verifyCodeManager.setSmsSendTimeStamp(System.nanoTime(), phoneNumber);
-            } else if (verifyType == 8) {
+            } else if (verifyType == GlobalSDKPlatform.ILoginType.EMAIL) {
                 verifyCodeManager.setEmailSendTimeStamp(System.nanoTime());
             }
             mGlobalBtnGetVc.setText(ResourceHelper.getStringOrNull(mActivity, "global_lib_retry_code"));
@@ -177,14 +177,14 @@ public class FragmentPhoneVerifyCode extends BasePhoneLoginOrBindFragment {
         } else {
             // The SMS cooldown resumes only for the same number. The email cooldown does not check
             // which address was used.
-            if (verifyType == 7 && phoneNumber.equals(verifyCodeManager.getLastPhoneNumber())) {
+            if (verifyType == GlobalSDKPlatform.ILoginType.PHONE && phoneNumber.equals(verifyCodeManager.getLastPhoneNumber())) {
                 long nowTime = System.nanoTime();
                 long lastSendTimeStamp = verifyCodeManager.getSmsSendTimeStamp();
 
                 // nanoTime difference in ms subtracted from 60 s. Sent 45 s ago gives 60000 -
                 // 45000 = 15000, a 15 s countdown.
                 millisInFuture = 60000 - (nowTime - lastSendTimeStamp) / (1000 * 1000);
-            } else if (verifyType == 8) {
+            } else if (verifyType == GlobalSDKPlatform.ILoginType.EMAIL) {
                 long nowTime = System.nanoTime();
                 long lastSendTimeStamp = verifyCodeManager.getEmailSendTimeStamp();
 
@@ -208,7 +208,7 @@ public class FragmentPhoneVerifyCode extends BasePhoneLoginOrBindFragment {
             return;
         }
 
-        if (verifyType == 8) {
+        if (verifyType == GlobalSDKPlatform.ILoginType.EMAIL) {
             // The email address is encrypted before sending. The phone number goes as is.
             RecaptchaManager.verifyEmail(mActivity, "", "", CipherUtils.encrypt(emailAccount), true, new VCodeObserver(mActivity));
         } else {
@@ -219,7 +219,7 @@ public class FragmentPhoneVerifyCode extends BasePhoneLoginOrBindFragment {
     }
 
     private void recordSendBtnOnClick() {
-        if (verifyType == 8) {
+        if (verifyType == GlobalSDKPlatform.ILoginType.EMAIL) {
             if (mIsLogin) {
                 RecordManager.getInstance().recordEvent("clickSendButtonOnEmailLoginView", null);
             } else {
@@ -237,7 +237,7 @@ public class FragmentPhoneVerifyCode extends BasePhoneLoginOrBindFragment {
         UserInfo userInfo = SessionStateManager.getInstance().getUserInfo();
         // With no logged-in user nothing is sent and no message is shown.
         if (userInfo != null) {
-            if (verifyType == 8) {
+            if (verifyType == GlobalSDKPlatform.ILoginType.EMAIL) {
                 AccountApi.bindEmail(mActivity, userInfo.getUid(), userInfo.getToken(), CipherUtils.encrypt(emailAccount), verificationCode, new LoginObserver(mActivity));
             } else {
                 AccountApi.bindPhone(mActivity, userInfo.getUid(), userInfo.getToken(), phoneNumber, countryCode, verificationCode, new LoginObserver(mActivity));
@@ -247,7 +247,7 @@ public class FragmentPhoneVerifyCode extends BasePhoneLoginOrBindFragment {
 
     private void vcLogin(String verificationCode) {
 
-        if (verifyType == 8) {
+        if (verifyType == GlobalSDKPlatform.ILoginType.EMAIL) {
             AccountApi.loginByEmailCode(mActivity, CipherUtils.encrypt(emailAccount), verificationCode, new LoginObserver(mActivity));
         } else {
             AccountApi.loginByPhoneCode(mActivity, phoneNumber, countryCode, verificationCode, new LoginObserver(mActivity));
@@ -283,16 +283,15 @@ public class FragmentPhoneVerifyCode extends BasePhoneLoginOrBindFragment {
      * Restores the ready-to-resend look, the same as onInitView uses when no code was sent.
      */
     private void restoreTimeView() {
-        Activity context = this.mActivity;
         mGlobalBtnGetVc.setText(ResourceHelper.getStringOrNull(mActivity, "global_lib_retry_code"));
         if (mIsLogin) {
             mGlobalBtnGetVc.setBackground(DrawableUtils.getDrawable(mActivity, "global_lib_login_again_img", "global_lib_btn_white_selector"));
             mGlobalBtnGetVc.setTextColor(DrawableUtils.getColor(mActivity, "global_lib_login_again_color"));
         } else {
             mGlobalBtnGetVc.setBackground(ContextCompat.getDrawable(mActivity,
-                    ResourceHelper.getDrawableId(context, "global_lib_btn_white_selector")));
+                    ResourceHelper.getDrawableId(mActivity, "global_lib_btn_white_selector")));
             mGlobalBtnGetVc.setTextColor(ContextCompat.getColor(mActivity,
-                    ResourceHelper.getColorId(context, "global_lib_primary_orange_tx")));
+                    ResourceHelper.getColorId(mActivity, "global_lib_primary_orange_tx")));
         }
         // Undoes the setClickable(false) applied when a countdown starts on entry.
         mGlobalBtnGetVc.setClickable(true);
@@ -341,9 +340,9 @@ public class FragmentPhoneVerifyCode extends BasePhoneLoginOrBindFragment {
             // A resend restarts the full cooldown and stores the new time, so re-entering the page
             // resumes it.
             startCountDown(60000);
-            if (verifyType == 7) {
+            if (verifyType == GlobalSDKPlatform.ILoginType.PHONE) {
                 verifyCodeManager.setSmsSendTimeStamp(System.nanoTime(), phoneNumber);
-            } else if (verifyType == 8) {
+            } else if (verifyType == GlobalSDKPlatform.ILoginType.EMAIL) {
                 verifyCodeManager.setEmailSendTimeStamp(System.nanoTime());
             }
             ButtonStyleUtils.setSelectableButtonStyle(mActivity, mGlobalBtnGetVc, false);

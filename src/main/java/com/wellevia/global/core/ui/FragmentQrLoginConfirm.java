@@ -19,6 +19,7 @@ import com.wellevia.global.base.ui.view.SdkHeadTitleView;
 import com.wellevia.global.base.utils.AppInfoUtil;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.ToastUtil;
+import com.wellevia.global.core.GlobalSDKPlatform;
 import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.common.Constant;
 import com.wellevia.global.core.manager.SessionStateManager;
@@ -152,14 +153,14 @@ public class FragmentQrLoginConfirm extends BaseLanguageFragment {
 	}
 
 	private void setUserInfoView() {
-		// The account type must be a numeric string, or parseInt throws. Type 0 is a guest, shown
-		// as "<guest label> <uid>" with the id line hidden.
+		// The account type must be a numeric string, or parseInt throws. A guest is shown as
+		// "<guest label> <uid>" with the id line hidden.
 		int accountType = Integer.parseInt(mCurrentUserInfo.getType());
 
 		if (!TextUtils.isEmpty(ConvertUtil.getTypeLogo(accountType))) {
 			mAccountType.setImageResource(ResourceHelper.getDrawableId(mActivity, ConvertUtil.getTypeLogo(accountType)));
 		}
-		if (accountType == 0) {
+		if (accountType == GlobalSDKPlatform.ILoginType.GUEST) {
 			mAccountName.setText(
 					String.format(Locale.getDefault(), "%s %s",
 							ResourceHelper.getStringOrNull(mActivity, "global_lib_guest"), mCurrentUserInfo.getUid())

@@ -17,7 +17,6 @@ import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.utils.ThreadPoolUtil;
 import com.wellevia.global.base.utils.ToastUtil;
-import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.manager.SdkState;
 import com.wellevia.global.core.ui.base.BaseLanguageFragment;
 import com.wellevia.global.core.zxing.ViewfinderView;
@@ -180,7 +179,7 @@ public class FragmentQrScan extends BaseLanguageFragment implements ScanResultLi
         // nothing.
         if (SdkState.getInstance().getQrScanCallback() != null) {
             SdkState.getInstance().getQrScanCallback().cancel();
-            SdkState.getInstance().setQrScanCallback((IGlobalSdkAPICallback.IQrScanResultCallback) null);
+            SdkState.getInstance().setQrScanCallback(null);
         }
     }
 
@@ -189,7 +188,7 @@ public class FragmentQrScan extends BaseLanguageFragment implements ScanResultLi
         // finishSelf() runs only once.
         if (SdkState.getInstance().getQrScanCallback() != null) {
             SdkState.getInstance().getQrScanCallback().onSuccess(result);
-            SdkState.getInstance().setQrScanCallback((IGlobalSdkAPICallback.IQrScanResultCallback) null);
+            SdkState.getInstance().setQrScanCallback(null);
             finishSelf();
         }
     }

@@ -1,6 +1,5 @@
 package com.wellevia.global.core.ui;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -79,7 +78,7 @@ public class FragmentShareCodeCreate extends BaseLanguageFragment {
                 int expire = dateItems[mSpinnerDate.getSelectedItemPosition()] * 24 * 60 * 60;
                 int maxUse = numItems[mSpinnerNum.getSelectedItemPosition()];
 
-                AccountApi.createShareCode((Context) mActivity, userInfo.getUid(), userInfo.getToken(), expire, maxUse, new UIObserver<ShareCode>(mActivity) {
+                AccountApi.createShareCode(mActivity, userInfo.getUid(), userInfo.getToken(), expire, maxUse, new UIObserver<ShareCode>(mActivity) {
                     @Override
                     protected void onSuccess(ShareCode result) {
                         // The created code is added to the previous bundle before moving to the
@@ -87,7 +86,7 @@ public class FragmentShareCodeCreate extends BaseLanguageFragment {
                         // the result.
                         Bundle bundle = getPreviousBundle();
                         bundle.putParcelable("SHARE_CODE_OBJ", result);
-                        switchFragment(FragmentShareCodeShow.class, bundle, 1);
+                        switchFragment(FragmentShareCodeShow.class, bundle, SwitchType.CLEAR_CURRENT);
                         RecordManager.getInstance().saveShareCode(userInfo.getUid(), result.getShareCode(), result.getImageUrl());
                     }
 

@@ -150,13 +150,13 @@ public class FragmentShareCodeShow extends BaseLanguageFragment {
      */
     private void saveShareQr() {
         if (shareCodeBitmap != null) {
-            String pathPicSave;
+            String message;
             if (ShareCodeImageUtils.createShareCodeImage(mActivity, mShareCodeObj.getShareCode(), shareCodeBitmap)) {
-                pathPicSave = ResourceHelper.getString(mActivity, "global_lib_share_code_save_success");
+                message = ResourceHelper.getString(mActivity, "global_lib_share_code_save_success");
             } else {
-                pathPicSave = ResourceHelper.getString(mActivity, "global_lib_share_code_save_fail");
+                message = ResourceHelper.getString(mActivity, "global_lib_share_code_save_fail");
             }
-            ToastUtil.showShort(pathPicSave);
+            ToastUtil.showShort(message);
         }
     }
 

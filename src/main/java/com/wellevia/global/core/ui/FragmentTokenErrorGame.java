@@ -9,6 +9,7 @@ import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.ToastUtil;
+import com.wellevia.global.core.GlobalSDKPlatform;
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.bean.ThirdInfo;
 import com.wellevia.global.core.manager.SdkState;
@@ -71,12 +72,12 @@ public class FragmentTokenErrorGame extends BaseLanguageFragment {
 
     @Override
     protected List<HotTextBinding> provideHotTextBindings() {
-        List<HotTextBinding> testHotTextBinding = new ArrayList<>();
-        testHotTextBinding.add(HotTextBinding.text(mGlobalTitle,"global_lib_tips"));
-        testHotTextBinding.add(HotTextBinding.text(mTvTokenErrorMsg,"global_lib_token_error"));
-        testHotTextBinding.add(HotTextBinding.text(mGlobalTokenErrorCancel, "global_lib_create_cancel"));
-        testHotTextBinding.add(HotTextBinding.text(mGlobalTokenErrorEnsure, "global_lib_login"));
-        return testHotTextBinding;
+        List<HotTextBinding> hotTextBindings = new ArrayList<>();
+        hotTextBindings.add(HotTextBinding.text(mGlobalTitle,"global_lib_tips"));
+        hotTextBindings.add(HotTextBinding.text(mTvTokenErrorMsg,"global_lib_token_error"));
+        hotTextBindings.add(HotTextBinding.text(mGlobalTokenErrorCancel, "global_lib_create_cancel"));
+        hotTextBindings.add(HotTextBinding.text(mGlobalTokenErrorEnsure, "global_lib_login"));
+        return hotTextBindings;
     }
 
     /**
@@ -103,10 +104,10 @@ public class FragmentTokenErrorGame extends BaseLanguageFragment {
         mGlobalTokenErrorEnsure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // 0: guest, 7/8: phone or email, others: third-party accounts
-                if (mServerLoginType == 0) {
+                // Types other than guest, phone and email are third-party accounts
+                if (mServerLoginType == GlobalSDKPlatform.ILoginType.GUEST) {
                     guestLogin();
-                } else if (mServerLoginType == 7 || mServerLoginType == 8) {
+                } else if (mServerLoginType == GlobalSDKPlatform.ILoginType.PHONE || mServerLoginType == GlobalSDKPlatform.ILoginType.EMAIL) {
                     phoneOrEmailLogin();
                 } else {
                     thirdAuth();
@@ -182,9 +183,9 @@ public class FragmentTokenErrorGame extends BaseLanguageFragment {
             }
         };
 
-        // Only types 7 and 8 reach here: 7 opens phone login, and anything else (8) opens email
-        // login.
-        if (mServerLoginType == 7) {
+        // Only PHONE and EMAIL reach here: PHONE opens phone login, and anything else (EMAIL) opens
+        // email login.
+        if (mServerLoginType == GlobalSDKPlatform.ILoginType.PHONE) {
             ThirdAssistPlatform.startPhoneLoginOpaque(mActivity, loginResultListener);
         } else {
             ThirdAssistPlatform.startEmailLoginOpaque(mActivity, loginResultListener);

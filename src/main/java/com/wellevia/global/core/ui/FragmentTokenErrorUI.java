@@ -10,6 +10,7 @@ import com.wellevia.global.base.annotaion.ViewMapping;
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.ToastUtil;
+import com.wellevia.global.core.GlobalSDKPlatform;
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.bean.ThirdInfo;
 import com.wellevia.global.core.moudle.recaptcha.RecaptchaManager;
@@ -90,7 +91,7 @@ public class FragmentTokenErrorUI extends BaseLanguageFragment {
             public void onClick(View v) {
                 // Cancel goes back to FragmentLoginToken, which is also where every failure path
                 // in this screen ends.
-                switchFragment(FragmentLoginToken.class, null, 1);
+                switchFragment(FragmentLoginToken.class, null, SwitchType.CLEAR_CURRENT);
                 ToastUtil.showShort(ResourceHelper.getString(mActivity, "global_lib_login_cancel"));
             }
         });
@@ -98,13 +99,12 @@ public class FragmentTokenErrorUI extends BaseLanguageFragment {
         mGlobalTokenErrorEnsure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Type 0 retries guest login, 7 retries phone login and 8 retries email login.
                 // Every other value goes through third-party authorization with the same type.
-                if (mServerLoginType == 0) {
+                if (mServerLoginType == GlobalSDKPlatform.ILoginType.GUEST) {
                     guestLogin();
-                } else if (mServerLoginType == 7) {
+                } else if (mServerLoginType == GlobalSDKPlatform.ILoginType.PHONE) {
                     phoneLogin();
-                } else if (mServerLoginType == 8) {
+                } else if (mServerLoginType == GlobalSDKPlatform.ILoginType.EMAIL) {
                     emailLogin();
                 } else {
                     thirdAuth();
@@ -143,7 +143,7 @@ public class FragmentTokenErrorUI extends BaseLanguageFragment {
                             "global_lib_warm_prompt_hint"));
                 }
 
-                switchFragment(FragmentLoginToken.class, null, 1);
+                switchFragment(FragmentLoginToken.class, null, SwitchType.CLEAR_CURRENT);
 
                 RecordManager.getInstance().recordLoginFail("Guest", "user", code + ":" + errorMsg);
             }
@@ -184,7 +184,7 @@ public class FragmentTokenErrorUI extends BaseLanguageFragment {
                 ToastUtil.showShort(ResourceHelper.getString(mActivity, "global_lib_authority_fail"));
                 // Failure and cancel both return to the token screen. They differ only in the
                 // toast and in the recorded code (102 versus 101).
-                switchFragment(FragmentLoginToken.class, null, 1);
+                switchFragment(FragmentLoginToken.class, null, SwitchType.CLEAR_CURRENT);
                 // 三方确权失败
                 RecordManager.getInstance().recordLoginFail(ConvertUtil.getRecordType(mServerLoginType),
                         "user",
@@ -195,7 +195,7 @@ public class FragmentTokenErrorUI extends BaseLanguageFragment {
             public void onLoginCancel() {
                 LogUtil.logWarning(TAG + "三方登录取消");
                 ToastUtil.showShort(ResourceHelper.getString(mActivity, "global_lib_login_cancel"));
-                switchFragment(FragmentLoginToken.class, null, 1);
+                switchFragment(FragmentLoginToken.class, null, SwitchType.CLEAR_CURRENT);
                 // 三方确权取消
                 RecordManager.getInstance().recordLoginFail(ConvertUtil.getRecordType(mServerLoginType),
                         "user",
@@ -207,13 +207,13 @@ public class FragmentTokenErrorUI extends BaseLanguageFragment {
     /**
      * 三方帐号登录
      *
-     * @param pType     三方登录的平台类型
-     * @param mThirdKey 三方key
+     * @param loginType 三方登录的平台类型
+     * @param thirdInfo 三方key
      */
-    private void thirdLogin(final int pType, final ThirdInfo mThirdKey) {
-        // The failure record uses pType, while the success record uses the login type returned in
-        // the LoginBean.
-        AccountApi.thirdLogin(mActivity, pType, mThirdKey, new UIObserver<LoginBean>(mActivity) {
+    private void thirdLogin(final int loginType, final ThirdInfo thirdInfo) {
+        // The failure record uses loginType, while the success record uses the login type returned
+        // in the LoginBean.
+        AccountApi.thirdLogin(mActivity, loginType, thirdInfo, new UIObserver<LoginBean>(mActivity) {
             @Override
             protected String setTag() {
                 return FragmentTokenErrorUI.this.toString();
@@ -238,10 +238,10 @@ public class FragmentTokenErrorUI extends BaseLanguageFragment {
                 }
 
                 // 三方登录失败之后直接切换回一键登录
-                switchFragment(FragmentLoginToken.class, null, 1);
+                switchFragment(FragmentLoginToken.class, null, SwitchType.CLEAR_CURRENT);
 
                 // 三方登录失败
-                RecordManager.getInstance().recordLoginFail(ConvertUtil.getRecordType(pType),
+                RecordManager.getInstance().recordLoginFail(ConvertUtil.getRecordType(loginType),
                         "user",
                         code + ":" + errorMsg);
 

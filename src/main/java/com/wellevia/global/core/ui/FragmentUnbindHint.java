@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.utils.LogUtil;
+import com.wellevia.global.core.GlobalSDKPlatform;
 import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.manager.SdkState;
 import com.wellevia.global.core.moudle.record.RecordManager;
@@ -66,10 +67,10 @@ public class FragmentUnbindHint extends BaseConfirmFragment {
     public void onBackPressed() {
         UserInfo userInfo = SdkState.getInstance().getUserInfo();
         if (userInfo != null) {
-            // Only types 24 and 25 are recorded as "unbindFail", and only when a user is logged
-            // in. goBack runs in every case.
-            if (unBindType == 24 ||
-                    unBindType == 25) {
+            // Only APJ and CR are recorded as "unbindFail", and only when a user is logged in.
+            // goBack runs in every case.
+            if (unBindType == GlobalSDKPlatform.ILoginType.APJ ||
+                    unBindType == GlobalSDKPlatform.ILoginType.CR) {
                 // 取消解绑
                 RecordManager.getInstance().recordBindEvent("unbindFail",
                         userInfo.getUid(),

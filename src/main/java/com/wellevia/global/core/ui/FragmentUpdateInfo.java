@@ -56,7 +56,7 @@ public class FragmentUpdateInfo extends BaseLanguageFragment {
     @Override
     protected void onInitData() {
         if (getArguments() != null) {
-            mLoginBean = (LoginBean) getArguments().getParcelable(UPDATE_INFO_LOGIN_DATA);
+            mLoginBean = getArguments().getParcelable(UPDATE_INFO_LOGIN_DATA);
         }
     }
 
@@ -117,8 +117,8 @@ public class FragmentUpdateInfo extends BaseLanguageFragment {
                     }
 
                     @Override
-                    protected void onError(int state, String errorMsg) {
-                        LogUtil.logError("---FragmentAgreementRegister---code : " + state + " errorMsg : " + errorMsg);
+                    protected void onError(int code, String errorMsg) {
+                        LogUtil.logError("---FragmentAgreementRegister---code : " + code + " errorMsg : " + errorMsg);
                         ToastUtil.showShort(ResourceHelper.getString(FragmentUpdateInfo.this.mActivity,
                                 "global_lib_net_error_hint"));
                     }

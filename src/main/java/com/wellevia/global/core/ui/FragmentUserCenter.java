@@ -30,6 +30,7 @@ import com.wellevia.global.base.utils.DensityUtil;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.OrientationUtil;
 import com.wellevia.global.base.utils.ToastUtil;
+import com.wellevia.global.core.GlobalSDKPlatform;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.adapter.CenterFunctionAdapter;
 import com.wellevia.global.core.bean.GuestCodeExist;
@@ -99,7 +100,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
      */
     private int OPTIONS_LOG = 13;
     private List<FunctionBean> mFunctionBeans;
-    private boolean isExitShareCode = false;
+    private boolean isExistShareCode = false;
     private boolean isExistGuestAct = false;
     CenterFunctionAdapter centerFunctionAdapter;
     private UserInfo mCurrentUserInfo;
@@ -130,7 +131,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
         // SdkState because the child screen may have changed it.
         if (bundle != null && bundle.getBoolean(USER_CENTER_NEED_REFRESH, false)) {
             LogUtil.logDebug(TAG + "back from bind view, need and need refresh bundle=" + bundle.toString());
-            isExitShareCode = bundle.getBoolean(IS_EXIST_SHARE_CODE, false);
+            isExistShareCode = bundle.getBoolean(IS_EXIST_SHARE_CODE, false);
             isExistGuestAct = bundle.getBoolean(IS_EXIST_GUEST_CODE, false);
             mCurrentUserInfo = SdkState.getInstance().getUserInfo();
             refreshView(mActivity);
@@ -142,7 +143,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
         // Missing arguments leave both flags false. The user is taken from SdkState at this point
         // and is kept until a refresh re-reads it.
         if (getArguments() != null) {
-            isExitShareCode = getArguments().getBoolean(IS_EXIST_SHARE_CODE);
+            isExistShareCode = getArguments().getBoolean(IS_EXIST_SHARE_CODE);
             isExistGuestAct = getArguments().getBoolean(IS_EXIST_GUEST_CODE);
         }
         mCurrentUserInfo = SdkState.getInstance().getUserInfo();
@@ -154,10 +155,10 @@ public class FragmentUserCenter extends BaseLanguageFragment {
         // The list is rebuilt from scratch on every refresh. Items appear in the order they are
         // added. Any option number the game hid (hideUserCenterWithOptions) hides that item.
         mFunctionBeans = new ArrayList<>();
-        List<Integer> weedTypes = SdkState.getInstance().getLoginTypeList();
+        List<Integer> hiddenOptions = SdkState.getInstance().getLoginTypeList();
         // With no user logged in, only the legal item is offered.
         if (mCurrentUserInfo == null){
-            if (!weedTypes.contains(OPTIONS_LEGAL)) {
+            if (!hiddenOptions.contains(OPTIONS_LEGAL)) {
                 mFunctionBeans.add(new FunctionBean(ResourceHelper.getDrawableId(mActivity, "global_common_center_legal_item"), ResourceHelper.getString(mActivity, "global_lib_center_legal_item")));
             }
             return;
@@ -165,26 +166,26 @@ public class FragmentUserCenter extends BaseLanguageFragment {
         // Integer.parseInt throws NumberFormatException if the stored type is not numeric, so the
         // type must always be a decimal string.
         int accountType = Integer.parseInt(mCurrentUserInfo.getType());
-        // Type 18 never gets the bind, QR, share, device, other-settings, top-up or log items.
+        // Share code never gets the bind, QR, share, device, other-settings, top-up or log items.
         // Only the legal item is added for it.
-        if (accountType != 18){
-            if (!weedTypes.contains(OPTIONS_BIND)) {
+        if (accountType != GlobalSDKPlatform.ILoginType.SHARE_CODE){
+            if (!hiddenOptions.contains(OPTIONS_BIND)) {
                 mFunctionBeans.add(new FunctionBean(ResourceHelper.getDrawableId(mActivity, "global_common_center_bind_account"), ResourceHelper.getString(mActivity, "global_lib_center_bind_account")));
             }
         }
 
-        if (accountType == 24) {
-            if (!weedTypes.contains(OPTIONS_APJ)) {
+        if (accountType == GlobalSDKPlatform.ILoginType.APJ) {
+            if (!hiddenOptions.contains(OPTIONS_APJ)) {
                 mFunctionBeans.add(new FunctionBean(ResourceHelper.getDrawableId(mActivity, "global_common_center_apj_setting"), ResourceHelper.getString(mActivity, "global_lib_center_apj_setting_txt")));
             }
         }
 
-        if (accountType == 7 || accountType == 8){
+        if (accountType == GlobalSDKPlatform.ILoginType.PHONE || accountType == GlobalSDKPlatform.ILoginType.EMAIL){
             // The password item needs a client public key (hasPublicKey),
             // and the option must not be hidden. Its label switches between change and set
             // depending on getPasswordExist() == 1.
             boolean hasPublicKey = !TextUtils.isEmpty(SdkState.getInstance().getClientPublicKey());
-            if (hasPublicKey && !weedTypes.contains(OPTIONS_PASSWORD)) {
+            if (hasPublicKey && !hiddenOptions.contains(OPTIONS_PASSWORD)) {
                 String passwordLabaleText;
                 if (mCurrentUserInfo.getPasswordExist() == 1) {
                     passwordLabaleText = ResourceHelper.getString(mActivity, "global_lib_change_pwd_item");
@@ -197,62 +198,62 @@ public class FragmentUserCenter extends BaseLanguageFragment {
             }
         }
 
-        if(accountType != 0 &&
-                accountType != 18 &&
+        if(accountType != GlobalSDKPlatform.ILoginType.GUEST &&
+                accountType != GlobalSDKPlatform.ILoginType.SHARE_CODE &&
                 isSupportQr()) {
-            if (!weedTypes.contains(OPTIONS_QR_LOGIN)) {
+            if (!hiddenOptions.contains(OPTIONS_QR_LOGIN)) {
                 mFunctionBeans.add(new FunctionBean(ResourceHelper.getDrawableId(mActivity, "global_common_center_qr_login_item"), ResourceHelper.getString(mActivity, "global_lib_center_qr_login_item")));
             }
         }
 
-        if (accountType != 18 && SdkState.getInstance().isShareCodeEnabled()) {
+        if (accountType != GlobalSDKPlatform.ILoginType.SHARE_CODE && SdkState.getInstance().isShareCodeEnabled()) {
             // Only one share item is ever added: the manager if a share code exists, otherwise the
             // create item.
-            if (isExitShareCode) {
-                if (!weedTypes.contains(OPTIONS_SHARE_MANAGER)) {
+            if (isExistShareCode) {
+                if (!hiddenOptions.contains(OPTIONS_SHARE_MANAGER)) {
                     mFunctionBeans.add(new FunctionBean(ResourceHelper.getDrawableId(mActivity, "global_common_center_share_manager"), ResourceHelper.getString(mActivity, "global_lib_center_share_manager")));
                 }
             } else {
-                if (!weedTypes.contains(OPTIONS_SHARE_CREATE)) {
+                if (!hiddenOptions.contains(OPTIONS_SHARE_CREATE)) {
                     mFunctionBeans.add(new FunctionBean(ResourceHelper.getDrawableId(mActivity, "global_common_center_share_create"), ResourceHelper.getString(mActivity, "global_lib_center_share_create")));
                 }
             }
         }
 
-        if (!weedTypes.contains(OPTIONS_LEGAL)) {
+        if (!hiddenOptions.contains(OPTIONS_LEGAL)) {
             mFunctionBeans.add(new FunctionBean(ResourceHelper.getDrawableId(mActivity, "global_common_center_legal_item"), ResourceHelper.getString(mActivity, "global_lib_center_legal_item")));
         }
 
-        if (accountType != 18) {
-            if (accountType != 0) {
-                if (!weedTypes.contains(OPTIONS_DEVICE)) {
+        if (accountType != GlobalSDKPlatform.ILoginType.SHARE_CODE) {
+            if (accountType != GlobalSDKPlatform.ILoginType.GUEST) {
+                if (!hiddenOptions.contains(OPTIONS_DEVICE)) {
                     mFunctionBeans.add(new FunctionBean(ResourceHelper.getDrawableId(mActivity, "global_common_center_device_manager"), ResourceHelper.getString(mActivity, "global_lib_center_device_manager")));
                 }
             }
 
-            if (!weedTypes.contains(OPTIONS_NEW_GUEST)) {
+            if (!hiddenOptions.contains(OPTIONS_NEW_GUEST)) {
                 mFunctionBeans.add(new FunctionBean(ResourceHelper.getDrawableId(mActivity, "global_common_center_new_guest"), ResourceHelper.getString(mActivity, "global_lib_create_account_title")));
             }
 
             // The guest of this device can be deleted only while one exists (isExistGuestCode).
-            if (isExistGuestAct && !weedTypes.contains(OPTIONS_GUEST_DELETE)) {
+            if (isExistGuestAct && !hiddenOptions.contains(OPTIONS_GUEST_DELETE)) {
                 mFunctionBeans.add(new FunctionBean(ResourceHelper.getDrawableId(mActivity, "global_common_center_guest_delete_item"), ResourceHelper.getString(mActivity, "global_lib_delete_guest_title")));
             }
 
-            if (!weedTypes.contains(OPTIONS_OTHER_SETING)) {
+            if (!hiddenOptions.contains(OPTIONS_OTHER_SETING)) {
                 mFunctionBeans.add(new FunctionBean(ResourceHelper.getDrawableId(mActivity, "global_common_center_other_settings"), ResourceHelper.getString(mActivity, "global_lib_center_other_settings")));
             }
 
             // The top-up item is shown only when the allowed login types list is non-null and
             // non-empty.
             if (SdkState.getInstance().getAllowedLoginTypes() != null && !SdkState.getInstance().getAllowedLoginTypes().isEmpty()) {
-                if (!weedTypes.contains(OPTIONS_replenishment)) {
+                if (!hiddenOptions.contains(OPTIONS_replenishment)) {
                     mFunctionBeans.add(new FunctionBean(ResourceHelper.getDrawableId(mActivity, "global_common_center_replenishment_item"), ResourceHelper.getString(mActivity, "global_lib_center_replenishment_item")));
                 }
             }
             // 是否展示日志上传入口
             if (SdkState.getInstance().getInitConfig().getUploadLogSwitch() == 1) {
-                if (!TextUtils.isEmpty(SdkState.getInstance().getInitConfig().getUploadLogUrl()) && !weedTypes.contains(OPTIONS_LOG)) {
+                if (!TextUtils.isEmpty(SdkState.getInstance().getInitConfig().getUploadLogUrl()) && !hiddenOptions.contains(OPTIONS_LOG)) {
                     if (ActivitySdkManager.isEnabled()) {
                         mFunctionBeans.add(new FunctionBean(ResourceHelper.getDrawableId(mActivity, "global_common_center_upload_log"), ResourceHelper.getString(mActivity, "global_lib_center_upload_log")));
                     }
@@ -459,9 +460,9 @@ public class FragmentUserCenter extends BaseLanguageFragment {
             if(!TextUtils.isEmpty(ConvertUtil.getTypeLogo(loginType))){
                 mImgCenterAccountType.setImageResource(ResourceHelper.getDrawableId(context, ConvertUtil.getTypeLogo(loginType)));
             }
-            // Type 0 shows the guest label. Other types show the name, or fall back to the uid
+            // Guest shows the guest label. Other types show the name, or fall back to the uid
             // when the name is empty.
-            if (loginType == 0) {
+            if (loginType == GlobalSDKPlatform.ILoginType.GUEST) {
                 mTvCenterName.setText(ResourceHelper.getString(context, "global_lib_guest"));
             } else {
                 String name;
@@ -618,7 +619,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
         if (targetId == ResourceHelper.getDrawableId(mActivity, "global_common_center_new_guest")) {
             RecordManager.getInstance().recordNewGuest();
             if (SdkState.getInstance().getUserInfo() != null) {
-                switchFragment(Integer.parseInt(SdkState.getInstance().getUserInfo().getType()) == 0 ? FragmentEnsure.class : FragmentCreateHint.class, null);
+                switchFragment(Integer.parseInt(SdkState.getInstance().getUserInfo().getType()) == GlobalSDKPlatform.ILoginType.GUEST ? FragmentEnsure.class : FragmentCreateHint.class, null);
             }
         }
 
@@ -657,7 +658,7 @@ public class FragmentUserCenter extends BaseLanguageFragment {
             if (SdkState.getInstance().getUserInfo() != null) {
                 RecordManager.getInstance().recordGuestDelete(SdkState.getInstance().getUserInfo().getUid(), GlobalDeviceUtils.getDeviceId(mActivity));
                 Bundle bundle = getPreviousBundle();
-                bundle.putInt("delete_type", 0);
+                bundle.putInt("delete_type", FragmentGuestDeleteHint.DELETE_TYPE_BY_NDID);
                 switchFragment(FragmentGuestDeleteHint.class, bundle);
             }
         }

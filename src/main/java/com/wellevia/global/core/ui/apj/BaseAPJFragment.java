@@ -1,6 +1,6 @@
 package com.wellevia.global.core.ui.apj;
 
-import android.os.BaseBundle;
+import android.os.Bundle;
 
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.core.ui.base.BaseLanguageFragment;
@@ -37,7 +37,7 @@ public abstract class BaseAPJFragment extends BaseLanguageFragment {
 
     @Override
     protected void onInitData() {
-        BaseBundle bundle = getArguments();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // Missing keys give 0 or null. A verifyMode of 0 matches no APJ_VERIFY_MODE_* value.
             verifyMode = bundle.getInt(APJHelper.KEY_VERIFY_MODE);
@@ -57,7 +57,7 @@ public abstract class BaseAPJFragment extends BaseLanguageFragment {
 
     protected void printAPJData() {
         // token 和验证码不输出明文
-        String sb =
+        String summary =
                 " userEmail='" + userEmail + '\'' +
                 ", email='" + email + '\'' +
                 ", mIsLogin=" + mIsLogin +
@@ -65,7 +65,7 @@ public abstract class BaseAPJFragment extends BaseLanguageFragment {
                 ", oldVcode='" + (preVcode == null ? null : "***") + '\'' +
                 ", newEmail='" + newEmail + '\'' +
                 ", verifyMode=" + verifyMode;
-        LogUtil.logDebug(TAG + sb);
+        LogUtil.logDebug(TAG + summary);
     }
 
     @Override

@@ -12,6 +12,7 @@ import com.wellevia.global.base.ui.view.SdkHeadTitleView;
 import com.wellevia.global.base.utils.CipherUtils;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.ToastUtil;
+import com.wellevia.global.core.GlobalSDKPlatform;
 import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.bean.apj.ApjTokenResultBean;
 import com.wellevia.global.core.manager.SdkState;
@@ -77,8 +78,7 @@ public class FragmentAPJSettings extends BaseLanguageFragment {
             List<UserInfo.ThirdUser> users = SdkState.getInstance().getUserInfo().getThirdUsers();
             // Only the first matching entry is used, because the loop stops there.
             for (UserInfo.ThirdUser thirdUser : users) {
-                // third type 24: APJ account
-                if (Integer.parseInt(thirdUser.getThirdType()) == 24) {
+                if (Integer.parseInt(thirdUser.getThirdType()) == GlobalSDKPlatform.ILoginType.APJ) {
                     userEmail = thirdUser.getUsername();
                     // The stored email is encrypted. The decrypted value is what later requests
                     // use, while userEmail is only displayed.
@@ -123,14 +123,14 @@ public class FragmentAPJSettings extends BaseLanguageFragment {
         mGlobalBtnResetEmail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                requestApjToken(4);
+                requestApjToken(APJHelper.APJ_VERIFY_MODE_RESET_EMAIL);
             }
         });
 
         mGlobalBtnResetPwd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                requestApjToken(6);
+                requestApjToken(APJHelper.APJ_VERIFY_MODE_RESET_PWD);
             }
         });
         mGlobalNavBarMainApj.setClickHeadListener(new SdkHeadTitleView.ClickHeadListener() {

@@ -49,11 +49,11 @@ public class FragmentAPJSubmit extends BaseAPJFragment {
 
     @Override
     protected List<HotTextBinding> provideHotTextBindings() {
-        List<HotTextBinding> b = new ArrayList<>();
-        b.add(HotTextBinding.hint(mGlobalApjPwd, "global_lib_apj_register_pwd_hint"));
-        b.add(HotTextBinding.hint(mGlobalApjPwdConfirm, "global_lib_apj_register_pwd_aga_hint"));
-        b.add(HotTextBinding.text(mGlobalBtnRegister, "global_lib_register"));
-        return b;
+        List<HotTextBinding> bindings = new ArrayList<>();
+        bindings.add(HotTextBinding.hint(mGlobalApjPwd, "global_lib_apj_register_pwd_hint"));
+        bindings.add(HotTextBinding.hint(mGlobalApjPwdConfirm, "global_lib_apj_register_pwd_aga_hint"));
+        bindings.add(HotTextBinding.text(mGlobalBtnRegister, "global_lib_register"));
+        return bindings;
     }
 
     @Override
@@ -64,12 +64,11 @@ public class FragmentAPJSubmit extends BaseAPJFragment {
     @Override
     protected void onInitView() {
         super.onInitView();
-        // Mode 3 shows register texts, and modes 2 and 6 show reset texts. Other modes keep the
-        // texts from the hot-text bindings.
-        if(verifyMode == 3){
+        // Modes other than these keep the texts from the hot-text bindings.
+        if(verifyMode == APJHelper.APJ_VERIFY_MODE_REGISTER){
             mGlobalNavBarMainApj.setTitleText(ResourceHelper.getString(mActivity,"global_lib_apj_register_page_title"));
             mGlobalBtnRegister.setText(ResourceHelper.getString(mActivity,"global_lib_register"));
-        }else if(verifyMode == 2 || verifyMode == 6){
+        }else if(verifyMode == APJHelper.APJ_VERIFY_MODE_FORGET_PWD || verifyMode == APJHelper.APJ_VERIFY_MODE_RESET_PWD){
             mGlobalNavBarMainApj.setTitleText(ResourceHelper.getString(mActivity,"global_lib_apj_reset_pwd"));
             mGlobalBtnRegister.setText(ResourceHelper.getString(mActivity,"global_lib_submit"));
         }
@@ -171,14 +170,13 @@ public class FragmentAPJSubmit extends BaseAPJFragment {
         // The password is encoded once here, so all three request builders get only the encoded
         // form and never the typed text.
         String encryptPwd = APJHelper.enCodeApjPwd(pwd);
-        // verifyMode picks the request: 2 sends forget-password by email, 6 sends reset-password
-        // with the access token, and 3 registers. Any other mode encodes the password and then
+        // verifyMode picks the request. A mode not listed below encodes the password and then
         // sends nothing.
-        if(verifyMode == 2){
+        if(verifyMode == APJHelper.APJ_VERIFY_MODE_FORGET_PWD){
             goForgetPwd(encryptPwd);
-        }else if(verifyMode == 6){
+        }else if(verifyMode == APJHelper.APJ_VERIFY_MODE_RESET_PWD){
             goForResetPwd(encryptPwd);
-        }else if(verifyMode == 3){
+        }else if(verifyMode == APJHelper.APJ_VERIFY_MODE_REGISTER){
             goRegister(encryptPwd);
         }
     }
@@ -208,7 +206,7 @@ public class FragmentAPJSubmit extends BaseAPJFragment {
                 RecordManager.getInstance().recordEvent("regSuccessAPJ", null, false);
                 // The previous bundle is passed on so the login page gets the same arguments this
                 // page received.
-                switchFragment(FragmentAPJLoginMain.class,getPreviousBundle(),2);
+                switchFragment(FragmentAPJLoginMain.class,getPreviousBundle(),SwitchType.CLEAR_TOP);
                 ToastUtil.showShort(ResourceHelper.getString(FragmentAPJSubmit.this.mActivity,"global_lib_register_suc_tip"));
             }
 
@@ -242,7 +240,7 @@ public class FragmentAPJSubmit extends BaseAPJFragment {
                     return;
                 }
                 RecordManager.getInstance().recordEvent("resetPasswordSuccessAPJ", null, false);
-                switchFragment(FragmentAPJLoginMain.class,getPreviousBundle(),2);
+                switchFragment(FragmentAPJLoginMain.class,getPreviousBundle(),SwitchType.CLEAR_TOP);
                 ToastUtil.showShort(ResourceHelper.getString(FragmentAPJSubmit.this.mActivity,"global_lib_apj_reset_pwd_suc"));
             }
 
@@ -259,8 +257,8 @@ public class FragmentAPJSubmit extends BaseAPJFragment {
 
     // 已存在账号，但是修改密码
     private void goForResetPwd(String password) {
-        // Mode 6 needs the access token. Without it nothing is sent, and only a log line records
-        // why, with no message to the user.
+        // APJ_VERIFY_MODE_RESET_PWD needs the access token. Without it nothing is sent, and only a
+        // log line records why, with no message to the user.
         if(TextUtils.isEmpty(accessToken)){
             LogUtil.logDebug(TAG + " accessToken is empty");
             return;
@@ -315,11 +313,11 @@ public class FragmentAPJSubmit extends BaseAPJFragment {
     protected void reStoreView(){
         Bundle bundle = getPreviousBundle();
         // A missing key yields null, and setText(null) shows an empty field.
-        String key_pwd = bundle.getString("apj_keep_pwd");
-        String key_pwd_confirm = bundle.getString("apj_keep_confirm_pwd");
+        String pwd = bundle.getString("apj_keep_pwd");
+        String pwdConfirm = bundle.getString("apj_keep_confirm_pwd");
 
-        mGlobalApjPwd.setText(key_pwd);
-        mGlobalApjPwdConfirm.setText(key_pwd_confirm);
+        mGlobalApjPwd.setText(pwd);
+        mGlobalApjPwdConfirm.setText(pwdConfirm);
     }
 
 }

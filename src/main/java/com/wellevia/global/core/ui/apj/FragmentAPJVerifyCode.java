@@ -20,6 +20,7 @@ import com.wellevia.global.base.utils.EmailUtil;
 import com.wellevia.global.base.utils.JsonUtils;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.ToastUtil;
+import com.wellevia.global.core.GlobalSDKPlatform;
 import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.bean.apj.ApjProxyResultBean;
 import com.wellevia.global.core.bean.apj.ApjRegisterResultBean;
@@ -87,9 +88,9 @@ public class FragmentAPJVerifyCode extends BaseAPJFragment {
 
     private void goNext(String vcode) {
         String email;
-        // Mode 6 hides the email input (setEmailTxtStatus(true, ...)), so the email passed in is
-        // used instead of the field.
-        if (verifyMode == 6) {
+        // APJ_VERIFY_MODE_RESET_PWD hides the email input (setEmailTxtStatus(true, ...)), so the
+        // email passed in is used instead of the field.
+        if (verifyMode == APJHelper.APJ_VERIFY_MODE_RESET_PWD) {
             email = this.email;
         } else {
             email = mEmailInput.getText().toString().trim();
@@ -157,29 +158,29 @@ public class FragmentAPJVerifyCode extends BaseAPJFragment {
         String deviceId = ContextUtil.getDeviceId(ContextUtil.getSafeContext(mActivity));
         String email = null;
         String opType;
-        // Login and password reset send opType "2", while register and mode 5 send "1". The
-        // default case leaves email null, so the format check fails with a toast and nothing is
-        // sent.
+        // Login and password reset send opType "2", while register and reset-email confirm send
+        // "1". The default case leaves email null, so the format check fails with a toast and
+        // nothing is sent.
         switch (verifyMode) {
-            case 1: // login
+            case APJHelper.APJ_VERIFY_MODE_NEW_DEVICE_LOGIN:
                 opType = "2";
                 email = this.email;
                 break;
-            case 2: // reset pwd
+            case APJHelper.APJ_VERIFY_MODE_FORGET_PWD:
                 email = mEmailInput.getText().toString().trim();
                 opType = "2";
                 break;
 
             // These modes skip the email check and return early. The token-based request has no
             // email or opType.
-            case 4:
-            case 6:
+            case APJHelper.APJ_VERIFY_MODE_RESET_EMAIL:
+            case APJHelper.APJ_VERIFY_MODE_RESET_PWD:
                 // These modes request the code with the access token instead of an email
                 String requestJson = JsonUtils.toJson(new ApjVcRequestParam(null, null, deviceId));
                 AccountApi.sendVerifyCodeWithToken(mActivity, requestJson, accessToken, new VerifyCodeObServer(mActivity));
                 return;
-            case 3: // register
-            case 5:
+            case APJHelper.APJ_VERIFY_MODE_REGISTER:
+            case APJHelper.APJ_VERIFY_MODE_RESET_EMAIL_CONFIRM:
                 email = mEmailInput.getText().toString().trim();
                 opType = "1";
                 break;
@@ -246,18 +247,18 @@ public class FragmentAPJVerifyCode extends BaseAPJFragment {
         }
         String vcode = mGlobalApjVcode.getText().toString().trim();
         switch (verifyMode) {
-            case 1: // login
+            case APJHelper.APJ_VERIFY_MODE_NEW_DEVICE_LOGIN:
                 goConfirmLogin(vcode);
                 break;
-            case 2: // reset pwd
-            case 3: // register
-            case 6:
+            case APJHelper.APJ_VERIFY_MODE_FORGET_PWD:
+            case APJHelper.APJ_VERIFY_MODE_REGISTER:
+            case APJHelper.APJ_VERIFY_MODE_RESET_PWD:
                 goNext(vcode);
                 break;
-            case 4:
+            case APJHelper.APJ_VERIFY_MODE_RESET_EMAIL:
                 goRestEmailPage(vcode);
                 break;
-            case 5:
+            case APJHelper.APJ_VERIFY_MODE_RESET_EMAIL_CONFIRM:
                 goRestEmailSubmit(vcode);
                 break;
             default:
@@ -308,15 +309,16 @@ public class FragmentAPJVerifyCode extends BaseAPJFragment {
 
 
     /**
-     * Mode 4 checks the current code, then reopens this fragment in mode 5 with that code stored
-     * as "apj_vcode" for the new-email step.
+     * APJ_VERIFY_MODE_RESET_EMAIL checks the current code, then reopens this fragment in
+     * APJ_VERIFY_MODE_RESET_EMAIL_CONFIRM with that code stored as "apj_vcode" for the new-email
+     * step.
      */
     private void goRestEmailPage(String vcode) {
         if (!checkVcodeFormat(vcode)) {
             return;
         }
         Bundle oldBundle = getPreviousBundle();
-        oldBundle.putInt("apj_verify_mode", 5);
+        oldBundle.putInt("apj_verify_mode", APJHelper.APJ_VERIFY_MODE_RESET_EMAIL_CONFIRM);
         oldBundle.putString("apj_vcode", vcode);
         switchFragment(FragmentAPJVerifyCode.class, oldBundle);
     }
@@ -422,7 +424,7 @@ public class FragmentAPJVerifyCode extends BaseAPJFragment {
         super.onInitView();
 
         switch (verifyMode) {
-            case 1: // login
+            case APJHelper.APJ_VERIFY_MODE_NEW_DEVICE_LOGIN:
                 setEmailTxtStatus(true, "global_lib_apj_new_device_login");
                 // mIsLogin switches this screen between login and account-binding wording.
                 if (mIsLogin) {
@@ -433,24 +435,24 @@ public class FragmentAPJVerifyCode extends BaseAPJFragment {
                     mGlobalBtnNext.setText(ResourceHelper.getString(mActivity, "global_common_center_bind_account"));
                 }
                 break;
-            case 3: // register
+            case APJHelper.APJ_VERIFY_MODE_REGISTER:
                 setEmailTxtStatus(false, null);
                 mGlobalNavBarMainApj.setTitleText(ResourceHelper.getString(mActivity, "global_lib_apj_register_page_title"));
                 break;
-            case 2: // reset pwd
+            case APJHelper.APJ_VERIFY_MODE_FORGET_PWD:
                 setEmailTxtStatus(false, null);
                 mGlobalNavBarMainApj.setTitleText(ResourceHelper.getString(mActivity, "global_lib_apj_reset_pwd"));
                 break;
-            case 5:
+            case APJHelper.APJ_VERIFY_MODE_RESET_EMAIL_CONFIRM:
                 setEmailTxtStatus(false, null);
                 mGlobalNavBarMainApj.setTitleText(ResourceHelper.getString(mActivity, "global_lib_apj_reset_email"));
                 mGlobalBtnNext.setText(ResourceHelper.getString(mActivity, "global_lib_submit"));
                 break;
-            case 4:
+            case APJHelper.APJ_VERIFY_MODE_RESET_EMAIL:
                 mGlobalNavBarMainApj.setTitleText(ResourceHelper.getString(mActivity, "global_lib_apj_reset_email"));
                 setEmailTxtStatus(true, "global_lib_apj_logining_email");
                 break;
-            case 6: // reset pwd
+            case APJHelper.APJ_VERIFY_MODE_RESET_PWD:
                 mGlobalNavBarMainApj.setTitleText(ResourceHelper.getString(mActivity, "global_lib_apj_reset_pwd"));
                 setEmailTxtStatus(true, "global_lib_apj_logining_email");
                 break;
@@ -469,11 +471,11 @@ public class FragmentAPJVerifyCode extends BaseAPJFragment {
      * hint string, and the next button depends only on the code field. Otherwise it also depends
      * on the email input.
      */
-    private void setEmailTxtStatus(boolean show, String email_hint) {
+    private void setEmailTxtStatus(boolean show, String emailHintKey) {
         if (show) {
             mEmailInput.setVisibility(View.GONE);
             mEmailDisplayTxt.setVisibility(View.VISIBLE);
-            mEmailDisplayTxt.setText(String.format(ResourceHelper.getString(mActivity, email_hint), userEmail));
+            mEmailDisplayTxt.setText(String.format(ResourceHelper.getString(mActivity, emailHintKey), userEmail));
             bindButtonEnable(mGlobalBtnNext, mGlobalApjVcode);
         } else {
             mEmailInput.setVisibility(View.VISIBLE);
@@ -501,9 +503,9 @@ public class FragmentAPJVerifyCode extends BaseAPJFragment {
         UserInfo userInfo = SdkState.getInstance().getUserInfo();
         userInfo.setName(userEmail);
         for (UserInfo.ThirdUser thirdUser : userInfo.getThirdUsers()) {
-            // Only the first third-party entry of type 24 gets the new email, encrypted, and the
+            // Only the first third-party entry of type APJ gets the new email, encrypted, and the
             // returned username. A non-numeric type makes parseInt throw.
-            if (Integer.parseInt(thirdUser.getThirdType()) == 24) {
+            if (Integer.parseInt(thirdUser.getThirdType()) == GlobalSDKPlatform.ILoginType.APJ) {
                 thirdUser.setThirdEmail(CipherUtils.encrypt(newEmail));
                 thirdUser.setUsername(userEmail);
                 LogUtil.logDebug(TAG + " userEmail = " + userEmail + " newEmail=" + newEmail);
@@ -534,14 +536,14 @@ public class FragmentAPJVerifyCode extends BaseAPJFragment {
     }
 
     /**
-     * In mode 5 the typed email and code are saved into the previous bundle so reStoreView can
-     * refill them on return. Other modes wipe the bundle, keeping only the login flag, unless
-     * "apj_keep_data" is set.
+     * In APJ_VERIFY_MODE_RESET_EMAIL_CONFIRM the typed email and code are saved into the previous
+     * bundle so reStoreView can refill them on return. Other modes wipe the bundle, keeping only
+     * the login flag, unless "apj_keep_data" is set.
      */
     @Override
     protected void goBackAndKeep() {
         Bundle oldBundle = getPreviousBundle();
-        if (verifyMode == 5) {
+        if (verifyMode == APJHelper.APJ_VERIFY_MODE_RESET_EMAIL_CONFIRM) {
             String email = mEmailInput.getText().toString().trim();
             String vcode = mGlobalApjVcode.getText().toString().trim();
             oldBundle.putString("apj_new_email", email);
@@ -559,8 +561,9 @@ public class FragmentAPJVerifyCode extends BaseAPJFragment {
 
     @Override
     protected void reStoreView() {
-        // Only mode 5 restores fields, matching the only mode that saves them in goBackAndKeep.
-        if (verifyMode == 5) {
+        // Only APJ_VERIFY_MODE_RESET_EMAIL_CONFIRM restores fields, matching the only mode that
+        // saves them in goBackAndKeep.
+        if (verifyMode == APJHelper.APJ_VERIFY_MODE_RESET_EMAIL_CONFIRM) {
             Bundle bundle = getPreviousBundle();
             String email = bundle.getString("apj_new_email");
             String vcode = bundle.getString("apj_keep_vcode");

@@ -303,7 +303,7 @@ public class BaseFragmentWebView extends BaseLanguageFragment {
         }
 
         // 这是一个http请求
-        if (type != 0) {
+        if (type != WebView.HitTestResult.UNKNOWN_TYPE) {
             mWebView.clearFocus();
             // inner load
             mWebView.loadUrl(mUrl);

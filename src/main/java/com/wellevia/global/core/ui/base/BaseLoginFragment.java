@@ -12,6 +12,7 @@ import com.wellevia.global.base.exception.NativeLoginException;
 import com.wellevia.global.base.ui.BaseFragment;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.ToastUtil;
+import com.wellevia.global.core.GlobalSDKPlatform;
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.bean.ThirdInfo;
 import com.wellevia.global.core.db.AccountInfo;
@@ -33,8 +34,7 @@ import com.wellevia.global.login.LoginResult;
 
 /**
  * Every login entry point first calls cacheLoginMethod, so SdkState's account name reflects the
- * chosen method even when the flow later fails or is cancelled. Method numbers used: -1 token, 0
- * guest, 7 phone, 8 email, 13 migration code, 18 share code, 26 guest password.
+ * chosen method even when the flow later fails or is cancelled.
  */
 public abstract class BaseLoginFragment extends BaseLanguageFragment {
     public static final String TAG = "-----BaseLoginFragment-----";
@@ -115,7 +115,7 @@ public abstract class BaseLoginFragment extends BaseLanguageFragment {
                 if (code == 20001) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("login_type", accountInfo.getType());
-                    switchFragment(FragmentTokenErrorUI.class, bundle, 1);
+                    switchFragment(FragmentTokenErrorUI.class, bundle, SwitchType.CLEAR_CURRENT);
                 } else if (code == -1) {
                     ToastUtil.showShort(ResourceHelper.getString(BaseLoginFragment.this.mActivity, "global_lib_warm_prompt_hint"));
                 }
@@ -131,7 +131,7 @@ public abstract class BaseLoginFragment extends BaseLanguageFragment {
      * guest 登录
      */
     public void guestLogin(final Activity activity, final BaseFragment fragment) {
-        cacheLoginMethod(0);
+        cacheLoginMethod(GlobalSDKPlatform.ILoginType.GUEST);
         // Guest login goes through RecaptchaManager.verifyGuest, and its observer receives the
         // resulting LoginBean.
         RecaptchaManager.verifyGuest(activity, true, new UIObserver<LoginBean>(activity) {
@@ -144,7 +144,7 @@ public abstract class BaseLoginFragment extends BaseLanguageFragment {
             protected void onSuccess(LoginBean bean) {
                 // Type 0 is passed fixed here, while the success record below uses the type from
                 // the bean.
-                LoginCallbackPlatform.handleNewAccountLogin(activity, fragment, bean, 0);
+                LoginCallbackPlatform.handleNewAccountLogin(activity, fragment, bean, GlobalSDKPlatform.ILoginType.GUEST);
                 //记录登录成功
                 RecordManager.getInstance().recordLoginSuccess(ConvertUtil.getRecordType(bean.getLoginType()), bean.getUid(), "user");
             }
@@ -169,12 +169,12 @@ public abstract class BaseLoginFragment extends BaseLanguageFragment {
      * email 登录
      */
     public void emailLogin(final Activity activity, final BaseLoginFragment fragment) {
-        cacheLoginMethod(8);
+        cacheLoginMethod(GlobalSDKPlatform.ILoginType.EMAIL);
         PlatformTransLayer.startEmailLoginTransparent(activity, new NativeLoginResultListener<LoginBean>() {
             @Override
             public void onSuccess(LoginBean loginBean) {
                 LogUtil.logDebug(TAG + "emailLogin onSuccess : ");
-                LoginCallbackPlatform.handleNewAccountLogin(activity, fragment, loginBean, 8);
+                LoginCallbackPlatform.handleNewAccountLogin(activity, fragment, loginBean, GlobalSDKPlatform.ILoginType.EMAIL);
             }
 
             @Override
@@ -196,12 +196,12 @@ public abstract class BaseLoginFragment extends BaseLanguageFragment {
      * phoneLogin 登录
      */
     public void phoneLogin(final Activity activity, final BaseLoginFragment fragment) {
-        cacheLoginMethod(7);
+        cacheLoginMethod(GlobalSDKPlatform.ILoginType.PHONE);
         PlatformTransLayer.startPhoneLoginTransparent(activity, new NativeLoginResultListener<LoginBean>() {
             @Override
             public void onSuccess(LoginBean loginBean) {
                 LogUtil.logDebug(TAG + "phoneLogin onSuccess : ");
-                LoginCallbackPlatform.handleNewAccountLogin(activity, fragment, loginBean, 7);
+                LoginCallbackPlatform.handleNewAccountLogin(activity, fragment, loginBean, GlobalSDKPlatform.ILoginType.PHONE);
             }
 
             @Override
@@ -221,11 +221,11 @@ public abstract class BaseLoginFragment extends BaseLanguageFragment {
      * migration code 登录
      */
     public void migrationCodeLogin(final Activity activity, final BaseLoginFragment fragment) {
-        cacheLoginMethod(13);
+        cacheLoginMethod(GlobalSDKPlatform.ILoginType.INHERIT_CODE);
         PlatformTransLayer.startMigrationCodeLogin(activity, true, new ActivityMigrationCodeLogin.MCodeLoginListener() {
             @Override
             public void onSuccess(LoginBean bean) {
-                LoginCallbackPlatform.handleNewAccountLogin(activity, fragment, bean, 13);
+                LoginCallbackPlatform.handleNewAccountLogin(activity, fragment, bean, GlobalSDKPlatform.ILoginType.INHERIT_CODE);
             }
 
             @Override
@@ -235,8 +235,7 @@ public abstract class BaseLoginFragment extends BaseLanguageFragment {
 
             @Override
             public void onFail(int code, String errorMsg) {
-                // Failures here are recorded under record type 13, the migration code method.
-                RecordManager.getInstance().recordLoginFailure(ConvertUtil.getRecordType(13), "user", code + " : " + errorMsg);
+                RecordManager.getInstance().recordLoginFailure(ConvertUtil.getRecordType(GlobalSDKPlatform.ILoginType.INHERIT_CODE), "user", code + " : " + errorMsg);
                 // 平台登录失败上报
                 ErrorReporter.report(102, "third_auth_fail : " + errorMsg);
             }
@@ -247,11 +246,11 @@ public abstract class BaseLoginFragment extends BaseLanguageFragment {
      * guest password 登录
      */
     public void guestPasswordLogin(final Activity activity, final BaseFragment fragment) {
-        cacheLoginMethod(26);
+        cacheLoginMethod(GlobalSDKPlatform.ILoginType.GUEST_PASSWORD);
         PlatformTransLayer.startGuestPasswordLogin(activity, new ActivityLogin.ActivityLoginListener() {
             @Override
             public void onSuccess(LoginBean bean) {
-                LoginCallbackPlatform.handleNewAccountLogin(activity, fragment, bean, 26);
+                LoginCallbackPlatform.handleNewAccountLogin(activity, fragment, bean, GlobalSDKPlatform.ILoginType.GUEST_PASSWORD);
                 RecordManager.getInstance().recordLoginSuccess(ConvertUtil.getRecordType(bean.getLoginType()), bean.getUid(), "user");
             }
 
@@ -261,7 +260,7 @@ public abstract class BaseLoginFragment extends BaseLanguageFragment {
                 if (code == -1) {
                     ToastUtil.showShort(ResourceHelper.getString(mActivity, "global_lib_warm_prompt_hint"));
                 }
-                RecordManager.getInstance().recordLoginFailure(ConvertUtil.getRecordType(26), "user",
+                RecordManager.getInstance().recordLoginFailure(ConvertUtil.getRecordType(GlobalSDKPlatform.ILoginType.GUEST_PASSWORD), "user",
                     code + " : " + errorMsg);
                 // 平台登录失败上报
                 ErrorReporter.report(102, "third_auth_fail : " + errorMsg);
@@ -278,13 +277,13 @@ public abstract class BaseLoginFragment extends BaseLanguageFragment {
      * shareCode 登录
      */
     public void shareCodeLogin(final Activity activity, final BaseLoginFragment fragment) {
-        cacheLoginMethod(18);
-        // Share code login uses the migration-code listener type, but records and hands on method
-        // 18.
+        cacheLoginMethod(GlobalSDKPlatform.ILoginType.SHARE_CODE);
+        // Share code login uses the migration-code listener type, but records and hands on the share
+        // code method.
         PlatformTransLayer.startShareCodeLogin(activity, true, new ActivityMigrationCodeLogin.MCodeLoginListener() {
             @Override
             public void onSuccess(LoginBean bean) {
-                LoginCallbackPlatform.handleNewAccountLogin(activity, fragment, bean, 18);
+                LoginCallbackPlatform.handleNewAccountLogin(activity, fragment, bean, GlobalSDKPlatform.ILoginType.SHARE_CODE);
             }
 
             @Override
@@ -295,7 +294,7 @@ public abstract class BaseLoginFragment extends BaseLanguageFragment {
 
             @Override
             public void onFail(int code, String errorMsg) {
-                RecordManager.getInstance().recordLoginFailure(ConvertUtil.getRecordType(18), "user", code + " : " + errorMsg);
+                RecordManager.getInstance().recordLoginFailure(ConvertUtil.getRecordType(GlobalSDKPlatform.ILoginType.SHARE_CODE), "user", code + " : " + errorMsg);
                 // 平台登录失败上报
                 ErrorReporter.report(102, "third_auth_fail : " + errorMsg);
             }

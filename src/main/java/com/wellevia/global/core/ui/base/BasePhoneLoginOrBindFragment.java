@@ -1,7 +1,7 @@
 package com.wellevia.global.core.ui.base;
 
 import android.content.Context;
-import android.os.BaseBundle;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -11,6 +11,7 @@ import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.ui.view.SdkHeadTitleView;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.ToastUtil;
+import com.wellevia.global.core.GlobalSDKPlatform;
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.manager.SdkState;
@@ -18,9 +19,8 @@ import com.wellevia.global.core.moudle.record.RecordManager;
 import com.wellevia.global.core.net.observer.base.UIObserver;
 
 /**
- * Shared by the phone and email verify screens, in either login or bind mode. verifyType 8 means
- * email, and any other value is treated as phone. These match the email and phone method numbers
- * in BaseLoginFragment.
+ * Shared by the phone and email verify screens, in either login or bind mode. verifyType EMAIL
+ * means email, and any other value is treated as phone.
  */
 public abstract class BasePhoneLoginOrBindFragment extends BaseLoginFragment {
 
@@ -53,7 +53,7 @@ public abstract class BasePhoneLoginOrBindFragment extends BaseLoginFragment {
                 // Success is recorded only in login mode, when clientDeleted is not 1 and SdkState
                 // has no lifecycle manager.
                 if (clientDeleted != 1 && SdkState.getInstance().getLifeCycleManager() == null) {
-                    RecordManager.getInstance().recordLoginSuccess(verifyType == 8 ? "Email" : "Phone", result.getUid(), "user");
+                    RecordManager.getInstance().recordLoginSuccess(verifyType == GlobalSDKPlatform.ILoginType.EMAIL ? "Email" : "Phone", result.getUid(), "user");
                 }
             }
             // callSuccess runs in both login and bind mode, whether or not anything was recorded.
@@ -68,7 +68,7 @@ public abstract class BasePhoneLoginOrBindFragment extends BaseLoginFragment {
             }
             if (mIsLogin) {
                 if (SdkState.getInstance().getLifeCycleManager() == null) {
-                    RecordManager.getInstance().recordLoginFailure(verifyType == 8 ? "Email" : "Phone", "user", code + ":" + errorMsg);
+                    RecordManager.getInstance().recordLoginFailure(verifyType == GlobalSDKPlatform.ILoginType.EMAIL ? "Email" : "Phone", "user", code + ":" + errorMsg);
                 }
             }
 
@@ -82,7 +82,7 @@ public abstract class BasePhoneLoginOrBindFragment extends BaseLoginFragment {
     @Override
     protected void onInitData() {
 
-        BaseBundle bundle = getPreviousBundle();
+        Bundle bundle = getPreviousBundle();
         // If the flag is absent, the screen defaults to login mode.
         mIsLogin = bundle.getBoolean("fragment_phone_is_login", true);
         phoneNumber = bundle.getString("phone_number");
@@ -92,29 +92,30 @@ public abstract class BasePhoneLoginOrBindFragment extends BaseLoginFragment {
         // Email takes priority when both are present. Phone mode needs both the number and the
         // country code.
         if (!TextUtils.isEmpty(emailAccount)) {
-            verifyType = 8;
+            verifyType = GlobalSDKPlatform.ILoginType.EMAIL;
             LogUtil.logDebug(TAG + "email mode email=" + emailAccount);
         } else if (!TextUtils.isEmpty(phoneNumber) && !TextUtils.isEmpty(countryCode)) {
-            verifyType = 7;
+            verifyType = GlobalSDKPlatform.ILoginType.PHONE;
             LogUtil.logDebug(TAG + "phone mode phoneNumber = " + phoneNumber + " countryCode=" + countryCode);
         } else {
             LogUtil.logWarning(TAG + " phoneNumber = " + phoneNumber + " countryCode=" + countryCode +  " email=" + emailAccount);
-            // With neither set, the screen goes back and verifyType stays 0, which the == 8 checks
-            // treat as phone. This runs while the screen is being added, so the going back waits
-            // until that transaction is over (the fragment manager refuses one inside another).
+            // With neither set, the screen goes back and verifyType stays 0, which the == EMAIL
+            // checks treat as phone. This runs while the screen is being added, so the going back
+            // waits until that transaction is over (the fragment manager refuses one inside
+            // another).
             new Handler(Looper.getMainLooper()).post(() -> goBack(getPreviousBundle()));
         }
     }
 
     protected void recordClickSure() {
         if (mIsLogin) {
-            if (verifyType == 8) {
-                RecordManager.getInstance().recordClickEvent("clickLoginButtonOnEmailLoginView", (String) null);
+            if (verifyType == GlobalSDKPlatform.ILoginType.EMAIL) {
+                RecordManager.getInstance().recordClickEvent("clickLoginButtonOnEmailLoginView", null);
             } else {
                 RecordManager.getInstance().recordLoginClick();
             }
         } else {
-            if (verifyType == 8) {
+            if (verifyType == GlobalSDKPlatform.ILoginType.EMAIL) {
                 UserInfo userInfo = SdkState.getInstance().getUserInfo();
                 // An email bind click is recorded only when a user is present.
                 if (userInfo != null) {
@@ -140,9 +141,9 @@ public abstract class BasePhoneLoginOrBindFragment extends BaseLoginFragment {
     protected void setTitleView(SdkHeadTitleView headTitleView) {
         String titleText;
         if (mIsLogin) {
-            titleText = verifyType == 8 ? "global_lib_email_login" : "global_lib_phone_pwd_login";
+            titleText = verifyType == GlobalSDKPlatform.ILoginType.EMAIL ? "global_lib_email_login" : "global_lib_phone_pwd_login";
         } else {
-            titleText = verifyType == 8 ? "global_lib_email_bind" : "global_lib_phone_bind";
+            titleText = verifyType == GlobalSDKPlatform.ILoginType.EMAIL ? "global_lib_email_bind" : "global_lib_phone_bind";
         }
         headTitleView.setTitleText(ResourceHelper.getString(mActivity, titleText));
         headTitleView.setLeftVisibility(View.VISIBLE);

@@ -37,13 +37,13 @@ public class LoadErrorView extends ConstraintLayout {
     private void init() {
         // The layout is attached to this view, so the returned view is this layout itself. The
         // lookups below search inside it.
-        View conent = inflate(getContext(), ResourceHelper.getLayoutId(getContext(), "global_warm_net_error"), this);
-        content = conent.findViewById(ResourceHelper.getViewId(getContext(), "global_warm_net_hint"));
-        retry = conent.findViewById(ResourceHelper.getViewId(getContext(), "global_warm_net_retry"));
+        View root = inflate(getContext(), ResourceHelper.getLayoutId(getContext(), "global_warm_net_error"), this);
+        content = root.findViewById(ResourceHelper.getViewId(getContext(), "global_warm_net_hint"));
+        retry = root.findViewById(ResourceHelper.getViewId(getContext(), "global_warm_net_retry"));
     }
 
-    public void setContent(String str) {
-        content.setText(str);
+    public void setContent(String text) {
+        content.setText(text);
     }
 
     public void setRetryListener(OnClickListener listener) {

@@ -79,9 +79,9 @@ public class VerificationCodeView extends AppCompatEditText {
                 if (listener == null) {
                     return;
                 }
-                // Fires on every change that leaves exactly 6 characters, including re-completing
-                // after a deletion. The literal 6 must stay equal to boxCount.
-                if (s.length() == 6) {
+                // Fires on every change that leaves exactly boxCount characters, including
+                // re-completing after a deletion.
+                if (s.length() == boxCount) {
                     listener.onCodeComplete(s.toString());
                 }
             }
