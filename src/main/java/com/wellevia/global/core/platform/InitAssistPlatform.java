@@ -218,7 +218,7 @@ public class InitAssistPlatform {
 
         // Scheduled only when the switch is 1 and the interval is non-zero.
         if (config.getKgRoleLoginLog() == 1 && config.getRoleLoginLogInterval() != 0) {
-            scheduleRoleLoginRecord(activity, (long) config.getRoleLoginLogInterval());
+            scheduleRoleLoginRecord(activity, config.getRoleLoginLogInterval());
         }
     }
 
@@ -307,7 +307,7 @@ public class InitAssistPlatform {
     private static String loadAdvertisingId(Context context) {
         String advertisingId = "";
         try {
-            advertisingId = AdIdManager.getInstance(Constant.useAlternativeAdId(context) ? 1 : 0).getAdvertisingId(context);
+            advertisingId = AdIdManager.getInstance(Constant.useAlternativeAdId(context) ? AdIdManager.AdIdType.HW : AdIdManager.AdIdType.GOOGLE).getAdvertisingId(context);
         } catch (Exception e) {
             // 获取失败时按空值保存
         } finally {

@@ -61,16 +61,16 @@ public class LoginCallbackPlatform {
      * kid-guardian states; any other method always opens the register agreement. A missing privacy
      * map or age agreement skips straight to the migration agreements.
      */
-    public static void handleAgeAgreement(Activity act, BaseFragment frg, LoginBean bean, int isFastLogin) {
+    public static void handleAgeAgreement(Activity act, BaseFragment frg, LoginBean bean, int loginType) {
         UserPrivacyMap userPrivacyMap = bean.getUserPrivacyMap();
         if (userPrivacyMap == null) {
-            handleMigrationAgreement(act, frg, bean, isFastLogin);
+            handleMigrationAgreement(act, frg, bean, loginType);
             return;
         }
 
         AgeAgreement ageAgreement = userPrivacyMap.getAgeAgreement();
         if (ageAgreement == null) {
-            handleMigrationAgreement(act, frg, bean, isFastLogin);
+            handleMigrationAgreement(act, frg, bean, loginType);
             return;
         }
 
@@ -93,14 +93,14 @@ public class LoginCallbackPlatform {
                     String kidGuardianAppealStatus = ageAgreement.getKidGuardianInfo().getAppealState();
                     AgeAgreement.KidGuardianInfo.AppealStatus kidGuardianAppealStatusEnum = AgeAgreement.KidGuardianInfo.AppealStatus.fromString(kidGuardianAppealStatus);
                     if (kidGuardianAppealStatusEnum == AgeAgreement.KidGuardianInfo.AppealStatus.PASS) {
-                        handleMigrationAgreement(act, frg, bean, isFastLogin);
+                        handleMigrationAgreement(act, frg, bean, loginType);
                     } else {
                         showGuardianPendingDialog(act, frg, bean, kidGuardianAppealStatus);
                     }
                     break;
                 }
                 case PASS: {
-                    handleMigrationAgreement(act, frg, bean, isFastLogin);
+                    handleMigrationAgreement(act, frg, bean, loginType);
                     break;
                 }
                 // The OK button has no listener, so the dialog only closes and the login chain
@@ -118,7 +118,7 @@ public class LoginCallbackPlatform {
                 // If both lists are null or empty, login goes on to the migration agreements.
                 case ADULT: {
                     if ((ageAgreement.getReadThenAgreeList() == null || ageAgreement.getReadThenAgreeList().isEmpty()) && (ageAgreement.getTextCheckboxList() == null || ageAgreement.getTextCheckboxList().isEmpty())) {
-                        handleMigrationAgreement(act, frg, bean, isFastLogin);
+                        handleMigrationAgreement(act, frg, bean, loginType);
                     } else {
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("agreement_login_data", bean);
@@ -138,9 +138,9 @@ public class LoginCallbackPlatform {
      * Method 1 takes priority over the block message and URL, so that path always goes through the
      * age-agreement states.
      */
-    public static void handleGuardianBlock(Activity act, BaseFragment frg, LoginBean bean, int isFastLogin) {
+    public static void handleGuardianBlock(Activity act, BaseFragment frg, LoginBean bean, int loginType) {
         if (bean.getUserPrivacyMap() != null && bean.getUserPrivacyMap().getAgeAgreement() != null && bean.getUserPrivacyMap().getAgeAgreement().getGuardianVerifyMethod() == 1) {
-            handleAgeAgreement(act, frg, bean, isFastLogin);
+            handleAgeAgreement(act, frg, bean, loginType);
             return;
         }
         if (!TextUtils.isEmpty(bean.getGuardianBlockMsg())) {
@@ -159,11 +159,11 @@ public class LoginCallbackPlatform {
             interceptors.add(new CloseWebViewInterceptor(() -> finishGuardianUntreated(act, frg)));
             WebViewProxyActivity.openUrl(act, bean.getGuardianUrl(), true, interceptors);
         } else {
-            handleAgeAgreement(act, frg, bean, isFastLogin);
+            handleAgeAgreement(act, frg, bean, loginType);
         }
     }
 
-    public static void handleUpdateInfo(Activity act, BaseFragment frg, LoginBean bean, int isFastLogin) {
+    public static void handleUpdateInfo(Activity act, BaseFragment frg, LoginBean bean, int loginType) {
         // Type 1 shows the update-info page, and that page continues the chain. Any other value
         // goes straight to the bind hint.
         if (bean.getUpdateActivityInfoType() == 1) {
@@ -175,7 +175,7 @@ public class LoginCallbackPlatform {
                 act.startActivity(ActivityLogin.getIntent(act, FragmentUpdateInfo.class, bundle));
             }
         } else {
-            handleBindHint(act, frg, bean, isFastLogin);
+            handleBindHint(act, frg, bean, loginType);
         }
     }
 
@@ -329,10 +329,10 @@ public class LoginCallbackPlatform {
         WebViewProxyActivity.openUrl(activity, bean.getGuardianUrl(), true, interceptors);
     }
 
-    public static void handleBindHint(Activity act, BaseFragment frg, LoginBean bean, int isFastLogin) {
-        // Fast-login modes 7 and 8 with a password still to set show the set-password dialog. The
+    public static void handleBindHint(Activity act, BaseFragment frg, LoginBean bean, int loginType) {
+        // Login types 7 and 8 with a password still to set show the set-password dialog. The
         // login is completed from that dialog only when both frg and act are present.
-        if ((isFastLogin == 7 || isFastLogin == 8) && bean.getNeedSetPassword() == 1) {
+        if ((loginType == 7 || loginType == 8) && bean.getNeedSetPassword() == 1) {
             AlertDialogUtil.showSetPasswordDialog(act, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -389,7 +389,7 @@ public class LoginCallbackPlatform {
      * flag is set so that page knows it was reached from this flow; every other account continues
      * to the guardian-block check.
      */
-    public static void handleAccountRecovery(Activity act, BaseFragment frg, LoginBean bean, int isFastLogin) {
+    public static void handleAccountRecovery(Activity act, BaseFragment frg, LoginBean bean, int loginType) {
         if (bean.getClientDeleted() == 1) {
             Bundle bundle = new Bundle();
             bundle.putParcelable("recovery_account_login_data", bean);
@@ -400,7 +400,7 @@ public class LoginCallbackPlatform {
                 act.startActivity(ActivityLogin.getIntent(act, FragmentAccountRecovery.class, bundle));
             }
         } else {
-            handleGuardianBlock(act, frg, bean, isFastLogin);
+            handleGuardianBlock(act, frg, bean, loginType);
         }
     }
 
@@ -408,7 +408,7 @@ public class LoginCallbackPlatform {
      * Platform migration agreement, sent as type "4". It is shown only when its content is
      * non-empty; otherwise the user-migration step follows.
      */
-    public static void handlePlatformMigration(Activity act, BaseFragment frg, LoginBean bean, int isFastLogin) {
+    public static void handlePlatformMigration(Activity act, BaseFragment frg, LoginBean bean, int loginType) {
         UserPrivacyMap userPrivacyMap = bean.getUserPrivacyMap();
         if (userPrivacyMap != null && userPrivacyMap.getPlatformMigration() != null && !TextUtils.isEmpty(userPrivacyMap.getPlatformMigration().getContent())) {
             Bundle bundle = new Bundle();
@@ -421,7 +421,7 @@ public class LoginCallbackPlatform {
                 act.startActivity(ActivityLogin.getIntent(act, FragmentAgreementMigration.class, bundle));
             }
         } else {
-            handleUserMigration(act, frg, bean, isFastLogin);
+            handleUserMigration(act, frg, bean, loginType);
         }
     }
 
@@ -448,7 +448,7 @@ public class LoginCallbackPlatform {
      * User migration agreement, sent as type "3". With no content the chain moves on to update
      * info.
      */
-    public static void handleUserMigration(Activity act, BaseFragment frg, LoginBean bean, int isFastLogin) {
+    public static void handleUserMigration(Activity act, BaseFragment frg, LoginBean bean, int loginType) {
         UserPrivacyMap userPrivacyMap = bean.getUserPrivacyMap();
         if (userPrivacyMap != null && userPrivacyMap.getUserMigration() != null && !TextUtils.isEmpty(userPrivacyMap.getUserMigration().getContent())) {
             Bundle bundle = new Bundle();
@@ -461,7 +461,7 @@ public class LoginCallbackPlatform {
                 act.startActivity(ActivityLogin.getIntent(act, FragmentAgreementMigration.class, bundle));
             }
         } else {
-            handleUpdateInfo(act, frg, bean, isFastLogin);
+            handleUpdateInfo(act, frg, bean, loginType);
         }
     }
 
@@ -567,7 +567,7 @@ public class LoginCallbackPlatform {
      * First agreement in the migration chain: owner migration first, then platform migration, then
      * user migration.
      */
-    public static void handleMigrationAgreement(Activity act, BaseFragment frg, LoginBean bean, int isFastLogin) {
+    public static void handleMigrationAgreement(Activity act, BaseFragment frg, LoginBean bean, int loginType) {
         UserPrivacyMap userPrivacyMap = bean.getUserPrivacyMap();
         if (userPrivacyMap != null && userPrivacyMap.getOwnerMigration() != null) {
             // Auto-agree reports type "6" as read without showing a page. The chain continues at
@@ -591,7 +591,7 @@ public class LoginCallbackPlatform {
                         return act.toString();
                     }
                 });
-                handlePlatformMigration(act, frg, bean, isFastLogin);
+                handlePlatformMigration(act, frg, bean, loginType);
             } else if (!TextUtils.isEmpty(userPrivacyMap.getOwnerMigration().getContent())) {
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("migration_agreement_login_data", bean);
@@ -603,18 +603,18 @@ public class LoginCallbackPlatform {
                     act.startActivity(ActivityLogin.getIntent(act, FragmentAgreementMigration.class, bundle));
                 }
             } else {
-                handlePlatformMigration(act, frg, bean, isFastLogin);
+                handlePlatformMigration(act, frg, bean, loginType);
             }
         } else {
-            handlePlatformMigration(act, frg, bean, isFastLogin);
+            handlePlatformMigration(act, frg, bean, loginType);
         }
     }
     /**
      * Owner migration (type "6") agreed: like the platform and user migration steps after their
      * agreement, the chain re-enters its own step with the bean the read returned.
      */
-    public static void handleOwnerMigrationLogin(Activity act, BaseFragment frg, LoginBean bean, int isFastLogin) {
-        handleMigrationAgreement(act, frg, bean, isFastLogin);
+    public static void handleOwnerMigrationLogin(Activity act, BaseFragment frg, LoginBean bean, int loginType) {
+        handleMigrationAgreement(act, frg, bean, loginType);
     }
 
     /**
@@ -630,11 +630,11 @@ public class LoginCallbackPlatform {
      * three migrations, then update info and bind hint. New accounts are tracked as created before
      * anything is shown.
      */
-    public static void handleNewAccountLogin(Activity act, BaseFragment frg, LoginBean bean, int isFastLogin) {
+    public static void handleNewAccountLogin(Activity act, BaseFragment frg, LoginBean bean, int loginType) {
         if (bean.getIsNewCreate() == 1) {
             RecordManager.getInstance().trackAccountCreate();
         }
-        handleAccountRecovery(act, frg, bean, isFastLogin);
+        handleAccountRecovery(act, frg, bean, loginType);
     }
 
 

@@ -56,18 +56,18 @@ public class LoginNavigator {
     public static void navigateAfterLogin(Activity activity,
                                           BaseFragment fragment,
                                           LoginBean loginBean,
-                                          int startupType) {
+                                          int loginType) {
 
         // A client-deleted account goes to the recovery screen, with its login data, and the login
         // is never completed here.
         if (loginBean.getClientDeleted() == 1) {
-            LoginCallbackPlatform.handleAccountRecovery(activity, fragment, loginBean, startupType);
+            LoginCallbackPlatform.handleAccountRecovery(activity, fragment, loginBean, loginType);
             return;
         }
 
-        // For startup types 7 and 8, completion is deferred to the set-password dialog's click.
+        // For login types 7 and 8, completion is deferred to the set-password dialog's click.
         // The method returns now, so nothing below runs for this case.
-        if ((startupType == 7 || startupType == 8) && loginBean.getNeedSetPassword() == 1) {
+        if ((loginType == 7 || loginType == 8) && loginBean.getNeedSetPassword() == 1) {
             DialogUtil.showSetPasswordDialog(activity, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -119,12 +119,10 @@ public class LoginNavigator {
 
     /**
      * A block message takes precedence over a guardian URL; both end back on a login screen
-     * instead of continuing. Otherwise the agreement chain starts with the bean's login type in
-     * the startupType slot. navigateAfterLogin's check for types 7 and 8 therefore sees the login
-     * type.
+     * instead of continuing. Otherwise the agreement chain starts with the bean's login type.
      */
     public static void handleGuardian(Activity activity, BaseFragment fragment, LoginBean loginBean,
-                                      int startupType) {
+                                      int loginType) {
 
         if (!TextUtils.isEmpty(loginBean.getGuardianBlockMsg())) {
             DialogUtil.showMessageDialog(activity,
@@ -171,10 +169,10 @@ public class LoginNavigator {
     }
 
     /**
-     * startupType is not used; the bean's login type is passed on instead.
+     * loginType is not used; the bean's login type is passed on instead.
      */
     public static void routeGuardianLogin(Activity activity, BaseFragment fragment, LoginBean loginBean,
-                                          int startupType) {
+                                          int loginType) {
         handleGuardian(activity, fragment, loginBean, loginBean.getLoginType());
     }
 
@@ -185,7 +183,7 @@ public class LoginNavigator {
     public static void showPlatformMigration(Activity activity,
                                              BaseFragment fragment,
                                              LoginBean loginBean,
-                                             int startupType) {
+                                             int loginType) {
         if (loginBean.getUserPrivacyMap() != null &&
                 loginBean.getUserPrivacyMap().getPlatformMigration() != null &&
                 !TextUtils.isEmpty(loginBean.getUserPrivacyMap().getPlatformMigration().getContent())) {
@@ -201,7 +199,7 @@ public class LoginNavigator {
                 activity.startActivity(intent);
             }
         } else {
-            showUserMigration(activity, fragment, loginBean, startupType);
+            showUserMigration(activity, fragment, loginBean, loginType);
         }
     }
 
@@ -212,7 +210,7 @@ public class LoginNavigator {
     public static void showAgeAgreement(Activity activity,
                                         BaseFragment fragment,
                                         LoginBean loginBean,
-                                        int startupType) {
+                                        int loginType) {
         if (loginBean.getUserPrivacyMap() != null && loginBean.getUserPrivacyMap().getAgeAgreement() != null) {
             Bundle args = new Bundle();
             args.putParcelable("agreement_login_data", loginBean);
@@ -225,7 +223,7 @@ public class LoginNavigator {
                 activity.startActivity(intent);
             }
         } else {
-            showPlatformMigration(activity, fragment, loginBean, startupType);
+            showPlatformMigration(activity, fragment, loginBean, loginType);
         }
     }
 
@@ -497,7 +495,7 @@ public class LoginNavigator {
     public static void showUserMigration(Activity activity,
                                          BaseFragment fragment,
                                          LoginBean loginBean,
-                                         int startupType) {
+                                         int loginType) {
         if (loginBean.getUserPrivacyMap() != null &&
                 loginBean.getUserPrivacyMap().getUserMigration() != null &&
                 !TextUtils.isEmpty(loginBean.getUserPrivacyMap().getUserMigration().getContent())) {
@@ -513,7 +511,7 @@ public class LoginNavigator {
                 activity.startActivity(intent);
             }
         } else {
-            navigateAfterLogin(activity, fragment, loginBean, startupType);
+            navigateAfterLogin(activity, fragment, loginBean, loginType);
         }
     }
 

@@ -56,7 +56,7 @@ public class PushRegisterManager {
                 roleInfo.getServerId(), state, true, observer);
     }
 
-    public static void registerPush(Context context, String uid, String roleId, String serverId, int loginType) {
+    public static void registerPush(Context context, String uid, String roleId, String serverId, int pushState) {
         // Without a verify token, only the push switch in settings decides. With one, the terms
         // screen is shown first; afterwards both the stored agreement and the settings switch must
         // allow it.
@@ -74,7 +74,7 @@ public class PushRegisterManager {
                     @Override
                     public void onAgreed() {
                         LogUtil.logDebug("NotificationAssistPlatformregisterSdkPushInternal onAgreed" );
-                        registerPushDirect(context, uid, roleId, serverId, loginType);
+                        registerPushDirect(context, uid, roleId, serverId, pushState);
                     }
 
                     @Override
@@ -96,7 +96,7 @@ public class PushRegisterManager {
             }
         }
 
-        registerPushDirect(context, uid, roleId, serverId, loginType);
+        registerPushDirect(context, uid, roleId, serverId, pushState);
     }
 
     public static void fetchPushState(Context context, final IGlobalSdkAPICallback.ICommonCallBack<Boolean> callback) {
@@ -121,13 +121,13 @@ public class PushRegisterManager {
     }
 
     private static void requestPushPermission(final Context context, final String uid, final String roleId,
-                                              final String serverId, final int loginType,
+                                              final String serverId, final int pushState,
                                               final boolean fromSettings, final GameObserver<Object> observer) {
-        // The runtime notification permission is asked only on Android 13+ and only for login type
-        // 1; every other case goes straight to the token.
+        // The runtime notification permission is asked only on Android 13+ and only for push state
+        // 1 (push on); every other case goes straight to the token.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ||
-                loginType != 1) {
-            registerFirebaseToken(context, uid, roleId, serverId, loginType, fromSettings, observer);
+                pushState != 1) {
+            registerFirebaseToken(context, uid, roleId, serverId, pushState, fromSettings, observer);
         } else {
             // Once a denial is stored and the permission is still missing, automatic requests stop
             // asking. Only the settings path asks again.
@@ -158,7 +158,7 @@ public class PushRegisterManager {
                                 // rejection for later automatic calls.
                                 if (result == 0) {
                                     PreferenceUtil.putBoolean(context, "preference_permission_notification_reject", Boolean.FALSE);
-                                    registerFirebaseToken(context, uid, roleId, serverId, loginType,
+                                    registerFirebaseToken(context, uid, roleId, serverId, pushState,
                                             fromSettings, observer);
                                 } else {
                                     PreferenceUtil.putBoolean(context, "preference_permission_notification_reject", Boolean.TRUE);
@@ -171,8 +171,8 @@ public class PushRegisterManager {
     }
 
     public static void registerPushDirect(final Context context, final String uid, final String roleId,
-                                          final String serverId, final int loginType) {
-        requestPushPermission(context, uid, roleId, serverId, loginType, false,
+                                          final String serverId, final int pushState) {
+        requestPushPermission(context, uid, roleId, serverId, pushState, false,
                 new RegisterGlobalPushObserver(context));
     }
 
@@ -215,13 +215,13 @@ public class PushRegisterManager {
     }
 
     private static void registerFirebaseToken(final Context context, final String uid, final String roleId,
-                                              final String serverId, final int loginType,
+                                              final String serverId, final int pushState,
                                               final boolean fromSettings, final GameObserver<Object> observer) {
         // Settings requests and already cached tokens go straight to the server. Settings requests
         // send the cached token even when it is empty.
         if (fromSettings || !TextUtils.isEmpty(PreferenceUtil.getStringValue(context, "preference_param_push_token"))) {
             AccountApi.updatePushState(context, PreferenceUtil.getStringValue(context, "preference_param_push_token"),
-                    uid, roleId, serverId, loginType, fromSettings, observer);
+                    uid, roleId, serverId, pushState, fromSettings, observer);
         } else {
             LogUtil.logDebug("NotificationAssistPlatformFirebase pushToken is empty, get token from FirebaseInstanceId.getInstanceId");
             FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
@@ -243,7 +243,7 @@ public class PushRegisterManager {
                     // Firebase even if this update fails.
                     PreferenceUtil.putString(context, "preference_param_push_token", token);
                     AccountApi.updatePushState(context, token,
-                            uid, roleId, serverId, loginType, fromSettings, observer);
+                            uid, roleId, serverId, pushState, fromSettings, observer);
                 }
             });
         }

@@ -112,7 +112,7 @@ public class SdkInitializer {
     private static String fetchAndSaveAdId(Context activity) {
         String adId = "";
         try {
-            adId = AdIdManager.createAdIdProvider(Constant.isGatewayPayType3(activity) ? 1 : 0).fetchAdId(activity);
+            adId = AdIdManager.createAdIdProvider(Constant.isGatewayPayType3(activity) ? AdIdManager.AdIdType.HW : AdIdManager.AdIdType.GOOGLE).fetchAdId(activity);
         } catch (Exception e) {
             // 获取失败时保存空的 ad id
         } finally {

@@ -25,10 +25,10 @@ public class DeepLinkCache {
     // value: params json string
     private static final ArrayMap<String, String> pendingDeepLinks = new ArrayMap<>();
 
-    public static String consumeDeepLink(String scheme, boolean isRemove) {
-        String params = pendingDeepLinks.get(scheme);
+    public static String consumeDeepLink(String key, boolean isRemove) {
+        String params = pendingDeepLinks.get(key);
         if (isRemove) {
-            pendingDeepLinks.remove(scheme);
+            pendingDeepLinks.remove(key);
         }
         return params == null ? "" : params;
     }

@@ -27,10 +27,10 @@ public class DeepLinkDispatcher {
      * holds another.
      */
     public static void dispatchPendingEvent() {
-        DeepLinkEvent deeplinkManager =
+        DeepLinkEvent pendingEvent =
             SessionStateManager.getInstance().getDeepLinkManager();
-        if (deeplinkManager != null) {
-            reportEvent(deeplinkManager.getEventName(), deeplinkManager.getParams());
+        if (pendingEvent != null) {
+            reportEvent(pendingEvent.getEventName(), pendingEvent.getParams());
             SessionStateManager.getInstance().setDeepLinkManager(null);
         }
     }
@@ -56,11 +56,11 @@ public class DeepLinkDispatcher {
     }
 
     public static boolean isFacebookDeepLinkAvailable(Context context) {
-        String msg = "wp" + ConfigResource.getStringValue(context, "facebook_app_id", false) + "://event";
+        String eventLink = "wp" + ConfigResource.getStringValue(context, "facebook_app_id", false) + "://event";
         try {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(msg));
+            intent.setData(Uri.parse(eventLink));
             // Returns false only when no activity resolves the link; if an exception is thrown it
             // still returns true.
             if (intent.resolveActivity(context.getPackageManager()) == null) {
@@ -94,8 +94,8 @@ public class DeepLinkDispatcher {
                 return null;
             }
 
-            DeepLinkEvent dp = new DeepLinkEvent();
-            dp.setEventName(eventName);
+            DeepLinkEvent event = new DeepLinkEvent();
+            event.setEventName(eventName);
 
             int paramsIndex = uriString.indexOf("?");
             if (paramsIndex != -1) {
@@ -112,12 +112,12 @@ public class DeepLinkDispatcher {
                             map.put(pair[0], pair[1]);
                         }
                     }
-                    dp.setParams(map);
+                    event.setParams(map);
                 }
             }
 
-            LogUtil.logDebug("--DeepLink--deepLink data : " + dp.toString());
-            return dp;
+            LogUtil.logDebug("--DeepLink--deepLink data : " + event.toString());
+            return event;
         } else {
             return null;
         }

@@ -32,9 +32,9 @@ public class ObbFileManager {
         // The callback is called exactly once, with onFailed, noObbFileInGooglePlay or onObbInfo.
         obbDownloadManager.getObbFileInfo(activity, base64PublicKey, GlobalDeviceUtils.getDeviceId(activity),new IDownLoadListener() {
             @Override
-            public void failed(int errorMsg) {
-                RecordManager.getInstance().logStatus("failed: " + errorMsg);
-                callback.onFailed(errorMsg);
+            public void failed(int errorCode) {
+                RecordManager.getInstance().logStatus("failed: " + errorCode);
+                callback.onFailed(errorCode);
             }
 
             @Override

@@ -49,20 +49,20 @@ public class PermissionInternal {
      * The setting-option flag is stored before startRequest runs, because the permanently-denied
      * dialog reads it much later.
      */
-    public void requestPermissions(int requestCode, boolean isShowSettingOption, String[] mTips, LinkedHashMap<String, String> permissionDescriptions, PermissionManager.PermissionResultCallback callback) {
+    public void requestPermissions(int requestCode, boolean isShowSettingOption, String[] tips, LinkedHashMap<String, String> permissionDescriptions, PermissionManager.PermissionResultCallback callback) {
 
         this.showSettingOption = isShowSettingOption;
-        startRequest(requestCode, mTips, permissionDescriptions, callback);
+        startRequest(requestCode, tips, permissionDescriptions, callback);
     }
 
-    public void startRequest(int requestCode, String[] mTips, LinkedHashMap<String, String> permissionDescriptions, PermissionManager.PermissionResultCallback callback) {
-        // mTips is indexed 0, 1 and 2 by the first, retry and permanently-denied dialogs, so any
+    public void startRequest(int requestCode, String[] tips, LinkedHashMap<String, String> permissionDescriptions, PermissionManager.PermissionResultCallback callback) {
+        // tips is indexed 0, 1 and 2 by the first, retry and permanently-denied dialogs, so any
         // other length is rejected before any state changes.
-        if (mTips.length != 3) {
+        if (tips.length != 3) {
             throw new IllegalArgumentException("参数错误：传入的解释语句字符串数组长度应为3，分别对应第一次提示、重试提示和永久拒绝提示");
         }
         this.mRequestCode = requestCode;
-        this.mTips = mTips;
+        this.mTips = tips;
         this.mCallback = callback;
         this.mPermissionDescriptions = permissionDescriptions;
         // Fresh lists per request keep results from an earlier request on this instance from
@@ -132,14 +132,14 @@ public class PermissionInternal {
         // denied and something was granted.
         if (mDeniedPermissions.size() != 0) {
             //存在权限被拒绝的情况，显示重试和取消请求的Dialog
-            StringBuilder builder1 = new StringBuilder();
+            StringBuilder deniedLog = new StringBuilder();
             // Builds "description:permission" pairs only for the debug log.
             for (int i = 0; i < mDeniedPermissions.size(); i++) {
-                builder1.append(mPermissionDescriptions.get(mDeniedPermissions.get(i)));
-                builder1.append(":");
-                builder1.append(mDeniedPermissions.get(i));
+                deniedLog.append(mPermissionDescriptions.get(mDeniedPermissions.get(i)));
+                deniedLog.append(":");
+                deniedLog.append(mDeniedPermissions.get(i));
             }
-            LogUtil.logDebug("---CrsObLog---before showRetryDialog mDeniedPermissions=" + builder1.toString());
+            LogUtil.logDebug("---CrsObLog---before showRetryDialog mDeniedPermissions=" + deniedLog.toString());
             showRetryDialog(mActivity);
         }
         else if (mPermanentlyDeniedPermissions.size() != 0) {
@@ -230,7 +230,7 @@ public class PermissionInternal {
 
         // The dialog is not cancelable and has only a confirm button, so the user can only go on
         // to the system prompt.
-        AlertDialog mUserAgreementDialog = new AlertDialog.Builder(context)
+        AlertDialog firstRequestDialog = new AlertDialog.Builder(context)
                 .setMessage(Html.fromHtml(message.toString()))
                 .setCancelable(false)
                 .setPositiveButton(getString("global_lib_perm_confirm"), new DialogInterface.OnClickListener() {
@@ -241,7 +241,7 @@ public class PermissionInternal {
 
                     }
                 }).create();
-        AlertDialogUtil.showAppCompatDialogSafely(mUserAgreementDialog);
+        AlertDialogUtil.showAppCompatDialogSafely(firstRequestDialog);
     }
 
     private String getString(String name) {
@@ -265,7 +265,7 @@ public class PermissionInternal {
             message.append("</b> ");
         }
         LogUtil.logDebug("PermissionInternal" + "Retry Tips:\n" + message);
-        AlertDialog mRetryDialog = new AlertDialog.Builder(context)
+        AlertDialog retryDialog = new AlertDialog.Builder(context)
                 .setMessage(Html.fromHtml(message.toString()))
                 .setCancelable(false)
                 .setPositiveButton(getString("global_lib_perm_retry"), new DialogInterface.OnClickListener() {
@@ -285,7 +285,7 @@ public class PermissionInternal {
                         finishWithoutAnimation();
                     }
                 }).create();
-        AlertDialogUtil.showAppCompatDialogSafely(mRetryDialog);
+        AlertDialogUtil.showAppCompatDialogSafely(retryDialog);
     }
 
     private boolean isPermanentlyDenied(Activity activity, String permission) {
@@ -311,11 +311,11 @@ public class PermissionInternal {
             message.append("</b> ");
         }
         LogUtil.logDebug("PermissionInternal" + "PermanentlyDenied Tips:\n" + message);
-        AlertDialog mPermanentlyDeniedDialog;
+        AlertDialog permanentlyDeniedDialog;
         // With showSettingOption set, the user can open the app's system settings page. Without
         // it, confirm is the only way out, and it reports the result.
         if(showSettingOption) {
-            mPermanentlyDeniedDialog = new AlertDialog.Builder(context)
+            permanentlyDeniedDialog = new AlertDialog.Builder(context)
                     .setTitle(getString("global_lib_perm_warn"))
                     .setCancelable(false)
                     .setMessage(Html.fromHtml(message.toString()))
@@ -335,7 +335,7 @@ public class PermissionInternal {
                     })
                     .create();
         }else{
-            mPermanentlyDeniedDialog = new AlertDialog.Builder(context)
+            permanentlyDeniedDialog = new AlertDialog.Builder(context)
                     .setTitle(getString("global_lib_perm_warn"))
                     .setCancelable(false)
                     .setMessage(Html.fromHtml(message.toString()))
@@ -348,7 +348,7 @@ public class PermissionInternal {
                         }
                     }).create();
         }
-        AlertDialogUtil.showAppCompatDialogSafely(mPermanentlyDeniedDialog);
+        AlertDialogUtil.showAppCompatDialogSafely(permanentlyDeniedDialog);
     }
 
     private void openAppSettings() {

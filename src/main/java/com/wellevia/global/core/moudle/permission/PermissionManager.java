@@ -87,8 +87,8 @@ public class PermissionManager {
 
     }
 
-    public static void enqueueRequest(Activity currentActivity, boolean isShowSettingOption, String[] mMustTips, LinkedHashMap<String, String> perms, PermissionResultCallback callbacks) {
-        PermissionBean newRequest = new PermissionBean(isShowSettingOption, mMustTips,perms, callbacks);
+    public static void enqueueRequest(Activity currentActivity, boolean isShowSettingOption, String[] tips, LinkedHashMap<String, String> perms, PermissionResultCallback callbacks) {
+        PermissionBean newRequest = new PermissionBean(isShowSettingOption, tips,perms, callbacks);
         requestQueue.add(newRequest);
         // The latest caller's activity launches helpers for every queued request, including
         // earlier ones.
@@ -102,14 +102,14 @@ public class PermissionManager {
     }
 
     // 静态方法，用于请求单个权限
-    public static void requestSinglePermission(Context context, boolean isShowSettingOption, String[] mMustTips, String mRationale, String permission, SinglePermissionCallback callback) {
+    public static void requestSinglePermission(Context context, boolean isShowSettingOption, String[] tips, String permissionName, String permission, SinglePermissionCallback callback) {
         // 检查权限
         if (context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
             // 权限已授予，直接回调
             callback.onResult(0);
         } else {
             // 权限未授予，启动 Activity 请求权限
-            singlePermissionBean = new SinglePermissionBean(isShowSettingOption, mMustTips,mRationale,permission, callback);
+            singlePermissionBean = new SinglePermissionBean(isShowSettingOption, tips,permissionName,permission, callback);
             Intent intent = new Intent(context, SinglePermissionSupportActivity.class);
 
             // 确保从非 Activity 上下文启动 Activity 时添加此标志
@@ -123,10 +123,10 @@ public class PermissionManager {
         }
     }
 
-    public static void requestSpecialPermission(Context context, String[] mMustTips, String mRationale, String permission, SinglePermissionCallback callback) {
+    public static void requestSpecialPermission(Context context, String[] tips, String permissionName, String permission, SinglePermissionCallback callback) {
         // The helper is always started, with no granted check first and the settings option always
         // on.
-        singlePermissionBean = new SinglePermissionBean(true, mMustTips, mRationale,permission, callback);
+        singlePermissionBean = new SinglePermissionBean(true, tips, permissionName,permission, callback);
         Intent intent = new Intent(context, SpecialPermissionSupportActivity.class);
 
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -138,11 +138,11 @@ public class PermissionManager {
      * The names BusinessPlatform and FragmentShareCodeShow call enqueueRequest and
      * requestSinglePermission under.
      */
-    public static void requestPermissions(Activity currentActivity, boolean isShowSettingOption, String[] mMustTips, LinkedHashMap<String, String> perms, PermissionResultCallback callbacks) {
-        enqueueRequest(currentActivity, isShowSettingOption, mMustTips, perms, callbacks);
+    public static void requestPermissions(Activity currentActivity, boolean isShowSettingOption, String[] tips, LinkedHashMap<String, String> perms, PermissionResultCallback callbacks) {
+        enqueueRequest(currentActivity, isShowSettingOption, tips, perms, callbacks);
     }
 
-    public static void requestPermissionsWithCode(Context context, boolean isShowSettingOption, String[] mMustTips, String mRationale, String permission, PermissionCodeListener listener) {
-        requestSinglePermission(context, isShowSettingOption, mMustTips, mRationale, permission, listener::onCodeResult);
+    public static void requestPermissionsWithCode(Context context, boolean isShowSettingOption, String[] tips, String permissionName, String permission, PermissionCodeListener listener) {
+        requestSinglePermission(context, isShowSettingOption, tips, permissionName, permission, listener::onCodeResult);
     }
 }

@@ -55,8 +55,8 @@ public class PermissionSupportActivity extends BaseLanguageActivity {
         super.onCreate(savedInstanceState);
         // Each launch takes exactly one bean from the shared queue. A bean missing tips, perms or
         // callbacks is treated the same as an empty queue.
-        PermissionBean poll = PermissionManager.requestQueue.poll();
-        if (poll == null || poll.getTips() == null || poll.getPerms() == null || poll.getCallbacks() == null) {
+        PermissionBean request = PermissionManager.requestQueue.poll();
+        if (request == null || request.getTips() == null || request.getPerms() == null || request.getCallbacks() == null) {
             finish();
             // Activity切换时去掉动画
             overridePendingTransition(0, 0);
@@ -65,8 +65,8 @@ public class PermissionSupportActivity extends BaseLanguageActivity {
             PermissionManager.isRequesting = false;
         } else {
             handler = new PermissionInternal(this);
-            handler.requestPermissions(requestCode, poll.isShowSetting(), poll.getTips(), poll.getPerms(),
-                    poll.getCallbacks());
+            handler.requestPermissions(requestCode, request.isShowSetting(), request.getTips(), request.getPerms(),
+                    request.getCallbacks());
         }
     }
 }

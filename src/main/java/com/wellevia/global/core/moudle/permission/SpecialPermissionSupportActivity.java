@@ -72,7 +72,7 @@ public class SpecialPermissionSupportActivity extends BaseLanguageActivity {
 		}
 	}
 
-	@TargetApi(31)
+	@TargetApi(Build.VERSION_CODES.S)
 	protected boolean hasExactAlarmPermission() {
 		// Exact alarm access only exists from API 31. Below that the check returns true, so
 		// onCreate reports 0 immediately.
@@ -120,7 +120,7 @@ public class SpecialPermissionSupportActivity extends BaseLanguageActivity {
 		}
 	}
 
-	@TargetApi(31)
+	@TargetApi(Build.VERSION_CODES.S)
 	protected void openExactAlarmSettings() {
 		// 跳转到“精准闹钟”授权页面
 		Intent intent = new Intent(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM, Uri.parse("package:" + activity.getPackageName()));

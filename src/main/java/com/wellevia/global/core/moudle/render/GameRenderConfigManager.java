@@ -71,8 +71,8 @@ public class GameRenderConfigManager {
                     }
 
                     @Override
-                    public void onNext(Boolean aBoolean) {
-                        if (null != aBoolean && aBoolean) {
+                    public void onNext(Boolean isSuccess) {
+                        if (null != isSuccess && isSuccess) {
                             LogUtil.logDebug("---GameRenderConfigManager---" + Thread.currentThread().getName() + " download success");
                         } else {
                             LogUtil.logError("---GameRenderConfigManager---" + Thread.currentThread().getName() + " download failed");

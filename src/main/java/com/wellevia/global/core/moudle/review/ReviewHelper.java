@@ -30,9 +30,9 @@ public class ReviewHelper {
 
     }
 
-    private static void launchReview(ReviewManager manager, Activity activity, IGlobalSdkAPICallback.ICommonCallBack callBack, Task task) {
+    private static void launchReview(ReviewManager manager, Activity activity, IGlobalSdkAPICallback.ICommonCallBack callBack, Task<ReviewInfo> task) {
         if (task.isSuccessful()) {
-            ReviewInfo reviewInfo = (ReviewInfo) task.getResult();
+            ReviewInfo reviewInfo = task.getResult();
             Task<Void> flow = manager.launchReviewFlow(activity, reviewInfo);
             // Success means only that the flow ended. It does not tell whether the user rated.
             flow.addOnSuccessListener(aVoid -> reportSuccess(callBack, aVoid))

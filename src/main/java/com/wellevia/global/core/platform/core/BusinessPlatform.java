@@ -362,7 +362,7 @@ public class BusinessPlatform {
 
         // Type "0" marks a guest: it is reported as "ge" and named with the localized guest label
         // followed by the uid, for example "Guest 12345".
-        if (String.valueOf(0).equals(cloneUserInfo.getType())) {
+        if ("0".equals(cloneUserInfo.getType())) {
             String name = ResourceHelper.getString(ContextUtil.getLocalizedContext(context, ContextUtil.getLocale(context)), "global_lib_guest");
             cloneUserInfo.setType("ge");
             cloneUserInfo.setName(String.format("%s %s", name, cloneUserInfo.getUid()));
@@ -414,14 +414,14 @@ public class BusinessPlatform {
             }
 
             @Override
-            protected void onSuccess(GuestCodeExist type) {
-                LogUtil.logDebug("---UIObserver---   requestQrExist success : " + type.toString());
+            protected void onSuccess(GuestCodeExist qrExist) {
+                LogUtil.logDebug("---UIObserver---   requestQrExist success : " + qrExist.toString());
                 Bundle bundle = new Bundle();
                 Intent intent;
                 // Only exist == 1 opens the confirm screen, and only that screen receives the
                 // scanned code under "qr_result". Any other value opens the retry screen with an
                 // empty bundle.
-                if (type.getExist() == 1) {
+                if (qrExist.getExist() == 1) {
                     bundle.putString("qr_result", qrCode);
                     // 弹出qr确认界面
                     intent = ActivityLogin.getIntent(activity, FragmentQrLoginConfirm.class, bundle);
@@ -633,7 +633,7 @@ public class BusinessPlatform {
                                         // Start and end times are compared in whole seconds, so
                                         // milliseconds are divided down first; for example
                                         // 1,000,500 ms becomes 1000 s.
-                                        long currentTimeMillis = System.currentTimeMillis() / 1000L;
+                                        long nowSeconds = System.currentTimeMillis() / 1000L;
                                         for (AnnounceBean announceBean : cacheList) {
                                             // A type mismatch is only logged; such an entry is
                                             // still kept if it is inside its time window.
@@ -644,7 +644,7 @@ public class BusinessPlatform {
                                             }
                                             // The validity window includes both ends: an entry is
                                             // kept when startTime <= now <= endTime.
-                                            if (currentTimeMillis < announceBean.getStartTime() || currentTimeMillis > announceBean.getEndTime()) {
+                                            if (nowSeconds < announceBean.getStartTime() || nowSeconds > announceBean.getEndTime()) {
                                                 continue;
                                             }
                                             resultList.add(announceBean);
@@ -735,15 +735,15 @@ public class BusinessPlatform {
      * 打开社区
      *
      * @param activity      不能传null
-     * @param tabId         社区页签
-     * @param channelId     频道id
-     * @param userId        布尔参数，原样传给社区模块
+     * @param showType      打开类型：0首页，1 sorry，2版块，3帖子
+     * @param contentId     版块id或帖子id
+     * @param isTempFeedId  帖子id是否为临时id
      * @param naverCallBack 回调
      */
-    public static void openCommunityByGameWithType(Activity activity, int tabId, long channelId, boolean userId,
+    public static void openCommunityByGameWithType(Activity activity, int showType, long contentId, boolean isTempFeedId,
                                                    IGlobalSdkAPICallback.INaverGameCallBack naverCallBack) {
         if (!ConfigValidator.checkCalledAfterInit(activity, "openCommunityByGameWithType",
-                new Object[]{tabId, channelId, userId})) {
+                new Object[]{showType, contentId, isTempFeedId})) {
             return;
         }
 
@@ -755,7 +755,7 @@ public class BusinessPlatform {
             return;
         }
 
-        NaverCafeManager.openWithType(activity, tabId, channelId, userId, naverCallBack);
+        NaverCafeManager.openWithType(activity, showType, contentId, isTempFeedId, naverCallBack);
     }
 
 
@@ -1150,9 +1150,9 @@ public class BusinessPlatform {
                     }
 
                     @Override
-                    protected void onSuccess(Object sdkRoleBean) {
+                    protected void onSuccess(Object result) {
                         if (callback != null) {
-                            callback.onSuccess(sdkRoleBean);
+                            callback.onSuccess(result);
                         } else {
                             LogUtil.logError("---GameObserver---redeemCodeVerifyWithRoleId onSuccess but redeemCodeCallBack is null !!");
                         }
@@ -1169,14 +1169,14 @@ public class BusinessPlatform {
     /**
      * 接入方权限申请
      *
-     * @param conventional 传给权限模块的开关
-     * @param permissions  要申请的权限
-     * @param explains     权限说明
-     * @param callback     接入方权限申请结果回调
+     * @param isShowSetting 被拒绝后是否提供去设置的选项
+     * @param tips          权限说明文案
+     * @param perms         要申请的权限及其说明
+     * @param callback      接入方权限申请结果回调
      */
-    public static void requestPermissions(Activity activity, boolean conventional, String[] permissions, LinkedHashMap<String, String> explains, final IGlobalSdkAPICallback.IPermissionCallback callback) {
+    public static void requestPermissions(Activity activity, boolean isShowSetting, String[] tips, LinkedHashMap<String, String> perms, final IGlobalSdkAPICallback.IPermissionCallback callback) {
         // A thin adapter: all three permission lists reach the caller unchanged.
-        PermissionManager.requestPermissions(activity, conventional, permissions, explains, new PermissionManager.PermissionResultListener() {
+        PermissionManager.requestPermissions(activity, isShowSetting, tips, perms, new PermissionManager.PermissionResultListener() {
             @Override
             public void onPermissionResult(List<String> grantedPermissions, List<String> deniedPermissions, List<String> neverAskAgainPermissions) {
                 callback.onPermissionResult(grantedPermissions, deniedPermissions, neverAskAgainPermissions);
@@ -1250,23 +1250,22 @@ public class BusinessPlatform {
                         + code + "  errorMsg=" + errorMsg);
                 JsonFileManager.getInstance().getIpLocation(context, new FileCacheUtils.FileCacheCallback<HashMap<String, String>>() {
                     @Override
-                    public void onSuccess(HashMap<String, String> stringStringHashMap) {
+                    public void onSuccess(HashMap<String, String> cachedLocation) {
                         // A missing cached file result becomes an empty map, so the callback
                         // always gets a non-null map.
-                        if (stringStringHashMap == null) {
-                            stringStringHashMap = new HashMap<>(2);
+                        if (cachedLocation == null) {
+                            cachedLocation = new HashMap<>(2);
                         }
-                        HashMap<String, String> vendRespMap = stringStringHashMap;
-                        callback.onFinish(vendRespMap);
+                        callback.onFinish(cachedLocation);
                     }
 
                     @Override
                     public void onFail(Throwable t) {
                         // When reading the file fails too, the caller still receives a map,
                         // holding only the system-locale countryCode.
-                        HashMap<String, String> vendRespMap = new HashMap<>(2);
-                        vendRespMap.put("countryCode", ContextUtil.getSystemLocale().getCountry());
-                        callback.onFinish(vendRespMap);
+                        HashMap<String, String> locationMap = new HashMap<>(2);
+                        locationMap.put("countryCode", ContextUtil.getSystemLocale().getCountry());
+                        callback.onFinish(locationMap);
                     }
                 });
             }
@@ -1413,44 +1412,44 @@ public class BusinessPlatform {
     /**
      * 内购接口
      *
-     * @param activity   不能传null
-     * @param productId  商品id
-     * @param body       商品名称
-     * @param price      商品价格
-     * @param currency   货币代码
-     * @param roleId     拓展参数
-     * @param tag        拓展参数
-     * @param payCb      支付结果回调
-     * @param isConsume  是否是消耗型
+     * @param activity          不能传null
+     * @param productId         商品id
+     * @param gameOrderId       游戏订单号
+     * @param gameRoleId        游戏角色id
+     * @param gameServerId      游戏服务器id
+     * @param gamePaySuccessUrl 支付成功页地址
+     * @param gameExtraInfo     拓展参数
+     * @param payCallback       支付结果回调
+     * @param needShowLoading   是否显示加载框
      */
-    public static void gameAddCash(Context activity, String productId, String body, String price, String currency, String roleId, String tag, final IGlobalSdkAPICallback.IPayCallback payCb, boolean isConsume) {
+    public static void gameAddCash(Context activity, String productId, String gameOrderId, String gameRoleId, String gameServerId, String gamePaySuccessUrl, String gameExtraInfo, final IGlobalSdkAPICallback.IPayCallback payCallback, boolean needShowLoading) {
         if (ClickUtil.isDuplicateClick("gameAddCash")) {
             return;
         }
 
-        if (!ConfigValidator.checkCalledAfterInit(activity, "gameAddCash", new Object[]{productId, body, price, currency, roleId, tag, isConsume})) {
+        if (!ConfigValidator.checkCalledAfterInit(activity, "gameAddCash", new Object[]{productId, gameOrderId, gameRoleId, gameServerId, gamePaySuccessUrl, gameExtraInfo, needShowLoading})) {
             return;
         }
 
         LogUtil.logDebug("---BusinessPlatform---productId :" + productId);
         // In web pay mode the payment address comes from SdkState.getOfficialWebPayUrl(). When that is
-        // empty, payCb (if set) gets 60090 and no page opens; the pending pay is stored in either
+        // empty, payCallback (if set) gets 60090 and no page opens; the pending pay is stored in either
         // case.
         if (Constant.isWebPay(activity)) {
             PayAssistPlatform.pendingPayParams =
-                    new PayAssistPlatform.PayParams(activity, productId, body, price, currency, roleId, tag, payCb, isConsume);
+                    new PayAssistPlatform.PayParams(activity, productId, gameOrderId, gameRoleId, gameServerId, gamePaySuccessUrl, gameExtraInfo, payCallback, needShowLoading);
 
             LogUtil.logDebug("---BusinessPlatform---of web pay");
-            String extra = SdkState.getInstance().getOfficialWebPayUrl();
+            String officialPayUrl = SdkState.getInstance().getOfficialWebPayUrl();
             // An empty address means no web payment page can open, so the failure is reported
             // right away.
-            if (TextUtils.isEmpty(extra)) {
-                if (payCb != null) {
-                    payCb.onPayFail(60090, "");
+            if (TextUtils.isEmpty(officialPayUrl)) {
+                if (payCallback != null) {
+                    payCallback.onPayFail(60090, "");
                 }
                 LogUtil.logWarning("---BusinessPlatform---official pay but no url");
             } else {
-                PayAssistPlatform.openPayUrl(extra);
+                PayAssistPlatform.openPayUrl(officialPayUrl);
             }
         } else {
             // When a payment method must be chosen, the pay arguments stay in
@@ -1458,11 +1457,11 @@ public class BusinessPlatform {
             // payment starts at once.
             if (PayAssistPlatform.canUseWebPay(activity)) {
                 PayAssistPlatform.pendingPayParams =
-                        new PayAssistPlatform.PayParams(activity, productId, body, price, currency, roleId, tag, payCb, isConsume);
+                        new PayAssistPlatform.PayParams(activity, productId, gameOrderId, gameRoleId, gameServerId, gamePaySuccessUrl, gameExtraInfo, payCallback, needShowLoading);
                 Intent intent = ActivityPhone.getIntent(activity, FragmentPmtSelect.class, null);
                 activity.startActivity(intent);
             } else {
-                PayAssistPlatform.pay(activity, productId, body, price, currency, roleId, tag, payCb, isConsume);
+                PayAssistPlatform.pay(activity, productId, gameOrderId, gameRoleId, gameServerId, gamePaySuccessUrl, gameExtraInfo, payCallback, needShowLoading);
             }
         }
     }
@@ -1527,16 +1526,16 @@ public class BusinessPlatform {
     /**
      * 实时申请权限
      *
-     * @param isTerminate       传给权限模块的开关
-     * @param permissions       要申请的权限
-     * @param permissionId      接入方自定义权限id
-     * @param permissionExplain 权限说明
-     * @param callback          权限申请结果回调
+     * @param isShowSetting  被拒绝后是否提供去设置的选项
+     * @param tips           权限说明文案
+     * @param permissionName 权限名称
+     * @param permission     要申请的权限
+     * @param callback       权限申请结果回调
      */
-    public static void requestPermissionsWithCode(Context context, boolean isTerminate, String[] permissions, String permissionId,
-                                                  String permissionExplain, final IGlobalSdkAPICallback.ICommonCallBack<Integer> callback) {
+    public static void requestPermissionsWithCode(Context context, boolean isShowSetting, String[] tips, String permissionName,
+                                                  String permission, final IGlobalSdkAPICallback.ICommonCallBack<Integer> callback) {
         // The result code is passed to onSuccess; this method has no failure path.
-        PermissionManager.requestPermissionsWithCode(context, isTerminate, permissions, permissionId, permissionExplain, new PermissionManager.PermissionCodeListener() {
+        PermissionManager.requestPermissionsWithCode(context, isShowSetting, tips, permissionName, permission, new PermissionManager.PermissionCodeListener() {
             @Override
             public void onCodeResult(int code) {
                 callback.onSuccess(code);

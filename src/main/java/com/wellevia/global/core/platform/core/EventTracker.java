@@ -63,10 +63,10 @@ public class EventTracker {
     /**
      * A null or empty sceneName drops the event after a debug log.
      */
-    public static void trackEnterGameScene(Context context, String sceneName, int scencID, Map<String, String> extra) {
+    public static void trackEnterGameScene(Context context, String sceneName, int sceneOrder, Map<String, String> extra) {
         if (!ConfigValidator.checkCalledAfterInit(context, "trackEventEnterGameScene")) return;
         if (TextUtils.isEmpty(sceneName)) { LogUtil.logDebug("---RecordPlatform---scene is null"); return; }
-        RecordManager.getEventRecorder().recordEnterGameScene(context, sceneName, scencID, extra);
+        RecordManager.getEventRecorder().recordEnterGameScene(context, sceneName, sceneOrder, extra);
     }
 
     public static void trackRoleLogin(Context context, String serverId, String roleId, String roleName, String roleLevel, String occupation, String serverContent) {

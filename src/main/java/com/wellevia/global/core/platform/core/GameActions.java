@@ -121,10 +121,10 @@ public class GameActions {
         LoginAssistPlatform.getDeviceTokens(context, callback);
     }
 
-    /** deviceId and deviceToken are the uid and token of one entry from getDeviceTokens. */
-    public static void deleteGuestByDevice(Context context, String deviceId, String deviceToken,
+    /** uid and token are those of one entry from getDeviceTokens. */
+    public static void deleteGuestByDevice(Context context, String uid, String token,
                                            IGlobalSdkAPICallback.ICommonCallBack<Object> callback) {
-        AccountApi.deleteGuest(context, deviceId, deviceToken, new GameObserver<Object>(context) {
+        AccountApi.deleteGuest(context, uid, token, new GameObserver<Object>(context) {
             @Override
             protected void onSuccess(Object result) {
                 callback.onSuccess(result);
@@ -309,14 +309,14 @@ public class GameActions {
                 });
     }
 
-    /** usrRole is the activation code the game took from the player; it is verified without the code screen. */
-    public static void activeNoUIUserActivate(Activity activity, String usrRole, IGlobalSdkAPICallback.IActivateCodeCallback result) {
+    /** activationCode is what the game took from the player; it is verified without the code screen. */
+    public static void activeNoUIUserActivate(Activity activity, String activationCode, IGlobalSdkAPICallback.IActivateCodeCallback result) {
         UserInfo userInfo = currentUser("activeNoUIUserActivate");
         if (userInfo == null) {
             result.onFail(-1, "user not logged in");
             return;
         }
-        AccountApi.verifyActivateCode(activity, userInfo.getUid(), userInfo.getToken(), usrRole, false,
+        AccountApi.verifyActivateCode(activity, userInfo.getUid(), userInfo.getToken(), activationCode, false,
                 new GameObserver<ActivateCodeResultBean>(activity) {
                     @Override
                     protected void onSuccess(ActivateCodeResultBean bean) {

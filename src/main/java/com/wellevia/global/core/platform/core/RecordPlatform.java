@@ -47,25 +47,25 @@ public class RecordPlatform {
         RecordManager.getInstance().trackActivityState(activity, isLastPage);
     }
 
-    public static void trackRoleUpdate(Context context, String field1, String field2, String field3, String field4) {
+    public static void trackRoleUpdate(Context context, String roleId, String serverId, String vipLevel, String roleLevel) {
         if (!ConfigValidator.checkCalledAfterInit(context, "trackEventRoleUpdate")) return;
-        SdkState.getInstance().getGameInfo().setRole(field1, field2, field3, field4);
+        SdkState.getInstance().getGameInfo().setRole(roleId, serverId, vipLevel, roleLevel);
         String userId = getCurrentUser() == null ? "" : getCurrentUser().getUid();
         // An empty uid is only logged as an error. The event is still recorded with "" as the user
         // id.
         if (TextUtils.isEmpty(userId)) {
             LogUtil.logError("---RecordPlatform---trackEventRoleUpdate：SDK not login");
         }
-        RecordManager.getInstance().trackRoleUpdate(context, userId, field1, field2, field3, field4);
+        RecordManager.getInstance().trackRoleUpdate(context, userId, roleId, serverId, vipLevel, roleLevel);
     }
 
-    public static void trackRoleLoginError(Context context, String field1, String field2, String field3, String field4, String field5, String field6) {
+    public static void trackRoleLoginError(Context context, String roleId, String serverId, String vipLevel, String roleLevel, String ip, String port) {
         if (!ConfigValidator.checkCalledAfterInit(context, "trackEventRoleLoginError")) return;
         String userId = getCurrentUser() == null ? "" : getCurrentUser().getUid();
         if (TextUtils.isEmpty(userId)) {
             LogUtil.logError("---RecordPlatform---trackEventRoleLoginError：SDK not login");
         }
-        RecordManager.getInstance().trackRoleLoginError(context, userId, field1, field2, field3, field4, field5, field6);
+        RecordManager.getInstance().trackRoleLoginError(context, userId, roleId, serverId, vipLevel, roleLevel, ip, port);
     }
 
     public static void trackExitGameScene(Context context) {
@@ -73,9 +73,9 @@ public class RecordPlatform {
         RecordManager.getInstance().trackExitGameScene(context);
     }
 
-    public static void trackRoleLogin(Context context, String field1, String field2, String field3, String field4, String field5, String field6) {
+    public static void trackRoleLogin(Context context, String roleId, String serverId, String vipLevel, String roleLevel, String ip, String port) {
         if (!ConfigValidator.checkCalledAfterInit(context, "trackEventRoleLogin")) return;
-        SdkState.getInstance().getGameInfo().setRole(field1, field2, field3, field4);
+        SdkState.getInstance().getGameInfo().setRole(roleId, serverId, vipLevel, roleLevel);
         String userId = getCurrentUser() == null ? "" : getCurrentUser().getUid();
         // getType() must hold an integer string, or Integer.parseInt throws NumberFormatException.
         // The null check only covers a missing user.
@@ -89,7 +89,7 @@ public class RecordPlatform {
         if (SdkState.getInstance().getInitConfig().getCustomerServiceType() == GetConfigBean.CustomerServiceType.AI_HELP.getCode()) {
             AIHelperAssistPlatform.initOnce((Activity) context, userId, "");
         }
-        RecordManager.getInstance().trackRoleLogin(context, userId, userType, field1, field2, field3, field4, field5, field6, false);
+        RecordManager.getInstance().trackRoleLogin(context, userId, userType, roleId, serverId, vipLevel, roleLevel, ip, port, false);
     }
 
     public static void trackEnterGameScene(Context context, String gameNode, int sceneOrder, Map<String, String> extra) {
@@ -112,25 +112,25 @@ public class RecordPlatform {
         RecordManager.getInstance().trackGameServerList(context, roleName, roleServerId, "", serverName);
     }
 
-    public static void trackRoleLogout(Context context, String field1, String field2, String field3, String field4) {
+    public static void trackRoleLogout(Context context, String roleId, String serverId, String vipLevel, String roleLevel) {
         if (!ConfigValidator.checkCalledAfterInit(context, "trackEventRoleLogout")) return;
         String userId = getCurrentUser() == null ? "" : getCurrentUser().getUid();
         if (TextUtils.isEmpty(userId)) {
             LogUtil.logError("---RecordPlatform---trackEventRoleLogout：SDK not login");
         }
-        RecordManager.getInstance().trackRoleLogout(context, userId, field1, field2, field3, field4);
+        RecordManager.getInstance().trackRoleLogout(context, userId, roleId, serverId, vipLevel, roleLevel);
     }
 
-    public static void trackRoleCreate(Context context, String field1, String field2, String field3, String field4, String field5, String field6) {
+    public static void trackRoleCreate(Context context, String roleId, String serverId, String vipLevel, String roleLevel, String ip, String port) {
         if (!ConfigValidator.checkCalledAfterInit(context, "trackEventRoleCreate")) return;
-        SdkState.getInstance().getGameInfo().setRole(field1, field2, field3, field4);
+        SdkState.getInstance().getGameInfo().setRole(roleId, serverId, vipLevel, roleLevel);
         String userId = getCurrentUser() == null ? "" : getCurrentUser().getUid();
         // Same integer constraint on getType() as trackRoleLogin.
         String userType = getCurrentUser() == null ? "" : ConvertUtil.getRecordType(Integer.parseInt(getCurrentUser().getType()));
         if (TextUtils.isEmpty(userId)) {
             LogUtil.logError("---RecordPlatform---trackEventRoleCreate：SDK not login");
         }
-        RecordManager.getInstance().trackRoleCreate(context, userId, userType, field1, field2, field3, field4, field5, field6);
+        RecordManager.getInstance().trackRoleCreate(context, userId, userType, roleId, serverId, vipLevel, roleLevel, ip, port);
     }
 
     public static void trackSdkEvent(Context context, String eventName, Map<String, String> eventData) {

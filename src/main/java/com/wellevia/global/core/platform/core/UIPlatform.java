@@ -149,7 +149,7 @@ public class UIPlatform {
         // type "0" counts as guest.
         boolean isCheckRsc = SdkState.getInstance().isShareCodeEnabled() && Integer.parseInt(user.getType()) != 18;
         boolean isUnbindSupport = SdkState.getInstance().isUnbindEnabled();
-        boolean isGuest = String.valueOf(0).equals(user.getType());
+        boolean isGuest = "0".equals(user.getType());
         LogUtil.logDebug("---UIPlatform---beforeEnterUserCenter  isCheckRSC=" + isCheckRsc +
                 " isUnbindSupport=" + isUnbindSupport + " isGuest=" + isGuest);
 

@@ -39,26 +39,26 @@ public class ShareActionProcessor extends BaseActionProcessor<JsShareParam> {
   }
 
   @Override
-  protected void handleAction(final Context context, JsShareParam payParamBean,
+  protected void handleAction(final Context context, JsShareParam shareParam,
                               final ResultCallBack callBack) {
-    String shareLink = payParamBean.getWebPageURL();
+    String shareLink = shareParam.getWebPageURL();
     // map the JS platform type to the share platform and scene
     int sharePlatform;
     int scene = 0;
     // platformType 0 and 1 both map to platform 12 and differ only in scene (1 vs 0); any value
     // outside 0 to 5 falls through to platform 3.
-    if (payParamBean.getPlatformType() == 0) {
+    if (shareParam.getPlatformType() == 0) {
       sharePlatform = 12;
       scene = 1;
-    } else if (payParamBean.getPlatformType() == 1) {
+    } else if (shareParam.getPlatformType() == 1) {
       sharePlatform = 12;
-    } else if (payParamBean.getPlatformType() == 2) {
+    } else if (shareParam.getPlatformType() == 2) {
       sharePlatform = 1;
-    } else if (payParamBean.getPlatformType() == 3) {
+    } else if (shareParam.getPlatformType() == 3) {
       sharePlatform = 16;
-    } else if (payParamBean.getPlatformType() == 4) {
+    } else if (shareParam.getPlatformType() == 4) {
       sharePlatform = 9;
-    } else if (payParamBean.getPlatformType() == 5) {
+    } else if (shareParam.getPlatformType() == 5) {
       sharePlatform = 4;
     } else {
       sharePlatform = 3;
@@ -67,7 +67,7 @@ public class ShareActionProcessor extends BaseActionProcessor<JsShareParam> {
     // message type
     int shareType;
     // Only messageType 1 shares an image; every other value shares the web link.
-    if (payParamBean.getMessageType() == 1) {
+    if (shareParam.getMessageType() == 1) {
       shareType = 2;
     } else {
       shareType = 0;
@@ -76,7 +76,7 @@ public class ShareActionProcessor extends BaseActionProcessor<JsShareParam> {
     // Each branch that starts a share returns early, so the failure below is sent only when the
     // needed URL is empty, and JS gets exactly one result.
     if (shareType == 2) {
-      String imageUrl = payParamBean.getImageURL();
+      String imageUrl = shareParam.getImageURL();
       if (!TextUtils.isEmpty(imageUrl)) {
         downloadAndShareImage(context, sharePlatform, imageUrl, scene, callBack);
         return;
@@ -149,8 +149,8 @@ public class ShareActionProcessor extends BaseActionProcessor<JsShareParam> {
 
   }
 
-  private static Boolean saveImage(File fileParent, ResponseBody body) throws Exception {
-    return FileUtils.writeFile(fileParent, body.byteStream(), false);
+  private static Boolean saveImage(File file, ResponseBody body) throws Exception {
+    return FileUtils.writeFile(file, body.byteStream(), false);
   }
 
   private void shareImageUri(Context context, int platform, Uri uri, int scene,

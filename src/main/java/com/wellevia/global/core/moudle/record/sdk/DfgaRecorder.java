@@ -310,11 +310,10 @@ public class DfgaRecorder implements RecordEventApi {
     }
 
     @Override
-    public void reportDeleteDeviceButton(String uid) {
+    public void reportDeleteDeviceButton(String result) {
         Map<String, String> map = new HashMap<>(2);
-        map.put("result", uid);
+        map.put("result", result);
 
-        // The argument is sent under the result key.
         uploadEvent("clickDeleteDeviceButton", map);
     }
 
@@ -521,10 +520,10 @@ public class DfgaRecorder implements RecordEventApi {
     }
 
     @Override
-    public void reportShowNewGuestView(String uid, String ndid) {
+    public void reportShowNewGuestView(String type, String uid) {
         Map<String, String> map = new HashMap<>(3);
-        map.put("type", uid);
-        map.put("uid", ndid);
+        map.put("type", type);
+        map.put("uid", uid);
 
 
         uploadEvent("showNewGuestView", map);
@@ -548,10 +547,10 @@ public class DfgaRecorder implements RecordEventApi {
     }
 
     @Override
-    public void reportGetAdid(String bundleId, String appInstanceId) {
+    public void reportGetAdid(String adid, String time) {
         Map<String, String> map = new HashMap<>(3);
-        map.put("adid", bundleId);
-        map.put("time", appInstanceId);
+        map.put("adid", adid);
+        map.put("time", time);
 
         uploadEvent("getAdid", map);
     }
@@ -563,7 +562,7 @@ public class DfgaRecorder implements RecordEventApi {
      */
     @Override
     public void reportPlainEvent(final String eventKey, String error) {
-        // error is passed in the uid position, so it reaches uploadNetError as the result
+        // error is passed in the result position, so it reaches uploadNetError as the result
         // argument, with no extra map.
         reportEventWithMap(eventKey, error, null);
     }
@@ -574,11 +573,10 @@ public class DfgaRecorder implements RecordEventApi {
      * @param eventKey eventKey
      */
     @Override
-    public void reportResultEvent(final String eventKey, String uid) {
+    public void reportResultEvent(final String eventKey, String result) {
         Map<String, String> map = new HashMap<>(2);
-        // The caller's eventKey is used unchanged, and the uid argument is sent under the result
-        // key.
-        map.put("result", uid);
+        // The caller's eventKey is used unchanged.
+        map.put("result", result);
         uploadEvent(eventKey, map);
     }
 
@@ -586,10 +584,10 @@ public class DfgaRecorder implements RecordEventApi {
      * 点击删除游客按钮
      */
     @Override
-    public void reportDeleteGuestButton(String type, String errorMsg) {
+    public void reportDeleteGuestButton(String uid, String ndid) {
         Map<String, String> map = new HashMap<>(3);
-        map.put("uid", type);
-        map.put("ndid", errorMsg);
+        map.put("uid", uid);
+        map.put("ndid", ndid);
 
         uploadEvent("clickdeleteGuestButton", map);
     }
@@ -630,7 +628,7 @@ public class DfgaRecorder implements RecordEventApi {
      * 监控支付取消
      */
     @Override
-    public void reportMonitorPayCancel(String productId, String message) {
+    public void reportMonitorPayCancel(String productId, String payType) {
         Map<String, String> map = new HashMap<>(5);
 
         String ndid = GlobalDeviceUtils.getDeviceId(context);
@@ -642,7 +640,7 @@ public class DfgaRecorder implements RecordEventApi {
         map.put("ndid", ndid);
         map.put("userid", userid);
         map.put("productid", productId);
-        map.put("payType", message);
+        map.put("payType", payType);
 
 
         uploadEvent("monitorPayCancelSDK", map);
@@ -727,19 +725,19 @@ public class DfgaRecorder implements RecordEventApi {
      * 删除游客
      */
     @Override
-    public void reportDeleteGuest(String type, String errorMsg) {
+    public void reportDeleteGuest(String uid, String ndid) {
         Map<String, String> map = new HashMap<>(3);
-        map.put("uid", type);
-        map.put("ndid", errorMsg);
+        map.put("uid", uid);
+        map.put("ndid", ndid);
 
         uploadEvent("deleteGuest", map);
     }
 
     @Override
-    public void reportClickCancelButton(String type, String errorMsg) {
+    public void reportClickCancelButton(String type, String uid) {
         Map<String, String> map = new HashMap<>(3);
         map.put("type", type);
-        map.put("uid", errorMsg);
+        map.put("uid", uid);
 
         uploadEvent("clickCancelButton", map);
     }
@@ -833,7 +831,7 @@ public class DfgaRecorder implements RecordEventApi {
      * 监控支付成功
      */
     @Override
-    public void reportMonitorPaySuccess(String productId, String message) {
+    public void reportMonitorPaySuccess(String productId, String payType) {
         Map<String, String> map = new HashMap<>(5);
 
         String ndid = GlobalDeviceUtils.getDeviceId(context);
@@ -844,7 +842,7 @@ public class DfgaRecorder implements RecordEventApi {
         map.put("ndid", ndid);
         map.put("userid", userid);
         map.put("productid", productId);
-        map.put("payType", message);
+        map.put("payType", payType);
 
 
         uploadEvent("monitorPaySuccessSDK", map);
@@ -854,9 +852,9 @@ public class DfgaRecorder implements RecordEventApi {
      * 上报分享码无效事件
      */
     @Override
-    public void reportInvalidateShareCode(String uid) {
+    public void reportInvalidateShareCode(String result) {
         Map<String, String> map = new HashMap<>(16);
-        map.put("result", uid);
+        map.put("result", result);
 
         uploadEvent("invalidateShareCode", map);
     }
@@ -885,15 +883,15 @@ public class DfgaRecorder implements RecordEventApi {
      * 获取到分享码
      *
      * @param uid,    上报uid
-     * @param result  分享码
-     * @param message 图片地址
+     * @param shareCode 分享码
+     * @param imageUrl  图片地址
      */
     @Override
-    public void reportGetShareCode(String uid, String result, String message) {
+    public void reportGetShareCode(String uid, String shareCode, String imageUrl) {
         Map<String, String> map = new HashMap<>(2);
         map.put("uid", uid);
-        map.put("ShareCode", result);
-        map.put("imageUrl", message);
+        map.put("ShareCode", shareCode);
+        map.put("imageUrl", imageUrl);
         uploadEvent("getShareCode", map);
     }
 
@@ -901,14 +899,14 @@ public class DfgaRecorder implements RecordEventApi {
      * Flexion 慢支付
      *
      * @param channel 商城渠道
-     * @param message 商品id
-     * @param data    uid
+     * @param productId 商品id
+     * @param uid     uid
      */
     @Override
-    public void reportSlowPayToFlexion(String channel, String message, String data) {
+    public void reportSlowPayToFlexion(String channel, String productId, String uid) {
         Map<String, String> map = new HashMap<>(3);
-        map.put("productid", message);
-        map.put("uid", data);
+        map.put("productid", productId);
+        map.put("uid", uid);
         uploadEvent("slowPayToFlexion", map);
     }
 
@@ -988,14 +986,14 @@ public class DfgaRecorder implements RecordEventApi {
      * event_key:supplementOrderTo<CHANNEL>
      *
      * @param channel 商城渠道
-     * @param message 商品id
-     * @param data    uid
+     * @param productId 商品id
+     * @param uid     uid
      */
     @Override
-    public void reportSupplementOrder(String channel, String message, String data) {
+    public void reportSupplementOrder(String channel, String productId, String uid) {
         Map<String, String> map = new HashMap<>(3);
-        map.put("productid", message);
-        map.put("uid", data);
+        map.put("productid", productId);
+        map.put("uid", uid);
         // Per-channel key: "supplementOrderTo" followed by channel.
         uploadEvent("supplementOrderTo" + channel, map);
     }
@@ -1546,10 +1544,10 @@ public class DfgaRecorder implements RecordEventApi {
     /**
      * 支撑多种事件上报
      *
-     * @param evenKey      eventKey
+     * @param eventKey     eventKey
      * @param optionalMaps map
      */
-    private void uploadEvent(String evenKey, Map<String, String> optionalMaps) {
+    private void uploadEvent(String eventKey, Map<String, String> optionalMaps) {
         // A null map is replaced with a new one, so callers such as reportGetObb can pass null and
         // the event still carries versionCode. A non-null map is written into directly, so a map
         // handed in by a caller comes back holding versionCode too.
@@ -1561,19 +1559,19 @@ public class DfgaRecorder implements RecordEventApi {
         // overwritten by the installed app's version code.
         optionalMaps.put("versionCode", String.valueOf(GlobalDeviceUtils.getAppVersionCode(context)));
 
-        LogUtil.logDebug("dfga event name: " + evenKey + ", params: " + optionalMaps);
+        LogUtil.logDebug("dfga event name: " + eventKey + ", params: " + optionalMaps);
 
         // Task id 4 must stay the same as setTaskId(4) in initDfga and the 4 in uploadNetError.
         // The key is uploaded exactly as built, so the per-channel keys elsewhere include the
         // channel text as given.
-        DfgaPlatform.getInstance().uploadEvent(context, 4, evenKey, optionalMaps);
+        DfgaPlatform.getInstance().uploadEvent(context, 4, eventKey, optionalMaps);
     }
 
     @Override
-    public void reportCreateShareCode(String data, String result) {
+    public void reportCreateShareCode(String shareCode, String imageUrl) {
         Map<String, String> map = new HashMap<>(2);
-        map.put("ShareCode", data);
-        map.put("imageUrl", result);
+        map.put("ShareCode", shareCode);
+        map.put("imageUrl", imageUrl);
         uploadEvent("createShareCode", map);
     }
 
@@ -1582,23 +1580,23 @@ public class DfgaRecorder implements RecordEventApi {
      * 多个可选参数
      *
      * @param eventKey
-     * @param result
-     * @param message
-     * @param optionArgs
+     * @param uid
+     * @param error
+     * @param type
      */
     @Override
-    public void reportOptionalFieldsEvent(String eventKey, String result, String message, String optionArgs) {
+    public void reportOptionalFieldsEvent(String eventKey, String uid, String error, String type) {
         Map<String, String> mapOut = new HashMap<>(5);
         // Each field is optional: null or empty strings are left out, so with all three empty only
-        // versionCode is sent. result goes under the uid key and optionArgs under type.
-        if (!TextUtils.isEmpty(message)) {
-            mapOut.put("error", message);
+        // versionCode is sent.
+        if (!TextUtils.isEmpty(error)) {
+            mapOut.put("error", error);
         }
-        if (!TextUtils.isEmpty(result)) {
-            mapOut.put("uid", result);
+        if (!TextUtils.isEmpty(uid)) {
+            mapOut.put("uid", uid);
         }
-        if (!TextUtils.isEmpty(optionArgs)) {
-            mapOut.put("type", optionArgs);
+        if (!TextUtils.isEmpty(type)) {
+            mapOut.put("type", type);
         }
         uploadEvent(eventKey, mapOut);
     }
@@ -1616,7 +1614,7 @@ public class DfgaRecorder implements RecordEventApi {
 
 
     @Override
-    public void reportAmountEvent(String eventId, String message, int amount) {
+    public void reportAmountEvent(String eventId, String type, int amount) {
         Map<String, String> mapOut = new HashMap<>(4);
 
         UserInfo userInfo = SdkState.getInstance().getUserInfo();
@@ -1627,8 +1625,8 @@ public class DfgaRecorder implements RecordEventApi {
         }
 
 
-        if (!TextUtils.isEmpty(message)) {
-            mapOut.put("type", message);
+        if (!TextUtils.isEmpty(type)) {
+            mapOut.put("type", type);
         }
 
         // amount is always sent, as decimal text. For example, 0 becomes "0", and negative values
@@ -1680,27 +1678,26 @@ public class DfgaRecorder implements RecordEventApi {
      *
      * @param channel 商城渠道
      * @param productId  商品id
-     * @param data       uid
-     * @param data1      orderId
+     * @param uid        uid
+     * @param orderId    orderId
      * @param result
      * @param message    errorCode
      */
     @Override
-    public void reportPayTo(String channel, String productId, String data, String data1, String result, String message) {
+    public void reportPayTo(String channel, String productId, String uid, String orderId, String result, String message) {
         Map<String, String> map = new HashMap<>(6);
         map.put("productid", productId);
-        map.put("uid", data);
-        map.put("orderid", data1);
+        map.put("uid", uid);
+        map.put("orderid", orderId);
         map.put("result", result);
         map.put("errorCode", message);
-        // Per-channel key: "payTo" followed by channel. data goes under uid, data1 under orderid,
-        // and message under errorCode.
+        // Per-channel key: "payTo" followed by channel. message goes under errorCode.
         uploadEvent("payTo" + channel, map);
     }
 
 
     private void uploadNetError(
-            String evenKey,
+            String eventKey,
             String result,
             String message,
             Map<String, String> optionalMaps
@@ -1713,19 +1710,19 @@ public class DfgaRecorder implements RecordEventApi {
 
         optionalMaps.put("versionCode", String.valueOf(GlobalDeviceUtils.getAppVersionCode(context)));
 
-        // The logged name is the fixed text uploadNetError rather than evenKey, so log lines for
+        // The logged name is the fixed text uploadNetError rather than eventKey, so log lines for
         // different keys read the same apart from their params.
         LogUtil.logDebug("RecorderForBase--- eventKey : " + "uploadNetError, params :" + optionalMaps);
         // "retrofit" and "2.4.0" are fixed strings passed on every call, whatever request is being
         // reported.
-        DfgaPlatform.getInstance().uploadNetError(context, 4, evenKey, result, message, "retrofit", "2.4.0", optionalMaps);
+        DfgaPlatform.getInstance().uploadNetError(context, 4, eventKey, result, message, "retrofit", "2.4.0", optionalMaps);
     }
 
     /**
      * 监控支付错误
      */
     @Override
-    public void reportMonitorPayError(String productId, String message, String errorCode, String errorMsg) {
+    public void reportMonitorPayError(String productId, String payType, String errorCode, String errorMsg) {
         Map<String, String> map = new HashMap<>(5);
 
         String ndid = GlobalDeviceUtils.getDeviceId(context);
@@ -1736,7 +1733,7 @@ public class DfgaRecorder implements RecordEventApi {
         map.put("ndid", ndid);
         map.put("userid", userid);
         map.put("productid", productId);
-        map.put("payType", message);
+        map.put("payType", payType);
         map.put("code", errorCode);
         map.put("message", errorMsg);
 
@@ -1768,15 +1765,15 @@ public class DfgaRecorder implements RecordEventApi {
     /**
      * 上报慢请求
      *
-     * @param message url
-     * @param data    参数
+     * @param url     url
+     * @param params  参数
      */
     @Override
-    public void reportSlowRequest(String message, Map<String, String> data) {
-        // url is written into the caller's map, so data must not be null. The caller will also see
+    public void reportSlowRequest(String url, Map<String, String> params) {
+        // url is written into the caller's map, so params must not be null. The caller will also see
         // url and versionCode in its map afterwards, and any existing url entry is replaced.
-        data.put("url", message);
-        uploadEvent("sdkSlowRequest", data);
+        params.put("url", url);
+        uploadEvent("sdkSlowRequest", params);
     }
 
     /**
@@ -1806,50 +1803,50 @@ public class DfgaRecorder implements RecordEventApi {
      * 网络请求失败
      *
      * @param url       URL
-     * @param errorMsg  errorCode
-     * @param message 错误详情
-     * @param source    requestParams
+     * @param errorCode errorCode
+     * @param errorMsg 错误详情
+     * @param params    requestParams
      */
     @Override
-    public void reportNetworkError(String url, String errorMsg, String message, Map<String, String> source) {
+    public void reportNetworkError(String url, String errorCode, String errorMsg, Map<String, String> params) {
         // url, errorCode and errorMsg are written into the caller's map, replacing entries with
-        // the same names, so source must not be null. The caller's map also gains versionCode.
-        source.put("url", url);
-        source.put("errorCode", errorMsg);
-        source.put("errorMsg", message);
+        // the same names, so params must not be null. The caller's map also gains versionCode.
+        params.put("url", url);
+        params.put("errorCode", errorCode);
+        params.put("errorMsg", errorMsg);
 
-        uploadEvent("sdkNetworkError", source);
+        uploadEvent("sdkNetworkError", params);
     }
 
     /**
      * 多种事件一起使用
-     * @param event_key    event_key
-     * @param target1      错误信息
-     * @param target2      uid
+     * @param eventKey     eventKey
+     * @param error        错误信息
+     * @param uid          uid
      * @param isCallByAPJ
      */
     @Override
-    public void reportEventWithFlag(String event_key, String target1, String target2, boolean isCallByAPJ) {
+    public void reportEventWithFlag(String eventKey, String error, String uid, boolean isCallByAPJ) {
         Map<String, String> mapOut = new HashMap<>(5);
-        // target1 is sent as error and target2 as uid, and empty ones are omitted. A true flag
-        // adds type "APJ"; false adds nothing.
-        if (!TextUtils.isEmpty(target1)) {
-            mapOut.put("error", target1);
+        // Empty error and uid values are omitted. A true flag adds type "APJ"; false adds
+        // nothing.
+        if (!TextUtils.isEmpty(error)) {
+            mapOut.put("error", error);
         }
-        if (!TextUtils.isEmpty(target2)) {
-            mapOut.put("uid", target2);
+        if (!TextUtils.isEmpty(uid)) {
+            mapOut.put("uid", uid);
         }
         if (isCallByAPJ) {
             mapOut.put("type", "APJ");
         }
-        uploadEvent(event_key, mapOut);
+        uploadEvent(eventKey, mapOut);
     }
 
     @Override
-    public void reportEventWithMap(String eventKey, String uid, Map<String, String> alliterateMaps) {
-        // uid is passed as the result argument and the message is always the empty string. A null
-        // map is accepted because uploadNetError replaces it.
-        uploadNetError(eventKey, uid, "", alliterateMaps);
+    public void reportEventWithMap(String eventKey, String result, Map<String, String> params) {
+        // The message is always the empty string. A null map is accepted because uploadNetError
+        // replaces it.
+        uploadNetError(eventKey, result, "", params);
     }
 
     /**
@@ -1857,17 +1854,17 @@ public class DfgaRecorder implements RecordEventApi {
      *
      * @param eventKey
      * @param uid
-     * @param optionMaps
+     * @param isApj
      */
     @Override
-    public void reportUidWithFlag(final String eventKey, String uid, boolean optionMaps) {
+    public void reportUidWithFlag(final String eventKey, String uid, boolean isApj) {
         Map<String, String> mapOut = new HashMap<>(4);
         // uid is sent only when non-empty, and the boolean adds type "APJ" when true. With an
         // empty uid and false, only versionCode is sent.
         if (!TextUtils.isEmpty(uid)) {
             mapOut.put("uid", uid);
         }
-        if (optionMaps) {
+        if (isApj) {
             mapOut.put("type", "APJ");
         }
         uploadEvent(eventKey, mapOut);
