@@ -49,13 +49,13 @@ public final class GlobalSDKGamePlatform extends GlobalSDKPlatform {
      * The trailing true passed to GameActions is fixed here, and callers cannot choose it. The
      * other arguments are forwarded unchanged.
      */
-    public void loginByGame(Context context, String openId, String patform, String accessToken) {
+    public void loginByGame(Context context, String openId, String platform, String accessToken) {
         Activity activity = (Activity) context;
         activity.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
-                GameActions.loginByGame(context, openId, patform, accessToken, true);
+                GameActions.loginByGame(context, openId, platform, accessToken, true);
             }
         });
     }

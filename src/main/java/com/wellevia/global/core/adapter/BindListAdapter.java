@@ -42,7 +42,7 @@ public class BindListAdapter extends RecyclerView.Adapter<BindListAdapter.BindVi
         // Type 13 is kept only when the account type is the string "0". Entries are then marked as
         // bound or not.
         UserInfo userInfo = SdkState.getInstance().getUserInfo();
-        List<UserInfo.ThirdUser> userInfos = userInfo.getThirdUsers();
+        List<UserInfo.ThirdUser> thirdUsers = userInfo.getThirdUsers();
         List<BindData> bindDatas;
         if (null != types) {
             bindDatas = new ArrayList<>();
@@ -84,7 +84,7 @@ public class BindListAdapter extends RecyclerView.Adapter<BindListAdapter.BindVi
         }
         // Marking runs last, so isBind reflects the logged-in user's third-party accounts at the
         // time of this call.
-        return markBoundTypes(userInfos, bindDatas);
+        return markBoundTypes(thirdUsers, bindDatas);
     }
 
     /**

@@ -110,7 +110,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.DeviceView
     }
 
     public interface OnDeviceClickListener {
-        void onClick(View view, int type);
+        void onClick(View view, int position);
     }
 
     class DeviceViewHolder extends RecyclerView.ViewHolder {

@@ -70,14 +70,14 @@ public class OtherSettingsAdapter extends RecyclerView.Adapter<OtherSettingsAdap
             holder.switchView.setChecked(switchOn);
             holder.switchView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     // The outer listener is optional. The on and off labels follow the new state
                     // either way.
                     if (null != checkedChangeListener) {
-                        checkedChangeListener.onCheckedChanged(compoundButton, b);
+                        checkedChangeListener.onCheckedChanged(compoundButton, isChecked);
                     }
-                    holder.onView.setVisibility(b ? View.VISIBLE : View.INVISIBLE);
-                    holder.offView.setVisibility(!b ? View.VISIBLE : View.INVISIBLE);
+                    holder.onView.setVisibility(isChecked ? View.VISIBLE : View.INVISIBLE);
+                    holder.offView.setVisibility(!isChecked ? View.VISIBLE : View.INVISIBLE);
                 }
             });
         }
@@ -162,6 +162,6 @@ public class OtherSettingsAdapter extends RecyclerView.Adapter<OtherSettingsAdap
     }
 
     public interface OnCheckedChangeListener {
-        void onCheckedChanged(CompoundButton compoundButton, boolean b);
+        void onCheckedChanged(CompoundButton compoundButton, boolean isChecked);
     }
 }

@@ -356,15 +356,15 @@ public class UserPrivacyMap implements Parcelable {
             }
 
             /**
-             * Sets the item and all its descendants to isChecked, then recomputes the states of
+             * Sets the item and all its descendants to state, then recomputes the states of
              * the ancestors found in items. A null or empty list or a null item returns items
              * untouched. The list returned is the one passed in.
              */
-            public static List<TextCheckbox> updateCheckedState(List<TextCheckbox> items, TextCheckbox item, int isChecked) {
+            public static List<TextCheckbox> updateCheckedState(List<TextCheckbox> items, TextCheckbox item, int state) {
                 if (items == null || items.isEmpty() || item == null) {
                     return items;
                 }
-                item.setCheckedRecursive(isChecked);
+                item.setCheckedRecursive(state);
                 updateParentCheckedState(items, item);
                 return items;
             }
@@ -468,11 +468,11 @@ public class UserPrivacyMap implements Parcelable {
              * Overwrites the state of the whole subtree with the same value, so a value of 2 also
              * reaches every leaf.
              */
-            public void setCheckedRecursive(int isChecked) {
-                this.state = isChecked;
+            public void setCheckedRecursive(int state) {
+                this.state = state;
                 if (textCheckboxList != null) {
                     for (TextCheckbox childItem : textCheckboxList) {
-                        childItem.setCheckedRecursive(isChecked);
+                        childItem.setCheckedRecursive(state);
                     }
                 }
             }

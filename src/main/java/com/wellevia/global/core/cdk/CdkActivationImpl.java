@@ -77,13 +77,13 @@ class CdkActivationImpl implements CdkActivation {
         }
 
         @Override
-        protected void onSuccess(final ActivateCodeKg t) {
+        protected void onSuccess(final ActivateCodeKg kg) {
             // Only kg == 1 leads to the alert or the code screen; any other value finishes at
             // once. When openType is 2, only the alert is shown and neither cancel nor finish is
             // called here.
-            if (t.getKg() == 1) {
-                if (t.getOpenType() == 2) {
-                    ToastUtil.showShort(t.getAlertMessage());
+            if (kg.getKg() == 1) {
+                if (kg.getOpenType() == 2) {
+                    ToastUtil.showShort(kg.getAlertMessage());
                 } else {
                     // The empty message makes the screen open on the input view, not the error
                     // view. The -1 code is not used in that case.

@@ -36,10 +36,10 @@ public class LoginCallbackDecorator implements IGlobalSdkAPICallback.ILoginCallb
     }
 
     @Override
-    public void onLoginFail(int code, String tpCode, String msg) {
+    public void onLoginFail(int code, String errMessage, String extra) {
         resetLoginState();
         if (callback != null) {
-            callback.onLoginFail(code, tpCode, msg);
+            callback.onLoginFail(code, errMessage, extra);
         }
     }
 

@@ -177,15 +177,15 @@ public class ConfigCacheManager {
     }
 
     /**
-     * langFrom 1 selects "AnnounceCache_before"; any other value selects "AnnounceCache_after".
+     * announceType 1 selects "AnnounceCache_before"; any other value selects "AnnounceCache_after".
      * Save and load must pass the same value.
      */
-    public void saveAnnounce(Context context, int langFrom, AnnounceList announceList) {
-        FileCacheUtils.writeCache(externalFile(context, langFrom == 1 ? "AnnounceCache_before" : "AnnounceCache_after"), announceList);
+    public void saveAnnounce(Context context, int announceType, AnnounceList announceList) {
+        FileCacheUtils.writeCache(externalFile(context, announceType == 1 ? "AnnounceCache_before" : "AnnounceCache_after"), announceList);
     }
 
-    public void loadAnnounce(Context context, int langFrom, FileCacheUtils.FileCacheCallback<AnnounceList> fileCacheCallback) {
-        FileCacheUtils.readCacheAsync(externalFile(context, langFrom == 1 ? "AnnounceCache_before" : "AnnounceCache_after"), AnnounceList.class, fileCacheCallback);
+    public void loadAnnounce(Context context, int announceType, FileCacheUtils.FileCacheCallback<AnnounceList> fileCacheCallback) {
+        FileCacheUtils.readCacheAsync(externalFile(context, announceType == 1 ? "AnnounceCache_before" : "AnnounceCache_after"), AnnounceList.class, fileCacheCallback);
     }
 
     /**

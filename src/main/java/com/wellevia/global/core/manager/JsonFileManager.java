@@ -122,7 +122,7 @@ public class JsonFileManager {
      * arrives on the main thread, and a null callback is allowed.
      */
     public void getAllConfigAsync(final Context context, final FileCacheUtils.FileCacheCallback<AllConfigBean> callback) {
-        Observable.create((ObservableOnSubscribe<AllConfigBean>) e -> emitAllConfig(context, e))
+        Observable.create((ObservableOnSubscribe<AllConfigBean>) emitter -> emitAllConfig(context, emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<AllConfigBean>() {
@@ -160,16 +160,16 @@ public class JsonFileManager {
         FileCacheUtils.readCacheAsync(fileInDataDir(context, "WelleVia_CountryCodeCache"), CountryCodeBean.class, callback);
     }
 
-    public void saveAnnounce(Context context, int lang, AnnounceList announceList) {
-        // Only lang == 1 selects the "before" file; every other value, including 0 and negatives,
+    public void saveAnnounce(Context context, int announceType, AnnounceList announceList) {
+        // Only announceType == 1 selects the "before" file; every other value, including 0 and negatives,
         // shares the "after" file.
-        String cacheName = lang == 1 ? "AnnounceCache_before" : "AnnounceCache_after";
+        String cacheName = announceType == 1 ? "AnnounceCache_before" : "AnnounceCache_after";
         FileCacheUtils.writeCacheAsync(fileInDataDir(context, cacheName), announceList);
 
     }
 
-    public void getAnnounce(Context context, int lang, FileCacheUtils.FileCacheCallback<AnnounceList> callback) {
-        String cacheName = lang == 1 ? "AnnounceCache_before" : "AnnounceCache_after";
+    public void getAnnounce(Context context, int announceType, FileCacheUtils.FileCacheCallback<AnnounceList> callback) {
+        String cacheName = announceType == 1 ? "AnnounceCache_before" : "AnnounceCache_after";
         FileCacheUtils.readCacheAsync(fileInDataDir(context, cacheName), AnnounceList.class, callback);
     }
 
@@ -189,19 +189,19 @@ public class JsonFileManager {
      * load with an IOException. The init config is checked first, so its error wins when both are
      * missing. onNext is only reached when both are present.
      */
-    private void emitAllConfig(Context context, ObservableEmitter<AllConfigBean> e) throws Exception {
+    private void emitAllConfig(Context context, ObservableEmitter<AllConfigBean> emitter) throws Exception {
         GetConfigBean initConfig = getInitConfig(context);
         LoginConfig thirdAccountConfig = getThirdAccountConfig(context);
         if (initConfig == null) {
-            e.onError(new IOException(String.format("initConfig cache file is no exits!")));
+            emitter.onError(new IOException(String.format("initConfig cache file is no exits!")));
             return;
         }
         if (thirdAccountConfig == null) {
-            e.onError(new IOException(String.format("thirdConfig cache file is no exits!")));
+            emitter.onError(new IOException(String.format("thirdConfig cache file is no exits!")));
             return;
         }
-        e.onNext(new AllConfigBean(initConfig, thirdAccountConfig));
-        e.onComplete();
+        emitter.onNext(new AllConfigBean(initConfig, thirdAccountConfig));
+        emitter.onComplete();
     }
 
     private File fileInCacheDir(Context context, String fileName) {

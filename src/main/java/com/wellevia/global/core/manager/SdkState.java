@@ -55,7 +55,7 @@ public class SdkState {
     private String userId;
 
 
-    private int cachedDays;
+    private int loginMenuIndex;
 
     private boolean agreedFlag = false;
 
@@ -276,7 +276,7 @@ public class SdkState {
     }
 
     public void setLoginMenuIndex(int index) {
-        cachedDays = index;
+        loginMenuIndex = index;
     }
 
     public void setThirdPartyId(String thirdPartyId) {
@@ -482,9 +482,9 @@ public class SdkState {
     /**
      * The two fields are independent, so assignment order does not matter.
      */
-    public void setLabels(String primary, String secondary) {
-        SessionStateManager.getInstance().setDisplayName(primary);
-        SessionStateManager.getInstance().setBindTip(secondary);
+    public void setLabels(String serverId, String timezone) {
+        SessionStateManager.getInstance().setDisplayName(serverId);
+        SessionStateManager.getInstance().setBindTip(timezone);
     }
 
     public void setPayTypes(List<Integer> payTypes) {

@@ -77,9 +77,9 @@ public class SessionStateManager {
 
     private IGlobalSdkAPICallback.IGetActivityDetailCallback activityDetailCallback;
 
-    private String displayName = "";
+    private String gameServerId = "";
 
-    private String bindTip = "";
+    private String gameServerTimezone = "";
 
     private String maxUserRecoverDays;
 
@@ -99,7 +99,7 @@ public class SessionStateManager {
 
     private GetConfigBean getConfigBean;
 
-    private DeepLinkEvent deepLinkManager;
+    private DeepLinkEvent deepLinkEvent;
 
     private String nickname;
 
@@ -266,7 +266,7 @@ public class SessionStateManager {
     }
 
     public DeepLinkEvent getDeepLinkManager() {
-        return deepLinkManager;
+        return deepLinkEvent;
     }
 
     public String getHelpUrl() {
@@ -502,7 +502,7 @@ public class SessionStateManager {
     }
 
     public void setDeepLinkManager(DeepLinkEvent deepLinkManager) {
-        this.deepLinkManager = deepLinkManager;
+        this.deepLinkEvent = deepLinkManager;
     }
 
     public void setMigrationCodeListener(ActivityMigrationCodeLogin.MCodeLoginListener listener) {
@@ -517,12 +517,12 @@ public class SessionStateManager {
         this.retryCallback = callback;
     }
 
-    public void setDisplayName(String displayName) {
-        this.displayName = displayName;
+    public void setDisplayName(String serverId) {
+        this.gameServerId = serverId;
     }
 
-    public void setBindTip(String bindTip) {
-        this.bindTip = bindTip;
+    public void setBindTip(String timezone) {
+        this.gameServerTimezone = timezone;
     }
 
     public void setLegalTermsCallback(FragmentLegalTerms.LegalTermsCallback callback) {
@@ -662,7 +662,7 @@ public class SessionStateManager {
     }
 
     public String getDisplayName() {
-        return displayName;
+        return gameServerId;
     }
 
     public NativeLoginResultListener getNativeLoginListener() {
@@ -678,7 +678,7 @@ public class SessionStateManager {
     }
 
     public String getBindTip() {
-        return bindTip;
+        return gameServerTimezone;
     }
 
     public ActivityMigrationCodeLogin.MCodeLoginListener getMigrationCodeListener() {

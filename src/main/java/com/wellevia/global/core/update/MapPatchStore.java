@@ -11,10 +11,10 @@ class MapPatchStore implements PatchStore {
     }
 
     @Override
-    public String get(String key, String name) {
+    public String get(String language, String name) {
         // Null when either the language or the entry name is missing.
-        if (store.containsKey(key) && store.get(key).containsKey(name)) {
-            return store.get(key).get(name);
+        if (store.containsKey(language) && store.get(language).containsKey(name)) {
+            return store.get(language).get(name);
         }
         return null;
     }
@@ -25,8 +25,8 @@ class MapPatchStore implements PatchStore {
     }
 
     @Override
-    public void put(String key, Map<String, String> itemStringMap) {
+    public void put(String language, Map<String, String> itemStringMap) {
         // Replaces the whole map for that language; nothing is merged.
-        store.put(key, itemStringMap);
+        store.put(language, itemStringMap);
     }
 }

@@ -55,8 +55,8 @@ public abstract class PatchManager {
         PatchManager.initStore();
     }
 
-    public static void putStrings(String key, Map<String, String> map) {
-        store.put(key, map);
+    public static void putStrings(String language, Map<String, String> map) {
+        store.put(language, map);
     }
 
 }

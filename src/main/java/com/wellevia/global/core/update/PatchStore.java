@@ -5,12 +5,12 @@ import java.util.Map;
 interface PatchStore {
 
     /**
-     * key is a language tag, name is a string resource entry name.
+     * language is a language tag, name is a string resource entry name.
      */
-    String get(String key, String name);
+    String get(String language, String name);
 
     void clear();
 
-    void put(String key, Map<String, String> itemStringMap);
+    void put(String language, Map<String, String> itemStringMap);
 
 }

@@ -185,15 +185,15 @@ public class ResUpdateManager {
                 RecordManager.getInstance().reportEvent("sdkResUpdateBegin");
                 //解析 patch xml,map缓存到内存处理
                 File[] localeResList = patch.listFiles();
-                for (File xmlFile : localeResList) {
-                    File str = new File(xmlFile, "patch_strings.xml");
-                    if(!str.exists()) {
-                        LogUtil.logWarning("---ResUpdateManager---patch_strings.xml is not exists: "+str.getAbsolutePath());
+                for (File localeDir : localeResList) {
+                    File stringsFile = new File(localeDir, "patch_strings.xml");
+                    if(!stringsFile.exists()) {
+                        LogUtil.logWarning("---ResUpdateManager---patch_strings.xml is not exists: "+stringsFile.getAbsolutePath());
                         continue;
                     }
                     // The language is the text after the first '-', e.g. "values-fr" gives "fr". A
                     // folder without '-' counts as "en".
-                    String[] parts = xmlFile.getName().split("-", 2);
+                    String[] parts = localeDir.getName().split("-", 2);
                     String languageCode = Locale.ENGLISH.getLanguage();
                     if (parts.length == 2){
                         languageCode = LanguageUtils.fixZhRegionTag(parts[1]);
@@ -206,14 +206,14 @@ public class ResUpdateManager {
                         }
                         // The limit is 1 MiB (1048576 bytes). A larger file ends this whole load,
                         // not just this folder.
-                        if (str.length() > 1024 * 1024) {
-                            LogUtil.logDebug("---ResUpdateManager---File oversize, size=" + str.length() + " file=" + str.getAbsolutePath());
-                            RecordManager.getInstance().reportError("sdkResSizeError", "size=" + str.length() + " file=" + str.getAbsolutePath());
+                        if (stringsFile.length() > 1024 * 1024) {
+                            LogUtil.logDebug("---ResUpdateManager---File oversize, size=" + stringsFile.length() + " file=" + stringsFile.getAbsolutePath());
+                            RecordManager.getInstance().reportError("sdkResSizeError", "size=" + stringsFile.length() + " file=" + stringsFile.getAbsolutePath());
                             return;
                         }
                         // parseStrings closes the stream in every case.
-                        parseStrings(languageCode, new FileInputStream(str));
-                        LogUtil.logDebug("---ResUpdateManager---loadRes res finish,locale=" + locale + " file=" + str.getAbsolutePath());
+                        parseStrings(languageCode, new FileInputStream(stringsFile));
+                        LogUtil.logDebug("---ResUpdateManager---loadRes res finish,locale=" + locale + " file=" + stringsFile.getAbsolutePath());
                     } catch (FileNotFoundException e) {
                         LogUtil.logError("---ResUpdateManager---" + e.getMessage());
                     }

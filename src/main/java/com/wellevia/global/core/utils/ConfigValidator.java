@@ -243,8 +243,8 @@ public class ConfigValidator {
     }
 
     public static boolean checkUnbindSupport(Context context) {
-        boolean invisible = SdkState.getInstance().isUnbindEnabled();
-        if (!invisible) {
+        boolean unbindEnabled = SdkState.getInstance().isUnbindEnabled();
+        if (!unbindEnabled) {
             if (LogUtil.isLogEnabled()) {
                 LogUtil.logError("本地或服务端配置不支持解绑功能");
                 showDialog(context, "本地或服务端配置不支持解绑功能");
@@ -253,7 +253,7 @@ public class ConfigValidator {
 
         // The returned value comes straight from isUnbindEnabled; a false value also raises
         // the debug dialog.
-        return invisible;
+        return unbindEnabled;
     }
 
     /**

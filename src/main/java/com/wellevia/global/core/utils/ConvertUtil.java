@@ -270,19 +270,15 @@ public class ConvertUtil {
         // 绑定点击上报事件
         private String bindEvent;
 
-        /**
-         * The parameter names differ from the fields: typeString is stored as loginType and type
-         * as recordType.
-         */
-        ThirdTypeInfo(String typeString,
-                      String type,
+        ThirdTypeInfo(String loginType,
+                      String recordType,
                       String typeLogo,
                       String loginName,
                       String bindName,
                       String loginEvent,
                       String bindEvent) {
-            this.loginType = typeString;
-            this.recordType = type;
+            this.loginType = loginType;
+            this.recordType = recordType;
             this.typeLogo = typeLogo;
             this.loginName = loginName;
             this.bindName = bindName;
@@ -337,15 +333,15 @@ public class ConvertUtil {
         if (null == serverTypes || serverTypes.isEmpty()) {
             return new ArrayList<>(0);
         }
-        List<Integer> raw = new ArrayList<>(serverTypes.size());
+        List<Integer> supportedTypes = new ArrayList<>(serverTypes.size());
         for (Integer type : serverTypes) {
             if (null != typeInfos.get(type)) {
-                raw.add(type);
+                supportedTypes.add(type);
             } else {
                 LogUtil.logError("processLoginTypeData current not support third login type : " + type);
             }
         }
-        return raw;
+        return supportedTypes;
     }
 
     /**
@@ -589,12 +585,12 @@ public class ConvertUtil {
     public static String accountListToJson(List<AccountInfo> accounts) {
         JSONArray rawArray = new JSONArray();
 
-        for (AccountInfo c : accounts) {
+        for (AccountInfo account : accounts) {
             JSONObject rawData = new JSONObject();
             try {
-                rawData.put("userId", c.getUid());
-                rawData.put("token", c.getToken());
-                rawData.put("loginType", c.getType());
+                rawData.put("userId", account.getUid());
+                rawData.put("token", account.getToken());
+                rawData.put("loginType", account.getType());
             } catch (JSONException e) {
                 LogUtil.logDebug("convertAccountList error=" + e.toString());
             }
@@ -644,21 +640,21 @@ public class ConvertUtil {
             return null;
         }
 
-        List<UserInfo.ThirdUser> raw = new ArrayList<>();
+        List<UserInfo.ThirdUser> thirdUsers = new ArrayList<>();
         for (LoginBean.ThirdUser user : users) {
-            UserInfo.ThirdUser u = new UserInfo.ThirdUser();
+            UserInfo.ThirdUser thirdUser = new UserInfo.ThirdUser();
 
-            u.setAvatar(user.getAvatar());
-            u.setThirdId(user.getThirdId());
-            u.setUid(user.getUid());
-            u.setThirdType(String.valueOf(user.getThirdType()));
-            u.setUsername(user.getUsername());
-            u.setThirdEmail(user.getThirdEmail());
+            thirdUser.setAvatar(user.getAvatar());
+            thirdUser.setThirdId(user.getThirdId());
+            thirdUser.setUid(user.getUid());
+            thirdUser.setThirdType(String.valueOf(user.getThirdType()));
+            thirdUser.setUsername(user.getUsername());
+            thirdUser.setThirdEmail(user.getThirdEmail());
 
-            raw.add(u);
+            thirdUsers.add(thirdUser);
         }
 
-        return raw;
+        return thirdUsers;
     }
 
     /**

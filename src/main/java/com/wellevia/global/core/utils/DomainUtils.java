@@ -108,9 +108,9 @@ public class DomainUtils {
         domains.clear();
         domains.add(getSdkDomain());
         if (domainList != null && !domainList.isEmpty()) {
-            for (String result : domainList) {
-                if (!TextUtils.isEmpty(result)) {
-                    domains.add(result);
+            for (String domain : domainList) {
+                if (!TextUtils.isEmpty(domain)) {
+                    domains.add(domain);
                 }
             }
         }

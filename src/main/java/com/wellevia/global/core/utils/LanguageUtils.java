@@ -36,11 +36,11 @@ public class LanguageUtils {
         }
     }
 
-    public static Context createLocalizedContext(Context c, Locale locale) {
-        // A null locale or context returns c unchanged, and nothing is saved.
-        if (locale == null || c== null) return c;
-        saveLanguage(c, locale);
-        return PatchManager.wrapContext(LanguageUtil.wrapContext(c, locale));
+    public static Context createLocalizedContext(Context context, Locale locale) {
+        // A null locale or context returns context unchanged, and nothing is saved.
+        if (locale == null || context== null) return context;
+        saveLanguage(context, locale);
+        return PatchManager.wrapContext(LanguageUtil.wrapContext(context, locale));
     }
 
     public static String getLanguageWithRegion(Locale locale) {
@@ -78,7 +78,7 @@ public class LanguageUtils {
     }
 
     /**
-     * Priority: the language set by the game, then a system locale matching a third-party id, then
+     * Priority: the language set by the game, then a system locale matching a server language, then
      * the server-provided value, then traditional Chinese or English.
      */
     public static Locale getAppLanguage(Context context) {
@@ -91,9 +91,9 @@ public class LanguageUtils {
         }
         // 判断系统语言是否命中版本的3rd语言
         Locale systemLocale = getSystemLocale();
-        List<String> thirdPartyIds = SessionStateManager.getInstance().getLanguages();
-        if (thirdPartyIds != null && thirdPartyIds.size() > 0) {
-            for (String thirdPartyId : thirdPartyIds) {
+        List<String> serverLanguages = SessionStateManager.getInstance().getLanguages();
+        if (serverLanguages != null && serverLanguages.size() > 0) {
+            for (String serverLanguage : serverLanguages) {
                 // For non-Chinese locales only the language is compared, so "en-US" matches "en".
                 // Chinese keeps the full tag, so the region must match too.
                 String systemLocaleTag = getFullLanguageTag(systemLocale);
@@ -101,7 +101,7 @@ public class LanguageUtils {
                     systemLocaleTag = systemLocale.getLanguage();
                 }
 
-                if (systemLocaleTag.equals(thirdPartyId)) {
+                if (systemLocaleTag.equals(serverLanguage)) {
                     return systemLocale;
                 }
             }
@@ -144,8 +144,8 @@ public class LanguageUtils {
         return getAppLanguage(context);
     }
 
-    public static Context getLocalizedContext(Context c, Locale locale) {
-        return createLocalizedContext(c, locale);
+    public static Context getLocalizedContext(Context context, Locale locale) {
+        return createLocalizedContext(context, locale);
     }
 
     /**

@@ -80,7 +80,7 @@ public class ShareCodeImageUtils {
 
 
         // 绘制text
-        String text2 = ResourceHelper.getStringOrNull(mContext, "global_lib_share_code_img_text");
+        String titleText = ResourceHelper.getStringOrNull(mContext, "global_lib_share_code_img_text");
         mPaint.setStyle(Paint.Style.FILL);
         mPaint.setColor(Color.BLACK);
         float textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, mContext.getResources().getDisplayMetrics());
@@ -95,7 +95,7 @@ public class ShareCodeImageUtils {
         float textBaseY = fontHeight / 2 - fontMetrics.bottom;
         float x = (float) backgroundBitmap.getWidth() / 2;
         float y =  backgroundBitmap.getHeight() / 4f + textBaseY;
-        mCanvas.drawText(text2,x,y, mPaint);
+        mCanvas.drawText(titleText,x,y, mPaint);
 
 
         // 先绘制矩形边框
@@ -120,8 +120,8 @@ public class ShareCodeImageUtils {
         mPaint.setTextSize(50);
         mPaint.setTextAlign(Paint.Align.CENTER);
         mPaint.setColor(Color.BLACK);
-        float textSize2 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, mContext.getResources().getDisplayMetrics());
-        mPaint.setTextSize(textSize2);
+        float codeTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, mContext.getResources().getDisplayMetrics());
+        mPaint.setTextSize(codeTextSize);
         Paint.FontMetrics fontMetrics2 = mPaint.getFontMetrics();
         float fontHeight2 = fontMetrics2.bottom - fontMetrics2.top;
         float textBaseY2 = fontHeight2 / 2 - fontMetrics2.bottom;
@@ -143,13 +143,13 @@ public class ShareCodeImageUtils {
         mPaint.setStrokeWidth(8);
         mPaint.setTextSize(50);
         mPaint.setColor(Color.BLACK);
-        float textSize4 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, mContext.getResources().getDisplayMetrics());
-        mPaint.setTextSize(textSize4);
+        float captionTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, mContext.getResources().getDisplayMetrics());
+        mPaint.setTextSize(captionTextSize);
         mPaint.setTextAlign(Paint.Align.CENTER);
-        String text4 = ResourceHelper.getStringOrNull(mContext, "global_lib_share_code_img");
+        String captionText = ResourceHelper.getStringOrNull(mContext, "global_lib_share_code_img");
         // The caption baseline is 26dp above the top of the passed bitmap and horizontally aligned
         // with the box centre.
-        mCanvas.drawText(text4,mRectF.centerX(), top2 - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 26, mContext.getResources().getDisplayMetrics()), mPaint);
+        mCanvas.drawText(captionText,mRectF.centerX(), top2 - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 26, mContext.getResources().getDisplayMetrics()), mPaint);
 
         return saveImageToGallery(mContext, mBitmap);
     }

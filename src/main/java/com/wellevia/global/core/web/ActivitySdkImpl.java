@@ -293,16 +293,16 @@ public class ActivitySdkImpl implements IActivity {
                                 String levelKey, HashMap<String, String> levelValue,
                                 boolean whiteGroup, boolean enableCtx,
                                 final ActivitySDK.OnActivityDataListener listener) {
-        // Without init, config is null and sign, channelId and mediaId are passed as null.
+        // Without init, config is null and signKey, channelId and mediaId are passed as null.
         // Exceptions are only printed, and the listener is not called from this method.
         try {
-            String sign = null;
+            String signKey = null;
             String channelId = null;
             String mediaId = null;
             if (config != null) {
                 if (config.mSignatureInfo != null) {
-                    // A levelKey with no entry in the signature map yields a null sign.
-                    sign = config.mSignatureInfo.get(levelKey);
+                    // A levelKey with no entry in the signature map yields a null signKey.
+                    signKey = config.mSignatureInfo.get(levelKey);
                 }
                 channelId = config.mChannelId;
                 mediaId = config.mMediaId;
@@ -310,7 +310,7 @@ public class ActivitySdkImpl implements IActivity {
 
             LogUtil.logDebug("wp_log_consoleActivitySDKImpl getActivityData channelId=" + channelId + " mediaId=" + mediaId);
             ActivityDataManager.getInstance().getActivityData(context, activityId,
-                    levelKey, sign, levelValue, whiteGroup, enableCtx, channelId, mediaId, listener);
+                    levelKey, signKey, levelValue, whiteGroup, enableCtx, channelId, mediaId, listener);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -12,9 +12,9 @@ public interface DecodeResultListener {
     /**
      * 处理识别结果
      *
-     * @param obj 识别结果
+     * @param result 识别结果
      * @param bitmap 识别结果Bitmap
      * @param scaleFactor 缩放因子
      */
-    void handleDecodeResult(Result obj, Bitmap bitmap, float scaleFactor);
+    void handleDecodeResult(Result result, Bitmap bitmap, float scaleFactor);
 }

@@ -79,10 +79,9 @@ public final class ViewfinderView extends View {
      * substring expects toHexString to give eight digits, i.e. an alpha of at least 0x10.
      */
     public int toOpaqueColor(int color) {
-        String hax = Integer.toHexString(color);
-        String opaque = "01" + hax.substring(2);
-        int opaqueColor = Integer.valueOf(opaque, 16);
-        return opaqueColor;
+        String hex = Integer.toHexString(color);
+        String opaque = "01" + hex.substring(2);
+        return Integer.valueOf(opaque, 16);
     }
 
     public ViewfinderView(Context context) {
@@ -112,8 +111,8 @@ public final class ViewfinderView extends View {
         laserColor = ContextCompat.getColor(this.context, ResourceHelper.getColorId(context,"global_lib_primary_red"));
         cornerColor = ContextCompat.getColor(this.context, ResourceHelper.getColorId(context,"global_lib_primary_red"));
 
-        java.util.Locale languageCode = LanguageUtils.getAppLanguage(context); // 获取语言码
-        Context localizedContext = LanguageUtils.createLocalizedContext(context, languageCode); // 本地化 context
+        java.util.Locale appLocale = LanguageUtils.getAppLanguage(context); // 获取语言码
+        Context localizedContext = LanguageUtils.createLocalizedContext(context, appLocale); // 本地化 context
         hintText = ResourceHelper.getStringOrNull(localizedContext, "global_lib_scan_hint"); // 提示文字通过本地化 context 获取
         hintTextColor = ContextCompat.getColor(this.context, ResourceHelper.getColorId(context,"global_lib_primary_white"));
         // Hint size is in sp so it follows the user's font scale. The other sizes below are in dp.

@@ -488,12 +488,12 @@ public class AgeAgreement implements Parcelable {
         /**
          * 更新selectBox选中状态
          */
-        public static List<TextCheckbox> updateCheckedState(List<TextCheckbox> items, TextCheckbox item, int isChecked) {
+        public static List<TextCheckbox> updateCheckedState(List<TextCheckbox> items, TextCheckbox item, int state) {
             if (items == null || items.isEmpty() || item == null) {
                 return items;
             }
 
-            item.setCheckedRecursive(isChecked); // 设置自身及其所有子项的状态
+            item.setCheckedRecursive(state); // 设置自身及其所有子项的状态
             updateParentCheckedState(items, item); // 更新所有父项状态
 
             return items;
@@ -554,11 +554,11 @@ public class AgeAgreement implements Parcelable {
         }
 
         // 设置 checked 状态并递归设置所有子项
-        public void setCheckedRecursive(int isChecked) {
-            this.state = isChecked;
+        public void setCheckedRecursive(int state) {
+            this.state = state;
             if (this.textCheckboxList != null) {
                 for (TextCheckbox child : this.textCheckboxList) {
-                    child.setCheckedRecursive(isChecked);
+                    child.setCheckedRecursive(state);
                 }
             }
         }

@@ -21,11 +21,11 @@ public class GameNewGuestObserver extends GameObserver<LoginBean> {
      */
     private IGlobalSdkAPICallback.LoginCallback callback;
 
-    public GameNewGuestObserver(Context context, IGlobalSdkAPICallback.INewGuestLoginCallback callback1,
-            IGlobalSdkAPICallback.LoginCallback callback2) {
+    public GameNewGuestObserver(Context context, IGlobalSdkAPICallback.INewGuestLoginCallback newGuestCallback,
+            IGlobalSdkAPICallback.LoginCallback loginCallback) {
         super(context);
-        this.newGuestCallback = callback1;
-        this.callback = callback2;
+        this.newGuestCallback = newGuestCallback;
+        this.callback = loginCallback;
     }
 
     @Override

@@ -29,14 +29,14 @@ public class GameThirdBindObserver extends GameObserver<LoginBean> {
     }
 
     @Override
-    protected void onSuccess(LoginBean msg) {
+    protected void onSuccess(LoginBean loginBean) {
         // A null result is dropped silently, and neither bind callback fires.
-        if (null != msg) {
+        if (null != loginBean) {
             // 更新loginbean
-            SessionStateManager.getInstance().setLoginBean(msg);
+            SessionStateManager.getInstance().setLoginBean(loginBean);
             // 回调绑定成功并update数据库
-            bindCallback.onBindSuccess(msg.getUid(), msg.getToken());
-            AccountDbManager.getInstance().updateAccount(msg);
+            bindCallback.onBindSuccess(loginBean.getUid(), loginBean.getToken());
+            AccountDbManager.getInstance().updateAccount(loginBean);
         }
     }
 

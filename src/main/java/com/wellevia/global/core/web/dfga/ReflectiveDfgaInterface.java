@@ -53,16 +53,16 @@ class ReflectiveDfgaInterface implements IDfgaInterface {
         try {
             // The class is looked up on every upload. If it is missing, nothing is sent and
             // nothing is thrown.
-            Class<?> DfgaPlatformCls = loadClass("com.wellevia.dfga.sdk.DfgaPlatform");
-            if (DfgaPlatformCls != null) {
-                Method getInstance = DfgaPlatformCls.getDeclaredMethod("getInstance");
+            Class<?> dfgaPlatformClass = loadClass("com.wellevia.dfga.sdk.DfgaPlatform");
+            if (dfgaPlatformClass != null) {
+                Method getInstance = dfgaPlatformClass.getDeclaredMethod("getInstance");
                 getInstance.setAccessible(true);
                 // For a static method the receiver argument is ignored, so passing the Class here
                 // has no effect.
-                Object instance = getInstance.invoke(DfgaPlatformCls);
-                Method getDeviceId = DfgaPlatformCls.getDeclaredMethod("uploadEventWithoutTaskId",
+                Object instance = getInstance.invoke(dfgaPlatformClass);
+                Method uploadEventWithoutTaskId = dfgaPlatformClass.getDeclaredMethod("uploadEventWithoutTaskId",
                         Context.class, String.class, Map.class);
-                getDeviceId.invoke(instance, this.context, eventKey, hint);
+                uploadEventWithoutTaskId.invoke(instance, this.context, eventKey, hint);
                 LogUtil.logDebug("uploadEventWithoutTaskId eventKey=" + eventKey + " hint=" + hint);
             }
         } catch (Exception | Error e) {

@@ -16,10 +16,10 @@ import java.util.List;
 public class PermissionDialog {
 
     /**
-     * permissions: granted; need: denied; show: denied for good (only the settings screen helps).
+     * permanentlyDenied: denied for good (only the settings screen helps).
      */
     public interface PermissionResultListener {
-        void onPermissionResult(List<String> permissions, List<String> need, List<String> show);
+        void onPermissionResult(List<String> granted, List<String> denied, List<String> permanentlyDenied);
     }
 
     private PermissionDialog() {

@@ -119,30 +119,30 @@ final class ActivityJsImpl extends BaseJsImpl {
     /**
      * 在媒体库中插入一条新的图片记录，返回其 Uri，供相机写入拍摄结果
      */
-    private Uri createImageUri(Context activity) {
+    private Uri createImageUri(Context context) {
         // Uses external media storage when it is mounted and internal storage otherwise. The
         // display name is "JPEG_" plus the current milliseconds. insert may return null.
         String status = Environment.getExternalStorageState();
         // 判断是否有SD卡,优先使用SD卡存储,当没有SD卡时使用手机存储
-        Uri url = null;
+        Uri uri = null;
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DISPLAY_NAME, "JPEG_" + System.currentTimeMillis() + ".jpg");
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
         if (status.equals(Environment.MEDIA_MOUNTED)) {
-            url = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         } else {
-            url = activity.getContentResolver().insert(MediaStore.Images.Media.INTERNAL_CONTENT_URI, values);
+            uri = context.getContentResolver().insert(MediaStore.Images.Media.INTERNAL_CONTENT_URI, values);
         }
 
-        return url;
+        return uri;
     }
 
     @Override
-    public void requestNetwork(final Context context, final JsRequest obj, final JsCallback callback) {
+    public void requestNetwork(final Context context, final JsRequest request, final JsCallback callback) {
         LogUtil.logDebug("mActivityDialog " + (activityDialog != null ? "!= null" : "= null"));
         // This hook starts image selection, and the compressed image is returned to JS under
         // request code 10000.
-        startImageSelection(obj, callback);
+        startImageSelection(request, callback);
     }
 
     @Override
@@ -278,21 +278,21 @@ final class ActivityJsImpl extends BaseJsImpl {
         if (!TextUtils.isEmpty(permission)) {
 
             // Maps the permission to the title shown for it.
-            LinkedHashMap<String, String> permissons = new LinkedHashMap<>();
-            permissons.put(permission, loadInfo.title);
+            LinkedHashMap<String, String> permissionTitles = new LinkedHashMap<>();
+            permissionTitles.put(permission, loadInfo.title);
             com.wellevia.global.core.moudle.permission.PermissionManager.enqueueRequest(activity,
                     true,
                     new String[]{loadInfo.description, loadInfo.retryTip, loadInfo.settingsTip},
-                    permissons,
+                    permissionTitles,
                     new com.wellevia.global.core.moudle.permission.PermissionManager.PermissionResultCallback() {
                         @Override
-                        public void onPermissionResult(List<String> permissions, List<String> need, List<String> show) {
+                        public void onPermissionResult(List<String> granted, List<String> denied, List<String> permanentlyDenied) {
                             LogUtil.logDebug("requestPermission onPermissionResult.");
                             JSONObject rsp = new JSONObject();
                             // A non-empty first list is reported as code 0, otherwise code -7. The
                             // callback is invoked on whatever thread the permission manager uses,
                             // not through sendResult.
-                            if (permissions != null && permissions.size() > 0) {
+                            if (granted != null && granted.size() > 0) {
                                 try {
                                     rsp.put("code", 0);
                                     rsp.put("message", "成功");
@@ -441,11 +441,11 @@ final class ActivityJsImpl extends BaseJsImpl {
 
             PermissionManager.getInstance().requestStorage(activityDialog, new PermissionDialog.PermissionResultListener() {
                 @Override
-                public void onPermissionResult(List<String> permissions, List<String> need, List<String> show) {
+                public void onPermissionResult(List<String> granted, List<String> denied, List<String> permanentlyDenied) {
                     File image = null;
                     // Proceeds only when WRITE_EXTERNAL_STORAGE is in the result list; otherwise
                     // error -6.
-                    if (permissions.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    if (granted.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         int width = parseIntOrDefault(request.getWidth());
                         int height = parseIntOrDefault(request.getHeight());
                         int quality = parseIntOrDefault(request.getQuality());
@@ -479,11 +479,10 @@ final class ActivityJsImpl extends BaseJsImpl {
             // cameraUri, not this path.
             String actualPath = TextUtils.isEmpty(path) ? ActivityJsImpl.cameraPhotoPath : path;
             LogUtil.logVerbose("path = " + actualPath);
-            final String imagePath = actualPath;
             runInBackground(new Runnable() {
                 @Override
                 public void run() {
-                    LogUtil.logVerbose("uploadImg begin compress path = " + imagePath);
+                    LogUtil.logVerbose("uploadImg begin compress path = " + actualPath);
                     // request may already be cleared by finishUpload, and then -1 is used for each
                     // value.
                     int width = request == null ? -1 : parseIntOrDefault(request.getWidth());
@@ -498,7 +497,7 @@ final class ActivityJsImpl extends BaseJsImpl {
                     // runOnMainThread.
                     final File file = ImageFileUtils.compressImage(dialog.getActivity(), cameraUri, width, height, quality);
                     LogUtil.logDebug("uploadImg compressImgPath: " + (file == null ? "null" : file.getAbsolutePath()));
-                    LogUtil.logVerbose("uploadImg end compress path = " + imagePath);
+                    LogUtil.logVerbose("uploadImg end compress path = " + actualPath);
                     runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
@@ -568,15 +567,15 @@ final class ActivityJsImpl extends BaseJsImpl {
             //设置x-client-data
             if ("1".equals(request.getUseClientData())) {
                 String channelId = null;
-                String gameId = null;
+                String mediaId = null;
                 if (activityDialog != null && activityDialog.getDialogInfo() != null) {
                     channelId = activityDialog.getDialogInfo().mChannelId;
-                    gameId = activityDialog.getDialogInfo().mMediaId;
+                    mediaId = activityDialog.getDialogInfo().mMediaId;
                 }
                 if (activityDialog != null) {
-                    String clientDatas = ClientDataBuilder.getInstance().build(activityDialog.getActivity().getApplicationContext(), channelId, gameId).toString();
-                    LogUtil.logDebug("uploadImg Header=" + clientDatas);
-                    httpEngine.addHeader("X-Client-Data", clientDatas);
+                    String clientData = ClientDataBuilder.getInstance().build(activityDialog.getActivity().getApplicationContext(), channelId, mediaId).toString();
+                    LogUtil.logDebug("uploadImg Header=" + clientData);
+                    httpEngine.addHeader("X-Client-Data", clientData);
                 }
             }
             httpEngine.send(new HttpCallback<String>() {

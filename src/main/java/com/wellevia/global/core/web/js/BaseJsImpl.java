@@ -189,14 +189,14 @@ abstract class BaseJsImpl implements JsHandler {
     }
 
     @Override
-    public void getHeaderInfo(JsCallback callback, View webView, String cacheKey, String similarWords, String requestId) {
+    public void getHeaderInfo(JsCallback callback, View webView, String pageUrl, String channelId, String mediaId) {
         JSONObject jsonResult = new JSONObject();
         try {
             jsonResult.put("code", 0);
             jsonResult.put("message", "\u6210\u529f");
             JSONObject resultObj = new JSONObject();
             /** 构造客户端数据 */
-            JSONObject clientDataObj = ClientDataBuilder.getInstance().build(webView.getContext().getApplicationContext(), similarWords, requestId);
+            JSONObject clientDataObj = ClientDataBuilder.getInstance().build(webView.getContext().getApplicationContext(), channelId, mediaId);
             if (clientDataObj != null && clientDataObj.length() > 0) {
                 for (Iterator<String> it = clientDataObj.keys(); it.hasNext(); ) {
                     String key = it.next();
@@ -229,8 +229,8 @@ abstract class BaseJsImpl implements JsHandler {
     }
 
     @Override
-    public void sendHttpRequest(Context context, String gid, final BaseInfo info,
-                                Map<String, String> headers, String ckey, String rid, JsCallback callback) {
+    public void sendHttpRequest(Context context, String signKey, final BaseInfo info,
+                                Map<String, String> headers, String channelId, String mediaId, JsCallback callback) {
         AjaxInfo ajaxInfo = (AjaxInfo) info;
         // 1、参数校验
         if (!UrlUtil.isWebUrl(ajaxInfo.getUrl())) {
@@ -261,9 +261,9 @@ abstract class BaseJsImpl implements JsHandler {
         params.put("ostype", "android");
         params.put("sdkVersion", "3.1.0");
         String sign = "";
-        if (!TextUtils.isEmpty(gid)) {
+        if (!TextUtils.isEmpty(signKey)) {
             params.put("t", String.valueOf(System.currentTimeMillis()));
-            sign = SignUtil.sign(params, gid);
+            sign = SignUtil.sign(params, signKey);
         }
 
         // 4、get方式时，参数拼接在Url后
@@ -300,7 +300,7 @@ abstract class BaseJsImpl implements JsHandler {
 
         // 7、需要时在Header中添加客户端数据
         if ("1".equals(ajaxInfo.getAddParams())) {
-            String consoleHeader = ClientDataBuilder.getInstance().build(context.getApplicationContext(), ckey, rid).toString();
+            String consoleHeader = ClientDataBuilder.getInstance().build(context.getApplicationContext(), channelId, mediaId).toString();
             LogUtil.logDebug("wp_log_consoleHeader=" + consoleHeader);
             fairyHttpEngine.addHeader("X-Client-Data", consoleHeader);
         }

@@ -19,8 +19,8 @@ class CameraStoragePermissionCallback implements PermissionDialog.PermissionResu
     }
 
     @Override
-    public void onPermissionResult(List<String> permissions, List<String> need, List<String> show) {
-        if (permissions.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE) && permissions.contains(Manifest.permission.CAMERA)) {
+    public void onPermissionResult(List<String> granted, List<String> denied, List<String> permanentlyDenied) {
+        if (granted.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE) && granted.contains(Manifest.permission.CAMERA)) {
             clickListener.activityJsImpl.chooseCamera(clickListener.requestCode);
         } else {
             clickListener.callback.onCallBack(ErrorFactory.getInstance().getErrorMessage(-6));

@@ -53,9 +53,9 @@ public class JsBridgeManager {
         jsHandler.requestCache(context, (JsRequest) info, callback);
     }
 
-    public void init(Context appContext, ActivityDialog activity) {
+    public void init(Context appContext, ActivityDialog dialog) {
         this.appContext = appContext.getApplicationContext();
-        jsHandler = new ActivityJsImpl(activity);
+        jsHandler = new ActivityJsImpl(dialog);
     }
 
     /**
@@ -83,8 +83,8 @@ public class JsBridgeManager {
         jsHandler.notifyCallback(callback);
     }
 
-    public void getHeaderInfo(JsCallback callback, View webView, String cacheKey, String similarWords, String requestId) {
-        jsHandler.getHeaderInfo(callback, webView, cacheKey, similarWords, requestId);
+    public void getHeaderInfo(JsCallback callback, View webView, String pageUrl, String channelId, String mediaId) {
+        jsHandler.getHeaderInfo(callback, webView, pageUrl, channelId, mediaId);
     }
 
     /**
@@ -104,8 +104,8 @@ public class JsBridgeManager {
     /**
      * 清除Cookie
      */
-    public void clearCookie(BaseInfo info, JsCallback callback, View webView, String text) {
-        jsHandler.clearCookie(info, callback, webView, text);
+    public void clearCookie(BaseInfo info, JsCallback callback, View webView, String currentUrl) {
+        jsHandler.clearCookie(info, callback, webView, currentUrl);
     }
 
     public void handleInfo(BaseInfo info) {
@@ -116,9 +116,9 @@ public class JsBridgeManager {
      * 发送http请求
      */
     @SuppressLint("StaticFieldLeak")
-    public void sendHttpRequest(String gid, AjaxInfo info, Map<String, String> headers,
-                                String cacheKey, String requestId, JsCallback callback) {
-        jsHandler.sendHttpRequest(appContext, gid, info, headers, cacheKey, requestId, callback);
+    public void sendHttpRequest(String signKey, AjaxInfo info, Map<String, String> headers,
+                                String channelId, String mediaId, JsCallback callback) {
+        jsHandler.sendHttpRequest(appContext, signKey, info, headers, channelId, mediaId, callback);
     }
 
     /**

@@ -45,8 +45,8 @@ public interface JsCommands {
     /**
      * 发送http请求
      */
-    void sendHttpRequest(Context context, String gid, BaseInfo info, Map<String, String> headers,
-                         String ckey, String rid, JsCallback callback);
+    void sendHttpRequest(Context context, String signKey, BaseInfo info, Map<String, String> headers,
+                         String channelId, String mediaId, JsCallback callback);
 
     void forwardToManager(Context context, ClientRequest data);
 
@@ -62,7 +62,7 @@ public interface JsCommands {
     /**
      * 获取header信息
      */
-    void getHeaderInfo(JsCallback callback, View webView, String cacheKey, String similarWords, String requestId);
+    void getHeaderInfo(JsCallback callback, View webView, String pageUrl, String channelId, String mediaId);
 
     void replyText(RenderCompleteInfo renderInfo, BaseWebViewBridge.OnLoadListener listener);
 

@@ -19,8 +19,8 @@ class StoragePermissionCallback implements PermissionDialog.PermissionResultList
     }
 
     @Override
-    public void onPermissionResult(List<String> permissions, List<String> need, List<String> show) {
-        if (permissions.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+    public void onPermissionResult(List<String> granted, List<String> denied, List<String> permanentlyDenied) {
+        if (granted.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             clickListener.activityJsImpl.chooseAlbum(clickListener.requestCode);
         } else {
             clickListener.callback.onCallBack(ErrorFactory.getInstance().getErrorMessage(-6));

@@ -58,13 +58,13 @@ final class ActWebViewBridge extends BaseWebViewBridge {
         if (isFuncName(info, "ajax")) {// ajax 请求
             try {
                 AjaxInfo ajaxInfo = (AjaxInfo) info;
-                String reqNo = null;
+                String signKey = null;
                 if (config != null && config.mSignatureInfo != null) {
-                    reqNo = config.mSignatureInfo.get(ajaxInfo.getSignatureKey());
+                    signKey = config.mSignatureInfo.get(ajaxInfo.getSignatureKey());
                 }
 
                 JsBridgeManager.getInstance().sendHttpRequest(
-                        reqNo,
+                        signKey,
                         ajaxInfo, config.mHeaderInfo, config.mChannelId, config.mMediaId, callback);
                 return;
             } catch (Exception e) {
@@ -218,8 +218,8 @@ final class ActWebViewBridge extends BaseWebViewBridge {
 
     private boolean isFuncName(BaseInfo info, String... names) {
         boolean isSupport = false;
-        for (String str : names) {
-            isSupport = str.equals(info.getFuncname());
+        for (String name : names) {
+            isSupport = name.equals(info.getFuncname());
             if (isSupport) {
                 break;
             }

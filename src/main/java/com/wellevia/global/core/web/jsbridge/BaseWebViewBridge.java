@@ -89,8 +89,8 @@ public abstract class BaseWebViewBridge {
                     if (config.mOnJsActionListener != null) {
                         config.mOnJsActionListener.onJsAction(data, new ResultCallBack() {
                             @Override
-                            public void onResult(String str) {
-                                LogUtil.logDebug("wp_log_consoleBaseWebViewBridge onResult String: " + str);
+                            public void onResult(String result) {
+                                LogUtil.logDebug("wp_log_consoleBaseWebViewBridge onResult String: " + result);
                             }
 
                             @Override
@@ -180,7 +180,7 @@ public abstract class BaseWebViewBridge {
         //加载js成功后，初始化
         if (getStartupMessages() != null) {
             for (BridgeMessage m : getStartupMessages()) {
-                dispatchMessage3(m);
+                dispatchMessage(m);
             }
             setStartupMessages(null);
         }
@@ -303,15 +303,15 @@ public abstract class BaseWebViewBridge {
         if (!TextUtils.isEmpty(handlerName)) {
             m.setHandlerName(handlerName);
         }
-        queueMessage3(m);
+        queueMessage(m);
     }
 
-    private void queueMessage3(BridgeMessage m) {
+    private void queueMessage(BridgeMessage m) {
         if (this.startupMessages != null) {
             LogUtil.logDebug("BaseWebViewBridge queueMessage() :: startupMessage");
             startupMessages.add(m);
         } else {
-            dispatchMessage3(m);
+            dispatchMessage(m);
         }
     }
 
@@ -352,7 +352,7 @@ public abstract class BaseWebViewBridge {
                                         BridgeMessage msg = new BridgeMessage();
                                         msg.setResponseId(callbackId);
                                         msg.setResponseData(json);
-                                        queueMessage3(msg);
+                                        queueMessage(msg);
                                     }
                                 };
                             } else {
@@ -379,13 +379,12 @@ public abstract class BaseWebViewBridge {
         }
     }
 
-    private void dispatchMessage3(BridgeMessage m) {
+    private void dispatchMessage(BridgeMessage m) {
         String messageJSON = m.toJson();
-        String yy_replaced_message = messageJSON
+        messageJSON = messageJSON
                 .replaceAll("(\\\\)([^utrn])", "\\\\\\\\$1$2")
                 .replaceAll("(?<=[^\\\\])(\")", "\\\\\"")
                 .replaceAll("(?<=[^\\\\])(')", "\\\\'");
-        messageJSON = yy_replaced_message;
         String javascriptCommand = String.format("javascript:WebViewJavascriptBridge._handleMessageFromNative('%s');", messageJSON);
 
         LogUtil.logDebug("dispatchMessage() 1:: " + javascriptCommand);
@@ -450,8 +449,8 @@ public abstract class BaseWebViewBridge {
         void onPageStarted(String url);
 
 
-        void onPageFinished5(String url);
+        void onPageFinished5(String message);
 
-        void onPageError(String url);
+        void onPageError(String message);
     }
 }

@@ -40,8 +40,8 @@ public class WebViewBridgeManager {
         mWebviewBridge.onActivityResult(requestCode, resultCode, data);
     }
 
-    public void onPageFinished(WebView webView, String mUrl) {
-        mWebviewBridge.onPageFinished4(webView, mUrl);
+    public void onPageFinished(WebView webView, String url) {
+        mWebviewBridge.onPageFinished4(webView, url);
     }
 
     @SuppressLint("NewApi")

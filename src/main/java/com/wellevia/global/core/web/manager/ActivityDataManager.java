@@ -26,7 +26,7 @@ public class ActivityDataManager {
         return Holder.INSTANCE;
     }
 
-    public void getActivityData(Context context, String activityId, String levelKey, String sign,
+    public void getActivityData(Context context, String activityId, String levelKey, String signKey,
                                 HashMap<String, String> levelValue, boolean whiteGroup, boolean enableCtx,
                                 String channelId, String mediaId, final ActivitySDK.OnActivityDataListener listener) {
         String url = ConfigResource.getString(context, "activity_data_url");
@@ -52,8 +52,8 @@ public class ActivityDataManager {
         for (Map.Entry<String, String> entry : params.entrySet()) {
             engine.addParam(entry.getKey(), entry.getValue());
         }
-        if (!TextUtils.isEmpty(sign)) {
-            engine.addParam("sign", SignUtil.sign(params, sign));
+        if (!TextUtils.isEmpty(signKey)) {
+            engine.addParam("sign", SignUtil.sign(params, signKey));
         }
         engine.send(new HttpCallback<String>() {
             @Override

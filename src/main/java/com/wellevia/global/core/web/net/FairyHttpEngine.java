@@ -61,7 +61,7 @@ public class FairyHttpEngine {
     public FairyHttpEngine(String url, HttpMethod httpMethod) {
         try {
             handler = new Handler(Looper.getMainLooper());
-            connection = openConnection2(url, httpMethod);
+            connection = openConnection(url, httpMethod);
             if (httpMethod == HttpMethod.GET) {
                 connection.setRequestMethod("GET");
                 connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -298,7 +298,7 @@ public class FairyHttpEngine {
         return paramMap;
     }
 
-    private HttpURLConnection openConnection2(String url, HttpMethod method) throws IOException {
+    private HttpURLConnection openConnection(String url, HttpMethod method) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         if (method == HttpMethod.POST) {
             connection.setDoOutput(true);

@@ -85,12 +85,12 @@ public class OfflineManager {
         //判断当前url是否已检查更新过
         synchronized (checkedUrls) {
             Boolean isInMap = checkedUrls.get(htmlUrl);
-            if (isInMap != null && isInMap.booleanValue()) {
+            if (isInMap != null && isInMap) {
                 LogUtil.logDebug("OfflineManager  checkFileUpdateNet isInMap=" + isInMap + ", htmlUrl=" + htmlUrl);
                 return;
             }
             //缓存htmlUrl
-            checkedUrls.put(htmlUrl, Boolean.valueOf(true));
+            checkedUrls.put(htmlUrl, true);
         }
         final String updateUrl = OfflineUrls.getFileUpdateUrl(htmlUrl);
         LogUtil.logDebug("OfflineManager  htmlUrl=" + htmlUrl);

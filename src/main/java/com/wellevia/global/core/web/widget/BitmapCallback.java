@@ -11,12 +11,12 @@ import com.wellevia.global.core.web.net.HttpCallback;
 class BitmapCallback implements HttpCallback<Bitmap> {
 
     final Brower brower;
-    final int tag;
+    final int navItemIndex;
     final String url;
 
-    BitmapCallback(Brower brower, int tag, String url) {
+    BitmapCallback(Brower brower, int navItemIndex, String url) {
         this.brower = brower;
-        this.tag = tag;
+        this.navItemIndex = navItemIndex;
         this.url = url;
     }
 

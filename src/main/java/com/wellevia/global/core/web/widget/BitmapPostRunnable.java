@@ -14,7 +14,7 @@ class BitmapPostRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Applies the bitmap to the nav item named by the callback's tag.
-        callback.brower.setNavItemIcon(callback.tag, bitmap);
+        // Applies the bitmap to the nav item named by the callback's navItemIndex.
+        callback.brower.setNavItemIcon(callback.navItemIndex, bitmap);
     }
 }

@@ -62,18 +62,18 @@ public class Brower extends AbstractBrower {
     /**
      * 加载远程图片
      *
-     * @param tag tag to present position
+     * @param navItemIndex position of the nav item
      * @param url remote url address
      */
-    private void loadBitmap(final int tag, final String url) {
-        LogUtil.logDebug("tag = " + tag + ", url = " + url);
+    private void loadBitmap(final int navItemIndex, final String url) {
+        LogUtil.logDebug("tag = " + navItemIndex + ", url = " + url);
         // Icons are fetched only for web URLs while the network is up; otherwise the nav item
         // keeps its current icon.
         if (!UrlUtil.isWebUrl(url) || !UrlUtil.isNetworkAvailable(getContext())) {
             return;
         }
-        // The tag travels with the callback so the bitmap lands on the matching nav item.
-        FairyHttpEngine.loadBitmap(url, new BitmapCallback(this, tag, url));
+        // The nav item index travels with the callback so the bitmap lands on the matching nav item.
+        FairyHttpEngine.loadBitmap(url, new BitmapCallback(this, navItemIndex, url));
     }
 
     @Override
@@ -276,16 +276,14 @@ public class Brower extends AbstractBrower {
             barStyle = URLDecoder.decode(barStyle, "UTF-8");
             json = StyleDecoder.decode(barStyle);
         } catch (Exception e) {
-            String warn = e.getMessage();
-            LogUtil.logError(warn);
+            LogUtil.logError(e.getMessage());
             showParamError();
             onStyleError();
             return;
         }
         LogUtil.logDebug("styleJson = " + json);
-        String style = json;
 
-        BarStyleModel styleModel = new BarStyleModel(style);
+        BarStyleModel styleModel = new BarStyleModel(json);
         // A model without JSON only triggers a toast; the steps below still run with whatever the
         // model returns.
         if (styleModel.getStyleJson() == null) {
