@@ -104,8 +104,8 @@ public class PinchFaceBridge {
     public static void getTagList(final long nativeCallback) {
         PinchFaceSDK.getTagList(new PFResponseCallback<String>() {
             @Override
-            public void onSucceed(String s) {
-                OnNativeGeneralResult(MakeUpCallbackType.GetTagList.getIndex(), true, 0, "", s, "", nativeCallback);
+            public void onSucceed(String data) {
+                OnNativeGeneralResult(MakeUpCallbackType.GetTagList.getIndex(), true, 0, "", data, "", nativeCallback);
             }
 
             @Override
@@ -149,19 +149,19 @@ public class PinchFaceBridge {
 
         // Gender codes are 1 male, 2 female and 3 all. Any other value, including 0, maps to
         // UNKNOWN.
-        Gender g = Gender.UNKNOWN;
+        Gender sdkGender = Gender.UNKNOWN;
         if (gender == 1) {
-            g = Gender.MALE;
+            sdkGender = Gender.MALE;
         } else if (gender == 2) {
-            g = Gender.FEMALE;
+            sdkGender = Gender.FEMALE;
         } else if (gender == 3) {
-            g = Gender.ALL;
+            sdkGender = Gender.ALL;
         }
 
-        PinchFaceSDK.upload(picPathList, infoJson, tagList, g, tb, new PFResponseCallback<String>() {
+        PinchFaceSDK.upload(picPathList, infoJson, tagList, sdkGender, tb, new PFResponseCallback<String>() {
             @Override
-            public void onSucceed(String s) {
-                OnNativeGeneralResult(MakeUpCallbackType.UploadWithPicPaths.getIndex(), true, 0, "", s, "", nativeCallback);
+            public void onSucceed(String data) {
+                OnNativeGeneralResult(MakeUpCallbackType.UploadWithPicPaths.getIndex(), true, 0, "", data, "", nativeCallback);
             }
 
             @Override
@@ -207,10 +207,10 @@ public class PinchFaceBridge {
         }
         PinchFaceSDK.getFaceDataWithPath(path, isHead, pathInfoMap, new PFResponseCallback<String>() {
             @Override
-            public void onSucceed(String s) {
+            public void onSucceed(String data) {
                 // This reports under GetFaceDataWithUrl (14) even though the input is a path. The
                 // path is echoed as the key.
-                OnNativeGeneralResult(MakeUpCallbackType.GetFaceDataWithUrl.getIndex(), true, 0, "", s, path, nativeCallback);
+                OnNativeGeneralResult(MakeUpCallbackType.GetFaceDataWithUrl.getIndex(), true, 0, "", data, path, nativeCallback);
             }
 
             @Override
@@ -224,10 +224,10 @@ public class PinchFaceBridge {
     public static void deleteData(final long blendFaceID, final long nativeCallback) {
         PinchFaceSDK.deleteData(blendFaceID, new PFResponseCallback<String>() {
             @Override
-            public void onSucceed(String s) {
+            public void onSucceed(String data) {
                 // The ID is echoed as its decimal string, for example 42 becomes "42". The same
                 // applies to the other ID-based callbacks.
-                OnNativeGeneralResult(MakeUpCallbackType.DeleteDataWithFaceID.getIndex(), true, 0, "", s, String.valueOf(blendFaceID), nativeCallback);
+                OnNativeGeneralResult(MakeUpCallbackType.DeleteDataWithFaceID.getIndex(), true, 0, "", data, String.valueOf(blendFaceID), nativeCallback);
             }
 
             @Override
@@ -240,8 +240,8 @@ public class PinchFaceBridge {
     public static void queryData(final long blendFaceID, final long nativeCallback) {
         PinchFaceSDK.queryData(blendFaceID, new PFResponseCallback<String>() {
             @Override
-            public void onSucceed(String s) {
-                OnNativeGeneralResult(MakeUpCallbackType.QueryDataWithFaceID.getIndex(), true, 0, "", s, String.valueOf(blendFaceID), nativeCallback);
+            public void onSucceed(String data) {
+                OnNativeGeneralResult(MakeUpCallbackType.QueryDataWithFaceID.getIndex(), true, 0, "", data, String.valueOf(blendFaceID), nativeCallback);
             }
 
             @Override
@@ -277,9 +277,9 @@ public class PinchFaceBridge {
         }
         PinchFaceSDK.queryListWithDataType(faceDataType, gender, page, pageSize, new PFResponseCallback<String>() {
             @Override
-            public void onSucceed(String s) {
+            public void onSucceed(String data) {
                 // The raw queryType number, not the mapped enum, is echoed as the key.
-                OnNativeGeneralResult(MakeUpCallbackType.QueryListWithDataType.getIndex(), true, 0, "", s, String.valueOf(queryType), nativeCallback);
+                OnNativeGeneralResult(MakeUpCallbackType.QueryListWithDataType.getIndex(), true, 0, "", data, String.valueOf(queryType), nativeCallback);
             }
 
             @Override
@@ -293,8 +293,8 @@ public class PinchFaceBridge {
     public static void queryRecommendList(final long nativeCallback) {
         PinchFaceSDK.queryRecommendList(new PFResponseCallback<String>() {
             @Override
-            public void onSucceed(String s) {
-                OnNativeGeneralResult(MakeUpCallbackType.QueryRecommendList.getIndex(), true, 0, "", s, "", nativeCallback);
+            public void onSucceed(String data) {
+                OnNativeGeneralResult(MakeUpCallbackType.QueryRecommendList.getIndex(), true, 0, "", data, "", nativeCallback);
             }
 
             @Override
@@ -308,8 +308,8 @@ public class PinchFaceBridge {
     public static void like(final long blendFaceID, boolean isLike, final long nativeCallback) {
         PinchFaceSDK.like(blendFaceID, isLike, new PFResponseCallback<String>() {
             @Override
-            public void onSucceed(String s) {
-                OnNativeGeneralResult(MakeUpCallbackType.LikeWithFaceID.getIndex(), true, 0, "", s, String.valueOf(blendFaceID), nativeCallback);
+            public void onSucceed(String data) {
+                OnNativeGeneralResult(MakeUpCallbackType.LikeWithFaceID.getIndex(), true, 0, "", data, String.valueOf(blendFaceID), nativeCallback);
             }
 
             @Override
@@ -323,8 +323,8 @@ public class PinchFaceBridge {
     public static void collect(final long blendFaceID, boolean isCollect, final long nativeCallback) {
         PinchFaceSDK.collect(blendFaceID, isCollect, new PFResponseCallback<String>() {
             @Override
-            public void onSucceed(String s) {
-                OnNativeGeneralResult(MakeUpCallbackType.CollectWithFaceID.getIndex(), true, 0, "", s, String.valueOf(blendFaceID), nativeCallback);
+            public void onSucceed(String data) {
+                OnNativeGeneralResult(MakeUpCallbackType.CollectWithFaceID.getIndex(), true, 0, "", data, String.valueOf(blendFaceID), nativeCallback);
             }
 
             @Override
@@ -340,8 +340,8 @@ public class PinchFaceBridge {
         ScoreType st = scoreType == 1 ? ScoreType.ADD : ScoreType.REDUCE;
         PinchFaceSDK.updateScore(blendFaceID, st, new PFResponseCallback<String>() {
             @Override
-            public void onSucceed(String s) {
-                OnNativeGeneralResult(MakeUpCallbackType.UpdateScoreWithFaceID.getIndex(), true, 0, "", s, String.valueOf(blendFaceID), nativeCallback);
+            public void onSucceed(String data) {
+                OnNativeGeneralResult(MakeUpCallbackType.UpdateScoreWithFaceID.getIndex(), true, 0, "", data, String.valueOf(blendFaceID), nativeCallback);
             }
 
             @Override
@@ -354,8 +354,8 @@ public class PinchFaceBridge {
     public static void getUserCount(final String userID, final long nativeCallback) {
         PinchFaceSDK.getUserCount(userID, new PFResponseCallback<String>() {
             @Override
-            public void onSucceed(String s) {
-                OnNativeGeneralResult(MakeUpCallbackType.GetUserCount.getIndex(), true, 0, "", s, userID, nativeCallback);
+            public void onSucceed(String data) {
+                OnNativeGeneralResult(MakeUpCallbackType.GetUserCount.getIndex(), true, 0, "", data, userID, nativeCallback);
             }
 
             @Override
@@ -381,8 +381,8 @@ public class PinchFaceBridge {
         }
         PinchFaceSDK.updateData(blendFaceID, tags, target, new PFResponseCallback<String>() {
             @Override
-            public void onSucceed(String s) {
-                OnNativeGeneralResult(MakeUpCallbackType.UpdateDataWithFaceID.getIndex(), true, 0, "", s, String.valueOf(blendFaceID), nativeCallback);
+            public void onSucceed(String data) {
+                OnNativeGeneralResult(MakeUpCallbackType.UpdateDataWithFaceID.getIndex(), true, 0, "", data, String.valueOf(blendFaceID), nativeCallback);
             }
 
             @Override

@@ -123,12 +123,12 @@ public class PinchFaceCacheHolder {
             }
 
             @Override
-            public void onSuccess(final byte[] serve) {
+            public void onSuccess(final byte[] data) {
                 // Callback delivery is posted before the bytes are stored, so the caller is not
                 // kept waiting on the disk write. Storing under the URL lets the next request hit
                 // the cache.
-                ThreadPools.runOnMainThread(new NetSuccessTask(this, serve));
-                outer.holder.cache.put(url, serve);
+                ThreadPools.runOnMainThread(new NetSuccessTask(this, data));
+                outer.holder.cache.put(url, data);
             }
 
             @Override
@@ -143,9 +143,9 @@ public class PinchFaceCacheHolder {
                 private final byte[] data;
 
 
-                NetSuccessTask(NetLoadCallback outer, byte[] serve) {
+                NetSuccessTask(NetLoadCallback outer, byte[] data) {
                     this.outer = outer;
-                    this.data = serve;
+                    this.data = data;
                 }
 
                 @Override

@@ -196,11 +196,11 @@ public class PinchFaceClient {
         }
     }
 
-    public void uploadImages(long userId, List<Integer> extraData, String uploadUrl, PFResponseCallback<String> callback) {
+    public void uploadImages(long faceId, List<Integer> tagIds, String ext, PFResponseCallback<String> callback) {
         if (!checkInit(callback)) {
             return;
         }
-        repository.putFaceByUid(userId, extraData, uploadUrl, new ResponseCallbackAdapter(callback));
+        repository.putFaceByUid(faceId, tagIds, ext, new ResponseCallbackAdapter(callback));
     }
 
     /**
@@ -309,8 +309,8 @@ public class PinchFaceClient {
     /**
      * 缓存用户信息
      */
-    public void storeValue(String key, String value) {
-        SessionConfig.getInstance().setUserAndToken(key, value);
+    public void storeValue(String userId, String token) {
+        SessionConfig.getInstance().setUserAndToken(userId, token);
     }
 
     private void fetchCredentials(ResponseCallback<ApiResponse<CredentialVo>> callback) {
@@ -419,18 +419,18 @@ public class PinchFaceClient {
     /**
      * 获取脸型详情
      */
-    public void getFaceDetail(String pinchFaceId, PFResponseCallback<String> callback) {
+    public void getFaceDetail(String userId, PFResponseCallback<String> callback) {
         if (!checkInit(callback)) {
             return;
         }
-        repository.userIdQuery(pinchFaceId, new ResponseCallbackAdapter(callback));
+        repository.userIdQuery(userId, new ResponseCallbackAdapter(callback));
     }
 
     /**
-     * svrFaceUUid and pointsData are passed through unchanged to submitFace once every image is
+     * ext and tagIds are passed through unchanged to submitFace once every image is
      * uploaded.
      */
-    private void uploadMedia(String roleType, Gender gender, String svrFaceUUid, List<Integer> pointsData, PFResponseCallback<String> callback, List<MediaInfo> mediaInfoList) {
+    private void uploadMedia(String infoJson, Gender gender, String ext, List<Integer> tagIds, PFResponseCallback<String> callback, List<MediaInfo> mediaInfoList) {
         BaseApiConfig.getInstance().uploadMedia(appContext, mediaInfoList, new MediaUploader.UploadCallback() {
             @Override
             public void onItemUploaded(MediaInfo mediaInfo) {
@@ -463,7 +463,7 @@ public class PinchFaceClient {
 
                         imgItems.add(imgItem);
                     }
-                    submitFace(roleType, imgItems, gender, svrFaceUUid, pointsData, callback);
+                    submitFace(infoJson, imgItems, gender, ext, tagIds, callback);
                 } else {
                     notifyFailure(callback, new PinchFaceException(PinchFaceError.UPLOAD_PIC_FAIL));
                 }
@@ -516,8 +516,8 @@ public class PinchFaceClient {
         SessionConfig.getInstance().setRoleAndServer(roleId, serverId);
     }
 
-    private void submitFace(String roleType, List<ImgItem> imgItemList, Gender gender, String svrFaceUUid, List<Integer> pointsData, PFResponseCallback<String> callback) {
-        repository.saveFace(roleType, imgItemList, gender, svrFaceUUid, pointsData, new ResponseCallback<String>() {
+    private void submitFace(String infoJson, List<ImgItem> imgItemList, Gender gender, String ext, List<Integer> tagIds, PFResponseCallback<String> callback) {
+        repository.saveFace(infoJson, imgItemList, gender, ext, tagIds, new ResponseCallback<String>() {
 
             @Override
             public void onFailure(PFHttpException throwable) {
@@ -535,14 +535,14 @@ public class PinchFaceClient {
     /**
      * 自定义请求
      */
-    public void queryWithParams(String url, boolean useCommonParams, Map<String, String> params, PFResponseCallback<String> callback) {
+    public void queryWithParams(String url, boolean useToken, Map<String, String> params, PFResponseCallback<String> callback) {
         if (!checkInit(callback)) {
             return;
         }
-        repository.send(url, useCommonParams, params, new ResponseCallbackAdapter(callback));
+        repository.send(url, useToken, params, new ResponseCallbackAdapter(callback));
     }
 
-    public void uploadMediaList(final List<String> imagePathList, final String uid, List<Integer> pointData, final Gender gender, final String uploadUrl, final PFResponseCallback<String> callback) {
+    public void uploadMediaList(final List<String> imagePathList, final String infoJson, List<Integer> tagIds, final Gender gender, final String ext, final PFResponseCallback<String> callback) {
         if (!checkInit(callback)) {
             return;
         }
@@ -553,7 +553,7 @@ public class PinchFaceClient {
         // Credentials are fetched only when the cached upload state is not valid. Either way the
         // upload starts with the same MediaInfo list, built in the order of imagePathList.
         if (UploadState.getInstance().isValid()) {
-            uploadMedia(uid, gender, uploadUrl, pointData, callback, mediaInfoList);
+            uploadMedia(infoJson, gender, ext, tagIds, callback, mediaInfoList);
         } else {
             fetchCredentials(new ResponseCallback<ApiResponse<CredentialVo>>() {
                 @Override
@@ -563,7 +563,7 @@ public class PinchFaceClient {
 
                 @Override
                 public void onSuccess(ApiResponse<CredentialVo> data) {
-                    uploadMedia(uid, gender, uploadUrl, pointData, callback, mediaInfoList);
+                    uploadMedia(infoJson, gender, ext, tagIds, callback, mediaInfoList);
                 }
             });
         }

@@ -42,8 +42,8 @@ public class PinchFaceSDK {
     /**
      * [功能描述]:查询数据项目根据不同的type
      */
-    public static void queryListWithDataType(FaceDataType type, Gender gender, int pageNum, int sort,PFResponseCallback<String> callback) {
-        PinchFaceClient.getInstance().queryList(type, gender, pageNum, sort,callback);
+    public static void queryListWithDataType(FaceDataType type, Gender gender, int pageNum, int pageSize,PFResponseCallback<String> callback) {
+        PinchFaceClient.getInstance().queryList(type, gender, pageNum, pageSize,callback);
     }
 
     /**
@@ -70,8 +70,8 @@ public class PinchFaceSDK {
     /**
      * [功能描述]:更新自定义捏脸数据
      */
-    public static void updateData(long id, List<Integer> others, String faceData, PFResponseCallback<String> callback){
-        PinchFaceClient.getInstance().uploadImages(id, others, faceData, callback);
+    public static void updateData(long faceId, List<Integer> tagIds, String ext, PFResponseCallback<String> callback){
+        PinchFaceClient.getInstance().uploadImages(faceId, tagIds, ext, callback);
     }
 
     /**
@@ -91,31 +91,31 @@ public class PinchFaceSDK {
     /**
      * [功能描述]:捏脸数据点赞或取消点赞
      */
-    public static void like(long dataId, boolean collect, PFResponseCallback<String> callback){
-        PinchFaceClient.getInstance().updateFaceStatus(dataId, collect, callback);
+    public static void like(long dataId, boolean isLike, PFResponseCallback<String> callback){
+        PinchFaceClient.getInstance().updateFaceStatus(dataId, isLike, callback);
     }
 
     /**
      * [功能描述]:自定义图片上传
      */
-    public static void upload(List<String> paths, String category,
-                              List<Integer> tags, Gender sex, String language,
+    public static void upload(List<String> paths, String infoJson,
+                              List<Integer> tags, Gender sex, String ext,
                               PFResponseCallback<String> callback) {
-        PinchFaceClient.getInstance().uploadMediaList(paths, category, tags, sex, language, callback);
+        PinchFaceClient.getInstance().uploadMediaList(paths, infoJson, tags, sex, ext, callback);
     }
 
     /**
      * [功能描述]:获取捏脸数据
      */
-    public static void getFaceDataWithPath(String path, boolean isGet, Map<String, String> params, PFResponseCallback<String> callback){
-        PinchFaceClient.getInstance().queryWithParams(path, isGet, params, callback);
+    public static void getFaceDataWithPath(String path, boolean useToken, Map<String, String> params, PFResponseCallback<String> callback){
+        PinchFaceClient.getInstance().queryWithParams(path, useToken, params, callback);
     }
 
     /**
      * [功能描述]:设置接口基础地址
      */
-    public static void setBaseUrl(String info) {
-        PinchFaceClient.getInstance().reportEvent(info);
+    public static void setBaseUrl(String baseUrl) {
+        PinchFaceClient.getInstance().reportEvent(baseUrl);
     }
 
     /**
@@ -132,22 +132,22 @@ public class PinchFaceSDK {
     /**
      * [功能描述]: 获取用户数量
      */
-    public static void getUserCount(String params, PFResponseCallback<String> callback){
-        PinchFaceClient.getInstance().getFaceDetail(params, callback);
+    public static void getUserCount(String userId, PFResponseCallback<String> callback){
+        PinchFaceClient.getInstance().getFaceDetail(userId, callback);
     }
 
     /**
      * [功能描述]: 更新用户信息
      */
-    public static void updateUserInfo(String key, String value){
-        PinchFaceClient.getInstance().storeValue(key, value);
+    public static void updateUserInfo(String userId, String token){
+        PinchFaceClient.getInstance().storeValue(userId, token);
     }
 
     /**
      * [功能描述]: 更新角色信息
      */
-    public static void updateRoleInfo(String key, String value){
-        PinchFaceClient.getInstance().cacheValue(key, value);
+    public static void updateRoleInfo(String roleId, String serverId){
+        PinchFaceClient.getInstance().cacheValue(roleId, serverId);
     }
 
     /**

@@ -153,10 +153,9 @@ public class GateWaySdk {
         if (!this.checkInitialized(context, "doSdkOrder")) {
             return;
         }
-        // 0 selects Google and 1 selects OneStore. Any other value is only logged, and
-        // orderCallback is never called.
+        // A pay type with no case here is only logged, and orderCallback is never called.
         switch (payType) {
-            case 0:
+            case PlatformSelector.GOOGLE_PLAY:
                 // Google支付
                 OrderRequests.createGooglePayOrder(context, userId, appId, serverId, roleName, gatewayId, skuInfo,
                         new ResultCallback() {
@@ -184,7 +183,7 @@ public class GateWaySdk {
                         });
 
                 break;
-            case 1:
+            case PlatformSelector.ONE_STORE:
                 // OneStore支付
                 OrderRequests.createOneStoreOrder(context, userId, appId, serverId, roleName, skuInfo,
                         new ResultCallback() {

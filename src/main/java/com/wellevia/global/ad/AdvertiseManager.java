@@ -117,7 +117,7 @@ public class AdvertiseManager {
      * be on the classpath.
      */
     public void startAppsFlyer(Context context, boolean isEUGdprUser, boolean collectionEnabled) {
-        AppsFlyerRecorder.init2(context, isEUGdprUser, collectionEnabled);
+        AppsFlyerRecorder.init(context, isEUGdprUser, collectionEnabled);
         enableAppsFlyer();
     }
 
@@ -143,7 +143,7 @@ public class AdvertiseManager {
         }
         props.put("af_revenue", revenue);
         props.put("af_currency", currency);
-        AppsFlyerRecorder.logEvent2("af_purchase", props);
+        AppsFlyerRecorder.logEvent("af_purchase", props);
     }
 
     public void trackFacebookRegistration(Map<String, Object> props) {
@@ -188,7 +188,7 @@ public class AdvertiseManager {
         if (!isAdTypeEnabled(ADType.TYPE_APPSFLYER)) {
             return;
         }
-        AppsFlyerRecorder.setCustomerUserId2(registerId);
+        AppsFlyerRecorder.setCustomerUserId(registerId);
     }
 
     /**
@@ -198,7 +198,7 @@ public class AdvertiseManager {
         if (!isAdTypeEnabled(ADType.TYPE_APPSFLYER)) {
             return;
         }
-        AppsFlyerRecorder.setAdditionalData2(dataMap);
+        AppsFlyerRecorder.setAdditionalData(dataMap);
     }
 
     /**
@@ -316,7 +316,7 @@ public class AdvertiseManager {
         Map<String, Object> eventParams = props == null ? new HashMap<String, Object>(2) :
                 props;
         if (isAdTypeEnabled(ADType.TYPE_APPSFLYER)) {
-            AppsFlyerRecorder.logEvent2(buildEventName(eventName, ADType.TYPE_APPSFLYER), eventParams);
+            AppsFlyerRecorder.logEvent(buildEventName(eventName, ADType.TYPE_APPSFLYER), eventParams);
         }
         if (isAdTypeEnabled(ADType.TYPE_FACEBOOK_AD)) {
             FacebookRecorder.trackEvent(
@@ -342,7 +342,7 @@ public class AdvertiseManager {
             return;
         }
         // The af_ prefix is added here too, so callers pass the bare name.
-        AppsFlyerRecorder.logEvent2(
+        AppsFlyerRecorder.logEvent(
                 buildEventName(eventName, ADType.TYPE_APPSFLYER), eventValues);
     }
 
@@ -384,11 +384,11 @@ public class AdvertiseManager {
     /**
      * 注册多个事件token
      *
-     * @param activityCode 需要所有事件的伪码 go on adjust 后台所见的token ，key 为自取 ，后期传入跟当前自取的key
-     *                     ，即可完成配对
+     * @param eventTokens 需要所有事件的伪码 go on adjust 后台所见的token ，key 为自取 ，后期传入跟当前自取的key
+     *                    ，即可完成配对
      */
-    public void registerAdjustEventTokens(Map<String, String> activityCode) {
-        AdjustRecorder.registerEventTokens(activityCode);
+    public void registerAdjustEventTokens(Map<String, String> eventTokens) {
+        AdjustRecorder.registerEventTokens(eventTokens);
     }
 
     private static void enableAdType(int adType) {

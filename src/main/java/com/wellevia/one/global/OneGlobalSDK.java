@@ -230,8 +230,8 @@ public class OneGlobalSDK {
         modules(activity).compliance.openUserTerm(activity, termConfig);
     }
 
-    public void requestPermission(Activity activity, String mode, String[] permissionArray, IOneGlobalSDKCallback.IRequestPermissionCallback requestPermissionCallback) {
-        modules(activity).compliance.requestPermission(activity, mode, permissionArray, requestPermissionCallback);
+    public void requestPermission(Activity activity, String permission, String[] permissionTips, IOneGlobalSDKCallback.IRequestPermissionCallback requestPermissionCallback) {
+        modules(activity).compliance.requestPermission(activity, permission, permissionTips, requestPermissionCallback);
     }
 
     public void startAntiAddictionNotify(Context context, String orientation, String userInfo, IOneGlobalSDKCallback.ICheckAntiAddictionCallback callback) {
@@ -267,12 +267,12 @@ public class OneGlobalSDK {
         modules(activity).device.getUserLocationInfo(activity, locationCallback);
     }
 
-    public void trackEvent(String channelId, HashMap<String, String> map) {
-        modules(null).device.trackEvent(channelId, map);
+    public void trackEvent(String eventName, HashMap<String, String> map) {
+        modules(null).device.trackEvent(eventName, map);
     }
 
-    public void trackEventAD(String channelId, Map<String, String> map) {
-        modules(null).device.trackEventAD(channelId, map);
+    public void trackEventAD(String eventName, Map<String, String> map) {
+        modules(null).device.trackEventAD(eventName, map);
     }
 
     public void trackEventAddExtraDeviceInfo(HashMap<String, String> deviceInfoBundle) {
@@ -287,16 +287,16 @@ public class OneGlobalSDK {
         modules(null).device.trackEventExitGameScene();
     }
 
-    public void trackEventRoleCreate(TrackRoleInfo role, String accountId, String accountName) {
-        modules(null).device.trackEventRoleCreate(role, accountId, accountName);
+    public void trackEventRoleCreate(TrackRoleInfo role, String ip, String port) {
+        modules(null).device.trackEventRoleCreate(role, ip, port);
     }
 
-    public void trackEventRoleLogin(TrackRoleInfo role, String accountId, String accountName) {
-        modules(null).device.trackEventRoleLogin(role, accountId, accountName);
+    public void trackEventRoleLogin(TrackRoleInfo role, String ip, String port) {
+        modules(null).device.trackEventRoleLogin(role, ip, port);
     }
 
-    public void trackEventRoleLoginError(TrackRoleInfo role, String accountId, String accountName, String user_register_time, String role_register_time) {
-        modules(null).device.trackEventRoleLoginError(role, accountId, accountName, user_register_time, role_register_time);
+    public void trackEventRoleLoginError(TrackRoleInfo role, String ip, String port, String errorCode, String errorMsg) {
+        modules(null).device.trackEventRoleLoginError(role, ip, port, errorCode, errorMsg);
     }
 
     public void trackEventRoleLogout(TrackRoleInfo role) {
@@ -307,20 +307,20 @@ public class OneGlobalSDK {
         modules(null).device.trackEventRoleUpdate(role);
     }
 
-    public void trackGameGetServerListEvent(TrackResState resState, String duration, String errorCode, String errorInfo) {
-        modules(null).device.trackGameGetServerListEvent(resState, duration, errorCode, errorInfo);
+    public void trackGameGetServerListEvent(TrackResState resState, String url, String errorCode, String errorInfo) {
+        modules(null).device.trackGameGetServerListEvent(resState, url, errorCode, errorInfo);
     }
 
-    public void trackGameResDecEvent(TrackResState resState, String duration) {
-        modules(null).device.trackGameResDecEvent(resState, duration);
+    public void trackGameResDecEvent(TrackResState resState, String errorMsg) {
+        modules(null).device.trackGameResDecEvent(resState, errorMsg);
     }
 
-    public void trackGameResReqEvent(TrackResState resState, String duration, String errorCode, String errorInfo) {
-        modules(null).device.trackGameResReqEvent(resState, duration, errorCode, errorInfo);
+    public void trackGameResReqEvent(TrackResState resState, String url, String errorCode, String errorInfo) {
+        modules(null).device.trackGameResReqEvent(resState, url, errorCode, errorInfo);
     }
 
-    public void trackGameUpdateAssetEvent(TrackResState resState, String duration, String errorCode, String errorInfo) {
-        modules(null).device.trackGameUpdateAssetEvent(resState, duration, errorCode, errorInfo);
+    public void trackGameUpdateAssetEvent(TrackResState resState, String url, String errorCode, String errorInfo) {
+        modules(null).device.trackGameUpdateAssetEvent(resState, url, errorCode, errorInfo);
     }
 
     // ---- CommonFunctionApi ----
@@ -405,8 +405,8 @@ public class OneGlobalSDK {
         modules(unityActivity).game.inAppRequestStoreReview(unityActivity, callBack);
     }
 
-    public void loginByGame(Context context, String lastUid, String lastThirdType, int lastLoginTimestamp) {
-        modules(context).game.loginByGame(context, lastUid, lastThirdType, lastLoginTimestamp);
+    public void loginByGame(Context context, String lastUid, String accessToken, int thirdTypeCode) {
+        modules(context).game.loginByGame(context, lastUid, accessToken, thirdTypeCode);
     }
 
     public void openAIHelpChat(Activity activity, String liu, String code, String extraInfo, IOneGlobalSDKCallback.IOpenAIHelpCallback callback) {
@@ -494,8 +494,8 @@ public class OneGlobalSDK {
         modules(null).pushShare.registerPush(callback);
     }
 
-    public void setProviderPushState(boolean stats, IOneGlobalSDKCallback.ICommonCallback callback) {
-        modules(null).pushShare.setProviderPushState(stats, callback);
+    public void setProviderPushState(boolean enabled, IOneGlobalSDKCallback.ICommonCallback callback) {
+        modules(null).pushShare.setProviderPushState(enabled, callback);
     }
 
     public void setReceiveMsgListener(IOneGlobalSDKCallback.IReceiveMsgListener listener) {

@@ -1,9 +1,8 @@
 package com.wellevia.one.global;
 
 /**
- * Codes are sent as raw ints, and OGBridgeHelper matches most of them as literals, so changing a
- * value breaks conversion. 6, 20, 21 and 23 are unassigned here. DEFAULT (-1) is the same value
- * the converters return for no match.
+ * Codes are sent as raw ints, so changing a value breaks conversion. 6, 20, 21 and 23 are
+ * unassigned here. DEFAULT (-1) is the same value the converters return for no match.
  */
 public class ThirdType {
     //游客

@@ -31,8 +31,8 @@ public class OnePermissionUtil {
         PermissionChecker.initPermissions(context);
     }
 
-    public static String getPermissions(Context context, String permissions) {
-       return PermissionChecker.getPermissionInfoJson(context, permissions);
+    public static String getPermissions(Context context, String gameName) {
+       return PermissionChecker.getPermissionInfoJson(context, gameName);
     }
 
     public static void openApplicationSettings(Activity activity) {

@@ -137,12 +137,12 @@ public class PermissionConfig {
             String key = getLanguageKey(context);
 
             for (JSONObject info : gameInfos) {
-                JSONObject obj = info.getJSONObject(key);
+                JSONObject texts = info.getJSONObject(key);
 
                 JSONObject permissionGroup = new JSONObject();
                 permissionGroup.put("id", info.getString("id"));
-                permissionGroup.put("title", obj.getString("title"));
-                permissionGroup.put("desc", obj.getString("list_tip"));
+                permissionGroup.put("title", texts.getString("title"));
+                permissionGroup.put("desc", texts.getString("list_tip"));
 
                 array.put(permissionGroup);
             }

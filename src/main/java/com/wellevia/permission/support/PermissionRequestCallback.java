@@ -18,8 +18,8 @@ final class PermissionRequestCallback implements PermissionManager.PermissionRes
 
     @Override
     public void onPermissionResult(List<String> granted, List<String> denied, List<String> permanentlyDenied) {
-        if (task.val$b != null) {
-            task.val$b.onPermissionResult(task.val$c, granted != null && granted.contains(task.val$c));
+        if (task.listener != null) {
+            task.listener.onPermissionResult(task.permission, granted != null && granted.contains(task.permission));
         }
     }
 }

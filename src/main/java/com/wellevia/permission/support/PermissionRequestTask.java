@@ -17,20 +17,19 @@ import org.json.JSONObject;
 final class PermissionRequestTask implements Runnable {
 
     PermissionRequestTask(Activity activity, OnePermissionListener listener, String permission, String[] tips) {
-        val$a = activity;
-        val$b = listener;
-        val$c = permission;
-        val$d = tips;
+        this.activity = activity;
+        this.listener = listener;
+        this.permission = permission;
+        this.tips = tips;
     }
 
     @Override
     public void run() {
-        Activity activity = val$a;
         // A gone or finishing activity is reported to the listener as denied, and no prompt is
         // shown.
         if ((activity == null) || activity.isFinishing()) {
-            if (val$b != null) {
-                val$b.onPermissionResult(val$c, false);
+            if (listener != null) {
+                listener.onPermissionResult(permission, false);
                 return;
             }
             return;
@@ -44,7 +43,7 @@ final class PermissionRequestTask implements Runnable {
 
         // If no detail matches, this is "" or "{}". getString then throws, and the title and all
         // three configured tips stay "".
-        String detail = PermissionConfig.getPermissionDetail(val$a, val$c);
+        String detail = PermissionConfig.getPermissionDetail(activity, permission);
         try {
             JSONObject json = new JSONObject(detail);
             title = json.getString("title");
@@ -56,39 +55,39 @@ final class PermissionRequestTask implements Runnable {
         }
 
         // 优先使用调用方传入的提示文案
-        if(val$d != null && val$d.length > 0 && !TextUtils.isEmpty(val$d[0])){
-            custom_tips[0] = val$d[0];
+        if(tips != null && tips.length > 0 && !TextUtils.isEmpty(tips[0])){
+            custom_tips[0] = tips[0];
         }
         else{
             custom_tips[0] = tip1;
         }
-        if(val$d != null && val$d.length > 1 && !TextUtils.isEmpty(val$d[1])){
-            custom_tips[1] = val$d[1];
+        if(tips != null && tips.length > 1 && !TextUtils.isEmpty(tips[1])){
+            custom_tips[1] = tips[1];
         }
         else{
             custom_tips[1] = tip2;
         }
-        if(val$d != null && val$d.length > 2 && !TextUtils.isEmpty(val$d[2])){
-            custom_tips[2] = val$d[2];
+        if(tips != null && tips.length > 2 && !TextUtils.isEmpty(tips[2])){
+            custom_tips[2] = tips[2];
         }
         else{
             custom_tips[2] = tip3;
         }
 
         // The clipboard entry uses its own helper and never reaches PermissionManager.
-        if ("android.permission.CLIPBOARD".equals(val$c)) {
-            ClipboardPermissionHelper.requestPermission(val$a, custom_tips, val$b);
+        if ("android.permission.CLIPBOARD".equals(permission)) {
+            ClipboardPermissionHelper.requestPermission(activity, custom_tips, listener);
             return;
         }
         // A single entry: the permission and its configured title, which the dialogs show for it.
         LinkedHashMap<String, String> permissionMap = new LinkedHashMap<>();
-        permissionMap.put(val$c, title);
+        permissionMap.put(permission, title);
 
-        PermissionManager.enqueueRequest(val$a, true, custom_tips, permissionMap, new PermissionRequestCallback(this));
+        PermissionManager.enqueueRequest(activity, true, custom_tips, permissionMap, new PermissionRequestCallback(this));
     }
 
-    final Activity val$a;
-    final OnePermissionListener val$b;
-    final String val$c;
-    final String[] val$d;
+    final Activity activity;
+    final OnePermissionListener listener;
+    final String permission;
+    final String[] tips;
 }

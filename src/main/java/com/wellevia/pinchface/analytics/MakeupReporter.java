@@ -78,13 +78,13 @@ public class MakeupReporter {
         AnalyticsHelper.uploadEvent(context,"deleHeat",hint);
     }
     /**
-     * Success is sent with code "1", and cordId goes under "url". saveCloudError reuses the
+     * Success is sent with code "1", and sourceUrl goes under "url". saveCloudError reuses the
      * "saveCloud" key with code "0", so only the code field separates the two.
      */
-    public static void saveCloud(Context context, String cordId){
+    public static void saveCloud(Context context, String sourceUrl){
         Map<String,String> hint = new HashMap<>();
         hint.put("uid", SessionConfig.getInstance().getUserId());
-        hint.put("url", cordId);
+        hint.put("url", sourceUrl);
         hint.put("code", "1");
         AnalyticsHelper.uploadEvent(context,"saveCloud",hint);
     }

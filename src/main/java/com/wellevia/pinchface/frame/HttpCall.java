@@ -62,8 +62,8 @@ public class HttpCall<T> {
             @Override
             public void run() {
                 try {
-                    final Request request1 = request.requestBuilder().build();
-                    final Call okCall = client.newCall(request1);
+                    final Request okRequest = request.requestBuilder().build();
+                    final Call okCall = client.newCall(okRequest);
                     Response response = okCall.execute();
                     final int status = response.code();
                     ResponseBody body = response.body();
@@ -79,12 +79,12 @@ public class HttpCall<T> {
                         boolean delivered = false;
                         try {
                             if (response.body() != null) {
-                                final T t = HttpCall.this.request.getConverter().convert(response.body());
+                                final T result = HttpCall.this.request.getConverter().convert(response.body());
                                 delivered = true;
-                                notifySuccess(t);
+                                notifySuccess(result);
                                 // 响应头不含该标记时保存结果
                                 if (TextUtils.isEmpty(response.header(ErrorRecovery.CACHE_HEADER))) {
-                                    ErrorRecovery.getInstance().save(request1, t);
+                                    ErrorRecovery.getInstance().save(okRequest, result);
                                 }
                             } else {
                                 delivered = true;
@@ -115,15 +115,15 @@ public class HttpCall<T> {
     }
 
     /**
-     * Wraps every failure in a new PFHttpException whose message is type and whose realException
-     * is the given exception.
+     * Wraps every failure in a new PFHttpException whose message is the given message and whose
+     * realException is the given exception.
      */
-    private void notifyFailure(String type, Exception exception) {
+    private void notifyFailure(String message, Exception exception) {
         if (null == callback) {
             PinchLog.warn("onFailureCallback : responseCallback is null");
             return;
         }
-        PFHttpException instance = new PFHttpException(type, exception);
+        PFHttpException instance = new PFHttpException(message, exception);
         this.callback.onFailure(instance);
     }
 

@@ -23,12 +23,12 @@ public class PFHttpClient {
 
     private final OkHttpClient client;
     private final Gson gson;
-    private final RequestConfig.CommonParams requestConfig;
+    private final RequestConfig.CommonParams commonParams;
 
     public PFHttpClient(RequestConfig requestConfig) {
         this.client = requestConfig.getClient();
         this.gson = requestConfig.getGson();
-        this.requestConfig = requestConfig.getCommonParams();
+        this.commonParams = requestConfig.getCommonParams();
     }
 
     private <T> void execute(HttpRequest<T> httpRequest, ResponseCallback<T> responseCallback) {
@@ -60,11 +60,11 @@ public class PFHttpClient {
             }
             // Mutates the caller's map, or a fresh one when params is null. Common params
             // overwrite caller entries with the same key.
-            params.putAll(requestConfig.getParams());
+            params.putAll(commonParams.getParams());
             URL url = new URL(urlString);
             HttpRequest<String> httpRequest = new HttpRequest.RequestBuilder<String>()
                     .url(url).method(HttpMethod.POST)
-                    .headers(requestConfig.getHeaders()).body(FormBody2.create(params))
+                    .headers(commonParams.getHeaders()).body(FormBody2.create(params))
                     .converter(ResponseBodyConverter.newStringConverter()).build();
             execute(httpRequest, responseCallback);
         } catch (MalformedURLException exception) {
@@ -81,11 +81,11 @@ public class PFHttpClient {
             if (params == null) {
                 params = new HashMap<>();
             }
-            params.putAll(requestConfig.getParams());
+            params.putAll(commonParams.getParams());
             URL url = new URL(urlString);
             HttpRequest<T> httpRequest = new HttpRequest.RequestBuilder<T>()
                     .url(url).method(HttpMethod.POST)
-                    .headers(requestConfig.getHeaders())
+                    .headers(commonParams.getHeaders())
                     .body(FormBody2.create(params))
                     .converter(new GsonResponseBodyConverter<T>(this.gson, type)).build();
             execute(httpRequest, responseCallback);

@@ -108,12 +108,12 @@ public abstract class SignInterceptor implements Interceptor {
                                 List<String> values = multimap.get("content-disposition");
                                 //values中为external form-data中原有的参数名
                                 if (values != null) {
-                                    String params = values.get(0);
+                                    String contentDisposition = values.get(0);
                                     // The name is the first content-disposition value with the
                                     // prefix and quotes removed: form-data; name="faceId" gives
                                     // faceId. Any further attributes, such as a filename, stay in
                                     // the name.
-                                    String formDataName = params.replace("form-data; name=", "").replace("\"", "");
+                                    String formDataName = contentDisposition.replace("form-data; name=", "").replace("\"", "");
                                     Buffer buffer = new Buffer();
                                     // Reads the whole part body into memory so it can be signed as
                                     // UTF-8 text.

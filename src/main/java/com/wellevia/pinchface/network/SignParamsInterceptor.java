@@ -19,11 +19,11 @@ public class SignParamsInterceptor extends SignInterceptor {
      * least 31 characters long or substring throws.
      */
     protected String getEncryptionKey() {
-        String encKeyStr = SessionConfig.getInstance().getOneAppKey();
-        String encKey = encKeyStr.substring(1, 3)
-                + encKeyStr.substring(7, 12)
-                + encKeyStr.substring(15, 18)
-                + encKeyStr.substring(25, 31);
+        String appKey = SessionConfig.getInstance().getOneAppKey();
+        String encKey = appKey.substring(1, 3)
+                + appKey.substring(7, 12)
+                + appKey.substring(15, 18)
+                + appKey.substring(25, 31);
         return encKey;
     }
 

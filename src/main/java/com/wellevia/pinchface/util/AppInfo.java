@@ -51,14 +51,14 @@ public class AppInfo {
       getInstance.setAccessible(true);
       // The receiver is ignored for a static method; an instance method would throw here and end
       // in the catch.
-      Object obj = getInstance.invoke(oneSDKAPIClass);
-      PinchLog.debug(" obj :  " + obj.toString());
+      Object oneSdkApi = getInstance.invoke(oneSDKAPIClass);
+      PinchLog.debug(" obj :  " + oneSdkApi.toString());
 
       Method sdkGetChannelIdMethod = oneSDKAPIClass.getDeclaredMethod("onesdkGetChannelId");
       sdkGetChannelIdMethod.setAccessible(true);
-      String sdkGetChannelId = sdkGetChannelIdMethod.invoke(obj).toString();
-      PinchLog.debug(" obj sdkGetChannelId = " + sdkGetChannelId);
-      return sdkGetChannelId;
+      String channelId = sdkGetChannelIdMethod.invoke(oneSdkApi).toString();
+      PinchLog.debug(" obj sdkGetChannelId = " + channelId);
+      return channelId;
     } catch (Exception e) {
       e.printStackTrace();
     } catch (Error error) {
@@ -90,14 +90,14 @@ public class AppInfo {
       Class<?> oneSDKAPIClass = Class.forName("com.wellevia.onesdk.onesdkcore.onesdk.OneSDKAPI");
       Method getInstance = oneSDKAPIClass.getDeclaredMethod("GETINSTANCE");
       getInstance.setAccessible(true);
-      Object obj = getInstance.invoke(oneSDKAPIClass);
-      PinchLog.debug(" obj :  " + obj.toString());
+      Object oneSdkApi = getInstance.invoke(oneSDKAPIClass);
+      PinchLog.debug(" obj :  " + oneSdkApi.toString());
 
       Method sdkGetSubchannelIdMethod = oneSDKAPIClass.getDeclaredMethod("onesdkGetSubchannelId");
       sdkGetSubchannelIdMethod.setAccessible(true);
-      String sdkGetSubchannelId = sdkGetSubchannelIdMethod.invoke(obj).toString();
-      PinchLog.debug(" obj sdkGetSubchannelIdMethod = " + sdkGetSubchannelId);
-      return sdkGetSubchannelId;
+      String subchannelId = sdkGetSubchannelIdMethod.invoke(oneSdkApi).toString();
+      PinchLog.debug(" obj sdkGetSubchannelIdMethod = " + subchannelId);
+      return subchannelId;
     } catch (Exception e) {
       e.printStackTrace();
     } catch (Error error) {

@@ -3,7 +3,6 @@ package com.wellevia.qcloud.signature;
 import android.text.TextUtils;
 
 import com.one.networksdk.utils.Logger;
-import com.wellevia.okhttp3.Request;
 import com.wellevia.qcloud.core.util.StringUtils;
 import com.wellevia.qcloud.core.util.UrlUtils;
 
@@ -18,6 +17,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
+
+import okhttp3.Request;
 
 /**
  * Builds the sha1 string-to-sign for a request. Header names, parameter names and header values

@@ -168,13 +168,10 @@ public class CacheUtils {
         return sp.getString("CORE_MIIT_ERROR_CODE", DefaultValues.defaultValue);
     }
 
-    /**
-     * The parameter named errorCode carries the VAID value. The same holds in setMiitAAID.
-     */
-    public static void setMiitVAID(Context context, String errorCode) {
+    public static void setMiitVAID(Context context, String vaid) {
         SharedPreferences sp = context.getSharedPreferences("CORE_DEVICE",
                 Context.MODE_PRIVATE);
-        sp.edit().putString("CORE_MIIT_VAID", errorCode).commit();
+        sp.edit().putString("CORE_MIIT_VAID", vaid).commit();
     }
 
     public static String getMiitVAID(Context context) {
@@ -183,10 +180,10 @@ public class CacheUtils {
         return sp.getString("CORE_MIIT_VAID", DefaultValues.defaultValue);
     }
 
-    public static void setMiitAAID(Context context, String errorCode) {
+    public static void setMiitAAID(Context context, String aaid) {
         SharedPreferences sp = context.getSharedPreferences("CORE_DEVICE",
                 Context.MODE_PRIVATE);
-        sp.edit().putString("CORE_MIIT_AAID", errorCode).commit();
+        sp.edit().putString("CORE_MIIT_AAID", aaid).commit();
     }
 
     public static String getMiitAAID(Context context) {

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.wellevia.gateway.core.googlepay.GooglePayProvider;
 import com.wellevia.gateway.core.onestore.OneStorePayManager;
 import com.wellevia.gateway.core.util.Logger2;
+import com.wellevia.gateway.core.util.PlatformSelector;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,14 +15,13 @@ import java.util.Map;
  */
 public class PayManagerFactory {
 
-    // 0: Google Play, 1: ONE store
     private static Map<Integer,String> payManagerClasses = new HashMap<>();
 
     static {
         // Key is the pay type. The value is a class loaded by name to detect whether that billing
         // library is on the classpath.
-        payManagerClasses.put(0, "com.android.billingclient.api.BillingClient");
-        payManagerClasses.put(1, "com.gaa.sdk.iap.PurchaseClient");
+        payManagerClasses.put(PlatformSelector.GOOGLE_PLAY, "com.android.billingclient.api.BillingClient");
+        payManagerClasses.put(PlatformSelector.ONE_STORE, "com.gaa.sdk.iap.PurchaseClient");
     }
 
     public static PayManager createPayManager(int payType) {
@@ -47,10 +47,10 @@ public class PayManagerFactory {
         // Reached only when the library class loaded. A map key with no case here falls to default
         // and keeps NonePayManager.
         switch (payType) {
-            case 1:
+            case PlatformSelector.ONE_STORE:
                 payManager = OneStorePayManager.getInstance();
                 break;
-            case 0:
+            case PlatformSelector.GOOGLE_PLAY:
                 payManager = GooglePayProvider.getInstance();
                 break;
             default:

@@ -79,8 +79,8 @@ public class AdjustRecorder {
         Adjust.trackEvent(event);
     }
 
-    public static void registerEventTokens(Map<String, String> activityCode) {
-        eventTokens.putAll(activityCode);
+    public static void registerEventTokens(Map<String, String> tokens) {
+        eventTokens.putAll(tokens);
     }
 
     public static void setCollectionEnabled(boolean enable) {

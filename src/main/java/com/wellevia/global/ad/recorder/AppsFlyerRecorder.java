@@ -28,7 +28,7 @@ public class AppsFlyerRecorder {
      * The collectionEnabled parameter shadows the static field. It only sets the GDPR consent
      * flags and leaves isCollectionEnabled unchanged.
      */
-    public static void init2(Context context, boolean isEUGdprUser,
+    public static void init(Context context, boolean isEUGdprUser,
                              boolean collectionEnabled) {
         String devKey = ConfigResource.getString(context, "af_dev_key");
         AppsFlyerConversionListener conversionDataListener =
@@ -67,12 +67,12 @@ public class AppsFlyerRecorder {
     }
 
     //com.appsflyer.AppsFlyerLib
-    public static void setCustomerUserId2(String registerId) {
+    public static void setCustomerUserId(String registerId) {
         AppsFlyerLib.getInstance().setCustomerUserId(registerId);
     }
 
     //com.appsflyer.AppsFlyerLib
-    public static void logEvent2(String eventName, Map<String, Object> eventValues) {
+    public static void logEvent(String eventName, Map<String, Object> eventValues) {
         LogUtil.logDebug("appsflyer ad event name: " + eventName + ", params : " + eventValues);
         // Uses the global AppContext rather than a caller-supplied context, so AppContext must be
         // set before events are logged.
@@ -80,7 +80,7 @@ public class AppsFlyerRecorder {
     }
 
     //com.appsflyer.AppsFlyerLib
-    public static void setAdditionalData2(Map<String, Object> dataMap) {
+    public static void setAdditionalData(Map<String, Object> dataMap) {
         // Entries accumulate across calls, and later values replace earlier ones for the same key.
         // The full merged map is re-sent to the SDK each time.
         additionalData.putAll(dataMap);

@@ -19,11 +19,11 @@ public class TikTokRecorder {
     public static void init(Context context) {
         // The value stored under "tiktok_app_id" goes to setAppId, and "tiktok_id" goes to
         // setTTAppId. Keep this pairing when editing the config keys.
-        String accessToken = ConfigResource.getString(context.getApplicationContext(), "tiktok_app_id");
-        String appId = ConfigResource.getString(context.getApplicationContext(), "tiktok_id");
+        String appId = ConfigResource.getString(context.getApplicationContext(), "tiktok_app_id");
+        String ttAppId = ConfigResource.getString(context.getApplicationContext(), "tiktok_id");
         TikTokBusinessSdk.TTConfig config = new TikTokBusinessSdk.TTConfig(context.getApplicationContext())
-                .setAppId(accessToken)
-                .setTTAppId(appId);
+                .setAppId(appId)
+                .setTTAppId(ttAppId);
         // Debug builds turn on debug mode and DEBUG log level before the SDK starts.
         if (LogUtil.isLogEnabled()) { //open log and debug mode in test env
             config.openDebugMode()

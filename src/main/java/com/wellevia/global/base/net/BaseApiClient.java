@@ -58,8 +58,8 @@ public abstract class BaseApiClient {
     /**
      * Desc: 通过接口类创建对应的网络请求服务类
      */
-    public <T> T createService(final Class<T> method) {
+    public <T> T createService(final Class<T> service) {
         // retrofit is always set here, because the constructor runs init.
-        return retrofit.create(method);
+        return retrofit.create(service);
     }
 }

@@ -14,7 +14,7 @@ public class ReflectionHelper {
      * where the caller uses the result.
      */
     public static <T> T resolveOuterField(Object obj) {
-        return (T) resolveOuterField(obj, null);
+        return resolveOuterField(obj, null);
     }
 
     // Reads the synthetic outer-instance field (this$0, this$0$, ...) of an inner class instance

@@ -112,25 +112,25 @@ public class AppInfoUtil {
         // The standard providers resolve "SHA" to SHA-1.
         MessageDigest messageDigest = MessageDigest.getInstance("SHA");
 
-        byte[] publicKey = messageDigest.digest(cert);
+        byte[] sha1Digest = messageDigest.digest(cert);
 
-        return EncodeUtil.encode(publicKey);
+        return EncodeUtil.encode(sha1Digest);
     }
 
     /**
      * Returns lowercase hex of the UTF-8 bytes, or null when the algorithm is unavailable.
      */
     private static String hashString(String str, String algorithm) {
-        String SHA256 = "";
+        String hash = "";
         try {
             MessageDigest messageDigest = MessageDigest.getInstance(algorithm);
             messageDigest.update(str.getBytes(StandardCharsets.UTF_8));
-            SHA256 = toHex(messageDigest.digest());
+            hash = toHex(messageDigest.digest());
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
-            SHA256 = null;
+            hash = null;
         }
-        return SHA256;
+        return hash;
     }
 
     @TargetApi(Build.VERSION_CODES.S)
@@ -231,10 +231,10 @@ public class AppInfoUtil {
         StringBuilder input = new StringBuilder();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
-                PackageInfo pm = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
-                Signature[] infos = pm.signatures;
-                for (int i = 0, length = infos.length; i < length; i++) {
-                    input.append(infos[i].toCharsString());
+                PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
+                Signature[] signatures = packageInfo.signatures;
+                for (int i = 0, length = signatures.length; i < length; i++) {
+                    input.append(signatures[i].toCharsString());
                 }
                 LogUtil.logDebug(input.toString());
             } catch (PackageManager.NameNotFoundException e) {

@@ -27,7 +27,7 @@ public class BrightnessUtil {
     }
 
     /**
-     * Sets the brightness to -1, which simply reverts to the system default.
+     * Sets the brightness to BRIGHTNESS_OVERRIDE_NONE, which simply reverts to the system default.
      *
      * @param activity The activity on which to reset brightness.
      */
@@ -35,7 +35,7 @@ public class BrightnessUtil {
         if (activity == null) {
             return;
         }
-        setBrightness(activity, -1);
+        setBrightness(activity, WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE);
     }
 
     /**

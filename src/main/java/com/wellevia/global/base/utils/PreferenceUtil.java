@@ -27,8 +27,8 @@ public class PreferenceUtil {
         return getPrefs(context).getBoolean(key, false);
     }
 
-    public static void putString(Context context, @NonNull String key, String obj) {
-        putValue(context, key, obj);
+    public static void putString(Context context, @NonNull String key, String value) {
+        putValue(context, key, value);
     }
 
     public static Boolean getBoolean(Context context, @NonNull String key, boolean defaultValue) {
@@ -39,12 +39,12 @@ public class PreferenceUtil {
         return getPrefs(context).getString(key, defaultValue);
     }
 
-    public static void putBoolean(Context context, @NonNull String key, Boolean obj) {
-        putValue(context, key, obj);
+    public static void putBoolean(Context context, @NonNull String key, Boolean value) {
+        putValue(context, key, value);
     }
 
-    public static void putLong(Context context, @NonNull String key, Long obj) {
-        putValue(context, key, obj);
+    public static void putLong(Context context, @NonNull String key, Long value) {
+        putValue(context, key, value);
     }
 
     private static void putValue(Context context, String key, Object value) {
@@ -68,8 +68,8 @@ public class PreferenceUtil {
         }
     }
 
-    public static void putStringSet(Context context, @NonNull String key, Set<String> obj) {
-        putValue(context, key, obj);
+    public static void putStringSet(Context context, @NonNull String key, Set<String> value) {
+        putValue(context, key, value);
     }
 
     public static String getStringValue(Context context, @NonNull String key) {

@@ -10,10 +10,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class UrlUtil {
-    private static String getHost(String domain) {
+    private static String getHost(String url) {
         String host = "";
-        if (!TextUtils.isEmpty(domain) && domain.startsWith("http://")) {
-            String urlString = domain.replace("http://", "");
+        if (!TextUtils.isEmpty(url) && url.startsWith("http://")) {
+            String urlString = url.replace("http://", "");
             String[] arr = urlString.split("/");
             host = arr[0];
         }

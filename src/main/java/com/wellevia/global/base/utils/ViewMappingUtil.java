@@ -58,17 +58,17 @@ public class ViewMappingUtil {
             final ViewMapping viewMapping = field.getAnnotation(ViewMapping.class);
             if (viewMapping != null) {
                 try {
-                    final String str_id = viewMapping.str_ID();
-                    final String str_type = viewMapping.type();
-                    int ID = 0;
+                    final String resourceName = viewMapping.str_ID();
+                    final String resourceType = viewMapping.type();
+                    int viewId = 0;
                     field.setAccessible(true);
                     // getIdentifier returns 0 for an unknown name. findViewById then finds
                     // nothing, and the field keeps its previous value.
-                    ID = context.getResources().getIdentifier(str_id, str_type, context.getPackageName());//Get id
-                    View _view = view.findViewById(ID);
+                    viewId = context.getResources().getIdentifier(resourceName, resourceType, context.getPackageName());//Get id
+                    View mappedView = view.findViewById(viewId);
 
-                    if (_view != null) {
-                        field.set(object, _view);
+                    if (mappedView != null) {
+                        field.set(object, mappedView);
                     }
                 } catch (Exception e) {
                     // Any failure on a ViewMapping field, such as a type mismatch, is fatal and
@@ -89,13 +89,13 @@ public class ViewMappingUtil {
                             continue;
                         }
                         SkinAttr skinAttr = null;
-                        int ref_value = ResourceHelper.getResourceId(context, skinMapping.attr_refValue(), skinMapping.attr_refType());
-                        if (ref_value != 0) {
-                            int view_id = ResourceHelper.getViewId(context, skinMapping.view_id());
-                            // skinView is null when view_id matches nothing, and applySkin accepts
-                            // a null view.
-                            View skinView = view.findViewById(view_id);
-                            skinAttr = new SkinAttr(skinMapping.attr_type(), ref_value, skinMapping.attr_refValue(), skinMapping.attr_refType());
+                        int refResId = ResourceHelper.getResourceId(context, skinMapping.attr_refValue(), skinMapping.attr_refType());
+                        if (refResId != 0) {
+                            int skinViewId = ResourceHelper.getViewId(context, skinMapping.view_id());
+                            // skinView is null when skinViewId matches nothing, and applySkin
+                            // accepts a null view.
+                            View skinView = view.findViewById(skinViewId);
+                            skinAttr = new SkinAttr(skinMapping.attr_type(), refResId, skinMapping.attr_refValue(), skinMapping.attr_refType());
                             applySkin(context, skinView, skinAttr);
                         } else {
                             LogUtil.logDebug("--ViewMappingUtil--" + "ref:[" + skinMapping.attr_refValue() + "] can't find no skin change");

@@ -189,9 +189,9 @@ public class FragmentAppleLogin extends BaseFragment {
         hideErrorView();
     }
 
-    protected void returnResult(String codeString1) {
+    protected void returnResult(String redirectParams) {
         Intent intent = new Intent();
-        intent.putExtra("apple_data", codeString1);
+        intent.putExtra("apple_data", redirectParams);
         intent.putExtra("apple_state", state);
         mActivity.setResult(Activity.RESULT_OK, intent);
         finishSelf();
@@ -203,10 +203,10 @@ public class FragmentAppleLogin extends BaseFragment {
             isUrlOverridden = true;
             LogUtil.logDebug("--" + FragmentAppleLogin.class.getSimpleName() + "--isUrlOverridden =" + url.toString());
 
-            String query = url.toString();
-            int index = query.indexOf("?");
+            String urlString = url.toString();
+            int index = urlString.indexOf("?");
             if (-1 != index) {
-                String backState = query.substring(index + 1);
+                String backState = urlString.substring(index + 1);
                 LogUtil.logDebug("--" + FragmentAppleLogin.class.getSimpleName() + "--Redirect shouldOverrideUrlLoading state inner length: " + backState.length());
 
                 returnResult(backState);

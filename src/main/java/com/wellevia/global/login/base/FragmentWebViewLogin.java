@@ -87,7 +87,7 @@ public class FragmentWebViewLogin extends BaseFragment {
                 LogUtil.logError("--FragmentWebViewLogin--onReceivedError: "+ errorCode + " " + description + " " + failingUrl);
                 // This is the pre-M callback, and it flags the same codes as isNetworkError, so
                 // both paths agree on what counts as a load failure.
-                if (errorCode == -8 || errorCode == -6 || errorCode == -2 || errorCode == -1) {
+                if (errorCode == WebViewClient.ERROR_TIMEOUT || errorCode == WebViewClient.ERROR_CONNECT || errorCode == WebViewClient.ERROR_HOST_LOOKUP || errorCode == WebViewClient.ERROR_UNKNOWN) {
                     // This only sets the flag. The error view is shown in onPageFinished, which
                     // then clears it.
                     loadError = true;
@@ -174,8 +174,7 @@ public class FragmentWebViewLogin extends BaseFragment {
             return false;
         }
         int errorCode = error.getErrorCode();
-        // -8 超时，-6 连接失败，-2 域名解析失败，-1 未知错误
-        return errorCode == -8 || errorCode == -6 || errorCode == -2 || errorCode == -1;
+        return errorCode == WebViewClient.ERROR_TIMEOUT || errorCode == WebViewClient.ERROR_CONNECT || errorCode == WebViewClient.ERROR_HOST_LOOKUP || errorCode == WebViewClient.ERROR_UNKNOWN;
     }
 
     //登录页加载地址

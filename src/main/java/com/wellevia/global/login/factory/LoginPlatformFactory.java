@@ -70,13 +70,13 @@ public class LoginPlatformFactory {
      * (after logging). Callers must handle null.
      */
     public static BaseLoginPlatform create(String platformName) {
-        BaseLoginPlatform loginTypeClz = null;
-        Class thirdClass = null;
+        BaseLoginPlatform platform = null;
+        Class dependencyClass = null;
         try {
-            // Platforms for which isSupported returns false skip the check, so thirdClass stays
-            // null for them.
-            if (isSupported(platformName)) {
-                thirdClass = Class.forName(platformDependencies.get(platformName));
+            // Platforms for which needsDependencyCheck returns false skip the check, so
+            // dependencyClass stays null for them.
+            if (needsDependencyCheck(platformName)) {
+                dependencyClass = Class.forName(platformDependencies.get(platformName));
             }
 
         } catch (ClassNotFoundException e) {
@@ -91,24 +91,24 @@ public class LoginPlatformFactory {
             if (("google".equals(platformName) || "gp".equals(platformName))
                     && !ServiceAvailabilityUtil.isGmsAvailable(AppContextHolder.getContext())) {
                 LogUtil.logDebug(platformName + "start login with gms");
-                loginTypeClz = new AuthGoogleLoginPlatform();
+                platform = new AuthGoogleLoginPlatform();
             } else if ("apj".equals(platformName)) {
                 // apj has no entry in platformClasses, so it is built from the class loaded during
                 // the check.
-                loginTypeClz = (BaseLoginPlatform) thirdClass.newInstance();
+                platform = (BaseLoginPlatform) dependencyClass.newInstance();
             } else {
                 // A name with no entry makes get return null. The resulting exception is logged
                 // and null is returned.
-                loginTypeClz = (BaseLoginPlatform) Class.forName(platformClasses.get(platformName).getName()).newInstance();
+                platform = (BaseLoginPlatform) Class.forName(platformClasses.get(platformName).getName()).newInstance();
             }
         } catch (Exception e) {
             LogUtil.logError(platformName + ": Exception:" + e.getMessage());
         }
-        return loginTypeClz;
+        return platform;
     }
 
     // 返回false的登录方式不检查第三方依赖
-    private static boolean isSupported(String type) {
+    private static boolean needsDependencyCheck(String type) {
         if(TextUtils.isEmpty(type)){
             return true;
         }

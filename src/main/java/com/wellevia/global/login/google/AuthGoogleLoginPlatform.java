@@ -47,7 +47,7 @@ public class AuthGoogleLoginPlatform extends BaseLoginPlatform {
     private String clientId;
     private String redirectUri;
 
-    private AuthState authService;
+    private AuthState authState;
 
     /**
      * Builds the request to Google's OAuth revoke endpoint carrying the given token.
@@ -75,9 +75,9 @@ public class AuthGoogleLoginPlatform extends BaseLoginPlatform {
             String uri = LoginManager2.getInstance().getLoginConfig().getGoogleConfig().getOauth2Redirect();
             clientId = CipherUtils.decrypt(client_id);
             redirectUri = CipherUtils.decrypt(uri);
-            // Each successful check replaces authService with a fresh state, so tokens from an
+            // Each successful check replaces authState with a fresh state, so tokens from an
             // earlier flow on this instance are dropped.
-            authService = AuthState.jsonDeserialize("{}");
+            authState = AuthState.jsonDeserialize("{}");
             LogUtil.logDebug("AuthGoogleLoginPlatform---" + "AuthGoogleLoginPlatform google_android_client_id: "
                     + clientId + " oauth2redirect:" + redirectUri);
             return !TextUtils.isEmpty(clientId) && !TextUtils.isEmpty(redirectUri);
@@ -121,11 +121,11 @@ public class AuthGoogleLoginPlatform extends BaseLoginPlatform {
 
     @Override
     public void logout() {
-        // Revocation is skipped when a() is empty. The revoke outcome is only logged.
-        if (TextUtils.isEmpty(authService.getAccessToken())) {
+        // Revocation is skipped when getAccessToken() is empty. The revoke outcome is only logged.
+        if (TextUtils.isEmpty(authState.getAccessToken())) {
             LogUtil.logDebug("AuthGoogleLoginPlatform---" + "appAuthState is null");
         } else {
-            requestSecond(buildRevokeRequest(authService.getAccessToken()), new Observer<String>() {
+            requestSecond(buildRevokeRequest(authState.getAccessToken()), new Observer<String>() {
                 @Override
                 public void onSubscribe(Disposable d) {
                 }
@@ -166,7 +166,7 @@ public class AuthGoogleLoginPlatform extends BaseLoginPlatform {
             }
 
             // 登陆回调
-            authService.update(response, ex);
+            authState.update(response, ex);
             // 使用授权码exchange code得到tokenResponse
             final AuthorizationService tokenService = new AuthorizationService(mContext);
             tokenService
@@ -181,12 +181,12 @@ public class AuthGoogleLoginPlatform extends BaseLoginPlatform {
                                     // The name, email and picture claims of the returned id token
                                     // fill the login result.
                                     tokenService.dispose();
-                                    authService.update(response, ex);
+                                    authState.update(response, ex);
                                     if (ex != null) {
                                         mThirdLoginCallback.onLoginFail(ex);
                                         return;
                                     }
-                                    String idToken = authService.getIdToken();
+                                    String idToken = authState.getIdToken();
                                     JWT jwt = new JWT(idToken);
                                     LoginResult loginResult = LoginResult.create(jwt.getSubject(), idToken, jwt.getClaim("name").asString(), jwt.getClaim("email").asString(), jwt.getClaim("picture").asString(),"");
                                     mThirdLoginCallback.onLoginSuccess(loginResult);

@@ -10,6 +10,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.Player;
@@ -135,10 +136,9 @@ public class GPLoginPlatform extends BaseLoginPlatform{
             } catch (ApiException e) {
                 LogUtil.logError("---GPLoginPlatform---" + "GP login fail/cancel, status code : " + e.getStatusCode() + " message : " + e.getMessage());
                 LogUtil.logErrorWithThrowable("---GPLoginPlatform---", e);
-                // Status 12501 is reported as a cancel and returns early, so no failure is
+                // SIGN_IN_CANCELLED is reported as a cancel and returns early, so no failure is
                 // reported after it.
-                if(e.getStatusCode()==12501) {
-                    //12501为取消操作
+                if(e.getStatusCode()==GoogleSignInStatusCodes.SIGN_IN_CANCELLED) {
                     mThirdLoginCallback.onLoginCancel();
                     return;
                 }

@@ -88,8 +88,8 @@ public class HonorLoginPlatform extends BaseLoginPlatform {
             }
 
             @Override
-            public void onSuccess(boolean b, @Nullable ApkDownloadInfoBean apkDownloadInfoBean) {
-                if (b) {
+            public void onSuccess(boolean isDownloading, @Nullable ApkDownloadInfoBean apkDownloadInfoBean) {
+                if (isDownloading) {
                     registerApkInstallListener();
                     LogUtil.logDebug("--HonorLoginPlatform--honor service apk download apkDownloadInfoBean=" + apkDownloadInfoBean);
                 } else {
@@ -155,10 +155,9 @@ public class HonorLoginPlatform extends BaseLoginPlatform {
                     }
                     userInfo.setAvatar(avatar);
                     userInfo.setId(accountInfo.getOpenId());
-                    // Despite the variable name, this is the authorization code.
                     // requestAccessToken exchanges it for the access token.
-                    String accessToken = accountInfo.getAuthorizationCode();
-                    requestAccessToken(accessToken);
+                    String authorizationCode = accountInfo.getAuthorizationCode();
+                    requestAccessToken(authorizationCode);
                     LogUtil.logDebug("--HonorLoginPlatform--honor User Info: mAccount=" + accountInfo.getOpenId());
 
                 } else {
@@ -228,9 +227,9 @@ public class HonorLoginPlatform extends BaseLoginPlatform {
                             }
 
                             @Override
-                            public void onNext(@NonNull String token) {
+                            public void onNext(@NonNull String responseBody) {
                                 LogUtil.logDebug("--HonorLoginPlatform-- onNext");
-                                handleAccessToken(token);
+                                handleAccessToken(responseBody);
                             }
 
                             @Override

@@ -107,10 +107,9 @@ public class HuaweiLoginPlatform extends BaseLoginPlatform {
                 userInfo.setEmail(authAccount.getEmail());
                 userInfo.setName(authAccount.getDisplayName());
 
-                // Despite the variable name, this is the authorization code, which is exchanged
-                // for the access token.
-                String token = authAccount.getAuthorizationCode();
-                requestAccessToken(token);
+                // The authorization code is exchanged for the access token.
+                String authorizationCode = authAccount.getAuthorizationCode();
+                requestAccessToken(authorizationCode);
             } else {
                 // The sign-in failed. Try to find the causes from exceptions.
                 Exception e = authAccountTask.getException();
@@ -155,9 +154,9 @@ public class HuaweiLoginPlatform extends BaseLoginPlatform {
                             }
 
                             @Override
-                            public void onNext(@NonNull String token) {
+                            public void onNext(@NonNull String responseBody) {
                                 LogUtil.logDebug("-HwLoginPlatform- onNext");
-                                handleAccessToken(token);
+                                handleAccessToken(responseBody);
                             }
 
                             @Override

@@ -127,14 +127,13 @@ public class LineLoginPlatform extends BaseLoginPlatform {
                 final String lineEmail = idToken == null ? "" : result.getLineIdToken().getEmail();
                 final String lineAvatar = lineProfile.getPictureUrl() == null ? "" : lineProfile.getPictureUrl().toString();
 
-                final String finalLineEmail = lineEmail;
                 LogUtil.logDebug("----LineLoginPlatform----Line User Info: " + "\n"
                         + "lineId: " + lineId + "\n"
                         + "lineName: " + lineName + "\n"
-                        + "lineEmail: " + finalLineEmail + "\n"
+                        + "lineEmail: " + lineEmail + "\n"
                         + "lineAvatar: " + lineAvatar
                 );
-                final LoginResult loginResult = LoginResult.create(lineId, lineToken, lineName, finalLineEmail, lineAvatar, "");
+                final LoginResult loginResult = LoginResult.create(lineId, lineToken, lineName, lineEmail, lineAvatar, "");
                 loginResult.setIdToken(lineIdToken);
                 mThirdLoginCallback.onLoginSuccess(loginResult);
                 break;

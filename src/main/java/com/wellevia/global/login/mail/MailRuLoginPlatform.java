@@ -184,15 +184,15 @@ public class MailRuLoginPlatform extends BaseLoginPlatform {
     /**
      * 构建获取用户信息接口的request
      *
-     * @param unparsedAuthResult 授权处理的参数
+     * @param oauthResult 授权处理的参数
      */
-    private Request buildUserInfoRequest(Map<String, String> unparsedAuthResult) {
+    private Request buildUserInfoRequest(Map<String, String> oauthResult) {
         Request.Builder builder = new Request.Builder().get();
         // The method, app_id, session_key, secure and format values here must equal the ones
         // concatenated in signRequest.
         builder.url("https://www.appsmail.ru/platform/api?method=users.getInfo&"
-                + "app_id=" + clientId + "&session_key=" + unparsedAuthResult.get("access_token")
-                + "&sig=" + signRequest(unparsedAuthResult.get("access_token"), unparsedAuthResult.get("x_mailru_vid"))
+                + "app_id=" + clientId + "&session_key=" + oauthResult.get("access_token")
+                + "&sig=" + signRequest(oauthResult.get("access_token"), oauthResult.get("x_mailru_vid"))
                 + "&secure=0&format=json");
 
         return builder.build();
@@ -229,7 +229,7 @@ public class MailRuLoginPlatform extends BaseLoginPlatform {
         ResponseBody body = call.execute().body();
         IOException exception;
         if (null != body) {
-            final List<MailRuUser> mailRuUsers = (List<MailRuUser>) JsonUtils.fromJson(body.string(), new UserListTypeToken(this).getType());
+            final List<MailRuUser> mailRuUsers = JsonUtils.fromJson(body.string(), new UserListTypeToken(this).getType());
             if (null != mailRuUsers && !mailRuUsers.isEmpty()) {
                 emitter.onNext(mailRuUsers.get(0));
                 emitter.onComplete();

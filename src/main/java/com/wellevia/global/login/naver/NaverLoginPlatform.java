@@ -101,10 +101,10 @@ public class NaverLoginPlatform extends BaseLoginPlatform {
             }
 
             @Override
-            public void onError(int i, @NonNull String s) {
-                LogUtil.logError("-----NaverLoginPlatform------OAuthLoginCallback onError: i=" + i + ", s=" + s);
+            public void onError(int code, @NonNull String message) {
+                LogUtil.logError("-----NaverLoginPlatform------OAuthLoginCallback onError: i=" + code + ", s=" + message);
                 // Errors follow the same cancel-or-fail mapping as failures.
-                onFailure(i, s);
+                onFailure(code, message);
             }
         };
 
@@ -163,15 +163,15 @@ public class NaverLoginPlatform extends BaseLoginPlatform {
             }
 
             @Override
-            public void onError(int i, @NonNull String s) {
+            public void onError(int code, @NonNull String message) {
                 // This goes through onFailure, which also dismisses the dialog.
-                onFailure(i, s);
+                onFailure(code, message);
             }
 
             @Override
-            public void onFailure(int i, @NonNull String s) {
-                LogUtil.logError("-----NaverLoginPlatform------getNaverUserInfo onFailure:i=" + i + ",s=" + s);
-                mThirdLoginCallback.onLoginFail(new Exception(s));
+            public void onFailure(int code, @NonNull String message) {
+                LogUtil.logError("-----NaverLoginPlatform------getNaverUserInfo onFailure:i=" + code + ",s=" + message);
+                mThirdLoginCallback.onLoginFail(new Exception(message));
                 LoadingDialogUtil.dismissLoadingDialog(loadingDialog);
             }
         });

@@ -69,11 +69,11 @@ public class VkLoginPlatform extends BaseLoginPlatform {
             }
 
             @Override
-            public void onLoginFailed(@NonNull VKAuthException errorCode) {
-                if (errorCode.isCanceled()) {
+            public void onLoginFailed(@NonNull VKAuthException exception) {
+                if (exception.isCanceled()) {
                     mThirdLoginCallback.onLoginCancel();
                 } else {
-                    mThirdLoginCallback.onLoginFail(errorCode);
+                    mThirdLoginCallback.onLoginFail(exception);
                 }
 
             }

@@ -20,8 +20,8 @@ import java.io.File;
 public abstract class IntentSharePlatform extends SharePlatform {
     @Override
     protected void shareImage() {
-        Intent whatsappIntent = new Intent(android.content.Intent.ACTION_SEND);
-        whatsappIntent.setType("image/*");
+        Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
+        sendIntent.setType("image/*");
 
         Uri imgUri = shareObj.getImgUri();
         if (imgUri == null) {
@@ -36,21 +36,21 @@ public abstract class IntentSharePlatform extends SharePlatform {
             imgUri = FileProvider.getUriForFile(context,
                     context.getPackageName() + ".globalSDK.fileProvider", new File(imgUri.getPath()));
         }
-        whatsappIntent.putExtra(Intent.EXTRA_STREAM, imgUri);
+        sendIntent.putExtra(Intent.EXTRA_STREAM, imgUri);
         if (!TextUtils.isEmpty(getTargetPackage())) {
-            whatsappIntent.setPackage(getTargetPackage());
+            sendIntent.setPackage(getTargetPackage());
         }
 
         // No matching activity is reported as not installed. With a target package set, that
         // covers a missing app or one that cannot take this type.
-        if (context.getPackageManager().queryIntentActivities(whatsappIntent, PackageManager.MATCH_DEFAULT_ONLY).isEmpty()) {
+        if (context.getPackageManager().queryIntentActivities(sendIntent, PackageManager.MATCH_DEFAULT_ONLY).isEmpty()) {
             callback.onShareError(new AppUninstallException("not install"));
             return ;
         }
 
         // Request code 1001 must match the check in onActivityResult. The flag grants the
         // receiving app read access to the shared URI.
-        Intent chooser = Intent.createChooser(whatsappIntent,"Share");
+        Intent chooser = Intent.createChooser(sendIntent,"Share");
         chooser.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (!(context instanceof Activity)) {
             callback.onShareError(new Exception("caller error:Context valid"));
@@ -67,20 +67,20 @@ public abstract class IntentSharePlatform extends SharePlatform {
             LogUtil.logWarning(getLogTag()+"webLink is empty!!");
             return ;
         }
-        Intent whatsappIntent = new Intent();
-        whatsappIntent.setAction(Intent.ACTION_SEND);
-        whatsappIntent.putExtra(Intent.EXTRA_TEXT, shareObj.getWebLink());
-        whatsappIntent.setType("text/plain");
+        Intent sendIntent = new Intent();
+        sendIntent.setAction(Intent.ACTION_SEND);
+        sendIntent.putExtra(Intent.EXTRA_TEXT, shareObj.getWebLink());
+        sendIntent.setType("text/plain");
         if (!TextUtils.isEmpty(getTargetPackage())) {
-            whatsappIntent.setPackage(getTargetPackage());
+            sendIntent.setPackage(getTargetPackage());
         }
 
-        if (context.getPackageManager().queryIntentActivities(whatsappIntent, PackageManager.MATCH_DEFAULT_ONLY).isEmpty()) {
+        if (context.getPackageManager().queryIntentActivities(sendIntent, PackageManager.MATCH_DEFAULT_ONLY).isEmpty()) {
             callback.onShareError(new AppUninstallException("not install"));
             return ;
         }
 
-        Intent chooser = Intent.createChooser(whatsappIntent,"Share");
+        Intent chooser = Intent.createChooser(sendIntent,"Share");
         chooser.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (!(context instanceof Activity)) {
             callback.onShareError(new Exception("caller error:Context valid"));

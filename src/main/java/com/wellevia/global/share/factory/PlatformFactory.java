@@ -8,7 +8,7 @@ public class PlatformFactory {
      * by name, so a platform whose class is not in the build (its SDK missing) yields no platform.
      */
     private static SparseArray<String> platformClasses = new SparseArray();
-    private static SparseArray<String> platformNames = new SparseArray();
+    private static SparseArray<String> platformSdkClasses = new SparseArray();
 
     static {
         platformClasses.put(1, "com.wellevia.global.share.facebook.FacebookSharePlatform");
@@ -24,10 +24,10 @@ public class PlatformFactory {
 
         // One marker class per SDK-backed platform. Its presence on the classpath shows that the
         // optional SDK is bundled.
-        platformNames.put(1, "com.facebook.share.Sharer");
-        platformNames.put(12, "com.tencent.mm.opensdk.openapi.IWXAPI");
-        platformNames.put(10, "com.navercorp.nng.android.sdk.NNGLink");
-        platformNames.put(17, "com.tiktok.open.sdk.share.ShareApi");
+        platformSdkClasses.put(1, "com.facebook.share.Sharer");
+        platformSdkClasses.put(12, "com.tencent.mm.opensdk.openapi.IWXAPI");
+        platformSdkClasses.put(10, "com.navercorp.nng.android.sdk.NNGLink");
+        platformSdkClasses.put(17, "com.tiktok.open.sdk.share.ShareApi");
     }
 
     /**
@@ -61,7 +61,7 @@ public class PlatformFactory {
                 || 10 == sharePlatformType
                 || 17 == sharePlatformType) {
             try {
-                Class.forName(platformNames.get(sharePlatformType));
+                Class.forName(platformSdkClasses.get(sharePlatformType));
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
                 hasClass = false;

@@ -12,9 +12,7 @@ public class OGBridgeHelper {
 
     // 引擎侧类型 -> ThirdType
     public static int convert2NativeBindType(int easeType) {
-        // Start at -1, the same value as ThirdType.DEFAULT, so an unmapped engine code reads as
-        // "no channel".
-        int type = -1;
+        int type = ThirdType.DEFAULT;
         switch (easeType) {
             case 0:
                 type = ThirdType.PHONE;
@@ -89,7 +87,7 @@ public class OGBridgeHelper {
             // Every case here must stay the exact inverse of convert2EngineBindType. For example,
             // engine 3 gives FACEBOOK (1), and FACEBOOK gives back 3.
             default:
-                type = -1;
+                type = ThirdType.DEFAULT;
                 break;
         }
         return type;
@@ -98,71 +96,67 @@ public class OGBridgeHelper {
     // ThirdType -> 引擎侧类型
     public static int convert2EngineBindType(int nativeType) {
         int type = -1;
-        // Case labels are ThirdType values written as literals (for example 12 is WECHAT, giving
-        // engine 10). A renumbered constant therefore needs both switches updated.
         switch (nativeType) {
-            case 0:
+            case ThirdType.GUEST:
                 type = 2;
                 break;
-            case 1:
+            case ThirdType.FACEBOOK:
                 type = 3;
                 break;
-            case 2:
+            case ThirdType.GOOGLE:
                 type = 21;
                 break;
-            case 3:
+            case ThirdType.TWITTER:
                 type = 4;
                 break;
-            case 4:
+            case ThirdType.LINE:
                 type = 5;
                 break;
-            case 5:
+            case ThirdType.GOOGLEPLAY:
                 type = 22;
                 break;
-            case 7:
+            case ThirdType.PHONE:
                 type = 0;
                 break;
-            case 8:
+            case ThirdType.EMAIL:
                 type = 18;
                 break;
-            case 9:
+            case ThirdType.VK:
                 type = 7;
                 break;
-            case 10:
+            case ThirdType.NAVER:
                 type = 8;
                 break;
-            case 11:
+            case ThirdType.APPLE:
                 type = 9;
                 break;
-            case 12:
+            case ThirdType.WECHAT:
                 type = 10;
                 break;
-            case 13:
+            case ThirdType.INHERIT_CODE:
                 type = 11;
                 break;
-            case 14:
+            case ThirdType.YANDEX:
                 type = 13;
                 break;
-            case 15:
+            case ThirdType.MAILRU:
                 type = 14;
                 break;
-            case 16:
+            case ThirdType.INFIPLAY:
                 type = 15;
                 break;
-            case 17:
+            case ThirdType.HW:
                 type = 23;
                 break;
-            case 18:
+            case ThirdType.SHARE_CODE:
                 type = 16;
                 break;
-            case 19:
+            case ThirdType.HONOR:
                 type = 24;
                 break;
-            case 22:
+            case ThirdType.PC:
                 type = 17;
                 break;
-            // These three cases use the constants, while the earlier cases use literals. Both
-            // styles compare the same int values.
             case ThirdType.APJ:
                 type = 19;
                 break;

@@ -63,15 +63,15 @@ public class OneGlobalBridge {
     public void activateDevice(Activity activity, String userDescribe, final long handle) {
         OneGlobalSDK.getDefault().activateDevice(activity, userDescribe, new IOneGlobalSDKCallback.IQueryCDKeyCallback() {
             @Override
-            public void onQueryFail(int i, String s) {
+            public void onQueryFail(int code, String msg) {
                 // On failure the second flag is always false; only the success path forwards the
                 // SDK's flag.
-                OneGlobalJNI.OnQueryActCodeResult(false, false, i, s, handle);
+                OneGlobalJNI.OnQueryActCodeResult(false, false, code, msg, handle);
             }
 
             @Override
-            public void onQuerySuccess(boolean b, int i, String s) {
-                OneGlobalJNI.OnQueryActCodeResult(true, b, i, s, handle);
+            public void onQuerySuccess(boolean activated, int code, String msg) {
+                OneGlobalJNI.OnQueryActCodeResult(true, activated, code, msg, handle);
             }
         });
     }
@@ -84,10 +84,10 @@ public class OneGlobalBridge {
     ) {
         OneGlobalSDK.getDefault().announcementAfterLogin(activity, announceFrom, productId, channelId, new IOneGlobalSDKCallback.OnGetAnnouncementCallback() {
             @Override
-            public void onFail(int i, String s) {
+            public void onFail(int code, String msg) {
                 // Both announcement calls report through OnAnnouncementLogin. A failure sends an
                 // empty string in place of the list.
-                OneGlobalJNI.OnAnnouncementLogin(false, "", i, s, handle);
+                OneGlobalJNI.OnAnnouncementLogin(false, "", code, msg, handle);
             }
 
             @Override
@@ -100,10 +100,10 @@ public class OneGlobalBridge {
     public void announcementBeforeLogin(Activity activity, int announceType, final long handle) {
         OneGlobalSDK.getDefault().announcementBeforeLogin(activity, announceType, new IOneGlobalSDKCallback.OnGetAnnouncementCallback() {
             @Override
-            public void onFail(int i, String s) {
+            public void onFail(int code, String msg) {
                 // Same native entry point as announcementAfterLogin, so native cannot tell the two
                 // calls apart by callback.
-                OneGlobalJNI.OnAnnouncementLogin(false, "", i, s, handle);
+                OneGlobalJNI.OnAnnouncementLogin(false, "", code, msg, handle);
             }
 
             @Override
@@ -118,8 +118,8 @@ public class OneGlobalBridge {
         // unconverted engine value.
         OneGlobalSDK.getDefault().bindThirdAccount(OGBridgeHelper.convert2NativeBindType(type), new IOneGlobalSDKCallback.ICommonCallback() {
             @Override
-            public void onFail(int i, String s) {
-                OneGlobalJNI.OnBindResult(false, type, i, s, handle);
+            public void onFail(int code, String msg) {
+                OneGlobalJNI.OnBindResult(false, type, code, msg, handle);
             }
 
             @Override
@@ -132,8 +132,8 @@ public class OneGlobalBridge {
     public void bindUserId(String thirdUserId, String nickname, final long handle) {
         OneGlobalSDK.getDefault().bindUserId(thirdUserId, nickname, new IOneGlobalSDKCallback.ICommonCallback() {
             @Override
-            public void onFail(int i, String s) {
-                OneGlobalJNI.OnGeneralResult(false, i, s, handle);
+            public void onFail(int code, String msg) {
+                OneGlobalJNI.OnGeneralResult(false, code, msg, handle);
             }
 
             @Override
@@ -168,13 +168,13 @@ public class OneGlobalBridge {
     public void displayCDKeyDialog(Activity activity, String userDescribe, final long handle) {
         OneGlobalSDK.getDefault().displayCDKeyDialog(activity, userDescribe, new IOneGlobalSDKCallback.IOpenCDKeyCallback() {
             @Override
-            public void cdKeyFail(int i, String s) {
-                OneGlobalJNI.OnDisplayCDKeyDialogResult(false, i, s, handle);
+            public void cdKeyFail(int code, String msg) {
+                OneGlobalJNI.OnDisplayCDKeyDialogResult(false, code, msg, handle);
             }
 
             @Override
-            public void cdKeyPass(int i, String s) {
-                OneGlobalJNI.OnDisplayCDKeyDialogResult(true, i, s, handle);
+            public void cdKeyPass(int code, String msg) {
+                OneGlobalJNI.OnDisplayCDKeyDialogResult(true, code, msg, handle);
             }
         });
     }
@@ -189,8 +189,8 @@ public class OneGlobalBridge {
                                 final long handle) {
         OneGlobalSDK.getDefault().exchangeActCode(activity, actCode, userDescribe, new IOneGlobalSDKCallback.ICommonCallback() {
             @Override
-            public void onFail(int i, String s) {
-                OneGlobalJNI.OnGenericLambdaResult(false, i, s, handle);
+            public void onFail(int code, String msg) {
+                OneGlobalJNI.OnGenericLambdaResult(false, code, msg, handle);
             }
 
             @Override
@@ -248,8 +248,8 @@ public class OneGlobalBridge {
             }
 
             @Override
-            public void onFail(int i, String s) {
-                OneGlobalJNI.OnGetChannelPlatformResult(false, "", i, s, handle);
+            public void onFail(int code, String msg) {
+                OneGlobalJNI.OnGetChannelPlatformResult(false, "", code, msg, handle);
             }
         });
     }
@@ -279,8 +279,8 @@ public class OneGlobalBridge {
             }
 
             @Override
-            public void onFail(int i, String s) {
-                OneGlobalJNI.OnGetDeviceTokensResult(false, "", i, s, handle);
+            public void onFail(int code, String msg) {
+                OneGlobalJNI.OnGetDeviceTokensResult(false, "", code, msg, handle);
             }
         });
     }
@@ -308,8 +308,8 @@ public class OneGlobalBridge {
             }
 
             @Override
-            public void onFail(int i, String s) {
-                OneGlobalJNI.OnGetIpLocationInfoResult(false, "", i, s, handle);
+            public void onFail(int code, String msg) {
+                OneGlobalJNI.OnGetIpLocationInfoResult(false, "", code, msg, handle);
             }
         });
     }
@@ -395,8 +395,8 @@ public class OneGlobalBridge {
     public void getPushNotDisturbInfo(final long handle) {
         OneGlobalSDK.getDefault().getPushNotDisturbInfo(new IOneGlobalSDKCallback.IGetPushNoDisturbCallBack() {
             @Override
-            public void onFail(int i, String s) {
-                OneGlobalJNI.OnGetPushNoDisturbInfoResult(false, "", i, s, handle);
+            public void onFail(int code, String msg) {
+                OneGlobalJNI.OnGetPushNoDisturbInfoResult(false, "", code, msg, handle);
             }
 
             @Override
@@ -409,15 +409,15 @@ public class OneGlobalBridge {
     void getPushNotificationEnabled(Activity activity, final long handle) {
         OneGlobalSDK.getDefault().getPushNotificationEnabled(activity, new IOneGlobalSDKCallback.ValueCallBack<Boolean>() {
             @Override
-            public void onSuccess(Boolean aBoolean) {
-                OneGlobalJNI.OnGetPushNotificationResult(true, aBoolean, 0, "", handle);
+            public void onSuccess(Boolean value) {
+                OneGlobalJNI.OnGetPushNotificationResult(true, value, 0, "", handle);
             }
 
             @Override
-            public void onFail(int i, String s) {
+            public void onFail(int code, String msg) {
                 // On failure the enabled flag is always false, so check the first argument before
                 // reading it.
-                OneGlobalJNI.OnGetPushNotificationResult(false, false, i, s, handle);
+                OneGlobalJNI.OnGetPushNotificationResult(false, false, code, msg, handle);
             }
         });
     }
@@ -429,8 +429,8 @@ public class OneGlobalBridge {
     public void getPushTypeInfoList(final long handle) {
         OneGlobalSDK.getDefault().getPushTypeInfoList(new IOneGlobalSDKCallback.IGetPushTypeCallBack() {
             @Override
-            public void onFail(int i, String s) {
-                OneGlobalJNI.OnGetPushTypeListResult(false, "", i, s, handle);
+            public void onFail(int code, String msg) {
+                OneGlobalJNI.OnGetPushTypeListResult(false, "", code, msg, handle);
             }
 
             @Override
@@ -576,8 +576,8 @@ public class OneGlobalBridge {
     public void inAppRequestStoreReview(Activity activity, final long handle) {
         OneGlobalSDK.getDefault().inAppRequestStoreReview(activity, new IOneGlobalSDKCallback.ICommonCallback() {
             @Override
-            public void onFail(int i, String s) {
-                OneGlobalJNI.OnGeneralResult(false, i, s, handle);
+            public void onFail(int code, String msg) {
+                OneGlobalJNI.OnGeneralResult(false, code, msg, handle);
             }
 
             @Override
@@ -596,9 +596,9 @@ public class OneGlobalBridge {
 
         IOneGlobalSDKCallback.IInitCallback initCallback = new IOneGlobalSDKCallback.IInitCallback() {
             @Override
-            public void onInitFailed(String s) {
+            public void onInitFailed(String msg) {
                 if (initHandle != 0) {
-                    OneGlobalJNI.OnInitResult(false, s, initHandle);
+                    OneGlobalJNI.OnInitResult(false, msg, initHandle);
                 }
             }
 
@@ -635,8 +635,8 @@ public class OneGlobalBridge {
 
         IOneGlobalSDKCallback.ILogoutCallback logoutCallback = new IOneGlobalSDKCallback.ILogoutCallback() {
             @Override
-            public void onLogoutFailed(String s) {
-                OneGlobalJNI.OnLogoutResult(false, s);
+            public void onLogoutFailed(String msg) {
+                OneGlobalJNI.OnLogoutResult(false, msg);
             }
 
             @Override
@@ -750,8 +750,8 @@ public class OneGlobalBridge {
             }
 
             @Override
-            public void onCallInGameMenuCode(String s) {
-                OneGlobalJNI.OnCallInGameMenuCode(s, callInGameMenuCodeHandle);
+            public void onCallInGameMenuCode(String code) {
+                OneGlobalJNI.OnCallInGameMenuCode(code, callInGameMenuCodeHandle);
             }
         });
     }
@@ -825,15 +825,15 @@ public class OneGlobalBridge {
     public void queryActCode(Activity activity, String actCode, final long handle) {
         OneGlobalSDK.getDefault().queryActCode(activity, actCode, new IOneGlobalSDKCallback.IQueryCDKeyCallback() {
             @Override
-            public void onQueryFail(int i, String s) {
+            public void onQueryFail(int code, String msg) {
                 // On failure the second flag is always false, as in activateDevice, which shares
                 // this native entry point.
-                OneGlobalJNI.OnQueryActCodeResult(false, false, i, s, handle);
+                OneGlobalJNI.OnQueryActCodeResult(false, false, code, msg, handle);
             }
 
             @Override
-            public void onQuerySuccess(boolean b, int i, String s) {
-                OneGlobalJNI.OnQueryActCodeResult(true, b, i, s, handle);
+            public void onQuerySuccess(boolean activated, int code, String msg) {
+                OneGlobalJNI.OnQueryActCodeResult(true, activated, code, msg, handle);
             }
         });
     }
@@ -841,8 +841,8 @@ public class OneGlobalBridge {
     public void queryUserActiveQualification(Activity activity, String userDescribe, final long handle) {
         OneGlobalSDK.getDefault().queryUserActiveQualification(activity, userDescribe, new IOneGlobalSDKCallback.IQueryUserActiveQualificationCallback() {
             @Override
-            public void onFail(int i, String s) {
-                OneGlobalJNI.OnQueryUserActiveQualificationResult(false, "", i, s, handle);
+            public void onFail(int code, String msg) {
+                OneGlobalJNI.OnQueryUserActiveQualificationResult(false, "", code, msg, handle);
             }
 
             @Override
@@ -867,8 +867,8 @@ public class OneGlobalBridge {
         // The external params JSON is flattened to a string map by json2Map.
         OneGlobalSDK.getDefault().redeemCouponCode(activity, sscid, issueName, appId, remark, localizedDescription, json2Map(couponInfoExternalParamsJson), new IOneGlobalSDKCallback.IVerifyRedeemCodeCallback() {
             @Override
-            public void onResult(boolean b, String s) {
-                OneGlobalJNI.OnRedeemCouponCode(b, s, handle);
+            public void onResult(boolean success, String msg) {
+                OneGlobalJNI.OnRedeemCouponCode(success, msg, handle);
             }
         });
     }
@@ -876,8 +876,8 @@ public class OneGlobalBridge {
     public void registerPush(final long handle) {
         OneGlobalSDK.getDefault().registerPush(new IOneGlobalSDKCallback.IRegisterPushCallback() {
             @Override
-            public void onFail(int i, String s) {
-                OneGlobalJNI.OnRegisterPushResult(false, i, s, handle);
+            public void onFail(int code, String msg) {
+                OneGlobalJNI.OnRegisterPushResult(false, code, msg, handle);
             }
 
             @Override
@@ -924,8 +924,8 @@ public class OneGlobalBridge {
     public void scanQRCode(Activity activity, final long handle) {
         OneGlobalSDK.getDefault().scanQRCode(activity, new IOneGlobalSDKCallback.IScanResultCallback() {
             @Override
-            public void onScanResult(String s, String content) {
-                OneGlobalJNI.OnScanResult(s, content, handle);
+            public void onScanResult(String result, String content) {
+                OneGlobalJNI.OnScanResult(result, content, handle);
             }
         });
     }
@@ -958,8 +958,8 @@ public class OneGlobalBridge {
     public void setProviderPushState(boolean state, final long handle) {
         OneGlobalSDK.getDefault().setProviderPushState(state, new IOneGlobalSDKCallback.ICommonCallback() {
             @Override
-            public void onFail(int i, String s) {
-                OneGlobalJNI.OnGeneralResult(false, i, s, handle);
+            public void onFail(int code, String msg) {
+                OneGlobalJNI.OnGeneralResult(false, code, msg, handle);
             }
 
             @Override
@@ -993,7 +993,7 @@ public class OneGlobalBridge {
     /**
      * 分享接口
      */
-    public void share(Context activity,
+    public void share(Context context,
                       int platformInt,
                       int typeInt,
                       String shareDataJson,
@@ -1004,7 +1004,7 @@ public class OneGlobalBridge {
         ShareMixType shareMixType = transformType(typeInt);
         ShareMixData shareData = transformShareData(shareDataJson);
 
-        OneGlobalSDK.getDefault().share(activity, shareMixPlatform, shareMixType, shareData, new IOneGlobalSDKCallback.IShareCallback() {
+        OneGlobalSDK.getDefault().share(context, shareMixPlatform, shareMixType, shareData, new IOneGlobalSDKCallback.IShareCallback() {
             @Override
             public void onCancel() {
                 // A share cancellation is reported as a general failure with ERROR_CODE_CANCEL.
@@ -1012,8 +1012,8 @@ public class OneGlobalBridge {
             }
 
             @Override
-            public void onFail(int i, String s) {
-                OneGlobalJNI.OnGeneralResult(false, i, s, nativeCallback);
+            public void onFail(int code, String msg) {
+                OneGlobalJNI.OnGeneralResult(false, code, msg, nativeCallback);
             }
 
             @Override
@@ -1026,8 +1026,8 @@ public class OneGlobalBridge {
     public void showWmPassport(final long handle) {
         OneGlobalSDK.getDefault().showWmPassport(new IOneGlobalSDKCallback.ICallFunctionCallback() {
             @Override
-            public void onResult(int i, String s) {
-                OneGlobalJNI.OnShowPassportResult(i, s, handle);
+            public void onResult(int code, String data) {
+                OneGlobalJNI.OnShowPassportResult(code, data, handle);
             }
         });
     }
@@ -1152,15 +1152,15 @@ public class OneGlobalBridge {
     public void translate(Activity activity, final String content, final long nativeCallback) {
         OneGlobalSDK.getDefault().translate(activity, content, new IOneGlobalSDKCallback.ITranslateCallback() {
             @Override
-            public void onSuccess(String s) {
-                OneGlobalJNI.OnTranslateResult(true, s, "", nativeCallback);
+            public void onSuccess(String text) {
+                OneGlobalJNI.OnTranslateResult(true, text, "", nativeCallback);
             }
 
             @Override
-            public void onFail(String s) {
+            public void onFail(String msg) {
                 // On failure, the original content goes in the text slot and the SDK message in
                 // the error slot. The engine always receives some text.
-                OneGlobalJNI.OnTranslateResult(false, content, s, nativeCallback);
+                OneGlobalJNI.OnTranslateResult(false, content, msg, nativeCallback);
             }
         });
     }
@@ -1168,15 +1168,15 @@ public class OneGlobalBridge {
     public void translateGlobal(Activity activity, final String content, final long nativeCallback) {
         OneGlobalSDK.getDefault().translate(activity, content, new IOneGlobalSDKCallback.ITranslateCallback() {
             @Override
-            public void onSuccess(String s) {
-                OneGlobalJNI.OnGlobalTranslateResult(true, s, "", nativeCallback);
+            public void onSuccess(String text) {
+                OneGlobalJNI.OnGlobalTranslateResult(true, text, "", nativeCallback);
             }
 
             @Override
-            public void onFail(String s) {
+            public void onFail(String msg) {
                 // Same failure fallback as translate, but reported through the global translate
                 // entry point.
-                OneGlobalJNI.OnGlobalTranslateResult(false, content, s, nativeCallback);
+                OneGlobalJNI.OnGlobalTranslateResult(false, content, msg, nativeCallback);
             }
         });
     }
@@ -1184,8 +1184,8 @@ public class OneGlobalBridge {
     public void unbindUserId(final long handle) {
         OneGlobalSDK.getDefault().unbindUserId(new IOneGlobalSDKCallback.ICommonCallback() {
             @Override
-            public void onFail(int i, String s) {
-                OneGlobalJNI.OnGeneralResult(false, i, s, handle);
+            public void onFail(int code, String msg) {
+                OneGlobalJNI.OnGeneralResult(false, code, msg, handle);
             }
 
             @Override
@@ -1200,8 +1200,8 @@ public class OneGlobalBridge {
         NoDisturbInfo noDisturbInfo = GsonUtils.fromJson(infoJson, NoDisturbInfo.class);
         OneGlobalSDK.getDefault().updatePushNotDisturb(noDisturbInfo, new IOneGlobalSDKCallback.ICommonCallback() {
             @Override
-            public void onFail(int i, String s) {
-                OneGlobalJNI.OnGeneralResult(false, i, s, handle);
+            public void onFail(int code, String msg) {
+                OneGlobalJNI.OnGeneralResult(false, code, msg, handle);
             }
 
             @Override
@@ -1235,8 +1235,8 @@ public class OneGlobalBridge {
 
         OneGlobalSDK.getDefault().updatePushTypeList(normalPushTypeList, new IOneGlobalSDKCallback.ICommonCallback() {
             @Override
-            public void onFail(int i, String s) {
-                OneGlobalJNI.OnGeneralResult(false, i, s, handle);
+            public void onFail(int code, String msg) {
+                OneGlobalJNI.OnGeneralResult(false, code, msg, handle);
             }
 
             @Override
@@ -1249,8 +1249,8 @@ public class OneGlobalBridge {
     public void verifyPhone(final long handle) {
         OneGlobalSDK.getDefault().verifyPhone(new IOneGlobalSDKCallback.ICallFunctionCallback() {
             @Override
-            public void onResult(int i, String s) {
-                OneGlobalJNI.OnVerifyPhoneResult(i, s, handle);
+            public void onResult(int code, String data) {
+                OneGlobalJNI.OnVerifyPhoneResult(code, data, handle);
             }
         });
     }

@@ -17,36 +17,36 @@ public class GsonUtils {
     /**
      * 解析json
      *
-     * @param str  json字符串
+     * @param json json字符串
      * @param type : 泛型的Type
      */
-    public static <T> T fromJson(String str, Type type) {
+    public static <T> T fromJson(String json, Type type) {
         // Returns null for null or empty input without calling Gson.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(json)) {
             return null;
         }
-        T t = null;
+        T result = null;
         try {
             Gson gson = new Gson();
-            t = gson.fromJson(str, type);
+            result = gson.fromJson(json, type);
         } catch (Exception e) {
-            SdkLogger.e("数据解析错误:" + str);
+            SdkLogger.e("数据解析错误:" + json);
         }
-        return t;
+        return result;
     }
 
-    public static <T> T fromJson(String str, Class<T> cls) {
-        if (TextUtils.isEmpty(str))
+    public static <T> T fromJson(String json, Class<T> classOfT) {
+        if (TextUtils.isEmpty(json))
             return null;
-        T t = null;
+        T result = null;
         try {
             Gson gson = new Gson();
-            t = gson.fromJson(str, cls);
+            result = gson.fromJson(json, classOfT);
         } catch (Exception e) {
             // Same contract as the Type overload: null on empty input or on a parse failure.
-            SdkLogger.e("数据解析错误:" + e.getMessage() + "\n json数据:" + str);
+            SdkLogger.e("数据解析错误:" + e.getMessage() + "\n json数据:" + json);
         }
-        return t;
+        return result;
     }
 
     public static <T> String toJson(T value) {

@@ -55,9 +55,9 @@ public class ConfigResource {
             value = ResourceHelper.getStringOrNull(context, resourceName);
         }
         if (isDecrypt) {
-            String en_value = CipherUtils.decrypt(value, "I2J3M0ZaFfHVO1Z8ZLIEcw==");
+            String decryptedValue = CipherUtils.decrypt(value, "I2J3M0ZaFfHVO1Z8ZLIEcw==");
             LogUtil.logDebug("---ConfigConstant---" + "get config name=" + resourceName + " de_value=" + value);
-            return en_value;
+            return decryptedValue;
         } else {
             LogUtil.logDebug("---ConfigConstant---" + "get config name=" + resourceName + " value=" + value);
             return value;
@@ -81,15 +81,15 @@ public class ConfigResource {
             value = ResourceHelper.getStringArrayOrNull(context, resourceName);
         }
         if (isDecrypt) {
-            String[] en_value = null;
+            String[] decryptedValue = null;
             if (value != null) {
-                en_value = new String[value.length];
+                decryptedValue = new String[value.length];
                 for (int i = 0; i < value.length; i++) {
-                    en_value[i] = CipherUtils.decrypt(value[i], "I2J3M0ZaFfHVO1Z8ZLIEcw==");
+                    decryptedValue[i] = CipherUtils.decrypt(value[i], "I2J3M0ZaFfHVO1Z8ZLIEcw==");
                     LogUtil.logDebug("---ConfigConstant---" + "get config array name=" + resourceName + " de_value=" + value[i]);
                 }
             }
-            return en_value;
+            return decryptedValue;
 
         } else {
             return value;
