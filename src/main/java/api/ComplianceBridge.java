@@ -27,7 +27,7 @@ public interface ComplianceBridge {
 
     void openUserTerm(Activity activity, TermConfig termConfig);
 
-    void requestPermission(Activity activity, String mode, String[] permissionArray, IOneGlobalSDKCallback.IRequestPermissionCallback requestPermissionCallback);
+    void requestPermission(Activity activity, String permission, String[] permissionTips, IOneGlobalSDKCallback.IRequestPermissionCallback requestPermissionCallback);
 
     void startAntiAddictionNotify(Context context, String orientation, String userInfo, IOneGlobalSDKCallback.ICheckAntiAddictionCallback callback);
 

@@ -27,9 +27,9 @@ public interface DeviceApi {
 
     void getUserLocationInfo(Activity activity, IOneGlobalSDKCallback.IGetUserLocationInfoCallback locationCallback);
 
-    void trackEvent(String channelId, HashMap<String, String> map);
+    void trackEvent(String eventName, HashMap<String, String> map);
 
-    void trackEventAD(String channelId, Map<String, String> map);
+    void trackEventAD(String eventName, Map<String, String> map);
 
     void trackEventAddExtraDeviceInfo(HashMap<String, String> deviceInfoBundle);
 
@@ -37,21 +37,21 @@ public interface DeviceApi {
 
     void trackEventExitGameScene();
 
-    void trackEventRoleCreate(TrackRoleInfo role, String accountId, String accountName);
+    void trackEventRoleCreate(TrackRoleInfo role, String ip, String port);
 
-    void trackEventRoleLogin(TrackRoleInfo role, String accountId, String accountName);
+    void trackEventRoleLogin(TrackRoleInfo role, String ip, String port);
 
-    void trackEventRoleLoginError(TrackRoleInfo role, String accountId, String accountName, String user_register_time, String role_register_time);
+    void trackEventRoleLoginError(TrackRoleInfo role, String ip, String port, String errorCode, String errorMsg);
 
     void trackEventRoleLogout(TrackRoleInfo role);
 
     void trackEventRoleUpdate(TrackRoleInfo role);
 
-    void trackGameGetServerListEvent(TrackResState resState, String duration, String errorCode, String errorInfo);
+    void trackGameGetServerListEvent(TrackResState resState, String url, String errorCode, String errorInfo);
 
-    void trackGameResDecEvent(TrackResState resState, String duration);
+    void trackGameResDecEvent(TrackResState resState, String errorMsg);
 
-    void trackGameResReqEvent(TrackResState resState, String duration, String errorCode, String errorInfo);
+    void trackGameResReqEvent(TrackResState resState, String url, String errorCode, String errorInfo);
 
-    void trackGameUpdateAssetEvent(TrackResState resState, String duration, String errorCode, String errorInfo);
+    void trackGameUpdateAssetEvent(TrackResState resState, String url, String errorCode, String errorInfo);
 }

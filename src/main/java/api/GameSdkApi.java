@@ -39,7 +39,7 @@ public interface GameSdkApi {
 
     void inAppRequestStoreReview(Activity unityActivity, IOneGlobalSDKCallback.ICommonCallback callBack);
 
-    void loginByGame(Context context, String lastUid, String lastThirdType, int lastLoginTimestamp);
+    void loginByGame(Context context, String lastUid, String accessToken, int thirdTypeCode);
 
     void openAIHelpChat(Activity activity, String liu, String code, String extraInfo, IOneGlobalSDKCallback.IOpenAIHelpCallback callback);
 

@@ -29,7 +29,7 @@ public interface OneGlobalSdkCallbackApi {
 
     void registerPush(IOneGlobalSDKCallback.IRegisterPushCallback callback);
 
-    void setProviderPushState(boolean stats, IOneGlobalSDKCallback.ICommonCallback callback);
+    void setProviderPushState(boolean enabled, IOneGlobalSDKCallback.ICommonCallback callback);
 
     void setReceiveMsgListener(IOneGlobalSDKCallback.IReceiveMsgListener listener);
 

@@ -58,7 +58,7 @@ public class AccountPayBridge implements AccountPayApi {
     @Override
     public void init(
             final Activity activity,
-            final int channel,
+            final int appId,
             final String appKey,
             final IOneGlobalSDKCallback.IInitCallback initCallback,
             final IOneGlobalSDKCallback.ILoginCallback loginCallback,
@@ -77,20 +77,20 @@ public class AccountPayBridge implements AccountPayApi {
         initStarted = true;
 
         // The OneSDK API is set up with the activity before getOneSDKAPI is used below. The
-        // channel is stored as the manager's mode, which the permission list query reads back.
+        // appId is stored as the manager's mode, which the permission list query reads back.
         OneSDKManagerAPI.INSTANCE.initOneSDKAPI(activity);
-        GlobalSdkManager.getInstance().setMode(channel);
+        GlobalSdkManager.getInstance().setMode(appId);
 
         // login() and logout() take no callback. Their outcomes reach the caller only through the
         // listeners registered here.
         OneSDKManagerAPI.INSTANCE.getOneSDKAPI().onesdkInit(
-                channel, appKey, new IOneSDKAPICallback.IInitCallback() {
+                appId, appKey, new IOneSDKAPICallback.IInitCallback() {
                     @Override
                     public void onInitSucceed() {
                         initSucceeded = true;
                         // The function SDK is configured before the game hears of success, so the
                         // game can call its functions from there.
-                        initFunctionSdk(activity, channel, appKey);
+                        initFunctionSdk(activity, appId, appKey);
                         if (AccountPayBridge.this.initCallback != null) {
                             AccountPayBridge.this.initCallback.onInitSucceed();
                         }
@@ -425,12 +425,12 @@ public class AccountPayBridge implements AccountPayApi {
     }
 
     @Override
-    public void getUserRoleInfoList(Activity activity, int gameId, final IOneGlobalSDKCallback.IGetUserRoleInfoCallback getUserRoleInfoCallback) {
-        // The game id is written as the server id before the sync, e.g. gameId 5 is stored as "5"
+    public void getUserRoleInfoList(Activity activity, int serverId, final IOneGlobalSDKCallback.IGetUserRoleInfoCallback getUserRoleInfoCallback) {
+        // The server id is stored before the sync, e.g. serverId 5 is stored as "5"
         // and sent as 5.
-        GlobalSdkManager.getInstance().getUserRoleInfo().setServerId(String.valueOf(gameId));
+        GlobalSdkManager.getInstance().getUserRoleInfo().setServerId(String.valueOf(serverId));
         syncGameUserInfo();
-        OneFunctionSDK.extensionAPI().getUserRoleInfoList(activity, gameId, new IExtensionCallback.IGetUserRoleInfoCallback() {
+        OneFunctionSDK.extensionAPI().getUserRoleInfoList(activity, serverId, new IExtensionCallback.IGetUserRoleInfoCallback() {
             @Override
             public void onGetUserRoleInfo(int code, String msg, List<UserRoleInfoResult.UserRoleInfoBean> list) {
                 if (getUserRoleInfoCallback != null) {
@@ -643,7 +643,7 @@ public class AccountPayBridge implements AccountPayApi {
             // a server id that is not a number is sent as 0
             serverIdInt = 0;
         }
-        GameUserInfo build = new GameUserInfo.Builder()
+        GameUserInfo gameUserInfo = new GameUserInfo.Builder()
                 .setUid(userRoleInfo.getUid())
                 .setLv(userRoleInfo.getLv())
                 .setRoleId(userRoleInfo.getRoleId())
@@ -651,6 +651,6 @@ public class AccountPayBridge implements AccountPayApi {
                 .setToken(userRoleInfo.getToken())
                 .setServerId(serverIdInt)
                 .build();
-        OneFunctionSDK.setGameUserInfo(GlobalSdkManager.getInstance().getContext(), build);
+        OneFunctionSDK.setGameUserInfo(GlobalSdkManager.getInstance().getContext(), gameUserInfo);
     }
 }

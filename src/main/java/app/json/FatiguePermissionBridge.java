@@ -51,13 +51,13 @@ public class FatiguePermissionBridge implements ComplianceBridge {
                     }
                 }
                 : null;
-        UserTermConfig obj = new UserTermConfig.Builder()
+        UserTermConfig userTermConfig = new UserTermConfig.Builder()
                 .setIsPortrait(termConfig.isPortrait)
                 .setGameActivityClass(termConfig.gameActivityClass)
                 .setAgreeUserTermCallback(toAgreeUserTerm)
                 .setDisAgreeUserTermCallback(toDisAgreeUserTerm)
                 .build();
-        OneFunctionSDK.extensionAPI().openUserTerm(activity, obj);
+        OneFunctionSDK.extensionAPI().openUserTerm(activity, userTermConfig);
 
     }
 
@@ -88,7 +88,7 @@ public class FatiguePermissionBridge implements ComplianceBridge {
             serverIdInt = 0;
         }
 
-        GameUserInfo build = new GameUserInfo.Builder()
+        GameUserInfo gameUserInfo = new GameUserInfo.Builder()
                 .setUid(userRoleInfo.getUid())
                 .setLv(userRoleInfo.getLv())
                 .setRoleId(userRoleInfo.getRoleId())
@@ -96,7 +96,7 @@ public class FatiguePermissionBridge implements ComplianceBridge {
                 .setToken(userRoleInfo.getToken())
                 .setServerId(serverIdInt)
                 .build();
-        OneFunctionSDK.setGameUserInfo(GlobalSdkManager.getInstance().getContext(), build);
+        OneFunctionSDK.setGameUserInfo(GlobalSdkManager.getInstance().getContext(), gameUserInfo);
     }
 
     @Override

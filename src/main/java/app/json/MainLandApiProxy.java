@@ -201,10 +201,10 @@ public class MainLandApiProxy implements OneGlobalApi {
     }
 
     @Override
-    public void requestPermission(Activity activity, String oneRequestId, String[] permissions, final IOneGlobalSDKCallback.IRequestPermissionCallback callback) {
+    public void requestPermission(Activity activity, String permission, String[] permissionTips, final IOneGlobalSDKCallback.IRequestPermissionCallback callback) {
         // This is not gated. The request and its callback go to permissionApi even when the
         // mainland SDK is absent.
-        permissionApi.requestPermission(activity, oneRequestId, permissions, callback);
+        permissionApi.requestPermission(activity, permission, permissionTips, callback);
     }
 
     @Override
@@ -337,12 +337,12 @@ public class MainLandApiProxy implements OneGlobalApi {
     }
 
     @Override
-    public void getUserRoleInfoList(Activity activity, int queryType, IOneGlobalSDKCallback.IGetUserRoleInfoCallback callback) {
+    public void getUserRoleInfoList(Activity activity, int serverId, IOneGlobalSDKCallback.IGetUserRoleInfoCallback callback) {
         if (!isMainLandEnabled()) {
             return;
         }
 
-        coreApi.getUserRoleInfoList(activity, queryType, callback);
+        coreApi.getUserRoleInfoList(activity, serverId, callback);
     }
 
     @Override
@@ -600,7 +600,7 @@ public class MainLandApiProxy implements OneGlobalApi {
     }
 
     @Override
-    public void setScreenBrightness(Activity activity, float f) {
+    public void setScreenBrightness(Activity activity, float brightness) {
         // 缺少实现方法
     }
 
@@ -628,7 +628,7 @@ public class MainLandApiProxy implements OneGlobalApi {
     }
 
     @Override
-    public void switchScreenPermanentBrightnessState(Activity activity, boolean b) {
+    public void switchScreenPermanentBrightnessState(Activity activity, boolean isForcedToOpen) {
         // 缺少实现方法
     }
 
@@ -817,21 +817,21 @@ public class MainLandApiProxy implements OneGlobalApi {
     }
 
     @Override
-    public void trackEventAD(String adName, Map<String, String> t) {
+    public void trackEventAD(String adName, Map<String, String> map) {
         if (!isMainLandEnabled()) {
             return;
         }
 
-        deviceApi.trackEventAD(adName, t);
+        deviceApi.trackEventAD(adName, map);
     }
 
     @Override
-    public void trackEventAddExtraDeviceInfo(HashMap<String, String> t) {
+    public void trackEventAddExtraDeviceInfo(HashMap<String, String> deviceInfo) {
         if (!isMainLandEnabled()) {
             return;
         }
 
-        deviceApi.trackEventAddExtraDeviceInfo(t);
+        deviceApi.trackEventAddExtraDeviceInfo(deviceInfo);
     }
 
     @Override

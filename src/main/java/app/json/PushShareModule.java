@@ -75,7 +75,7 @@ public class PushShareModule implements api.OneGlobalSdkCallbackApi {
 
 
     @Override
-    public void bindUserId(String s1, String s2, IOneGlobalSDKCallback.ICommonCallback iCommonCallback) {
+    public void bindUserId(String extInfo, String source, IOneGlobalSDKCallback.ICommonCallback iCommonCallback) {
         // The push SDK is an optional dependency. Probing for the class first lets each push
         // method log and return before anything touches PushAgent when it is absent. On that path
         // the caller's callback is not invoked.
@@ -85,9 +85,9 @@ public class PushShareModule implements api.OneGlobalSdkCallbackApi {
             SdkLogger.logInfo("没有Push Sdk 方法调用无效");
             return;
         }
-        // The user id is taken from the core OneSDK session, while s1 and s2 pass through
+        // The user id is taken from the core OneSDK session, while extInfo and source pass through
         // unchanged. The push result is not forwarded to iCommonCallback.
-        PushAgent.setUserId(OneSDKManagerAPI.INSTANCE.getOneSDKAPI().onesdkGetUserId(), s1, s2, new IPushCallBack.OnPushCallBack() {
+        PushAgent.setUserId(OneSDKManagerAPI.INSTANCE.getOneSDKAPI().onesdkGetUserId(), extInfo, source, new IPushCallBack.OnPushCallBack() {
             @Override
             public void onSuccess() {
             }
@@ -142,23 +142,23 @@ public class PushShareModule implements api.OneGlobalSdkCallbackApi {
         // Starts from a default PushStatus so the result is never null. When the push SDK is
         // missing, or the query returns null or throws an Exception, the defaults are returned
         // unchanged.
-        PushStatus wpStatus = new PushStatus();
+        PushStatus pushStatus = new PushStatus();
         try {
             Class.forName("com.wellevia.push.PushAgent");
         } catch (ClassNotFoundException e) {
             SdkLogger.logInfo("没有Push Sdk 方法调用无效");
-            return wpStatus;
+            return pushStatus;
         }
         try {
-            WPPushStatus status = PushAgent.getPushStatus();
-            if (status != null) {
-                wpStatus.setAppOpen(status.isAppOpen());
-                wpStatus.setSysOpen(status.isSysOpen());
+            WPPushStatus wpStatus = PushAgent.getPushStatus();
+            if (wpStatus != null) {
+                pushStatus.setAppOpen(wpStatus.isAppOpen());
+                pushStatus.setSysOpen(wpStatus.isSysOpen());
             }
         } catch (Exception e) {
             SdkLogger.logInfo("getPushStatus fail:" + e.getMessage());
         }
-        return  wpStatus;
+        return  pushStatus;
     }
 
     @Override
@@ -228,14 +228,14 @@ public class PushShareModule implements api.OneGlobalSdkCallbackApi {
 
 
     @Override
-    public void setProviderPushState(boolean b, IOneGlobalSDKCallback.ICommonCallback iCommonCallback) {
+    public void setProviderPushState(boolean open, IOneGlobalSDKCallback.ICommonCallback iCommonCallback) {
         try {
             Class.forName("com.wellevia.push.PushAgent");
         } catch (ClassNotFoundException e) {
             SdkLogger.logInfo("没有Push Sdk 方法调用无效");
             return;
         }
-        PushAgent.setProviderPushState(b, new IPushCallBack.OnPushStatusChangedCallBack() {
+        PushAgent.setProviderPushState(open, new IPushCallBack.OnPushStatusChangedCallBack() {
             @Override
             public void onSuccess() {
                 if (iCommonCallback != null) {

@@ -82,9 +82,9 @@ public class CoreApiImpl implements OneGlobalSdkCallbackApi {
 
 
     @Override
-    public void setProviderPushState(boolean stats, IOneGlobalSDKCallback.ICommonCallback callback) {
+    public void setProviderPushState(boolean enabled, IOneGlobalSDKCallback.ICommonCallback callback) {
         // The result object from the global SDK is dropped; only success or failure is passed on.
-        GlobalSDKUIPlatform.getInstance().setPushNotificationEnabled(ActivityHolder.getInstance().getActivity(), stats, new IGlobalSdkAPICallback.ICommonCallBack<Object>() {
+        GlobalSDKUIPlatform.getInstance().setPushNotificationEnabled(ActivityHolder.getInstance().getActivity(), enabled, new IGlobalSdkAPICallback.ICommonCallBack<Object>() {
             @Override
             public void onFail(int code, String desc) {
                 if (callback != null) {
@@ -189,9 +189,9 @@ public class CoreApiImpl implements OneGlobalSdkCallbackApi {
         }
         int sharePlatform = toSharePlatformCode(platform);
         // share type code of the global SDK: 0 = web link, 2 = image
-        int shareType_ = -1;
+        int shareTypeCode = -1;
         if (shareType == ShareMixType.IMAGE) {
-            shareType_ = 2;
+            shareTypeCode = 2;
             if (data.localImagePath != null || data.imageData != null) {
                 if (data.localImagePath != null && (data.localImagePath.startsWith("http") || data.localImagePath.startsWith("https"))) {
                     if (callback != null) {
@@ -246,7 +246,7 @@ public class CoreApiImpl implements OneGlobalSdkCallbackApi {
             }
 
         } else if (shareType == ShareMixType.LINK) {
-            shareType_ = 0;
+            shareTypeCode = 0;
             if (data.webPageUrl == null) {
                 if (callback != null) {
                     callback.onFail(-1,  "share link  is null ");
@@ -257,15 +257,15 @@ public class CoreApiImpl implements OneGlobalSdkCallbackApi {
             // Any type other than IMAGE or LINK falls back to the web link code 0, without
             // checking webPageUrl.
             SdkLogger.logInfo("分享了全球不支持的数据类型");
-            shareType_ = 0;
+            shareTypeCode = 0;
         }
         ShareObj.Builder builder = new ShareObj.Builder()
                 .setSharePlatform(sharePlatform)
-                .setShareType(shareType_);
+                .setShareType(shareTypeCode);
 
-        // shareType_ is 0 or 2 here, because every other branch either sets one of these values or
+        // shareTypeCode is 0 or 2 here, because every other branch either sets one of these values or
         // returns.
-        if (shareType_ == 0) {
+        if (shareTypeCode == 0) {
             builder.setWebLink(data.webPageUrl);
         } else {
             File file = new File(data.localImagePath);
@@ -287,8 +287,8 @@ public class CoreApiImpl implements OneGlobalSdkCallbackApi {
             }
         }
 
-        ShareObj obj = builder.build();
-        GlobalSDKUIPlatform.getInstance().shareOtherPlatforms(context, obj, new IGlobalSdkAPICallback.IShareCallback() {
+        ShareObj shareObj = builder.build();
+        GlobalSDKUIPlatform.getInstance().shareOtherPlatforms(context, shareObj, new IGlobalSdkAPICallback.IShareCallback() {
             @Override
             public void onShareSuccess() {
                 if (callback != null) {

@@ -159,21 +159,21 @@ public class GlobalSdkAdapter implements AccountPayApi {
                     List<ProductInfo> productInfos = new ArrayList<>();
                     if (list != null) {
                         for (Product item : list) {
-                            ProductInfo temp = new ProductInfo();
-                            temp.setProductId(item.getProductId());
-                            temp.setDesc(item.getDesc());
-                            temp.setCurrency(item.getCurrency());
+                            ProductInfo productInfo = new ProductInfo();
+                            productInfo.setProductId(item.getProductId());
+                            productInfo.setDesc(item.getDesc());
+                            productInfo.setCurrency(item.getCurrency());
                             // The SDK price is in micros, e.g. "1990000" becomes "1.99" and
                             // "5900000000" "5900", in decimal (no float rounding). If parsing
                             // fails, the price stays unset but the product is still added.
                             try {
-                                temp.setPrice(new BigDecimal(item.getPrice()).movePointLeft(6).stripTrailingZeros().toPlainString());
+                                productInfo.setPrice(new BigDecimal(item.getPrice()).movePointLeft(6).stripTrailingZeros().toPlainString());
                             } catch (Exception e) {
                                 SdkLogger.logInfo("price parse failed by exception :" + e.getMessage());
                             }
-                            temp.setSymbolPrice(item.getSymbolPrice());
-                            temp.setTitle(item.getTitle());
-                            productInfos.add(temp);
+                            productInfo.setSymbolPrice(item.getSymbolPrice());
+                            productInfo.setTitle(item.getTitle());
+                            productInfos.add(productInfo);
                         }
                     }
 
@@ -250,17 +250,17 @@ public class GlobalSdkAdapter implements AccountPayApi {
                     List<RoleInfo> roleInfos = new ArrayList<>();
                     if (roleBeans != null) {
                         for (RoleBean item : roleBeans) {
-                            RoleInfo temp = new RoleInfo();
-                            temp.setUserId(item.getUserId());
-                            temp.setRoleId(item.getRoleId());
-                            temp.setRoleName(item.getRoleName());
-                            temp.setGender(item.getGender());
-                            temp.setLev(item.getLev());
-                            temp.setOccupation(item.getOccupation());
-                            temp.setLastLogin(item.getLastLogin());
-                            temp.setServerId(item.getServerId());
-                            temp.setServerName(item.getServerName());
-                            roleInfos.add(temp);
+                            RoleInfo roleInfo = new RoleInfo();
+                            roleInfo.setUserId(item.getUserId());
+                            roleInfo.setRoleId(item.getRoleId());
+                            roleInfo.setRoleName(item.getRoleName());
+                            roleInfo.setGender(item.getGender());
+                            roleInfo.setLev(item.getLev());
+                            roleInfo.setOccupation(item.getOccupation());
+                            roleInfo.setLastLogin(item.getLastLogin());
+                            roleInfo.setServerId(item.getServerId());
+                            roleInfo.setServerName(item.getServerName());
+                            roleInfos.add(roleInfo);
                         }
                     }
 

@@ -36,12 +36,12 @@ public class GlobalSdkBridge implements GameSdkApi {
     }
 
     @Override
-    public void loginByGame(Context context, String lastUid, String lastThirdType,
-                            int lastLoginTimestamp) {
+    public void loginByGame(Context context, String lastUid, String accessToken,
+                            int thirdTypeCode) {
         // The facade takes the open id, the platform name, then the access token.
         GlobalSDKGamePlatform.getInstance().loginByGame(
-                context, lastUid, LoginChannelCodes.channelCodeToName(lastLoginTimestamp),
-                lastThirdType);
+                context, lastUid, LoginChannelCodes.channelCodeToName(thirdTypeCode),
+                accessToken);
     }
 
     /**

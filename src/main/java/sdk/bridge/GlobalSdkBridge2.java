@@ -70,9 +70,9 @@ public class GlobalSdkBridge2 implements DeviceApi {
             // call asks again. An empty result is also treated as not cached.
             GlobalSDKUIPlatform.getInstance().getPlatForm(ActivityHolder.getInstance().getActivity(), new IGlobalSdkAPICallback.ICommonCallBack<String>() {
                 @Override
-                public void onSuccess(String s) {
-                    GlobalSdkBridge2.this.platform = s;
-                    if (callback != null) callback.onSuccess(s);
+                public void onSuccess(String platform) {
+                    GlobalSdkBridge2.this.platform = platform;
+                    if (callback != null) callback.onSuccess(platform);
                 }
 
                 @Override
@@ -124,7 +124,7 @@ public class GlobalSdkBridge2 implements DeviceApi {
     }
 
     @Override
-    public void trackEvent(String channelId, HashMap<String, String> map) {
+    public void trackEvent(String eventName, HashMap<String, String> map) {
         // Without an activity the event is dropped after logging, and nothing is queued for later.
         // Every track method below follows the same rule.
         Activity activity = ActivityHolder.getInstance().getActivity();
@@ -132,11 +132,11 @@ public class GlobalSdkBridge2 implements DeviceApi {
             SdkLogger.logInfo("call trackEvent failed by get activity is null ");
             return;
         }
-        GlobalSDKGamePlatform.getInstance().sdkTrackEvent(activity, channelId, map);
+        GlobalSDKGamePlatform.getInstance().sdkTrackEvent(activity, eventName, map);
     }
 
     @Override
-    public void trackEventAD(String channelId, Map<String, String> map) {
+    public void trackEventAD(String eventName, Map<String, String> map) {
         Activity activity = ActivityHolder.getInstance().getActivity();
         if (activity == null) {
             SdkLogger.logInfo("call trackEventAD failed by get activity is null ");
@@ -145,9 +145,9 @@ public class GlobalSdkBridge2 implements DeviceApi {
 
         // The platform call takes Object values, so the entries are copied into a new map. A null
         // map sends an empty one.
-        HashMap<String, Object> map1 = new HashMap<>();
-        if (map != null) map1.putAll(map);
-        GlobalSDKGamePlatform.getInstance().trackEventAD(activity, channelId, map1);
+        HashMap<String, Object> params = new HashMap<>();
+        if (map != null) params.putAll(map);
+        GlobalSDKGamePlatform.getInstance().trackEventAD(activity, eventName, params);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class GlobalSdkBridge2 implements DeviceApi {
     }
 
     @Override
-    public void trackEventRoleCreate(TrackRoleInfo role, String accountId, String accountName) {
+    public void trackEventRoleCreate(TrackRoleInfo role, String ip, String port) {
         Activity activity = ActivityHolder.getInstance().getActivity();
         if (activity == null) {
             SdkLogger.logInfo("call trackEventRoleCreate failed by get activity is null ");
@@ -189,27 +189,27 @@ public class GlobalSdkBridge2 implements DeviceApi {
         }
         // role must not be null, since its id, server, vip and level are read directly. The same
         // holds for the other role events.
-        GlobalSDKGamePlatform.getInstance().trackEventRoleCreate(activity, role.getRoleId(), role.getServerId(), role.getVip(), role.getLv(), accountId, accountName);
+        GlobalSDKGamePlatform.getInstance().trackEventRoleCreate(activity, role.getRoleId(), role.getServerId(), role.getVip(), role.getLv(), ip, port);
     }
 
     @Override
-    public void trackEventRoleLogin(TrackRoleInfo role, String accountId, String accountName) {
+    public void trackEventRoleLogin(TrackRoleInfo role, String ip, String port) {
         Activity activity = ActivityHolder.getInstance().getActivity();
         if (activity == null) {
             SdkLogger.logInfo("call trackEventRoleLogin failed by get activity is null ");
             return;
         }
-        GlobalSDKGamePlatform.getInstance().trackEventRoleLogin(activity, role.getRoleId(), role.getServerId(), role.getVip(), role.getLv(), accountId, accountName);
+        GlobalSDKGamePlatform.getInstance().trackEventRoleLogin(activity, role.getRoleId(), role.getServerId(), role.getVip(), role.getLv(), ip, port);
     }
 
     @Override
-    public void trackEventRoleLoginError(TrackRoleInfo role, String accountId, String accountName, String user_register_time, String role_register_time) {
+    public void trackEventRoleLoginError(TrackRoleInfo role, String ip, String port, String errorCode, String errorMsg) {
         Activity activity = ActivityHolder.getInstance().getActivity();
         if (activity == null) {
             SdkLogger.logInfo("call trackEventRoleLoginError failed by get activity is null ");
             return;
         }
-        GlobalSDKGamePlatform.getInstance().trackEventRoleLoginError(activity, role.getRoleId(), role.getServerId(), role.getVip(), role.getLv(), accountId, accountName);
+        GlobalSDKGamePlatform.getInstance().trackEventRoleLoginError(activity, role.getRoleId(), role.getServerId(), role.getVip(), role.getLv(), ip, port);
     }
 
     @Override
@@ -233,43 +233,43 @@ public class GlobalSdkBridge2 implements DeviceApi {
     }
 
     @Override
-    public void trackGameGetServerListEvent(TrackResState resState, String duration, String errorCode, String errorInfo) {
+    public void trackGameGetServerListEvent(TrackResState resState, String url, String errorCode, String errorInfo) {
         Activity activity = ActivityHolder.getInstance().getActivity();
         if (activity == null) {
             SdkLogger.logInfo("call trackGameGetServerListEvent failed by get activity is null ");
             return;
         }
-        GlobalSDKGamePlatform.getInstance().trackGameGetServerListEvent(activity, stateToString(resState), duration, errorInfo);
+        GlobalSDKGamePlatform.getInstance().trackGameGetServerListEvent(activity, stateToString(resState), url, errorInfo);
     }
 
     @Override
-    public void trackGameResDecEvent(TrackResState resState, String duration) {
+    public void trackGameResDecEvent(TrackResState resState, String errorMsg) {
         Activity activity = ActivityHolder.getInstance().getActivity();
         if (activity == null) {
             SdkLogger.logInfo("call trackGameResDecEvent failed by get activity is null ");
             return;
         }
-        GlobalSDKGamePlatform.getInstance().trackGameResDecEvent(activity, stateToString(resState), duration);
+        GlobalSDKGamePlatform.getInstance().trackGameResDecEvent(activity, stateToString(resState), errorMsg);
     }
 
     @Override
-    public void trackGameResReqEvent(TrackResState resState, String duration, String errorCode, String errorInfo) {
+    public void trackGameResReqEvent(TrackResState resState, String url, String errorCode, String errorInfo) {
         Activity activity = ActivityHolder.getInstance().getActivity();
         if (activity == null) {
             SdkLogger.logInfo("call trackGameResReqEvent failed by get activity is null ");
             return;
         }
-        GlobalSDKGamePlatform.getInstance().trackGameResReqEvent(activity, stateToString(resState), duration, errorInfo);
+        GlobalSDKGamePlatform.getInstance().trackGameResReqEvent(activity, stateToString(resState), url, errorInfo);
     }
 
     @Override
-    public void trackGameUpdateAssetEvent(TrackResState resState, String duration, String errorCode, String errorInfo) {
+    public void trackGameUpdateAssetEvent(TrackResState resState, String url, String errorCode, String errorInfo) {
         Activity activity = ActivityHolder.getInstance().getActivity();
         if (activity == null) {
             SdkLogger.logInfo("call trackGameUpdateAssetEvent failed by get activity is null ");
             return;
         }
-        GlobalSDKGamePlatform.getInstance().trackGameUpdateAssetEvent(activity, stateToString(resState), duration, errorInfo);
+        GlobalSDKGamePlatform.getInstance().trackGameUpdateAssetEvent(activity, stateToString(resState), url, errorInfo);
     }
 
 }

@@ -32,10 +32,10 @@ public class OneGlobalComplianceBridge implements ComplianceBridge {
     }
 
     @Override
-    public void requestPermission(Activity activity, String mode, String[] permissionArray, IOneGlobalSDKCallback.IRequestPermissionCallback requestPermissionCallback) {
+    public void requestPermission(Activity activity, String permission, String[] permissionTips, IOneGlobalSDKCallback.IRequestPermissionCallback requestPermissionCallback) {
         // Each result is forwarded as it arrives. A null callback drops the results, but the
         // request is still made.
-        OnePermissionUtil.requestPermission(activity, mode, permissionArray, new OnePermissionListener() {
+        OnePermissionUtil.requestPermission(activity, permission, permissionTips, new OnePermissionListener() {
             @Override
             public void onPermissionResult(String permissionsName, boolean isAllow) {
                 if (requestPermissionCallback != null) {

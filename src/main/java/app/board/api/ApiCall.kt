@@ -58,33 +58,33 @@ internal class ApiCall<T>(
     fun enqueue(
         context: Context,
         callback: ApiCallback<T>,
-        eHandler: (Throwable) -> Unit
+        errorHandler: (Throwable) -> Unit
     ) {
-        val errorCallback = ApiCallback.Dispatcher(callback, eHandler)
-        // When offline, the exception goes straight to `eHandler`, completion is reported as
+        val dispatcher = ApiCallback.Dispatcher(callback, errorHandler)
+        // When offline, the exception goes straight to `errorHandler`, completion is reported as
         // failed, and `notifyStart` is never called.
         if (NetworkMonitor.isConnected(context).not()) {
-            errorCallback.notifyComplete(false)
-            eHandler(NetworkException("Network not disconnected"))
+            dispatcher.notifyComplete(false)
+            errorHandler(NetworkException("Network not disconnected"))
             return
         }
         // A call that has already executed is not enqueued again, and the callback receives no
         // events.
         if (originalCall.isExecuted.not()) {
-            errorCallback.notifyStart()
+            dispatcher.notifyStart()
             originalCall.enqueue(object : Callback<T> {
                 override fun onFailure(
                     call: Call<T>,
                     t: Throwable
                 ) {
-                    notifyFailure(this@ApiCall, t, errorCallback)
+                    notifyFailure(this@ApiCall, t, dispatcher)
                 }
 
                 override fun onResponse(
                     call: Call<T>,
                     response: Response<T>
                 ) {
-                    handleResponse(response, errorCallback)
+                    handleResponse(response, dispatcher)
                 }
             })
         }
@@ -92,32 +92,32 @@ internal class ApiCall<T>(
 
     fun enqueueWithErrorHandler(
         callback: ApiCallback<T>,
-        eHandler: ErrorHandler
+        errorHandler: ErrorHandler
     ) {
         // `processException` becomes the error sink, so both paths report errors through the same
         // handler.
-        val errorCallback = ApiCallback.Dispatcher(callback, eHandler::processException)
+        val dispatcher = ApiCallback.Dispatcher(callback, errorHandler::processException)
         // This check uses the context-free overload of `isConnected`.
         if (NetworkMonitor.isConnected().not()) {
-            errorCallback.notifyComplete(false)
-            eHandler.processException(NetworkException("Network not disconnected"))
+            dispatcher.notifyComplete(false)
+            errorHandler.processException(NetworkException("Network not disconnected"))
             return
         }
         if (originalCall.isExecuted.not()) {
-            errorCallback.notifyStart()
+            dispatcher.notifyStart()
             originalCall.enqueue(object : Callback<T> {
                 override fun onFailure(
                     call: Call<T>,
                     t: Throwable
                 ) {
-                    notifyFailure(this@ApiCall, t, errorCallback)
+                    notifyFailure(this@ApiCall, t, dispatcher)
                 }
 
                 override fun onResponse(
                     call: Call<T>,
                     response: Response<T>
                 ) {
-                    handleResponse(response, errorCallback)
+                    handleResponse(response, dispatcher)
                 }
             })
         }

@@ -10,7 +10,6 @@ internal class JoinRequiredHandler(
 ) : (Boolean) -> Unit {
 
     override fun invoke(loggedIn: Boolean) {
-        val gate = ActivityHolder
         val current = ActivityHolder.currentUser
 
         // A missing user or any status other than "JOIN" shows the join dialog; only an exact
@@ -18,7 +17,7 @@ internal class JoinRequiredHandler(
         if (current?.joinStatus == "JOIN") {
             onConfirm()
         } else {
-            gate.showConfirm(
+            ActivityHolder.showConfirm(
                 "라운지에 가입해야 글을 볼 수 있는 게시판입니다.\n가입하시겠습니까?",
                 JoinConfirmAction(onConfirm),
                 JoinCancelHandler

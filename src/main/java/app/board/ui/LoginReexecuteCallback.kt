@@ -9,8 +9,8 @@ internal class LoginReexecuteCallback(
     private val onLoginDone: () -> Unit
 ) : (Boolean) -> Unit {
 
-    override fun invoke(synced: Boolean) {
-        if (synced) {
+    override fun invoke(loggedIn: Boolean) {
+        if (loggedIn) {
             // When the value is false nothing happens, so the join check and the follow-up action
             // are both skipped.
             NaverLoginAdapter.reexecuteLoginProcess(JoinRequiredHandler(onLoginDone))

@@ -17,12 +17,11 @@ internal class RestrictedUserCheck(
     override fun invoke(loggedIn: Boolean) {
         // When the user is not logged in, neither the popup nor the alert is shown.
         if (loggedIn) {
-            val gate = ActivityHolder
             val user = ActivityHolder.currentUser
             // A missing user is treated as unrestricted and may open the write popup.
             if (user == null || !user.isRestricted) {
 
-                gate.runWhenLoaded(
+                ActivityHolder.runWhenLoaded(
                     ShowPostPopupAction(
                         activity, boardId, title, body, imageUri
                     )

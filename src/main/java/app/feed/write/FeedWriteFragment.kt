@@ -188,33 +188,33 @@ class FeedWriteFragment(context: Context) : BaseStackView(context) {
         val postingData = PostingData(writeParam)
         // The millisecond clock times ten is cut to its low 32 bits, then the sign is dropped. The
         // cancel path sends the same PostingData, so both intents carry this id.
-        val random = (System.currentTimeMillis() * 10).toInt()
-        postingData.postingId = Math.abs(random)
+        val timeBasedId = (System.currentTimeMillis() * 10).toInt()
+        postingData.postingId = Math.abs(timeBasedId)
 
         // The progress dialog's cancel action sends this same postingData back to the service with
-        // action 2.
+        // ACTION_CANCEL.
         ProgressDialogManager.show(parentActivity, false) { v: View ->
             onPostingCancelClick(v, postingData)
         }
 
         val activity = ActivityHolder.activity
         postingData.postingType = PostingType.PHOTO_UPLOAD
-        // Action 0 with PARAM_STEP_DATA starts the posting. The receiver below reports its
+        // ACTION_POST with PARAM_STEP_DATA starts the posting. The receiver below reports its
         // progress back through the "navergame.sdk.posting.event" broadcast.
         Intent(activity, NNGStepwiseTaskService::class.java).apply {
             putExtra("PARAM_STEP_DATA", postingData)
-            putExtra("PARAM_POSTING_SERVICE_ACTION", 0)
+            putExtra("PARAM_POSTING_SERVICE_ACTION", NNGStepwiseTaskService.ACTION_POST)
             activity!!.startService(this)
         }
     }
 
     private fun onPostingCancelClick(v: View, postingData: PostingData) {
         val activity: Context = parentActivity
-        // Same extras as the start intent, but with action 2, so the service gets the postingData
+        // Same extras as the start intent, but with ACTION_CANCEL, so the service gets the postingData
         // it was started with.
         Intent(activity, NNGStepwiseTaskService::class.java).apply {
             putExtra("PARAM_STEP_DATA", postingData)
-            putExtra("PARAM_POSTING_SERVICE_ACTION", 2)
+            putExtra("PARAM_POSTING_SERVICE_ACTION", NNGStepwiseTaskService.ACTION_CANCEL)
             activity.startService(this)
         }
     }
@@ -228,10 +228,9 @@ class FeedWriteFragment(context: Context) : BaseStackView(context) {
         doneTv = fragmentRootView.findViewById(R.id.frag_feed_write_done_tv)
         addButton = fragmentRootView.findViewById(R.id.frag_feed_write_attach_btn)
 
-        val rootView = fragmentRootView
         val params: FrameLayout.LayoutParams = createLayoutParams()
         params.gravity = Gravity.CENTER
-        rootView.layoutParams = params
+        fragmentRootView.layoutParams = params
 
         setupRecyclerView()
         bindButtons()
@@ -300,9 +299,9 @@ class FeedWriteFragment(context: Context) : BaseStackView(context) {
 
     override fun onDeliver(value: Any?) {
         if (value is Int) {
-            val requestCode = value
-            if (requestCode < 0) {
-                // A negative request code fills the first item with the all-boards entry.
+            val boardId = value
+            if (boardId < 0) {
+                // A negative board id fills the first item with the all-boards entry.
                 // setupRecyclerView always puts the BoardContent first.
                 val boardContent =
                     adapter?.items?.get(0) as BoardContent
@@ -311,12 +310,11 @@ class FeedWriteFragment(context: Context) : BaseStackView(context) {
                 adapter?.notifyDataSetChanged()
             }
 
-            val loginGate = LoginGate(this, requestCode)
-            val loginAdapter = NaverLoginAdapter.Companion
+            val loginGate = LoginGate(this, boardId)
             // When already logged in, the login process is run again and the gate is passed on
             // through the callback; otherwise the gate runs at once.
-            if (loginAdapter.isLogin(context)) {
-                loginAdapter.reexecuteLoginProcess(FeedWriteLoginCallback(loginGate))
+            if (NaverLoginAdapter.isLogin(context)) {
+                NaverLoginAdapter.reexecuteLoginProcess(FeedWriteLoginCallback(loginGate))
             } else {
                 loginGate()
             }
@@ -417,11 +415,11 @@ class FeedWriteFragment(context: Context) : BaseStackView(context) {
                     it.getParcelableExtra<PostingData>("postingData")
                 var msg = it.getStringExtra("errorMessage")
 
-                // ordinal 2 reports a finished post, 3 an error to show
-                when (broadType.ordinal) {
-                    1 -> ProgressDialogManager.dismiss()
+                // SUCCESS reports a finished post, ERROR an error to show
+                when (broadType) {
+                    NNGUploaderEvent.BROAD_TYPE.CANCEL -> ProgressDialogManager.dismiss()
 
-                    2 -> {
+                    NNGUploaderEvent.BROAD_TYPE.SUCCESS -> {
                         // The dialog state is read before dismissing it. A showing dialog means
                         // the user is still waiting on this screen, and only then does the app
                         // open the new post.
@@ -446,7 +444,7 @@ class FeedWriteFragment(context: Context) : BaseStackView(context) {
                         ToastHelper.show(msg)
                     }
 
-                    3 -> {
+                    NNGUploaderEvent.BROAD_TYPE.ERROR -> {
                         val isShowing = ProgressDialogManager.isShowing()
                         ProgressDialogManager.dismiss()
                         // While the user was waiting, the error shows as an alert; otherwise it
@@ -601,11 +599,10 @@ class FeedWriteFragment(context: Context) : BaseStackView(context) {
                                         // waits for the join dialog. The continue skips the
                                         // immediate assignment below.
                                         if (board.boardInfo?.writeJoinRequired == true) {
-                                            val joinHelper = ActivityHolder
                                             val user = ActivityHolder.currentUser
                                             // boards for members only ask the user to join the lounge first
                                             if (user?.joinStatus != "JOIN") {
-                                                joinHelper.confirmJoin(
+                                                ActivityHolder.confirmJoin(
                                                     "라운지에 가입해야 글을 쓸 수 있는 게시판입니다. 가입하시겠습니까?",
                                                     { _: SimpleLounge ->
                                                         val boardContent = selectedBoardTv.tag as BoardContent

@@ -11,11 +11,11 @@ import navigation.NavigationManager
 
 /**
  * Before writing: makes sure the user is logged in, then loads the boards the user may write in into
- * the writer. A positive [requestCode] is a board id, which is then selected.
+ * the writer. A positive [boardId] is then selected.
  */
 internal class LoginGate(
     private val fragment: FeedWriteFragment,
-    private val requestCode: Int
+    private val boardId: Int
 ) : () -> Unit {
 
     override fun invoke() {
@@ -29,8 +29,8 @@ internal class LoginGate(
                 override fun onSuccess(response: Boards) {
                     val writable = response.writableBoards ?: response.boards
                     fragment.writeableBoards = writable
-                    if (requestCode > 0) {
-                        val info = writable?.firstOrNull { it.boardInfo?.boardId == requestCode }?.boardInfo ?: return
+                    if (boardId > 0) {
+                        val info = writable?.firstOrNull { it.boardInfo?.boardId == boardId }?.boardInfo ?: return
                         val content = fragment.adapter?.items?.firstOrNull() as? FeedWriteFragment.BoardContent ?: return
                         content.selectedBoardNo = info.boardId
                         content.selectedBoardName = info.title

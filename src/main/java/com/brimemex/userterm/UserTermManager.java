@@ -235,8 +235,7 @@ public class UserTermManager {
     private String getChannelName() {
         // Returns sdkName from the channel file, or null when the file is empty, does not parse,
         // or has no sdkName.
-        String jsonStr = getResourceAsStream();
-        TextUtils.isEmpty(jsonStr);
+        String jsonStr = readChannelFile();
         try {
             if (!TextUtils.isEmpty(jsonStr)) {
                 OneChannelTxt channelTxt = fromJson(jsonStr,
@@ -256,7 +255,7 @@ public class UserTermManager {
 
     private String getContentPartByChannel() {
         // Generic notice, used for id 0 and for any id without its own case.
-        String mContentPart = "<body>\n" +
+        String contentPart = "<body>\n" +
                 "<!-- 温馨提示2-1 -->\n" +
                 "<p>欢迎使用星河游戏服务！</p>\n" +
                 "<li>当您注册星河游戏账号时，我们将收集您的手机号或电子邮箱地址。</li>\n" +
@@ -269,40 +268,40 @@ public class UserTermManager {
         // Case values are the ids stored in CHANNEL_NAME_ID_MAP.
         switch (this.mChannelId) {
             case 3:
-                mContentPart = USER_TERM_CONTENT_FIRST_360_3;
+                contentPart = USER_TERM_CONTENT_FIRST_360_3;
                 break;
             case 6:
-                mContentPart = USER_TERM_CONTENT_FIRST_XIAOMI_6;
+                contentPart = USER_TERM_CONTENT_FIRST_XIAOMI_6;
                 break;
             case 9:
-                mContentPart = USER_TERM_CONTENT_FIRST_TIGER_9;
+                contentPart = USER_TERM_CONTENT_FIRST_TIGER_9;
                 break;
             case 23:
-                mContentPart = USER_TERM_CONTENT_FIRST_4399_23;
+                contentPart = USER_TERM_CONTENT_FIRST_4399_23;
                 break;
             case 29:
-                mContentPart = USER_TERM_CONTENT_FIRST_BBS_29;
+                contentPart = USER_TERM_CONTENT_FIRST_BBS_29;
                 break;
             case 44:
-                mContentPart = USER_TERM_CONTENT_FIRST_KUPAI_44;
+                contentPart = USER_TERM_CONTENT_FIRST_KUPAI_44;
                 break;
             case 78:
-                mContentPart = USER_TERM_CONTENT_FIRST_TT_78;
+                contentPart = USER_TERM_CONTENT_FIRST_TT_78;
                 break;
             case 123:
-                mContentPart = USER_TERM_CONTENT_FIRST_BILIBILI_123;
+                contentPart = USER_TERM_CONTENT_FIRST_BILIBILI_123;
                 break;
             case 126:
-                mContentPart = USER_TERM_CONTENT_FIRST_DOUYU_126;
+                contentPart = USER_TERM_CONTENT_FIRST_DOUYU_126;
                 break;
             case 154:
-                mContentPart = USER_TERM_CONTENT_FIRST_YXFJH_154;
+                contentPart = USER_TERM_CONTENT_FIRST_YXFJH_154;
                 break;
             case 166:
-                mContentPart = USER_TERM_CONTENT_FIRST_HUYA_166;
+                contentPart = USER_TERM_CONTENT_FIRST_HUYA_166;
                 break;
         }
-        return mContentPart;
+        return contentPart;
     }
 
     public static UserTermManager getInstance() {
@@ -316,10 +315,10 @@ public class UserTermManager {
         private static final UserTermManager INSTANCE = new UserTermManager();
     }
 
-    private int getPixelByDIP(Context context, int i) {
+    private int getPixelByDIP(Context context, int dip) {
         // Converts dp to pixels, rounding to the nearest pixel. Example: density 2.625 and 540 dp
         // give 1417.5 + 0.5, truncated to 1418 px.
-        return (int) ((context.getResources().getDisplayMetrics().density * i) + 0.5f);
+        return (int) ((context.getResources().getDisplayMetrics().density * dip) + 0.5f);
     }
 
     private static int getResId(Context context, String name, String type) {
@@ -327,7 +326,7 @@ public class UserTermManager {
         return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
 
-    private String getResourceAsStream() {
+    private String readChannelFile() {
         // The path is resolved on the class path. If the resource is absent, the stream is null
         // and the reader constructor throws. The exception is caught and an empty string is
         // returned.
@@ -338,11 +337,11 @@ public class UserTermManager {
         try {
             inputStreamReader = new InputStreamReader(inputStream);
             bufferedReader = new BufferedReader(inputStreamReader);
-            for (String str = bufferedReader
-                    .readLine(); str != null; str = bufferedReader.readLine()) {
+            for (String line = bufferedReader
+                    .readLine(); line != null; line = bufferedReader.readLine()) {
                 // Every line gets a trailing newline, so a one-line file {"sdkName":"x"} comes
                 // back as {"sdkName":"x"}\n, and Gson ignores the trailing whitespace.
-                stringBuilder.append(str + "\n");
+                stringBuilder.append(line + "\n");
             }
             inputStream.close();
         } catch (Exception e) {

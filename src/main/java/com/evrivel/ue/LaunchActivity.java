@@ -209,7 +209,7 @@ public class LaunchActivity extends Activity {
                             if (showTime <= 0) {
                                 showTime = 500;
                             }
-                            long showTimeMillis = (long) showTime;
+                            long showTimeMillis = showTime;
                             long elapsed = currentTimeMillis - startTime;
                             // Keep the splash screen up for at least the configured time
                             if (elapsed < showTimeMillis) {
@@ -234,14 +234,12 @@ public class LaunchActivity extends Activity {
                             }
                             LaunchActivity.this.startActivity(LaunchActivity.this.launchIntent);
                             LaunchActivity.this.finish();
-                            LaunchActivity launchActivity = LaunchActivity.this;
-                            enterAnim = LaunchActivity.getAnimationId(launchActivity, "ue_fade_in");
+                            enterAnim = LaunchActivity.getAnimationId(LaunchActivity.this, "ue_fade_in");
                             exitAnim = LaunchActivity.getAnimationId(LaunchActivity.this, "ue_fade_out");
                         } else {
                             LaunchActivity.this.startActivity(LaunchActivity.this.launchIntent);
                             LaunchActivity.this.finish();
-                            LaunchActivity launchActivity2 = LaunchActivity.this;
-                            enterAnim = LaunchActivity.getAnimationId(launchActivity2, "ue_fade_in");
+                            enterAnim = LaunchActivity.getAnimationId(LaunchActivity.this, "ue_fade_in");
                             exitAnim = LaunchActivity.getAnimationId(LaunchActivity.this, "ue_fade_out");
                         }
                         LaunchActivity.this.overridePendingTransition(enterAnim, exitAnim);
@@ -249,8 +247,7 @@ public class LaunchActivity extends Activity {
                         Log.i("LaunchActivity", e.getMessage());
                         LaunchActivity.this.startActivity(LaunchActivity.this.launchIntent);
                         LaunchActivity.this.finish();
-                        LaunchActivity launchActivity3 = LaunchActivity.this;
-                        launchActivity3.overridePendingTransition(LaunchActivity.getAnimationId(launchActivity3, "ue_fade_in"), LaunchActivity.getAnimationId(LaunchActivity.this, "ue_fade_out"));
+                        LaunchActivity.this.overridePendingTransition(LaunchActivity.getAnimationId(LaunchActivity.this, "ue_fade_in"), LaunchActivity.getAnimationId(LaunchActivity.this, "ue_fade_out"));
                     }
                 }
             }).build());

@@ -23,32 +23,32 @@ import com.brimemex.qrsl.utils.Logger;
 public class HelperService extends Service {
 
     private MediaPlayer mediaPlayer;
-    private volatile boolean IsStop = false;
+    private volatile boolean isStopped = false;
     private volatile long startTime = 0;
     private void doKeepAlive() {
         Logger.d("HelperService doKeepAlive");
         startTime = System.currentTimeMillis();
-        IsStop = false;
+        isStopped = false;
         new Thread(mRunnable).start();
     }
     private void stopKeepAlive() {
         Logger.d("HelperService stopKeepAlive");
-        IsStop = true;
+        isStopped = true;
     }
     /**
      * Checks once per second. Each start command starts another thread, and all threads share
-     * IsStop and startTime.
+     * isStopped and startTime.
      */
     Runnable  mRunnable = new Runnable() {
         @Override
         public void run() {
-            while (!IsStop) {
+            while (!isStopped) {
                 try {
                     Thread.sleep(1000);
                     // 900000 ms is 15 minutes, measured from the latest doKeepAlive, which resets
                     // startTime.
                     if(System.currentTimeMillis() - startTime > 900000) {
-                        IsStop = true;
+                        isStopped = true;
                         stopSelf();
                     }
                 } catch (InterruptedException e) {
@@ -81,9 +81,9 @@ public class HelperService extends Service {
             String channelId = String.valueOf(Process.myPid());
             String channelName = getString(R.string.share_app_name);
 
-            Class<?> forName = Class.forName("com.evrivel.ue4.GameActivity");
+            Class<?> gameActivityClass = Class.forName("com.evrivel.ue4.GameActivity");
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
-                    new Intent(this, forName), 0);
+                    new Intent(this, gameActivityClass), 0);
 
             NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             NotificationCompat.Builder builder;

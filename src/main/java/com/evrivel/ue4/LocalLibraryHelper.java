@@ -139,7 +139,6 @@ public class LocalLibraryHelper {
             fullBasePath = externalDir.getAbsolutePath();
         } else {
             boolean isExists = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-            isExists = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ? true : false;
             if (isExists) {
                 File sdcardDir = Environment.getExternalStorageDirectory();
                 if (sdcardDir.exists()) {

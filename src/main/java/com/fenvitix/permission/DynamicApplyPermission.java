@@ -61,17 +61,17 @@ public class DynamicApplyPermission {
             if (packageinfo != null){
                 List permission_array = Arrays.asList(packageinfo.requestedPermissions);
                 List<String> permission_list = new ArrayList<>();
-                for(String sper:perms){
+                for(String permission:perms){
                     // unknown permission ids leave an empty slot; their result is already set
-                    if(sper == null){
+                    if(permission == null){
                         continue;
                     }
-                    if(permission_array.contains(sper)){
-                        permission_list.add(sper);
+                    if(permission_array.contains(permission)){
+                        permission_list.add(permission);
                     }else {
                         // The entry exists because getPermissions put one for every name it
                         // returned.
-                        resultHashMap.get(sper).permission_status_ = PermissionContants.INTL_PERMISSION_RESULT_NO_REGISTER;
+                        resultHashMap.get(permission).permission_status_ = PermissionContants.INTL_PERMISSION_RESULT_NO_REGISTER;
                     }
                 }
                 permissions=permission_list.toArray(new String[permission_list.size()]);
@@ -79,16 +79,15 @@ public class DynamicApplyPermission {
                     judgeResult();
                 }
             }
-        } catch (Exception temp) {
+        } catch (Exception e) {
             // A failure before the reassignment leaves permissions unfiltered and sends no
             // callback.
-            INTLLog.e("A problem occurred when retrieving permissions" + Log.getStackTraceString(temp));
+            INTLLog.e("A problem occurred when retrieving permissions" + Log.getStackTraceString(e));
         }
     }
 
     private void registerPermissionLifeCycle(){
-        // Key 1 is also the request code checked in onRequestPermissionsResult.
-        PermissionLifeCycleObserver.mActivityMessageQueue.put( 1, new IActivityEventHandler() {
+        PermissionLifeCycleObserver.mActivityMessageQueue.put( REQUEST_PERMISSION_CODE, new IActivityEventHandler() {
             @Override
             public void onActivityResult(int requestCode, int resultCode, Intent data) {
                 INTLLog.i("permissionCreate"+ " requestCode: " + requestCode + " ] " + "Permission lifecycle onActivityResult" );
@@ -100,12 +99,12 @@ public class DynamicApplyPermission {
                 INTLLog.i("permissionCreate"+ " requestCode: " + requestCode + " ] " + "Permission lifecycle onRequestPermissionsResult" );
                 // Only the code used by applyPermission reports. Any code still removes the
                 // handler.
-                if(requestCode==1){
+                if(requestCode==REQUEST_PERMISSION_CODE){
                     judgeResult();
                 }
                 // Once removed, later resumes no longer report until initialize registers the
                 // handler again.
-                PermissionLifeCycleObserver.mActivityMessageQueue.delete(1);
+                PermissionLifeCycleObserver.mActivityMessageQueue.delete(REQUEST_PERMISSION_CODE);
             }
 
             @Override
@@ -205,15 +204,15 @@ public class DynamicApplyPermission {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
-        boolean TempBol = false;
+        boolean wasRationaleShown = false;
         if (mPermsStateMap.containsKey(permission)){
-            TempBol = mPermsStateMap.get(permission).booleanValue();
+            wasRationaleShown = mPermsStateMap.get(permission).booleanValue();
         }
-        if (TempBol== false) {
-            TempBol = SPUtils.getBoolean(INTLSDK.getActivityCur(), permission, false);
-            mPermsStateMap.put(permission, TempBol);
+        if (wasRationaleShown== false) {
+            wasRationaleShown = SPUtils.getBoolean(INTLSDK.getActivityCur(), permission, false);
+            mPermsStateMap.put(permission, wasRationaleShown);
         }
-        boolean isPreRationaleState = TempBol;
+        boolean isPreRationaleState = wasRationaleShown;
         boolean isCurRationaleState = false;
         // Persisting true lets a later check detect the switch to "don't ask again".
         if (INTLSDK.getActivityCur().shouldShowRequestPermissionRationale(permission)) {

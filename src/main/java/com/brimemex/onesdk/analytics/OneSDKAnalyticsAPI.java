@@ -61,11 +61,11 @@ public final class OneSDKAnalyticsAPI implements IProguard {
 
     private DfgaAnalytics mDfgaAnalytics;
     /**
-     * Every track call posts here, so reporting and mTrackCreateRoleMap run only on the main
+     * Every track call posts here, so reporting and mTrackedCreateRoleKeys run only on the main
      * thread, in posting order. That is why a plain HashSet is enough.
      */
     private Handler       mHandler         = new Handler(Looper.getMainLooper());
-    private Set<String>   mTrackCreateRoleMap = new HashSet<String>();
+    private Set<String>   mTrackedCreateRoleKeys = new HashSet<String>();
     private SharedPreferences mSP;
 
     /**
@@ -79,7 +79,7 @@ public final class OneSDKAnalyticsAPI implements IProguard {
         String key = userId + "-" + userInfo.getRoleId() + "-" + userInfo.getZoneId();
 
         // The in-memory set saves a preferences read for keys already seen this run.
-        if (mTrackCreateRoleMap.contains(key)) {
+        if (mTrackedCreateRoleKeys.contains(key)) {
             return true;
         }
 
@@ -92,11 +92,11 @@ public final class OneSDKAnalyticsAPI implements IProguard {
         // Preferences keep the mark across launches, so a restart does not report the same
         // creation again.
         if (mSP != null && mSP.getBoolean(key, false)) {
-            mTrackCreateRoleMap.add(key);
+            mTrackedCreateRoleKeys.add(key);
             return true;
         }
 
-        mTrackCreateRoleMap.add(key);
+        mTrackedCreateRoleKeys.add(key);
         // apply() writes in the background; the set above covers repeats before the write
         // finishes.
         if (mSP != null)

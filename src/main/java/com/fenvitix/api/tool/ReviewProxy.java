@@ -197,11 +197,11 @@ public class ReviewProxy {
         try {
             // The returned value is the task from requestReviewFlow. If it is null, the getClass
             // call throws, the error is logged and null is returned.
-            Object reviewInfo = getReviewManagerClass().getMethod("requestReviewFlow").invoke(reviewManager);
+            Object task = getReviewManagerClass().getMethod("requestReviewFlow").invoke(reviewManager);
             // The result decides which Task and listener classes every later call in this class
             // uses.
-            mIsPlayCore = reviewInfo.getClass().getName().startsWith("com.google.android.play.core");
-            return reviewInfo;
+            mIsPlayCore = task.getClass().getName().startsWith("com.google.android.play.core");
+            return task;
         } catch (Exception e) {
             INTLLog.e("requestReviewFlow failed: " + e.getClass().getSimpleName() + ": " + e.getMessage());
             return null;

@@ -114,7 +114,7 @@ public class INTLUpdateKeepAliveWorker {
                 builder = new NotificationCompat.Builder(appContext.getApplicationContext(), CHANNEL_ID)
                         .setSmallIcon(getAppIcon(appContext))
                         .setContentTitle(contentTitle)
-                        .setPriority(0).setAutoCancel(false)
+                        .setPriority(NotificationCompat.PRIORITY_DEFAULT).setAutoCancel(false)
                         .setWhen(System.currentTimeMillis());
 
                 Intent notificationIntent = appContext.getPackageManager().getLaunchIntentForPackage(appContext.getPackageName());

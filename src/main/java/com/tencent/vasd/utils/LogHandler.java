@@ -18,7 +18,7 @@ public class LogHandler {
      * fails. config is only checked for null and never read. The file name, line number and method
      * name come from stackElement, and the line number is stored as a string.
      */
-    private static String LogHandler(String msg, String level, int logType, ScenesConfig config, StackTraceElement stackElement) {
+    private static String buildLogJson(String msg, String level, int logType, ScenesConfig config, StackTraceElement stackElement) {
 
         if (msg == null || "".equals(msg)) {
             return "";
@@ -56,13 +56,13 @@ public class LogHandler {
      * Builds a debug log entry as JSON.
      *
      * @param msg    the message that must not be empty
-     * @param logTyp the log type
+     * @param logType the log type
      * @param config the config that must not be null
      * @return the JSON, or an empty string
      */
-    public static String remoteDebugLog(String msg, int logTyp, ScenesConfig config, StackTraceElement stackElement) {
+    public static String remoteDebugLog(String msg, int logType, ScenesConfig config, StackTraceElement stackElement) {
 
-        return LogHandler(msg, "debug", logTyp, config, stackElement);
+        return buildLogJson(msg, "debug", logType, config, stackElement);
 
 
     }
@@ -77,7 +77,7 @@ public class LogHandler {
      */
     public static String remoteErrorLog(String msg, int logType, ScenesConfig config, StackTraceElement stackElement) {
 
-        return LogHandler(msg, "error", logType, config, stackElement);
+        return buildLogJson(msg, "error", logType, config, stackElement);
 
 
     }
@@ -92,7 +92,7 @@ public class LogHandler {
      */
     public static String remoteInfoLog(String msg, int logType, ScenesConfig config, StackTraceElement stackElement) {
 
-        return LogHandler(msg, "info", logType, config, stackElement);
+        return buildLogJson(msg, "info", logType, config, stackElement);
 
 
     }
@@ -107,7 +107,7 @@ public class LogHandler {
      */
     public static String remoteVerboseLog(String msg, int logType, ScenesConfig config, StackTraceElement stackElement) {
 
-        return LogHandler(msg, "verbose", logType, config, stackElement);
+        return buildLogJson(msg, "verbose", logType, config, stackElement);
 
 
     }
@@ -122,7 +122,7 @@ public class LogHandler {
      */
     public static String remoteWarningLog(String msg, int logType, ScenesConfig config, StackTraceElement stackElement) {
 
-        return LogHandler(msg, "warning", logType, config, stackElement);
+        return buildLogJson(msg, "warning", logType, config, stackElement);
     }
 
     /**

@@ -28,13 +28,13 @@ public class OKHttpFile {
 
     public static InputStream getCacheFile(File rootDirectory, String imageUrl) {
         if (TextUtils.isEmpty(imageUrl)) return null;
-        String key = ByteString.encodeUtf8(imageUrl.toString()).md5().hex();
-        File cacheFile = new File(rootDirectory.getAbsolutePath(), key + "." + ENTRY_METADATA);
+        String key = ByteString.encodeUtf8(imageUrl).md5().hex();
+        File metadataFile = new File(rootDirectory.getAbsolutePath(), key + "." + ENTRY_METADATA);
         File fileBody = new File(rootDirectory.getAbsolutePath(), key + "." + ENTRY_BODY);
         // Both files must exist, otherwise the result is null.
-        if (cacheFile.exists() && fileBody.exists()) {
+        if (metadataFile.exists() && fileBody.exists()) {
             try {
-                BufferedReader br = new BufferedReader(new FileReader(cacheFile), 1024);
+                BufferedReader br = new BufferedReader(new FileReader(metadataFile), 1024);
                 String line;
                 boolean gzip = false;
                 while ((line = br.readLine()) != null) {

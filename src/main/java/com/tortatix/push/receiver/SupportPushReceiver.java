@@ -28,8 +28,8 @@ public final class SupportPushReceiver extends BaseSupportPushReceiver<PushMessa
      */
     private static RegisterListener sRegisterListener = null;
 
-    public static void setRegisterListener(RegisterListener l) {
-        sRegisterListener = l;
+    public static void setRegisterListener(RegisterListener listener) {
+        sRegisterListener = listener;
     }
 
     @Override
@@ -61,15 +61,15 @@ public final class SupportPushReceiver extends BaseSupportPushReceiver<PushMessa
             result = new PushMessage();
             result.setBundleId(message2.getBundleId());
             result.setContent(message2.getContent());
-            Map<String, Object> temp2 = message2.getExtra();
-            if (temp2 != null) {
-                Map temp = new HashMap();
-                for (Map.Entry<String, Object> item : temp2.entrySet()) {
+            Map<String, Object> extras = message2.getExtra();
+            if (extras != null) {
+                Map nonNullExtras = new HashMap();
+                for (Map.Entry<String, Object> item : extras.entrySet()) {
                     if (item.getValue() != null) {
-                        temp.put(item.getKey(), item.getValue());
+                        nonNullExtras.put(item.getKey(), item.getValue());
                     }
                 }
-                result.setExtra(temp);
+                result.setExtra(nonNullExtras);
             }
             result.setMsgId(message2.getMsgId());
             result.setTitle(message2.getTitle());

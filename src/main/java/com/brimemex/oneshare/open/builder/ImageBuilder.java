@@ -43,7 +43,7 @@ public class ImageBuilder extends AbstractOneShareBuilder {
             if (!TextUtils.isEmpty(path) && path.startsWith(HTTP)) {
                 mImageWebPath = path;
             }else{
-                mImageLocalPath = (String) imagePath; // 否则为本地图片
+                mImageLocalPath = path; // 否则为本地图片
             }
         }
         return this;

@@ -40,7 +40,7 @@ public class WebPageBuilder extends AbstractOneShareBuilder {
             if (!TextUtils.isEmpty(path) && path.startsWith(HTTP)) {
                 mImageWebPath = path;
             }else{
-                mImageLocalPath = (String) bitmapOrPath; // 否则为本地图片
+                mImageLocalPath = path; // 否则为本地图片
             }
         }
         return this;

@@ -313,9 +313,9 @@ object NNGLink {
             // can read it.
             ActivityHolder.activity = context
 
-            val activityHolder = ApiServiceViewModel()
+            val viewModel = ApiServiceViewModel()
             val getAuthorityAction = { id: Long ->
-                AuthorityFetchAction(activityHolder, id, context, OpenWebViewAction(activityHolder, context, id, false))
+                AuthorityFetchAction(viewModel, id, context, OpenWebViewAction(viewModel, context, id, false))
             }
 
             // A temporary feed id is first resolved through the community API, and the authority
@@ -323,7 +323,7 @@ object NNGLink {
             // authority fetch.
             if (isTempFeedId) {
                 NavigationManager.create(CommunityApi)
-                        .getTempFeedId(activityHolder.service.get(ServiceType.NNG).id, feedId)
+                        .getTempFeedId(viewModel.service.get(ServiceType.NNG).id, feedId)
                         .enqueueWithErrorHandler(FeedSuccessCallback(getAuthorityAction), DefaultErrorCallback())
             } else {
                 getAuthorityAction(feedId).invoke()

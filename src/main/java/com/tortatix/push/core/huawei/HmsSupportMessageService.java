@@ -18,16 +18,16 @@ public class HmsSupportMessageService extends HmsMessageService {
 
     }
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
 
-        PushLog.log("onNewToken :: " + s);
+        PushLog.log("onNewToken :: " + token);
         // A new token is reported as a successful registration: code 200, type 2021, token as
         // content. These are the same code and type the Xiaomi register result uses.
         PushDispatcher.dispatchResult(getApplicationContext(),
                 new PushMessage2.PushMessageBuilder()
                         .setCode(200)
-                        .setContent(s)
+                        .setContent(token)
                         .setType(2021)
                         .build());
 

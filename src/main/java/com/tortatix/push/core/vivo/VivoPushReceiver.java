@@ -21,7 +21,7 @@ public class VivoPushReceiver extends OpenClientPushMessageReceiver {
      * Copies "msgId" only when present and attaches all extras. A null map throws
      * NullPointerException.
      */
-    private PushMessage2.PushMessageBuilder parseExtraJsonArray(Map<String, String> extras) {
+    private PushMessage2.PushMessageBuilder builderFromExtras(Map<String, String> extras) {
         PushMessage2.PushMessageBuilder builder = new PushMessage2.PushMessageBuilder();
         if (extras.containsKey("msgId")) {
             builder.setMsgId(extras.get("msgId"));
@@ -31,7 +31,7 @@ public class VivoPushReceiver extends OpenClientPushMessageReceiver {
     }
 
     @Override
-    public void onReceiveRegId(Context context, String s) {
+    public void onReceiveRegId(Context context, String regId) {
     }
 
 

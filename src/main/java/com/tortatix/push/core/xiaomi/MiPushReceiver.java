@@ -58,7 +58,7 @@ public class MiPushReceiver extends PushMessageReceiver {
      * Copies "msgId" only when present and attaches all extras. A null map throws
      * NullPointerException.
      */
-    private PushMessage2.PushMessageBuilder parseExtraJsonArray(Map<String, String> extras) {
+    private PushMessage2.PushMessageBuilder builderFromExtras(Map<String, String> extras) {
         PushMessage2.PushMessageBuilder builder = new PushMessage2.PushMessageBuilder();
         if (extras.containsKey("msgId")) {
             builder.setMsgId(extras.get("msgId"));
@@ -174,7 +174,7 @@ public class MiPushReceiver extends PushMessageReceiver {
         }
 
         // Here msgId comes from the "msgId" extra. The other callbacks take it from getMessageId().
-        PushMessage2.PushMessageBuilder builder = parseExtraJsonArray(miPushMessage.getExtra());
+        PushMessage2.PushMessageBuilder builder = builderFromExtras(miPushMessage.getExtra());
         PushMessage2 pushMessage2 = builder
                 .setType(2029)
                 .setDescription(miPushMessage.getDescription())

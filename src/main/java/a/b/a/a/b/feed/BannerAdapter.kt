@@ -18,7 +18,6 @@ import com.navercorp.nng.android.sdk.api.entity.banner.BannerItem
 import com.navercorp.nng.android.sdk.api.entity.banner.BannerResponse
 import com.navercorp.nng.android.sdk.ui.custom.AspectRatioFrameLayout
 import viewmodel.ApiServiceViewModel
-import kotlin.NoWhenBranchMatchedException
 import com.navercorp.nng.android.sdk.session.ServiceType
 
 /**
@@ -169,12 +168,10 @@ internal class BannerAdapter(
      */
     companion object BannerClickHandler {
 
-        // landing type ordinal: 0 = feed, 1 = board, 2 = in-game menu code
         fun handleItemClick(clickedItem: BannerItem) : Boolean {
-            // Returns true only for the in-game menu branch, even when aosScheme is null. Any
-            // other ordinal throws.
-            when (clickedItem.landingType.ordinal) {
-                0 -> {
+            // Returns true only for the in-game menu branch, even when aosScheme is null.
+            when (clickedItem.landingType) {
+                BannerItem.LandingType.FEED -> {
                     // Throws if no activity is held.
                     val activity = ActivityHolder.activity!!
                     val feedId = clickedItem.feedId
@@ -188,7 +185,7 @@ internal class BannerAdapter(
 
                     return false
                 }
-                1 -> {
+                BannerItem.LandingType.BOARD -> {
                     val activity = ActivityHolder.activity!!
                     val boardId = clickedItem.boardId ?: 0
                     ActivityHolder.activity = activity
@@ -201,13 +198,12 @@ internal class BannerAdapter(
                     )
                     return false
                 }
-                2 -> {
+                BannerItem.LandingType.IN_GAME_MENU -> {
                     clickedItem.aosScheme?.run {
                         ActivityHolder.callbackListener?.onCallInGameMenuCode(this)
                     }
                     return true
                 }
-                else -> throw NoWhenBranchMatchedException()
             }
         }
 
@@ -219,14 +215,14 @@ internal class BannerAdapter(
                 Pair("template_type", templateType),
                 Pair("banner_index", indexOfClicked)
             ).apply {
-                when (clickedItem.landingType.ordinal) {
-                    0 -> {
+                when (clickedItem.landingType) {
+                    BannerItem.LandingType.FEED -> {
                         put("feed_id", clickedItem.feedId)
                     }
-                    1 -> {
+                    BannerItem.LandingType.BOARD -> {
                         put("board_id", clickedItem.boardId ?: 0)
                     }
-                    2 -> {
+                    BannerItem.LandingType.IN_GAME_MENU -> {
                         clickedItem.aosScheme?.let { put("in_game_menu_code", it) }
                     }
                 }

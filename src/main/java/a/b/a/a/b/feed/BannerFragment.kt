@@ -20,6 +20,7 @@ import com.navercorp.nng.android.sdk.analytics.LogManager
 import model.BannerListItem
 import com.navercorp.nng.android.glideadapter.GlideAdapter
 import com.navercorp.nng.android.sdk.R
+import com.navercorp.nng.android.sdk.api.entity.banner.BannerGroup
 import com.navercorp.nng.android.sdk.api.entity.banner.BannerItem
 import com.navercorp.nng.android.sdk.api.entity.banner.BannerResponse
 import com.navercorp.nng.android.sdk.ui.BannerViewPager
@@ -87,9 +88,8 @@ internal class BannerFragment(
             var bannerListView: BannerListView? = null
 
             bannerGroups.forEach { item ->
-                // banner type ordinal: 0 = pager, 2 = halved, 3 and 4 = list
-                when (item.bannerType.ordinal) {
-                    0 -> {
+                when (item.bannerType) {
+                    BannerGroup.BannerType.PAGER -> {
                         listContainer?.visibility = View.GONE
                         pagerContainer?.visibility = View.VISIBLE
                         pagerContainer?.setViewPagerCallback(viewPagerCallback)
@@ -105,7 +105,7 @@ internal class BannerFragment(
                         // Told visible only when the group has more than one item.
                         viewPagerCallback?.onVisibilityChanged(item.bannerItems.size > 1)
                     }
-                    2 -> {
+                    BannerGroup.BannerType.HALF -> {
                         pagerContainer?.visibility = View.GONE
                         listContainer?.visibility = View.VISIBLE
                         if (item.bannerItems.isEmpty()) {
@@ -133,7 +133,7 @@ internal class BannerFragment(
                             bannerListView!!.listAdapter.notifyDataSetChanged()
                         }.invoke()
                     }
-                    3, 4 -> {
+                    BannerGroup.BannerType.LIST, BannerGroup.BannerType.LIST_SMALL -> {
 
                         pagerContainer?.visibility = View.GONE
                         listContainer?.visibility = View.VISIBLE
@@ -238,13 +238,15 @@ internal class BannerFragment(
                             }
 
                             bannerGroups.forEach { bannerGroup ->
-                                when (bannerGroup.bannerType.ordinal) {
+                                when (bannerGroup.bannerType) {
                                     // Stored only if some group has a handled type. Otherwise the
                                     // previous value, possibly null, is delivered, and onDeliver
                                     // ignores null.
-                                    0, 2, 3, 4 -> {
+                                    BannerGroup.BannerType.PAGER, BannerGroup.BannerType.HALF,
+                                    BannerGroup.BannerType.LIST, BannerGroup.BannerType.LIST_SMALL -> {
                                         recentBannerResponse = bannerResponse
                                     }
+                                    else -> {}
                                 }
                             }
                             onDeliver(recentBannerResponse)

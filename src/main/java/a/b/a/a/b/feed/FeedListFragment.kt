@@ -109,16 +109,16 @@ class FeedListFragment(context: Context)
         titleView = root.findViewById(R.id.header_title)
         errorContainer = root.findViewById(R.id.error_layout)
 
-        val st = swipeRefreshLayout.progressViewStartOffset
-        val ed = swipeRefreshLayout.progressViewEndOffset
+        val startOffset = swipeRefreshLayout.progressViewStartOffset
+        val endOffset = swipeRefreshLayout.progressViewEndOffset
 
         // Converts 15dp to pixels, rounded to nearest. Density 2.0 gives 30.5, so 30 px; density
         // 3.0 gives 45.5, so 45 px.
-        val dp = (root.context.resources.displayMetrics.density * 15f + 0.5f).toInt()
+        val offsetPx = (root.context.resources.displayMetrics.density * 15f + 0.5f).toInt()
 
         // Only the start offset moves down. The end offset stays as read, and false keeps the
         // spinner unscaled.
-        swipeRefreshLayout.setProgressViewOffset(false, st + dp, ed)
+        swipeRefreshLayout.setProgressViewOffset(false, startOffset + offsetPx, endOffset)
 
         root.layoutParams = createLayoutParams().also { it.gravity = Gravity.CENTER }
 
@@ -172,11 +172,11 @@ class FeedListFragment(context: Context)
     }
 
 
-    override fun onDeliver(any: Any?)
+    override fun onDeliver(value: Any?)
     {
-        if (any is Int)
+        if (value is Int)
         {
-            val boardId = any
+            val boardId = value
             val viewModel = ApiServiceViewModel()
             // Set before loading so feed errors are held back until the board switch finishes.
             onBoardLoading.set(true)
@@ -190,7 +190,7 @@ class FeedListFragment(context: Context)
                 loader()
             }
         }
-        super.onDeliver(any)
+        super.onDeliver(value)
     }
 
     fun loadFeeds(boardId: Int, forceReload: Boolean)
@@ -340,7 +340,7 @@ class FeedListFragment(context: Context)
         val msg = "$loungeName 라운지에 가입했습니다"
         val activity = ActivityHolder.activity ?: return
         // The callback runs only when the dialog is confirmed. With no activity it never runs.
-        DialogHelper.showConfirm(activity, msg, listener = DialogInterface.OnClickListener { di, i ->
+        DialogHelper.showConfirm(activity, msg, listener = DialogInterface.OnClickListener { _, _ ->
             callback()
         })
     }
