@@ -314,12 +314,12 @@ public class BaseWebViewBridge {
         }
     }
 
-    public void onPageFinished2(WebView view, String url) {
+    public void onPageFinished(WebView view, String url) {
         if (config != null) {
             config.mUrl = url;
         }
         if (pageListener != null) {
-            pageListener.onPageFinished3();
+            pageListener.onPageFinished();
         }
 
         if (!NetworkUtils.isAppDomain(url)) {
@@ -985,7 +985,7 @@ public class BaseWebViewBridge {
         /**
          * 结束页面渲染
          */
-        public void onPageFinished3();
+        public void onPageFinished();
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

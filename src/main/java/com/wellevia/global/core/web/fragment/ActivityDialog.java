@@ -102,7 +102,7 @@ public class ActivityDialog extends DialogFragment {
             }
 
             @Override
-            public void onPageFinished5(String message) {
+            public void onPageFinished(String message) {
                 LogUtil.logDebug("ActivityDialog page rendered " + message);
                 if (config != null && config.mOnWebCompleteListener != null) {
                     config.mOnWebCompleteListener.onWebComplete(config.mUrl);

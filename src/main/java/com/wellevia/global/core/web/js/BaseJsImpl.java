@@ -117,7 +117,7 @@ abstract class BaseJsImpl implements JsHandler {
     @Override
     public void replyText(RenderCompleteInfo renderInfo, BaseWebViewBridge.OnLoadListener listener) {
         if (listener != null) {
-            listener.onPageFinished5(renderInfo == null ? "" : renderInfo.message);
+            listener.onPageFinished(renderInfo == null ? "" : renderInfo.message);
         }
     }
 

@@ -156,7 +156,7 @@ public abstract class BaseWebViewBridge {
     }
 
 
-    public void onPageFinished4(WebView webView, String url) {
+    public void onPageFinished(WebView webView, String url) {
         if (config != null) {
             config.mUrl = url;
         }
@@ -449,7 +449,7 @@ public abstract class BaseWebViewBridge {
         void onPageStarted(String url);
 
 
-        void onPageFinished5(String message);
+        void onPageFinished(String message);
 
         void onPageError(String message);
     }

@@ -41,7 +41,7 @@ public class WebViewBridgeManager {
     }
 
     public void onPageFinished(WebView webView, String url) {
-        mWebviewBridge.onPageFinished4(webView, url);
+        mWebviewBridge.onPageFinished(webView, url);
     }
 
     @SuppressLint("NewApi")
