@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.utils.DrawableUtils;
+import com.wellevia.global.core.GlobalSDKPlatform;
 import com.wellevia.global.core.bean.UserInfo;
 import com.wellevia.global.core.manager.SdkState;
 import com.wellevia.global.core.utils.ConvertUtil;
@@ -48,15 +49,15 @@ public class BindListAdapter extends RecyclerView.Adapter<BindListAdapter.BindVi
             bindDatas = new ArrayList<>();
             for (int bindType : types) {
                 // 类型 18 不显示
-                if (bindType == 18) {
+                if (bindType == GlobalSDKPlatform.ILoginType.SHARE_CODE) {
                     continue;
                 }
                 // 如果没有找到对应资源直接忽略 不做添加
                 BindData bindData = null;
                 // An entry is built only when both resource names are non-empty and the type is
                 // not 0. A type that fails these checks leaves bindData null and is dropped.
-                if (!TextUtils.isEmpty(ConvertUtil.getTypeLogo(bindType)) && !TextUtils.isEmpty(ConvertUtil.getBindTextName(bindType)) && 0 != bindType) {
-                    if (bindType == 13) {
+                if (!TextUtils.isEmpty(ConvertUtil.getTypeLogo(bindType)) && !TextUtils.isEmpty(ConvertUtil.getBindTextName(bindType)) && GlobalSDKPlatform.ILoginType.GUEST != bindType) {
+                    if (bindType == GlobalSDKPlatform.ILoginType.INHERIT_CODE) {
                         // Type 13 is offered only when the account type is exactly "0". Any other
                         // value, including null, drops it.
                         if (!String.valueOf(0).equals(userInfo.getType())) {
@@ -102,7 +103,7 @@ public class BindListAdapter extends RecyclerView.Adapter<BindListAdapter.BindVi
         while (iterator.hasNext()) {
             BindData bindData = iterator.next();
             UserInfo userInfo = SdkState.getInstance().getUserInfo();
-            if (null != userInfo && bindData.bindType == 13) {
+            if (null != userInfo && bindData.bindType == GlobalSDKPlatform.ILoginType.INHERIT_CODE) {
                 // 账号类型不是 0 时去掉类型 13 的绑定项
                 if (!String.valueOf(0).equals(userInfo.getType())) {
                     iterator.remove();
@@ -147,7 +148,7 @@ public class BindListAdapter extends RecyclerView.Adapter<BindListAdapter.BindVi
         holder.textView.setText(bindData.typeText);
         // The state icon for type 13 depends on whether the user has an inherit code, not on
         // isBind.
-        if (bindData.bindType == 13) {
+        if (bindData.bindType == GlobalSDKPlatform.ILoginType.INHERIT_CODE) {
             UserInfo userInfo = SdkState.getInstance().getUserInfo();
             boolean hasInheritCode = userInfo != null && !TextUtils.isEmpty(userInfo.getInheritCode());
 

@@ -3,6 +3,7 @@ package com.wellevia.global.core.manager;
 import androidx.annotation.NonNull;
 
 import com.wellevia.global.base.utils.LogUtil;
+import com.wellevia.global.core.GlobalSDKPlatform;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.bean.AIHelpConfigBean;
 import com.wellevia.global.core.bean.DialogManager;
@@ -309,7 +310,7 @@ public class SessionStateManager {
         loginBean.setInheritCode(userInfoBean.getInheritCode());
         // Only type 7 carries the password-exists flag, country code and phone number. For other
         // types these stay at the LoginBean defaults.
-        if (Integer.parseInt(userInfoBean.getType()) == 7) {
+        if (Integer.parseInt(userInfoBean.getType()) == GlobalSDKPlatform.ILoginType.PHONE) {
             loginBean.setPasswordExist(userInfoBean.getPasswordExist());
             loginBean.setCountryCode(userInfoBean.getCountryCode());
             loginBean.setPhoneNumber(userInfoBean.getPhoneNumber());
@@ -470,7 +471,7 @@ public class SessionStateManager {
         userInfoBean.setInheritCode(loginBean.getInheritCode());
         userInfoBean.setThirdUsers(ConvertUtil.toThirdUsers(loginBean.getThirdUsers()));
         // Same type-7 rule as in toLoginBean: the phone fields are copied only for that type.
-        if (loginBean.getLoginType() == 7) {
+        if (loginBean.getLoginType() == GlobalSDKPlatform.ILoginType.PHONE) {
             userInfoBean.setPasswordExist(loginBean.getPasswordExist());
             userInfoBean.setCountryCode(loginBean.getCountryCode());
             userInfoBean.setPhoneNumber(loginBean.getPhoneNumber());

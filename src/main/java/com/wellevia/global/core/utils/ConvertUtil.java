@@ -7,6 +7,7 @@ import android.util.SparseArray;
 import com.wellevia.global.base.AppContextHolder;
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.utils.LogUtil;
+import com.wellevia.global.core.GlobalSDKPlatform;
 import com.wellevia.global.core.bean.IpLocationResult;
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.bean.ThirdInfo;
@@ -370,7 +371,8 @@ public class ConvertUtil {
      */
     public static boolean isBindTypeSupported(int serverType) {
         // share code, migrate and guest types cannot be bound
-        if (serverType == 18 || serverType == 13 || serverType == 0) {
+        if (serverType == GlobalSDKPlatform.ILoginType.SHARE_CODE || serverType == GlobalSDKPlatform.ILoginType.INHERIT_CODE
+                || serverType == GlobalSDKPlatform.ILoginType.GUEST) {
             return false;
         }
         ThirdTypeInfo tInfo = typeInfos.get(serverType, null);

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.wellevia.global.base.utils.LogUtil;
+import com.wellevia.global.core.GlobalSDKPlatform;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.manager.SessionStateManager;
@@ -60,7 +61,7 @@ public class TokenLoginObserver extends GameObserver<LoginBean> {
         RecordManager.getInstance().recordLoginFailure(ConvertUtil.convertLoginType(loginType), "token", errorCode+":"+message);
         // For login type 18 the failure goes only to the session login callback, if one is set.
         // The re-login screen and the constructor callback are both skipped.
-        if(loginType == 18){
+        if(loginType == GlobalSDKPlatform.ILoginType.SHARE_CODE){
             if (SessionStateManager.getInstance().getLoginCallback() != null) {
                 SessionStateManager.getInstance().getLoginCallback().onLoginFail(errorCode, message, SessionStateManager.getInstance().getDisplayName());
             }
