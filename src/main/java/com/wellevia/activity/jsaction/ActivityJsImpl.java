@@ -244,7 +244,7 @@ final class ActivityJsImpl extends BaseJsImpl {
                                                 } catch (Exception e) {
                                                     Logger.e("json catch :" + e.getMessage());
                                                 }
-                                                runOnUiThread2(
+                                                runOnUiThread(
                                                         new Runnable() {
                                                             @Override
                                                             public void run() {
@@ -301,7 +301,7 @@ final class ActivityJsImpl extends BaseJsImpl {
         EmotionManager.getInstance().loadEmotions(new EmotionManager.EmotionListener() {
             @Override
             public void onSuccess(final EmotionItem emotionItem) {
-                runOnUiThread2(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Logger.d("showInputDialog. onSuccess zipItemInfo = " + emotionItem);
@@ -312,7 +312,7 @@ final class ActivityJsImpl extends BaseJsImpl {
 
             @Override
             public void onFail(final EmotionItem emotionItem, final String msg) {
-                runOnUiThread2(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Logger.d("showInputDialog. onFail zipItemInfo = " + emotionItem + ", msg = " + msg);
@@ -599,7 +599,7 @@ final class ActivityJsImpl extends BaseJsImpl {
     }
 
     private void sendCallbackString(final JsCallback jsCallback, final String jsonString) {
-        runOnUiThread2(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 jsCallback.onCallBack(jsonString);
@@ -702,7 +702,7 @@ final class ActivityJsImpl extends BaseJsImpl {
         }
     }
 
-    private void runOnUiThread2(Runnable runnable) {
+    private void runOnUiThread(Runnable runnable) {
         if (isActivityValid()) {
             container.getCurrentActivity().runOnUiThread(runnable);
         }
@@ -984,7 +984,7 @@ final class ActivityJsImpl extends BaseJsImpl {
                                                 AndroidQUtils.saveBitmapWithUri(currentActivity, bitmap, format, downloadFile, true, new AndroidQUtils.UriResultCallback() {
                                                     @Override
                                                     public void onUriResult(final Uri uri) {
-                                                        runOnUiThread2(new Runnable() {
+                                                        runOnUiThread(new Runnable() {
                                                             @Override
                                                             public void run() {
                                                                 Logger.d("actSDKShare onResponse uri = " + String.valueOf(uri));
@@ -1107,7 +1107,7 @@ final class ActivityJsImpl extends BaseJsImpl {
         if (isActivityValid()
                 && container.getBrower() != null
                 && container.getBrower().getWebView() != null) {
-            runOnUiThread2(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     WebViewReporter.report(container, url);
@@ -1478,7 +1478,7 @@ final class ActivityJsImpl extends BaseJsImpl {
             @Override
             public void run() {
                 final String result = createTempPicture(path, resultOk);
-                runOnUiThread2(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (pendingCallback != null) {
@@ -1637,7 +1637,7 @@ final class ActivityJsImpl extends BaseJsImpl {
                 }
                 final JSONObject failObject = object;
                 final JsCallback failCallback = callback;
-                runOnUiThread2(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (failCallback != null)
@@ -1667,7 +1667,7 @@ final class ActivityJsImpl extends BaseJsImpl {
         }
         final JSONObject finalObject = object;
         final JsCallback finalCallback = callback;
-        runOnUiThread2(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (finalCallback != null)
@@ -1826,7 +1826,7 @@ final class ActivityJsImpl extends BaseJsImpl {
                 Logger.d("uploadImg compressImgPath: " + (file == null ? "null" : file.getAbsolutePath()));
                 Logger.v("uploadImg end compress path = " + finalPath);
 
-                runOnUiThread2(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
 

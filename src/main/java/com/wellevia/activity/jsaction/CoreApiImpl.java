@@ -64,7 +64,7 @@ public class CoreApiImpl {
     public void start() {
         // The handler exists from construction, so start, close and release have no ordering
         // checks here, and repeated calls go straight through.
-        handler.init2();
+        handler.init();
     }
 
     /**

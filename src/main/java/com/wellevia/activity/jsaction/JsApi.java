@@ -28,7 +28,7 @@ import com.wellevia.jsbridge.JsCallback;
 
 public interface JsApi extends JsBaseApi {
 
-    void init2();
+    void init();
 
     void release();
 

@@ -166,7 +166,7 @@ public class BaseWebViewBridge {
         Logger.d("dispatchMessage() :: " + javascriptCommand);
     }
 
-    private void flushMessageQueue2() {
+    private void flushMessageQueue() {
         Logger.d("flushMessageQueue() :: ");
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             String jsUrl = "javascript:WebViewJavascriptBridge._fetchQueue();";
@@ -467,7 +467,7 @@ public class BaseWebViewBridge {
             Logger.d("shouldOverrideUrlLoading webView = " + (webView != null ? webView.toString() : null));
             Logger.d("shouldOverrideUrlLoading url = " + url);
             if (isTrustedBridgeOrigin(view)) {
-                flushMessageQueue2();
+                flushMessageQueue();
             }
             return true;
         } else if (url.startsWith("line://") ||
@@ -508,7 +508,7 @@ public class BaseWebViewBridge {
         } else if (url.startsWith("yy://")) {
             Logger.d("shouldOverrideUrlLoading webView = " + (webView != null ? webView.toString() : null) + ", url = " + url);
             if (isTrustedBridgeOrigin(view)) {
-                flushMessageQueue2();
+                flushMessageQueue();
             }
             return true;
         } else if (url.startsWith("line://") ||

@@ -46,7 +46,7 @@ public class ActivityLiveManager {
     /**
      * 正在播放时暂停播放
      */
-    public void pause2() {
+    public void pause() {
         // Pauses only while playing, so calling it on a paused or stopped player does nothing.
         if (playerRef != null && playerRef.get() != null && playerRef.get().isPlaying()) {
             playerRef.get().pause(false);
@@ -56,7 +56,7 @@ public class ActivityLiveManager {
     /**
      * 恢复播放
      */
-    public void resume2() {
+    public void resume() {
         if (playerRef != null && playerRef.get() != null) {
             playerRef.get().resume(false);
         }

@@ -25,7 +25,7 @@ public class VodShowUtil {
     private static IVodShowListener listener;
     private static VodShowState state = null;
 
-    public static void close3() {
+    public static void close() {
         closeView(true);
     }
 
@@ -86,7 +86,7 @@ public class VodShowUtil {
                             if (VodShowUtil.listener != null) {
                                 VodShowUtil.listener.onFail(-508, "close button clicked.");
                             }
-                            close3();
+                            close();
                         }
                     });
 

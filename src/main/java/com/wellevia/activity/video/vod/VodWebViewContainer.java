@@ -60,7 +60,7 @@ public class VodWebViewContainer extends RelativeLayout implements NetErrorLayou
 
     @Override
     public void onErrorClose() {
-        VodShowUtil.close3();
+        VodShowUtil.close();
     }
 
     @Override
