@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.wellevia.global.base.commom.ResourceHelper;
 import com.wellevia.global.base.utils.DateUtil;
+import com.wellevia.global.core.GlobalSDKPlatform;
 import com.wellevia.global.core.db.AccountInfo;
 import com.wellevia.global.core.utils.ConvertUtil;
 
@@ -67,9 +68,9 @@ public class TokenAdapter extends RecyclerView.Adapter<TokenAdapter.TokenViewHol
             holder.divider.setVisibility(View.VISIBLE);
         }
 
-        // Type 0 accounts show the guest label followed by the uid. Other types show the name, or
+        // Guest accounts show the guest label followed by the uid. Other types show the name, or
         // the uid when the name is empty.
-        if (accounts.get(position).getType() == 0) {
+        if (accounts.get(position).getType() == GlobalSDKPlatform.ILoginType.GUEST) {
             String displayName = String.format(Locale.getDefault(),
                     "%s %s",
                     ResourceHelper.getString(context, "global_lib_guest"),

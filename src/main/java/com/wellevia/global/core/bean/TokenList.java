@@ -1,5 +1,6 @@
 package com.wellevia.global.core.bean;
 
+import com.wellevia.global.core.GlobalSDKPlatform;
 import com.wellevia.global.core.utils.ConvertUtil;
 
 import java.util.List;
@@ -60,7 +61,7 @@ public class TokenList {
             deviceToken.setAvatar(avatar == null ? "" : avatar);
             deviceToken.setLastLoginTime(lastLoginTime);
             deviceToken.setLoginCount(loginCount);
-            if (loginType == 0) {
+            if (loginType == GlobalSDKPlatform.ILoginType.GUEST) {
                 deviceToken.setType("ge");
                 deviceToken.setThirdType("");
             } else {

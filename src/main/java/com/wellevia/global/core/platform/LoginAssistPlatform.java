@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.wellevia.global.base.update.config.GlobalConfigManager;
 import com.wellevia.global.base.utils.LogUtil;
+import com.wellevia.global.core.GlobalSDKPlatform;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.bean.DeviceToken;
 import com.wellevia.global.core.bean.LoginBean;
@@ -241,9 +242,9 @@ public class LoginAssistPlatform {
                             // these fields.
                             deviceToken.setUsername(accountInfo.getName()==null?"":accountInfo.getName());
                             deviceToken.setAvatar(accountInfo.getAvatar()==null?"":accountInfo.getAvatar());
-                            // Type 0 maps to "ge" with an empty thirdType. Any other type maps to
+                            // A guest maps to "ge" with an empty thirdType. Any other type maps to
                             // "third" with its third-party name.
-                            if(accountInfo.getType() == 0){
+                            if(accountInfo.getType() == GlobalSDKPlatform.ILoginType.GUEST){
                                 deviceToken.setType("ge");
                                 deviceToken.setThirdType("");
                             }else{

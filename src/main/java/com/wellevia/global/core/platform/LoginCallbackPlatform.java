@@ -14,6 +14,7 @@ import com.wellevia.global.base.utils.JsonUtils;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.PreferenceUtil;
 import com.wellevia.global.base.utils.ToastUtil;
+import com.wellevia.global.core.GlobalSDKPlatform;
 import com.wellevia.global.core.bean.EventLogGetBean;
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.bean.UserPrivacyResultBean;
@@ -207,7 +208,7 @@ public class LoginCallbackPlatform {
         RecordManager.getInstance().setAdult((Activity) context, loginBean.getIsAdult() == 1);
         SdkState.getInstance().setLoginBean(loginBean);
         int loginType = loginBean.getLoginType();
-        if (loginType == 13) {
+        if (loginType == GlobalSDKPlatform.ILoginType.INHERIT_CODE) {
             AccountDbManager.getInstance().clearAllAsync();
         }
 
@@ -330,9 +331,9 @@ public class LoginCallbackPlatform {
     }
 
     public static void handleBindHint(Activity act, BaseFragment frg, LoginBean bean, int loginType) {
-        // Login types 7 and 8 with a password still to set show the set-password dialog. The
+        // Phone and email logins with a password still to set show the set-password dialog. The
         // login is completed from that dialog only when both frg and act are present.
-        if ((loginType == 7 || loginType == 8) && bean.getNeedSetPassword() == 1) {
+        if ((loginType == GlobalSDKPlatform.ILoginType.PHONE || loginType == GlobalSDKPlatform.ILoginType.EMAIL) && bean.getNeedSetPassword() == 1) {
             AlertDialogUtil.showSetPasswordDialog(act, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -346,10 +347,10 @@ public class LoginCallbackPlatform {
         }
 
         int bindType = SdkState.getInstance().getBindHintType();
-        // The bind hint needs login type 0 and an account older than the interval. For example,
+        // The bind hint needs a guest login and an account older than the interval. For example,
         // with an interval of 100 and createTime 1000, it is due from time 1101. Type 2 always
         // shows it; type 1 shows it unless the preference was turned off, which defaults to shown.
-        if (bean.getLoginType() == 0 && (DateUtil.nowSeconds() - bean.getCreateTime()) > SdkState.getInstance().getBindHintInterval()
+        if (bean.getLoginType() == GlobalSDKPlatform.ILoginType.GUEST && (DateUtil.nowSeconds() - bean.getCreateTime()) > SdkState.getInstance().getBindHintInterval()
                 && (bindType == 2 || (bindType == 1 && PreferenceUtil.getBoolean(act, "preference_param_show_bind_hint", true)))) {
 
             // The bean is stored and the account updated before the hint page opens.

@@ -15,6 +15,7 @@ import com.wellevia.global.base.utils.JsonUtils;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.PreferenceUtil;
 import com.wellevia.global.base.utils.ToastUtil;
+import com.wellevia.global.core.GlobalSDKPlatform;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.bean.EventLogGetBean;
 import com.wellevia.global.core.bean.LoginBean;
@@ -65,9 +66,9 @@ public class LoginNavigator {
             return;
         }
 
-        // For login types 7 and 8, completion is deferred to the set-password dialog's click.
+        // For phone and email logins, completion is deferred to the set-password dialog's click.
         // The method returns now, so nothing below runs for this case.
-        if ((loginType == 7 || loginType == 8) && loginBean.getNeedSetPassword() == 1) {
+        if ((loginType == GlobalSDKPlatform.ILoginType.PHONE || loginType == GlobalSDKPlatform.ILoginType.EMAIL) && loginBean.getNeedSetPassword() == 1) {
             DialogUtil.showSetPasswordDialog(activity, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -83,11 +84,11 @@ public class LoginNavigator {
         }
 
         int hintStyle = SessionStateManager.getInstance().getGuestBindPromptType();
-        // The bind hint shows only for guests (login type 0) whose account is older than the
+        // The bind hint shows only for guests whose account is older than the
         // prompt threshold. Style 2 always shows it; style 1 shows it unless the user turned the
         // preference off. Example: create time 1000, now 5000, threshold 3600; the age 4000 is
         // over 3600, so the hint shows.
-        if (loginBean.getLoginType() == 0 &&
+        if (loginBean.getLoginType() == GlobalSDKPlatform.ILoginType.GUEST &&
                 (DateUtil.nowSeconds() - loginBean.getCreateTime()) > SessionStateManager.getInstance().getGuestBindPromptSeconds() &&
                 (hintStyle == 2 || (hintStyle == 1 && PreferenceUtil.getBoolean(activity, "preference_param_show_bind_hint", true)))) {
             // bind hint
@@ -355,7 +356,7 @@ public class LoginNavigator {
     public static void completeLogin(Context context, LoginBean loginBean) {
         SessionStateManager.getInstance().setLoginBean(loginBean);
 
-        if (loginBean.getLoginType() == 13) {
+        if (loginBean.getLoginType() == GlobalSDKPlatform.ILoginType.INHERIT_CODE) {
             AccountDbManager.getInstance().clearAllAsync();
         }
         AccountDbManager.getInstance().getLatestAccount(new Observer<AccountInfo>() {

@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import com.wellevia.global.base.exception.AppUninstallException;
 import com.wellevia.global.base.utils.ToastUtil;
 import com.wellevia.global.base.utils.LogUtil;
+import com.wellevia.global.core.GlobalSDKPlatform;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.bean.LoginBean;
 import com.wellevia.global.core.bean.ThirdInfo;
@@ -297,8 +298,7 @@ public class ThirdAssistPlatform {
         bundle.putBoolean("activity_phone_transparent_key", isTransparent);
         bundle.putBoolean("fragment_phone_is_login", isLogin);
         bundle.putBoolean("is_only_login_type", isOnlyLoginType);
-        // 8 为邮箱页面，其余为手机号页面
-        final Intent intent = ActivityPhone.getIntent(context, loginType == 8 ? FragmentEmailLoginMain.class : FragmentPhoneLoginMain.class, bundle);
+        final Intent intent = ActivityPhone.getIntent(context, loginType == GlobalSDKPlatform.ILoginType.EMAIL ? FragmentEmailLoginMain.class : FragmentPhoneLoginMain.class, bundle);
         context.startActivity(intent);
     }
 

@@ -22,6 +22,7 @@ import com.wellevia.global.base.utils.CipherUtils;
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.base.utils.PreferenceUtil;
 import com.wellevia.global.base.utils.ToastUtil;
+import com.wellevia.global.core.GlobalSDKPlatform;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.bean.AnnounceBean;
 import com.wellevia.global.core.bean.AnnounceList;
@@ -360,9 +361,9 @@ public class BusinessPlatform {
             return null;
         }
 
-        // Type "0" marks a guest: it is reported as "ge" and named with the localized guest label
-        // followed by the uid, for example "Guest 12345".
-        if ("0".equals(cloneUserInfo.getType())) {
+        // A guest is reported as "ge" and named with the localized guest label followed by the
+        // uid, for example "Guest 12345".
+        if (String.valueOf(GlobalSDKPlatform.ILoginType.GUEST).equals(cloneUserInfo.getType())) {
             String name = ResourceHelper.getString(ContextUtil.getLocalizedContext(context, ContextUtil.getLocale(context)), "global_lib_guest");
             cloneUserInfo.setType("ge");
             cloneUserInfo.setName(String.format("%s %s", name, cloneUserInfo.getUid()));

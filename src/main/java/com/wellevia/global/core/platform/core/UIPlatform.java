@@ -11,6 +11,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.wellevia.global.base.net.bean.StandardBaseResult;
 import com.wellevia.global.base.utils.ClickUtil;
 import com.wellevia.global.base.utils.LogUtil;
+import com.wellevia.global.core.GlobalSDKPlatform;
 import com.wellevia.global.core.IGlobalSdkAPICallback;
 import com.wellevia.global.core.moudle.activitysdk.processor.BindActionProcessor;
 import com.wellevia.global.core.bean.GuestCodeExist;
@@ -145,11 +146,11 @@ public class UIPlatform {
     }
 
     private static void beforeEnterUserCenter(Context context, @NonNull UserInfo user, final IGlobalSdkAPICallback.IOpenUserCenterCallback callback) {
-        // Integer.parseInt throws on a non-numeric type. Type 18 skips the share-code check, and
-        // type "0" counts as guest.
-        boolean isCheckRsc = SdkState.getInstance().isShareCodeEnabled() && Integer.parseInt(user.getType()) != 18;
+        // Integer.parseInt throws on a non-numeric type. A share-code account skips the share-code
+        // check.
+        boolean isCheckRsc = SdkState.getInstance().isShareCodeEnabled() && Integer.parseInt(user.getType()) != GlobalSDKPlatform.ILoginType.SHARE_CODE;
         boolean isUnbindSupport = SdkState.getInstance().isUnbindEnabled();
-        boolean isGuest = "0".equals(user.getType());
+        boolean isGuest = String.valueOf(GlobalSDKPlatform.ILoginType.GUEST).equals(user.getType());
         LogUtil.logDebug("---UIPlatform---beforeEnterUserCenter  isCheckRSC=" + isCheckRsc +
                 " isUnbindSupport=" + isUnbindSupport + " isGuest=" + isGuest);
 
