@@ -210,8 +210,8 @@ class FeedWriteFragment(context: Context) : BaseStackView(context) {
 
     private fun onPostingCancelClick(v: View, postingData: PostingData) {
         val activity: Context = parentActivity
-        // Same extras as the start intent, but with ACTION_CANCEL, so the service gets the postingData
-        // it was started with.
+        // Same extras as the start intent, but with ACTION_CANCEL, so the service gets the
+        // postingData it was started with.
         Intent(activity, NNGStepwiseTaskService::class.java).apply {
             putExtra("PARAM_STEP_DATA", postingData)
             putExtra("PARAM_POSTING_SERVICE_ACTION", NNGStepwiseTaskService.ACTION_CANCEL)

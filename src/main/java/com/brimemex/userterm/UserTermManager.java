@@ -418,14 +418,13 @@ public class UserTermManager {
         if (context == null) {
             return false;
         }
-        // A missing key reads as false, so the dialog is shown until an
-        // agree click has been stored.
+        // A missing key reads as false, so the dialog is shown until an agree click has been
+        // stored.
         SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(USER_TERM_CACHE_FILE, Context.MODE_PRIVATE);
         if (sharedPreferences == null) {
             return false;
         }
-        boolean isLocalAgree = sharedPreferences.getBoolean(USER_TERM_CACHE_KEY, false);
-        return isLocalAgree;
+        return sharedPreferences.getBoolean(USER_TERM_CACHE_KEY, false);
     }
 
     private void loadRequestData(TextView textView, String content) {

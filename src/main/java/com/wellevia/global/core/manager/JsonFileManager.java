@@ -161,8 +161,8 @@ public class JsonFileManager {
     }
 
     public void saveAnnounce(Context context, int announceType, AnnounceList announceList) {
-        // Only announceType == 1 selects the "before" file; every other value, including 0 and negatives,
-        // shares the "after" file.
+        // Only announceType == 1 selects the "before" file; every other value, including 0 and
+        // negatives, shares the "after" file.
         String cacheName = announceType == 1 ? "AnnounceCache_before" : "AnnounceCache_after";
         FileCacheUtils.writeCacheAsync(fileInDataDir(context, cacheName), announceList);
 

@@ -502,8 +502,8 @@ public class SessionStateManager {
         this.thirdInfo = thirdInfo;
     }
 
-    public void setDeepLinkManager(DeepLinkEvent deepLinkManager) {
-        this.deepLinkEvent = deepLinkManager;
+    public void setDeepLinkManager(DeepLinkEvent deepLinkEvent) {
+        this.deepLinkEvent = deepLinkEvent;
     }
 
     public void setMigrationCodeListener(ActivityMigrationCodeLogin.MCodeLoginListener listener) {
