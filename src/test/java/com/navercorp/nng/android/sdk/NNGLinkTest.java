@@ -240,6 +240,9 @@ public class NNGLinkTest {
         waitFor(() -> webPage() != null && webPage().getOauthLandingUrl() != null);
         WebViewFragment page = webPage();
         assertEquals(server.url() + "sdkDetail", shadowOf(page.webView).getLastLoadedUrl());
+        // A page of another origin that finishes first is handed nothing.
+        page.onPageFinished(page.webView, "https://elsewhere.test/login");
+        assertEquals(server.url() + "sdkDetail", shadowOf(page.webView).getLastLoadedUrl());
         page.onPageFinished(page.webView, shadowOf(page.webView).getLastLoadedUrl());
         return shadowOf(page.webView).getLastLoadedUrl();
     }

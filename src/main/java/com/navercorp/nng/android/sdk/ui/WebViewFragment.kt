@@ -172,11 +172,14 @@ class WebViewFragment : BaseStackView, WebViewFileUploader.UploaderListener, Url
 
     override fun onPageFinished(view: WebView, url: String?) {
         webViewLogger.d("onPageFinished " + url + ", time : " + (System.currentTimeMillis() - loadingTime))
-        if (!oauthLandingUrl.isNullOrEmpty()) {
+        // Only the lounge start page that was loaded for the detail gets the token and the landing
+        // URL, whose backslashes and quotes are escaped for the script string.
+        if (!oauthLandingUrl.isNullOrEmpty() && Uri.parse(url ?: "").host == Uri.parse(firstLoadingUrl ?: "").host) {
+            val landing = oauthLandingUrl!!.replace("\\", "\\\\").replace("\"", "\\\"")
             val javascript: String = if (NaverLoginAdapter.isLogin(ActivityHolder.activity!!)) {
-                "javascript:window.nng.onLoadDetail(\"" + "Bearer " + NaverLoginAdapter.token() + "\",\"" + oauthLandingUrl + "\");"
+                "javascript:window.nng.onLoadDetail(\"" + "Bearer " + NaverLoginAdapter.token() + "\",\"" + landing + "\");"
             } else {
-                "javascript:window.nng.onLoadDetail(\"" + "null" + "\",\"" + oauthLandingUrl + "\");"
+                "javascript:window.nng.onLoadDetail(\"" + "null" + "\",\"" + landing + "\");"
             }
             view.loadUrl(javascript)
             firstLoadingUrl = oauthLandingUrl
