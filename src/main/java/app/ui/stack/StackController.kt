@@ -87,11 +87,11 @@ class StackController(val lifecycle: Lifecycle) : LifecycleCallbacks, StackingLi
     }
 
     override fun onResume(owner: LifecycleOwner) {
-        currentRecord()?.page?.onHidden()
+        currentRecord()?.page?.onShown()
     }
 
     override fun onPause(owner: LifecycleOwner) {
-        currentRecord()?.page?.onShown()
+        currentRecord()?.page?.onHidden()
     }
 
     override fun onStop(owner: LifecycleOwner) { }
@@ -181,7 +181,7 @@ class StackController(val lifecycle: Lifecycle) : LifecycleCallbacks, StackingLi
             // 스택에 적재된 레코드가 있는 경우
             tx.record?.let { record ->
                 // 현재 화면 표시중인 페이지 트래킹
-                val page = backStack.peek()?.page
+                val page = currentRecord()?.page
                 // A top record without a page is kept under the new one. Replacing the top of 3
                 // reports pop 2, then push 3.
                 if (page != null) {
