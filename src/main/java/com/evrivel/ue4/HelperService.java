@@ -82,8 +82,9 @@ public class HelperService extends Service {
             String channelName = getString(R.string.share_app_name);
 
             Class<?> gameActivityClass = Class.forName("com.evrivel.ue4.GameActivity");
+            // Android 12 requires a mutability flag when the app targets it.
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
-                    new Intent(this, gameActivityClass), 0);
+                    new Intent(this, gameActivityClass), PendingIntent.FLAG_IMMUTABLE);
 
             NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             NotificationCompat.Builder builder;
@@ -101,7 +102,9 @@ public class HelperService extends Service {
             } else {
                 builder = new NotificationCompat.Builder(this);
             }
-            builder.setContentTitle("")
+            // The app's own icon, as a foreground notification must have a small icon.
+            builder.setSmallIcon(getApplicationInfo().icon)
+                    .setContentTitle("")
                     .setContentText("")
                     .setWhen(System.currentTimeMillis())
                     .setContentIntent(pendingIntent)

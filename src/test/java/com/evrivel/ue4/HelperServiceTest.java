@@ -28,6 +28,7 @@ public class HelperServiceTest {
 
         Notification notification = shadowOf(service).getLastForegroundNotification();
         assertNotNull(notification);
+        assertEquals(service.getApplicationInfo().icon, notification.getSmallIcon().getResId());
         String channel = String.valueOf(Process.myPid());
         assertEquals(channel, notification.getChannelId());
         assertEquals("Game", service.getSystemService(NotificationManager.class).getNotificationChannel(channel).getName());
