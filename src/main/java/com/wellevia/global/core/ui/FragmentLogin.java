@@ -200,14 +200,14 @@ public class FragmentLogin extends BaseLoginFragment {
                 mGlobalTvPrivacy.setAllText(allText).setSubOneText(subTextOne).setHasUnderLine(true).setSubOneListener(new StyleTextView.OnClickItemListener() {
                     @Override
                     public void onClick(View view) {
-                        String url = SdkState.getInstance().getSessionKey() + ResourceHelper.getString(mActivity,"global_lib_html_suffix");
+                        String url = SdkState.getInstance().getPrivacyUrl() + ResourceHelper.getString(mActivity,"global_lib_html_suffix");
                         WebViewProxyActivity.openUrl(mActivity,url,true);
                         RecordManager.getInstance().recordPrivacyClick();
                     }
                 }).setSubTwoText(subTextTwo).setSubTwoListener(new StyleTextView.OnClickItemListener() {
                     @Override
                     public void onClick(View view) {
-                        String url = SdkState.getInstance().getSessionKey() + ResourceHelper.getString(mActivity,"global_lib_html_suffix");
+                        String url = SdkState.getInstance().getProtocolUrl() + ResourceHelper.getString(mActivity,"global_lib_html_suffix");
                         WebViewProxyActivity.openUrl(mActivity,url,true);
                         RecordManager.getInstance().recordPrivacyClick();
                     }

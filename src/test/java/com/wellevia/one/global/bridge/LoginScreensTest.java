@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -151,9 +153,20 @@ public class LoginScreensTest {
 
     @Test
     public void guestFromTheConfiguredButtons() throws Exception {
-        startGame();
+        startGame("privacyType", 1, "urlPrivacy", "https://sdk.test/privacy/", "urlProtocol", "https://sdk.test/terms/",
+                "privacyContent", java.util.Map.of("content", "Read the Privacy Policy and the Terms", "privacy", "Privacy Policy", "protocol", "Terms"));
         bridge.login();
         Activity login = opened();
+        // Each link of the privacy text opens its own page.
+        Spanned privacy = (Spanned) ((TextView) view(login, "global_tv_privacy")).getText();
+        ClickableSpan[] links = privacy.getSpans(0, privacy.length(), ClickableSpan.class);
+        assertEquals(2, links.length);
+        for (ClickableSpan link : links) {
+            link.onClick(login.getWindow().getDecorView());
+            String page = shadowOf(login).getNextStartedActivity().getBundleExtra("fragmentBundle").getString("webview_url");
+            boolean terms = "Terms".contentEquals(privacy.subSequence(privacy.getSpanStart(link), privacy.getSpanEnd(link)));
+            assertEquals(terms ? "https://sdk.test/terms/en.html" : "https://sdk.test/privacy/en.html", page);
+        }
         assertEquals("Play as guest", ((TextView) view(login, "global_btn_login_above")).getText().toString());
         tap(login, "global_btn_login_above");
         String uid = loggedIn();
