@@ -1,6 +1,7 @@
 package com.wellevia.global.core.facade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -140,6 +141,14 @@ public class FacadeWebPagesTest extends FacadeGameBase {
         // Only a value that is no style tells the player.
         openedWithBarStyle(sdk, "x");
         assertEquals(PathResolver.getString(game, "global_lib_wp_act_error_param"), ShadowToast.getTextOfLatestToast());
+        // Forward with no page ahead leaves the page open.
+        sdk.openUrlByGame(game, "https://localhost/event?barStyle=1", false);
+        WebView page = WebPages.shown(game);
+        ViewGroup root = (ViewGroup) page.getParent().getParent();
+        ((ViewGroup) root.getChildAt(root.getChildAt(0) == page.getParent() ? 1 : 0)).getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(game.getFragmentManager().findFragmentByTag("activity"));
+        closePage();
     }
 
     @Test

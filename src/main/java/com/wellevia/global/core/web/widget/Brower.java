@@ -177,7 +177,7 @@ public class Brower extends AbstractBrower {
 
     @Override
     public void navigateForward() {
-        notifyNavigateBack();
+        mWebView.goForward();
     }
 
     @Override
