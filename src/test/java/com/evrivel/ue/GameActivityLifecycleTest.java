@@ -11,6 +11,7 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.view.KeyEvent;
 
@@ -141,7 +142,11 @@ public class GameActivityLifecycleTest {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         Intent helper = shadowOf(game).getNextStartedActivity();
         assertEquals(PermissionSupportActivity.class.getName(), helper.getComponent().getClassName());
-        PermissionSupportActivity support = Robolectric.buildActivity(PermissionSupportActivity.class, helper).setup().get();
+        ActivityController<PermissionSupportActivity> helperScreen = Robolectric.buildActivity(PermissionSupportActivity.class, helper).setup();
+        // The player turns the phone while the helper asks: the same request goes on.
+        Configuration turned = new Configuration(helperScreen.get().getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        PermissionSupportActivity support = helperScreen.configurationChange(turned).get();
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(support).getLastRequestedPermission().requestedPermissions[0]);
         support.onRequestPermissionsResult(3, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_DENIED});
