@@ -86,14 +86,20 @@ public class PushShareModule implements api.OneGlobalSdkCallbackApi {
             return;
         }
         // The user id is taken from the core OneSDK session, while extInfo and source pass through
-        // unchanged. The push result is not forwarded to iCommonCallback.
+        // unchanged. The push result goes to iCommonCallback.
         PushAgent.setUserId(OneSDKManagerAPI.INSTANCE.getOneSDKAPI().onesdkGetUserId(), extInfo, source, new IPushCallBack.OnPushCallBack() {
             @Override
             public void onSuccess() {
+                if (iCommonCallback != null) {
+                    iCommonCallback.onSuccess();
+                }
             }
 
             @Override
             public void onFail(int code, String msg) {
+                if (iCommonCallback != null) {
+                    iCommonCallback.onFail(code, msg);
+                }
             }
         });
     }

@@ -219,6 +219,10 @@ public class MainlandBridgeTest {
         startGame();
         bridge.registerPush(8L);
         assertEquals("OnRegisterPushResult[true, 0, , 8]", await("OnRegisterPushResult"));
+        // The signed-in player's push binding answers the engine.
+        signIn("u-push");
+        bridge.bindUserId("role-1", "srv-1", 9L);
+        assertEquals("OnGeneralResult[true, 0, , 9]", await("OnGeneralResult"));
     }
 
     @Test
