@@ -331,14 +331,14 @@ public class LoginCallbackPlatform {
     }
 
     public static void handleBindHint(Activity act, BaseFragment frg, LoginBean bean, int loginType) {
-        // Phone and email logins with a password still to set show the set-password dialog. The
-        // login is completed from that dialog only when both frg and act are present.
+        // Phone and email logins with a password still to set show the set-password dialog, which
+        // completes the login. Only the host activity of an in-page flow is closed.
         if ((loginType == GlobalSDKPlatform.ILoginType.PHONE || loginType == GlobalSDKPlatform.ILoginType.EMAIL) && bean.getNeedSetPassword() == 1) {
             AlertDialogUtil.showSetPasswordDialog(act, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    finishLoginSetup(act, bean);
                     if (null != frg && null != act) {
-                        finishLoginSetup(act, bean);
                         act.finish();
                     }
                 }
