@@ -22,9 +22,8 @@ class ProductOrderCallback extends GameObserver<Object> {
     @Override
     protected void onError(int code, String errMsg) {
         RecordManager.getInstance().recordResult(callback.listener.payImpl.getChannel(), callback.listener.payImpl.productId, callback.listener.payImpl.uid,"failed",errMsg);
-        // On server error the store purchase stays unfinished, and the failure is reported with
-        // code 1.
-        callback.listener.payImpl.callbackOnConsumeFailure(callback.listener.activity,1);
+        // On server error the store purchase stays unfinished, and the pay fails with code 1.
+        callback.listener.payImpl.onPayFail(callback.listener.activity,1);
     }
 
     @Override
