@@ -81,7 +81,7 @@ public class SdkState {
 
     private int bindCountdown;
 
-    private boolean loggedIn = false;
+    private boolean initialized = false;
     private LifeCycleCallbackManager lifeCycleManager;
 
 
@@ -386,8 +386,8 @@ public class SdkState {
         return SessionStateManager.getInstance().getLanguages();
     }
 
-    public void setLoggedIn(boolean loggedIn) {
-        this.loggedIn = loggedIn;
+    public void setInitialized(boolean initialized) {
+        this.initialized = initialized;
     }
 
     public void setShareCodeEnabled(boolean enabled) {
@@ -655,8 +655,8 @@ public class SdkState {
         lifeCycleManager = manager;
     }
 
-    public boolean isLoggedIn() {
-        return loggedIn;
+    public boolean isInitialized() {
+        return initialized;
     }
 
     public boolean isAutoGuestLogin() {

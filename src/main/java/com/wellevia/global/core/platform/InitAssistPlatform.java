@@ -118,7 +118,7 @@ public class InitAssistPlatform {
 
         DeepLinkManager.init();
 
-        SdkState.getInstance().setLoggedIn(true);
+        SdkState.getInstance().setInitialized(true);
 
         // The callback fires before the consistency checks in the success paths, so those checks
         // never delay the caller.

@@ -383,8 +383,8 @@ public class ConfigValidator {
     }
 
     public static boolean checkCalledAfterInit(Context context, String method, Object... params) {
-        // The gate is the logged-in state from SdkState, not a separate init flag.
-        boolean result = SdkState.getInstance().isLoggedIn();
+        // The gate is SdkState's init flag, set when init finishes.
+        boolean result = SdkState.getInstance().isInitialized();
         if (LogUtil.isLogEnabled()) {
             if (!result) {
                 // Showing a dialog can throw when the context cannot host one; the failure is only

@@ -29,12 +29,12 @@ public class CoreUtilsTest {
     @Before
     public void setUp() {
         AppContextHolder.init(RuntimeEnvironment.getApplication());
-        SdkState.getInstance().setLoggedIn(false);
+        SdkState.getInstance().setInitialized(false);
     }
 
     @After
     public void tearDown() {
-        SdkState.getInstance().setLoggedIn(false);
+        SdkState.getInstance().setInitialized(false);
     }
 
     @Test
@@ -44,7 +44,7 @@ public class CoreUtilsTest {
                 new Object[]{"hello"}));
 
         // InitAssistPlatform's finishInit sets the flag.
-        SdkState.getInstance().setLoggedIn(true);
+        SdkState.getInstance().setInitialized(true);
 
         assertTrue(ConfigValidator.checkCalledAfterInit(RuntimeEnvironment.getApplication(), "getUserInfo"));
         assertTrue(ConfigValidator.checkCalledAfterInit(RuntimeEnvironment.getApplication(), "trackEventRoleLogin"));

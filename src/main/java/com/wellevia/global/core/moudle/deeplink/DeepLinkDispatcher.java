@@ -42,7 +42,7 @@ public class DeepLinkDispatcher {
         }
         // The event is reported at once when init has finished. Otherwise it is held, replacing
         // any earlier event that was not yet reported, until init's end dispatches it.
-        if (SdkState.getInstance().isLoggedIn()) {
+        if (SdkState.getInstance().isInitialized()) {
             reportEvent(deepLinkEvent.getEventName(), deepLinkEvent.getParams());
         } else {
             //其他情况，先暂存

@@ -1554,7 +1554,7 @@ public class BusinessPlatform {
 
         // The config appId can be set only before init, only to a non-empty value, and only once;
         // each rejected call is logged and ignored.
-        if (SdkState.getInstance().isLoggedIn()) {
+        if (SdkState.getInstance().isInitialized()) {
             LogUtil.logError("---BusinessPlatform---setUpConfigAppID after initSDK!!");
             return;
         }

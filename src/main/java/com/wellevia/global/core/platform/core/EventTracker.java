@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.wellevia.global.base.utils.LogUtil;
 import com.wellevia.global.core.bean.UserInfo;
+import com.wellevia.global.core.manager.SdkState;
 import com.wellevia.global.core.manager.SessionStateManager;
 import com.wellevia.global.core.moudle.record.RecordManager;
 import com.wellevia.global.core.platform.AIHelperAssistPlatform;
@@ -142,9 +143,9 @@ public class EventTracker {
     public static void trackAdEvent(String eventName, HashMap<String, Object> kvMap) {
         // The call is logged before the gate, so dropped calls still appear in logs.
         ConfigValidator.logFunctionCall("trackEventAD", eventName, kvMap);
-        // Gated on isLoginInProgress instead of ConfigValidator. When it is false the event is
+        // Gated on the init flag, as RecordPlatform's trackAdEvent is. Before init the event is
         // dropped with an error.
-        if (!SessionStateManager.getInstance().isLoginInProgress()) {
+        if (!SdkState.getInstance().isInitialized()) {
             LogUtil.logError("---RecordPlatform---trackEventAD must call after init callback");
             return;
         }

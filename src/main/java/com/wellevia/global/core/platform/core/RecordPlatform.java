@@ -150,9 +150,9 @@ public class RecordPlatform {
 
     public static void trackAdEvent(String adAction, HashMap<String, Object> adEvent) {
         ConfigValidator.logFunctionCall("trackEventAD", adAction, adEvent);
-        // The gate here is login state rather than ConfigValidator's init check. The call is
-        // logged even when it is rejected.
-        if (!SdkState.getInstance().isLoggedIn()) {
+        // The gate reads the init flag directly rather than through ConfigValidator's check. The
+        // call is logged even when it is rejected.
+        if (!SdkState.getInstance().isInitialized()) {
             LogUtil.logWarning("---RecordPlatform---trackEventAD must call after init callback");
             return;
         }

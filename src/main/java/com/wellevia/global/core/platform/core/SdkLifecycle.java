@@ -57,11 +57,11 @@ public class SdkLifecycle {
     }
 
     /**
-     * The host's onRestart. Cached records are uploaded only for a logged-in user. flushRecords
-     * runs either way.
+     * The host's onRestart. Cached records are uploaded only once init has finished.
+     * flushRecords runs either way.
      */
     public static void onRestart(Context context) {
-        if (SdkState.getInstance().isLoggedIn()) {
+        if (SdkState.getInstance().isInitialized()) {
             RecordManager.getInstance().uploadCachedRecords();
         }
         RecordManager.getInstance().flushRecords();
