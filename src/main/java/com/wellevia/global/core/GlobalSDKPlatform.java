@@ -1007,7 +1007,7 @@ public class GlobalSDKPlatform {
     }
 
     public void setNavigationBarVisibility(boolean isNavigationBarVisible) {
-        SdkDebugSwitch.setFileLogEnabled(isNavigationBarVisible);
+        SdkDebugSwitch.setNavigationBarVisible(isNavigationBarVisible);
     }
 
     public void getRolesWithServerId(Activity activity, @Nullable String serverId, IGlobalSdkAPICallback.ICommonCallBack<List<RoleBean>> iCommonCallBack) {

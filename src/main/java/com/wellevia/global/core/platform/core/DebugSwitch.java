@@ -23,7 +23,7 @@ public class DebugSwitch {
         LogUtil.setClientLogEnabled(enable);
     }
 
-    public static void setFileLogEnabled(boolean enable) {
+    public static void setNavigationBarVisible(boolean enable) {
         SystemBarUtil.setBarDisabled(enable);
     }
 }

@@ -24,9 +24,8 @@ public class SdkDebugSwitch {
         LogUtil.setClientLogEnabled(isOpen);
     }
 
-    public static void setFileLogEnabled(boolean isOpen) {
-        // Despite its name this is the facade's setNavigationBarVisibility: a visible navigation
-        // bar means the SDK screens stop hiding the system bars (as DebugSwitch does).
+    public static void setNavigationBarVisible(boolean isOpen) {
+        // A visible navigation bar means the SDK screens stop hiding the system bars.
         SystemBarUtil.setBarDisabled(isOpen);
     }
 }
