@@ -163,9 +163,9 @@ public class WebViewEntity {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 netErrorNeedRelease = true;
                 // Only a failure of the .html document fails the page. Sub-resource errors just
-                // set hasLowError, while netErrorNeedRelease is set either way. The suffix check
-                // is literal, so ".html?x=1" is treated as a sub-resource.
-                if (failingUrl.endsWith(".html")) {
+                // set hasLowError, while netErrorNeedRelease is set either way. The query that
+                // Load may append is left out of the suffix check.
+                if (failingUrl.split("\\?")[0].endsWith(".html")) {
                     loadFail = true;
                     setWebViewState(ConstantEnum.WebViewState.FAIL, "" + errorCode);
                 } else {
@@ -177,7 +177,7 @@ public class WebViewEntity {
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
                 netErrorNeedRelease = true;
-                if (request.getUrl().toString().endsWith(".html")) {
+                if (request.getUrl().toString().split("\\?")[0].endsWith(".html")) {
                     loadFail = true;
                     setWebViewState(ConstantEnum.WebViewState.FAIL, "" + errorResponse.getStatusCode());
                 } else {
@@ -300,25 +300,26 @@ public class WebViewEntity {
     }
 
     public void hibernate() {
-        // WebView calls must run on the main thread, so teardown is posted there. fastWebView
-        // stays non-null until the post runs.
+        // WebView calls must run on the main thread, so teardown of this view is posted there.
+        // fastWebView is cleared at once, so a Load before the post runs builds a new view.
+        final FastWebView oldWebView = fastWebView;
+        fastWebView = null;
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
             @Override
             public void run() {
                 try {
-                    if (null != fastWebView) {
+                    if (null != oldWebView) {
                         // The page is told to clean up before the view is released and destroyed.
-                        fastWebView.runJs("javascript:H5UI.fireEvent('destroy')");
-                        fastWebView.release();
-                        fastWebView.destroy();
+                        oldWebView.runJs("javascript:H5UI.fireEvent('destroy')");
+                        oldWebView.release();
+                        oldWebView.destroy();
                         hasLowError = false;
                         netErrorNeedRelease = false;
                         pageRendered = false;
                         loadFinish = false;
                         loadFail = false;
                     }
-                    fastWebView = null;
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
