@@ -100,8 +100,8 @@ public class ForumParamsManager {
                 if (!TextUtils.isEmpty(gameUserInfo.getServiceId())) {
                     paramMap.put("serverId", gameUserInfo.getServiceId());
                 }
-                if (!TextUtils.isEmpty(gameUserInfo.getServiceId())) {
-                    paramMap.put("serverName", gameUserInfo.getServiceId());
+                if (!TextUtils.isEmpty(gameUserInfo.getServiceName())) {
+                    paramMap.put("serverName", gameUserInfo.getServiceName());
                 }
             } catch (Exception e) {
                 Logger.e("generateForumParams Exception e =" + e.getMessage());
