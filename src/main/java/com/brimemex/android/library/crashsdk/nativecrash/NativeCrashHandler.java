@@ -129,7 +129,9 @@ public final class NativeCrashHandler extends AbstractCrashHandler {
             // baseName is the dump's original name. Its guid file and its .meta file share this
             // name.
             String baseName = CrashFileUtils.getNameWithoutSuffix(f);
-            String fileName = DateFormatter.getCurrentTimestamp();
+            // Each dump of this pass is named one second after the one before it, so no two take
+            // the same name.
+            String fileName = DateFormatter.formatTimestamp(new Date(System.currentTimeMillis() + i * 1000L));
             // 如果生成文件名字根据时间来的话，需要使用时间生成的名字命名文件（date、guid）
             boolean generateFileNameByTime = true;
             File minidumpFile = null;
@@ -139,7 +141,7 @@ public final class NativeCrashHandler extends AbstractCrashHandler {
             // current time is used as the name instead.
             try {
                 // 使用崩溃时间命名文件
-                long time = crashEnvironment.toJson().getLong("crashTimestamp") * 1000;
+                long time = crashEnvironment.toJson().getLong("crashTimestamp") * 1000 + i * 1000L;
                 String dateName = DateFormatter.formatTimestamp(new Date(time));
                 minidumpFile = new File(mNativeCrashDir.getAbsolutePath() + File.separator + dateName + getCrashType().getCrashSuffix());
                 guidFile = new File(this.mGuidDir.getAbsolutePath() + File.separator + dateName + ".guid");
