@@ -543,14 +543,16 @@ public class EmotionPanelHelper {
     }
 
     /**
-     * Pulls the item list from EmotionZipManager once per helper, on the first emotion-button
-     * click. Download results are handed to AppConfigManager.post before they touch any views.
+     * Pulls the item list from EmotionZipManager and registers for its downloads once per helper,
+     * on the first emotion-button click. Download results are handed to AppConfigManager.post
+     * before they touch any views.
      */
     private void initInputListeners() {
-        if (!dataLoaded) {
-            dataLoaded = true;
-            setActivityAndItems(activity, EmotionZipManager.getInstance().getItemInfos());
+        if (dataLoaded) {
+            return;
         }
+        dataLoaded = true;
+        setActivityAndItems(activity, EmotionZipManager.getInstance().getItemInfos());
 
         EmotionZipManager.getInstance().addCallback(new EmotionZipManager.ZipCallback() {
 
