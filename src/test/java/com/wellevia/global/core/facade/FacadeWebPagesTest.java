@@ -111,9 +111,15 @@ public class FacadeWebPagesTest extends FacadeGameBase {
     }
 
     /** The nav bar as the page's style left it: hidden, or its side and which of its five items show. */
+    /** The page's nav bar: the sibling of the page's own frame. */
+    private static ViewGroup barOf(WebView page) {
+        ViewGroup root = (ViewGroup) page.getParent().getParent();
+        return (ViewGroup) root.getChildAt(root.getChildAt(0) == page.getParent() ? 1 : 0);
+    }
+
     private String navBar(WebView page) {
         ViewGroup root = (ViewGroup) page.getParent().getParent();
-        ViewGroup bar = (ViewGroup) root.getChildAt(root.getChildAt(0) == page.getParent() ? 1 : 0);
+        ViewGroup bar = barOf(page);
         StringBuilder items = new StringBuilder(root.getChildAt(0) == bar ? "top " : "bottom ");
         for (int i = 0; i < bar.getChildCount(); i++) {
             items.append(bar.getChildAt(i).getVisibility() == View.VISIBLE ? '1' : '0');
@@ -143,9 +149,7 @@ public class FacadeWebPagesTest extends FacadeGameBase {
         assertEquals(PathResolver.getString(game, "global_lib_wp_act_error_param"), ShadowToast.getTextOfLatestToast());
         // Forward with no page ahead leaves the page open.
         sdk.openUrlByGame(game, "https://localhost/event?barStyle=1", false);
-        WebView page = WebPages.shown(game);
-        ViewGroup root = (ViewGroup) page.getParent().getParent();
-        ((ViewGroup) root.getChildAt(root.getChildAt(0) == page.getParent() ? 1 : 0)).getChildAt(1).performClick();
+        barOf(WebPages.shown(game)).getChildAt(1).performClick();
         ShadowLooper.idleMainLooper();
         assertNotNull(game.getFragmentManager().findFragmentByTag("activity"));
         closePage();
