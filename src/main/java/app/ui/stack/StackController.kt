@@ -14,7 +14,7 @@ import java.util.Stack
 
 /**
  * Keeps the back stack of records and a map of pages by tag. Pushes and replaces requested before
- * STARTED are queued and replayed in onCreate.
+ * CREATED are queued and replayed in onCreate.
  */
 class StackController(val lifecycle: Lifecycle) : LifecycleCallbacks, StackingListener {
     var observers = arrayListOf<StackObserver>()
@@ -152,8 +152,8 @@ class StackController(val lifecycle: Lifecycle) : LifecycleCallbacks, StackingLi
             }
             tx.page = null
         }
-        // Runs at once in STARTED or RESUMED. Otherwise the action waits for onCreate.
-        if(lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
+        // Runs at once from CREATED on. Otherwise the action waits for onCreate.
+        if(lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) {
             pushAction.run()
         } else {
             pendingActions.push(pushAction)
@@ -200,7 +200,7 @@ class StackController(val lifecycle: Lifecycle) : LifecycleCallbacks, StackingLi
             }
             tx.page = null
         }
-        if(lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
+        if(lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) {
             replaceAction.run()
         } else {
             pendingActions.push(replaceAction)

@@ -73,4 +73,21 @@ public class StackControllerTest {
         host.setCurrentState(Lifecycle.State.RESUMED);
         assertEquals(List.of("hidden", "shown"), page.heard);
     }
+
+    @Test
+    public void aPushWhileStoppedGoesOnTheStackAtOnce() {
+        LifecycleRegistry host = LifecycleRegistry.createUnsafe(() -> null);
+        StackController controller = new StackController(host);
+        host.addObserver(controller);
+        host.setCurrentState(Lifecycle.State.RESUMED);
+        host.setCurrentState(Lifecycle.State.CREATED);
+
+        Page page = new Page(RuntimeEnvironment.getApplication());
+        controller.pushPage(tx -> {
+            tx.setPage(page);
+            tx.withTag("stopped");
+            return Unit.INSTANCE;
+        });
+        assertSame(page, controller.currentRecord().getPage());
+    }
 }
