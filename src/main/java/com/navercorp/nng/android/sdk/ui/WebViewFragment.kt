@@ -250,7 +250,7 @@ class WebViewFragment : BaseStackView, WebViewFileUploader.UploaderListener, Url
 
         @JavascriptInterface
         fun enableSwipeRefresh(enable: Boolean) {
-            swipeLayout.isEnabled = enable
+            swipeLayout.post { swipeLayout.isEnabled = enable }
         }
 
         init {
