@@ -1,6 +1,7 @@
 package com.tencent.vasd.h5ui;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -120,7 +121,11 @@ public class WebViewEntity {
                         Intent web_intent = new Intent(Intent.ACTION_VIEW, Uri.parse(request.getUrl().toString()));
                         // NEW_TASK is needed because mContext may not be an Activity.
                         web_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        mContext.startActivity(web_intent);
+                        try {
+                            mContext.startActivity(web_intent);
+                        } catch (ActivityNotFoundException e) {
+                            Log.w("FastWebView", "no app for " + request.getUrl());
+                        }
                         return true;
                     }
                 });
