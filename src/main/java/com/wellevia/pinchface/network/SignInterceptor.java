@@ -15,6 +15,8 @@ import com.wellevia.pinchface.http.HttpMethod;
 import com.wellevia.pinchface.util.PinchLog;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -30,7 +32,7 @@ public abstract class SignInterceptor implements Interceptor {
      * Only pairs with text after "=" are kept, so "a=" and "flag" are dropped. For "a=b=c" only
      * "b" is kept. For a repeated key the pair that sorts last wins: a=1&a=2 signs a=2.
      */
-    private Map<String, String> parseQuery(String urlQuery) {
+    private Map<String, String> parseQuery(String urlQuery) throws UnsupportedEncodingException {
         if (urlQuery == null) {
             return new ArrayMap<String, String>();
         }
@@ -42,7 +44,7 @@ public abstract class SignInterceptor implements Interceptor {
         for (String item : queries) {
             String[] params = item.split("=");
             if (params.length > 1) {
-                queryMap.put(params[0], params[1]);
+                queryMap.put(URLDecoder.decode(params[0], "UTF-8"), URLDecoder.decode(params[1], "UTF-8"));
             }
         }
         return queryMap;
@@ -62,7 +64,7 @@ public abstract class SignInterceptor implements Interceptor {
             HttpUrl.Builder builder = httpUrl.newBuilder();
             //针对get情况
             if (httpUrl.query() != null) {
-                Map<String, String> paramsMap = new HashMap<>(parseQuery(httpUrl.query()));
+                Map<String, String> paramsMap = new HashMap<>(parseQuery(httpUrl.encodedQuery()));
                 if (buildSign(paramsMap) != null) {
                     // sign is appended after the other parameters are read, so it is never part of
                     // its own input.
