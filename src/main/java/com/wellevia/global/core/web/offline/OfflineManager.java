@@ -293,7 +293,7 @@ public class OfflineManager {
     }
 
     public void unzipFile(final Context context, final String htmlUrl) {
-        if (!unzipRequested) {
+        if (!unzipRequested && htmlUrl.equals(currentHtmlUrl)) {
             LogUtil.logDebug("OfflineManager unZipFile return.");
             inUnZip = false;
             return;
