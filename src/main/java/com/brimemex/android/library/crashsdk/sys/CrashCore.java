@@ -84,13 +84,13 @@ public enum CrashCore {
                             // in Java, native, ANR order.
                             CrashHandlerFactory factory = new ProxyCrashHandlerFactory();
 
-                            JavaCrashReporter javaCrashReporter= factory.createHandler(JavaCrashReporter.class);
+                            CrashHandler javaCrashReporter= factory.createHandler(JavaCrashReporter.class);
                             javaCrashReporter.init();
 
-                            NativeCrashHandler nativeCrashReporter = factory.createHandler(NativeCrashHandler.class);
+                            CrashHandler nativeCrashReporter = factory.createHandler(NativeCrashHandler.class);
                             nativeCrashReporter.init();
 
-                            ANRCrashHandler anrCrashHandler = factory.createHandler(ANRCrashHandler.class);
+                            CrashHandler anrCrashHandler = factory.createHandler(ANRCrashHandler.class);
                             anrCrashHandler.init();
                         }
                     } else {
